@@ -1,0 +1,15 @@
+package com.oblatro.fbpm.bacs.accountposting;
+
+import com.oblatro.meridian.userapi.csm.accountposting.AccountPostingSetting;
+import com.oblatro.meridian.userapi.csm.accountposting.impl.DefaultAccountPostingHandler;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Cancellations on BACS use the default posting handler unchanged.
+ */
+@Component
+@AccountPostingSetting(network = "BACS", messageTypes = {"ISO20022_MPMCancellation"})
+public class BacsCancellationAccountPostingHandler extends DefaultAccountPostingHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatro.meridian.management.bfi;
+
+public interface ManagementNotificationsListenerMBean {
+	
+	public String getStatus();
+
+}

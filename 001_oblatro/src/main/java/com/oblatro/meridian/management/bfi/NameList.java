@@ -1,0 +1,10 @@
+package com.oblatro.meridian.management.bfi;
+
+public class NameList {
+
+    public NameList (String inputNodeNameList) {
+
+
+
+    }
+}

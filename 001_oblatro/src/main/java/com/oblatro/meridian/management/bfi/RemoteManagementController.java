@@ -1,0 +1,23 @@
+package com.oblatro.meridian.management.bfi;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+public class RemoteManagementController {
+
+    private static final String template = "Hello, %s!";
+    private final AtomicLong counter = new AtomicLong();
+         
+    @RequestMapping("/listListenerNodeNames")
+    public String listListenerNodeNames(){
+    	return new String("a,b,c,d");
+    }
+
+    @RequestMapping("/listUserPromptableNames")
+    public String  listUserPromptableNames() {
+    	return new String("e,f,g,h");
+    }
+}

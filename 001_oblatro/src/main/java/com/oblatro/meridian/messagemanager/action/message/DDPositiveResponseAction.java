@@ -1,0 +1,37 @@
+package com.oblatro.meridian.messagemanager.action.message;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * This class implements the logic for forwarding to the PositiveResponse page.
+ * 
+ */
+public class DDPositiveResponseAction extends Action {
+
+
+	/**
+	 * This method forwards to the PositiveResponse page.
+	 */
+	@Override
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, 
+	            HttpServletResponse response) throws Exception {
+		
+		// The event id is copied to an attribute for the positive response page; a null parameter
+		// stores null.
+		String eventId = request.getParameter("mpmEventId");
+		request.setAttribute("mpmEventId", eventId);
+		
+		CancellationReturnContext crc = new CancellationReturnContext(request, MessageType.POSITIVERESPONSE);
+		crc.populateRequestAttributes();
+		
+		// The forward name comes from the context, so the mapping must define every name it can
+		// return.
+		return mapping.findForward(crc.getForward());
+	}
+}

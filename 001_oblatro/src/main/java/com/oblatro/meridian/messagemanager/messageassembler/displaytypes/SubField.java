@@ -1,0 +1,8 @@
+package com.oblatro.meridian.messagemanager.messageassembler.displaytypes;
+
+/**
+ * Swift subfield marker.
+ */
+public interface SubField {
+	// No code required.
+}

@@ -1,0 +1,5 @@
+package com.oblatro.meridian.messagemanager.security;
+
+public interface CustomUserAuthenticator extends UserAuthenticator {
+
+}

@@ -1,0 +1,10 @@
+package com.oblatro.meridian.runtime.csm.enrichment;
+
+import com.oblatro.meridian.userapi.Message;
+import com.oblatro.meridian.userapi.MessageException;
+import com.oblatro.meridian.util.csm.CommonTransactionalException;
+
+@FunctionalInterface
+public interface EnrichmentFactory {
+    MessageEnrichment create(Message message) throws MessageException, CommonTransactionalException;
+}

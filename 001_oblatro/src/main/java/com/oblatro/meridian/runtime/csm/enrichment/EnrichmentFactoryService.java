@@ -1,0 +1,5 @@
+package com.oblatro.meridian.runtime.csm.enrichment;
+
+public interface EnrichmentFactoryService {
+    EnrichmentFactory getEnrichmentFactory(String network);
+}

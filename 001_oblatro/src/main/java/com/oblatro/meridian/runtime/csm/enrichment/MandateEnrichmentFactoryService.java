@@ -1,0 +1,6 @@
+package com.oblatro.meridian.runtime.csm.enrichment;
+
+@FunctionalInterface
+public interface MandateEnrichmentFactoryService {
+    MandateEnrichmentFactory getEnrichmentFactory(String network);
+}

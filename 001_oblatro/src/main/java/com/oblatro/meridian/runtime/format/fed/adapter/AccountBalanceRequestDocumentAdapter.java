@@ -1,0 +1,29 @@
+package com.oblatro.meridian.runtime.format.fed.adapter;
+
+import com.oblatro.usPayments.fed.pdf.FedPdfMessageDocument;
+import com.oblatro.usPayments.fed.pdf.RequestDocument;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * Adapter whose field lookups run against the AccountBalanceRequest inside a FedPdfMessage
+ * request.
+ */
+public class AccountBalanceRequestDocumentAdapter extends
+		AbstractFedDocumentAdapter {
+
+	public AccountBalanceRequestDocumentAdapter(XmlObject xmlObject) {
+		super(xmlObject);
+	}
+
+	@Override
+	protected XmlObject getMessageContainer() {
+		return getRequestDocument().getAccountBalanceRequest();
+	}
+
+	protected RequestDocument.Request getRequestDocument() {
+		// fedXmlObject must be a FedPdfMessageDocument, otherwise this cast throws
+		// ClassCastException.
+		return ((FedPdfMessageDocument) this.fedXmlObject).getFedPdfMessage().getRequest();
+	}
+}

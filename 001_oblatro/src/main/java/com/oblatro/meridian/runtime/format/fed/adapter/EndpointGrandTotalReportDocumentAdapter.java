@@ -1,0 +1,29 @@
+package com.oblatro.meridian.runtime.format.fed.adapter;
+
+import com.oblatro.usPayments.fed.pdf.FedPdfMessageDocument;
+import com.oblatro.usPayments.fed.pdf.ReportDocument;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * Adapter whose field lookups run against the EndpointGrandTotalReport inside a FedPdfMessage
+ * report.
+ */
+public class EndpointGrandTotalReportDocumentAdapter extends
+		AbstractFedDocumentAdapter {
+
+	public EndpointGrandTotalReportDocumentAdapter(XmlObject xmlObject) {
+		super(xmlObject);
+	}
+
+	@Override
+	protected XmlObject getMessageContainer() {
+		return getReportDocument().getEndpointGrandTotalReport();
+	}
+
+	protected ReportDocument.Report getReportDocument() {
+		// fedXmlObject must be a FedPdfMessageDocument, otherwise this cast throws
+		// ClassCastException.
+		return ((FedPdfMessageDocument) this.fedXmlObject).getFedPdfMessage().getReport();
+	}
+}

@@ -1,0 +1,30 @@
+package com.oblatro.meridian.runtime.format.fed.adapter;
+
+import com.oblatro.usPayments.fed.pdf.ErrorResponseDocument;
+import com.oblatro.usPayments.fed.pdf.FedPdfMessageDocument;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * Adapter whose field lookups run against the ErrorCodeDescriptionErrorResponse part of a
+ * FedPdfMessage error response.
+ */
+public class ErrorCodeDescriptionErrorResponseDocumentAdapter extends
+		AbstractFedDocumentAdapter {
+
+	public ErrorCodeDescriptionErrorResponseDocumentAdapter(XmlObject xmlObject) {
+		super(xmlObject);
+	}
+
+	@Override
+	protected XmlObject getMessageContainer() {
+		return getErrorResponseDocument().getErrorCodeDescriptionErrorResponse();
+	}
+
+	protected ErrorResponseDocument.ErrorResponse getErrorResponseDocument() {
+		// fedXmlObject must be a FedPdfMessageDocument, otherwise this cast throws
+		// ClassCastException.
+		return ((FedPdfMessageDocument) this.fedXmlObject).getFedPdfMessage().getErrorResponse();
+	}
+
+}

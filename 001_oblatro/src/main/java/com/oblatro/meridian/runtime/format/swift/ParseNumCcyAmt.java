@@ -1,0 +1,30 @@
+package com.oblatro.meridian.runtime.format.swift;
+
+import com.oblatro.meridian.userapi.format.swift.SubFieldParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits into a leading number, a 3-character currency code and the amount, giving three
+ * subfields.
+ */
+public class ParseNumCcyAmt extends SubFieldParser
+{
+	public static final String _revision = "$Id: ParseNumCcyAmt.java,v 1.1 2012-04-24 13:07:41 mccallim Exp $";
+	
+	@Override
+	public List parseField(String fieldToSplit)
+	{
+		ArrayList subFields = new ArrayList();
+		field = fieldToSplit;
+		pos = 0;
+		
+		subFields.add(getNumber());
+		subFields.add(getNextChars(3));
+		subFields.add(getAmount());
+		
+		return subFields;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.oblatro.meridian.runtime.userapi.unbatch.pacs.template;
+
+/**
+ * Same as the generic factory except that rejects use the reject-specific template.
+ */
+public class EGACHUnbatchTemplateFactory extends GenericUnbatchTemplateFactory {
+
+    @Override
+    public PacsUnbatchTemplate getRejectPacsUnbatchTemplate() {
+        return new RejectPacsUnbatchTemplate();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.oblatro.meridian.userapi.csm.accountposting.onwardrouting;
+
+/**
+ * Adds nothing to the routing inherited from StatusOnwardRouting.
+ */
+public class PartialOnwardRouting extends StatusOnwardRouting
+{
+
+    public PartialOnwardRouting()
+    {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.oblatro.meridian.userapi.csm.accountposting.onwardrouting;
+
+/**
+ * Adds nothing to the routing inherited from StatusOnwardRouting.
+ */
+public class ResponseOnwardRouting extends StatusOnwardRouting
+{
+
+    public ResponseOnwardRouting()
+    {
+
+    }
+    
+}

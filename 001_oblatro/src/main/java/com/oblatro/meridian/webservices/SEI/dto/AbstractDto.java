@@ -1,0 +1,7 @@
+package com.oblatro.meridian.webservices.SEI.dto;
+
+import java.io.Serializable;
+
+public abstract class AbstractDto implements Serializable{
+
+}

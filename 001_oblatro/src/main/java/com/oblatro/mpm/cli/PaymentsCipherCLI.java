@@ -1,0 +1,212 @@
+package com.oblatro.mpm.cli;
+
+import com.oblatro.meridian.messagemanager.config.EncryptionConfiguration;
+import com.oblatro.meridian.util.EncryptionProperties;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * The Command-Line Class for encrypting and decrypting values.
+ */
+public class PaymentsCipherCLI {
+	
+	private static final String HELP = "HELP";
+	private static final String[] validArgs = {
+			EncryptionProperties.MODE.name(), 
+			EncryptionProperties.INPUT.name() };
+	private static final String[] validMode = {
+			EncryptionProperties.ENCRYPT.name(),
+			EncryptionProperties.DECRYPT.name() };
+	
+	
+	private PaymentsCipherCLI() {
+		// constructor should be private to avoid initialization
+	}
+
+	/**
+	 * @param args command-line arguments in the form key=value.
+	 * If HELP is passed or the arguments are invalid, {@link #showUsage} 
+	 * method is called.
+	 */
+	public static void main(String[] args) {
+		try {
+			if (args == null || args.length < 1) {
+				throw new IllegalArgumentException("No arguments found.");
+			}
+			
+			// Case-insensitive ordering lets "help" match HELP and makes "mode=x" and "MODE=x"
+			// collapse into one entry; exact duplicate arguments also collapse.
+			Set<String> argValue = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+			argValue.addAll(Arrays.asList(args));
+			
+			// showUsage exits the JVM, so HELP never reaches argument parsing even if other
+			// arguments are present.
+			if (argValue.contains(HELP)) {
+				showUsage();
+			}
+			
+			Properties props = getArguments(argValue);
+			
+			EncryptionConfiguration cipherConfig = new EncryptionConfiguration();
+
+			// If MODE was not passed, get returns null and toString throws; the catch below then
+			// prints the error and the usage text.
+			switch (props.get(EncryptionProperties.MODE.name()).toString()) {
+				// The value is compared case-sensitively here, so "mode=encrypt" falls to the
+				// default branch and prints the usage text.
+				case "ENCRYPT":
+					showOutput(EncryptionProperties.ENCRYPT.name(),
+						cipherConfig.getStandardPBEStringEncryptor().encrypt(
+								props.get( EncryptionProperties.INPUT.name() ).toString()));
+	
+					break;
+				case "DECRYPT":
+					showOutput(EncryptionProperties.DECRYPT.name(), 
+							cipherConfig.getStandardPBEStringEncryptor().decrypt(
+									props.get( EncryptionProperties.INPUT.name()).toString()));
+					
+					break;
+				default:
+					showUsage();
+					break;
+			}
+			
+		} catch (Throwable t) {
+			// Throwable is caught so that any failure, including a missing INPUT, ends in the
+			// usage text with exit code 1.
+			System.err.println("\nENCOUNTERED ERROR: " + t.getMessage());
+			showUsage();
+		}
+	}
+
+	/**
+	 * Get the command-line arguments and validates them.
+	 * @param arguments Collection of command-line arguments
+	 * @return Properties containing the valid arguments
+	 */
+	private static final Properties getArguments(Collection<String> arguments) {
+		
+		Properties validArguments = new Properties();
+		
+		for(String argument : arguments) {
+			// Only the first '=' splits the argument, so "INPUT=a=b" gives the key INPUT and the
+			// value "a=b".
+			String key = substringBeforeIndex(argument);
+			String value = substringAfterIndex(argument);
+			
+			// An argument without '=' yields the whole string as both key and value, so it passes
+			// this check and is rejected only by the key check.
+			if(isEmpty(key) || isEmpty(value)) {
+				throw new IllegalArgumentException("Bad Argument: " + argument);
+			}
+			
+			if(!Arrays.asList(validArgs).contains(key.toUpperCase())) {
+				throw new IllegalArgumentException("Bad Argument: " + argument);
+			}
+			
+			// When a key repeats, the later value in the set's sorted order wins.
+			validArguments.put(key.toUpperCase(), value);
+		}
+		
+		return validArguments;
+
+	}
+	
+	/**
+	 * Check if string is empty
+	 * 
+	 * @param string
+	 * @return true if the string is null or has no characters
+	 */
+	private static final boolean isEmpty(String string) {
+		if(string == null || string.length() == 0) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * @param string
+	 * @return the substring of the value after the EQUAL sign
+	 */
+	private static final String substringAfterIndex(String string) {
+		if(isEmpty(string)) {
+			return "";
+		}
+		
+		int pos = string.indexOf("=");
+		
+		if(pos == -1) {
+			// With no '=' the whole string is returned, the same as substringBeforeIndex does.
+			return string;
+		}
+		
+		return string.substring(pos + 1);
+	}
+	
+	/**
+	 * @param string
+	 * @return the substring of the value before the EQUAL sign
+	 */
+	private static final String substringBeforeIndex(String string) {
+		if(isEmpty(string)) {
+			return "";
+		}
+		
+		int pos = string.indexOf("=");
+		
+		if(pos == -1) {
+			return string;
+		}
+		
+		return string.substring(0, pos);
+	}
+	
+	/**
+	 * displays the output 
+	 * @param mode ENCRYPT or DECRYPT
+	 * @param output value generated by ENCRYPT or DECRYPT operation
+	 */
+	private static final void showOutput(String mode, String output) {
+		
+		System.out.println("\n=====" + mode.toUpperCase() + " OUTPUT=====\n");
+		System.out.println(output);
+		System.out.println();
+		// Exits with status 0, so nothing after showOutput in main runs.
+		System.exit(0);
+	}
+	
+	/**
+	 * displays how the command-line program should be run
+	 */
+	private static final void showUsage() {
+		
+		System.err.println("\nHOW TO USE " +  PaymentsCipherCLI.class.getSimpleName());
+		System.err.println("\n  ARGUMENT FORMAT:\n");
+		System.err.println("  " + "\"arg1=value1 args2=value2 ...\"\n");
+		System.err.println("  " + "ARGUMENT LIST:");
+		
+		for(int i = 0; i < validArgs.length; i++) {
+			System.err.print("    ");
+			System.err.print(validArgs[i]);
+			System.err.println();
+		}
+		System.err.println("    " + HELP);
+		
+		System.err.println("\n  MODES:");
+		
+		for(int i = 0; i < validMode.length; i++) {
+			System.err.print("    ");
+			System.err.print(validMode[i]);
+			System.err.println();
+		}
+		
+		// Always exits with status 1, including when HELP was asked for.
+		System.exit(1);
+	}
+}

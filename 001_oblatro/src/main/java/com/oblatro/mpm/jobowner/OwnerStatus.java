@@ -1,0 +1,10 @@
+package com.oblatro.mpm.jobowner;
+
+/**
+ * Lifecycle states of an owning node.
+ */
+public enum OwnerStatus {
+
+    STARTED, STOPPED, RUNNING
+
+}

@@ -1,0 +1,27 @@
+package com.oblatro.mpm.mapping.fed.ftm.incoming.submsg.mpmdirectdebit;
+
+import com.oblatro.meridian.mpm.framework.constant.fed.FtmSubMessages;
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+
+/**
+ * Intermediary  Bank  Information Mapper
+ *
+ *
+ */
+public class IntermediaryBankInformationMapper extends AbstractUserInformationMapper
+{
+   public IntermediaryBankInformationMapper(final PacsMessageAdapter targetMessageAdapter)
+   {
+      super(targetMessageAdapter);
+   }
+
+   /**
+    * The information text is stored as a user-defined field under this sub-message name.
+    */
+   @Override
+   public String getUserDefinedFields()
+   {
+      return FtmSubMessages.INTERMEDIARY_BANK_INFORMATION.getName();
+   }
+
+}

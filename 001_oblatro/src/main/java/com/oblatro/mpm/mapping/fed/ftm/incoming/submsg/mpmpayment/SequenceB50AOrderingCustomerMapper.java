@@ -1,0 +1,42 @@
+package com.oblatro.mpm.mapping.fed.ftm.incoming.submsg.mpmpayment;
+
+import com.oblatro.meridian.mpm.framework.constant.fed.FtmSubMessages;
+import com.oblatro.meridian.mpm.framework.constant.impl.UserDefinedFields;
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+
+/**
+ * INCOMING
+ * </p>
+ * PURPOSE
+ * </p>
+ * This mapper is used to retrieve value from the MESSAGE to the creditTransferMessage.
+ */
+public class SequenceB50AOrderingCustomerMapper extends AbstractSequenceBAddressMapper {
+    /**
+     * Constructor
+     * 
+     * @param paymentMessage
+     */
+    public SequenceB50AOrderingCustomerMapper(PacsMessageAdapter paymentMessage) {
+        super(paymentMessage);
+    }
+
+    /**
+     * @return String
+     */
+    @Override
+    public String getSubMessageName() {
+        return FtmSubMessages.SEQUENCEB50A_ORDERING_CUSTOMER.getName();
+    }
+    
+    /**
+     * @return String
+     */
+    @Override
+    public String getUserDefinedName() {
+        // Names the user defined field that the base address mapper fills for ordering customer
+        // data.
+        return UserDefinedFields.FED_7050_ORDERING_CUSTOMER.getName();
+    }
+
+}

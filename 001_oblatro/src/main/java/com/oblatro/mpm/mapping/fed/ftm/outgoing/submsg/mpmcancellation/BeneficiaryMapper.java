@@ -1,0 +1,99 @@
+package com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.mpmcancellation;
+
+import com.oblatro.meridian.mpm.framework.constant.fed.FtmSubMessages;
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+import com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.common.AbstractIDMapper;
+
+import java.util.List;
+
+/**
+ * BENEFICIARY
+ */
+public class BeneficiaryMapper extends AbstractIDMapper 
+
+{
+
+	/**
+	 * Maps the creditor's identifiers, name and address lines onto the party fields of the base
+	 * mapper.
+	 */
+	public BeneficiaryMapper(PacsMessageAdapter pacsMessageAdapter) 
+	{
+		super(pacsMessageAdapter);
+	}
+	@Override
+	public String getOrgIdBIC() 
+	{
+		return pacsMessageAdapter.getCdtrOrgIdBic();
+	}
+	@Override
+	public String getOrgIdUSCHU() 
+	{
+		return pacsMessageAdapter.getCdtrOrgIdUSCHU();
+	}
+	@Override
+	public String getOrgIdDUNS()
+	{
+		return pacsMessageAdapter.getCdtrOrgIdDUNS();
+	}
+	@Override
+	public String getOrgIdPrtryId() 
+	{
+		return pacsMessageAdapter.getCdtrOrgIdPrtryId();
+	}
+	@Override
+	public String getPrvtPassprt() 
+	{
+		return pacsMessageAdapter.getCdtridPrvtIdPssptNb();
+	}
+	@Override
+	public String getPrvtTaxId()
+	{
+		return pacsMessageAdapter.getCdtridPrvtIdTaxIdNb();
+	}
+	@Override
+	public String getPrvtDrvLic() 
+	{
+		return pacsMessageAdapter.getCdtridPrvtIdDrvrsLicNb();
+	}
+	@Override
+	public String getPrvtAlnReg()
+	{
+		return pacsMessageAdapter.getCdtridPrvtIdAlinRegnNb();
+	}
+	@Override
+	public String getPrvtMplyrId()
+	{
+		return pacsMessageAdapter.getCdtrIdPrvtIdMplyrId();
+	}
+	@Override
+	public String getPrvtOthrId()
+	{
+		return pacsMessageAdapter.getCdtridPrvtIdOthrId();
+	}
+	@Override
+	public String getName() 
+	{
+		return pacsMessageAdapter.getCdtrNm();
+	}
+	@Override
+	public List<String> getAddressLines() 
+	{
+		return pacsMessageAdapter.getCdtrPstlAdrAdrLines();
+	}
+	@Override
+	public boolean hasBlock()
+	{
+		return pacsMessageAdapter.hasCdtr();
+	}
+	@Override
+	public String getSubMessageName() 
+	{
+		return FtmSubMessages.BENEFICIARY.getName();
+	}
+	@Override
+	public String getPrtryAcctId() {
+		return pacsMessageAdapter.getCdtrAcctIdPrtryAcctId();
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.mpmpayment;
+
+import com.oblatro.meridian.mpm.framework.constant.fed.FtmSubMessages;
+import com.oblatro.meridian.mpm.framework.constant.impl.UserDefinedFields;
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+
+/**
+ * This class is responsible for mapping Sequence B52A Ordering Institution fields
+ * to the specified MPM sub message field.
+ *
+ */
+public class SequenceB52AOrderingInstitutionMapper extends AbstractSequenceBAddressMapper {
+
+
+    public SequenceB52AOrderingInstitutionMapper(PacsMessageAdapter pacsMessage) {
+        super(pacsMessage);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.mpmpayment.
+     * AbstractSequenceBAddressMapper #getSubMessageName()
+     */
+    @Override
+    public String getSubMessageName() {
+        return FtmSubMessages.SEQUENCEB52A_ORDERING_INSTITUTION.getName();
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.mpmpayment.
+     * AbstractSequenceBAddressMapper #getUserDefinedValue()
+     */
+    @Override
+    public String getUserDefinedValue() {
+        // The raw ordering institution value is read from the 7052 user defined field, and the
+        // base address mapper turns it into sub message fields.
+        return pacsMessageAdapter.getUserDefinedFields(UserDefinedFields.FED_7052_ORDERING_INSTITUTION.getName());
+    }
+
+}

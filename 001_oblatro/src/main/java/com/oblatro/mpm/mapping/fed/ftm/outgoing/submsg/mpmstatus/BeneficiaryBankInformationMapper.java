@@ -1,0 +1,18 @@
+package com.oblatro.mpm.mapping.fed.ftm.outgoing.submsg.mpmstatus;
+
+import com.oblatro.meridian.mpm.framework.constant.fed.FtmSubMessages;
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+
+/**
+ * Beneficiary bank information, read from the user-defined field named after the sub-message.
+ */
+public class BeneficiaryBankInformationMapper extends AbstractInformationMapper {
+
+	public BeneficiaryBankInformationMapper(PacsMessageAdapter pacsMessageAdapter) {
+        super(pacsMessageAdapter);
+	}
+    @Override
+	public String getUserDefinedFields() {
+		return FtmSubMessages.BENEFICIARY_BANK_INFORMATION.getName();
+	}
+}

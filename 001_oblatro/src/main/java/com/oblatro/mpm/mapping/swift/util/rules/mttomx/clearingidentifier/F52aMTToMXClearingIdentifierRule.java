@@ -1,0 +1,68 @@
+package com.oblatro.mpm.mapping.swift.util.rules.mttomx.clearingidentifier;
+
+import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapter;
+
+/**
+ * Translation Rule to handle ClearingIdentifier values for for MT Tag 52A
+ */
+public class F52aMTToMXClearingIdentifierRule extends AbstractMTToMXClearingIdentifierRule
+{
+    /**
+     * Creates a new rule
+     * 
+     * @param pacsMessageAdapter The PACS Adapter to alter
+     * 
+     * @param partyIdentifer The party identifier to translate
+     * 
+     * @param option The MX Tag identifier for which this clearing member id is for
+     */
+    public F52aMTToMXClearingIdentifierRule(PacsMessageAdapter pacsMessageAdapter, String partyIdentifer, String option)
+    {
+        // Tag 52a stores its values in user-defined fields on the adapter, not in typed setters.
+        super(pacsMessageAdapter, partyIdentifer, option);
+    }
+
+    @Override
+    /**
+     * @see com.oblatro.mpm.mapping.swift.util.rules.mttomx.clearingidentifier.AbstractMTToMXClearingIdentifierRule#setClrSysMmbIdId(java.lang. String)
+     */
+    protected void setClrSysMmbIdId(String clearingSystem)
+    {
+        // The plain and combined-id setters share one key, so whichever is called last wins.
+        pacsMessageAdapter.setUserDefinedFields("Dbtr.ClrSysMmbId", clearingSystem);
+    }
+
+    @Override
+    /**
+     * @see com.oblatro.mpm.mapping.swift.util.rules.mttomx.clearingidentifier.AbstractMTToMXClearingIdentifierRule#setCmbdIdClrSysMmbIdId(java.lang.String)
+     */
+    protected void setCmbdIdClrSysMmbIdId(String clearingSystem)
+    {
+        // The abstract translate method calls this setter for known clearing systems. The value
+        // goes under "Dbtr.ClrSysMmbId".
+        pacsMessageAdapter.setUserDefinedFields("Dbtr.ClrSysMmbId", clearingSystem);
+    }
+
+    @Override
+    /**
+     * @see com.oblatro.mpm.mapping.swift.util.rules.mttomx.clearingidentifier.AbstractMTToMXClearingIdentifierRule#setClrSysMmbIdPrpty (java.lang.String)
+     */
+    protected void setClrSysMmbIdPrpty(String clearingSystem)
+    {
+        // Proprietary values use a separate key, "Dbtr.ClrSysMmbPrtry", so they do not overwrite
+        // the Id key.
+        pacsMessageAdapter.setUserDefinedFields("Dbtr.ClrSysMmbPrtry", clearingSystem);
+    }
+
+    @Override
+    /**
+     * @see com.oblatro.mpm.mapping.swift.util.rules.mttomx.clearingidentifier.AbstractMTToMXClearingIdentifierRule#setCmbdIdClrSysMmbIdPrpty(java.lang.String)
+     */
+    protected void setCmbdIdClrSysMmbIdPrpty(String clearingSystem)
+    {
+        // Unknown or empty clearing systems go here by way of translate, and an empty string is
+        // written when the identifier was blank.
+        pacsMessageAdapter.setUserDefinedFields("Dbtr.ClrSysMmbPrtry", clearingSystem);
+    }
+
+}
