@@ -2,12 +2,15 @@ package com.oblatro.meridian.management.jaas;
 
 import com.oblatro.meridian.management.datamodel.DataModel;
 
-import java.security.CodeSource;
 import java.security.Permission;
 import java.security.PermissionCollection;
+import java.security.Policy;
+import java.security.ProtectionDomain;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 
-import javax.security.auth.Policy;
 import javax.security.auth.Subject;
 
 import org.apache.log4j.Logger;
@@ -31,9 +34,11 @@ public class ManagerPolicy extends Policy {
     }
 
     @Override
-    public PermissionCollection getPermissions(Subject subject, CodeSource cs) {
-        // The code source is ignored; permissions depend only on the subject's principals.
-        return getPermissions(subject);
+    public PermissionCollection getPermissions(ProtectionDomain domain) {
+        // The code source is ignored; permissions depend only on the principals, which JAAS puts
+        // on the domain from the subject (Subject.doAsPrivileged).
+        return getPermissions(new Subject(true, new HashSet(Arrays.asList(domain.getPrincipals())),
+                Collections.emptySet(), Collections.emptySet()));
     }
 
     /**

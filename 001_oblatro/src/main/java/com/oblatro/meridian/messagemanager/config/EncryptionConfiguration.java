@@ -8,6 +8,7 @@ import javax.naming.ConfigurationException;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 import org.jasypt.encryption.pbe.config.PBEConfig;
 import org.jasypt.encryption.pbe.config.SimplePBEConfig;
+import org.jasypt.iv.StringFixedIvGenerator;
 import org.jasypt.salt.RandomSaltGenerator;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -53,7 +54,7 @@ public class EncryptionConfiguration {
 		StandardPBEStringEncryptor standardPBEStringEncryptor = new StandardPBEStringEncryptor();
 		standardPBEStringEncryptor.setConfig(getSimplePBEConfig());
 		// The IV comes from the same application properties as the key.
-		standardPBEStringEncryptor.setIV(iv);
+		standardPBEStringEncryptor.setIvGenerator(new StringFixedIvGenerator(iv));
 		
 		return standardPBEStringEncryptor;
 	}

@@ -60,7 +60,7 @@ public class ComplianceResponseDecisionFilter extends AbstractMessageFilter {
 						holdingNode);
 				// A response with no matching held message is dropped instead of failing, so a
 				// late or repeated response just ends the chain.
-				filterResult.setResult(FILTER_DISCARD);
+				filterResult.setResult(FilterResult.FILTER_DISCARD);
 				return filterResult;
 			}
 
@@ -114,7 +114,7 @@ public class ComplianceResponseDecisionFilter extends AbstractMessageFilter {
 		// Only reached when the held message was found and transmitted; the response itself then
 		// goes on to the next filter.
 		filterResult.setMessage(message);
-		filterResult.setResult(FILTER_NEXT);
+		filterResult.setResult(FilterResult.FILTER_NEXT);
 		return filterResult;
 	}
 	

@@ -64,7 +64,7 @@ public class ComponentDetailsFilter extends MessageManagerFilter {
         fr.setMessage(msg);
         if (msg == null){
             logger.debug("ComponentDetailsFilter-Null message received, returning FILTER_DISCARD");
-            fr.setResult(FILTER_DISCARD);          
+            fr.setResult(FilterResult.FILTER_DISCARD);          
             return fr;
         }
         // Check that this is either a splitmt102 node or an MT102 message that we extracted from a swift
@@ -78,7 +78,7 @@ public class ComponentDetailsFilter extends MessageManagerFilter {
     
         // The result is FILTER_NEXT whether or not details are stored, so this filter never stops
         // the message.
-        fr.setResult(FILTER_NEXT);
+        fr.setResult(FilterResult.FILTER_NEXT);
 
         try {
         // Only store component details for multiples when the Switchable Feature is ON,

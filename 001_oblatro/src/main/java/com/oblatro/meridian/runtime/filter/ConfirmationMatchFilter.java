@@ -166,7 +166,7 @@ public class ConfirmationMatchFilter extends TreasurySTPFilter {
       fr.setMessage(null);
       // Discarding here means the confirmation never reaches later filters, whether or not any
       // match was found.
-      fr.setResult(FILTER_DISCARD);
+      fr.setResult(FilterResult.FILTER_DISCARD);
       return fr;
    }
 }

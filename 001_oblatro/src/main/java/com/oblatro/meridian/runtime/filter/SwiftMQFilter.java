@@ -71,7 +71,7 @@ abstract public class SwiftMQFilter extends Filter {
 			SessionContext sessionContext) throws TransactionalException {
 		FilterResult fr = new FilterResult();
 
-		fr.setResult(Filter.FILTER_NEXT);
+		fr.setResult(FilterResult.FILTER_NEXT);
 		fr.setMessage(message);
 		Connection conn = null;
 

@@ -50,7 +50,7 @@ public class SwiftPDECheckFilter extends Filter {
 		if (msg != null) {
 			if ("O".equals(msg.getString("Direction"))) {
 				logger.error("Outgoing messages not expected on this node");
-				fr.setResult(Filter.FILTER_NEXT);
+				fr.setResult(FilterResult.FILTER_NEXT);
 			} else {
 				logger.error("Message direction : "
 						+ msg.getString("Direction")
@@ -60,9 +60,9 @@ public class SwiftPDECheckFilter extends Filter {
 				if (!(msg.getMessageName().startsWith("SWIFT_MT") || msg
 						.getString("MeridianMessageType").startsWith(
 								"SWIFT_MT"))) {
-					fr.setResult(Filter.FILTER_NEXT);
+					fr.setResult(FilterResult.FILTER_NEXT);
 				} else {
-					fr.setResult(Filter.FILTER_NEXT);
+					fr.setResult(FilterResult.FILTER_NEXT);
 					String b5Content = msg
 							.getString("B5content");
 					logger
@@ -121,7 +121,7 @@ public class SwiftPDECheckFilter extends Filter {
 								}
 							}
 							fr.setMessage(msg);
-							fr.setResult(Filter.FILTER_NEXT);
+							fr.setResult(FilterResult.FILTER_NEXT);
 						}
 					}
 				}

@@ -47,17 +47,17 @@ public class TestFilter extends Filter
 		{
 			if (msg.getMessageName().equals("TgtMessage"))
 			{
-				fr.setResult(Filter.FILTER_NEXT);
+				fr.setResult(FilterResult.FILTER_NEXT);
 				logger.debug("TestMessage. Returning message with FILTER_NEXT");
 			}
 			else if (msg.getMessageName().equals("SrcMessage"))
 			{
-				fr.setResult(Filter.FILTER_STOP);
+				fr.setResult(FilterResult.FILTER_STOP);
 				logger.debug("SrcMessage. Returning message with FILTER_STOP");
 			}
 			else
 			{
-				fr.setResult(Filter.FILTER_DISCARD);
+				fr.setResult(FilterResult.FILTER_DISCARD);
 				logger.debug("Neither TestMessage nor SrcMessage. Returning message with FILTER_DISCARD");
 				// The instance field is overwritten, so later debug logs for this filter show this
 				// value instead of the configured param1.

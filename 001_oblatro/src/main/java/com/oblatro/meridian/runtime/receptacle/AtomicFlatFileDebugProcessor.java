@@ -25,7 +25,7 @@ class AtomicFlatFileDebugProcessor implements Processor {
         if (AtomicFlatFileReceptacle.logger.isDebugEnabled()) {
             AtomicFlatFileReceptacle.logger
                     .debug("Received timer event : " + e.getIn()
-                            + " camelContext : " + routeBuilder.receptacle.camelContext.getName()
+                            + " camelContext : " + routeBuilder.receptacle.getCamelContext().getName()
                             + " route id : " + routeBuilder.getThreadRouteId() + " got Message()");
         }
 

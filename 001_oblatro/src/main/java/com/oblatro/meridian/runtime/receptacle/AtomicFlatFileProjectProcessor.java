@@ -17,6 +17,6 @@ class AtomicFlatFileProjectProcessor implements Processor {
     public void process(Exchange exchange) throws Exception {
         // Runs before the transacted step, so the project is set on the thread before the
         // transaction and later processors start.
-        routeBuilder.receptacle.setProjectOnThread(routeBuilder.receptacle.msgTransformerProps.getNamespace());
+        routeBuilder.receptacle.setProjectOnThread(routeBuilder.receptacle.getMessageTransformerProps().getNamespace());
     }
 }

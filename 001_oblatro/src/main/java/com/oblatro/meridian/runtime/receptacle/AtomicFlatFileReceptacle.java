@@ -758,4 +758,26 @@ public class AtomicFlatFileReceptacle extends LegacyReceptacle
       }
       return rc;
   }/* End of modeAsString() */
+
+  /*
+   * The route closures of this package reach these through the receptacle; the protected members
+   * of the superclasses in other packages are not visible to them.
+   */
+  @Override
+  protected void setProjectOnThread(NamespaceBean namespace) {
+      super.setProjectOnThread(namespace);
+  }
+
+  @Override
+  protected void clearProjectOnThread() {
+      super.clearProjectOnThread();
+  }
+
+  boolean isAutoStartupDisabled() {
+      return disableAutoStartup;
+  }
+
+  org.apache.camel.CamelContext getCamelContext() {
+      return camelContext;
+  }
 }/* End of class AtomicFlatFileReceptacle */

@@ -25,7 +25,7 @@ class AtomicFlatFileReceptacleClosure extends RouteBuilderThread {
                 "JMSReceptacle Error reported: ${exception.message}").process(new AtomicFlatFileReceptacleClosure1x2(this));
 
         // Transacted route carrying the node name as an exchange property
-        from(getUri()).autoStartup(!receptacle.disableAutoStartup).routeId(getThreadRouteId())
+        from(getUri()).autoStartup(!receptacle.isAutoStartupDisabled()).routeId(getThreadRouteId())
                 .process(new AtomicFlatFileProjectProcessor(this)).transacted("PROPAGATION_REQUIRED")
                 .setProperty("nodeName").simple(receptacle.nodeName)
                 .process(new AtomicFlatFileDebugProcessor(this))

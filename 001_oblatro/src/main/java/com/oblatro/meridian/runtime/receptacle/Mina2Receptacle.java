@@ -77,7 +77,7 @@ public class Mina2Receptacle extends CamelReceptacle {
 			// Sessions are queued in arrival order, and each response goes to the oldest waiting
 			// session. Responses therefore have to come back in the same order as their requests.
 			IoSession iosession = (IoSession) exchange.getIn().getHeader(
-					Mina2Constants.MINA2_IOSESSION);
+					Mina2Constants.MINA_IOSESSION);
 			if (iosession != null && iosession.isConnected()) {
 				storedObjects.offer(iosession);
 			} else if (iosession == null) {
@@ -149,7 +149,7 @@ public class Mina2Receptacle extends CamelReceptacle {
 			// later through setResponse.
 			exchange.setPattern(ExchangePattern.InOnly);
 			exchange.getIn().setHeader(
-					Mina2Constants.MINA2_CLOSE_SESSION_WHEN_COMPLETE, Boolean.FALSE);			
+					Mina2Constants.MINA_CLOSE_SESSION_WHEN_COMPLETE, Boolean.FALSE);			
 		}
 	}
 

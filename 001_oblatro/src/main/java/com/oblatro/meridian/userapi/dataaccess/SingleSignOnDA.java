@@ -7,8 +7,8 @@ import com.oblatro.meridian.security.User;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Base64;
 
-import org.apache.xmlbeans.impl.util.Base64;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCreatorFactory;
@@ -23,13 +23,13 @@ public class SingleSignOnDA implements ResultSetExtractor
 		EjbConfig ejbConfig = EjbConfig.getEjbConfig(user);
 		JdbcTemplate jt = ejbConfig.getJdbcTemplate();
 
-		String encodedUserName = new String(Base64.encode(user.getUsername().getBytes())); 
+		String encodedUserName = new String(Base64.getEncoder().encode(user.getUsername().getBytes())); 
 		String password = user.getPassword();
 		String encodedPassword = null;
 		boolean externalAccess = false;
 		if (password != null)
 		{
-			encodedPassword = new String(Base64.encode(password.getBytes()));
+			encodedPassword = new String(Base64.getEncoder().encode(password.getBytes()));
 		}
 		else
 		{

@@ -115,7 +115,7 @@ public interface MeridianJaxWS {
     @WebMethod
     @WebResult(targetNamespace = "")
     @RequestWrapper(localName = "validateBIC", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateBIC")
-    @ResponseWrapper(localName = "validateBICResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateBICResponse")
+    @ResponseWrapper(localName = "validateBICResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.server.jaxws.ValidateBICResponse")
     @Action(input = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBICRequest", output = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBICResponse", fault = {
         @FaultAction(className = MeridianWebserviceException_Exception.class, value = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBIC/Fault/MeridianWebserviceException")
     })
@@ -137,7 +137,7 @@ public interface MeridianJaxWS {
     @WebMethod
     @WebResult(targetNamespace = "")
     @RequestWrapper(localName = "validateBicIbanCombo", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateBicIbanCombo")
-    @ResponseWrapper(localName = "validateBicIbanComboResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateBicIbanComboResponse")
+    @ResponseWrapper(localName = "validateBicIbanComboResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.server.jaxws.ValidateBicIbanComboResponse")
     @Action(input = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBicIbanComboRequest", output = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBicIbanComboResponse", fault = {
         @FaultAction(className = MeridianWebserviceException_Exception.class, value = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateBicIbanCombo/Fault/MeridianWebserviceException")
     })
@@ -160,7 +160,7 @@ public interface MeridianJaxWS {
     @WebMethod
     @WebResult(targetNamespace = "")
     @RequestWrapper(localName = "validateIbanBankId", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanBankId")
-    @ResponseWrapper(localName = "validateIbanBankIdResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanBankIdResponse")
+    @ResponseWrapper(localName = "validateIbanBankIdResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.server.jaxws.ValidateIbanBankIdResponse")
     @Action(input = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanBankIdRequest", output = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanBankIdResponse", fault = {
         @FaultAction(className = MeridianWebserviceException_Exception.class, value = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanBankId/Fault/MeridianWebserviceException")
     })
@@ -181,7 +181,7 @@ public interface MeridianJaxWS {
     @WebMethod
     @WebResult(targetNamespace = "")
     @RequestWrapper(localName = "validateIbanCheckDigit", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanCheckDigit")
-    @ResponseWrapper(localName = "validateIbanCheckDigitResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanCheckDigitResponse")
+    @ResponseWrapper(localName = "validateIbanCheckDigitResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.server.jaxws.ValidateIbanCheckDigitResponse")
     @Action(input = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanCheckDigitRequest", output = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanCheckDigitResponse", fault = {
         @FaultAction(className = MeridianWebserviceException_Exception.class, value = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanCheckDigit/Fault/MeridianWebserviceException")
     })
@@ -202,7 +202,7 @@ public interface MeridianJaxWS {
     @WebMethod
     @WebResult(targetNamespace = "")
     @RequestWrapper(localName = "validateIbanFormat", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanFormat")
-    @ResponseWrapper(localName = "validateIbanFormatResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.client.ValidateIbanFormatResponse")
+    @ResponseWrapper(localName = "validateIbanFormatResponse", targetNamespace = "http://server.webservices.meridian.oblatro.com/", className = "com.oblatro.meridian.webservices.server.jaxws.ValidateIbanFormatResponse")
     @Action(input = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanFormatRequest", output = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanFormatResponse", fault = {
         @FaultAction(className = MeridianWebserviceException_Exception.class, value = "http://server.webservices.meridian.oblatro.com/MeridianJaxWS/validateIbanFormat/Fault/MeridianWebserviceException")
     })

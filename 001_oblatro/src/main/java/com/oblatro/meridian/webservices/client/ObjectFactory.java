@@ -1,5 +1,10 @@
 package com.oblatro.meridian.webservices.client;
 
+import com.oblatro.meridian.webservices.server.jaxws.ValidateBICResponse;
+import com.oblatro.meridian.webservices.server.jaxws.ValidateBicIbanComboResponse;
+import com.oblatro.meridian.webservices.server.jaxws.ValidateIbanBankIdResponse;
+import com.oblatro.meridian.webservices.server.jaxws.ValidateIbanCheckDigitResponse;
+import com.oblatro.meridian.webservices.server.jaxws.ValidateIbanFormatResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;

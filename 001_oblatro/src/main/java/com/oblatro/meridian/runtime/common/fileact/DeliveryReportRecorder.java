@@ -5,7 +5,7 @@ import com.oblatro.meridian.runtime.userPromptable.fileAct.FileActException;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.TransferMap;
 import com.oblatro.meridian.userapi.domainobjects.DeliveryMessageDetail;
 
-import x0.x2.swiftSaaXsdSaa.DataPDU;
+import x0.x2.swiftSaaXsdSaa.DataPDUDocument;
 import x0.x2.swiftSaaXsdSaa.DeliveryReport;
 import x0.x2.swiftSaaXsdSaa.Intervention;
 import x0.x2.swiftSaaXsdSaa.Interventions;
@@ -29,7 +29,7 @@ public class DeliveryReportRecorder extends DataPduHandler
         // Set the internal fields for the Transfer corresponding to the internal
         // reconciliation ID, and set a status indicating that the delivery has been acknowledged
         // at this end.
-        DeliveryReport pduReport = ((DataPDU)(message.getXmlDocument())).getHeader().getDeliveryReport();
+        DeliveryReport pduReport = ((DataPDUDocument)(message.getXmlDocument())).getDataPDU().getHeader().getDeliveryReport();
         String senderReference = pduReport.getSenderReference();
         // Unlike the notification path, no null check follows, so the shown code relies on
         // getTransferRecord always yielding a record.

@@ -4,7 +4,7 @@ import com.oblatro.meridian.runtime.message.XmlMessageImpl;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileActException;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.TransferMap;
 
-import x0.x2.swiftSaaXsdSaa.DataPDU;
+import x0.x2.swiftSaaXsdSaa.DataPDUDocument;
 import x0.x2.swiftSaaXsdSaa.MessageStatus;
 
 /**
@@ -27,7 +27,7 @@ public class MessageStatusRecorder extends DataPduHandler
     {
         // Set the internal fields for the Transfer corresponding to the internal
         // reconciliation ID
-        MessageStatus pduStatus = ((DataPDU)(message.getXmlDocument())).getHeader().getMessageStatus();
+        MessageStatus pduStatus = ((DataPDUDocument)(message.getXmlDocument())).getDataPDU().getHeader().getMessageStatus();
         transfer = getTransferRecord(pduStatus.getSenderReference());
 
         boolean handled = false;

@@ -22,10 +22,10 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.sourceforge.wife.swift.model.SwiftBlock1;
-import net.sourceforge.wife.swift.model.SwiftBlock4;
-import net.sourceforge.wife.swift.model.SwiftMessage;
-import net.sourceforge.wife.swift.model.Tag;
+import com.prowidesoftware.swift.model.SwiftBlock1;
+import com.prowidesoftware.swift.model.SwiftBlock4;
+import com.prowidesoftware.swift.model.SwiftMessage;
+import com.prowidesoftware.swift.model.Tag;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;

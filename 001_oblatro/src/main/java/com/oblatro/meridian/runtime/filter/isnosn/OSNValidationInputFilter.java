@@ -15,10 +15,10 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.sourceforge.wife.swift.model.SwiftBlock1;
-import net.sourceforge.wife.swift.model.SwiftBlock2;
-import net.sourceforge.wife.swift.model.SwiftBlock2Output;
-import net.sourceforge.wife.swift.model.SwiftMessage;
+import com.prowidesoftware.swift.model.SwiftBlock1;
+import com.prowidesoftware.swift.model.SwiftBlock2;
+import com.prowidesoftware.swift.model.SwiftBlock2Output;
+import com.prowidesoftware.swift.model.SwiftMessage;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;

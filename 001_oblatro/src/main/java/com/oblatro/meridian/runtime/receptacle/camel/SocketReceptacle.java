@@ -151,7 +151,7 @@ public class SocketReceptacle extends CamelReceptacle {
                }});
 
             ((PolicyDefinition) addProcessor(from(uri).threads(numberOfThreads).routeId(routeId)
-               .transacted("PROPAGATION_NEVER")
+               .policy("PROPAGATION_NEVER")
                .setProperty("nodeName").simple(nodeName)))
                .process(new Processor() {
                   @Override
@@ -168,7 +168,7 @@ public class SocketReceptacle extends CamelReceptacle {
                .end();
             if(responseUri != null){
                ((PolicyDefinition) addProcessor(from(responseUri).threads(numberOfThreads).routeId(responseRouteId)
-               .transacted("PROPAGATION_NEVER")))
+               .policy("PROPAGATION_NEVER")))
                .process(new Processor() {
                   @Override
                   public void process(Exchange exchange) throws Exception {

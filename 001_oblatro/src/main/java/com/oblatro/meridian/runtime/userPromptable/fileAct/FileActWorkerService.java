@@ -318,8 +318,8 @@ public class FileActWorkerService extends GenericDelegate {
             mqUtil = MQUtil.getMQUtil( MeridianInstallationProperties.getInstance().getMQVendor(), 
                 	connectionFactoryName, queueJndiName );
 
-            return mqUtil.execute( new MqUtilCallback<String>() { public String execute(MqAction mqAction)
-	        	throws Exception {
+            return mqUtil.execute( new MqUtilCallback<String>() { public String doAction(MqAction mqAction)
+	        	throws java.io.IOException, javax.jms.JMSException {
 	                // Takes at most one message per call; the true flag is passed through to
 	                // MqAction.getMessages unchanged.
 	                List messages = mqAction.getMessages( 1, true );
@@ -357,8 +357,8 @@ public class FileActWorkerService extends GenericDelegate {
                 mqUtil = MQUtil.getMQUtil( MeridianInstallationProperties.getInstance().getMQVendor(), 
                     	connectionFactoryName, queueJndiName );
 
-                return mqUtil.execute( new MqUtilCallback<String>() { public String execute(MqAction mqAction)
-    	        	throws Exception {
+                return mqUtil.execute( new MqUtilCallback<String>() { public String doAction(MqAction mqAction)
+    	        	throws java.io.IOException, javax.jms.JMSException {
                         return mqAction.writeMessage( text );
     	            }});
 
@@ -402,8 +402,8 @@ public class FileActWorkerService extends GenericDelegate {
                 mqUtil = MQUtil.getMQUtil( MeridianInstallationProperties.getInstance().getMQVendor(), 
                     	connectionFactoryName, queueJndiName );
 
-                return mqUtil.execute(new MqUtilCallback<String>() { public String execute(MqAction mqAction)
-    	        	throws Exception {
+                return mqUtil.execute(new MqUtilCallback<String>() { public String doAction(MqAction mqAction)
+    	        	throws java.io.IOException, javax.jms.JMSException {
                         return mqAction.writeMessage( text, null, delay );
     	            }});
 

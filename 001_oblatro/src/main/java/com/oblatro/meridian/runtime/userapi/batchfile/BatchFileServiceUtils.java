@@ -203,7 +203,7 @@ public class BatchFileServiceUtils
 
                 command = (String) mqUtil.execute(new MqUtilCallback<String>()
                 {
-                    public String execute(MqAction mqAction) throws Exception
+                    public String doAction(MqAction mqAction) throws java.io.IOException, javax.jms.JMSException
                     {
                         // The returned String from writeMessage is what this method returns on
                         // success.

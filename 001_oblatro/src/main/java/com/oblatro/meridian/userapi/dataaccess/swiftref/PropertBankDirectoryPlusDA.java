@@ -426,7 +426,7 @@ public static final String _revision = "$Id: PropertBankDirectoryPlusDA.java,v 1
     
     logger.debug("SQL is: " + sqlParams.getSql());
     
-    List<BankDirectoryPlus> oList = query(sqlParams.getSql());
+    List<BankDirectoryPlus> oList = query(sqlParams.getSql(), sqlParams.getArgs().toArray());
     return oList;
     
   }

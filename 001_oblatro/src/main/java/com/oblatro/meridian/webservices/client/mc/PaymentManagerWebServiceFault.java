@@ -1,5 +1,7 @@
 package com.oblatro.meridian.webservices.client.mc;
 
+import com.oblatro.meridian.webservices.SEI.mpm.WebserviceFAULTCODE;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;

@@ -1816,7 +1816,7 @@ public class MPMReversalPacsDocumentAdapter extends AbstractPacsDocumentAdapter 
 			return;
 		}
 		PaymentTransactionInformation29[] nonNullTxInfArr = getNonNullTxInfArr();
-        boolean isSlevOnly = value.enumValue() == ChargeBearerType1Code.SLEV;
+        boolean isSlevOnly = value.getEnumValue() == ChargeBearerType1Code.SLEV;
 		if(isSlevOnly == false){
 			return;
 		}

@@ -1,7 +1,5 @@
 package com.oblatro.meridian.userapi.csm.accountposting.onwardrouting;
 
-import com.itextpdf.text.log.Logger;
-import com.itextpdf.text.log.LoggerFactory;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.Router;
 import com.oblatro.meridian.userapi.ScriptContext;
@@ -10,15 +8,15 @@ import com.oblatro.meridian.userapi.csm.accountposting.AccountPostingException;
 import com.oblatro.meridian.util.Fields;
 import com.oblatro.meridian.util.csm.CommonTransactionalException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Routes incoming payment notifications after posting. Outgoing notifications are deliberately
  * left where they are.
  */
 public class MPMPaymentNotificationOnwardRouting extends AbstractAccountPostingOnwardRouting {
 
-	/**
-	 * This logger comes from the itext logging package, not log4j like the other routing classes.
-	 */
 	private Logger LOGGER = LoggerFactory.getLogger(MPMPaymentNotificationOnwardRouting.class);
 
     @Override

@@ -1,7 +1,5 @@
 package com.oblatro.meridian.runtime.userPromptable.batchfile.action.pacs;
 
-import com.itextpdf.text.log.Logger;
-import com.itextpdf.text.log.LoggerFactory;
 import com.oblatro.meridian.runtime.message.pacs.adapter.PacsDocumentAdapter;
 import com.oblatro.meridian.runtime.userPromptable.batchfile.action.ActionProperties;
 import com.oblatro.meridian.runtime.userPromptable.batchfile.action.BatchFileActionException;
@@ -15,6 +13,8 @@ import com.oblatro.meridian.runtime.userapi.unbatch.pacs.template.UnbatchTemplat
 
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.devtools;
+
+public class PropertyParser {
+}

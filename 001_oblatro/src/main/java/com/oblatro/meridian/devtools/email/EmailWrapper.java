@@ -1,0 +1,4 @@
+package com.oblatro.meridian.devtools.email;
+
+public class EmailWrapper {
+}

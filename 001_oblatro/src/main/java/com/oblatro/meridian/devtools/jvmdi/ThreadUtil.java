@@ -1,0 +1,4 @@
+package com.oblatro.meridian.devtools.jvmdi;
+
+public class ThreadUtil {
+}

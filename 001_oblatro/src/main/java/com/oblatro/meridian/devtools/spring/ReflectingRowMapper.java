@@ -1,0 +1,4 @@
+package com.oblatro.meridian.devtools.spring;
+
+public class ReflectingRowMapper {
+}

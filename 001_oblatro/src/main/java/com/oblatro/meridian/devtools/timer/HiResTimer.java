@@ -1,0 +1,4 @@
+package com.oblatro.meridian.devtools.timer;
+
+public class HiResTimer {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.security;
+
+public class SecurityAuthorisation {
+}

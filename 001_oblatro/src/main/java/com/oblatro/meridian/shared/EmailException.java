@@ -1,0 +1,4 @@
+package com.oblatro.meridian.shared;
+
+public class EmailException extends Exception {
+}

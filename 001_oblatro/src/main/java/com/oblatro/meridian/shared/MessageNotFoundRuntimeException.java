@@ -1,0 +1,4 @@
+package com.oblatro.meridian.shared;
+
+public class MessageNotFoundRuntimeException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util;
+
+public class SetHeaderFieldsHelper {
+}

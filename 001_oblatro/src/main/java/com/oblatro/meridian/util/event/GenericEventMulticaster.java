@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util.event;
+
+public class GenericEventMulticaster {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util.io;
+
+public class ByteStreamCopier {
+}

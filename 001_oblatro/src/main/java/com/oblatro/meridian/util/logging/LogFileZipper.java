@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util.logging;
+
+public class LogFileZipper {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util.payment;
+
+public class WorkingDayInformation {
+}

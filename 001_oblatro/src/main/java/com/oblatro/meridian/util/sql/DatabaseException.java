@@ -1,0 +1,4 @@
+package com.oblatro.meridian.util.sql;
+
+public class DatabaseException extends Exception {
+}

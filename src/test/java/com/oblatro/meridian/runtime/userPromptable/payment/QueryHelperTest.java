@@ -1,0 +1,67 @@
+package com.oblatro.meridian.runtime.userPromptable.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.jexl.ast.TopLevelExpression;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A criteria string is parsed and turned into the WHERE clause of a message query, as the
+ * payment services and alerts do.
+ */
+public class QueryHelperTest {
+
+    @Before
+    public void fieldsOfTheMessageResource() throws Exception {
+        // The "message" field definitions QueryHelper reads from application.properties.
+        Properties props = new Properties();
+        props.setProperty("message.field.names", "amount,reference,valueDate,status,queue");
+        props.setProperty("message.field.types", "money,string,fixedDate,long,enum");
+        props.setProperty("message.field.amount.currency", "currencyCode");
+        props.setProperty("message.externalReference.queue.table", "queues");
+        Field field = QueryHelper.class.getDeclaredField("props");
+        field.setAccessible(true);
+        field.set(null, props);
+        field = QueryHelper.class.getDeclaredField("propertiesLoaded");
+        field.setAccessible(true);
+        field.set(null, Boolean.TRUE);
+    }
+
+    @Test
+    public void criteriaBecomeSqlForTheVendor() throws Exception {
+        TopLevelExpression expression = QueryHelper.stringToExpression(
+            "all(amount > moneyValue(\"EUR\", 1234), !like(reference, \"O'B%\"), "
+            + "valueDate >= dateValue(\"2020-03-01\", TZ_USER), isIn(status, \"1, 2\"), anyTrue(queue == \"Repair\", isNull(queue)))");
+        List params = new ArrayList();
+        Map context = new HashMap();
+        context.put("userTimezone", "UTC");
+        String sql = QueryHelper.expressionToSql("message", expression, params, context, "Oracle");
+        assertEquals("((messages.amount > 1234 AND messages.currencyCode = 'EUR')"
+            + " AND NOT (messages.reference LIKE 'O''B%')"
+            + " AND messages.valueDate >= TO_DATE('2020-03-01', 'YYYY-MM-DD')"
+            + " AND messages.status IN (1, 2)"
+            + " AND (queues.queue = 'Repair' OR queues.queue IS NULL))", sql);
+        assertTrue(params.isEmpty());
+
+        // Without a known vendor the date is bound as a parameter.
+        sql = QueryHelper.expressionToSql("message", QueryHelper.stringToExpression("valueDate < dateValue(\"2020-03-01\", TZ_USER)"),
+            params, context, "unknown");
+        assertEquals("messages.valueDate < ?", sql);
+        assertEquals(java.sql.Date.valueOf("2020-03-01"), params.get(0));
+    }
+
+    @Test(expected = java.text.ParseException.class)
+    public void badCriteriaAreAParseException() throws Exception {
+        QueryHelper.stringToExpression("all(amount > )");
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the core-banking web-service type com.oblatro.bankfusion.attributes.BFHeader (the
+ * header attributes sent with every call), which no registry serves. A plain JAXB bean that the
+ * clients and the stand-in service com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn
+ * both bind.
+ */
+package com.oblatro.bankfusion.attributes;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class BFHeader {
+    private boolean autoAuthorize;
+    private BFHeaderExtension extension;
+
+    public void setAutoAuthorize(boolean autoAuthorize) {
+        this.autoAuthorize = autoAuthorize;
+    }
+
+    public void setExtension(BFHeaderExtension extension) {
+        this.extension = extension;
+    }
+}

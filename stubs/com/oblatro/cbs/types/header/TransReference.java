@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the core-banking web-service type com.oblatro.cbs.types.header.TransReference (the
+ * transaction reference of a request header), which no registry serves. A plain JAXB bean that the
+ * clients and the stand-in service com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn
+ * both bind.
+ */
+package com.oblatro.cbs.types.header;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class TransReference {
+}
