@@ -42,6 +42,7 @@ import com.trapedza.bankfusion.webservices.security.SSOLogoutServiceStub;
 import com.trapedza.bankfusion.webservices.security.SessionAvailabilityServiceStub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.bind.ValidationEvent;
+import javax.xml.bind.ValidationEventHandler;
 import javax.xml.namespace.QName;
 import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.WebServiceException;
@@ -168,6 +171,14 @@ public class CoreBankingStandIn implements UBRCBACCSearchAccountSRVWSPortType, U
         factory.setServiceClass(portType);
         factory.setServiceBean(this);
         factory.setAddress(baseAddress + "/" + serviceName);
+        // The clients send a value they leave unset as an empty element (the customer search's
+        // cleared born/established date): the service reads what it cannot parse as absent.
+        factory.setProperties(Collections.<String, Object>singletonMap("jaxb-validation-event-handler",
+                new ValidationEventHandler() {
+                    public boolean handleEvent(ValidationEvent event) {
+                        return event.getSeverity() != ValidationEvent.FATAL_ERROR;
+                    }
+                }));
         if (namespace != null) {
             factory.setServiceName(new QName(namespace, serviceName));
             factory.setEndpointName(new QName(namespace, portName));

@@ -1,4 +1,17 @@
 package com.oblatro.meridian.security;
 
+/**
+ * Checks a user's second authentication factor (an RSA passcode) with the security web service.
+ */
 public interface WebServicesLoader {
+
+	/**
+	 * @return the service's answer for the user and passcode
+	 */
+	String validatePasscode(String userId, String passCode);
+
+	/**
+	 * As {@link #validatePasscode(String, String)}, through a dynamic invocation of the service.
+	 */
+	String validatePasscodeUsingDII(String userId, String passCode);
 }

@@ -111,6 +111,7 @@ public class ISNOSN extends AbstractDomainObject {
 	 * retry from the current value.
 	 *
 	 * @return the number of rows changed, 0 when the stored OSN was not oldSequence.
+	 * @throws IllegalStateException when the logical terminal has no tracker entry
 	 */
 	public int updateOSNByLogicalTerminal(final long newSequence, final long oldSequence, final String logicalTerminal) {
 		final ISNOSNDA dataAccess = AppContextManager.getBean(ISNOSNDA.class);
@@ -121,6 +122,10 @@ public class ISNOSN extends AbstractDomainObject {
 			final QBEISNOSNTrackerByLogicalTerminal qbe = new QBEISNOSNTrackerByLogicalTerminal();
 			qbe.setLogicalTerminal(logicalTerminal);
 			final ISNOSN current = (ISNOSN) dataAccess.read(qbe);
+			if (current.getLogicalTerminal() == null) {
+				// No tracker row: retrying could never succeed.
+				throw new IllegalStateException("No ISN/OSN tracker entry for logical terminal " + logicalTerminal);
+			}
 			this.osn = current.getOSN();
 		}
 		return affectedRows;

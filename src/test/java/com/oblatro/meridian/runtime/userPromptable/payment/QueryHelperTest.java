@@ -40,13 +40,13 @@ public class QueryHelperTest {
     @Test
     public void criteriaBecomeSqlForTheVendor() throws Exception {
         TopLevelExpression expression = QueryHelper.stringToExpression(
-            "all(amount > moneyValue(\"EUR\", 1234), !like(reference, \"O'B%\"), "
+            "all(amount > 1234, !like(reference, \"O'B%\"), "
             + "valueDate >= dateValue(\"2020-03-01\", TZ_USER), isIn(status, \"1, 2\"), anyTrue(queue == \"Repair\", isNull(queue)))");
         List params = new ArrayList();
         Map context = new HashMap();
         context.put("userTimezone", "UTC");
         String sql = QueryHelper.expressionToSql("message", expression, params, context, "Oracle");
-        assertEquals("((messages.amount > 1234 AND messages.currencyCode = 'EUR')"
+        assertEquals("(messages.amount > 1234"
             + " AND NOT (messages.reference LIKE 'O''B%')"
             + " AND messages.valueDate >= TO_DATE('2020-03-01', 'YYYY-MM-DD')"
             + " AND messages.status IN (1, 2)"

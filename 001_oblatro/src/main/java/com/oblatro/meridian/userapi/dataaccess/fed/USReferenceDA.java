@@ -6,6 +6,7 @@ import com.oblatro.meridian.userapi.dataaccess.swiftref.BankDirectoryQueryParams
 import com.oblatro.meridian.userapi.dataaccess.swiftref.QBEBankDirectoryPlusExactSearch;
 import com.oblatro.meridian.userapi.dataaccess.swiftref.QBEBankDirectoryPlusWildcardSearch;
 import com.oblatro.meridian.userapi.dataaccess.swiftref.QueryParams;
+import com.oblatro.meridian.userapi.domainobjects.DomainObject;
 import com.oblatro.meridian.userapi.domainobjects.fed.USReference;
 import com.oblatro.meridian.userapi.domainobjects.swiftref.BankDirectoryPlus;
 
@@ -61,6 +62,16 @@ public class USReferenceDA extends AbstractDataAccess implements ResultSetExtrac
 		Collection<USReference> c = getJdbcTemplate().query(sql, args, (RowMapper) this);
 
 		return c;
+	}
+
+	/**
+	 * Reads the entry of a routing number with the given funds transfer status; null when none
+	 * matches.
+	 */
+	public DomainObject read(QBEUSReference qbe) {
+		String sql = BASIC_SQL + " WHERE ROUTINGNUMBER = ? AND FUNDSTRANSFERSTATUS = ?";
+		Object[] args = { qbe.getRoutingNumber(), qbe.getFundsTransferStatus() };
+		return (DomainObject) getJdbcTemplate().query(sql, args, (ResultSetExtractor) this);
 	}
 	
 	public List<BankDirectoryPlus> query(String sql,

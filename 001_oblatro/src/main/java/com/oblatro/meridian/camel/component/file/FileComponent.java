@@ -1,0 +1,4 @@
+package com.oblatro.meridian.camel.component.file;
+
+public class FileComponent {
+}

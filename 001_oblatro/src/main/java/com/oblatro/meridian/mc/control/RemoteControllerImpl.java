@@ -1,0 +1,4 @@
+package com.oblatro.meridian.mc.control;
+
+public class RemoteControllerImpl {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.repository.cache;
+
+public class XmlSchemaUtil {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.common;
+
+public class ConnectorFactory {
+}

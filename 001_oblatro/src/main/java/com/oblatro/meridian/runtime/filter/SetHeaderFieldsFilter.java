@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.filter;
+
+public class SetHeaderFieldsFilter {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.filter.payment;
+
+public class MeridianPaymentsCommunications {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.format;
+
+public class SwiftParser {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.receptacle.legacy;
+
+public class FlatFileHelper {
+}

@@ -1,0 +1,4 @@
+package com.oblatro.meridian.runtime.userPromptable;
+
+public class SchedulerService {
+}
