@@ -36,7 +36,7 @@ public class Benchmark {
 
 	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
-	protected final String benchId;
+	protected String benchId;
 	protected final String logFile;
 	protected boolean active = true;
 	protected long startTime;
@@ -53,6 +53,11 @@ public class Benchmark {
 		this.startTime = System.currentTimeMillis();
 		this.startHiresTimestamp = HiResTimer.getTicks();
 		checkpointList.list.add(new Checkpoint("begin", 0L));
+	}
+
+	/** Changes the id written at the start of the line. */
+	public void setBenchId(String benchId) {
+		this.benchId = benchId;
 	}
 
 	/** Records a checkpoint now. */

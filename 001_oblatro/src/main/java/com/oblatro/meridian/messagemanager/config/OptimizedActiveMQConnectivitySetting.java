@@ -12,11 +12,19 @@ class OptimizedActiveMQConnectivitySetting {
     private final String brokerURL;
     private final String userName;
     private final String password;
+    /**
+     * Set only for pool keys, as for the MQ settings, so pools with other credentials are kept apart.
+     */
+    private OptimizedJmsCredentialSetting credential;
 
     public OptimizedActiveMQConnectivitySetting(String brokerURL, String userName, String password) {
         this.brokerURL = brokerURL;
         this.userName = userName;
         this.password = password;
+    }
+
+    public void setCredential(OptimizedJmsCredentialSetting credential) {
+        this.credential = credential;
     }
 
     public String getBrokerURL() {
@@ -37,12 +45,12 @@ class OptimizedActiveMQConnectivitySetting {
         if (!(o instanceof OptimizedActiveMQConnectivitySetting)) return false;
         OptimizedActiveMQConnectivitySetting that = (OptimizedActiveMQConnectivitySetting) o;
         return new EqualsBuilder().append(brokerURL, that.brokerURL).append(userName, that.userName)
-                .append(password, that.password).isEquals();
+                .append(password, that.password).append(credential, that.credential).isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder(17, 37).append(brokerURL).append(userName).append(password).toHashCode();
+        return new HashCodeBuilder(17, 37).append(brokerURL).append(userName).append(password).append(credential).toHashCode();
     }
 
     @Override

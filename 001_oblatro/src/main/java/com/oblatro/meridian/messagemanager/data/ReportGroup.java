@@ -9,15 +9,15 @@ public class ReportGroup implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long reportGroupId;
+    private Long reportGroupId;
     private String reportGroupName;
     private String description;
 
-    public long getReportGroupId() {
+    public Long getReportGroupId() {
         return reportGroupId;
     }
 
-    public void setReportGroupId(long reportGroupId) {
+    public void setReportGroupId(Long reportGroupId) {
         this.reportGroupId = reportGroupId;
     }
 

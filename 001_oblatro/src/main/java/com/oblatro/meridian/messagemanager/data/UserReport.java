@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * A report definition saved by a user (or by SYSTEM for the system reports) for a host group,
- * with the parameters it runs with.
+ * with the parameters it runs with. Reports are listed in the order of their names.
  */
-public class UserReport implements Serializable {
+public class UserReport implements Serializable, Comparable<UserReport> {
 
     private static final long serialVersionUID = 1L;
 
@@ -164,5 +164,10 @@ public class UserReport implements Serializable {
         if (param != null) {
             reportParams.add(param);
         }
+    }
+
+    @Override
+    public int compareTo(UserReport other) {
+        return String.valueOf(reportName).compareToIgnoreCase(String.valueOf(other.reportName));
     }
 }

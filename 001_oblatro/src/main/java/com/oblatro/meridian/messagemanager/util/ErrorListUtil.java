@@ -18,12 +18,6 @@ public class ErrorListUtil {
 	 * @return true when the list holds an error (of any severity) raised for the named field
 	 */
 	public boolean hasErrorOnField(String fieldName) {
-		for (Object entry : errors) {
-			if (entry instanceof ErrorList.ErrorData
-					&& fieldName.equals(((ErrorList.ErrorData) entry).getField())) {
-				return true;
-			}
-		}
-		return false;
+		return errors.hasErrorOn(fieldName);
 	}
 }

@@ -155,7 +155,7 @@ public class BatchFileRetryService {
     public ActionProperties populateRetryParams(ActionProperties actionProperties) {
         getRepositoryCacheInstance();
         ServiceProfileMap batchProfileDataMap = RepositoryCache.getApplicationContext().getBean(ServiceProfileMap.class);
-        ServiceProfileMap.ServiceProfile serviceProfile = batchProfileDataMap.get(actionProperties.getProfileId());
+        ServiceProfileMap.ServiceProfile serviceProfile = batchProfileDataMap.get(actionProperties.getProfileId().toString());
         actionProperties.setRejectionMessageFolder(serviceProfile.getRejectionMessageFolder());
         return actionProperties;
     }

@@ -254,4 +254,9 @@ public final class SWIFTErrorResource
 
    public static final String T26                   = "T26";
 
+   public static final String T27                   = "T27";
+
+   public static final String E57                   = "E57";
+
+   public static final String C05                   = "C05";
 }

@@ -23,7 +23,7 @@ import com.oblatro.meridian.util.properties.MeridianInstallationProperties;
 import com.oblatro.meridian.util.sql.DatabaseException;
 import com.oblatro.meridian.util.switchablefeatures.SwitchableFeatureVO;
 import com.oblatro.meridian.util.switchablefeatures.SwitchableFeatures;
-import com.oblatro.meridian.validation.swift.staticdata.countries.Country;
+import com.oblatro.meridian.userapi.domainobjects.payment.Country;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1016,9 +1016,9 @@ public class StaticDataCacheImpl implements StaticDataCache
                 Map map = ( (Map) i.next ());
 
                 Country country = new Country ();
-                country.setCountryCode ( (String) map.get ("countryCode"));
+                country.setIsoCode ( (String) map.get ("countryCode"));
                 country.setCountryName ( (String) map.get ("countryName"));
-                countryMap.put (country.getCountryCode (), country);
+                countryMap.put (country.getIsoCode (), country);
             }
         } catch (Exception e) {
             throw new MessageFormatException ("Exception parsing country code file " + COUNTRIES_FILENAME, e);

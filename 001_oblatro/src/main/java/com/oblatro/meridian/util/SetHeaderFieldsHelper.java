@@ -1,4 +1,0 @@
-package com.oblatro.meridian.util;
-
-public class SetHeaderFieldsHelper {
-}
