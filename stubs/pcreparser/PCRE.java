@@ -1,10 +1,12 @@
 /*
  * Stand-in for the PCRE grammar library (package pcreparser), which no registry serves. It parses
  * a regular expression into an ANTLR 3 CommonTree of the shape DisplayFormat walks: the root is
- * an ALTERNATION of ALTERNATIVEs; each ALTERNATIVE holds ELEMENTs; an ELEMENT holds one atom and,
+ * an ALTERNATION of ALTERNATIVEs; each ALTERNATIVE holds ELEMENTs (and the anchors ^ and $, which
+ * match no character, as bare nodes); an ELEMENT holds one atom and,
  * when the atom is repeated, a QUANTIFIER whose first two children are the minimum and maximum
  * counts. Atoms are literal characters (the node text is the character), ANY for '.', a
- * CHARACTER_CLASS or NEGATED_CHARACTER_CLASS of literals and RANGE(from, to) nodes, shorthand
+ * CHARACTER_CLASS or NEGATED_CHARACTER_CLASS of literals and RANGE(from, to) nodes (a class of
+ * one range is that RANGE alone), shorthand
  * classes such as \d (the node text is the escape) and CAPTURING_GROUP or NON_CAPTURING_GROUP
  * holding an ALTERNATION.
  */
@@ -66,6 +68,11 @@ public class PCRE {
     private CommonTree alternative() {
         CommonTree alternative = node(ALTERNATIVE, "ALTERNATIVE");
         while (pos < regex.length() && !peek('|') && !peek(')')) {
+            if (peek('^') || peek('$')) {
+                // Anchors match no character, so they stand beside the elements, not as one.
+                alternative.addChild(atom());
+                continue;
+            }
             CommonTree element = node(ELEMENT, "ELEMENT");
             element.addChild(atom());
             CommonTree quantifier = quantifier();
@@ -155,6 +162,12 @@ public class PCRE {
             }
         }
         expect(']');
+        // A class of one range stands as that range, so that the walk counts it as one variable
+        // character rather than as fixed text.
+        if (characterClass.getType() == CHARACTER_CLASS && characterClass.getChildCount() == 1
+                && characterClass.getChild(0).getType() == RANGE) {
+            return (CommonTree) characterClass.getChild(0);
+        }
         return characterClass;
     }
 

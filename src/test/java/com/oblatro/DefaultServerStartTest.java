@@ -26,7 +26,8 @@ public class DefaultServerStartTest {
         File home = new File(DefaultServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         File log = File.createTempFile("server", ".log");
         String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classpath,
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classpath,
                 DefaultServer.class.getName()).directory(home).redirectErrorStream(true).redirectOutput(log).start();
         try {
             String page = null;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Currency;
+import java.util.regex.Pattern;
 
 /**
  * An authorisation limit of a role or user: the amount (in a currency) up to which the action may
@@ -44,11 +45,11 @@ public class LimitData implements Serializable {
 	}
 
 	/**
-	 * Sets the amount from its text, scaled to the currency's minor units when the currency is a
-	 * known ISO code.
+	 * Sets the amount from its text ('.' or ',' as the decimal separator), scaled to the currency's
+	 * minor units when the currency is a known ISO code.
 	 */
 	public void setLimitAmount(String amount, String currency) {
-		BigDecimal value = new BigDecimal(amount.trim());
+		BigDecimal value = new BigDecimal(amount.trim().replace(',', '.'));
 		if (currency != null) {
 			try {
 				int digits = Currency.getInstance(currency.trim()).getDefaultFractionDigits();
@@ -60,6 +61,17 @@ public class LimitData implements Serializable {
 			}
 		}
 		this.limitAmount = value;
+	}
+
+	/**
+	 * Sets the amount from text that the pattern (the limit amount format, which allows ',' as the
+	 * decimal separator) accepts, as {@link #setLimitAmount(String, String)} does.
+	 */
+	public void setLimitAmount(String amount, String currency, Pattern amountPattern) {
+		if (!amountPattern.matcher(amount.trim()).matches()) {
+			throw new IllegalArgumentException("Invalid limit amount '" + amount + "'");
+		}
+		setLimitAmount(amount, currency);
 	}
 
 	public String getLimitCurrency() {

@@ -209,8 +209,12 @@ public class SecurityContext {
 	/**
 	 * The permissions of the role, or of every role when the role is null.
 	 */
-	public List getRolePermissions(String role) throws IOException {
-		return role == null ? loader.loadAllRolePermissions() : loader.loadRolePermissions(role);
+	public List getRolePermissions(String role) {
+		try {
+			return role == null ? loader.loadAllRolePermissions() : loader.loadRolePermissions(role);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot load the permissions of role '" + role + "'", e);
+		}
 	}
 
 	public List loadRolePermissions(String role) throws IOException {
@@ -322,6 +326,11 @@ public class SecurityContext {
 
 	public void addUserAs(User user, String sourceUserId) throws IOException {
 		loader.addUserAs(user, sourceUserId);
+		changed();
+	}
+
+	public void addUserAs(User user, String sourceUserId, String updatedBy) throws IOException {
+		strict().addUserAs(user, sourceUserId, updatedBy);
 		changed();
 	}
 

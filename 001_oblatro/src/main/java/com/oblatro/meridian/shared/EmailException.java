@@ -1,12 +1,10 @@
 package com.oblatro.meridian.shared;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
- * Raised when an email (an alert) cannot be sent.
+ * Raised when an email (an alert) cannot be sent. A communication failure, so the alert may be
+ * sent again later.
  */
-public class EmailException extends Exception {
+public class EmailException extends CommunicationException {
 
 	private static final long serialVersionUID = 1L;
 
@@ -16,12 +14,5 @@ public class EmailException extends Exception {
 
 	public EmailException(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	/** The stack trace as text. */
-	public String getStackTraceString() {
-		StringWriter sw = new StringWriter();
-		printStackTrace(new PrintWriter(sw));
-		return sw.toString();
 	}
 }

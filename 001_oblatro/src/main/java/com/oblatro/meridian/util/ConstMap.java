@@ -36,8 +36,14 @@ public class ConstMap {
 		return value == null ? NOT_FOUND : value.intValue();
 	}
 
-	/** The name of the constant, or null. */
-	public String getString(int value) {
-		return byValue.get(Integer.valueOf(value));
+	/**
+	 * @throws UtilException if no name maps to the constant
+	 */
+	public String getString(int value) throws UtilException {
+		String name = byValue.get(Integer.valueOf(value));
+		if (name == null) {
+			throw new UtilException("Unknown constant " + value);
+		}
+		return name;
 	}
 }

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.shared.MeridianRuntimeException;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageException;
 import com.oblatro.meridian.userapi.XmlMessage;
@@ -53,9 +54,16 @@ public class TimeZoneUtil {
 		return service().getDateWithNoTimeInTimeZone(message);
 	}
 
-	/** Midnight of today in the time zone of the message's host and destination. */
-	public static Calendar getTodayDateNoTime(XmlMessage message) throws MessageException {
-		return getDateWithNoTimeInTimeZone(message);
+	/**
+	 * Midnight of today in the time zone of the message's host and destination; a message whose
+	 * header fields cannot be read gives a MeridianRuntimeException.
+	 */
+	public static Calendar getTodayDateNoTime(XmlMessage message) {
+		try {
+			return getDateWithNoTimeInTimeZone(message);
+		} catch (MessageException e) {
+			throw new MeridianRuntimeException("Cannot read the time zone fields of the message", e);
+		}
 	}
 
 	public static String formatValueDate(Calendar calendar) {

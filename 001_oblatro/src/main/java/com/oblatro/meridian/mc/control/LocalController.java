@@ -422,7 +422,7 @@ public class LocalController implements Controller {
 	 * iconStatus(int state)
 	 *     returns the icon status for a repository state
 	 */
-	private static int iconStatus(int state){	
+	static int iconStatus(int state){	
 		int result;
 		switch(state){		
 		case 0:
@@ -446,7 +446,7 @@ public class LocalController implements Controller {
 	/**
 	 * Only state 1 counts as running.
 	 */
-	private static boolean repositoryState(int state){	
+	static boolean repositoryState(int state){	
 		boolean result;
 		switch(state){		
 		case 0:
@@ -472,7 +472,7 @@ public class LocalController implements Controller {
 	 * nodeState(int state)
 	 *     returns nodeStatus
 	 */
-	private static int nodeState(int state){	
+	static int nodeState(int state){	
 		int result;
 		switch(state){		
 		case 0:

@@ -1,11 +1,11 @@
 package com.oblatro.meridian.runtime.common;
 
-import com.oblatro.meridian.shared.MeridianException;
+import com.oblatro.meridian.shared.CommunicationException;
 
 /**
  * Thrown when a mapping script cannot communicate with the filter it calls.
  */
-public class ScriptAndFilterCommunicationException extends MeridianException
+public class ScriptAndFilterCommunicationException extends CommunicationException
 {
     private static final long serialVersionUID = 1L;
 

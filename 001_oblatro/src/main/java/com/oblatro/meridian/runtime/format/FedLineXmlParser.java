@@ -75,7 +75,7 @@ public class FedLineXmlParser extends UsXmlParser {
         try {
 
             xmlMessage = new StringBuilder();
-            fields = new HashMap<String, String>();
+            fields = new HashMap<String, Object>();
             // Buffers and fields are recreated on each call, so one parser instance can be reused
             // for the next message.
             messageMatcher = messagePattern.matcher(serialisedMessage);

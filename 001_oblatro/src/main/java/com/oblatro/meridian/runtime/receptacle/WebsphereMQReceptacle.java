@@ -1,5 +1,6 @@
 package com.oblatro.meridian.runtime.receptacle;
 
+import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.runtime.message.MeridianExchange;
 import com.oblatro.meridian.runtime.message.MessageImpl;
 import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
@@ -53,6 +54,20 @@ public class WebsphereMQReceptacle extends ActiveMQReceptacle {
                 logger.debug("WebsphereMQReceptacle: added route " + threadRouteId + " for node " + nodeName);
             }
         }
+    }
+
+    /*
+     * WebsphereMQReceptacleClosure4 reaches these through the receptacle; the protected members
+     * of the superclasses in other packages are not visible to it.
+     */
+    @Override
+    protected void setProjectOnThread(NamespaceBean namespace) {
+        super.setProjectOnThread(namespace);
+    }
+
+    @Override
+    protected void clearProjectOnThread() {
+        super.clearProjectOnThread();
     }
 
     /**

@@ -54,7 +54,7 @@ class WebsphereMQReceptacleClosure4 extends RouteBuilderThread{
 							try{
 								// This suspends the receptacle's main routeId, not this thread's
 								// route id.
-								receptacle.camelContext.suspendRoute(receptacle.routeId);
+								getContext().suspendRoute(receptacle.getRouteId());
 								WebsphereMQReceptacle.logger.error("Suspended Websphere MQ endpoint : " + getThreadRouteId());
 								receptacle.sendInErrorNotification();
 							} catch (Exception ex) {
@@ -79,11 +79,11 @@ class WebsphereMQReceptacleClosure4 extends RouteBuilderThread{
 
   	  		        	if (WebsphereMQReceptacle.logger.isDebugEnabled()) {
   	  	    				WebsphereMQReceptacle.logger.debug("Recieved timer event : " + e.getIn() + " camelContext : " +
-  	  	    			              receptacle.camelContext.getName() + " route id : " + getThreadRouteId());
+  	  	    			              getContext().getName() + " route id : " + getThreadRouteId());
   	  	    			}
   	  		        	
   	  		        	//Set the project ID on the thread-local variables for later use in the flow.
-  	  	    			receptacle.setProjectOnThread(receptacle.msgTransformerProps.getNamespace());
+  	  	    			receptacle.setProjectOnThread(receptacle.getMessageTransformerProps().getNamespace());
   	  		        }
   	  		    }).
         	transacted("PROPAGATION_REQUIRES_NEW").setProperty("nodeName").simple(receptacle.nodeName).

@@ -3,6 +3,8 @@ package com.oblatro.meridian.util.date;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -31,9 +33,13 @@ public class TimestampConverter {
 		return date == null ? null : new Date(date.getTime());
 	}
 
-	/** The time of day of the value, or null. */
-	public Time timeValue() {
-		return date == null ? null : new Time(date.getTime());
+	/** The time of day of the value (on 1 January 1970, as JDBC times are), or null. */
+	public Time timeValue() throws ParseException {
+		if (date == null) {
+			return null;
+		}
+		DateFormat timeOfDay = new SimpleDateFormat("HH:mm:ss");
+		return new Time(timeOfDay.parse(timeOfDay.format(date)).getTime());
 	}
 
 	/** The value as a JDBC timestamp, or null. */

@@ -1,9 +1,12 @@
 package com.oblatro.meridian.util.sql;
 
+import com.oblatro.meridian.shared.CommunicationException;
+
 /**
- * Raised when a database operation of the SQL utilities fails.
+ * Raised when a database operation of the SQL utilities fails: a failure to communicate with the
+ * database.
  */
-public class DatabaseException extends Exception {
+public class DatabaseException extends CommunicationException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1065,7 +1065,7 @@ public abstract class AbstractFileFilter extends Filter {
 
             @SuppressWarnings("unchecked")
             final Collection<FileActTransferProfile> profiles =
-                    FileActTransferProfile.find(qbe);
+                    (Collection<FileActTransferProfile>) FileActTransferProfile.find(qbe);
 
             Iterator<FileActTransferProfile> iter = profiles.iterator();
 
@@ -1094,7 +1094,7 @@ public abstract class AbstractFileFilter extends Filter {
 
         @SuppressWarnings("unchecked")
         final Collection<FileActService> services =
-                FileActService.find(qbe);
+                (Collection<FileActService>) FileActService.find(qbe);
 
         Iterator<FileActService> iter = services.iterator();
 

@@ -1,11 +1,11 @@
 package com.oblatro.meridian.runtime.message.exception;
 
-import com.oblatro.meridian.userapi.MessageException;
+import com.oblatro.meridian.shared.MeridianRuntimeException;
 
 /**
  * Thrown when a field a process needs is not set on the message.
  */
-public class FieldNotFoundException extends MessageException
+public class FieldNotFoundException extends MeridianRuntimeException
 {
     private static final long serialVersionUID = 1L;
 

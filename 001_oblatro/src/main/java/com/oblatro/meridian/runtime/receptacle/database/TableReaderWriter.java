@@ -481,7 +481,7 @@ public class TableReaderWriter {
       Iterator i = resultMaps.iterator(); 
       Message message = null;
       while (i.hasNext() ) {
-        Object key;
+        String key;
         Content content = new Content();
         
         //then to get the key out of the cache

@@ -1,11 +1,11 @@
 package com.oblatro.meridian.runtime.receptacle.legacy;
 
-import com.oblatro.meridian.shared.MeridianException;
+import com.oblatro.meridian.shared.CommunicationException;
 
 /**
  * Thrown when a legacy (flat file) connection cannot read, write, move or delete its files or messages.
  */
-public class LegacyConnectionException extends MeridianException
+public class LegacyConnectionException extends CommunicationException
 {
     private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,11 @@
 package com.oblatro.meridian.runtime.userapi.chain;
 
-import com.oblatro.meridian.shared.MeridianException;
+import com.oblatro.meridian.shared.TransactionalException;
 
 /**
  * Thrown by a command of a chain when it cannot complete; stops the chain.
  */
-public class CommandException extends MeridianException
+public class CommandException extends TransactionalException
 {
     private static final long serialVersionUID = 1L;
 

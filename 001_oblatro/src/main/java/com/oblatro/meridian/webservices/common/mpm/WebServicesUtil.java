@@ -1,6 +1,7 @@
 package com.oblatro.meridian.webservices.common.mpm;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.repository.cache.RepositoryCacheException;
 import com.oblatro.meridian.runtime.csm.enrichment.EnrichmentFactoryService;
 import com.oblatro.meridian.runtime.csm.network.CSMNetwork;
 import com.oblatro.meridian.runtime.filter.payment.PaymentManagerCommon;
@@ -16,6 +17,7 @@ import com.oblatro.meridian.userapi.csm.GenericHeaderSetter;
 import com.oblatro.meridian.util.Fields;
 import com.oblatro.meridian.util.csm.CommonTransactionalException;
 
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 
 import org.apache.commons.codec.binary.Base64;
@@ -56,8 +58,8 @@ public final class WebServicesUtil {
      * Builds the message of a Base64 encoded ISO 20022 pacs document received by a web service,
      * parsed as the entry node (MPM_Entry of SWIFT) parses payments of its type.
      */
-    public static Message deserialise(final byte[] base64PacsMessage) throws Exception {
-        final String pacsMessage = new String(Base64.decodeBase64(base64PacsMessage), "UTF-8");
+    public static Message deserialise(final byte[] base64PacsMessage) throws MPMWebServiceException, MessageException {
+        final String pacsMessage = new String(Base64.decodeBase64(base64PacsMessage), StandardCharsets.UTF_8);
         final PacsUtil.MeridianPacsType pacsType = PaymentManagerCommon.getMessageType(pacsMessage);
         if (pacsType == null) {
             throw new MPMWebServiceException("Unable to determine the MessageType from the message " + pacsMessage);
@@ -66,7 +68,11 @@ public final class WebServicesUtil {
         props.setMessageName(pacsType.getType());
         props.setSystemName("SWIFT");
         props.setNodeName("MPM_Entry");
-        return new MessageTransformerImpl(props).deserialise(pacsMessage);
+        try {
+            return new MessageTransformerImpl(props).deserialise(pacsMessage);
+        } catch (RepositoryCacheException e) {
+            throw new MPMWebServiceException(e);
+        }
     }
 
     /**
