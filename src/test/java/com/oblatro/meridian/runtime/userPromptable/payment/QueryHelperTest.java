@@ -5,52 +5,34 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.jexl.ast.TopLevelExpression;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * A criteria string is parsed and turned into the WHERE clause of a message query, as the
- * payment services and alerts do.
+ * payment services and alerts do, with the fields of the "message" resource that
+ * application.properties defines.
  */
 public class QueryHelperTest {
-
-    @Before
-    public void fieldsOfTheMessageResource() throws Exception {
-        // The "message" field definitions QueryHelper reads from application.properties.
-        Properties props = new Properties();
-        props.setProperty("message.field.names", "amount,reference,valueDate,status,queue");
-        props.setProperty("message.field.types", "money,string,fixedDate,long,enum");
-        props.setProperty("message.field.amount.currency", "currencyCode");
-        props.setProperty("message.externalReference.queue.table", "queues");
-        Field field = QueryHelper.class.getDeclaredField("props");
-        field.setAccessible(true);
-        field.set(null, props);
-        field = QueryHelper.class.getDeclaredField("propertiesLoaded");
-        field.setAccessible(true);
-        field.set(null, Boolean.TRUE);
-    }
 
     @Test
     public void criteriaBecomeSqlForTheVendor() throws Exception {
         TopLevelExpression expression = QueryHelper.stringToExpression(
-            "all(amount > 1234, !like(reference, \"O'B%\"), "
-            + "valueDate >= dateValue(\"2020-03-01\", TZ_USER), isIn(status, \"1, 2\"), anyTrue(queue == \"Repair\", isNull(queue)))");
+            "all(amount > 1234, !like(transactionReference, \"O'B%\"), "
+            + "valueDate >= dateValue(\"2020-03-01\", TZ_USER), isIn(messageId, \"1, 2\"), anyTrue(queue == \"Repair\", isNull(queue)))");
         List params = new ArrayList();
         Map context = new HashMap();
         context.put("userTimezone", "UTC");
         String sql = QueryHelper.expressionToSql("message", expression, params, context, "Oracle");
         assertEquals("(messages.amount > 1234"
-            + " AND NOT (messages.reference LIKE 'O''B%')"
+            + " AND NOT (messages.transactionReference LIKE 'O''B%')"
             + " AND messages.valueDate >= TO_DATE('2020-03-01', 'YYYY-MM-DD')"
-            + " AND messages.status IN (1, 2)"
-            + " AND (queues.queue = 'Repair' OR queues.queue IS NULL))", sql);
+            + " AND messages.messageId IN (1, 2)"
+            + " AND (messages.queue = 'Repair' OR messages.queue IS NULL))", sql);
         assertTrue(params.isEmpty());
 
         // Without a known vendor the date is bound as a parameter.
