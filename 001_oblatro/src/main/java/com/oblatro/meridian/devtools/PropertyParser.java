@@ -4,7 +4,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -14,6 +17,14 @@ import java.util.Properties;
  * "[pattern]" starts a section whose lines apply only to profiles matching the pattern, where "*"
  * stands for any text. Later lines override earlier ones. Blank lines and lines starting with "#"
  * or "!" are ignored.
+ * <p>
+ * A key "name[n]" sets element n of the List stored under name; a key "name[n].field" sets the
+ * field of the Map that is element n, so a list of maps is written one field per line:
+ * <pre>
+ * currencies[0].isoCode=EUR
+ * currencies[0].numDecimal=2
+ * </pre>
+ * Elements never set stay null (an override file may set single elements only).
  */
 public class PropertyParser {
 
@@ -60,10 +71,40 @@ public class PropertyParser {
 				throw new ParseException("Expected key=value at line " + lineNo + ": " + text, lineNo);
 			}
 			if (applies) {
-				result.setProperty(text.substring(0, eq).trim(), text.substring(eq + 1).trim());
+				put(result, text.substring(0, eq).trim(), text.substring(eq + 1).trim(), lineNo);
 			}
 		}
 		return result;
+	}
+
+	private static void put(Properties result, String key, String value, int lineNo) throws ParseException {
+		int open = key.indexOf('[');
+		if (open < 0) {
+			result.setProperty(key, value);
+			return;
+		}
+		int close = key.indexOf(']', open);
+		String field = close < 0 ? null : key.substring(close + 1);
+		int index;
+		try {
+			index = Integer.parseInt(key.substring(open + 1, close).trim());
+		} catch (RuntimeException e) {
+			index = -1;
+		}
+		if (open == 0 || index < 0 || !(field.length() == 0 || field.startsWith("."))) {
+			throw new ParseException("Expected name[n] or name[n].field at line " + lineNo + ": " + key, lineNo);
+		}
+		String name = key.substring(0, open);
+		List list = result.get(name) instanceof List ? (List) result.get(name) : new ArrayList();
+		result.put(name, list);
+		if (field.length() == 0) {
+			Codec.setListElement(list, index, value);
+			return;
+		}
+		Object element = index < list.size() ? list.get(index) : null;
+		Map map = element instanceof Map ? (Map) element : new LinkedHashMap();
+		map.put(field.substring(1), value);
+		Codec.setListElement(list, index, map);
 	}
 
 	private static String toRegex(String pattern) {
