@@ -51,20 +51,24 @@ public class ConnectorFactory {
     }
 
     /**
-     * The data source defined as a bean of the repository's application context, named by the
-     * connector's JNDI name.
+     * The data source defined as a bean of the repository's application context under the given
+     * bean name (callers pass e.g. "&lt;connector&gt;-dataSource").
      */
     public DataSource getSpringDataSourceConnector(String name) throws RepositoryCacheException, ConnectorException {
-        String jndiName = nameCreator.getJDBCDataSourceName(RepositoryCache.getInstance().getPackageName(), name);
-        return (DataSource) getBean(jndiName, name);
+        return (DataSource) getBean(name, name);
     }
 
     /**
-     * The data source of the connector wrapped so that its connections join the transaction that
-     * is managed for the current thread.
+     * The data source configured under the given data source (JNDI) name, e.g.
+     * "jdbc/MessageManagerDB", wrapped so that its connections join the transaction that is
+     * managed for the current thread.
      */
     public DataSource getManagedDataSourceConnector(String name) throws RepositoryCacheException, ConnectorException {
-        return new TransactionAwareDataSourceProxy(getDataSourceConnector(name));
+        DataSource dataSource = AppContextManager.getBean(DatasourceContext.class).getDataSource(name);
+        if (dataSource == null) {
+            throw new ConnectorException("No data source " + name);
+        }
+        return new TransactionAwareDataSourceProxy(dataSource);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.oblatro.meridian.messagemanager.webapp.filter;
 
 import com.oblatro.meridian.management.SessionKey;
+import com.oblatro.meridian.messagemanager.config.ApplicationProperties;
+import com.oblatro.meridian.messagemanager.config.EnvPropertiesLoader;
 
 import java.io.IOException;
 
@@ -14,11 +16,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * Guards the web service and API URLs: a call must carry a valid session token (the JWT of a
- * {@link SessionKey}) as "Authorization: Bearer &lt;token&gt;", otherwise it is answered with 401.
- * Fetching the service description (a GET with "?wsdl" or "?xsd=...") needs no token.
+ * Guards the web service and API URLs when "webservice.security.enabled" is true (it is false by
+ * default): a call must then carry a valid session token (the JWT of a {@link SessionKey}) as
+ * "Authorization: Bearer &lt;token&gt;", otherwise it is answered with 401. Fetching the service
+ * description (a GET with "?wsdl" or "?xsd=...") needs no token.
  */
 public class WebServiceSecurityFilter implements Filter
 {
@@ -26,10 +30,15 @@ public class WebServiceSecurityFilter implements Filter
 
    private static final String BEARER = "Bearer ";
 
+   private boolean enabled;
+
    @Override
    public void init(final FilterConfig filterConfig) throws ServletException
    {
-      // Nothing to do
+      final EnvPropertiesLoader properties = WebApplicationContextUtils
+         .getRequiredWebApplicationContext(filterConfig.getServletContext()).getBean(EnvPropertiesLoader.class);
+      enabled = Boolean.parseBoolean(properties.getProperty(ApplicationProperties.WEB_SERVICE_SECURITY.getProperty(),
+         ApplicationProperties.WEB_SERVICE_SECURITY.getDefaultvalue()));
    }
 
    @Override
@@ -38,7 +47,7 @@ public class WebServiceSecurityFilter implements Filter
    {
       final HttpServletRequest httpRequest = (HttpServletRequest)request;
       final String query = httpRequest.getQueryString();
-      if ("GET".equals(httpRequest.getMethod()) && query != null
+      if (!enabled || "GET".equals(httpRequest.getMethod()) && query != null
          && (query.equalsIgnoreCase("wsdl") || query.toLowerCase().startsWith("xsd=")))
       {
          chain.doFilter(request, response);

@@ -8,7 +8,12 @@ import com.oblatro.meridian.runtime.receptacle.camel.IntegrationFlowRegistryOpti
 import java.nio.charset.StandardCharsets;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.DummySession;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.filter.codec.ProtocolCodecFactory;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +73,21 @@ public class ISO8583MinaCodecTest {
         ProtocolCodecSession session = new ProtocolCodecSession();
         ((ProtocolCodecFactory) registry.getBean("s2mCodec")).getDecoder(session).decode(session, frame, session.getDecoderOutput());
         assertEquals("0015" + "0200" + "7000000000000000" + "ABC", session.getDecoderOutputQueue().poll());
+    }
+
+    /** Length field filter below the string filter: the frame leaving the chain carries its length. */
+    @Test
+    public void lengthFieldFilterFillsInTheLengthOfTheStringFilterFrame() throws Exception {
+        DummySession session = new DummySession();
+        final StringBuilder written = new StringBuilder();
+        session.getFilterChain().addLast("wire", new IoFilterAdapter() {
+            public void filterWrite(NextFilter next, IoSession s, WriteRequest request) {
+                written.append(text((IoBuffer) request.getMessage()));
+            }
+        });
+        session.getFilterChain().addLast("length", (ProtocolCodecFilter) registry.getBean("lengthFieldBasedCodecFilter"));
+        session.getFilterChain().addLast("string", (ProtocolCodecFilter) registry.getBean("stringCodecFilter"));
+        session.write("ISO8583-93" + "000000" + "1200" + "7000000000000000" + "ABC");
+        assertTrue(written.toString().startsWith("ISO8583-93" + "000031" + "1200"));
     }
 }
