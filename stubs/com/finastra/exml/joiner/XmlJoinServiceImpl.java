@@ -5,22 +5,16 @@
  */
 package com.finastra.exml.joiner;
 
+import com.finastra.exml.XmlFiles;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -69,37 +63,17 @@ public class XmlJoinServiceImpl implements XmlJoinService {
 
     private static Document parse(File file) {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            return factory.newDocumentBuilder().parse(file);
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot read " + file, e);
+            return XmlFiles.parse(file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage(), e.getCause());
         }
     }
 
     private static void write(Document document, File file, boolean prettyPrint) {
         try {
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            if (prettyPrint) {
-                removeBlankText(document);
-                transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-                transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-            }
-            transformer.transform(new DOMSource(document), new StreamResult(file));
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot write " + file, e);
-        }
-    }
-
-    private static void removeBlankText(Node node) {
-        for (Node child = node.getFirstChild(); child != null;) {
-            Node next = child.getNextSibling();
-            if (child.getNodeType() == Node.TEXT_NODE && child.getTextContent().trim().isEmpty()) {
-                node.removeChild(child);
-            } else {
-                removeBlankText(child);
-            }
-            child = next;
+            XmlFiles.write(document, file, prettyPrint);
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage(), e.getCause());
         }
     }
 }

@@ -5,6 +5,8 @@
  */
 package com.finastra.exml.splitter;
 
+import com.finastra.exml.XmlFiles;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -13,16 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -34,7 +28,7 @@ public class XmlSplitServiceImpl implements XmlSplitService {
 
     @Override
     public Map<String, List<File>> split(File input, XmlSplitConfiguration configuration) throws IOException {
-        Document source = parse(input);
+        Document source = XmlFiles.parse(input);
         Map<String, List<File>> chunks = new LinkedHashMap<>();
         DecimalFormat sequence = new DecimalFormat(configuration.sequenceFormat);
         int counter = 0;
@@ -50,7 +44,7 @@ public class XmlSplitServiceImpl implements XmlSplitService {
                     int count = keep(chunk, configuration, rule, m, from);
                     File file = new File(configuration.destDir,
                             baseName(configuration.fileName) + "_" + rule.type + "_" + sequence.format(++counter) + ".xml");
-                    write(chunk, file, configuration.prettyPrint);
+                    XmlFiles.write(chunk, file, configuration.prettyPrint);
                     chunks.computeIfAbsent(rule.type, k -> new ArrayList<>()).add(file);
                     if (configuration.callback != null) {
                         configuration.callback.split(rule.type, file, count);
@@ -90,42 +84,6 @@ public class XmlSplitServiceImpl implements XmlSplitService {
             found.add((Element) nodes.item(i));
         }
         return found;
-    }
-
-    static Document parse(File file) throws IOException {
-        try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            return factory.newDocumentBuilder().parse(file);
-        } catch (Exception e) {
-            throw new IOException("Cannot read " + file, e);
-        }
-    }
-
-    static void write(Node document, File file, boolean prettyPrint) throws IOException {
-        try {
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            if (prettyPrint) {
-                removeBlankText(document);
-                transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-                transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-            }
-            transformer.transform(new DOMSource(document), new StreamResult(file));
-        } catch (Exception e) {
-            throw new IOException("Cannot write " + file, e);
-        }
-    }
-
-    private static void removeBlankText(Node node) {
-        for (Node child = node.getFirstChild(); child != null;) {
-            Node next = child.getNextSibling();
-            if (child.getNodeType() == Node.TEXT_NODE && child.getTextContent().trim().isEmpty()) {
-                node.removeChild(child);
-            } else {
-                removeBlankText(child);
-            }
-            child = next;
-        }
     }
 
     private static String baseName(String fileName) {
