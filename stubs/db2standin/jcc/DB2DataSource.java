@@ -3,18 +3,32 @@
  * server stands in for DB2 LUW. "jcc.DB2" in the class name makes
  * DatabaseDriverEnum.valueOfByDriver take DB2LUW. It takes DB2LUW's pooling properties, makes
  * currentSchema the schema of each connection and hands everything else on to Derby's
- * network-client data source.
+ * network-client data source, with the SQL the code writes for DB2 in the forms Derby takes.
  */
 package db2standin.jcc;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.regex.Pattern;
 
 import org.apache.derby.jdbc.ClientDataSource;
 
 public class DB2DataSource extends ClientDataSource {
 
     private static final long serialVersionUID = 1L;
+
+    /** DB2's NEXTVAL FOR sequence expression; Derby spells it NEXT VALUE FOR. */
+    private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");
+
+    /**
+     * A column compared with the string '-1' (the code's probe for a row that cannot exist): DB2
+     * casts the string to the column's type, Derby compares only like types, so the column is
+     * cast to a string instead.
+     */
+    private static final Pattern COMPARED_WITH_MINUS_ONE = Pattern.compile("(?i)\\b([A-Z_][A-Z_0-9.]*)\\s*=\\s*'-1'");
 
     private String currentSchema;
 
@@ -27,14 +41,45 @@ public class DB2DataSource extends ClientDataSource {
     }
 
     @Override
-    public Connection getConnection(String user, String password) throws SQLException {
-        return applySchema(super.getConnection(user, password), currentSchema);
+    public Connection getConnection() throws SQLException {
+        return getConnection(getUser(), getPassword());
     }
 
-    static Connection applySchema(Connection connection, String schema) throws SQLException {
+    @Override
+    public Connection getConnection(String user, String password) throws SQLException {
+        return forDerby(super.getConnection(user, password), currentSchema);
+    }
+
+    static Connection forDerby(Connection connection, String schema) throws SQLException {
         if (schema != null && !schema.isEmpty()) {
             connection.setSchema(schema);
         }
-        return connection;
+        return (Connection) proxy(connection, Connection.class);
+    }
+
+    static String translate(String sql) {
+        sql = NEXTVAL_FOR.matcher(sql).replaceAll("NEXT VALUE FOR");
+        return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
+    }
+
+    /** Passes every call on, with the SQL of the first argument translated and statements wrapped alike. */
+    private static Object proxy(Object target, Class<?> type) {
+        return Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (args != null && args.length > 0 && args[0] instanceof String
+                    && (method.getName().startsWith("prepare") || method.getName().startsWith("execute")
+                            || method.getName().equals("addBatch") || method.getName().equals("nativeSQL"))) {
+                args[0] = translate((String) args[0]);
+            }
+            try {
+                Object result = method.invoke(target, args);
+                if (result instanceof Statement && method.getReturnType().isInterface()
+                        && Statement.class.isAssignableFrom(method.getReturnType())) {
+                    return proxy(result, method.getReturnType());
+                }
+                return result;
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
     }
 }

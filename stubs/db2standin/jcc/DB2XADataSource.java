@@ -3,7 +3,7 @@
  * network server stands in for DB2 LUW. "jcc.DB2" in the class name makes
  * DatabaseDriverEnum.valueOfByDriver take DB2LUW. It takes DB2LUW's pooling properties, makes
  * currentSchema the schema of each connection and hands everything else on to Derby's
- * network-client XA data source.
+ * network-client XA data source, with the SQL the code writes for DB2 in the forms Derby takes.
  */
 package db2standin.jcc;
 
@@ -31,6 +31,11 @@ public class DB2XADataSource extends ClientXADataSource {
     }
 
     @Override
+    public XAConnection getXAConnection() throws SQLException {
+        return getXAConnection(getUser(), getPassword());
+    }
+
+    @Override
     public XAConnection getXAConnection(String user, String password) throws SQLException {
         XAConnection xaConnection = super.getXAConnection(user, password);
         // every handle the pool takes from the physical connection gets the schema
@@ -39,7 +44,7 @@ public class DB2XADataSource extends ClientXADataSource {
                     try {
                         Object result = method.invoke(xaConnection, args);
                         if ("getConnection".equals(method.getName())) {
-                            DB2DataSource.applySchema((Connection) result, currentSchema);
+                            return DB2DataSource.forDerby((Connection) result, currentSchema);
                         }
                         return result;
                     } catch (InvocationTargetException e) {

@@ -274,9 +274,7 @@ public class DataSourceContextImpl implements
   }
 
   private void registerAdditionalDatasources() throws IOException {
-    // The cast assumes the returned collection holds Resource objects; toArray() returns Object[]
-    // at runtime, so this cast throws ClassCastException.
-    final Resource[] mappingLocations = (Resource[]) ResourceLocator.findResources(DataSourceContextImpl.ADDITIONAL_DATABASE_PROPERTIES).toArray();
+    final Resource[] mappingLocations = ResourceLocator.findResources(DataSourceContextImpl.ADDITIONAL_DATABASE_PROPERTIES).toArray(new Resource[0]);
     LOGGER.info("Found {} additional database properties files for {} pattern", mappingLocations.length, DataSourceContextImpl.ADDITIONAL_DATABASE_PROPERTIES);
     for (final Resource resource : mappingLocations) {
       // Each matching file gets its own loader, so one file with both keys yields one XA and one

@@ -30,7 +30,7 @@ public class JMSContext {
     }
 
     private void registerJMSEndpoints() throws IOException {
-        Resource[] mappingLocations = (Resource[]) ResourceLocator.findResources(JMS_PROPERTIES_LOCATIONS).toArray();
+        Resource[] mappingLocations = ResourceLocator.findResources(JMS_PROPERTIES_LOCATIONS).toArray(new Resource[0]);
         LOGGER.info("Found {} additional database properties files", mappingLocations.length);
         if (mappingLocations.length > 0 ) {
             for (Resource resource : mappingLocations) {

@@ -1,0 +1,2394 @@
+-- Database schema of the payments server, for Apache Derby standing in for DB2 LUW.
+-- Derby's ij runs it as is once connected, e.g.
+--   java -cp derby.jar:derbytools.jar -Dij.database='jdbc:derby:DBDIR;create=true' org.apache.derby.tools.ij schema.sql
+-- It creates the tables, columns and sequences listed in tables.txt beside this file, then the tables, views and
+-- sequences that SQL outside the data-access layer names (also appended to tables.txt). Column types follow the
+-- result-set reads, statement parameters and domain-object fields of the code that uses each column.
+-- HOUR, MINUTE and YEAR are reserved words in Derby, so those columns are created quoted.
+
+CREATE TABLE ALERTDETAILS (
+    ACKNOWLEDGEDDATETIME             TIMESTAMP,
+    ALERTEXPIRY                      TIMESTAMP,
+    ALERTMETHOD                      VARCHAR(255),
+    ALERTRAISED                      VARCHAR(255),
+    ALERTTYPE                        VARCHAR(255),
+    DATETIMERAISED                   TIMESTAMP,
+    USERID                           VARCHAR(255),
+    ALERTTEXT                        VARCHAR(4000),
+    ALERTTITLE                       VARCHAR(255),
+    MESSAGEID                        BIGINT,
+    QUERYID                          BIGINT
+);
+
+CREATE TABLE ALERTTYPES_LIVE (
+    ALERTTYPE                        VARCHAR(255),
+    ROLEID                           BIGINT
+);
+
+CREATE TABLE ALERTTYPES_WORK (
+    ALERTTYPE                        VARCHAR(255),
+    ROLEID                           BIGINT
+);
+
+CREATE TABLE APP_PROPERTY_CONFIG (
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    PROPERTYNAME                     VARCHAR(255),
+    PROPERTYVALUE                    VARCHAR(255)
+);
+
+CREATE TABLE AUDITS (
+    ACTIONDATETIME                   TIMESTAMP,
+    AUDITKEY                         BIGINT,
+    AUDITNARRATIVE                   VARCHAR(1000),
+    AUTHENTICATIONKEY                VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    MERIDIANMESSAGETYPE              VARCHAR(255),
+    MESSAGEID                        BIGINT,
+    MESSAGEIMAGE                     CLOB,
+    QUEUE                            VARCHAR(255),
+    USERID                           VARCHAR(255)
+);
+
+CREATE TABLE AUTHORISATION_CONFIG (
+    AUTHORISATIONQUEUE               VARCHAR(255),
+    BUSINESSENTITY                   VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    DESTINATIONADDRESS               VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    LOCAL_INSTRUMENT_CODE            VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    THRESHOLDAMOUNT                  DECIMAL(25,5),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE AUTO_REJECT_RETURN (
+    DIRECTION                        VARCHAR(255),
+    GENERATE_REJECT                  VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGETYPE                      VARCHAR(255),
+    MPMERRORCODE                     VARCHAR(255),
+    NETWORK                          VARCHAR(255)
+);
+
+CREATE TABLE BANKDIRECTORYPLUS (
+    ADDRESS                          VARCHAR(255),
+    BIC                              VARCHAR(11),
+    BIC8                             VARCHAR(11),
+    BRANCHBIC                        VARCHAR(11),
+    BRANCHINFO                       VARCHAR(255),
+    BRANCHQLF                        VARCHAR(255),
+    CHIPSUID                         VARCHAR(255),
+    CITY                             VARCHAR(255),
+    CONNECTEDBIC                     VARCHAR(11),
+    COOPGROUPKEY                     VARCHAR(255),
+    COUNTRYNAME                      VARCHAR(255),
+    CPS                              VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255),
+    FIELDA                           VARCHAR(255),
+    FIELDB                           VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    GROUPPARENTKEY                   VARCHAR(255),
+    GROUPTYPE                        VARCHAR(255),
+    HEADOFFICEKEY                    VARCHAR(255),
+    IBANBIC                          VARCHAR(11),
+    IBANKEY                          VARCHAR(255),
+    IBANNATID                        VARCHAR(255),
+    ID                               BIGINT,
+    INSTNAME                         VARCHAR(255),
+    INSTSTATUS                       VARCHAR(255),
+    ISOCOUNTRYCODE                   VARCHAR(255),
+    ISOLEICODE                       VARCHAR(255),
+    LEGALPARENTKEY                   VARCHAR(255),
+    LEGALTYPE                        VARCHAR(255),
+    NATIONALID                       VARCHAR(255),
+    NETWORKCONN                      VARCHAR(255),
+    OFFICETYPE                       VARCHAR(255),
+    PARENTOFFICEKEY                  VARCHAR(255),
+    POBNUMBER                        VARCHAR(255),
+    RECORDKEY                        VARCHAR(255),
+    SERVICECODES                     VARCHAR(255),
+    SSIGRPKEY                        VARCHAR(255),
+    STREETADDR1                      VARCHAR(255),
+    STREETADDR2                      VARCHAR(255),
+    STREETADDR3                      VARCHAR(255),
+    STREETADDR4                      VARCHAR(255),
+    SUBTYPEIND                       VARCHAR(255),
+    TIMEZONE                         VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    ZIPCODE                          VARCHAR(255)
+);
+
+CREATE TABLE BANKDIRECTORYPLUSSEC (
+    ADDRESS                          VARCHAR(255),
+    BIC                              VARCHAR(11),
+    BIC8                             VARCHAR(11),
+    BRANCHBIC                        VARCHAR(11),
+    BRANCHINFO                       VARCHAR(255),
+    BRANCHQLF                        VARCHAR(255),
+    CHIPSUID                         VARCHAR(255),
+    CITY                             VARCHAR(255),
+    CONNECTEDBIC                     VARCHAR(11),
+    COOPGROUPKEY                     VARCHAR(255),
+    COUNTRYNAME                      VARCHAR(255),
+    CPS                              VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255),
+    FIELDA                           VARCHAR(255),
+    FIELDB                           VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    GROUPPARENTKEY                   VARCHAR(255),
+    GROUPTYPE                        VARCHAR(255),
+    HEADOFFICEKEY                    VARCHAR(255),
+    IBANBIC                          VARCHAR(11),
+    IBANKEY                          VARCHAR(255),
+    IBANNATID                        VARCHAR(255),
+    ID                               BIGINT,
+    INSTNAME                         VARCHAR(255),
+    INSTSTATUS                       VARCHAR(255),
+    ISOCOUNTRYCODE                   VARCHAR(255),
+    ISOLEICODE                       VARCHAR(255),
+    LEGALPARENTKEY                   VARCHAR(255),
+    LEGALTYPE                        VARCHAR(255),
+    NATIONALID                       VARCHAR(255),
+    NETWORKCONN                      VARCHAR(255),
+    OFFICETYPE                       VARCHAR(255),
+    PARENTOFFICEKEY                  VARCHAR(255),
+    POBNUMBER                        VARCHAR(255),
+    RECORDKEY                        VARCHAR(255),
+    SERVICECODES                     VARCHAR(255),
+    SSIGRPKEY                        VARCHAR(255),
+    STREETADDR1                      VARCHAR(255),
+    STREETADDR2                      VARCHAR(255),
+    STREETADDR3                      VARCHAR(255),
+    STREETADDR4                      VARCHAR(255),
+    SUBTYPEIND                       VARCHAR(255),
+    TIMEZONE                         VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    ZIPCODE                          VARCHAR(255)
+);
+
+CREATE TABLE BANK_DIRECTORY_PLUS (
+    BIC                              VARCHAR(11),
+    BIC8                             VARCHAR(11),
+    BRANCHBIC                        VARCHAR(11),
+    BRANCHINFO                       VARCHAR(255),
+    BRANCHQLF                        VARCHAR(255),
+    CHIPSUID                         VARCHAR(255),
+    CITY                             VARCHAR(255),
+    CONNECTEDBIC                     VARCHAR(11),
+    COOPGROUPKEY                     VARCHAR(255),
+    COUNTRYNAME                      VARCHAR(255),
+    CPS                              VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255),
+    FIELDA                           VARCHAR(255),
+    FIELDB                           VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    GROUPPARENTKEY                   VARCHAR(255),
+    GROUPTYPE                        VARCHAR(255),
+    HEADOFFICEKEY                    VARCHAR(255),
+    IBANKEY                          VARCHAR(255),
+    ID                               BIGINT,
+    INSTNAME                         VARCHAR(255),
+    INSTSTATUS                       VARCHAR(255),
+    ISOCOUNTRYCODE                   VARCHAR(255),
+    ISOLEICODE                       VARCHAR(255),
+    LEGALPARENTKEY                   VARCHAR(255),
+    LEGALTYPE                        VARCHAR(255),
+    NATIONALID                       VARCHAR(255),
+    NETWORKCONN                      VARCHAR(255),
+    OFFICETYPE                       VARCHAR(255),
+    PARENTOFFICEKEY                  VARCHAR(255),
+    POBNUMBER                        VARCHAR(255),
+    RECORDKEY                        VARCHAR(255),
+    SERVICECODES                     VARCHAR(255),
+    SSIGRPKEY                        VARCHAR(255),
+    STREETADDR1                      VARCHAR(255),
+    STREETADDR2                      VARCHAR(255),
+    STREETADDR3                      VARCHAR(255),
+    STREETADDR4                      VARCHAR(255),
+    SUBTYPEIND                       VARCHAR(255),
+    TIMEZONE                         VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    ZIPCODE                          VARCHAR(255)
+);
+
+CREATE TABLE BASECURRENCY (
+    CUSTOMERID                       BIGINT,
+    ISOCODE                          VARCHAR(3)
+);
+
+CREATE TABLE BATCHFILECHUNKS (
+    BATCHFILEID                      BIGINT,
+    BULKFILE                         VARCHAR(1000),
+    CHUNKID                          BIGINT,
+    INPUTFILE                        VARCHAR(1000),
+    MESSAGECOUNT                     INTEGER,
+    MESSAGETYPE                      VARCHAR(255),
+    PHASE                            VARCHAR(255),
+    STATUS                           VARCHAR(255)
+);
+
+CREATE TABLE BATCHFILE_REJECT_MESSAGE (
+    BANK_REFERENCE                   VARCHAR(255),
+    CLIENT_REFERENCE                 VARCHAR(255),
+    DATE_TIME_SENT                   TIMESTAMP,
+    ERROR_CODE                       VARCHAR(255),
+    ERROR_REASON                     VARCHAR(1000),
+    FILE_ID                          BIGINT,
+    FILE_NAME                        VARCHAR(255),
+    HEADER_TRAILER_INFO              VARCHAR(255),
+    ID                               BIGINT,
+    LOCATION                         VARCHAR(1000),
+    PREVIOUS_BANK_REFERENCE          VARCHAR(255),
+    PREVIOUS_CLIENT_REFERENCE        VARCHAR(255),
+    PREVIOUS_DATE_TIME_SENT          TIMESTAMP,
+    PREVIOUS_FILE_NAME               VARCHAR(255)
+);
+
+CREATE TABLE BOERRORCODE_MAPPING (
+    BACKOFFICEERRORCODE              VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    MPMERRORCODE                     VARCHAR(255),
+    NETWORK                          VARCHAR(255)
+);
+
+CREATE TABLE CHARACTERCONVERSION (
+    FROMCHARACTER                    VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    TOCHARACTER                      VARCHAR(255)
+);
+
+CREATE TABLE CLEARINGANDSETTLEMENTMECHANISM (
+    AC_NUMBER_PATTERN_MATCH_MODE     VARCHAR(255),
+    BANK_DIRECTORY_SEARCH_CLASS      VARCHAR(255),
+    CUSTOM_JAVA_AC_NO_VALIDATOR      VARCHAR(255),
+    DESCRIPTION                      VARCHAR(1000),
+    ENABLED                          SMALLINT,
+    ENABLE_BANK_DIR_VALIDATION       SMALLINT,
+    MARKETCENTREID                   BIGINT,
+    NAME                             VARCHAR(255),
+    SETTLEMENTCHANNEL                VARCHAR(255),
+    SUPPORTSBATCHING                 SMALLINT
+);
+
+CREATE TABLE COMPONENTDETAILS (
+    MESSAGEID                        BIGINT,
+    CUSTOMERID                       BIGINT,
+    HOSTID                           VARCHAR(255),
+    COMPONENTTRN                     VARCHAR(255),
+    HOSTREFERENCE                    VARCHAR(255)
+);
+
+CREATE TABLE CORRESPONDENTS (
+    CENTREID                         BIGINT,
+    CORRESPONDENTID                  VARCHAR(255),
+    FULLNAME                         VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    NOSTROACCOUNT                    VARCHAR(255),
+    SHORTNAME                        VARCHAR(255)
+);
+
+CREATE TABLE COUNTERPARTYSSI (
+    ACCOUNTWITHINSTITUTION           BIGINT,
+    ACCOUNTWITHINSTITUTIONACCOUNT    VARCHAR(255),
+    BENEFICIARY                      BIGINT,
+    BENEFICIARYACCOUNT               VARCHAR(255),
+    COUNTERPARTYID                   BIGINT,
+    COVERREQUIRED                    VARCHAR(255),
+    DETAILSOFCHARGES                 VARCHAR(255),
+    INTERMEDIARY                     BIGINT,
+    INTERMEDIARYACCOUNT              VARCHAR(255),
+    METHOD                           VARCHAR(255),
+    ORDERINGCUSTOMER                 BIGINT,
+    ORDERINGCUSTOMERACCOUNT          VARCHAR(255),
+    ORDERINGINSTITUTION              BIGINT,
+    ORDERINGINSTITUTIONACCOUNT       VARCHAR(255),
+    RECEIVERCORRESPONDENT            BIGINT,
+    RECEIVERCORRESPONDENTACCOUNT     VARCHAR(255),
+    RECEIVEREQUIRED                  VARCHAR(255),
+    REMITTANCEINFO1                  VARCHAR(255),
+    REMITTANCEINFO2                  VARCHAR(255),
+    REMITTANCEINFO3                  VARCHAR(255),
+    REMITTANCEINFO4                  VARCHAR(255),
+    SENDERCORRESPONDENT              BIGINT,
+    SENDERCORRESPONDENTACCOUNT       VARCHAR(255),
+    SENDERTORECEIVERINFO1            VARCHAR(255),
+    SENDERTORECEIVERINFO2            VARCHAR(255),
+    SENDERTORECEIVERINFO3            VARCHAR(255),
+    SENDERTORECEIVERINFO4            VARCHAR(255),
+    SENDERTORECEIVERINFO5            VARCHAR(255),
+    SENDERTORECEIVERINFO6            VARCHAR(255),
+    SSIREF                           BIGINT,
+    THIRDPARTY                       BIGINT,
+    THIRDPARTYACCOUNT                VARCHAR(255),
+    ISOCURRENCYCODE                  VARCHAR(3),
+    SSITYPE                          VARCHAR(255),
+    PRODUCTTYPE                      VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    SSIEFFECTIVEDATE                 VARCHAR(255),
+    SSIEXPIRYDATE                    VARCHAR(255),
+    DEFAULTSSI                       SMALLINT,
+    HOSTGROUPID                      BIGINT,
+    NETTING                          VARCHAR(255)
+);
+
+CREATE TABLE COUNTRY (
+    CENTREID                         BIGINT,
+    COUNTRYNAME                      VARCHAR(255),
+    ISO3CODE                         VARCHAR(255),
+    ISOCODE                          VARCHAR(3),
+    NUMCODE                          BIGINT,
+    PRINTABLENAME                    VARCHAR(255)
+);
+
+CREATE TABLE CRITERIA (
+    CRITERIACLASS                    VARCHAR(255),
+    CRITERIADESCRIPTION              VARCHAR(1000),
+    CRITERIADETAILS                  VARCHAR(1000),
+    CRITERIAID                       INTEGER,
+    CRITERIANAME                     VARCHAR(255)
+);
+
+CREATE TABLE CSMERRORCODE_MAPPING (
+    CSMERRORCODE                     VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    MPMERRORCODE                     VARCHAR(255),
+    NETWORK                          VARCHAR(255)
+);
+
+CREATE TABLE CSMFEEDBACK (
+    CLASSNAME                        VARCHAR(255),
+    CSM                              VARCHAR(255),
+    CSMSTATUS                        VARCHAR(255)
+);
+
+CREATE TABLE CSMIDENTIFIER (
+    CUSTOM_VALIDATION_CLASS          VARCHAR(255),
+    ENABLED                          VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    VALIDATION_CLASS                 VARCHAR(255)
+);
+
+CREATE TABLE CSM_AC_NUMBER_REG_EX (
+    CSM_AC_NUMBER_REG_EX_ID          BIGINT,
+    CSM_NAME                         VARCHAR(255),
+    REG_EX                           VARCHAR(1000)
+);
+
+CREATE TABLE CSM_AUDITS (
+    AUDITKEY                         BIGINT,
+    CSM_AUDITKEY                     BIGINT,
+    MESSAGEID                        BIGINT,
+    MESSAGEIMAGE                     CLOB
+);
+
+CREATE TABLE CSM_CANCELLATION_NODES (
+    CSM_NAME                         VARCHAR(255),
+    NODE_NAME                        VARCHAR(255)
+);
+
+CREATE TABLE CSM_CHARGEABLE_EVENTS (
+    CSM_NAME                         VARCHAR(255),
+    EVENT_CODE                       VARCHAR(255),
+    ID                               BIGINT,
+    EVENT_ID                         VARCHAR(255)
+);
+
+CREATE TABLE CSM_COUNTRY (
+    COUNTRY_ISOCODE                  VARCHAR(255),
+    CSM_COUNTRY_ID                   BIGINT,
+    CSM_NAME                         VARCHAR(255)
+);
+
+CREATE TABLE CSM_CURRENCY (
+    CSM_CURRENCY_ID                  BIGINT,
+    CSM_NAME                         VARCHAR(255),
+    CURRENCY_ISOCODE                 VARCHAR(3)
+);
+
+CREATE TABLE CSM_EXTENDED_PROPERTIES (
+    ASSIGN_PROPERTY_NAME             VARCHAR(255),
+    ASSIGN_PROPERTY_VALUE            VARCHAR(255),
+    CLEARING_SYSTEM                  VARCHAR(255),
+    CSM_EXT_PROP_ID                  BIGINT,
+    PROPERTY_NAME                    VARCHAR(255),
+    PROPERTY_VALUE                   VARCHAR(255)
+);
+
+CREATE TABLE CSM_ORIGINAL_MESSAGES (
+    DATAFIELDS                       CLOB,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGE_NAME                     VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    TRANSACTION_ID                   VARCHAR(255)
+);
+
+CREATE TABLE CSM_STUB_ROUTING_TABLE (
+    FLOWNAME                         VARCHAR(255),
+    ID                               BIGINT,
+    NETWORK                          VARCHAR(255),
+    NODE                             VARCHAR(255)
+);
+
+CREATE TABLE CSM_SUPPORTED_MESSAGE_TYPES (
+    CSM_NAME                         VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGETYPE                      VARCHAR(255)
+);
+
+CREATE TABLE CSM_SUPPORTED_SCHEMES (
+    CSM_NAME                         VARCHAR(255),
+    ID                               BIGINT,
+    LOCAL_INSTRUMENT                 VARCHAR(255),
+    MESSAGE_TYPE                     VARCHAR(255)
+);
+
+CREATE TABLE CURRENCY (
+    ARITHINDICATOR                   VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    CUTOFFAMOUNT                     DECIMAL(25,5),
+    CUTOFFTIME                       VARCHAR(255),
+    DESCRIPTION                      VARCHAR(1000),
+    ISOCODE                          VARCHAR(3),
+    MARKETCENTREID                   BIGINT,
+    NEXTRUNDATE                      VARCHAR(255),
+    NUMDECIMAL                       INTEGER,
+    SPOTRATE                         DECIMAL(25,5),
+    SWIFTDAYS                        INTEGER
+);
+
+CREATE TABLE CUSTOMACTIONFILTER (
+    CUSTOMACTIONFUNCTION             VARCHAR(255),
+    CUSTOMACTIONRESULTTYPE           VARCHAR(255)
+);
+
+CREATE TABLE CUSTOMER (
+    CUSTOMERID                       BIGINT,
+    RUNDATEOVERRIDE                  VARCHAR(255)
+);
+
+CREATE TABLE DAY_SEQUENCE (
+    SEQ_DATE                         DATE NOT NULL,
+    SEQ_NAME                         VARCHAR(255) NOT NULL,
+    VALUE                            INTEGER,
+    VERSION                          INTEGER,
+    PRIMARY KEY (SEQ_NAME, SEQ_DATE)
+);
+
+CREATE TABLE DEFAULT_SETTLEMENT_ACCOUNT (
+    BUSINESS_CATEGORY                VARCHAR(255),
+    CORRESPONDENT_ID                 VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGE_TYPE                     VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    PAYMENT_SUBTYPE                  VARCHAR(255),
+    SETTLEMENTACCOUNTID              VARCHAR(255),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE DELAYED_POSTING_CONFIG (
+    CANONICAL_MESSAGE_TYPE           VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    ID                               BIGINT,
+    NETWORK                          VARCHAR(255),
+    TRIGGER_CLASS                    VARCHAR(255)
+);
+
+CREATE TABLE DELIVERYMSGDETAIL (
+    DELIVERYMSGID                    VARCHAR(255),
+    DELIVERYSTATUS                   VARCHAR(255),
+    ERRORCODE                        VARCHAR(255),
+    ERRORREASON                      VARCHAR(1000)
+);
+
+CREATE TABLE DUPLICATECHECK (
+    MESSAGEID                        BIGINT,
+    MSGDIGEST                        VARCHAR(255) NOT NULL,
+    PRIMARY KEY (MSGDIGEST)
+);
+
+CREATE TABLE EISCD_BACS (
+    ACCOUNTSNUMBEREDFLAG             VARCHAR(255),
+    BACSCLEARINGCLOSEDDATE           TIMESTAMP,
+    DDIVOUCHERFLAG                   VARCHAR(255),
+    HANDLINGBANK                     VARCHAR(255),
+    HANDLINGBANKSTREAM               VARCHAR(255),
+    LASTCHANGEDATE                   TIMESTAMP,
+    RECORDKEY                        BIGINT,
+    REDIRECTIONFROMFLAG              VARCHAR(255),
+    REDIRECTTOSORTCODE               VARCHAR(255),
+    SETTLEMENTBANK                   VARCHAR(255),
+    SETTLEMENTSECTION                VARCHAR(255),
+    SETTLEMENTSUBSECTION             VARCHAR(255),
+    STATUS                           VARCHAR(255),
+    TRANSACTIONSDISALLOWEDAU         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDBS         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDCR         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDCU         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDDR         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDDV         VARCHAR(255),
+    TRANSACTIONSDISALLOWEDPR         VARCHAR(255)
+);
+
+CREATE TABLE EISCD_CHAPS_STERLING (
+    DATECLOSED                       TIMESTAMP,
+    EFFECTIVEDATEOFLASTCHANGE        TIMESTAMP,
+    RECORDKEY                        BIGINT,
+    RETURNINDICATOR                  VARCHAR(255),
+    ROUTINGBIC                       VARCHAR(11),
+    ROUTINGBICBRANCH                 VARCHAR(11),
+    SETTLEMENTMEMBER                 VARCHAR(255),
+    STATUS                           VARCHAR(255)
+);
+
+CREATE TABLE EISCD_CHEQUE_AND_CREDIT (
+    DATECLOSED                       TIMESTAMP,
+    DEBITANGENCYSORTINGCODE          VARCHAR(255),
+    EFFECTIVEDATEOFLASTCHANGE        TIMESTAMP,
+    GBNIINDICATOR                    VARCHAR(255),
+    RECORDKEY                        BIGINT,
+    RETURNINDICATOR                  VARCHAR(255),
+    SETTLEMENTBANK                   VARCHAR(255),
+    STATUS                           VARCHAR(255)
+);
+
+CREATE TABLE EISCD_FASTER_PAYMENTS (
+    ACCOUNTSNUMBEREDFLAG             VARCHAR(255),
+    AGENCYTYPE                       VARCHAR(255),
+    DATECLOSED                       TIMESTAMP,
+    EFFECTIVEDATEOFLASTCHANGE        TIMESTAMP,
+    HANDLINGBANKCODE                 VARCHAR(255),
+    HANDLINGBANKCONNTYPE             VARCHAR(255),
+    HANDLINGBANKPADDING              VARCHAR(255),
+    RECORDKEY                        BIGINT,
+    REDIRECTIONFROMFLAG              VARCHAR(255),
+    REDIRECTTOSORTCODE               VARCHAR(255),
+    SETTLEMENTBANKCODE               VARCHAR(255),
+    SETTLEMENTBANKCONNTYPE           VARCHAR(255),
+    SETTLEMENTBANKPADDING            VARCHAR(255),
+    STATUS                           VARCHAR(255)
+);
+
+CREATE TABLE EISCD_GENERAL (
+    BIC                              VARCHAR(11),
+    BICBRANCH                        VARCHAR(11),
+    DELETEDDATE                      TIMESTAMP,
+    LASTCHANGEDATE                   TIMESTAMP,
+    NCBCOUNTRYCODE                   VARCHAR(255),
+    OWNINGBANKCODE                   VARCHAR(255),
+    OWNINGBANKFULLNAME1              VARCHAR(255),
+    OWNINGBANKFULLNAME2              VARCHAR(255),
+    OWNINGBANKSHORTNAME              VARCHAR(255),
+    PRINTINDICATOR                   VARCHAR(255),
+    RECORDKEY                        BIGINT,
+    SHORTBRANCHTITLE                 VARCHAR(255),
+    SORTINGCODE                      VARCHAR(255),
+    SUBBRANCHSUFFIX                  VARCHAR(255),
+    SUPERVISORYBODY                  VARCHAR(255)
+);
+
+CREATE TABLE EISCD_OTHER_INFO (
+    ADDRESS1                         VARCHAR(255),
+    ADDRESS2                         VARCHAR(255),
+    ADDRESS3                         VARCHAR(255),
+    ADDRESS4                         VARCHAR(255),
+    BRANCHNAME                       VARCHAR(255),
+    BRANCHTYPEINDICATOR              VARCHAR(255),
+    COUNTY                           VARCHAR(255),
+    FULLBRANCHTITLE1                 VARCHAR(255),
+    FULLBRANCHTITLE2                 VARCHAR(255),
+    FULLBRANCHTITLE3                 VARCHAR(255),
+    MAINBRANCHSORTCODE               VARCHAR(255),
+    MAJORLOCATIONNAME                VARCHAR(1000),
+    MINORLOCATIONNAME                VARCHAR(1000),
+    POSTCODE1                        VARCHAR(255),
+    POSTCODE2                        VARCHAR(255),
+    RECORDKEY                        BIGINT,
+    SECONDARYENTRYINDICATOR          VARCHAR(255),
+    TELEPHONEAREA1                   VARCHAR(255),
+    TELEPHONEAREA2                   VARCHAR(255),
+    TELEPHONENUMBER1                 VARCHAR(255),
+    TELEPHONENUMBER2                 VARCHAR(255),
+    TOWN                             VARCHAR(255)
+);
+
+CREATE TABLE ERRORCODES (
+    ERRORCODE                        VARCHAR(255),
+    ERRORNARRATIVE                   VARCHAR(1000),
+    HOSTGROUPID                      BIGINT,
+    ID                               BIGINT,
+    LOCALINSTRUMENTTYPE              VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    SHORTNAME                        VARCHAR(255),
+    TRANSACTIONTYPE                  VARCHAR(255)
+);
+
+CREATE TABLE EVENT_CONFIG (
+    CODE                             VARCHAR(255),
+    EVENT_ID                         VARCHAR(255),
+    NARRATIVE                        VARCHAR(1000)
+);
+
+CREATE TABLE EXTENDED_PROPERTIES (
+    PROPERTY_NAME                    VARCHAR(255),
+    PROPERTY_VALUE                   VARCHAR(255),
+    RETURN_NAME                      VARCHAR(255),
+    RETURN_VALUE                     VARCHAR(255)
+);
+
+CREATE TABLE EXTERNALBALANCE (
+    BALANCEAMOUNT                    DECIMAL(25,5),
+    BALANCEID                        VARCHAR(255),
+    DESCRIPTION                      VARCHAR(1000)
+);
+
+CREATE TABLE EXTERNALREFERENCEKEYS (
+    MESSAGEID                        BIGINT,
+    REFERENCEKEY                     VARCHAR(255),
+    REFERENCETYPE                    VARCHAR(255)
+);
+
+CREATE TABLE FED_BANK_DIRECTORY (
+    BOOKENTRYSECURITIESTS            VARCHAR(1000),
+    CITY                             VARCHAR(255),
+    CUSTOMERNAME                     VARCHAR(255),
+    DATEOFLASTREVISION               VARCHAR(255),
+    FUNDSSETTLEMENTONLYSTATUS        VARCHAR(255),
+    FUNDSTRANSFERSTATUS              VARCHAR(255),
+    ROUTINGNUMBER                    VARCHAR(255),
+    STATEORTERRITORYABBR             VARCHAR(255),
+    TELEGRAPHICNAME                  VARCHAR(255)
+);
+
+CREATE TABLE FILEACTMESSAGE (
+    ANSWER                           VARCHAR(255),
+    DESCRIPTION                      VARCHAR(1000),
+    FILEID                           BIGINT,
+    MESSAGEID                        BIGINT,
+    NDF                              CLOB,
+    SWIFTTIME                        VARCHAR(255),
+    SYSTEMARRIVALTIME                TIMESTAMP,
+    TRANSFERID                       BIGINT
+);
+
+CREATE TABLE FILEACTSERVICE (
+    DELIVERYNOTIFICATION             VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    REQUESTTYPE                      VARCHAR(255),
+    SERVICEID                        BIGINT,
+    SERVICEMODE                      VARCHAR(255),
+    SERVICENAME                      VARCHAR(255)
+);
+
+CREATE TABLE FILEACTTRANSFER (
+    TRANSFERID                       BIGINT,
+    TRANSFERPROFILEID                BIGINT,
+    CUSTOMERID                       BIGINT,
+    HOSTGROUPID                      BIGINT,
+    DIRECTION                        VARCHAR(255),
+    SERVICEID                        BIGINT,
+    TRANSFERTIME                     TIMESTAMP,
+    CURRENTINSTANCEID                BIGINT,
+    SENDERDN                         VARCHAR(255),
+    DESTINATIONDN                    VARCHAR(255),
+    LOGICALFILENAME                  VARCHAR(1000),
+    FILESIZE                         BIGINT,
+    FILEDATE                         TIMESTAMP,
+    RETRYCOUNT                       INTEGER,
+    TRANSACTIONCOUNT                 INTEGER,
+    LICENSESTATUS                    VARCHAR(255),
+    LICENSEINFO                      VARCHAR(1000)
+);
+
+CREATE TABLE FILEACTTRANSFERINSTANCE (
+    TRANSFERID                       BIGINT,
+    TRANSFERINSTANCEID               BIGINT,
+    FILEACTTRANSFERREFERENCE         VARCHAR(255),
+    STATUS                           VARCHAR(255),
+    PERCENTCOMPLETE                  INTEGER,
+    STARTTRANSFERTIME                TIMESTAMP,
+    ENDTRANSFERTIME                  TIMESTAMP
+);
+
+CREATE TABLE FILEACTTRANSFERPROFILE (
+    ACKDESCRIPTION                   VARCHAR(1000),
+    ACKINFO                          VARCHAR(255),
+    ARCHIVELOCATION                  VARCHAR(1000),
+    AUTHENTICATIONDN                 VARCHAR(255),
+    BACKOFFICEBULKHOLDNODE           VARCHAR(255),
+    BACKOFFICEBULKHOSTID             VARCHAR(255),
+    BACKOFFICEBULKING                VARCHAR(255),
+    BACKOFFICEBULKPROCESSEDFOLDER    VARCHAR(1000),
+    BACKOFFICEBULKTEMPFOLDER         VARCHAR(1000),
+    BATCHEDMESSAGEQUEUE              VARCHAR(255),
+    CHECKFORRESPONSE                 VARCHAR(255),
+    CLIENTRESPONSEQUEUE              VARCHAR(255),
+    DESTINATIONDN                    VARCHAR(255),
+    DESTINATIONLOCATION              VARCHAR(1000),
+    ENABLED                          VARCHAR(255),
+    ENABLEDFROMDATE                  VARCHAR(255),
+    FILEAPPLICATION                  VARCHAR(255),
+    FILECOMPRESSION                  VARCHAR(255),
+    FILEFORMATCONFIG                 VARCHAR(255),
+    FILELOCATION                     VARCHAR(1000),
+    FORCEACQUIRE                     VARCHAR(255),
+    GETFILE                          VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    INFERDNFROMPATH                  VARCHAR(255),
+    INITIATIONTYPE                   VARCHAR(255),
+    INTERVALSTEP                     BIGINT,
+    INTERVALTYPE                     VARCHAR(255),
+    LOGICALFILENAME                  VARCHAR(255),
+    MAXFILESIZE                      BIGINT,
+    MAXIMUMRETRIES                   BIGINT,
+    MAXNOMESSAGES                    BIGINT,
+    MESSAGEFORMAT                    VARCHAR(255),
+    MESSAGEPARTNERID                 BIGINT,
+    MESSAGESOURCENODE                VARCHAR(255),
+    MESSAGETARGETNODE                VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    ORDERBY                          VARCHAR(255),
+    PHYSICALFILENAME                 VARCHAR(255),
+    PRINCIPALDN                      VARCHAR(255),
+    PROCESSEDFILESLOCATION           VARCHAR(1000),
+    PSEUDOMESSAGETYPE                VARCHAR(255),
+    PURGEFILES                       SMALLINT,
+    PUTORTRANSMIT                    VARCHAR(255),
+    RCVGINST                         VARCHAR(255),
+    RECOVERYMODE                     VARCHAR(255),
+    REJECTIONMESSAGEALERTQUEUE       VARCHAR(255),
+    REJECTIONMESSAGEFOLDER           VARCHAR(1000),
+    REJECTIONQUEUE                   VARCHAR(255),
+    RESPONSEQUEUE                    VARCHAR(255),
+    RETRYAFTER                       VARCHAR(255),
+    SAGID                            BIGINT,
+    SENDREMAININGMSGS                VARCHAR(255),
+    SERVERREQUESTQUEUE               VARCHAR(255),
+    SERVICEID                        BIGINT,
+    SERVICETYPE                      VARCHAR(255),
+    SNDGINST                         VARCHAR(255),
+    SNFQUEUE                         VARCHAR(255),
+    SNLUSERID                        BIGINT,
+    TEMPFILELOCATION                 VARCHAR(1000),
+    TRANSFERPROFILEID                BIGINT,
+    TRANSFERPROFILENAME              VARCHAR(255),
+    TSTCODE                          VARCHAR(255),
+    USEORIGINALFILENAME              VARCHAR(255),
+    USERREFERENCE                    VARCHAR(255)
+);
+
+CREATE TABLE FINRMAVALIDATIONCATALOG (
+    CATEGORY                         BIGINT,
+    MESSAGETYPE                      VARCHAR(255),
+    REQUIRESAUTHENTICATION           VARCHAR(255),
+    SWIFTRMAVALIDATIONCATALOGID      BIGINT
+);
+
+CREATE TABLE FORCE_POSTING_CONFIG (
+    DIRECTION                        VARCHAR(255),
+    ENABLED                          SMALLINT,
+    ERRORCODE                        VARCHAR(255),
+    FORCE_POSTING_ID                 BIGINT,
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255)
+);
+
+CREATE TABLE HOSTGROUP (
+    ARCHIVE                          SMALLINT,
+    ARCHIVECONTROL                   INTEGER,
+    ARCHIVEOFFSET                    INTEGER,
+    ARCHIVETIME                      VARCHAR(255),
+    CENTREID                         BIGINT,
+    CONTROLLINGHOSTID                VARCHAR(255),
+    EODREPORTTYPE                    VARCHAR(255),
+    GROUPDESCRIPTION                 VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    PRINTEODREPORTS                  SMALLINT
+);
+
+CREATE TABLE HOSTGROUPARCHIVE (
+    ARCHIVECONTROLID                 BIGINT,
+    ARCHIVERUNTIME                   TIMESTAMP,
+    ARCHIVESUCCESS                   BIGINT,
+    COMMENTS                         VARCHAR(1000),
+    HOSTGROUPID                      BIGINT
+);
+
+CREATE TABLE HOSTSYSTEM (
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    HOSTTYPE                         VARCHAR(255)
+);
+
+CREATE TABLE HOSTSYSTEMROUTING (
+    BIC                              VARCHAR(11),
+    CANRECEIVE                       SMALLINT,
+    CANSEND                          SMALLINT,
+    HOSTID                           VARCHAR(255),
+    RECEIVINGDEVICE                  VARCHAR(255),
+    SENDINGDEVICE                    VARCHAR(255)
+);
+
+CREATE TABLE IBANPLUS (
+    COUNTRYNAME                      VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    FIELDA                           VARCHAR(255),
+    FIELDB                           VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    IBANBIC                          VARCHAR(11),
+    IBANISOCNTRYCODE                 VARCHAR(255),
+    IBANNATID                        VARCHAR(255),
+    ID                               BIGINT,
+    INSTNAME                         VARCHAR(255),
+    ISOCOUNTRYCODE                   VARCHAR(255),
+    RECORDKEY                        VARCHAR(255),
+    ROUTINGBIC                       VARCHAR(11),
+    SERVICECNTXT                     VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    BIC                              VARCHAR(11)
+);
+
+CREATE TABLE IBANPLUSSEC (
+    COUNTRYNAME                      VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    FIELDA                           VARCHAR(255),
+    FIELDB                           VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    IBANBIC                          VARCHAR(11),
+    IBANISOCNTRYCODE                 VARCHAR(255),
+    IBANNATID                        VARCHAR(255),
+    ID                               BIGINT,
+    INSTNAME                         VARCHAR(255),
+    ISOCOUNTRYCODE                   VARCHAR(255),
+    RECORDKEY                        VARCHAR(255),
+    ROUTINGBIC                       VARCHAR(11),
+    SERVICECNTXT                     VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    BIC                              VARCHAR(11)
+);
+
+CREATE TABLE IBANREGISTRY (
+    CODE                             VARCHAR(255),
+    IBANREGEXP                       VARCHAR(1000),
+    IBANSTRUCT                       VARCHAR(255),
+    NAME                             VARCHAR(255)
+);
+
+CREATE TABLE IBANSTRUCTURE (
+    ACCOUNTLEN                       VARCHAR(255),
+    ACCOUNTPOS                       VARCHAR(255),
+    BANKIDLEN                        VARCHAR(255),
+    BANKIDPOS                        VARCHAR(255),
+    BRANCHIDLEN                      VARCHAR(255),
+    BRANCHIDPOS                      VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    IBANCHECKLEN                     VARCHAR(255),
+    IBANCHECKPOS                     VARCHAR(255),
+    IBANCOUNTRY                      VARCHAR(255),
+    IBANCOUNTRYLEN                   VARCHAR(255),
+    IBANCOUNTRYPOS                   VARCHAR(255),
+    IBANNATIDLEN                     VARCHAR(255),
+    IBANTOTALLEN                     VARCHAR(255),
+    ID                               BIGINT,
+    MANCOMMENCEDATE                  VARCHAR(255),
+    OPTCOMMENCEDATE                  VARCHAR(255),
+    SEPA                             VARCHAR(255),
+    TAG                              VARCHAR(255)
+);
+
+CREATE TABLE IBANSTRUCTURESEC (
+    ACCOUNTLEN                       VARCHAR(255),
+    ACCOUNTPOS                       VARCHAR(255),
+    BANKIDLEN                        VARCHAR(255),
+    BANKIDPOS                        VARCHAR(255),
+    BRANCHIDLEN                      VARCHAR(255),
+    BRANCHIDPOS                      VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    IBANCHECKLEN                     VARCHAR(255),
+    IBANCHECKPOS                     VARCHAR(255),
+    IBANCOUNTRY                      VARCHAR(255),
+    IBANCOUNTRYLEN                   VARCHAR(255),
+    IBANCOUNTRYPOS                   VARCHAR(255),
+    IBANNATIDLEN                     VARCHAR(255),
+    IBANTOTALLEN                     VARCHAR(255),
+    ID                               BIGINT,
+    MANCOMMENCEDATE                  VARCHAR(255),
+    OPTCOMMENCEDATE                  VARCHAR(255),
+    SEPA                             VARCHAR(255),
+    TAG                              VARCHAR(255)
+);
+
+CREATE TABLE INCOMINGCOVERMESSAGES (
+    MESSAGEID                        BIGINT,
+    RELATEDREFERENCE                 VARCHAR(255)
+);
+
+CREATE TABLE ISNOSNTRACKER (
+    DISPATCHDATE                     TIMESTAMP,
+    ID                               BIGINT,
+    ISN                              BIGINT,
+    LOGICALTERMINAL                  VARCHAR(255),
+    OSN                              BIGINT,
+    RECEIVERLT                       VARCHAR(255),
+    RECEIVERLTSESSION                INTEGER,
+    SESSIONNUMBER                    INTEGER
+);
+
+CREATE TABLE JOB_OWNER (
+    EXPIRETIME                       TIMESTAMP,
+    JOB_TYPE                         VARCHAR(255) NOT NULL,
+    OWNER                            VARCHAR(255),
+    STATUS                           VARCHAR(255),
+    TARGET                           VARCHAR(255) NOT NULL,
+    PRIMARY KEY (JOB_TYPE, TARGET)
+);
+
+CREATE TABLE JOB_OWNER_STATE (
+    HEARTBEATTIME                    TIMESTAMP,
+    OWNER                            VARCHAR(255),
+    STATUS                           VARCHAR(255)
+);
+
+CREATE TABLE LAUKEYS (
+    BUSINESSENTITY                   VARCHAR(255),
+    DESTINATIONADDRESS               VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    EXTERNALMESSAGETYPE              VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    LAUKEY1                          VARCHAR(255),
+    LAUKEY2                          VARCHAR(255),
+    LAUREFERENCE                     VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    SENDERADDRESS                    VARCHAR(255)
+);
+
+CREATE TABLE LIMITS_LIVE (
+    ROLEID                           BIGINT,
+    USERID                           VARCHAR(255),
+    ACTIONNAME                       VARCHAR(255),
+    QUEUENAME                        VARCHAR(255),
+    AUTHORISATIONLIMIT               DECIMAL(25,5),
+    AUTHORISATIONCURRENCY            VARCHAR(3),
+    UNLIMITED                        VARCHAR(255)
+);
+
+CREATE TABLE LIMITS_WORK (
+    ROLEID                           BIGINT,
+    USERID                           VARCHAR(255),
+    ACTIONNAME                       VARCHAR(255),
+    QUEUENAME                        VARCHAR(255),
+    AUTHORISATIONLIMIT               DECIMAL(25,5),
+    AUTHORISATIONCURRENCY            VARCHAR(3),
+    UNLIMITED                        VARCHAR(255)
+);
+
+CREATE TABLE LOCALBANKCODE (
+    BANKCODE                         VARCHAR(255),
+    BIC                              VARCHAR(11),
+    CUSTOMERID                       BIGINT,
+    SCHEMECODE                       VARCHAR(255),
+    LBCID                            BIGINT,
+    COUNTRYCODE                      VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    BRANCHNAME                       VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    BANKNAME                         VARCHAR(255),
+    ADDRESS1                         VARCHAR(255),
+    ADDRESS2                         VARCHAR(255),
+    ADDRESS3                         VARCHAR(255),
+    STATUSINDICATOR                  VARCHAR(255),
+    CLEARINGINDICATOR                VARCHAR(255),
+    REGIONALINDICATOR                VARCHAR(255)
+);
+
+CREATE TABLE LOCALBANKCODETEMP (
+    ADDRESS1                         VARCHAR(255),
+    ADDRESS2                         VARCHAR(255),
+    ADDRESS3                         VARCHAR(255),
+    BANKCODE                         VARCHAR(255),
+    BANKNAME                         VARCHAR(255),
+    BIC                              VARCHAR(11),
+    BRANCHNAME                       VARCHAR(255),
+    CLEARINGINDICATOR                VARCHAR(255),
+    COUNTRYCODE                      VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    REGIONALINDICATOR                VARCHAR(255),
+    SCHEMECODE                       VARCHAR(255),
+    STATUSINDICATOR                  VARCHAR(255),
+    LBCID                            BIGINT
+);
+
+CREATE TABLE LOCAL_INSTRUMENT_TYPE (
+    CODE                             VARCHAR(255),
+    CSM_NAME                         VARCHAR(255),
+    DESCRIPTION                      VARCHAR(1000),
+    ID                               BIGINT,
+    MESSAGE_TYPE                     VARCHAR(255)
+);
+
+CREATE TABLE LOWHIGHPAYMENTAMOUNTS (
+    BUSINESSENTITY                   VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    LIMITAMOUNT                      DECIMAL(25,5),
+    LIMITTYPE                        VARCHAR(255),
+    LOCALINSTRUMENTTYPE              VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE MANDATE (
+    AUTHORISER_ID                    VARCHAR(255),
+    BATCHFILEID                      BIGINT,
+    BATCHMESSAGESTATUS               VARCHAR(255),
+    BATCHMSGID                       VARCHAR(255),
+    COLLECTION_AMOUNT                DECIMAL(25,5),
+    COLLECTION_AMOUNT_INDICATOR      VARCHAR(255),
+    COLLECTION_FREQUENCY             VARCHAR(255),
+    COLLECTION_FREQUENCY_INDICATOR   VARCHAR(255),
+    COLLECTION_LENIENCY              INTEGER,
+    CREDITOR_ACCOUNT                 VARCHAR(255),
+    CREDITOR_ACCOUNT_NAME            VARCHAR(255),
+    CREDITOR_BANK_IDENTIFIER         VARCHAR(255),
+    CREDITOR_BANK_NAME               VARCHAR(255),
+    CREDITOR_NAME                    VARCHAR(255),
+    DATAFIELDS                       CLOB,
+    DEBTOR_ACCOUNT                   VARCHAR(255),
+    DEBTOR_ACCOUNT_NAME              VARCHAR(255),
+    DEBTOR_BANK_IDENTIFIER           VARCHAR(255),
+    DEBTOR_BANK_NAME                 VARCHAR(255),
+    DEBTOR_NAME                      VARCHAR(255),
+    DIRECT_DEBIT_SCHEME              VARCHAR(255),
+    EXTERNAL_MESSAGE_TYPE            VARCHAR(255),
+    FINAL_COLLECTION_DATE            TIMESTAMP,
+    FINAL_PAYMENT_AMOUNT             DECIMAL(25,5),
+    FIRST_COLLECTION_DATE            TIMESTAMP,
+    FIRST_PAYMENT_AMOUNT             DECIMAL(25,5),
+    HOSTGROUPID                      BIGINT,
+    HOST_ID                          VARCHAR(255),
+    LAST_COLLECTION_DATE             TIMESTAMP,
+    MANDATE_GROUP_ID                 BIGINT,
+    MANDATE_ID                       VARCHAR(255),
+    MANDATE_NAME                     VARCHAR(255),
+    MANDATE_REF_ID                   BIGINT,
+    MANDATE_STATUS                   VARCHAR(255),
+    MANDATE_TYPE                     VARCHAR(255),
+    MAXIMUM_AMOUNT                   DECIMAL(25,5),
+    MERIDIAN_MESSAGE_TYPE            VARCHAR(255),
+    MIGRATION_STATUS                 VARCHAR(255),
+    NEXT_COLLECTION_DATE             TIMESTAMP,
+    NWDOFFSET                        INTEGER,
+    PARENT_MANDATE_REF_ID            BIGINT,
+    QUEUE                            VARCHAR(255),
+    REASON_FOR_STATUS                VARCHAR(1000),
+    RELATED_DATE                     TIMESTAMP,
+    REQUEST_TYPE                     VARCHAR(255),
+    SYSTEM_ARRIVAL_TIME              TIMESTAMP,
+    VALID_FROM                       TIMESTAMP,
+    VALID_TO                         TIMESTAMP,
+    CURRENCY                         VARCHAR(3),
+    LOCAL_INSTRUMENT_TYPE            VARCHAR(255)
+);
+
+CREATE TABLE MANDATEGROUP (
+    DESCRIPTION                      VARCHAR(1000),
+    HOSTGROUPID                      BIGINT,
+    MANDATEGROUPID                   BIGINT,
+    MANDATEGROUPNAME                 VARCHAR(255)
+);
+
+CREATE TABLE MANDATE_AUDITS (
+    ACTION_DATE_TIME                 TIMESTAMP,
+    AUDIT_NARRATIVE                  VARCHAR(1000),
+    AUTHENTICATION_KEY               VARCHAR(255),
+    ID                               BIGINT,
+    MANDATE_REF_ID                   BIGINT,
+    MERIDIAN_MESSAGE_TYPE            VARCHAR(255),
+    MESSAGE_IMAGE                    CLOB,
+    QUEUE                            VARCHAR(255),
+    USER_ID                          VARCHAR(255)
+);
+
+CREATE TABLE MANDATE_COLLECTION_HISTORY (
+    AMOUNT                           DECIMAL(25,5),
+    ARCHIVED                         SMALLINT,
+    COLLECTION_DATE                  VARCHAR(255),
+    ID                               BIGINT,
+    MANDATE_REF_ID                   BIGINT,
+    MESSAGE_ID                       BIGINT,
+    REQUEST_FOR_COLLECTION           VARCHAR(255),
+    STATUS                           VARCHAR(255),
+    SYSTEM_ARRIVAL_TIME              TIMESTAMP,
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE MANDATE_ENRICHMENT_CONFIG (
+    AMENDMENT_CLASS                  VARCHAR(255),
+    CANCELLATION_CLASS               VARCHAR(255),
+    CSM_NAME                         VARCHAR(255),
+    CUSTOM_CLASS                     VARCHAR(255),
+    ID                               BIGINT,
+    INITIATION_CLASS                 VARCHAR(255)
+);
+
+CREATE TABLE MANDATE_EXCHANGE (
+    CSM_NAME                         VARCHAR(255),
+    DATAFIELDS                       CLOB,
+    EXCHANGESTATUS                   VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    MANDATE_ID                       VARCHAR(255),
+    MANDATE_REF_ID                   BIGINT,
+    MERIDIANMESSAGETYPE              VARCHAR(255)
+);
+
+CREATE TABLE MARKETCENTRE (
+    CENTREID                         BIGINT,
+    CENTRENAME                       VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    ISOCURRENCYCODE                  VARCHAR(3),
+    TIMEZONE                         VARCHAR(255),
+    WORKINGDAYS                      VARCHAR(255)
+);
+
+CREATE TABLE MARKETCENTRENONWORKINGDAY (
+    CENTREID                         BIGINT,
+    NONWORKINGDAY                    VARCHAR(255)
+);
+
+CREATE TABLE MERIDIANERRORS (
+    ACKNOWLEDGEDBY                   VARCHAR(255),
+    ACKNOWLEDGEDDATETIME             TIMESTAMP,
+    CUSTOMERID                       BIGINT,
+    ERRORKEY                         VARCHAR(255),
+    EVENTDATE                        VARCHAR(255),
+    EVENTTIME                        VARCHAR(255),
+    MESSAGETEXT                      VARCHAR(4000),
+    MESSAGETYPE                      VARCHAR(255),
+    REASON                           VARCHAR(1000)
+);
+
+CREATE TABLE MESSAGELOCK (
+    LOCKDATETIME                     TIMESTAMP,
+    MESSAGEID                        BIGINT,
+    SESSIONID                        VARCHAR(255),
+    USERID                           VARCHAR(255)
+);
+
+CREATE TABLE MESSAGENOTES (
+    AUTHENTICATIONKEY                VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    MESSAGEID                        BIGINT,
+    NOTEDATETIME                     TIMESTAMP,
+    NOTEKEY                          BIGINT,
+    NOTENARRATIVE                    VARCHAR(4000),
+    USERID                           VARCHAR(255)
+);
+
+CREATE TABLE MESSAGES (
+    ACTIONDATETIME                   TIMESTAMP,
+    AMOUNT                           DECIMAL(25,5),
+    AUDITKEY                         BIGINT,
+    AUTHORISERID                     VARCHAR(255),
+    BATCHFILEID                      BIGINT,
+    BATCHMESSAGESTATUS               VARCHAR(255),
+    BATCHMSGID                       VARCHAR(255),
+    BOOKINGINDICATOR                 VARCHAR(255),
+    BUSINESSENTITY                   VARCHAR(255),
+    CANCEL                           VARCHAR(255),
+    COVERSTATUS                      VARCHAR(255),
+    CURRENCYCODE                     VARCHAR(3),
+    CUSTOMERID                       BIGINT,
+    DATAFIELDS                       CLOB,
+    DATETORELEASE                    TIMESTAMP,
+    DENYAUTOUPDATEDATETORELEASE      VARCHAR(255),
+    DESTINATIONADDRESS               VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    EXTERNALMESSAGETYPE              VARCHAR(255),
+    FEEDBACKTRANSACTIONID            VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    HOSTREFERENCE                    VARCHAR(255),
+    HOSTTYPE                         VARCHAR(255),
+    INTERNALREFERENCE                VARCHAR(255),
+    INTRANSIT                        VARCHAR(255),
+    LASTMODIFIED                     TIMESTAMP,
+    LINEOFBUSINESS                   VARCHAR(255),
+    MANDATEREFID                     BIGINT,
+    MERIDIANMESSAGETYPE              VARCHAR(255),
+    MESSAGEID                        BIGINT,
+    MESSAGESEQUENCEID                BIGINT,
+    MESSAGESTATUS                    VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    NETWORKDEPENDENTFORMAT           CLOB,
+    NETWORKEXCHANGETIME              TIMESTAMP,
+    NOSTROACCOUNT                    VARCHAR(255),
+    NOTES                            VARCHAR(255),
+    ORIGINALBATCHMSGID               VARCHAR(255),
+    ORIGINALTRANSACTIONID            VARCHAR(255),
+    QUEUE                            VARCHAR(255),
+    RESENDCOUNT                      INTEGER,
+    SENDERADDRESS                    VARCHAR(255),
+    SEPAPAYMENTMESSAGEID             BIGINT,
+    SEPARETURNMESSAGEID              BIGINT,
+    SYSTEMARRIVALTIME                TIMESTAMP,
+    TRANSACTIONID                    VARCHAR(255),
+    TRANSACTIONREFERENCE             VARCHAR(255),
+    TRANSFERID                       BIGINT,
+    TRNO                             VARCHAR(255),
+    UNDERLYINGMESSAGE                CLOB,
+    VALUEDATE                        VARCHAR(255),
+    ONUS                             VARCHAR(255),
+    COUNTERPARTYSHORTNAME            VARCHAR(255),
+    NETMESSAGEID                     BIGINT,
+    INTERNALMESSAGETYPE              VARCHAR(255),
+    FILEID                           VARCHAR(255),
+    MULTIPLEMESSAGEMATCHKEY          VARCHAR(255),
+    MULTIPLEMESSAGESTATUS            VARCHAR(255),
+    BOOKINGACTION                    VARCHAR(255),
+    DESTINATIONDN                    VARCHAR(255),
+    PAYMENTSUBTYPE                   VARCHAR(255),
+    PRIORITY                         VARCHAR(255),
+    DEALREFERENCE                    VARCHAR(255),
+    STATUS                           VARCHAR(255),
+    CREATIONSERVERDATETIME           VARCHAR(255),
+    BROKERSTATUS                     VARCHAR(255),
+    COUNTERPARTYSTATUS               VARCHAR(255),
+    ELECTRONICBROKERID               VARCHAR(255),
+    SEPACANCELLATIONMESSAGEID        BIGINT,
+    PAYMENTPRIORITY                  VARCHAR(255),
+    MT362FIRSTINCHAIN                VARCHAR(255),
+    MT362SUPERSEDING                 VARCHAR(255),
+    SESSIONNUMBER                    VARCHAR(255),
+    ISNOSNSEQUENCE                   VARCHAR(255),
+    HOSTREFDATE                      VARCHAR(255),
+    HOSTREFDESCRIPTION               VARCHAR(255),
+    PAYMENTCUSTOMER                  VARCHAR(255),
+    CANONICALPAYMENTID               VARCHAR(255),
+    ACCOUNTNUMBER                    VARCHAR(255),
+    ACCOUNTBIC                       VARCHAR(11),
+    MYKEY                            VARCHAR(255)
+);
+
+CREATE TABLE MESSAGE_ENRICHMENT_CONFIG (
+    CANCELLATION_CLASS               VARCHAR(255),
+    CSM_NAME                         VARCHAR(255),
+    DIRECT_DEBIT_CLASS               VARCHAR(255),
+    NEGATIVE_RESOLUTION_CLASS        VARCHAR(255),
+    PAYMENT_CLASS                    VARCHAR(255),
+    POSITIVE_RESOLUTION_CLASS        VARCHAR(255),
+    REJECT_CLASS                     VARCHAR(255),
+    RETURN_CLASS                     VARCHAR(255),
+    REVERSAL_CLASS                   VARCHAR(255)
+);
+
+CREATE TABLE NAME_SPACE_MAPPING (
+    EXTERNAL_NAMESPACE               VARCHAR(255),
+    ID                               BIGINT,
+    INTERNAL_NAMESPACE               VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255)
+);
+
+CREATE TABLE OUTCOME (
+    OUTCOMEHEADER                    VARCHAR(255),
+    OUTCOMEID                        INTEGER,
+    OUTCOMENAME                      VARCHAR(255),
+    OUTCOMEROUTING                   VARCHAR(255)
+);
+
+CREATE TABLE PARTIES (
+    ADDRESSDETAILS1                  VARCHAR(255),
+    ADDRESSDETAILS2                  VARCHAR(255),
+    ADDRESSDETAILS3                  VARCHAR(255),
+    ADDRESSDETAILS4                  VARCHAR(255),
+    BIC                              VARCHAR(11),
+    ISCOUNTERPARTY                   VARCHAR(255),
+    ISFINANCIALINSTITUTION           VARCHAR(255),
+    PARTYID                          BIGINT,
+    PARTYSHORTNAME                   VARCHAR(255),
+    PARTYEXTERNALREF                 VARCHAR(255)
+);
+
+CREATE TABLE PAYMENTPRIORITY (
+    AMOUNT                           DECIMAL(25,5),
+    CUSTOMERID                       BIGINT,
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGETYPE                      VARCHAR(255),
+    ORDERINGCUSTOMER                 VARCHAR(255),
+    PRIORITY                         VARCHAR(255),
+    QUEUE                            VARCHAR(255),
+    SETTLEMENTAGENT                  VARCHAR(255)
+);
+
+CREATE TABLE PAYMENTRELEASE (
+    ALERTINTERVALTIME                INTEGER,
+    AMOUNT                           DECIMAL(25,5),
+    BUSINESSCATEGORY                 VARCHAR(255),
+    COLLECTION_FREQUENCY_TYPE        VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    CUTOFFTIME                       VARCHAR(255),
+    CUTOFFTIMEALERTOFFSET            BIGINT,
+    DESTINATIONADDRESS               VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    FORWARDDAYS                      INTEGER,
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    LOCAL_INSTRUMENT_CODE            VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    MIN_NOTICEDAYS                   INTEGER,
+    NETWORK                          VARCHAR(255),
+    NOTICEDAYS                       INTEGER,
+    NUMBEROFALERTS                   INTEGER,
+    OFFSETCUTOFFTIME                 SMALLINT,
+    RELEASETIME                      VARCHAR(255),
+    TRANSACTIONTYPE                  VARCHAR(255),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE PAYMENTSUBTYPE (
+    DESCRIPTION                      VARCHAR(1000),
+    PAYMENTSUBTYPECODE               VARCHAR(255),
+    PAYMENTSUBTYPEID                 BIGINT
+);
+
+CREATE TABLE PERMISSION (
+    ACTIVITYNAME                     VARCHAR(255),
+    PERMISSIONID                     BIGINT,
+    RESOURCEID                       BIGINT,
+    CUSTOMERID                       BIGINT,
+    APPLICATIONID                    BIGINT
+);
+
+CREATE TABLE POSTING_CONFIGURATION (
+    CSM                              VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    POSTING_METHOD                   VARCHAR(255),
+    POST_CONFIG_NAME                 VARCHAR(255)
+);
+
+CREATE TABLE PUBLISHHISTORY (
+    LASTPUBLISHEDMESSAGEDATE         TIMESTAMP,
+    LICENSETYPE                      VARCHAR(255),
+    PUBLISHID                        BIGINT,
+    VOLUMECOUNT                      BIGINT
+);
+
+CREATE TABLE QUERYDEFINITIONS (
+    ALERTCOUNT                       INTEGER,
+    ALERTMINTIME                     TIMESTAMP,
+    AUTOCOUNT                        SMALLINT,
+    CATEGORY                         VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    GROUPID                          BIGINT,
+    NAME                             VARCHAR(255),
+    ORDERBY                          VARCHAR(255),
+    QUERYCRITERIA                    VARCHAR(4000),
+    QUERYID                          BIGINT,
+    ROLEID                           BIGINT,
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE QUEUE_ACTION_RETRY_CONFIG (
+    RETRY_NODE                       VARCHAR(255),
+    SOURCE_NODE                      VARCHAR(255)
+);
+
+CREATE TABLE REPORT (
+    ARCHIVEREPORT                    SMALLINT,
+    CUSTOMERID                       BIGINT,
+    DESCRIPTION                      VARCHAR(1000),
+    FORMAT                           VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    PATH                             VARCHAR(1000),
+    REPORTGROUPID                    BIGINT,
+    REPORTID                         BIGINT,
+    REPORTNAME                       VARCHAR(255),
+    RESOURCENAME                     VARCHAR(255),
+    SAVEREPORT                       SMALLINT,
+    USEDEFAULTS                      SMALLINT,
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE REPORTGROUP (
+    DESCRIPTION                      VARCHAR(1000),
+    HOSTGROUPID                      BIGINT,
+    REPORTGROUPID                    BIGINT,
+    REPORTGROUPNAME                  VARCHAR(255)
+);
+
+CREATE TABLE REPORTPARAM (
+    PARAMNAME                        VARCHAR(255),
+    PARAMTYPE                        VARCHAR(255),
+    PARAMVALUE                       VARCHAR(255),
+    REPORTID                         BIGINT
+);
+
+CREATE TABLE REPOSITORYACTION (
+    ACTIONNAME                       VARCHAR(255),
+    CUSTOMACTION                     SMALLINT,
+    CUSTOMERID                       BIGINT,
+    FILTERDESCRIPTION                VARCHAR(1000),
+    MESSAGENOTE                      SMALLINT,
+    NARRATIVETEXT                    VARCHAR(1000),
+    REGULAREXPRESSION                VARCHAR(1000),
+    CONFIRMACTION                    SMALLINT,
+    DISABLEBULKRELEASE               SMALLINT
+);
+
+CREATE TABLE REPOSITORYCUSTOMQUEUEACTION (
+    CUSTOMACTIONFUNCTION             VARCHAR(255),
+    NOACTIONNARRATIVE                VARCHAR(1000),
+    SETNAME                          VARCHAR(255)
+);
+
+CREATE TABLE REPOSITORYQUEUEACTION (
+    ACTIONCOUNT                      INTEGER,
+    ACTIONNAME                       VARCHAR(255),
+    APPLICATIONNAME                  VARCHAR(255),
+    AUTHENTICATEACTION               SMALLINT,
+    CUSTOMERID                       BIGINT,
+    LIMITBASEDACTION                 VARCHAR(255),
+    QUEUENAME                        VARCHAR(255)
+);
+
+CREATE TABLE RESOURCES (
+    RESOURCEID                       BIGINT,
+    RESOURCENAME                     VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    APPLICATIONID                    BIGINT
+);
+
+CREATE TABLE RMACATALOG (
+    CREATIONDATETIME                 TIMESTAMP,
+    CUSTOMERID                       BIGINT,
+    FILEDESC                         VARCHAR(255),
+    ID                               BIGINT,
+    LOCALAUTHENTICATIONALGO          VARCHAR(255),
+    LOCALAUTHENTICATIONVALUE         VARCHAR(255)
+);
+
+CREATE TABLE RMACATALOGRECORD (
+    CORRESPONDENTBIC                 VARCHAR(11),
+    CREATIONDATETIME                 TIMESTAMP,
+    ID                               BIGINT,
+    ISSUEDDATETIME                   TIMESTAMP,
+    ISSUERBIC                        VARCHAR(11),
+    RMACATALOGID                     BIGINT,
+    RMASERVICEID                     BIGINT,
+    RMASTATUS                        VARCHAR(255),
+    TYPE                             VARCHAR(255),
+    VALIDFROMDATE                    TIMESTAMP,
+    VALIDTILLDATE                    TIMESTAMP
+);
+
+CREATE TABLE RMAFINSERVICEPERMISSION (
+    CATEGORY                         VARCHAR(255),
+    ID                               BIGINT,
+    MESSAGETYPE                      VARCHAR(255),
+    PERMISSIONTYPE                   VARCHAR(255),
+    RMACATALOGRECORDID               BIGINT
+);
+
+CREATE TABLE RMASERVICE (
+    ID                               BIGINT,
+    RMACATALOGID                     BIGINT,
+    SERVICENAME                      VARCHAR(255)
+);
+
+CREATE TABLE ROLETABLE_LIVE (
+    CUSTOMERID                       BIGINT,
+    ROLEID                           BIGINT,
+    ROLENAME                         VARCHAR(255),
+    APPLICATIONID                    BIGINT,
+    SYSTEM                           SMALLINT,
+    DESCRIPTION                      VARCHAR(1000),
+    ALERTMETHOD                      VARCHAR(255),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE ROLETABLE_WORK (
+    CUSTOMERID                       BIGINT,
+    ROLEID                           BIGINT,
+    ROLENAME                         VARCHAR(255),
+    APPLICATIONID                    BIGINT,
+    SYSTEM                           SMALLINT,
+    DESCRIPTION                      VARCHAR(1000),
+    ALERTMETHOD                      VARCHAR(255),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE ROUTINGRULE (
+    AMOUNT                           DECIMAL(25,5),
+    BUSINESSENTITY                   VARCHAR(255),
+    CURRENCYCODE                     VARCHAR(3),
+    DESTINATIONADDRESS               VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    LINEOFBUSINESS                   VARCHAR(255),
+    MESSAGEFORMAT                    VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    PRIORITY                         VARCHAR(255),
+    QUEUE                            VARCHAR(255),
+    REDBUTTONENTRY                   VARCHAR(255),
+    RULECRITERIAID                   VARCHAR(255),
+    RULECRITERIANAME                 VARCHAR(1000),
+    RULEDESCRIPTION                  VARCHAR(1000),
+    RULEID                           BIGINT,
+    RULENAME                         VARCHAR(255),
+    RULESTATUS                       VARCHAR(255),
+    SENDERADDRESS                    VARCHAR(255),
+    TRN                              VARCHAR(255)
+);
+
+CREATE TABLE ROUTINGRULECRITERIA (
+    REDBUTTONENTRY                   VARCHAR(255),
+    RULECRITERIAID                   VARCHAR(255),
+    RULENAME                         VARCHAR(255)
+);
+
+CREATE TABLE RULECRITERIA (
+    RULECRITERIAID                   VARCHAR(255),
+    RULENAME                         VARCHAR(255)
+);
+
+CREATE TABLE RULES (
+    CRITERIAID                       INTEGER,
+    OUTCOMEID                        INTEGER,
+    RULEDESCRIPTION                  VARCHAR(1000),
+    RULEID                           INTEGER,
+    RULEPRIORITY                     INTEGER,
+    RULESTATUS                       VARCHAR(255),
+    TYPEID                           INTEGER
+);
+
+CREATE TABLE SAGDEFINITION (
+    CLIENTREQUESTCONNECTION          VARCHAR(255),
+    CLIENTREQUESTQUEUE               VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    REMOTEFILEHANDLER                VARCHAR(255),
+    SAGID                            BIGINT,
+    SAGNAME                          VARCHAR(255),
+    SERVERRESPONSECONNECTION         VARCHAR(255),
+    SERVERRESPONSEQUEUE              VARCHAR(255)
+);
+
+CREATE TABLE SAGMESSAGEPARTNER (
+    CLIENTREPLYTOQUEUENAME           VARCHAR(255),
+    MESSAGEPARTNERID                 BIGINT,
+    MESSAGEPARTNERNAME               VARCHAR(255),
+    REPLYTOQUEUEMANAGER              VARCHAR(255),
+    SAGID                            BIGINT,
+    SERVERREPLYTOQUEUENAME           VARCHAR(255)
+);
+
+CREATE TABLE SAGMQCONFIGURATION (
+    QUEUEALIAS                       VARCHAR(255),
+    QUEUECONNECTION                  VARCHAR(255),
+    QUEUENAME                        VARCHAR(255),
+    SAGID                            BIGINT
+);
+
+CREATE TABLE SCHEDULE (
+    CUSTOMERID                       BIGINT,
+    DAYOFMONTH                       VARCHAR(255),
+    DAYOFWEEK                        VARCHAR(255),
+    EFFECTIVEFROMDATE                VARCHAR(255),
+    EFFECTIVEFROMTIME                VARCHAR(255),
+    "HOUR"                           VARCHAR(255),
+    LASTRUNDATE                      TIMESTAMP,
+    "MINUTE"                         VARCHAR(255),
+    MONTH                            VARCHAR(255),
+    PARAMETERS                       VARCHAR(1000),
+    PERIODHOURS                      INTEGER,
+    PERIODMINUTES                    INTEGER,
+    SCHEDULEID                       BIGINT,
+    TASKNAME                         VARCHAR(255),
+    TRANSFERPROFILEID                BIGINT,
+    WORKINGDAYSONLY                  SMALLINT,
+    TASK                             VARCHAR(255),
+    NEXTRUNDATE                      TIMESTAMP,
+    PAUSE                            VARCHAR(255)
+);
+
+CREATE TABLE SECURITYAUDITS (
+    AUTHORISED                       SMALLINT,
+    AUTHORISERID                     VARCHAR(255),
+    AUTHORISETIME                    TIMESTAMP,
+    USERID                           VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    APPLICATIONID                    BIGINT,
+    AUDITTIME                        TIMESTAMP,
+    AUDITDESCRIPTION                 VARCHAR(4000),
+    RESOURCECRITERIA                 VARCHAR(4000),
+    TARG_USER                        VARCHAR(255)
+);
+
+CREATE TABLE SECURITYTABLE_LIVE (
+    ROLEID                           BIGINT,
+    USERID                           VARCHAR(255),
+    PERMISSIONID                     BIGINT,
+    RESOURCECRITERIA                 VARCHAR(4000),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE SECURITYTABLE_WORK (
+    ROLEID                           BIGINT,
+    USERID                           VARCHAR(255),
+    PERMISSIONID                     BIGINT,
+    RESOURCECRITERIA                 VARCHAR(4000),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE SEPABULKIDS (
+    BULKID                           VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    TRANSFERID                       BIGINT,
+    VALUEDATE                        VARCHAR(255)
+);
+
+CREATE TABLE SEPA_BANK_DIRECTORY (
+    ADHERENCE_BIC                    VARCHAR(11),
+    ADHERENCE_START_DATE             VARCHAR(255),
+    ADHERENCE_STOP_DATE              VARCHAR(255),
+    AOS                              VARCHAR(255),
+    BIC                              VARCHAR(11),
+    CITY                             VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255),
+    FIELD_A                          VARCHAR(255),
+    FIELD_B                          VARCHAR(255),
+    ID                               BIGINT,
+    INSTITUTION_NAME                 VARCHAR(255),
+    INTERMEDIARY_INSTITUTION_BIC     VARCHAR(11),
+    ISO_COUNTRY_CODE                 VARCHAR(255),
+    MODIFICATION_FLAG                VARCHAR(255),
+    PAYMENT_CHANNEL_ID               VARCHAR(255),
+    PREFERRED_CHANNEL_FLAG           VARCHAR(255),
+    REACHABILITY                     VARCHAR(255),
+    RECORD_KEY                       VARCHAR(255),
+    SCHEME                           VARCHAR(255),
+    START_DATE                       VARCHAR(255),
+    STOP_DATE                        VARCHAR(255),
+    BRANCHBIC                        VARCHAR(11),
+    BRANCHINFO                       VARCHAR(255)
+);
+
+CREATE TABLE SEPA_BANK_DIRECTORY_SEC (
+    ADHERENCE_BIC                    VARCHAR(11),
+    ADHERENCE_START_DATE             VARCHAR(255),
+    ADHERENCE_STOP_DATE              VARCHAR(255),
+    AOS                              VARCHAR(255),
+    BIC                              VARCHAR(11),
+    CITY                             VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255),
+    FIELD_A                          VARCHAR(255),
+    FIELD_B                          VARCHAR(255),
+    ID                               BIGINT,
+    INSTITUTION_NAME                 VARCHAR(255),
+    INTERMEDIARY_INSTITUTION_BIC     VARCHAR(11),
+    ISO_COUNTRY_CODE                 VARCHAR(255),
+    MODIFICATION_FLAG                VARCHAR(255),
+    PAYMENT_CHANNEL_ID               VARCHAR(255),
+    PREFERRED_CHANNEL_FLAG           VARCHAR(255),
+    REACHABILITY                     VARCHAR(255),
+    RECORD_KEY                       VARCHAR(255),
+    SCHEME                           VARCHAR(255),
+    START_DATE                       VARCHAR(255),
+    STOP_DATE                        VARCHAR(255),
+    BRANCHBIC                        VARCHAR(11),
+    BRANCHINFO                       VARCHAR(255)
+);
+
+CREATE TABLE SERVICETYPE_COMMAND_MAPPING (
+    INITIATOR_COMMAND                VARCHAR(255),
+    SERVICE_TYPE                     VARCHAR(255)
+);
+
+CREATE TABLE SETTLEMENTACCOUNT (
+    BALANCEAMOUNT                    DECIMAL(25,5),
+    CREDITAMOUNT                     DECIMAL(25,5),
+    DEBITAMOUNT                      DECIMAL(25,5),
+    ID                               BIGINT,
+    RESERVEAMOUNT                    DECIMAL(25,5),
+    SETTLEMENTACCOUNTDESCRIPTION     VARCHAR(1000),
+    SETTLEMENTACCOUNTID              VARCHAR(255),
+    SETTLEMENTACCOUNTNUMBER          VARCHAR(255),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE SHADOWACCOUNTS (
+    ACCOUNTNUMBER                    VARCHAR(255),
+    ACTUALBALANCE                    DECIMAL(25,5),
+    HOLDERNAME                       VARCHAR(255),
+    HOLDINGBANKBIC                   VARCHAR(11),
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    LOWERTHRESHOLD                   DECIMAL(25,5),
+    QUERYID                          BIGINT,
+    SHADOWBALANCE                    DECIMAL(25,5),
+    UPDATEDATETIME                   TIMESTAMP,
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE SINGLESIGNON (
+    EXTERNALACCESS                   SMALLINT,
+    ID                               BIGINT,
+    PASSWORD                         VARCHAR(255),
+    USERNAME                         VARCHAR(255),
+    UUID                             VARCHAR(255)
+);
+
+CREATE TABLE SNLUSER (
+    ENCRYPTIONREQUIRED               SMALLINT,
+    NONREPUDIATIONREQUIRED           SMALLINT,
+    PASSWORD                         VARCHAR(255),
+    SAGID                            BIGINT,
+    SAGUSER                          SMALLINT,
+    SIGNREQUIRED                     SMALLINT,
+    SNLUSERID                        BIGINT,
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE STATICDATAAUDIT (
+    ID                               BIGINT,
+    IMAGE                            CLOB,
+    OPERATIONDATETIME                TIMESTAMP,
+    STATICDATACOMPOSITEID            VARCHAR(255),
+    STATICDATAID                     VARCHAR(255),
+    TABLENAME                        VARCHAR(255),
+    USERID                           VARCHAR(255),
+    OPERATION                        VARCHAR(255)
+);
+
+CREATE TABLE STATICDATAAUDITDELTA (
+    FIELD                            VARCHAR(255),
+    ID                               BIGINT,
+    NEWVALUE                         VARCHAR(4000),
+    OLDVALUE                         VARCHAR(4000),
+    STATICDATAAUDITID                BIGINT
+);
+
+CREATE TABLE STATICDATA_WORK (
+    ACTION                           VARCHAR(255),
+    ACTIONDATETIME                   TIMESTAMP,
+    CODETABID                        VARCHAR(255),
+    DATAFIELD                        CLOB,
+    ID                               BIGINT,
+    RECORDKEY                        VARCHAR(255),
+    USERID                           VARCHAR(255)
+);
+
+CREATE TABLE STATICTABS (
+    AUTHORISED                       VARCHAR(255),
+    CODETABID                        VARCHAR(255),
+    TABLENAME                        VARCHAR(255)
+);
+
+CREATE TABLE SWIFTNETDN (
+    DNALIAS                          VARCHAR(255),
+    DNUSAGE                          VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    DNNAME                           VARCHAR(255)
+);
+
+CREATE TABLE SWIFTNETPRIMITIVE (
+    TRANSFERINSTANCEID               BIGINT,
+    PRIMITIVEID                      BIGINT,
+    SYSTEMARRIVALTIME                TIMESTAMP,
+    PRIMITIVETYPE                    VARCHAR(255),
+    PRIMITIVENAME                    VARCHAR(255),
+    PRIMITIVEXML                     CLOB
+);
+
+CREATE TABLE SWIFTREFDATAVERSION (
+    DATADATE                         VARCHAR(255),
+    ID                               BIGINT,
+    SWIFTREFDATA                     VARCHAR(255),
+    UPLOADDATE                       VARCHAR(255),
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE SWITCHABLEFEATURES (
+    CURRENTLYON                      VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    DESCRIPTION                      VARCHAR(1000),
+    FEATUREREFERENCE                 VARCHAR(255),
+    HOSTID                           VARCHAR(255),
+    OPTIONALPARAMETER1               VARCHAR(255),
+    OPTIONALPARAMETER2               VARCHAR(255),
+    OPTIONALPARAMETER3               VARCHAR(255),
+    OPTIONALPARAMETER4               VARCHAR(255),
+    OPTIONALPARAMETER5               VARCHAR(255),
+    PARAMETER1DESCRIPTION            VARCHAR(1000),
+    PARAMETER2DESCRIPTION            VARCHAR(1000),
+    PARAMETER3DESCRIPTION            VARCHAR(1000),
+    PARAMETER4DESCRIPTION            VARCHAR(1000),
+    PARAMETER5DESCRIPTION            VARCHAR(1000)
+);
+
+CREATE TABLE SYSTEMCONTROL (
+    CONTROLDESCRIPTION               VARCHAR(1000),
+    CONTROLNAME                      VARCHAR(255),
+    CONTROLVALUE                     VARCHAR(1000),
+    GROUPID                          VARCHAR(255),
+    RUNDATE                          VARCHAR(255),
+    PREVIOUSWORKINGDAY               VARCHAR(255),
+    DATENEXTWORKINGDAY               VARCHAR(255)
+);
+
+CREATE TABLE TECHNICALERROR (
+    ACKNOWLEDGEDBY                   VARCHAR(255),
+    ACKNOWLEDGEDDATETIME             TIMESTAMP,
+    APP                              VARCHAR(255),
+    CUSTOMERID                       BIGINT,
+    ERRORACKNOWLEDGED                VARCHAR(255),
+    ERRORKEY                         VARCHAR(255),
+    EVENTDATE                        VARCHAR(255),
+    EVENTTIME                        VARCHAR(255),
+    GENERATORNODE                    VARCHAR(255),
+    HOSTNAME                         VARCHAR(255),
+    MESSAGECHECKSUM                  VARCHAR(255),
+    MESSAGEKEY                       VARCHAR(255),
+    MESSAGETEXT                      VARCHAR(4000),
+    MESSAGETYPE                      VARCHAR(255),
+    PREVIOUSNODE                     VARCHAR(255),
+    REASON                           VARCHAR(1000),
+    RETRYCOUNT                       INTEGER,
+    SORTDATE                         TIMESTAMP,
+    SYSTEMNAME                       VARCHAR(255),
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE TEMPLATE (
+    CUSTOMERID                       BIGINT,
+    DEFAULTMESSAGE                   CLOB,
+    LOCKDATA                         VARCHAR(4000),
+    MERIDIANMESSAGETYPE              VARCHAR(255),
+    ROLENAME                         VARCHAR(255),
+    SCHEMALOCKDATA                   VARCHAR(4000),
+    SYSTEMNAME                       VARCHAR(255),
+    TEMPLATEID                       BIGINT,
+    TEMPLATENAME                     VARCHAR(255)
+);
+
+CREATE TABLE TRANSFORMATION_MAPPING (
+    AMOUNT                           DECIMAL(25,5),
+    BUSINESS_CATEGORY                VARCHAR(255),
+    DIRECTION                        VARCHAR(255),
+    DISCARD_ORIGINAL_MESSAGE         VARCHAR(255),
+    ENABLED                          VARCHAR(255),
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    ID                               BIGINT,
+    NETWORK                          VARCHAR(255),
+    SOURCE_MESSAGE_TYPE              VARCHAR(255),
+    TARGET_MESSAGE_SYSTEM            VARCHAR(255),
+    TARGET_MESSAGE_TYPE              VARCHAR(255),
+    TARGET_NODE                      VARCHAR(255),
+    TRANSFORMATION_CLASS             VARCHAR(255),
+    XSL_FILE_NAME                    VARCHAR(255),
+    CURRENCY                         VARCHAR(3)
+);
+
+CREATE TABLE TYPES (
+    TYPE                             VARCHAR(255),
+    TYPEID                           INTEGER,
+    VALUE                            VARCHAR(255)
+);
+
+CREATE TABLE USEROPTIONS (
+    CUSTOMERID                       BIGINT,
+    OPTIONPARAMETER                  VARCHAR(255),
+    OPTIONVALUE                      VARCHAR(1000),
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE USERROLE_LIVE (
+    USERID                           VARCHAR(255),
+    ROLEID                           BIGINT,
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE USERROLE_WORK (
+    USERID                           VARCHAR(255),
+    ROLEID                           BIGINT,
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE USERS_LIVE (
+    CUSTOMERID                       BIGINT,
+    USERID                           VARCHAR(255),
+    NAME                             VARCHAR(255),
+    SYSTEM                           SMALLINT,
+    EMAILADDRESS                     VARCHAR(255),
+    ENABLE2FA                        VARCHAR(255),
+    LANGUAGE                         VARCHAR(255),
+    COUNTRY                          VARCHAR(255),
+    VARIANT                          VARCHAR(255),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE USERS_WORK (
+    CUSTOMERID                       BIGINT,
+    USERID                           VARCHAR(255),
+    NAME                             VARCHAR(255),
+    SYSTEM                           SMALLINT,
+    EMAILADDRESS                     VARCHAR(255),
+    ENABLE2FA                        VARCHAR(255),
+    LANGUAGE                         VARCHAR(255),
+    COUNTRY                          VARCHAR(255),
+    VARIANT                          VARCHAR(255),
+    ACTION                           VARCHAR(255),
+    ACTIONUSER                       VARCHAR(255)
+);
+
+CREATE TABLE VALIDATE_MANDATE_CONFIG (
+    AMENDMENT_CLASS                  VARCHAR(255),
+    CANCELLATION_CLASS               VARCHAR(255),
+    CSM_NAME                         VARCHAR(255),
+    CUSTOM_CLASS                     VARCHAR(255),
+    ID                               BIGINT,
+    INITIATION_CLASS                 VARCHAR(255)
+);
+
+CREATE TABLE WEBSERVICES_CONFIG (
+    WSAUTHPREFIX                     VARCHAR(255),
+    WSCONNECTIONTIMEOUT              VARCHAR(255),
+    WSENDPOINT                       VARCHAR(255),
+    WSID                             BIGINT,
+    WSNAME                           VARCHAR(255),
+    WSOPERATION                      VARCHAR(255),
+    WSPASSWORD                       VARCHAR(255),
+    WSPORTLOCALPART                  VARCHAR(255),
+    WSPORTNAME                       VARCHAR(255),
+    WSPORTNAMESPACE                  VARCHAR(255),
+    WSPORTPREFIX                     VARCHAR(255),
+    WSREADTIMEOUT                    VARCHAR(255),
+    WSRSAPREFIX                      VARCHAR(255),
+    WSURI                            VARCHAR(1000),
+    WSURL                            VARCHAR(1000),
+    WSURLLOCALPART                   VARCHAR(1000),
+    WSURLNAMESPACE                   VARCHAR(1000),
+    WSURLPREFIX                      VARCHAR(1000),
+    WSUSERNAME                       VARCHAR(255)
+);
+
+CREATE TABLE WEBSERVICE_CLIENT_MAPPING (
+    HOSTGROUPID                      BIGINT,
+    HOSTID                           VARCHAR(255),
+    WEBSERVICE_ALIAS_NAME            VARCHAR(255),
+    WEBSERVICE_CLIENT_CLASS          VARCHAR(255),
+    WEBSERVICE_CLIENT_MAPPING_ID     BIGINT,
+    WEBSERVICE_NAME                  VARCHAR(255)
+);
+
+-- Tables read or written by SQL outside the data-access layer (not in tables.txt).
+
+CREATE TABLE ACCOUNTDETAILS (
+    ACCOUNTID                        BIGINT,
+    CUSTOMERID                       BIGINT,
+    ACCOUNTNAME                      VARCHAR(255),
+    ACCOUNTNUMBER                    VARCHAR(255),
+    EMAILADDRESSLIST                 VARCHAR(1000),
+    PHONENUMBER                      VARCHAR(255),
+    ACCOUNTSTATUS                    VARCHAR(255),
+    ALERTTYPE                        VARCHAR(255)
+);
+
+CREATE TABLE ACCOUNTS (
+    ID                               BIGINT,
+    NUMBER                           VARCHAR(255),
+    BANKNAME                         VARCHAR(255)
+);
+
+CREATE TABLE ALLOWEDCURRENCIES (
+    HOSTID                           VARCHAR(255),
+    BUSINESSENTITY                   VARCHAR(255),
+    CURRENCY                         VARCHAR(3),
+    CORRESPONDENT                    VARCHAR(255)
+);
+
+CREATE TABLE BATCHFILE (
+    BATCHFILEID                      BIGINT,
+    FILEPATHNAME                     VARCHAR(1000),
+    HOSTGROUPID                      BIGINT,
+    PROFILEID                        BIGINT,
+    STATUS                           VARCHAR(255),
+    DATETIMERECEIVED                 TIMESTAMP,
+    DATETIMEREJECTED                 TIMESTAMP,
+    DATETIMETRANSMITTED              TIMESTAMP,
+    BANKREFERENCE                    VARCHAR(255),
+    CLIENTREFERENCE                  VARCHAR(255),
+    PREVIOUSBATCHFILEID              BIGINT,
+    COMMENTS                         VARCHAR(1000),
+    PROFILENAME                      VARCHAR(255),
+    FILELOCATION                     VARCHAR(1000),
+    REJECTIONMESSAGEID               VARCHAR(255),
+    FILEACTREFERENCE                 VARCHAR(255),
+    FILEACTSTATUS                    VARCHAR(255),
+    BACKOFFICEFILEPATHNAME           VARCHAR(1000),
+    RETRYPARAMS                      VARCHAR(1000),
+    RETRYJMSPARAMS                   VARCHAR(1000)
+);
+
+CREATE TABLE BATCHFILEAUDITS (
+    AUDITKEY                         BIGINT,
+    BATCHFILEID                      BIGINT,
+    AUDITDATETIME                    TIMESTAMP,
+    NARRATIVE                        VARCHAR(1000),
+    STATUS                           VARCHAR(255),
+    USERNAME                         VARCHAR(255)
+);
+
+CREATE TABLE BATCHFILEERRORCODE (
+    ERRORKEY                         VARCHAR(255),
+    ERRORCODE                        VARCHAR(255),
+    ERRORDESCRIPTION                 VARCHAR(1000)
+);
+
+CREATE TABLE BATCHFILEMESSAGE (
+    BATCHFILEID                      BIGINT,
+    TRANSFERID                       BIGINT,
+    MESSAGEID                        BIGINT
+);
+
+CREATE TABLE BICPLUSIBAN (
+    RECORDKEY                        VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255)
+);
+
+CREATE TABLE BICPLUSIBANSEC (
+    RECORDKEY                        VARCHAR(255),
+    FLAG                             VARCHAR(255),
+    UPDATEDATE                       VARCHAR(255),
+    CUSTOMERID                       VARCHAR(255)
+);
+
+CREATE TABLE BICSWITCHABLEFEATURES (
+    FEATUREREFERENCE                 VARCHAR(255),
+    BIC                              VARCHAR(11),
+    CUSTOMERID                       BIGINT,
+    CURRENTLYON                      VARCHAR(255)
+);
+
+CREATE TABLE BWLIST (
+    BWMTYP                           VARCHAR(255),
+    BWFLAG                           VARCHAR(255)
+);
+
+CREATE TABLE CONNECTIVITYDEVICE (
+    DEVICENAME                       VARCHAR(255),
+    DEVICETYPE                       VARCHAR(255),
+    NODEXML                          CLOB
+);
+
+CREATE TABLE ELECTRONICBROKER (
+    BROKERID                         VARCHAR(255),
+    HOSTID                           VARCHAR(255)
+);
+
+CREATE TABLE FILEACTTRANSFERQUERY (
+    TRANSFERID                       BIGINT
+);
+
+CREATE TABLE MC_GROUP (
+    GROUPID                          BIGINT,
+    GROUPNAME                        VARCHAR(255),
+    REFRESHRATE                      INTEGER,
+    ISCLUSTER                        SMALLINT
+);
+
+CREATE TABLE MC_GROUPSERVERS (
+    SERVERID                         BIGINT,
+    GROUPID                          BIGINT,
+    HOST                             VARCHAR(255),
+    PORT                             INTEGER,
+    USERNAME                         VARCHAR(255),
+    PWORD                            VARCHAR(255)
+);
+
+CREATE TABLE PURPOSECODE (
+    CODEID                           VARCHAR(255),
+    CODE                             VARCHAR(255),
+    AUTORELEASEATCUTOFF              VARCHAR(255),
+    STPORMANUAL                      VARCHAR(255),
+    HOLDAPPLIES                      VARCHAR(255)
+);
+
+CREATE TABLE QUEUECONFIGURATION (
+    QUEUE                            VARCHAR(255),
+    REPLYQUEUEMANAGER                VARCHAR(255),
+    REPLYQUEUENAME                   VARCHAR(255)
+);
+
+CREATE TABLE ROUTINGRULEOUTCOME (
+    RULEOUTCOMEID                    BIGINT,
+    ENDPOINT                         VARCHAR(255),
+    ENDPOINTACTION                   VARCHAR(255),
+    ASSIGNFIELD                      VARCHAR(255),
+    ASSIGNFIELDVALUE                 VARCHAR(255)
+);
+
+CREATE TABLE SEQUENCEHOLDER (
+    IDENTIFIER                       VARCHAR(255),
+    LASTSEQGENERATED                 BIGINT,
+    INCREMENTFACTOR                  INTEGER
+);
+
+CREATE TABLE SHAREDNOSTRO (
+    ID                               INTEGER,
+    HOSTID                           VARCHAR(255),
+    BUSINESSENTITY                   VARCHAR(255),
+    CURRENCY                         VARCHAR(3),
+    NETWORK                          VARCHAR(255),
+    MESSAGETYPE                      VARCHAR(255),
+    NOSTROAGENT                      VARCHAR(255),
+    NOSTROACCOUNT                    VARCHAR(255),
+    SETTLEACCOUNT                    VARCHAR(255),
+    RECEIVEREQUIREDINDICATOR         VARCHAR(255),
+    SHAREDNOSTROINDICATOR            VARCHAR(255),
+    STPENABLED                       VARCHAR(255)
+);
+
+CREATE TABLE SPLITMESSAGEHOLDER (
+    SPLITMESSAGEHOLDERID             BIGINT,
+    BATCHFILEID                      BIGINT,
+    MESSAGE                          CLOB
+);
+
+CREATE TABLE STPRULECONFIG (
+    HOSTID                           VARCHAR(255),
+    NETWORK                          VARCHAR(255),
+    RULENAME                         VARCHAR(255),
+    RULEENABLED                      VARCHAR(255),
+    RULEORDER                        INTEGER,
+    ALERTREQUIRED                    VARCHAR(255),
+    ALERTTYPEREQUIRED                VARCHAR(255)
+);
+
+CREATE TABLE TARGET2 (
+    TGTBIC                           VARCHAR(11),
+    TGTACH                           VARCHAR(255),
+    TGTADR                           VARCHAR(255),
+    TGTCHG                           VARCHAR(255),
+    TGTCTY                           VARCHAR(255),
+    TGTINS                           VARCHAR(255),
+    TGTPAR                           VARCHAR(255),
+    TGTVLF                           VARCHAR(255),
+    TGTVLT                           VARCHAR(255)
+);
+
+CREATE TABLE THIRDPARTYPAYMENT (
+    HOSTID                           VARCHAR(255),
+    ORDERINGPARTY                    VARCHAR(255),
+    ORDERINGPARTYLINE2               VARCHAR(255),
+    BENEFICIARYPARTY                 VARCHAR(255),
+    BENEFICIARYPARTYLINE2            VARCHAR(255)
+);
+
+CREATE TABLE LICENSEDMESSAGEVOLUME (
+    MONTH                            VARCHAR(255),
+    "YEAR"                           VARCHAR(255),
+    MESSAGECATEGORY                  VARCHAR(255),
+    MESSAGECOUNT                     VARCHAR(255)
+);
+
+CREATE TABLE LICENSEDMESSAGEVOLUMESEC (
+    MONTH                            VARCHAR(255),
+    "YEAR"                           VARCHAR(255),
+    MESSAGECATEGORY                  VARCHAR(255),
+    MESSAGECOUNT                     VARCHAR(255)
+);
+
+-- Views the code reads by name (outside the data-access layer).
+
+CREATE VIEW USERSBYALERTTYPE AS
+  SELECT U.USERID, U.EMAILADDRESS, U.NAME, U.LANGUAGE, U.COUNTRY, U.VARIANT, R.ALERTMETHOD, A.ALERTTYPE
+  FROM USERS_LIVE U JOIN USERROLE_LIVE UR ON UR.USERID = U.USERID
+  JOIN ROLETABLE_LIVE R ON R.ROLEID = UR.ROLEID
+  JOIN ALERTTYPES_LIVE A ON A.ROLEID = R.ROLEID;
+
+CREATE VIEW V_SERVERLIST AS
+  SELECT GROUPID, SERVERID, HOST, PORT FROM MC_GROUPSERVERS;
+
+CREATE VIEW WAREHOUSEMESSAGES AS
+  SELECT MESSAGEID, MESSAGESEQUENCEID, QUEUE, DATETORELEASE, DENYAUTOUPDATEDATETORELEASE FROM MESSAGES;
+
+-- Sequences.
+
+CREATE SEQUENCE PAYMENTSUBTYPE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_APP_PROPERTY_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_ARCHIVECONTROL AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_AUDITS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_AUTO_REJECT_RETURN AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_BANK_DIRECTORY_PLUS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_BATCHFILECHUNKID AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_BATCHFILE_REJECT_MESSAGE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CRITERIA AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_AC_NUMBER_REG_EX AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_AUDITS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_CHARGEABLE_EVENTS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_COUNTRY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_CURRENCY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_EXTENDED_PROPERTIES AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_STUB_ROUTING_TABLE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_SUPP_MSGTYPS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_CSM_SUPP_SCHEMES AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_DEFAULT_SETTLEMENT_ACCOUNT AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_DELAYED_POSTING_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_FILEACTTRANSFERPROFILE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_FORCE_POSTING_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_IBANREGISTRY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_IBAN_PLUS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_IBAN_STRUCTURE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_LOCAL_INSTRUMENT_TYPE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATEGROUP AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATE_AUDITS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATE_COLLECTION_HISTORY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATE_ENRICHMENT_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MANDATE_EXCHANGE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MESSAGENOTES AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MESSAGE_ENRICHMENT_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_NAME_SPACE_MAPPING AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_OUTCOME AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_PUBLISHHISTORY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_QUERYDEFINITIONS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_REPORT AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_RMACATALOGRECORDS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_RMACATALOGS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_RMAFINSERVICEPERMISSIONS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_RMASERVICES AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SAGDEFINITION AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SAGMESSAGEPARTNER AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SCHEDULE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SNLUSERID AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_STATICDATAAUDIT AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_STATICDATA_WORK AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SWIFTREF_DATA_VERSION AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_TEMPLATE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_TRANSFORMATION_MAPPING AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_VALIDATE_MANDATE_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_WEBSERVICES_CONFIG AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_WEBSERVICE_CLIENT_MAPPING AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SERVICETYPE_COMMAND_MAPPING AS BIGINT START WITH 1;
+
+-- Sequences named by SQL outside the data-access layer.
+
+CREATE SEQUENCE SEQ_AUDITKEY AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_BATCHFILE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_FILEACTTRANSFER AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_FILEACTTRANSFERINSTANCE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_LOCALBANKCODE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MCGROUPS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MCGROUPSERVERS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_MESSAGES AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_REPORT_FILENAME AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_ROLETABLE_LIVE AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_ROLETABLE_WORK AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SHADOWACCOUNTS AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SPLITMSGHOLDER AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_STATICDATAAUDITDELTA AS BIGINT START WITH 1;
+
+CREATE SEQUENCE SEQ_SWIFTNETPRIMITIVE AS BIGINT START WITH 1;
+
+-- Rows the server needs to start: the customer that webapp.customers names, and the test-mode switch that
+-- AppConfig reads ('Test' turns test mode on)
+INSERT INTO CUSTOMER (CUSTOMERID) VALUES (1);
+INSERT INTO SYSTEMCONTROL (CONTROLNAME, CONTROLVALUE, CONTROLDESCRIPTION) VALUES ('Test Mode', 'Live', 'Test mode of the system');

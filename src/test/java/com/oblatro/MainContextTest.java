@@ -1,0 +1,25 @@
+package com.oblatro;
+
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * The tests that need the main context. It starts once for all of them, behind the licence gate,
+ * the way DefaultServer.runMPMApp starts it once the licence context has published
+ * LicenseConnectEvent; the last class stops it through the shutdown socket.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ MainContextStartOnServer.class, ShutdownOnServer.class })
+public class MainContextTest {
+
+    @BeforeClass
+    public static void startMainContext() throws Exception {
+        Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
+        runMPMApp.setAccessible(true);
+        runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
+    }
+}
