@@ -41,8 +41,8 @@ public class Extractor
 	private static final String JAVA_FILE_EXT = ".java";
 	private static final String CLASS_FILE_EXT = ".class";
 
-	// Flag to indicate whether we are running in Unix
-	private static boolean runOnUnix = false;
+	// Flag to indicate whether we are running in Unix, where javac does not expand "*.java"
+	private static boolean runOnUnix = File.separatorChar == '/';
 
 	/**
 	 * Sets a static flag, so the choice affects every Extractor instance in the JVM.
@@ -117,11 +117,10 @@ public class Extractor
 		File tmp = new File(outputDir.trim());
 
 		// A relative output directory is taken relative to the folder holding the repository file,
-		// e.g. "out" with "/data/rep.xml" gives "/data/out". An empty filename has no parent, so
-		// this throws if the directory is relative.
+		// e.g. "out" with "/data/rep.xml" gives "/data/out".
 		if(tmp.isAbsolute() == false) 
 		{
-			File repFile = new File(filename);
+			File repFile = new File(filename).getAbsoluteFile();
 			String repDir = repFile.getParentFile().getAbsolutePath();
 			outputDir = repDir + File.separator + outputDir;
 		}
@@ -303,20 +302,16 @@ public class Extractor
 			// recursively go through the src directory and compile all files
 			compileRecursively(new File(outputDir + File.separator + "src"));
 
-			String[] command = new String[12];
-
-			command[0] = "jar";
-			command[1] = "-uf";
-			command[2] = outputDir + File.separator + jarFile;
-			command[3] = "-C";
-			command[4] = outputDir;
-			command[5] = packageName;
-			command[6] = "-C";
-			command[7] = outputDir;
-			command[8] = packageName + ".properties";
-			command[9] = "-C";
-			command[10] = outputDir;
-			command[11] = "com";
+			// A dotted package name is compiled into folders under its first part; jar stops at the
+			// first entry that does not exist, so only the entries that exist are named.
+			List<String> command = new ArrayList<String>(Arrays.asList("jar", "-uf", outputDir + File.separator + jarFile));
+			for (String entry : new String[] {packageName.split("\\.")[0], packageName + ".properties", "com"})
+			{
+				if (new File(outputDir, entry).exists())
+				{
+					command.addAll(Arrays.asList("-C", outputDir, entry));
+				}
+			}
 
 			logger.info("Writing " + outputDir + File.separator + jarFile);
 			logger.info("Executing " + Arrays.asList(command));
@@ -325,7 +320,7 @@ public class Extractor
 
 			// No working directory is given; every path in the command is absolute or paired with
 			// -C, so the jar contents do not depend on it.
-			process = runtime.exec(command, null);
+			process = runtime.exec(command.toArray(new String[0]), null);
 
 			waitFor(process, 200);
 		} 

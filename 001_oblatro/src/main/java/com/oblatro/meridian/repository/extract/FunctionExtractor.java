@@ -226,7 +226,7 @@ public class FunctionExtractor extends Extractor
 			Document doc = xmlUtils.createDocument(input);
 			// An empty filename is passed, so a relative output directory in the document makes
 			// construction fail.
-			FunctionExtractor extractor = new FunctionExtractor(doc, "", false);
+			FunctionExtractor extractor = new FunctionExtractor(doc, args[0], false);
 			
 			// args[0] is the repository file, the options follow it
 			if(args.length > 1 && args[1].equals("-s")) 

@@ -242,7 +242,7 @@ public class MappingExtractor
             Document doc = xmlUtils.createDocument(input);
 
             // An empty filename is passed on to the Extractor constructor.
-            MappingExtractor extractor = new MappingExtractor(doc, "",
+            MappingExtractor extractor = new MappingExtractor(doc, args[0],
                                                 false);
 
             System.out.println("Extracting mapping script.");

@@ -107,7 +107,7 @@ public class PropertiesFileExtractor extends Extractor {
 
     private static final String SYSTEMS = "Systems";
     private static final String SYSTEM = "System";
-    private static final String NODE = "IntegrationFacadeImpl";
+    private static final String NODE = "Node";
     private static final String USER_PROMPTABLE = "Promptable";
     private static final String PROMPTABLE_PARAM = "PromptableParam";
     private static final String DATABASES = "Databases";
@@ -381,7 +381,7 @@ public class PropertiesFileExtractor extends Extractor {
     private void writeNodeList(final NodeList nodeList, final PrintWriter out) {
         out.println();
         writeSectionBreak(out);
-        out.println("# IntegrationFacadeImpl list");
+        out.println("# Node list");
         out.println();
         out.print("nodes: ");
         boolean firstNode = true;

@@ -142,7 +142,7 @@ public class RepositoryExtractor extends Extractor {
     // Nodes
     private static final String NODES = "Nodes";
 
-    private static final String NODE = "IntegrationFacadeImpl";
+    private static final String NODE = "Node";
 
     // Extension
     private static final String FILE_EXT = ".xml";
@@ -887,7 +887,7 @@ public class RepositoryExtractor extends Extractor {
             // Construct the extractor for the parsed document.
             //
 
-            RepositoryExtractor extractor = new RepositoryExtractor(doc, "", false, false);
+            RepositoryExtractor extractor = new RepositoryExtractor(doc, args[0], false, false);
 
             //
             // Run the extractor.

@@ -28,7 +28,7 @@ public class RoutingExtractor extends Extractor {
     private static Logger logger = Logger.getLogger(RoutingExtractor.class.getName());
     private static final String MAPPING = "Mapping";
     private static final String NODES = "Nodes";
-    private static final String NODE = "IntegrationFacadeImpl";
+    private static final String NODE = "Node";
     private static final String OUTPUT_MESSAGE = "OutputMessage";
     private static final String MESSAGE_ROUTING = "MessageRouting";
 
@@ -37,7 +37,7 @@ public class RoutingExtractor extends Extractor {
     private static final String ERROR_MESSAGE =
             "To extract Routing scripts:\n"
                     + "java com.oblatro.meridian.utilities.RoutingExtractor [input repository "
-                    + "file] [<GlobalRouting/OutputMessage>] [IntegrationFacadeImpl Name] [Output message Name]\n";
+                    + "file] [<GlobalRouting/OutputMessage>] [Node Name] [Output message Name]\n";
 
     private static final int GLOBAL_ROUTING_SCRIPT = 1;
     private static final int MESSAGE_ROUTING_SCRIPT = 2;
@@ -236,12 +236,12 @@ public class RoutingExtractor extends Extractor {
             switch (scriptType) {
                 case GLOBAL_ROUTING_SCRIPT:
                     System.out.println("Extracting global routing script.");
-                    extractor = new RoutingExtractor(doc, "", false);
+                    extractor = new RoutingExtractor(doc, args[0], false);
                     extractor.getMessageRouting(null, args[2], args[1], null, true);
                     break;
                 case MESSAGE_ROUTING_SCRIPT:
                     System.out.println("Extracting message routing script.");
-                    extractor = new RoutingExtractor(doc, "", false);
+                    extractor = new RoutingExtractor(doc, args[0], false);
                     // args[3], the output message name, exists only for this branch, which
                     // verifyArguments checks.
                     extractor.getMessageRouting(null, args[2], args[1], args[3], true);
