@@ -1,7 +1,9 @@
 package com.oblatro.meridian.repository.extract;
 
+import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.loader.RepositoryDocClassLoader;
 import com.oblatro.meridian.repository.loader.RepositoryDocFileLoader;
+import com.oblatro.meridian.repository.naming.RepositoryNaming;
 import com.oblatro.meridian.security.Crypto;
 import com.oblatro.meridian.util.format.StringUtils;
 import com.oblatro.meridian.util.io.ByteStreamCopier;
@@ -285,7 +287,8 @@ public class RepositoryExtractor extends Extractor {
      *             if the extractor encounters a problem
      */
     public void getNodes(Document doc, JarOutputStream jarOutput) throws ExtractorException {
-        // Node files are named Nodes/<Name>.xml. Elements that share a Name collide in the jar.
+        // Node files are named Nodes/<project>/<Name>.xml, the path the node loader reads for the
+        // flow named by PackageName. Elements that share a Name collide in the jar.
         NodeList nodes = doc.getElementsByTagName(NODE);
         int max = nodes.getLength();
 
@@ -295,7 +298,7 @@ public class RepositoryExtractor extends Extractor {
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 Element elem = (Element) node;
                 String nodeName = elem.getAttribute("Name");
-                String filePathname = NODES + "/" + nodeName + FILE_EXT;
+                String filePathname = RepositoryNaming.getNodePath(new NamespaceBean(getPackageName()).getProjectName() + "." + nodeName);
 
                 createFile(filePathname, node, jarOutput);
             }
