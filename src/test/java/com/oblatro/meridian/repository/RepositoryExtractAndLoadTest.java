@@ -27,8 +27,8 @@ import com.oblatro.meridian.runtime.node.NodeConfig;
 public class RepositoryExtractAndLoadTest {
 
     static final String REPOSITORY = "src/test/resources/flows/demo-repository.xml";
-    static final File JAR = new File("target/demo-repository/meridian-demo.generic.flow.jar");
-    static final NamespaceBean FLOW = new NamespaceBean("demo.generic.flow");
+    static final File JAR = new File("target/demo-repository/meridian-demo.mpm.generic.jar");
+    static final NamespaceBean FLOW = new NamespaceBean("demo.mpm.generic");
 
     private static ClassLoader previous;
 
@@ -52,8 +52,8 @@ public class RepositoryExtractAndLoadTest {
         try (JarFile jar = new JarFile(JAR)) {
             for (String entry : Arrays.asList("Nodes/demo/In.xml", "Nodes/demo/Out.xml", "Formats/StandardDelimited.xml",
                     "Filters/PassFilter.xml", "Systems/Bank/MessageNames.xml", "Systems/Bank/Messages/Payment.xml",
-                    "Systems/Bank/Mappings.xml", "Systems/Ledger/Messages/Transfer.xml", "demo.generic.flow.properties",
-                    "demo/generic/flow/routings/In/Bank_Payment_RoutingScript.class",
+                    "Systems/Bank/Mappings.xml", "Systems/Ledger/Messages/Transfer.xml", "demo.mpm.generic.properties",
+                    "demo/mpm/generic/routings/In/Bank_Payment_RoutingScript.class",
                     "demo/mappings/Bank/Ledger/Payment_to_Transfer.class")) {
                 assertNotNull(entry, jar.getEntry(entry));
             }

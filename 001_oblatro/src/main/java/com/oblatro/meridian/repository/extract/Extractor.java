@@ -484,12 +484,11 @@ public class Extractor
 				
 				Runtime runtime = Runtime.getRuntime();
 
-				// The path is relative (src/...), so javac resolves it against the JVM working
-				// directory, not outputDir.
+				// The path is relative (src/...), so javac runs in outputDir.
 				String[] command = getJavacCommand(path);
             logger.info("Compiling " + path);
             logger.info("***** b command is " + Arrays.asList(command));
-				Process process = runtime.exec(command);
+				Process process = runtime.exec(command, null, new File(outputDir));
 				// The result is ignored; a failed compile shows only through stderr and the static
 				// error flag.
 				waitFor(process, 200);
