@@ -3,6 +3,7 @@ package com.oblatro.meridian.repository.cache;
 import com.oblatro.meridian.management.bfi.BfiApplication;
 import com.oblatro.meridian.management.bfi.ManagementNotificationsListener;
 import com.oblatro.meridian.repository.loader.AddOnLoader;
+import com.oblatro.meridian.repository.loader.ArchiveProperitesReader;
 import com.oblatro.meridian.repository.loader.ConnectorLoader;
 import com.oblatro.meridian.repository.loader.DatabaseLoader;
 import com.oblatro.meridian.repository.loader.FilterLoader;
@@ -12,6 +13,7 @@ import com.oblatro.meridian.repository.loader.MessageNameLoader;
 import com.oblatro.meridian.repository.loader.MetaDataLoader;
 import com.oblatro.meridian.repository.loader.NamespaceListLoader;
 import com.oblatro.meridian.repository.loader.NodeLoader;
+import com.oblatro.meridian.repository.loader.PropertiesLoader;
 import com.oblatro.meridian.repository.loader.ReleaseLoader;
 import com.oblatro.meridian.repository.loader.RepositoryDocClassLoader;
 import com.oblatro.meridian.repository.loader.RepositoryDocFileLoader;
@@ -235,6 +237,8 @@ public class RepositoryCache extends SingleRepositoryCache {
             forMeridianLibrary = true;
             libraryNodeName = node;
             librarySystemName = system;
+            // The flow's properties file is read from the repository jar when it is not on the classpath.
+            ((ArchiveProperitesReader) PropertiesLoader.getInstance()).setRepositoryJarPath(repositoryJarPath);
             try {
                 // Property failures are wrapped in RepositoryLoaderException, so callers of this
                 // constructor only deal with loader exceptions.
@@ -420,6 +424,8 @@ public class RepositoryCache extends SingleRepositoryCache {
     public static synchronized void setInstance(RepositoryCache newInstance) {
         // Unlike updateCache, this replaces the instance with no check, and null is allowed.
         instance = newInstance;
+        // A cache installed here skips updateCache's first branch, which makes the application bean.
+        if (bfiApp == null) bfiApp = new BfiApplication();
     }
 
     /**

@@ -86,10 +86,10 @@ public class MeridianSystem  {
 		this.namespaceBean = new NamespaceBean(packageName);
 
 		if (!fromClasspath) {
-			// Keeps everything up to and including the last backslash. For example,
-			// "C:\\rep\\a.jar" gives "C:\\rep\\". A path with no backslash gives "", so the
+			// Keeps everything up to and including the last slash or backslash. For example,
+			// "C:\\rep\\a.jar" gives "C:\\rep\\". A path with neither gives "", so the
 			// properties and mapping files are then resolved relative to the working directory.
-			String deploymentPath = repositoryJarPath.substring(0, repositoryJarPath.lastIndexOf("\\") + 1);
+			String deploymentPath = repositoryJarPath.substring(0, Math.max(repositoryJarPath.lastIndexOf('/'), repositoryJarPath.lastIndexOf("\\")) + 1);
 
 			logger.debug("deploymentPath =" + deploymentPath + packageName + ".properties");
 

@@ -170,10 +170,10 @@ public class SwiftNetParser2 {
         }
 
         // For example 'lib/meridian-development.jar' becomes 'development'; the name is cut at the
-        // first '.', so 'meridian-dev.v2.jar' gives 'dev', and a name with no '.' makes substring
-        // throw.
+        // last '.', so 'meridian-demo.mpm.generic.jar' gives the package 'demo.mpm.generic' that
+        // the extractor named the jar after, and a name with no '.' makes substring throw.
         repoName = repoName.substring("meridian-".length());
-        repoName = repoName.substring(0, repoName.indexOf('.'));
+        repoName = repoName.substring(0, repoName.lastIndexOf('.'));
 
         // Must be set before the library and repository cache load the repository JAR.
         RepositoryDocFileLoader.setIgnoreEncryption(true);
