@@ -17,6 +17,7 @@ import org.junit.Test;
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+import com.oblatro.meridian.repository.namespace.NameSpaceMapperWithValidator;
 import com.oblatro.meridian.runtime.message.MessageImpl;
 import com.oblatro.meridian.runtime.node.NodeConfig;
 
@@ -73,5 +74,13 @@ public class RepositoryExtractAndLoadTest {
         MessageImpl payment = cache.getMessageDefinition("Bank", "Payment");
         assertNotNull(payment);
         assertNotNull(cache.getFormat("Fixed"));
+    }
+
+    @Test
+    public void namespaceMappingPassesTheShippedSchemaAndResolves() throws Exception {
+        NameSpaceMapperWithValidator mapper = NameSpaceMapperWithValidator.getInstance();
+        mapper.init("src/test/resources/flows/namespace/", "001_oblatro/src/main/resources/");
+        mapper.setMyCallingProject("demo");
+        assertEquals("Ledger", mapper.resolveSystem("Ledger"));
     }
 }

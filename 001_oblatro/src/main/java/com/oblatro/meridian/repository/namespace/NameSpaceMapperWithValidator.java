@@ -4,6 +4,7 @@ import com.oblatro.meridian.shared.IncompleteInitialisationException;
 import com.oblatro.meridian.shared.MeridianException;
 import com.oblatro.meridian.util.xml.XMLException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.InputStream;
@@ -236,6 +237,7 @@ public class NameSpaceMapperWithValidator implements NameSpaceInterface
 				stringStream = stringStream + "</NameSpaceMapping>";
 
 				TopLevelProject tlp = new TopLevelProject();
+				tlp.parseXML( new ByteArrayInputStream( stringStream.getBytes() ) );
 				// Projects are keyed by the resolved name, so a later mapping with the same name
 				// replaces the earlier one.
 				projects.put( tlp.resolveProjectName(), tlp );
