@@ -16,6 +16,7 @@ import javax.servlet.ServletContext;
 import org.apache.cxf.transport.servlet.CXFServlet;
 import org.apache.struts.action.ActionServlet;
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 
 /**
  * The main context is up behind the licence gate: its embedded Tomcat answers on the configured
@@ -26,7 +27,8 @@ public class MainContextStartOnServer {
 
     @Test
     public void tomcatServletsAndManagementBeansAreUp() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8080/index.jsp").openConnection();
+        String port = AppContextManager.getBean(Environment.class).getProperty("http.port");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/index.jsp").openConnection();
         assertEquals(200, connection.getResponseCode());
 
         ServletContext servletContext = AppContextManager.getBean(ServletContext.class);

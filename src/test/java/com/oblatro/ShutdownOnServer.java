@@ -8,7 +8,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 
 /**
  * ShutdownCLI, run as the README says from the folder that holds the settings, stops the main
@@ -18,6 +21,7 @@ public class ShutdownOnServer {
 
     @Test
     public void shutdownCliStopsTheMainContext() throws Exception {
+        String port = AppContextManager.getBean(Environment.class).getProperty("http.port");
         File home = new File(DefaultServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         File output = File.createTempFile("shutdown", ".log");
         String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
@@ -30,7 +34,7 @@ public class ShutdownOnServer {
         boolean stopped = false;
         for (int i = 0; i < 120 && !stopped; i++) {
             try {
-                ((HttpURLConnection) new URL("http://localhost:8080/index.jsp").openConnection()).getResponseCode();
+                ((HttpURLConnection) new URL("http://localhost:" + port + "/index.jsp").openConnection()).getResponseCode();
                 Thread.sleep(1000);
             } catch (java.io.IOException e) {
                 stopped = true;
