@@ -2,13 +2,13 @@ package com.oblatro;
 
 import static org.junit.Assert.assertTrue;
 
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import com.oblatro.meridian.messagemanager.config.AppContextManager;
 
 import org.junit.Test;
 import org.springframework.core.env.Environment;
