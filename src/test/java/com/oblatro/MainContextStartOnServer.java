@@ -38,6 +38,6 @@ public class MainContextStartOnServer {
                 .anyMatch(servlet -> CXFServlet.class.getName().equals(servlet.getClassName())));
 
         assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("com.oblatro.bfi:type=Application")));
-        assertFalse(ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("com.oblatro.bfi:type=projects,*"), null).isEmpty());
+        assertFalse(ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService,*"), null).isEmpty());
     }
 }
