@@ -1,28 +1,23 @@
 package com.oblatro.meridian.util;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Splits command line arguments into options and plain arguments. "-name=value" gives option
- * "name=" with that value, "-flag" gives option "flag" (value ""); anything else is an argument.
+ * Splits command line arguments into options (those starting with "-") and plain arguments. An
+ * option is named by the start of its text: "-name=value" is present as "name=" (value "value"),
+ * "-name:value" as "name" (value ":value") and as "name:" (value "value"), "-flag" as "flag"
+ * (value ""); anything else is an argument.
  */
 public class CommandLineArguments {
 
-	private final Map<String, String> options = new LinkedHashMap<String, String>();
+	private final List<String> options = new ArrayList<String>();
 	private final List<String> arguments = new ArrayList<String>();
 
 	public CommandLineArguments(String[] args) {
 		for (String arg : args) {
 			if (arg.startsWith("-") && arg.length() > 1) {
-				int eq = arg.indexOf('=');
-				if (eq > 0) {
-					options.put(arg.substring(1, eq + 1), arg.substring(eq + 1));
-				} else {
-					options.put(arg.substring(1), "");
-				}
+				options.add(arg.substring(1));
 			} else {
 				arguments.add(arg);
 			}
@@ -30,12 +25,17 @@ public class CommandLineArguments {
 	}
 
 	public boolean optionPresent(String name) {
-		return options.containsKey(name);
+		return getOption(name) != null;
 	}
 
-	/** The option's value, or null when it is absent. */
+	/** The rest of the first option that starts with name, or null when there is none. */
 	public String getOption(String name) {
-		return options.get(name);
+		for (String option : options) {
+			if (option.startsWith(name)) {
+				return option.substring(name.length());
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class MQScriptCreator {
 	private MeridianInstallationProperties props = null;
 
 	/** The Constant CONN_OUT_DIR. */
-	private static String CONN_OUT_DIR = "\\out\\jar\\Connectors";
+	private static String CONN_OUT_DIR = "/out/jar/Connectors";
 
 	/**
 	 * Instantiates a new mQ script creator.
@@ -117,7 +117,7 @@ public class MQScriptCreator {
 		System.out.println("#################################################\n");
 
 		// combined value of the current workspace and project name
-		projectDirectory = projectWorkspace + "\\" + projName;
+		projectDirectory = projectWorkspace + "/" + projName;
 
 		// Only MPMInstances and CSMInstances set flowName; for any other project the value left by
 		// the previous project stays, or null on the first one, which puts "null" into the path.
@@ -141,8 +141,8 @@ public class MQScriptCreator {
 		}
 
 		// Example: workspace C:\ws and project MPMInstances with flow F gives
-		// C:\ws\MPMInstances\out\jar\Connectors\MPMInstances\F.
-		appDirectory = projectDirectory + CONN_OUT_DIR + "\\" + projName +"\\" + flowName;
+		// C:/ws/MPMInstances/out/jar/Connectors/MPMInstances/F.
+		appDirectory = projectDirectory + CONN_OUT_DIR + "/" + projName +"/" + flowName;
 
 		System.out.println("Application Directory: " + appDirectory);
 
@@ -250,7 +250,7 @@ public class MQScriptCreator {
 	 */
 	public void createMQPythonScript(List<String> mqList, List<String> jndiList) throws Exception{
 
-		File file = new File(appDirectory + "\\WASMQendpointCreation.py");
+		File file = new File(appDirectory + "/WASMQendpointCreation.py");
 
 		BufferedWriter output = new BufferedWriter(new FileWriter(file));
 
@@ -328,7 +328,7 @@ public class MQScriptCreator {
 	 */
 	public void createMQScript(List<String> mqList) throws Exception{
 
-		File file = new File(appDirectory + "\\MQCreation.txt");
+		File file = new File(appDirectory + "/MQCreation.txt");
 
 		BufferedWriter output = new BufferedWriter(new FileWriter(file));
 
@@ -355,7 +355,7 @@ public class MQScriptCreator {
 		BufferedWriter output = null;
 
 		/** The file object. */
-		File file = new File(appDirectory + "\\createMQEndpoints.bat");
+		File file = new File(appDirectory + "/createMQEndpoints.bat");
 
 		try{
 
@@ -402,7 +402,7 @@ public class MQScriptCreator {
 
 		// The batch file's first argument, %1, receives the WebSphere home used to find
 		// bin\wsadmin.
-		createCommand[0] = appDirectory + "\\createMQEndpoints.bat";
+		createCommand[0] = appDirectory + "/createMQEndpoints.bat";
 
 		createCommand[1] = wasProfileDir;
 

@@ -180,6 +180,10 @@ public class SagEmulator
      */
     public void run() throws MeridianException, MQException, IOException, JMSException, NamingException
     {
+        // Throws if initialise() did not finish, for example when the repository name was
+        // rejected.
+        if (!isInitialised)
+            throw new IllegalStateException("SagEmulator must be initialised");
         System.out.println("Connecting...");
         String serverUrl = "iiop://"+serverName+":"+port;
         Hashtable properties = new Hashtable();
@@ -235,11 +239,6 @@ public class SagEmulator
         SimpleMessageTransformer inputTransformer = system.getMessageTransformer(inputTransProps);
         SimpleMessageTransformerProperties envTransProps = new SimpleMessageTransformerProperties();
         envTransProps.setFormatName("StandardFixed");
-        
-        // Throws if initialise() did not finish, for example when the repository name was
-        // rejected.
-        if (!isInitialised)
-            throw new IllegalStateException("SagEmulator must be initialised");
         
         try
         {
