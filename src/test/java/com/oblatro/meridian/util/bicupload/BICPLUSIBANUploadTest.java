@@ -53,7 +53,7 @@ public class BICPLUSIBANUploadTest {
 	}
 
 	private Connection database(String name) throws SQLException {
-		System.setProperty("derby.stream.error.file", new File(folder.getRoot(), "derby.log").getPath());
+		System.setProperty("derby.stream.error.file", new File("target/derby.log").getPath());
 		return DriverManager.getConnection("jdbc:derby:memory:" + name + ";create=true", "mpm", "mpm");
 	}
 

@@ -34,7 +34,7 @@ public class MigratorTest {
 	}
 
 	private void create(String name, String... sql) throws SQLException {
-		System.setProperty("derby.stream.error.file", new File(folder.getRoot(), "derby.log").getPath());
+		System.setProperty("derby.stream.error.file", new File("target/derby.log").getPath());
 		try (Connection c = DriverManager.getConnection(url(name) + ";create=true", "mpm", "mpm"); Statement s = c.createStatement()) {
 			for (String statement : sql) {
 				s.execute(statement);

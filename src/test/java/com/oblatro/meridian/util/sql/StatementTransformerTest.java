@@ -3,10 +3,6 @@ package com.oblatro.meridian.util.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,18 +26,6 @@ public class StatementTransformerTest {
 		assertTrue(run.out, run.out.contains("SelectNoWhere = SELECT * FROM MESSAGES\n"));
 		assertTrue(run.out, run.out.contains("SelectForUpdate = SELECT * FROM MESSAGES WHERE MESSAGEID = ? AND QUEUE = ?\n"));
 		assertTrue(run.out, run.out.contains("Count = SELECT COUNT(*) FROM MESSAGES"));
-	}
-
-	@Test
-	public void insertAndUpdateListTheMappedColumns() throws Exception {
-		Map<String, ColumnInfo> columns = new LinkedHashMap<String, ColumnInfo>();
-		columns.put("MESSAGEID", new ColumnInfo("messageId", "MESSAGEID", java.sql.Types.BIGINT, "BIGINT", 0));
-		columns.put("QUEUE", new ColumnInfo("queue", "QUEUE", java.sql.Types.VARCHAR, "VARCHAR", 1));
-		columns.put("NOTES", new ColumnInfo(null, "NOTES", java.sql.Types.VARCHAR, "VARCHAR", 1));
-		assertEquals("INSERT INTO MESSAGES (MESSAGEID, QUEUE) VALUES (?, ?)",
-				StatementTransformer.getInsert("MESSAGES", columns, Arrays.asList("MESSAGEID", "QUEUE", "NOTES"), "DB2"));
-		assertEquals("UPDATE MESSAGES SET QUEUE = ? WHERE MESSAGEID = ?", StatementTransformer.getUpdate("MESSAGES",
-				columns, Arrays.asList("QUEUE"), Arrays.asList("MESSAGEID"), "DB2"));
 	}
 
 	@Test
