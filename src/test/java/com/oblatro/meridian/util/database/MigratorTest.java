@@ -23,8 +23,9 @@ import com.oblatro.meridian.util.ChildJvm;
  */
 public class MigratorTest {
 
-	private static final String MESSAGES = "CREATE TABLE MESSAGES (MESSAGEID BIGINT NOT NULL PRIMARY KEY, QUEUE VARCHAR(50),"
-			+ " MESSAGESTATUS VARCHAR(20), AMOUNT DECIMAL(18,3), CURRENCYCODE CHAR(3), VALUEDATE DATE, UNDERLYINGMESSAGE CLOB)";
+	/** Columns of MESSAGES as the schema defines them. */
+	private static final String MESSAGES = "CREATE TABLE MESSAGES (MESSAGEID BIGINT, QUEUE VARCHAR(255),"
+			+ " MESSAGESTATUS VARCHAR(255), AMOUNT DECIMAL(25,5), CURRENCYCODE VARCHAR(3), VALUEDATE VARCHAR(255), UNDERLYINGMESSAGE CLOB)";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -62,8 +63,8 @@ public class MigratorTest {
 	@Test
 	public void copiesTheMessagesRowsInBatches() throws Exception {
 		create("from", MESSAGES,
-				"INSERT INTO MESSAGES VALUES (1, 'INBOUND', 'NEW', 100.5, 'EUR', '2026-01-02', '{1:F01BANKBEBBAXXX}')",
-				"INSERT INTO MESSAGES VALUES (2, 'INBOUND', 'NEW', 20, 'GBP', '2026-01-02', NULL)",
+				"INSERT INTO MESSAGES VALUES (1, 'INBOUND', 'NEW', 100.5, 'EUR', '20260102', '{1:F01BANKBEBBAXXX}')",
+				"INSERT INTO MESSAGES VALUES (2, 'INBOUND', 'NEW', 20, 'GBP', '20260102', NULL)",
 				"INSERT INTO MESSAGES VALUES (3, 'OUTBOUND', 'SENT', 3.25, 'USD', NULL, 'text')");
 		create("to", MESSAGES);
 		settings("2");
@@ -75,7 +76,7 @@ public class MigratorTest {
 				ResultSet rs = s.executeQuery("SELECT MESSAGEID, AMOUNT, UNDERLYINGMESSAGE FROM MESSAGES ORDER BY MESSAGEID")) {
 			assertTrue(rs.next());
 			assertEquals(1, rs.getLong(1));
-			assertEquals("100.500", rs.getBigDecimal(2).toPlainString());
+			assertEquals("100.50000", rs.getBigDecimal(2).toPlainString());
 			assertEquals("{1:F01BANKBEBBAXXX}", rs.getString(3));
 			assertTrue(rs.next());
 			assertTrue(rs.next());
