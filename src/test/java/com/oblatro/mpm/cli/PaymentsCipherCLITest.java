@@ -38,7 +38,14 @@ public class PaymentsCipherCLITest {
 				("https.keystorePass=ENC(" + encrypted + ")\n").getBytes());
 		Thread thread = Thread.currentThread();
 		ClassLoader old = thread.getContextClassLoader();
-		try (URLClassLoader settings = new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL() }, old)) {
+		// the folder's settings come first, as the server's own folder does
+		try (URLClassLoader settings = new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL() }, old) {
+			@Override
+			public URL getResource(String name) {
+				URL url = findResource(name);
+				return url != null ? url : super.getResource(name);
+			}
+		}) {
 			thread.setContextClassLoader(settings);
 			EnvPropertiesLoader loader = new EnvPropertiesLoader(null, "application.properties", "application.local.properties");
 			loader.setStandardPBEStringEncryptor(new EncryptionConfiguration().getStandardPBEStringEncryptor());
