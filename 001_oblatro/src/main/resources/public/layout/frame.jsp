@@ -1,0 +1,26 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Payments server</title></head>
+<body>
+<h1>Payments server</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<p>Logged in as <span class="username"><c:out value="${sessionScope.user.username}"/></span></p>
+<ul class="menu">
+<li><a href="user/bannerToolbar.do">Toolbar</a></li>
+<li><a href="user/listQuery.do">Queries</a></li>
+<li><a href="user/getAlertGrid.do">Alerts</a></li>
+<li><a href="user/userOptions.do">Options</a></li>
+<li><a href="security/user.do">Users</a></li>
+<li><a href="security/role.do">Roles</a></li>
+<li><a href="security/audit.do">Security audit</a></li>
+<li><a href="audit/installationAudit.do">Installation</a></li>
+<li><a href="audit/resourceAudit.do">Resources</a></li>
+<li><a href="audit/currencyAudit.do">Currencies</a></li>
+<li><a href="audit/databaseAudit.do">Database</a></li>
+<li><a href="misc/threadDump.do">Thread dump</a></li>
+<li><a href="misc/updateProperties.do">Properties</a></li>
+<li><a href="misc/help.do">Help</a></li>
+<li><a href="user/logout.do">Log out</a></li>
+</ul>
+</body>
+</html>

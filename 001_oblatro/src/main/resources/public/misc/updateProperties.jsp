@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Properties</title></head>
+<body>
+<h1>Properties</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<p>File: <c:out value="${location}"/></p>
+<pre class="properties"><c:out value="${properties}"/></pre>
+</body>
+</html>

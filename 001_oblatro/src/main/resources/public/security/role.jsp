@@ -1,0 +1,16 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Roles</title></head>
+<body>
+<h1>Roles</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<form method="post" action="role.do"><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="Y"/>
+<p>Role <input type="text" name="roleName"/> Description <input type="text" name="roleDesc"/> <input type="submit" value="Add role"/></p>
+</form>
+<table border="1" class="roleDetails"><c:forEach items="${roleDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<p>Current role: <span class="currentRole"><c:out value="${currentRole}"/></span></p>
+<h2>Users</h2><ul class="users"><c:forEach items="${users}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<h2>Permissions</h2><ul class="permissions"><c:forEach items="${permissions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+</body>
+</html>

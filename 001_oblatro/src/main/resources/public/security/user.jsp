@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Users</title></head>
+<body>
+<h1>Users</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<form method="post" action="user.do"><input type="hidden" name="action" value="addUser"/>
+<p>User id <input type="text" name="userId"/> Name <input type="text" name="userName"/> E-mail <input type="text" name="email"/>
+Copy from <input type="text" name="userToCopy"/> <input type="checkbox" name="cloneUser" value="Y"/> <input type="submit" value="Add user"/></p>
+</form>
+<table border="1" class="userDetails"><c:forEach items="${userDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<p>Current user: <span class="currentUser"><c:out value="${currentUser}"/></span></p>
+<h2>Roles</h2><ul class="roles"><c:forEach items="${roles}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<h2>Roles available</h2><ul class="rolesAvailable"><c:forEach items="${rolesAvailable}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<h2>Permissions</h2><ul class="permissions"><c:forEach items="${permissions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+</body>
+</html>

@@ -1,0 +1,2 @@
+<%@ page contentType="text/xml; charset=UTF-8" %>
+${xml}
