@@ -4,7 +4,7 @@
 <body>
 <h1>Properties</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <p>File: <c:out value="${location}"/></p>
 <pre class="properties"><c:out value="${properties}"/></pre>
 </body>

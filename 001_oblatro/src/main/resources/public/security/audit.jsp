@@ -4,7 +4,7 @@
 <body>
 <h1>Security audit</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <form method="get" action="audit.do"><p>Filter <select name="auditFilter"><c:forEach items="${auditFilters}" var="f"><option><c:out value="${f}"/></option></c:forEach></select> <input type="submit" value="Show"/>
 <a href="getSecurityAuditReport.do">Report</a></p></form>
 <table border="1" class="auditDetails"><c:forEach items="${auditDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>

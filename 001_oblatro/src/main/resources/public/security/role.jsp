@@ -4,7 +4,7 @@
 <body>
 <h1>Roles</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <form method="post" action="role.do"><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="Y"/>
 <p>Role <input type="text" name="roleName"/> Description <input type="text" name="roleDesc"/> <input type="submit" value="Add role"/></p>
 </form>

@@ -4,7 +4,7 @@
 <body>
 <h1>Users</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${errors != null && errors.hasErrors()}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <form method="post" action="user.do"><input type="hidden" name="action" value="addUser"/>
 <p>User id <input type="text" name="userId"/> Name <input type="text" name="userName"/> E-mail <input type="text" name="email"/>
 Copy from <input type="text" name="userToCopy"/> <input type="checkbox" name="cloneUser" value="Y"/> <input type="submit" value="Add user"/></p>
