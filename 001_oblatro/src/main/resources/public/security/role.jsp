@@ -5,7 +5,7 @@
 <h1>Roles</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<form method="post" action="role.do"><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="Y"/>
+<form method="post" action="role.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="Y"/>
 <p>Role <input type="text" name="roleName"/> Description <input type="text" name="roleDesc"/> <input type="submit" value="Add role"/></p>
 </form>
 <table border="1" class="roleDetails"><c:forEach items="${roleDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>

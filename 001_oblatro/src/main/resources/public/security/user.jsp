@@ -5,7 +5,7 @@
 <h1>Users</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<form method="post" action="user.do"><input type="hidden" name="action" value="addUser"/>
+<form method="post" action="user.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addUser"/>
 <p>User id <input type="text" name="userId"/> Name <input type="text" name="userName"/> E-mail <input type="text" name="email"/>
 Copy from <input type="text" name="userToCopy"/> <input type="checkbox" name="cloneUser" value="Y"/> <input type="submit" value="Add user"/></p>
 </form>

@@ -11,6 +11,6 @@
 <table border="1" class="alerts"><c:forEach items="${alerts}" var="a"><tr>
 <td class="level"><c:out value="${a.level}"/></td><td class="key"><c:out value="${a.key}"/></td><td><c:out value="${a.date}"/></td>
 <td class="alertMessage"><c:out value="${a.message}"/></td><td><c:out value="${a.acknowledgedBy}"/></td>
-<td><c:if test="${a.alertType != &#39;user&#39;}"><a href="getAlertGrid.do?clear=<c:out value="${a.key}"/>">Acknowledge</a></c:if></td></tr></c:forEach></table>
+<td><c:if test="${a.alertType ne 'user'}"><a href="getAlertGrid.do?clear=<c:out value="${a.key}"/>">Acknowledge</a></c:if></td></tr></c:forEach></table>
 </body>
 </html>
