@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.springframework.core.env.Environment;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The frame, security administration, alert and diagnostic screens, used over HTTP as a user does: logged in as the
@@ -103,5 +105,142 @@ public class WebUiOnServer {
         String page = new Browser().logIn("nobodyWt17");
         assertTrue(page, page.contains("does not have permission to use this application"));
         assertFalse(page, page.contains("Logged in as"));
+    }
+
+    private static JdbcTemplate db() {
+        return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    }
+
+    /** A user of customer 1 with the login permission only (no role), or with 2-factor login on. */
+    private static void addUser(String userId, String enable2fa) {
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, ?)",
+                    userId, userId, enable2fa);
+            db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, 1)", userId);
+        }
+    }
+
+    private static void removeUser(String userId) {
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", userId);
+            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", userId);
+            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", userId);
+        }
+        db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", userId);
+    }
+
+    @Test
+    public void passcodeIsAskedForWhenTwoFactorLoginIsOnAndAnUnreachableServiceRefusesIt() throws Exception {
+        addUser("wt17dfa", "Y");
+        db().update("INSERT INTO SWITCHABLEFEATURES (CURRENTLYON, CUSTOMERID, FEATUREREFERENCE, HOSTID, OPTIONALPARAMETER1) "
+                + "VALUES ('Y', 1, 'CORE000081', 'SYSTEM', ?)", "wt17rsa");
+        db().update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSENDPOINT) VALUES (?, ?, ?)", 1717L, "wt17rsa",
+                "http://localhost:1/services/RSAValidation");
+        try {
+            Browser browser = new Browser();
+            String page = browser.logIn("wt17dfa");
+            assertTrue(page, page.contains("Please enter passcode:") && page.contains("name=\"_passcode\""));
+            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
+            assertTrue(page, page.contains("Could not connect to Authentication Server"));
+            page = browser.get("/user/bannerToolbar.do");
+            assertTrue(page, page.contains("name=\"_username\""));
+        } finally {
+            db().update("DELETE FROM SWITCHABLEFEATURES WHERE FEATUREREFERENCE = 'CORE000081' AND OPTIONALPARAMETER1 = ?", "wt17rsa");
+            db().update("DELETE FROM WEBSERVICES_CONFIG WHERE WSNAME = ?", "wt17rsa");
+            removeUser("wt17dfa");
+        }
+    }
+
+    @Test
+    public void securityAdministratorAddsAUserAndTheAuditTrailShowsIt() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        try {
+            String page = browser.get("/security/user.do");
+            assertTrue(page, page.contains("admin"));
+            page = browser.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt17user",
+                    "userName", "Web test user", "email", "wt17@localhost");
+            assertFalse(page, page.contains("class=\"error\""));
+            assertTrue(page, page.contains("wt17user"));
+
+            page = browser.get("/security/audit.do?auditFilter=all");
+            assertTrue(page, page.contains("wt17user"));
+        } finally {
+            removeUser("wt17user");
+            db().update("DELETE FROM SECURITYAUDITS WHERE USERID = ? OR AUDITDESCRIPTION LIKE ?", "wt17user", "%wt17user%");
+        }
+    }
+
+    @Test
+    public void aUserWithoutItsNameIsRefusedWithTheMandatoryFieldMessage() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String page = browser.get("/security/user.do");
+        page = browser.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt17noname",
+                "userName", "");
+        assertTrue(page, page.contains("User name must be entered"));
+        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM USERS_WORK WHERE USERID = ?", Integer.class, "wt17noname"));
+    }
+
+    @Test
+    public void userWithoutTheSecurityRolesOrAPermissionIsKeptOut() throws Exception {
+        addUser("wt17plain", "N");
+        try {
+            Browser browser = new Browser();
+            String page = browser.logIn("wt17plain");
+            assertTrue(page, page.contains("Logged in as"));
+            page = browser.get("/security/user.do");
+            assertTrue(page, page.contains("You do not have permission to view this page."));
+            page = browser.post("/customer/createAlert.do", "createAlert", "true", "alertMessage", "wt17 refused");
+            assertTrue(page, page.contains("You are not authorized to perform this action"));
+        } finally {
+            removeUser("wt17plain");
+        }
+    }
+
+    @Test
+    public void raisedAlertIsListedCountedAndAcknowledged() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        try {
+            String page = browser.get("/customer/createAlert.do");
+            page = browser.post("/customer/createAlert.do", "token", Browser.token(page), "createAlert", "true",
+                    "alertMessage", "wt17 alert");
+            assertTrue(page, page.contains("Alert generated"));
+
+            page = browser.get("/user/getAlertGrid.do");
+            Matcher key = Pattern.compile("clear=([^\"]*)\"").matcher(page.substring(page.indexOf("wt17 alert")));
+            assertTrue(page, key.find());
+            page = browser.get("/user/getAlerts.do?refreshErrorAlerts=true");
+            assertTrue(page, page.matches("(?s).*setAlertCount\\(\"medium\", [1-9]\\d*\\);.*"));
+
+            page = browser.get("/user/getAlertGrid.do?clear=" + key.group(1));
+            assertFalse(page, page.contains("wt17 alert"));
+        } finally {
+            db().update("DELETE FROM MERIDIANERRORS WHERE REASON = ?", "wt17 alert");
+        }
+    }
+
+    @Test
+    public void alertWithoutItsTextIsRefused() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String page = browser.get("/customer/createAlert.do");
+        page = browser.post("/customer/createAlert.do", "token", Browser.token(page), "createAlert", "true", "alertMessage", "");
+        assertTrue(page, page.contains("Message must be entered"));
+    }
+
+    @Test
+    public void auditAndDiagnosticPagesAnswer() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        assertTrue(browser.get("/audit/installationAudit.do").contains("<h1>Installation</h1>"));
+        assertTrue(browser.get("/audit/currencyAudit.do").contains("<h1>Currencies</h1>"));
+        assertTrue(browser.get("/audit/databaseAudit.do").contains("class=\"count\""));
+        assertTrue(browser.get("/audit/resourceAudit.do").contains("class=\"status\""));
+        assertTrue(browser.get("/misc/threadDump.do").contains("main"));
+        assertTrue(browser.get("/misc/help.do?helpContext=security/user").contains("security/user"));
+        String page = browser.get("/misc/help.do?helpContext=nowhere");
+        assertTrue(page, page.contains("Unknown helpContext parameter"));
     }
 }
