@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.mt95"/>
+<html>
+<head><title>MT<c:out value="${mt}"/></title></head>
+<body>
+<h1>MT<c:out value="${mt}"/></h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
+<form method="post" action="mt95.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="flavour" value="<c:out value="${mt95Form.flavour}"/>"/><input type="hidden" name="originalMT" value="<c:out value="${mt95Form.originalMT}"/>"/><input type="hidden" name="direction" value="<c:out value="${mt95Form.direction}"/>"/><input type="hidden" name="standalone" value="<c:out value="${standalone}"/>"/>
+<p>Sender <select name="senderEntity"><c:forEach items="${businessEntitiesList}" var="b"><option><c:out value="${b}"/></option></c:forEach></select> Host <input type="text" name="hostId" value="<c:out value="${mt95Form.hostId}"/>"/></p>
+<p>Destination <input type="text" name="destinationAddress" value="<c:out value="${mt95Form.destinationAddress}"/>"/> Related reference <input type="text" name="relatedReference" value="<c:out value="${mt95Form.relatedReference}"/>"/> Sender&apos;s reference <input type="text" name="sendersReference" value="<c:out value="${mt95Form.sendersReference}"/>"/></p>
+<p>Questions <c:forEach items="${availableTypes}" var="t"><label><input type="checkbox" name="questions" value="<c:out value="${t}"/>"/><c:out value="${t}"/> <c:out value="${reasonCodeDescription[t]}"/></label> </c:forEach></p>
+<p>Narrative <textarea name="narrative"><c:out value="${mt95Form.narrative}"/></textarea></p>
+<input type="submit" value="Send"/></form>
+</body>
+</html>

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.general"/>
+<html>
+<head><title>Queue action</title></head>
+<body>
+<h1>Queue action</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
+<p>Action <span class="queueAction"><c:out value="${queueAction}"/></span> on <span class="messageIds"><c:out value="${messageIds}"/></span></p>
+<table border="1" class="messages"><c:forEach items="${messages}" var="m"><tr><td class="messageId"><c:out value="${m.messageId}"/></td><td class="result"><c:out value="${m.result}"/></td></tr></c:forEach></table>
+</body>
+</html>

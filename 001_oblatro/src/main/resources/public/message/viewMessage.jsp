@@ -1,0 +1,21 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="mm" uri="/WEB-INF/tld/messagemanager.tld" %>
+<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.message"/>
+<html>
+<head><title>Message</title></head>
+<body>
+<h1>Message</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
+<p>Message <span class="messageId"><c:out value="${messageId}"/></span> on queue <span class="queue"><c:out value="${nodeName}"/></span> (<c:out value="${queryName}"/>)</p>
+<table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
+<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="${message}" externalMessageType="${headers.externalMessageType}"/></div></c:if>
+<p class="text"><c:out value="${text}"/></p>
+<h2>History</h2><table class="audit"><c:forEach items="${auditRows}" var="a"><tr><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<h2><fmt:message key="${noteTabLabel}"/></h2><ul class="notes"><c:forEach items="${notes}" var="n"><li><c:out value="${n}"/></li></c:forEach></ul>
+<form method="post" action="performQueueAction.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageIds" value="${messageId}"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/>
+<p class="queueActions"><c:forEach items="${queueActions}" var="a"><c:if test="${a.enabled}"><button type="submit" name="queueAction" value="<c:out value="${a.name}"/>"><c:out value="${a.description}"/></button> </c:if></c:forEach></p></form>
+<p><a href="viewMessageDiff.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>&amp;queryId=<c:out value="${queryId}"/>">Differences</a>
+<c:if test="${canRepair}"> <a href="inputRepair.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>">Repair</a></c:if></p>
+</body>
+</html>
