@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.jar.JarFile;
 
@@ -16,42 +13,36 @@ import org.junit.Test;
 
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
-import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 import com.oblatro.meridian.repository.namespace.NameSpaceMapperWithValidator;
 import com.oblatro.meridian.runtime.message.MessageImpl;
+import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
+import com.oblatro.meridian.userapi.Message;
+import com.oblatro.meridian.userapi.MessageTransformerProperties;
 import com.oblatro.meridian.runtime.node.NodeConfig;
 
 /**
  * Extracts the test repository with RepositoryExtractor's main, as a user would, and loads the
- * extracted jar through RepositoryCache and the repository loaders, without the main context.
+ * extracted repository through RepositoryCache and the repository loaders, without the main context.
  */
 public class RepositoryExtractAndLoadTest {
 
-    static final String REPOSITORY = "src/test/resources/flows/demo-repository.xml";
-    static final File JAR = new File("target/demo-repository/meridian-demo.mpm.generic.jar");
     static final NamespaceBean FLOW = new NamespaceBean("demo.mpm.generic");
-
-    private static ClassLoader previous;
 
     @BeforeClass
     public static void extractAndPutOnClassPath() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY});
-        previous = Thread.currentThread().getContextClassLoader();
-        Thread.currentThread().setContextClassLoader(
-                new URLClassLoader(new URL[] {JAR.toURI().toURL()}, previous));
+        FlowOnServer.deployRepository();
         RepositoryCache.destroyInstance();
     }
 
     @AfterClass
-    public static void restore() {
+    public static void dropCache() {
         RepositoryCache.destroyInstance();
-        Thread.currentThread().setContextClassLoader(previous);
     }
 
     @Test
     public void extractionWritesConfigurationScriptsAndProperties() throws Exception {
-        try (JarFile jar = new JarFile(JAR)) {
-            for (String entry : Arrays.asList("Nodes/demo/In.xml", "Nodes/demo/Out.xml", "Formats/StandardDelimited.xml",
+        try (JarFile jar = new JarFile(FlowOnServer.JAR)) {
+            for (String entry : Arrays.asList("Nodes/demo/In.xml", "Nodes/demo/Out.xml", "Connectors/demo/mpm/MessageManagerDB.xml", "Formats/StandardDelimited.xml",
                     "Filters/PassFilter.xml", "Systems/Bank/MessageNames.xml", "Systems/Bank/Messages/Payment.xml",
                     "Systems/Bank/Mappings.xml", "Systems/Ledger/Messages/Transfer.xml", "demo.mpm.generic.properties",
                     "demo/mpm/generic/routings/In/Bank_Payment_RoutingScript.class",
@@ -65,7 +56,7 @@ public class RepositoryExtractAndLoadTest {
     public void cacheLoadsNodesMessagesAndFormatsOfTheFlow() throws Exception {
         RepositoryCache cache = RepositoryCache.updateCache(FLOW, null, true, null);
         assertNotNull(cache);
-        assertEquals(Arrays.asList("In", "Out"), cache.getNodeNames(FLOW.getIntegrationFlowName()));
+        assertEquals(Arrays.asList("In", "Store", "Out"), cache.getNodeNames(FLOW.getIntegrationFlowName()));
 
         NodeConfig in = cache.getNodeConfig(FLOW, "In");
         assertTrue(in.isGenerator());
@@ -74,6 +65,27 @@ public class RepositoryExtractAndLoadTest {
         MessageImpl payment = cache.getMessageDefinition("Bank", "Payment");
         assertNotNull(payment);
         assertNotNull(cache.getFormat("Fixed"));
+    }
+
+    @Test
+    public void delimitedPaymentIsParsedMappedByTheRepositoryScriptAndFormattedFixed() throws Exception {
+        RepositoryCache cache = RepositoryCache.updateCache(FLOW, null, true, null);
+        MessageTransformerProperties in = new MessageTransformerProperties();
+        in.setNamespace(FLOW);
+        in.setSystemName("Bank");
+        in.setMessageName("Payment");
+        in.setMessageFormatName("StandardDelimited");
+        Message payment = new MessageTransformerImpl(in, cache).deserialise("REF001,125.50,eur");
+
+        Message transfer = cache.getMessageDefinition("Ledger", "Transfer");
+        cache.getMappingScript("demo", "Bank", "Payment", "Ledger", "Transfer").doMapping(payment, transfer, null);
+
+        MessageTransformerProperties out = new MessageTransformerProperties();
+        out.setNamespace(FLOW);
+        out.setSystemName("Ledger");
+        out.setMessageName("Transfer");
+        out.setMessageFormatName("Fixed");
+        assertEquals("REF001          EUR      125.50", new MessageTransformerImpl(out, cache).serialise(transfer));
     }
 
     @Test

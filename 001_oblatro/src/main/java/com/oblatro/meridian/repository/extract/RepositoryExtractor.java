@@ -353,7 +353,8 @@ public class RepositoryExtractor extends Extractor {
                 Element elem = (Element) connectorNode;
 
                 String connectorName = elem.getAttribute("Name");
-                String filePathname = CONNECTORS + "/" + connectorName + FILE_EXT;
+                // Connectors/<project>/<model>/<Name>.xml, where the flow's cache looks them up.
+                String filePathname = CONNECTORS + "/" + new NamespaceBean(getPackageName()).getPackageName().replace('.', '/') + "/" + connectorName + FILE_EXT;
 
                 createFile(filePathname, connectorNode, jarOutput);
             }
