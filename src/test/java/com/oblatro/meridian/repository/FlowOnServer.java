@@ -1,13 +1,27 @@
 package com.oblatro.meridian.repository;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 
 /**
@@ -51,5 +65,34 @@ public class FlowOnServer {
                 StandardCopyOption.REPLACE_EXISTING);
         IN.mkdirs();
         OUT.mkdirs();
+    }
+
+    @Test
+    public void fileDroppedInComesOutMappedAndIsKeptInMessages() throws Exception {
+        Files.write(new File(IN, "payment-1.txt").toPath(), "REF001,125.50,eur".getBytes(StandardCharsets.UTF_8));
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        assertEquals("REF001          EUR      125.50", new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
+
+        JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean("jdbc/MessageManagerDB", DataSource.class));
+        assertEquals(Integer.valueOf(1), messages.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = ?", Integer.class, "Store"));
+    }
+
+    @Test
+    public void flowNodesAreManagedBeansAndANodeIsSuspendedAndResumed() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName in = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.In");
+        assertTrue(server.isRegistered(in));
+        assertTrue(server.isRegistered(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.Out")));
+
+        server.invoke(in, "suspend", null, null);
+        assertFalse((Boolean) server.getAttribute(in, "Running"));
+        server.invoke(in, "resume", null, null);
+        assertTrue((Boolean) server.getAttribute(in, "Running"));
     }
 }
