@@ -58,9 +58,14 @@ public class FlowOnServer {
         return classes;
     }
 
-    /** Deploys the repository and its flow's context file, for the main context to start with the flow. */
+    /**
+     * Deploys the repository, its project's namespace mapping and its flow's context file, for the main context to
+     * start with the flow.
+     */
     public static void deploy() throws Exception {
         File classes = deployRepository();
+        Files.copy(new File(classes, "flows/namespace/demo_namespaceMapping.xml").toPath(),
+                new File(classes, "demo_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File(classes, "flows/demo-flow.xml").toPath(), new File(classes, "flows/demo-context.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         IN.mkdirs();
