@@ -30,18 +30,29 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  */
 public class FlowOnServer {
 
-    static final String REPOSITORY = "src/test/resources/flows/demo-repository.xml";
-    static final File JAR = new File("target/demo-repository/meridian-demo.mpm.generic.jar");
-    static final File IN = new File("target/flows/in");
-    static final File OUT = new File("target/flows/out");
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/demo-repository.xml");
+    static final File JAR = new File(BASE, "target/demo-repository/meridian-demo.mpm.generic.jar");
+    /** The receptacles' folders, ../flows/in and ../flows/out from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/flows/in");
+    static final File OUT = new File(BASE, "target/flows/out");
+
+    private static File projectFolder() {
+        try {
+            return new File(FlowOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Extracts the test repository with RepositoryExtractor's main, as a user would, and puts the jar's content on
      * the test class path (the class-path folder stands in for the jar on a server's class path).
      */
     static File deployRepository() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY});
-        File classes = new File(FlowOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
         try (JarFile jar = new JarFile(JAR)) {
             for (JarEntry entry : Collections.list(jar.entries())) {
                 File target = new File(classes, entry.getName());

@@ -282,7 +282,8 @@ public class FileReceptacle extends CamelReceptacle {
 					schemaName = "";
 				}
 
-					from(camelEndpoint.getEndpointUri()).process(new Processor() {
+					// Camel 2.21 takes transacted() only at the top of a route, not inside the split.
+					from(camelEndpoint.getEndpointUri()).transacted().process(new Processor() {
 						@Override
 						public void process(Exchange e) {
 							logger.debug("Received exchange: " + e.getIn()
@@ -292,7 +293,6 @@ public class FileReceptacle extends CamelReceptacle {
 					})
 					.split(body(String.class).tokenize("$"))
 					.routeId(routeId)
-					.transacted()
 					.setProperty("nodeName").simple(nodeName)
 					.setProperty("MessageFormat").simple(messageFormat)
 					.setProperty("MessageType").simple(messageName)
