@@ -16,12 +16,12 @@ import java.util.jar.JarFile;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
-import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 
 /**
@@ -79,13 +79,18 @@ public class FlowOnServer {
                 new File(classes, "demo_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File(classes, "flows/demo-flow.xml").toPath(), new File(classes, "flows/demo-context.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        IN.mkdirs();
-        OUT.mkdirs();
+        for (File folder : new File[] {IN, OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
     }
 
     @Test
     public void fileDroppedInComesOutMappedAndIsKeptInMessages() throws Exception {
-        Files.write(new File(IN, "payment-1.txt").toPath(), "REF001,125.50,eur".getBytes(StandardCharsets.UTF_8));
+        JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        Files.write(new File(IN, "payment-1.txt").toPath(), "FLOW23-1,125.50,eur".getBytes(StandardCharsets.UTF_8));
 
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
@@ -93,10 +98,14 @@ public class FlowOnServer {
             written = OUT.listFiles(File::isFile);
         }
         assertEquals(1, written.length);
-        assertEquals("REF001          EUR      125.50", new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
+        assertEquals("FLOW23-1        EUR      125.50", new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
 
-        JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean("jdbc/MessageManagerDB", DataSource.class));
-        assertEquals(Integer.valueOf(1), messages.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = ?", Integer.class, "Store"));
+        try {
+            assertEquals("EUR", messages.queryForObject("SELECT CURRENCYCODE FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?",
+                    String.class, "Store", "FLOW23-1"));
+        } finally {
+            messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "FLOW23-1");
+        }
     }
 
     @Test
@@ -109,6 +118,11 @@ public class FlowOnServer {
         server.invoke(in, "suspend", null, null);
         assertFalse((Boolean) server.getAttribute(in, "Running"));
         server.invoke(in, "resume", null, null);
-        assertTrue((Boolean) server.getAttribute(in, "Running"));
+        boolean running = false;
+        for (int i = 0; i < 20 && !running; i++) {
+            Thread.sleep(250);
+            running = (Boolean) server.getAttribute(in, "Running");
+        }
+        assertTrue(running);
     }
 }
