@@ -104,6 +104,9 @@ public class FlowOnServer {
             assertEquals("EUR", messages.queryForObject("SELECT CURRENCYCODE FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?",
                     String.class, "Store", "FLOW23-1"));
         } finally {
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", Long.class, "FLOW23-1")) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
             messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "FLOW23-1");
         }
     }
