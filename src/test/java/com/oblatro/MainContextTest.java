@@ -1,5 +1,7 @@
 package com.oblatro;
 
+import com.oblatro.meridian.repository.FlowOnServer;
+
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
@@ -10,14 +12,16 @@ import org.junit.runners.Suite.SuiteClasses;
 /**
  * The tests that need the main context. It starts once for all of them, behind the licence gate,
  * the way DefaultServer.runMPMApp starts it once the licence context has published
- * LicenseConnectEvent; the last class stops it through the shutdown socket.
+ * LicenseConnectEvent, with the test repository's flow deployed; the last class stops it through
+ * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
     public static void startMainContext() throws Exception {
+        FlowOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
