@@ -91,7 +91,7 @@ public class RepositoryExtractAndLoadTest {
     @Test
     public void namespaceMappingPassesTheShippedSchemaAndResolves() throws Exception {
         NameSpaceMapperWithValidator mapper = NameSpaceMapperWithValidator.getInstance();
-        mapper.init("src/test/resources/flows/namespace/", "001_oblatro/src/main/resources/");
+        mapper.init(FlowOnServer.BASE + "/src/test/resources/flows/namespace/", FlowOnServer.BASE + "/001_oblatro/src/main/resources/");
         mapper.setMyCallingProject("demo");
         assertEquals("Ledger", mapper.resolveSystem("Ledger"));
     }
