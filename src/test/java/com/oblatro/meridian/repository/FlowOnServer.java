@@ -79,6 +79,8 @@ public class FlowOnServer {
                 new File(classes, "demo_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File(classes, "flows/demo-flow.xml").toPath(), new File(classes, "flows/demo-context.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+        // Nodes and promptables start running (not paused), as the management console would set them.
+        System.setProperty("meridian.node.startup.mode", ":managedUnpaused");
         for (File folder : new File[] {IN, OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
@@ -112,11 +114,12 @@ public class FlowOnServer {
     }
 
     @Test
-    public void flowNodesAreManagedBeansAndANodeIsSuspendedAndResumed() throws Exception {
+    public void flowNodesAndPromptableAreManagedBeansAndANodeIsSuspendedAndResumed() throws Exception {
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         ObjectName in = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.In");
         assertTrue(server.isRegistered(in));
         assertTrue(server.isRegistered(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.Out")));
+        assertTrue(server.isRegistered(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.Heartbeat")));
 
         server.invoke(in, "suspend", null, null);
         assertFalse((Boolean) server.getAttribute(in, "Running"));

@@ -42,7 +42,7 @@ public class RepositoryExtractAndLoadTest {
     @Test
     public void extractionWritesConfigurationScriptsAndProperties() throws Exception {
         try (JarFile jar = new JarFile(FlowOnServer.JAR)) {
-            for (String entry : Arrays.asList("Nodes/demo/In.xml", "Nodes/demo/Out.xml", "Connectors/demo/mpm/MessageManagerDB.xml", "Formats/StandardDelimited.xml",
+            for (String entry : Arrays.asList("Nodes/demo/In.xml", "Nodes/demo/Out.xml", "Connectors/demo/mpm/MessageManagerDB.xml", "UserPromptables/demo/mpm/Heartbeat.xml", "Formats/StandardDelimited.xml",
                     "Filters/PassFilter.xml", "Systems/Bank/MessageNames.xml", "Systems/Bank/Messages/Payment.xml",
                     "Systems/Bank/Mappings.xml", "Systems/Ledger/Messages/Transfer.xml", "demo.mpm.generic.properties",
                     "demo/mpm/generic/routings/In/Bank_Payment_RoutingScript.class",

@@ -862,7 +862,8 @@ public class RepositoryExtractor extends Extractor {
                 Element elem = (Element) node;
 
                 String userPromptableName = elem.getAttribute("Name");
-                String filePathname = USERPROMPTABLES + "/" + userPromptableName + FILE_EXT;
+                // UserPromptables/<project>/<model>/<Name>.xml, where the flow's cache looks them up.
+                String filePathname = USERPROMPTABLES + "/" + new NamespaceBean(getPackageName()).getPackageName().replace('.', '/') + "/" + userPromptableName + FILE_EXT;
 
                 createFile(filePathname, node, jarOutput);
             }
