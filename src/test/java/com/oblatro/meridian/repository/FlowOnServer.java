@@ -1,0 +1,134 @@
+package com.oblatro.meridian.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * The test repository's flow in the main context: a file dropped into its input folder comes out mapped at the
+ * other end and is kept in MESSAGES on the way. The main context must be started after {@link #deploy()}.
+ */
+public class FlowOnServer {
+
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/demo-repository.xml");
+    static final File JAR = new File(BASE, "target/demo-repository/meridian-demo.mpm.generic.jar");
+    /** The receptacles' folders, ../flows/in and ../flows/out from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/flows/in");
+    static final File OUT = new File(BASE, "target/flows/out");
+
+    private static File projectFolder() {
+        try {
+            return new File(FlowOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the test repository with RepositoryExtractor's main, as a user would, and puts the jar's content on
+     * the test class path (the class-path folder stands in for the jar on a server's class path).
+     */
+    static File deployRepository() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * Deploys the repository, its project's namespace mapping and its flow's context file, for the main context to
+     * start with the flow.
+     */
+    public static void deploy() throws Exception {
+        File classes = deployRepository();
+        Files.copy(new File(classes, "flows/namespace/demo_namespaceMapping.xml").toPath(),
+                new File(classes, "demo_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(classes, "flows/demo-flow.xml").toPath(), new File(classes, "flows/demo-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        // Nodes and promptables start running (not paused), as the management console would set them.
+        System.setProperty("meridian.node.startup.mode", ":managedUnpaused");
+        for (File folder : new File[] {IN, OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
+    }
+
+    @Test
+    public void fileDroppedInComesOutMappedAndIsKeptInMessages() throws Exception {
+        JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        Files.write(new File(IN, "payment-1.txt").toPath(), "FLOW23-1,125.50,eur".getBytes(StandardCharsets.UTF_8));
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        assertEquals("FLOW23-1        EUR      125.50", new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
+
+        try {
+            assertEquals("EUR", messages.queryForObject("SELECT CURRENCYCODE FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?",
+                    String.class, "Store", "FLOW23-1"));
+        } finally {
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", Long.class, "FLOW23-1")) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "FLOW23-1");
+        }
+    }
+
+    @Test
+    public void flowNodesAndPromptableAreManagedBeansAndANodeIsSuspendedAndResumed() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName in = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.In");
+        assertTrue(server.isRegistered(in));
+        assertTrue(server.isRegistered(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.Out")));
+        assertTrue(server.isRegistered(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.Heartbeat")));
+
+        server.invoke(in, "suspend", null, null);
+        assertFalse((Boolean) server.getAttribute(in, "Running"));
+        server.invoke(in, "resume", null, null);
+        boolean running = false;
+        for (int i = 0; i < 20 && !running; i++) {
+            Thread.sleep(250);
+            running = (Boolean) server.getAttribute(in, "Running");
+        }
+        assertTrue(running);
+    }
+}
