@@ -10,7 +10,7 @@
 <p>Message <span class="messageId"><c:out value="${messageId}"/></span> type <span class="messageType"><c:out value="${messageType}"/></span> queue <c:out value="${queue}"/></p>
 <form method="post" action="inputRepair.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageId" value="<c:out value="${messageId}"/>"/><input type="hidden" name="messageType" value="<c:out value="${messageType}"/>"/><input type="hidden" name="displayType" value="<c:out value="${displayType}"/>"/>
 <table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
-<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="${message}" externalMessageType="${messageType}"/></div></c:if>
+<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${messageType}"/></div></c:if>
 <p><textarea name="text" rows="20" cols="80"><c:out value="${text}"/></textarea></p>
 <p>Queue <select name="creationQueue"><c:forEach items="${creationQueues}" var="q"><option><c:out value="${q}"/></option></c:forEach></select></p>
 <p class="actions"><c:forEach items="${actions}" var="a"><button type="submit" name="action" value="<c:out value="${a.name}"/>"><c:out value="${a.description}"/></button> </c:forEach></p></form>

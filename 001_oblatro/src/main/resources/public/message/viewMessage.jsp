@@ -9,7 +9,7 @@
 <c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
 <p>Message <span class="messageId"><c:out value="${messageId}"/></span> on queue <span class="queue"><c:out value="${nodeName}"/></span> (<c:out value="${queryName}"/>)</p>
 <table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
-<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="${message}" externalMessageType="${headers.externalMessageType}"/></div></c:if>
+<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${headers.externalMessageType}"/></div></c:if>
 <p class="text"><c:out value="${text}"/></p>
 <h2>History</h2><table class="audit"><c:forEach items="${auditRows}" var="a"><tr><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
 <h2><fmt:message key="${noteTabLabel}"/></h2><ul class="notes"><c:forEach items="${notes}" var="n"><li><c:out value="${n}"/></li></c:forEach></ul>

@@ -1,0 +1,195 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The query, message and technical exception screens, used over HTTP as a user does: a user of customer 1 holding
+ * the permissions of the seed rows, a host group, a saved message query and messages of the test repository's
+ * queue "Store" (rows in the form its database receptacle writes them), all inserted here and removed after.
+ */
+public class MessageScreensOnServer {
+
+    static final String USER = "wt18user";
+    static final long QUERY = 1801L;
+    static final long MESSAGE_A = 1801001L;
+    static final long MESSAGE_B = 1801002L;
+    static final long MESSAGE_C = 1801003L;
+    static final String HOST = "WT18HOST";
+
+    private static JdbcTemplate db() {
+        return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    }
+
+    /** A stored message of the test repository's Store node: the columns the list reads, the fields in DATAFIELDS. */
+    static void addMessage(long id, String reference, String amount) {
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, "
+                + "EXTERNALMESSAGETYPE, NETWORK, DIRECTION, TRANSACTIONREFERENCE, AMOUNT, CURRENCYCODE, DATAFIELDS) "
+                + "VALUES (?, 1, 1, 'Store', ?, 'Vault_Generic', 'Vault_Generic', 'BOOK', 'I', ?, ?, 'EUR', ?)",
+                id, HOST, reference, new java.math.BigDecimal(amount),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Vault_Generic><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID>"
+                        + "<MeridianMessageType>Vault_Generic</MeridianMessageType><Queue>Store</Queue><MessageStatus>U</MessageStatus>"
+                        + "<HostID>" + HOST + "</HostID><ExternalMessageType>Vault_Generic</ExternalMessageType><Network>BOOK</Network>"
+                        + "<Direction>I</Direction><TransactionReference>" + reference + "</TransactionReference>"
+                        + "<CurrencyCode>EUR</CurrencyCode><Amount>" + amount + "</Amount></Vault_Generic>");
+    }
+
+    @BeforeClass
+    public static void addRows() throws Exception {
+        removeRows();
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
+            // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
+            db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 25) OR PERMISSIONID BETWEEN 1801 AND 1812", USER);
+        }
+        String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
+                { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
+                { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
+                { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
+                { "headersGTE", "errorKey,reason,generatorNode" } };
+        for (String[] option : options) {
+            db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
+                    option[0], option[1]);
+        }
+        db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE, WORKINGDAYS) "
+                + "VALUES (1801, 'wt18 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
+        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (1801, 'wt18 hosts', 1801, 0)");
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, ?, 'BANK')", HOST);
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('Delete', 0, 1, 'Delete', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Delete', 'MPM', 0, 1, 'Store')");
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('Hold', 0, 1, 'Hold', 0, 0, 0), ('Resend', 0, 1, 'Resend', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Hold', 'MPM', 0, 1, 'Out'), (0, 'Resend', 'MPM', 0, 1, 'TechnicalError')");
+        db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
+                + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-1', '20261212', '101500', 'In', 'In', "
+                + "'WT18-T,3.00,eur', 'Payment', 'wt18 mapping failed', 0, 'Bank', 'demo.mpm.generic')");
+        addMessage(MESSAGE_A, "WT18-A", "12.50");
+        addMessage(MESSAGE_B, "WT18-B", "7.25");
+        // the host groups and queue actions are cached: reload them, as a change of static data does
+        EjbConfig.getEjbConfig(1L).resetCache();
+        AppConfig.getAppConfig().resetCache();
+    }
+
+    @AfterClass
+    public static void removeRows() throws Exception {
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", USER);
+            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", USER);
+        }
+        db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", USER);
+        db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = ?", USER);
+        db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
+        db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
+        db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend')");
+        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend')");
+        db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
+        db().update("DELETE FROM AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
+        db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
+        db().update("DELETE FROM MESSAGES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
+    }
+
+    private static WebUiOnServer.Browser loggedIn() throws Exception {
+        WebUiOnServer.Browser browser = new WebUiOnServer.Browser();
+        String page = browser.logIn(USER);
+        assertTrue(page, page.contains("Logged in as"));
+        return browser;
+    }
+
+    @Test
+    public void searchListsTheMessagesOfTheSavedQuery() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/messageList.do?queryId=" + QUERY + "&category=G");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<span class=\"queryName\">wt18 stored messages</span>"));
+        assertTrue(page, page.contains("<span class=\"rowsFound\">2</span>"));
+        assertTrue(page, page.contains("WT18-A") && page.contains("WT18-B"));
+    }
+
+    /** Runs the saved query, as the list page does before anything is done with its results. */
+    private static String list(WebUiOnServer.Browser browser) throws Exception {
+        return browser.get("/query/messageList.do?queryId=" + QUERY + "&category=G");
+    }
+
+    @Test
+    public void resultListIsPrintedAsAPdfReport() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        list(browser);
+        String pdf = browser.get("/query/getReport.do?queryId=" + QUERY + "&oldQueryIdReport=" + QUERY
+                + "&category=G&reportName=tabulatedReport&queryName=wt18");
+        assertEquals(200, browser.status);
+        assertTrue(pdf.substring(0, Math.min(pdf.length(), 300)), pdf.startsWith("%PDF"));
+    }
+
+    @Test
+    public void messageIsViewedWithItsFields() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        list(browser);
+        String page = browser.get("/message/viewMessage.do?messageId=" + MESSAGE_A + "&category=G&queryId=" + QUERY);
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<span class=\"messageId\">" + MESSAGE_A + "</span>"));
+        assertTrue(page, page.contains("WT18-A"));
+    }
+
+    @Test
+    public void queueActionMovesTheSelectedMessageAlongTheNodesRouting() throws Exception {
+        addMessage(MESSAGE_C, "WT18-C", "1.00");
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = list(browser);
+        page = browser.post("/message/performQueueAction.do", "token", WebUiOnServer.Browser.token(page), "queueAction", "Delete",
+                "messageIds", String.valueOf(MESSAGE_C), "queryId", String.valueOf(QUERY), "oldQueryId", String.valueOf(QUERY),
+                "category", "G");
+        assertTrue(page, page.contains("<span class=\"queueAction\">Delete</span>"));
+        assertEquals(page, "Archive", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_C));
+    }
+
+    @Test
+    public void queueActionNotAllowedOnTheMessagesQueueIsRefused() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = list(browser);
+        page = browser.post("/message/performQueueAction.do", "token", WebUiOnServer.Browser.token(page), "queueAction", "Hold",
+                "messageIds", String.valueOf(MESSAGE_A), "queryId", String.valueOf(QUERY), "oldQueryId", String.valueOf(QUERY),
+                "category", "G");
+        assertTrue(page, page.contains("<p class=\"invalid\">Action <span class=\"queueAction\">Hold</span>"));
+        assertTrue(page, page.contains("<li>" + MESSAGE_A + " (Store)</li>"));
+    }
+
+    @Test
+    public void technicalExceptionIsViewedWithTheActionsOfItsQueue() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/technicalException/viewTechnicalException.do?errorKey=wt18-error-1&category=GTE");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<td class=\"reason\">wt18 mapping failed</td>"));
+        assertTrue(page, page.contains("<td class=\"generatorNode\">In</td>"));
+        assertTrue(page, page.contains("value=\"Resend\"") && !page.contains("value=\"Hold\""));
+    }
+
+    @Test
+    public void technicalExceptionActionIsRefusedOutsideItsQueueAndCancelledForAnUnknownError() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", "wt18-error-1",
+                "queueAction", "Hold", "category", "GTE");
+        assertTrue(page, page.contains("<span class=\"queueAction\">Hold</span> cannot be performed"));
+        assertTrue(page, page.contains("<li class=\"errorKey\">wt18-error-1</li>"));
+        page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", "wt18-error-none",
+                "queueAction", "Resend", "category", "GTE");
+        assertTrue(page, page.contains("<h1>Technical exception</h1>") && !page.contains("performed on <span class=\"errorKey\">wt18"));
+        assertEquals(1, (int) db().queryForObject("SELECT COUNT(*) FROM TECHNICALERROR WHERE ERRORKEY = 'wt18-error-1'", Integer.class));
+    }
+}
