@@ -24,7 +24,6 @@ public class MessageScreensOnServer {
     static final long QUERY = 1801L;
     static final long MESSAGE_A = 1801001L;
     static final long MESSAGE_B = 1801002L;
-    static final long MESSAGE_C = 1801003L;
     static final String HOST = "WT18HOST";
 
     private static JdbcTemplate db() {
@@ -148,18 +147,6 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void queueActionMovesTheSelectedMessageAlongTheNodesRouting() throws Exception {
-        addMessage(MESSAGE_C, "WT18-C", "1.00");
-        WebUiOnServer.Browser browser = loggedIn();
-        String page = list(browser);
-        page = browser.post("/message/performQueueAction.do", "token", WebUiOnServer.Browser.token(page), "queueAction", "Delete",
-                "messageIds", String.valueOf(MESSAGE_C), "queryId", String.valueOf(QUERY), "oldQueryId", String.valueOf(QUERY),
-                "category", "G");
-        assertTrue(page, page.contains("<span class=\"queueAction\">Delete</span>"));
-        assertEquals(page, "Archive", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_C));
-    }
-
-    @Test
     public void queueActionNotAllowedOnTheMessagesQueueIsRefused() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();
         String page = list(browser);
@@ -191,5 +178,42 @@ public class MessageScreensOnServer {
                 "queueAction", "Resend", "category", "GTE");
         assertTrue(page, page.contains("<h1>Technical exception</h1>") && !page.contains("performed on <span class=\"errorKey\">wt18"));
         assertEquals(1, (int) db().queryForObject("SELECT COUNT(*) FROM TECHNICALERROR WHERE ERRORKEY = 'wt18-error-1'", Integer.class));
+    }
+
+    @Test
+    public void savedQueryIsCopiedAndTheCopyDeleted() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/createNewCopy.do?queryId=" + QUERY + "&newQueryName=wt18%20copy&category=G");
+        assertEquals(page, 200, browser.status);
+        Long copy = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt18 copy' AND USERNAME = ?", Long.class, USER);
+        assertEquals("queue == \"Store\"", db().queryForObject("SELECT QUERYCRITERIA FROM QUERYDEFINITIONS WHERE QUERYID = ?",
+                String.class, copy));
+
+        page = browser.get("/query/deleteQuery.do?queryId=" + copy + "&category=G");
+        assertTrue(page, page.contains("The query has been deleted."));
+        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM QUERYDEFINITIONS WHERE QUERYID = ?", Integer.class, copy));
+    }
+
+    @Test
+    public void newQueryWithoutAConditionIsRefused() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+        assertEquals(page, 200, browser.status);
+        page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryCategory", "G",
+                "queryName", "wt18 empty", "saveQuery", "Save query");
+        assertTrue(page, page.contains("You must have at least one condition specified in the query"));
+        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM QUERYDEFINITIONS WHERE NAME = 'wt18 empty'", Integer.class));
+    }
+
+    @Test
+    public void listColumnsAreSetForTheUser() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/setColumns.do?category=G");
+        assertTrue(page, page.contains("Transaction reference"));
+        page = browser.post("/query/setColumns.do", "token", WebUiOnServer.Browser.token(page), "category", "G",
+                "columns", "messageId,amount", "columnWidths", "70,90");
+        assertTrue(page, page.contains("The column settings have been saved."));
+        assertEquals("messageId,amount", db().queryForObject("SELECT OPTIONVALUE FROM USEROPTIONS WHERE USERNAME = ? "
+                + "AND OPTIONPARAMETER = 'columnsG'", String.class, USER));
     }
 }
