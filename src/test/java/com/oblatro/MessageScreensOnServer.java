@@ -50,13 +50,13 @@ public class MessageScreensOnServer {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
             // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 25) OR PERMISSIONID BETWEEN 1801 AND 1812", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 25) OR PERMISSIONID BETWEEN 1801 AND 1813", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
-                { "headersGTE", "errorKey,reason,generatorNode" } };
+                { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
                     option[0], option[1]);
@@ -101,6 +101,7 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
         db().update("DELETE FROM AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
+        db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
     }
 
@@ -215,5 +216,27 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("The column settings have been saved."));
         assertEquals("messageId,amount", db().queryForObject("SELECT OPTIONVALUE FROM USEROPTIONS WHERE USERNAME = ? "
                 + "AND OPTIONPARAMETER = 'columnsG'", String.class, USER));
+    }
+
+    @Test
+    public void repairAsksForThePasswordAgainAndNewMessagesNeedAQueueWithTheCreateAction() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        // in the default authentication mode every password of a logged-in user passes the check
+        String page = browser.get("/message/verifyInputRepairUser.do?passworToVerify=any");
+        assertTrue(page, page.contains("<p class=\"isValid\">true</p>"));
+        page = browser.get("/message/inputRepair.do?action=createNavPane");
+        assertTrue(page, page.contains("No queue of the repository is assigned the create action."));
+    }
+
+    @Test
+    public void messageLockIsListedAndReleased() throws Exception {
+        db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
+                MESSAGE_A);
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/messageLock.do");
+        assertTrue(page, page.contains("someone") && page.contains("Release " + MESSAGE_A));
+        page = browser.get("/message/messageLock.do?messageId=" + MESSAGE_A + "&userId=someone");
+        assertTrue(page, page.contains("Lock for message " + MESSAGE_A + " released"));
+        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, MESSAGE_A));
     }
 }

@@ -1,12 +1,11 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
-<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.general"/>
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="mm" uri="/WEB-INF/tld/messagemanager.tld" %>
+<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.general" var="generalBundle"/>
 <html>
 <head><title>Message locks</title></head>
 <body>
 <h1>Message locks</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
-<table border="1" class="messageLocks"><c:forEach items="${messageLocks}" var="l"><tr><c:forEach items="${l}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<mm:gridView id="messageLocks" items="\${messageLocks}" columns="\${lockColumns}" headerBundle="\${generalBundle}" headerBundleFormat="messageLocks.table.{0}.shortLabel"/>
+<ul class="release"><c:forEach items="${messageLocks}" var="l"><li><a href="messageLock.do?messageId=<c:out value="${l.messageId}"/>&amp;userId=<c:out value="${l.userId}"/>">Release <c:out value="${l.messageId}"/></a></li></c:forEach></ul>
 </body>
 </html>
