@@ -1394,7 +1394,7 @@ CREATE TABLE PUBLISHHISTORY (
 
 CREATE TABLE QUERYDEFINITIONS (
     ALERTCOUNT                       INTEGER,
-    ALERTMINTIME                     TIMESTAMP,
+    ALERTMINTIME                     TIME,
     AUTOCOUNT                        SMALLINT,
     CATEGORY                         VARCHAR(255),
     CUSTOMERID                       BIGINT,
