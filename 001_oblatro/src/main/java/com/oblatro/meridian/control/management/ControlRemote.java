@@ -9,6 +9,7 @@ import com.oblatro.meridian.management.UserPromptableID;
 import com.oblatro.meridian.management.UserPromptableInfo;
 import com.oblatro.meridian.security.MeridianSecurityException;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Collection;
 
@@ -17,25 +18,25 @@ import java.util.Collection;
  * connection checks, shutdown, heartbeat and notification listeners, node depth queries and user
  * promptable operations.
  */
-public interface ControlRemote 
+public interface ControlRemote extends Remote
 {
 	///////////////////
 	// Node mgmt
 	///////////////////
 
 	void stopAllRepositories(SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
 	void startAllRepositories(SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
-	Collection saveEditableObjects(Collection editableObjects, SessionKey sessionKey) throws MeridianSecurityException;
+	Collection saveEditableObjects(Collection editableObjects, SessionKey sessionKey) throws RemoteException, MeridianSecurityException;
 	
 	void pauseNode(NodeID nodeID, SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
 	void resumeNode(NodeID nodeID, SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
 	///////////////////
 	// Repository mgmt
@@ -43,90 +44,90 @@ public interface ControlRemote
 
 	void startRepository(RepositoryInstanceID repositoryInstanceID,
 			SessionKey sessionKey, boolean performRecovery)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	/**
 	 * Differs from stopRepository by also removing the repository.
 	 */
 	void stopAndRemoveRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	
 	Collection getAllRepositoriesStates(SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	Collection getNodeInfosForRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	Collection getRepositoryInstanceIDs(SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	NodeInfo getNodeInfo(NodeID nodeID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	void changePassword(String oldPassword, String newPassword, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	///////////////////
 	// Auth
 	///////////////////
 	
 	SessionKey logon(String userID, String password)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	// Checks the initial connection to the control
-	boolean connected() throws MeridianSecurityException;
+	boolean connected() throws RemoteException, MeridianSecurityException;
 	
 	// Checks the connection to the control with a sessionKey
-	boolean connected(SessionKey sessionKey) throws MeridianSecurityException;
+	boolean connected(SessionKey sessionKey) throws RemoteException, MeridianSecurityException;
 
 	///////////////////
 	// Miscellaneous
 	///////////////////		
 	
 	Collection getGauges(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	Collection getTasks(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	void logoff(SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	Collection getPrincipals(SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	///////////////////
 	// Notification
 	///////////////////			
 	
-	void addControlNotificationListener(ControlNotificationListener listener);
+	void addControlNotificationListener(ControlNotificationListener listener) throws RemoteException;
 
-	void removeControlNotificationListener(ControlNotificationListener listener);
+	void removeControlNotificationListener(ControlNotificationListener listener) throws RemoteException;
 
 	/**
 	 * Adding a heartbeat listener takes a session key but removing one does not.
 	 */
-	void addHeartbeatListener(HeartbeatListener listener, SessionKey sessionKey);
+	void addHeartbeatListener(HeartbeatListener listener, SessionKey sessionKey) throws RemoteException;
 
-	void removeHeartbeatListener(HeartbeatListener listener);
+	void removeHeartbeatListener(HeartbeatListener listener) throws RemoteException;
 
 	///////////////////
 	// Gauges
 	///////////////////			
 	
 	Collection getNodeDepthsForRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	/**
 	 * Same result as getNodeDepthsForRepository but the depths are refreshed first.
 	 */
 	Collection getNodeDepthsForRepositoryForcedRefreshOfDepths(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 	
 
 	Collection getNodeDepthsForAllRepositories(SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 	
 	///////////////////
 	// Admin
@@ -134,43 +135,40 @@ public interface ControlRemote
 	
 	// Shut down the Control
 	void shutdown(SessionKey sessionKey)
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 	
 	/**
 	 * Unpause a repository that is currently 'running'.
 	 */
 	void unpauseRunningRepository(RepositoryInstanceID repositoryInstanceID,
-			SessionKey sessionKey) throws MeridianSecurityException;
+			SessionKey sessionKey) throws RemoteException, MeridianSecurityException;
 
 	void pauseRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey) 
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
 	void stopRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey) 
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 	
 	void errorOccurred(NodeID nodeID, SessionKey sessionKey) 
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 
 	boolean canConnectToPool()
-	throws MeridianSecurityException;
+	throws RemoteException, MeridianSecurityException;
 	
 	Collection getUserPromptableInfosForRepository(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey) 
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 	
-	/**
-	 * The only operation here that declares RemoteException.
-	 */
 	UserPromptableInfo getUserPromptableInfo(UserPromptableID userPromptableID, SessionKey sessionKey) 
 			throws RemoteException, MeridianSecurityException;
 	
 	void pauseUserPromptable(UserPromptableID userPromptableID, SessionKey sessionKey) 
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 	void resumeUserPromptable(UserPromptableID userPromptableID, SessionKey sessionKey) 
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 	
 	
 	Collection getListOfUserPromptableNames(RepositoryInstanceID repositoryInstanceID, SessionKey sessionKey) 
-			throws MeridianSecurityException;
+			throws RemoteException, MeridianSecurityException;
 
 }

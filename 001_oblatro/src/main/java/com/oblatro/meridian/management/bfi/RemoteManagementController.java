@@ -13,11 +13,13 @@ public class RemoteManagementController {
          
     @RequestMapping("/listListenerNodeNames")
     public String listListenerNodeNames(){
-    	return new String("a,b,c,d");
+    	ManagementFacade managementFacade = Management.getInstance().getManagementFacade();
+    	return managementFacade == null ? "" : managementFacade.listListenerNames();
     }
 
     @RequestMapping("/listUserPromptableNames")
     public String  listUserPromptableNames() {
-    	return new String("e,f,g,h");
+    	ManagementFacade managementFacade = Management.getInstance().getManagementFacade();
+    	return managementFacade == null ? "" : managementFacade.listUserPromptableNames();
     }
 }

@@ -990,13 +990,13 @@ public class MeridianServerRepresentation extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Only security exceptions are caught here. In that case the method returns null.
+	 * Only security and RMI exceptions are caught here. In that case the method returns null.
 	 */
 	public Collection refreshDepthsForAllRepositories() {
 		Collection col = null;
 		try {
 			col = controlModule.getNodeDepthsForAllRepositories(mySessionKey);
-		} catch (MeridianSecurityException e) {
+		} catch (MeridianSecurityException | RemoteException e) {
 			e.printStackTrace();
 		}
 		logger.debug("refreshDepthsForServer() col = " + col);
@@ -1007,7 +1007,7 @@ public class MeridianServerRepresentation extends UnicastRemoteObject implements
 		Collection col = null;
 		try {
 			col = controlModule.getNodeDepthsForRepository(id, mySessionKey);
-		} catch (MeridianSecurityException e) {
+		} catch (MeridianSecurityException | RemoteException e) {
 			e.printStackTrace();
 		}
 		logger.debug("refreshDepthsForRepository() col = " + col);

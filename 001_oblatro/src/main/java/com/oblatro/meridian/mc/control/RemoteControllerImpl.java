@@ -112,7 +112,7 @@ public class RemoteControllerImpl implements RemoteController {
 				controlRemote.logoff(server.getSessionKey());
 			} catch (MeridianSecurityException mse) {
 				errors.addError("Logoff failure", mse.getMessage());
-			} catch (RuntimeException re) {
+			} catch (RuntimeException | RemoteException re) {
 				errors.addError("Logoff failure", "Unable to log off from server " + server.getServerNameAndPort() + ": " + re.getMessage());
 			}
 		}
@@ -298,7 +298,7 @@ public class RemoteControllerImpl implements RemoteController {
 		}
 	}
 
-	private CMNode updateNode(CMNode node) throws MeridianSecurityException, java.rmi.ConnectException {
+	private CMNode updateNode(CMNode node) throws MeridianSecurityException, RemoteException {
 		NodeInfo info = node.getNodeInfo();
 		NodeInfo infoUpdate = control().getNodeInfo(info.getNodeID(), getSessionKey());
 		info.setState(LocalController.nodeState(infoUpdate.getState()));
