@@ -13,6 +13,7 @@ import com.oblatro.meridian.management.PromptableInfo;
 import com.oblatro.meridian.management.RepositoryInstanceID;
 import com.oblatro.meridian.management.RepositoryInstanceInfo;
 import com.oblatro.meridian.management.SessionKey;
+import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.management.UserPromptableID;
 import com.oblatro.meridian.management.UserPromptableInfo;
 import com.oblatro.meridian.management.datamodel.DataModelException;
@@ -503,6 +504,7 @@ public class Control implements ControlMBean, ControlRemote,
 
         keepAlive(sessionKey);
         logger.debug("Control.pauseNode()");
+        Management.getInstance().getManagementFacade().suspendNode(id.getFullyQualifiedNodeName());
     }
 
     /**
@@ -521,6 +523,7 @@ public class Control implements ControlMBean, ControlRemote,
 
         logger.debug("Control.resumeNode() nodeid = " + id);
         keepAlive(sessionKey);
+        Management.getInstance().getManagementFacade().resumeNode(id.getFullyQualifiedNodeName());
     }
 
     /**
@@ -607,7 +610,7 @@ public class Control implements ControlMBean, ControlRemote,
         keepAlive(sessionKey);
         logger.info("getAllRepositoriesStates(), about to get states");
 
-        return null;
+        return Management.getInstance().getManagementFacade().getAllRepositoriesStates();
     }
     /**
      * An implementation of something on the remote interface
@@ -617,8 +620,7 @@ public class Control implements ControlMBean, ControlRemote,
         Subject sub = getAuthenticatedSubject(sessionKey);
         keepAlive(sessionKey);
 
-        Collection col = null;
-        return col;
+        return Management.getInstance().getManagementFacade().getNodeInfosForRepository(repID);
     }
 
     /**
@@ -640,8 +642,7 @@ public class Control implements ControlMBean, ControlRemote,
         Subject sub = getAuthenticatedSubject(sessionKey);
         keepAlive(sessionKey);
 
-        NodeInfo info = null;
-        return info;
+        return Management.getInstance().getManagementFacade().getNodeInfo(nodeID);
     }
 
     /**
@@ -1043,8 +1044,7 @@ public class Control implements ControlMBean, ControlRemote,
         Subject sub = getAuthenticatedSubject(sessionKey);
         keepAlive(sessionKey);
 
-        Collection promptableInfos = null;
-        return promptableInfos;
+        return Management.getInstance().getManagementFacade().getUserPromptableInfosForRepository(repID);
     }
     
     /**
