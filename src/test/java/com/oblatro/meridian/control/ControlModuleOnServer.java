@@ -1,0 +1,73 @@
+package com.oblatro.meridian.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.control.management.Control;
+import com.oblatro.meridian.control.management.ControlRemote;
+import com.oblatro.meridian.management.NodeID;
+import com.oblatro.meridian.management.NodeInfo;
+import com.oblatro.meridian.management.RepositoryInstanceInfo;
+import com.oblatro.meridian.management.ServerID;
+import com.oblatro.meridian.management.SessionKey;
+import com.oblatro.meridian.management.bfi.Management;
+import com.oblatro.meridian.management.client.Client;
+import com.oblatro.meridian.management.client.MeridianServerRepresentation;
+
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.Collection;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * The control module started in the running server and reached over RMI as the management
+ * console reaches it: the registry lookup of Control's class name as ControlRemote, and the
+ * console's own client classes (headless) logging on, listing the server, its repositories,
+ * nodes and user promptables, and pausing and resuming a node.
+ */
+public class ControlModuleOnServer {
+
+    @Test
+    public void consoleClientLogsOnListsAndPausesAndResumesANode() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ControlModuleBootStrap.start(port, "active", null);
+        Client client = new Client(new Properties(), null);
+        MeridianServerRepresentation server = new MeridianServerRepresentation(new ServerID("localhost", port), client);
+        try {
+            ControlRemote control = (ControlRemote) LocateRegistry.getRegistry("localhost", port).lookup(Control.class.getName());
+            assertTrue(control.connected());
+            assertFalse("a session never logged on is not connected", control.connected(new SessionKey("nobody")));
+
+            assertTrue(server.connectToControlModule("console", "secret"));
+            assertEquals(1, client.getModel().getServers().size());
+
+            Collection repositories = server.getAllRepositoryStates();
+            assertFalse(repositories.isEmpty());
+            RepositoryInstanceInfo repository = (RepositoryInstanceInfo) repositories.iterator().next();
+            Collection nodes = server.getNodeInfosForRepository(repository.getRepositoryInstanceID());
+            assertFalse(nodes.isEmpty());
+            SessionKey key = control.logon("console", "secret");
+            assertNotNull(control.getUserPromptableInfosForRepository(repository.getRepositoryInstanceID(), key));
+            control.logoff(key);
+
+            String listener = Management.getInstance().getManagementFacade().listListenerNames().split(",")[0];
+            NodeID nodeID = ((Collection<?>) nodes).stream().map(node -> ((NodeInfo) node).getNodeID())
+                    .filter(id -> id.getFullyQualifiedNodeName().equals(listener)).findFirst().get();
+            server.pauseNodeOnRepositoryInstance(nodeID);
+            assertFalse(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
+            server.resumeNodeOnRepositoryInstance(nodeID);
+            assertTrue(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
+        } finally {
+            server.closeConnection();
+            client.shutDown();
+            ControlModuleBootStrap.stop();
+        }
+    }
+}
