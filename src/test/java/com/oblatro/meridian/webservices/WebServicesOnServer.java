@@ -70,8 +70,8 @@ public class WebServicesOnServer {
                 "QZ", "5", "4", "4", "18");
         update("INSERT INTO IBANPLUS (IBANISOCNTRYCODE, IBANNATID, IBANBIC, ROUTINGBIC, RECORDKEY, ISOCOUNTRYCODE) VALUES (?, ?, ?, ?, ?, ?)",
                 "QZ", "ABCD", BIC, BIC, "WT21IBANPLUS", "QZ");
-        update("INSERT INTO BANKDIRECTORYPLUS (BIC, BIC8, IBANKEY, RECORDKEY, ISOCOUNTRYCODE, INSTNAME) VALUES (?, ?, ?, ?, ?, ?)",
-                BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "QZ", "Test bank QZ");
+        update("INSERT INTO BANKDIRECTORYPLUS (BIC, BIC8, IBANKEY, RECORDKEY, GROUPPARENTKEY, ISOCOUNTRYCODE, INSTNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE) VALUES (?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008");
     }
@@ -97,6 +97,8 @@ public class WebServicesOnServer {
         assertTrue(messageManager.validateIbanCheckDigit(IBAN));
         assertFalse("a wrong check digit is refused", messageManager.validateIbanCheckDigit(IBAN_BAD_CHECK_DIGIT));
         assertTrue(messageManager.validateIbanFormat(IBAN));
+        assertTrue(messageManager.validateIbanBankId(IBAN));
+        assertTrue(messageManager.validateBicIbanCombo(BIC, IBAN));
         assertTrue(messageManager.validateBIC(BIC));
         assertFalse("an unknown BIC is refused", messageManager.validateBIC("QZBKQZ99XXX"));
     }
