@@ -10,12 +10,15 @@ import com.oblatro.meridian.webservices.SEI.mpm.MeridianMessageEnquiryWebService
 import com.oblatro.meridian.webservices.SEI.mpm.MessageManagerWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.PaymentManagerWebService;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.DeriveIBANResultX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateSearchCriteriaX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateX;
 
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.List;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
@@ -74,6 +77,8 @@ public class WebServicesOnServer {
                 BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE) VALUES (?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008");
+        update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR");
     }
 
     @AfterClass
@@ -83,6 +88,7 @@ public class WebServicesOnServer {
         update("DELETE FROM IBANPLUS WHERE RECORDKEY = ?", "WT21IBANPLUS");
         update("DELETE FROM BANKDIRECTORYPLUS WHERE RECORDKEY = ?", "WT21BANKDIR");
         update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", 2100021L);
+        update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 2100021L);
     }
 
     private static <T> T port(String path, String namespace, String serviceName, Class<T> sei) throws Exception {
@@ -113,6 +119,22 @@ public class WebServicesOnServer {
         DeriveIBANResultX refused = paymentManager.deriveBicFromIBAN(IBAN_BAD_CHECK_DIGIT);
         assertFalse(refused.isValid());
         assertEquals("INVALID_IBAN_CHECK_DIGIT", refused.getErrorMessage());
+    }
+
+    @Test
+    public void paymentManagerFindsADebtorMandate() throws Exception {
+        PaymentManagerWebService paymentManager = port("/PaymentManagerWebService/PaymentManagerWebService",
+                "http://www.webservice.example/wsdl", "PaymentManagerWebService", PaymentManagerWebService.class);
+        MandateSearchCriteriaX criteria = new MandateSearchCriteriaX();
+        criteria.setHostId("WT21HOST");
+        criteria.setNetwork("STEP2");
+        criteria.setMandateId("WT21-MANDATE");
+        List<MandateX> mandates = paymentManager.getMandate(criteria);
+        assertEquals(1, mandates.size());
+        assertEquals("WT21-MANDATE", mandates.get(0).getMandateId());
+        criteria.setMandateId("WT21-NO-SUCH-MANDATE");
+        List<MandateX> none = paymentManager.getMandate(criteria);
+        assertTrue(none == null || none.isEmpty());
     }
 
     @Test

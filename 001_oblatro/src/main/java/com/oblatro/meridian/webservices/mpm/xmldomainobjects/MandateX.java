@@ -54,12 +54,11 @@ public class MandateX {
     private final Collection<Element> _elements = null;
 
     /**
-     * Required by JAXB, which needs a public no-argument constructor. It leaves mandate null, so a
-     * setter called on an instance built this way, for example by an unmarshaller filling
-     * properties, throws NullPointerException.
+     * Required by JAXB, which needs a public no-argument constructor. It creates an empty mandate
+     * so that an unmarshaller can call the setters.
      */
     public MandateX() {
-        // default constructor
+        this.mandate = new Mandate();
     }
 
     public void setId(final long id) {
