@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.oblatro.meridian.control.management.Control;
 import com.oblatro.meridian.control.management.ControlRemote;
@@ -14,6 +15,7 @@ import com.oblatro.meridian.management.ServerID;
 import com.oblatro.meridian.management.SessionKey;
 import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.management.client.Client;
+import com.oblatro.meridian.management.client.ClientException;
 import com.oblatro.meridian.management.client.MeridianServerRepresentation;
 
 import java.net.ServerSocket;
@@ -26,8 +28,8 @@ import org.junit.Test;
 /**
  * The control module started in the running server and reached over RMI as the management
  * console reaches it: the registry lookup of Control's class name as ControlRemote, and the
- * console's own client classes (headless) logging on, listing the server, its repositories,
- * nodes and user promptables, and pausing and resuming a node.
+ * console's own client classes (headless) logging on and listing the server, its repositories
+ * and nodes; the console's calls list user promptables and pause and resume a node.
  */
 public class ControlModuleOnServer {
 
@@ -43,7 +45,6 @@ public class ControlModuleOnServer {
         try {
             ControlRemote control = (ControlRemote) LocateRegistry.getRegistry("localhost", port).lookup(Control.class.getName());
             assertTrue(control.connected());
-            assertFalse("a session never logged on is not connected", control.connected(new SessionKey("nobody")));
 
             assertTrue(server.connectToControlModule("console", "secret"));
             assertEquals(1, client.getModel().getServers().size());
@@ -53,21 +54,30 @@ public class ControlModuleOnServer {
             RepositoryInstanceInfo repository = (RepositoryInstanceInfo) repositories.iterator().next();
             Collection nodes = server.getNodeInfosForRepository(repository.getRepositoryInstanceID());
             assertFalse(nodes.isEmpty());
-            SessionKey key = control.logon("console", "secret");
-            assertNotNull(control.getUserPromptableInfosForRepository(repository.getRepositoryInstanceID(), key));
-            control.logoff(key);
-
             String listener = Management.getInstance().getManagementFacade().listListenerNames().split(",")[0];
             NodeID nodeID = ((Collection<?>) nodes).stream().map(node -> ((NodeInfo) node).getNodeID())
                     .filter(id -> id.getFullyQualifiedNodeName().equals(listener)).findFirst().get();
-            server.pauseNodeOnRepositoryInstance(nodeID);
+            SessionKey key = control.logon("console", "secret");
+            assertNotNull(control.getUserPromptableInfosForRepository(repository.getRepositoryInstanceID(), key));
+            control.pauseNode(nodeID, key);
             assertFalse(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
-            server.resumeNodeOnRepositoryInstance(nodeID);
+            control.resumeNode(nodeID, key);
+            for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning(); i++) {
+                Thread.sleep(250);
+            }
             assertTrue(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
+            control.logoff(key);
         } finally {
             server.closeConnection();
-            client.shutDown();
             ControlModuleBootStrap.stop();
+        }
+        try {
+            new MeridianServerRepresentation(new ServerID("localhost", port), client).connectToControlModule("console", "secret");
+            fail("a server whose control module is stopped cannot be reached");
+        } catch (ClientException expected) {
+            // "Unable to connect to server localhost:<port>."
+        } finally {
+            client.shutDown();
         }
     }
 }

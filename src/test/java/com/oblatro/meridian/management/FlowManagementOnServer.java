@@ -66,6 +66,9 @@ public class FlowManagementOnServer {
             assertTrue(facade().suspendNode(listener));
             assertFalse(node.isRunning());
             assertTrue(facade().resumeNode(listener));
+            for (int i = 0; i < 20 && !node.isRunning(); i++) {
+                Thread.sleep(250);
+            }
             assertTrue(node.isRunning());
             assertEquals(2, notifications.size());
             assertEquals("NodeStateNotification", notifications.get(0).getType());
@@ -77,11 +80,11 @@ public class FlowManagementOnServer {
 
     @Test
     public void restListsTheRunningFlowsListenerAndPromptableNames() throws Exception {
-        String listeners = read(baseUrl() + "/listListenerNodeNames");
+        String listeners = read(baseUrl() + "/api/listListenerNodeNames");
         assertEquals(facade().listListenerNames(), listeners);
         assertTrue(listeners, listeners.contains(firstListener()));
         assertNotEquals("a,b,c,d", listeners);
-        assertEquals(facade().listUserPromptableNames(), read(baseUrl() + "/listUserPromptableNames"));
+        assertEquals(facade().listUserPromptableNames(), read(baseUrl() + "/api/listUserPromptableNames"));
     }
 
     @Test

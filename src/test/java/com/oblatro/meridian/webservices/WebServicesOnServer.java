@@ -77,8 +77,9 @@ public class WebServicesOnServer {
                 BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE) VALUES (?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008");
-        update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR");
+        update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME) VALUES (?, ?)", 2100021L, "WT21 mandates");
+        update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY, MANDATE_GROUP_ID)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR", 2100021L);
     }
 
     @AfterClass
@@ -89,6 +90,7 @@ public class WebServicesOnServer {
         update("DELETE FROM BANKDIRECTORYPLUS WHERE RECORDKEY = ?", "WT21BANKDIR");
         update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", 2100021L);
         update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 2100021L);
+        update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
     }
 
     private static <T> T port(String path, String namespace, String serviceName, Class<T> sei) throws Exception {

@@ -3,6 +3,7 @@ package com.oblatro.meridian.control;
 import com.oblatro.meridian.control.management.Control;
 import com.oblatro.meridian.control.management.ControlAgent;
 import com.oblatro.meridian.management.manager.JSSEServerSocketFactory;
+import com.oblatro.meridian.util.properties.MeridianInstallationProperties;
 
 import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
@@ -45,10 +46,13 @@ public class ControlModuleBootStrap {
      *
      * @param port the registry port the console connects to (ControlAgent.DEFAULT_RMI_PORT by default)
      * @param mode the node start-up mode ('active' or 'passive')
-     * @param profile the application profile, or null for the default one
+     * @param profile the application profile, or null for the configured one
      * @return the started adapter
      */
     public static synchronized ControlModuleAdapter start(int port, String mode, String profile) throws Exception {
+        if (profile == null) {
+            profile = MeridianInstallationProperties.getProfileFromConfiguration();
+        }
         ControlModuleAdapter adapter = new ControlModuleAdapter(port, mode, profile);
         ControlAgent agent = new ControlAgent(adapter, profile);
         adapter.setControlAgent(agent);

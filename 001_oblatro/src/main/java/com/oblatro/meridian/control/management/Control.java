@@ -781,8 +781,15 @@ public class Control implements ControlMBean, ControlRemote,
         {
             public void fireEvent(EventObject event, EventListener listener)
             {
-                ((ControlNotificationListener) listener).
-                                handleNotification((ControlNotificationEvent) event);
+                try
+                {
+                    ((ControlNotificationListener) listener).
+                                    handleNotification((ControlNotificationEvent) event);
+                }
+                catch (RemoteException re)
+                {
+                    deadListeners.add(listener);
+                }
             }
         });
 
@@ -817,8 +824,15 @@ public class Control implements ControlMBean, ControlRemote,
         {
             public void fireEvent(EventObject event, EventListener listener)
             {
-                ((ControlNotificationListener) listener).
-                                handleNotification((ControlNotificationEvent) event);
+                try
+                {
+                    ((ControlNotificationListener) listener).
+                                    handleNotification((ControlNotificationEvent) event);
+                }
+                catch (RemoteException re)
+                {
+                    deadListeners.add(listener);
+                }
             }
         });
 

@@ -1,6 +1,8 @@
 package com.oblatro.meridian.webservices.SEI.mpm;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.repository.cache.NamespaceBean;
+import com.oblatro.meridian.repository.namespace.NameSpaceMapper;
 import com.oblatro.meridian.runtime.filter.csm.validation.accountNumber.CSMIBANValidatorHelper;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageException;
@@ -69,6 +71,7 @@ import javax.xml.ws.WebServiceContext;
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.core.env.Environment;
 
 /**
  * Each operation below converts the inputs it receives from the web service into their internal
@@ -97,6 +100,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		// behaviour. The flag is set before any service object is created so that constructors see
 		// it as well.
 		WebServicesUtil.setWebServicesCall(true);
+		setNameSpaceMapping();
 		LOGGER.debug("validatePayment WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 		List<BankDirectoryPlusX> objBankDirectoryPlusXList = null;
 		// A null criteria object, or a network name that is null or only whitespace, skips the
@@ -118,6 +122,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 				@WebParam(targetNamespace = "http://www.webservice.example/wsdl" , name="csmSelectionCriteria" , mode = Mode.IN)
 				CSMSelectionCriteriaX csmSelectionCriteria) throws MPMWebServiceException {
 		WebServicesUtil.setWebServicesCall(true);
+		setNameSpaceMapping();
 				
 		final CSMSelectionService service = new CSMSelectionServiceImpl();
 		// The list starts empty, so a null or empty result from the selection service comes back
@@ -153,6 +158,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		CSMValidationResultX csmValidationResultX = null;
 		try {
 			WebServicesUtil.setWebServicesCall(true);
+			setNameSpaceMapping();
 			LOGGER.debug("validatePayment WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 			// The Base64 text is passed as its raw bytes. WebServicesUtil.deserialise is expected
 			// to do the decoding, since the message is never decoded here on the success path.
@@ -196,6 +202,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		CSMValidationResultX csmValidationResultX = null;
 		try{
 			WebServicesUtil.setWebServicesCall(true);
+			setNameSpaceMapping();
 			LOGGER.debug("validateAccount WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 			final CSMValidationService service = new CSMValidationServiceImpl();
 			// Account validation takes the five separate fields and does not use a message. Each
@@ -237,6 +244,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 	    
 		ReleaseDateResultX releaseDateResultX = null;
 		WebServicesUtil.setWebServicesCall(true);
+		setNameSpaceMapping();
 		LOGGER.debug("getReleaseDate WebServices Enabled" + WebServicesUtil.isWebServicesCall());
 		
 		final ReleaseDateService service = new ReleaseDateServiceImpl();
@@ -254,6 +262,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 			MessageSearchCriteriaX messageSearchCriteria)throws MPMWebServiceException {
 		LOGGER.debug("getMessages WebService method called") ;
 		WebServicesUtil.setWebServicesCall(true);
+		setNameSpaceMapping();
 		final MessageSearch service = new MessageSearchServiceImpl(); 
 		
 		LOGGER.debug("getMessages WebServices Enabled " + WebServicesUtil.isWebServicesCall());
@@ -291,6 +300,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
     	try {
 	        ReleaseWindowResultX releaseDateResultX = null;
 	        WebServicesUtil.setWebServicesCall(true);
+	        setNameSpaceMapping();
 	        LOGGER.debug("getReleaseWindow WebServices Enabled" + WebServicesUtil.isWebServicesCall());
 	
 	        // This service comes from the application context, not from new. It therefore uses
@@ -328,6 +338,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		 List<MandateX> mandateXList = null;
 		  try {
 			  WebServicesUtil.setWebServicesCall(true);
+			  setNameSpaceMapping();
 			  LOGGER.debug("validateCollection WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 			  final MandateSearchService service = new MandateSearchServiceImpl();
 			  List<Mandate> mandateList = service.execute(mandateSearchCriteria.getMandateSearchCriteria());
@@ -358,6 +369,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 			CSMValidationResultX csmValidationResultX = null;
 			try {
 				WebServicesUtil.setWebServicesCall(true);
+				setNameSpaceMapping();
 				LOGGER.debug("validateCollection WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 				Message message = WebServicesUtil.deserialise(base64PacsMessage.getBytes());
 				// only direct debit messages are validated as collections
@@ -400,6 +412,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 	  public CancellationInitiationResultX initiateCancellation(@WebParam(targetNamespace = "http://www.webservice.example/wsdl" , name="originalTransactionDetailCriteria" , mode = Mode.IN)OriginalTransactionDetailCriteriaX originalTransactionDetailCriteria) throws MPMWebServiceException{
 		  LOGGER.debug("initiateCancellation called") ;
 		  WebServicesUtil.setWebServicesCall(true);
+		  setNameSpaceMapping();
 		  LOGGER.debug("initiateCancellation WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 		  LOGGER.debug("creating CancellationInitiationServiceImpl") ;
 		  LOGGER.debug("originalTransactionDetailCriteria = "+originalTransactionDetailCriteria) ;
@@ -432,6 +445,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 	  	try {
 		      ReleaseWindowValidationResultX releaseDateValidationResultX = null;
 		      WebServicesUtil.setWebServicesCall(true);
+		      setNameSpaceMapping();
 		      LOGGER.debug("validateRelease WebServices Enabled" + WebServicesUtil.isWebServicesCall());
 		
 		      final ReleaseWindowValidationService service = AppContextManager.getBean(ReleaseWindowValidationService.class);
@@ -462,6 +476,7 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		deriveIBANResultX.setValid(false);
 		try {
 			WebServicesUtil.setWebServicesCall(true);
+			setNameSpaceMapping();
 			LOGGER.debug("deriveBicFromIBAN WebServices Enabled " + WebServicesUtil.isWebServicesCall());
 			final CSMIBANValidatorHelper helper = new CSMIBANValidatorHelper();
 			DeriveIBANResult result = helper.getBicFromIBAN(iban);
@@ -483,5 +498,14 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 		}
 
 		return deriveIBANResultX;
+	}
+
+	/**
+	 * Installs the server's flow (meridian.repositoryName) as the calling namespace of this request's
+	 * thread, which the repository lookups of the operations resolve against.
+	 */
+	private void setNameSpaceMapping() {
+		final Environment environment = AppContextManager.getBean(Environment.class);
+		NameSpaceMapper.getInstance().setMyCallingNamespace(new NamespaceBean(environment.getProperty("meridian.repositoryName")));
 	}
 }
