@@ -1,6 +1,7 @@
 package com.oblatro.meridian.webservices.SEI.mpm;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.namespace.NameSpaceMapper;
 import com.oblatro.meridian.runtime.filter.csm.validation.accountNumber.CSMIBANValidatorHelper;
@@ -71,7 +72,6 @@ import javax.xml.ws.WebServiceContext;
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.core.env.Environment;
 
 /**
  * Each operation below converts the inputs it receives from the web service into their internal
@@ -505,7 +505,6 @@ public class PaymentManagerWebServiceImpl implements PaymentManagerWebService{
 	 * thread, which the repository lookups of the operations resolve against.
 	 */
 	private void setNameSpaceMapping() {
-		final Environment environment = AppContextManager.getBean(Environment.class);
-		NameSpaceMapper.getInstance().setMyCallingNamespace(new NamespaceBean(environment.getProperty("meridian.repositoryName")));
+		NameSpaceMapper.getInstance().setMyCallingNamespace(new NamespaceBean(GlobalConfig.getProperty("meridian.repositoryName")));
 	}
 }
