@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Static data audit</title></head>
+<body>
+<h1>Static data audit</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<p class="tableName">tableName: <c:out value="${tableName}"/></p>
+<p class="staticDataId">staticDataId: <c:out value="${staticDataId}"/></p>
+<table border="1" class="staticDataAuditList"><c:forEach items="${staticDataAuditList}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+</body>
+</html>

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Authorisation results</title></head>
+<body>
+<h1>Authorisation results</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<p>Action <span class="action"><c:out value="${action}"/></span> on <c:out value="${codeTableId}"/>: <span class="successListSize"><c:out value="${successListSize}"/></span> done, <span class="errorListSize"><c:out value="${errorListSize}"/></span> refused<c:if test="${errorNotOnWork}"> (some changes were no longer pending)</c:if></p>
+<h2>Done</h2><table border="1" class="successList"><c:forEach items="${successList}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<h2>Refused</h2><table border="1" class="errorList"><c:forEach items="${errorList}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+</body>
+</html>
