@@ -30,6 +30,14 @@ public class DB2DataSource extends ClientDataSource {
      */
     private static final Pattern COMPARED_WITH_MINUS_ONE = Pattern.compile("(?i)\\b([A-Z_][A-Z_0-9.]*)\\s*=\\s*'-1'");
 
+    /**
+     * A page of rows numbered in an order, as a derived table without a name: {@code (SELECT ROW_NUMBER()
+     * OVER(ORDER BY o) AS rn, T.* FROM T [WHERE ..]) WHERE rn ..}. Derby numbers rows only in the order they come
+     * (no ORDER BY in OVER) and wants a name for each derived table, so the rows are ordered in a subquery first.
+     */
+    private static final Pattern ROW_NUMBER_ORDER_BY = Pattern.compile(
+            "(?i)ROW_NUMBER\\(\\)\\s*OVER\\s*\\(\\s*ORDER\\s+BY\\s+([^)]*?)\\s*\\)\\s*AS\\s+(\\w+)\\s*,\\s*(\\w+)\\.\\*\\s+FROM\\s+(\\w+)([^)]*?)\\s*\\)\\s*WHERE\\b");
+
     private String currentSchema;
 
     public void setCurrentSchema(String currentSchema) {
@@ -59,6 +67,7 @@ public class DB2DataSource extends ClientDataSource {
 
     static String translate(String sql) {
         sql = NEXTVAL_FOR.matcher(sql).replaceAll("NEXT VALUE FOR");
+        sql = ROW_NUMBER_ORDER_BY.matcher(sql).replaceAll("ROW_NUMBER() OVER () AS $2, $3.* FROM (SELECT * FROM $4$5 ORDER BY $1) $3) NUMBERED WHERE");
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
     }
 

@@ -13,7 +13,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * LicenseConnectEvent; the last class stops it through the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, StaticDataWebOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, StaticDataWebOnServer.class, BatchFileAdminOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -109,6 +117,110 @@ public class StaticDataWebOnServer {
             assertFalse(page, page.contains("Test Mode"));
         } finally {
             removeUser("wt19plain");
+        }
+    }
+
+    @Test
+    public void actionsChosenForARepositoryQueueAreKeptForIt() throws Exception {
+        addUser("wt19queues", 1, 1901, 1908);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19queues");
+            String page = browser.get("/repository/queueActions.do");
+            assertTrue(page, page.contains("queueName=Store\">Store</a>"));
+            page = browser.post("/repository/queueActions.do", "token", Browser.token(page), "queueName", "Store",
+                    "columnPickerHiddenField", "wt19Release,wt19Hold", "save", "Save");
+            assertTrue(page, page.contains("<span class=\"queueName\">Store</span>"));
+            assertTrue(page, page.contains("<li>wt19Release</li>") && page.contains("<li>wt19Hold</li>"));
+            assertEquals(2, count("SELECT COUNT(*) FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'Store' AND ACTIONNAME LIKE 'wt19%'"));
+        } finally {
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME LIKE 'wt19%'");
+            removeUser("wt19queues");
+        }
+    }
+
+    /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
+    static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
+            throws Exception {
+        String base = "http://localhost:" + AppContextManager.getBean(Environment.class).getProperty("http.port");
+        String cookie = null;
+        String page = null;
+        for (String path : new String[] { "/index.jsp", "/user/login.do", pagePath }) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            if (path.equals("/user/login.do")) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(("_customerId=1&_username=" + user + "&_password=any").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            page = read(connection);
+            if (connection.getHeaderField("Set-Cookie") != null) {
+                cookie = connection.getHeaderField("Set-Cookie").split(";")[0];
+            }
+        }
+        Matcher token = Pattern.compile("\\?token=(\\w+)").matcher(page);
+        assertTrue(page, token.find());
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + uploadPath + "?token=" + token.group(1))
+                .openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=wt19boundary");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--wt19boundary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--wt19boundary--\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return read(connection);
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /** A line of the EISCD file: 96 fields separated by tabs, the first the sorting code, the second the BIC. */
+    private static String eiscdLine(String sortingCode, String bic) {
+        StringBuilder line = new StringBuilder(sortingCode).append('\t').append(bic);
+        for (int i = 2; i < 96; i++) {
+            line.append('\t');
+        }
+        return line.toString();
+    }
+
+    @Test
+    public void uploadedExtendedSortCodeDirectoryIsLoaded() throws Exception {
+        addUser("wt19eiscd", 1, 1910);
+        try {
+            String page = upload("wt19eiscd", "/customer/extendedISCD.do?action=init", "/customer/extendedISCD.do", "uploadFile",
+                    "EISCD.txt", eiscdLine("401919", "WTNINEGB2L") + "\n");
+            assertTrue(page, page.contains("The EISCD file has been loaded"));
+            assertEquals("WTNINEGB2L", db().queryForObject("SELECT BIC FROM EISCD_GENERAL WHERE SORTINGCODE = '401919'",
+                    String.class));
+        } finally {
+            for (String table : new String[] { "BACS", "CHAPS_STERLING", "CHEQUE_AND_CREDIT", "FASTER_PAYMENTS", "OTHER_INFO",
+                    "GENERAL" }) {
+                db().update("DELETE FROM EISCD_" + table);
+            }
+            removeUser("wt19eiscd");
+        }
+    }
+
+    @Test
+    public void extendedSortCodeLineWithoutAllItsFieldsIsRefused() throws Exception {
+        addUser("wt19eiscd2", 1, 1910);
+        try {
+            String page = upload("wt19eiscd2", "/customer/extendedISCD.do?action=init", "/customer/extendedISCD.do", "uploadFile",
+                    "EISCD.txt", "401919\tWTNINEGB2L\n");
+            assertTrue(page, page.contains("Each line of the EISCD file must hold 96 fields separated by tabs"));
+            assertEquals(0, count("SELECT COUNT(*) FROM EISCD_GENERAL WHERE SORTINGCODE = '401919'"));
+        } finally {
+            removeUser("wt19eiscd2");
         }
     }
 

@@ -6,7 +6,7 @@
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><form method="post" enctype="multipart/form-data" action="extendedISCD.do?token=${sessionScope[tokenName]}&amp;action=upload">
+<c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><form method="post" enctype="multipart/form-data" action="extendedISCD.do?token=${sessionScope[tokenName]}">
 <p>File <input type="file" name="uploadFile"/></p><p><input type="submit" value="Upload"/></p></form>
 </body>
 </html>

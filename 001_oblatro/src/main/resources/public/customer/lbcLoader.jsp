@@ -7,7 +7,7 @@
 <c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><c:if test="${hasPendingChange}"><p class="pending">A change is pending authorisation.</p></c:if>
-<form method="post" enctype="multipart/form-data" action="lbcLoader.do?token=${sessionScope[tokenName]}&amp;action=upload">
+<form method="post" enctype="multipart/form-data" action="lbcLoader.do?token=${sessionScope[tokenName]}">
 <p>Scheme <input type="text" name="schemeCode"/></p><p>File <input type="file" name="theFile"/></p><p><input type="submit" value="Upload"/></p></form>
 </body>
 </html>

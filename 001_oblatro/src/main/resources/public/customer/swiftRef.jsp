@@ -8,7 +8,7 @@
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><p>BankDirectoryPlus: <span class="bdplus"><c:out value="${bdpluslastdatadisplay}"/></span>; IBANPlus: <span class="ibanplus"><c:out value="${ibanpluslastdatadisplay}"/></span>; IBAN structure: <span class="is"><c:out value="${islatestdatadisplay}"/></span></p>
 <c:if test="${hasPendingChange}"><p class="pending">A change is pending authorisation.</p></c:if>
-<form method="post" enctype="multipart/form-data" action="swiftRef.do?token=${sessionScope[tokenName]}&amp;action=upload">
+<form method="post" enctype="multipart/form-data" action="swiftRef.do?token=${sessionScope[tokenName]}">
 <p>File <input type="file" name="uploadFile"/></p><p><input type="submit" value="Upload"/></p></form>
 <c:if test="${ERROR_UPLOAD == 'TRUE'}"><p><a href="swiftRef.do?commit=YES&amp;token=${sessionScope[tokenName]}">Keep</a> <a href="swiftRef.do?commit=NO&amp;token=${sessionScope[tokenName]}">Restore</a></p></c:if>
 </body>

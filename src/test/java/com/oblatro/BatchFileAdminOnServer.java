@@ -1,0 +1,62 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.WebUiOnServer.Browser;
+
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.Test;
+
+/**
+ * The batch-file administration REST service on /api (the apiContext servlet): the report of batch files and of a
+ * file's chunks, and the retry of a chunk, whose command goes to the JMS queue the file's retry settings name.
+ */
+public class BatchFileAdminOnServer {
+
+    @Test
+    public void chunkOfABatchFileIsReportedAndItsRetryCommandGoesToTheQueue() throws Exception {
+        StaticDataWebOnServer.db().update("INSERT INTO BATCHFILE (BATCHFILEID, STATUS, PROFILENAME, DATETIMERECEIVED, RETRYPARAMS, "
+                + "RETRYJMSPARAMS) VALUES (1919, 'Rejected', 'wt19profile', '12/12/2026 10:00:00', ?, ?)", "{command=retryChunk, fileBatchProcessingStage=Pending}",
+                "{connectionFactory=jms/MeridianConnectionFactory, queueJndiName=jms/MeridianQueue}");
+        StaticDataWebOnServer.db().update("INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, MESSAGECOUNT, PHASE, STATUS) "
+                + "VALUES (1919, 1, 3, 'Validation', 'Failed')");
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://localhost?create=false");
+        Connection connection = factory.createConnection();
+        try {
+            Browser browser = new Browser();
+            String report = browser.get("/api/batchfile/report?pageSize=1000&page=1");
+            assertEquals(report, 200, browser.status);
+            assertTrue(report, report.contains("wt19profile"));
+            String chunks = browser.get("/api/batchfile/1919/chunk/report");
+            assertTrue(chunks, chunks.contains("Validation"));
+
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageConsumer consumer = session.createConsumer(session.createQueue("MERIDIAN.QUEUE"));
+            String answer = browser.post("/api/batchfile/1919/chunk/1/retry");
+            assertEquals("Retry request processed succesfully.", answer);
+            TextMessage command = (TextMessage) consumer.receive(10000);
+            assertTrue(String.valueOf(command), command != null && command.getText().startsWith("<retryChunk>")
+                    && command.getText().contains("<fileBatchProcessingStage>Pending</fileBatchProcessingStage>"));
+            assertEquals("PENDING", StaticDataWebOnServer.db().queryForObject(
+                    "SELECT STATUS FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1919 AND CHUNKID = 1", String.class));
+            assertEquals("Pending", StaticDataWebOnServer.db().queryForObject(
+                    "SELECT STATUS FROM BATCHFILE WHERE BATCHFILEID = 1919", String.class));
+        } finally {
+            connection.close();
+            StaticDataWebOnServer.db().update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1919");
+            StaticDataWebOnServer.db().update("DELETE FROM BATCHFILE WHERE BATCHFILEID = 1919");
+        }
+    }
+
+    @Test
+    public void retryOfAnUnknownBatchFileAnswersNotFound() throws Exception {
+        assertEquals("Not Found", new Browser().post("/api/batchfile/919191/retry"));
+    }
+}
