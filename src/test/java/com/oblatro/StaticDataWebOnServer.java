@@ -47,6 +47,7 @@ public class StaticDataWebOnServer {
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", userId);
             db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", userId);
+            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", userId);
         }
         db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", userId);
     }
@@ -196,6 +197,8 @@ public class StaticDataWebOnServer {
     @Test
     public void uploadedExtendedSortCodeDirectoryIsLoaded() throws Exception {
         addUser("wt19eiscd", 1, 1910);
+        // the directory is written by a holder of one of the security roles
+        db().update("INSERT INTO USERROLE_LIVE (USERID, ROLEID) VALUES ('wt19eiscd', 1)");
         try {
             String page = upload("wt19eiscd", "/customer/extendedISCD.do?action=init", "/customer/extendedISCD.do", "uploadFile",
                     "EISCD.txt", eiscdLine("401919", "WTNINEGB2L") + "\n");
