@@ -140,6 +140,53 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void routingCriteriaAndOutcomeAreAddedForTheRules() throws Exception {
+        addUser("wt19rules", 1, 1904);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19rules");
+            String page = browser.get("/customer/criteria.do?action=newCriteria");
+            page = browser.post("/customer/criteria.do", "token", Browser.token(page), "action", "addCriteria", "criteriaId", "",
+                    "criteriaName", "wt19criteria", "criteriaDescription", "high value", "aggregate", "all",
+                    "criteriaCustomRadio", "customClass", "criteriaClass", "com.example.HighValueCriteria");
+            assertTrue(page, page.contains(">wt19criteria</a>"));
+            assertEquals("com.example.HighValueCriteria", db().queryForObject(
+                    "SELECT CRITERIACLASS FROM CRITERIA WHERE CRITERIANAME = 'wt19criteria'", String.class));
+            page = browser.post("/customer/criteria.do", "token", Browser.token(page), "action", "addCriteria", "criteriaId", "",
+                    "criteriaName", "wt19criteria", "aggregate", "all", "criteriaCustomRadio", "customClass", "criteriaClass",
+                    "com.example.Other");
+            assertTrue(page, page.contains("There is already a criteria with this name"));
+
+            page = browser.get("/customer/outcome.do?action=newOutcome");
+            page = browser.post("/customer/outcome.do", "token", Browser.token(page), "action", "addOutcome", "outcomeId", "",
+                    "outcomeName", "wt19outcome", "outcomeRouting", "Store");
+            assertTrue(page, page.contains(">wt19outcome</a>"));
+            assertEquals("Store", db().queryForObject("SELECT OUTCOMEROUTING FROM OUTCOME WHERE OUTCOMENAME = 'wt19outcome'",
+                    String.class));
+        } finally {
+            db().update("DELETE FROM CRITERIA WHERE CRITERIANAME = 'wt19criteria'");
+            db().update("DELETE FROM OUTCOME WHERE OUTCOMENAME = 'wt19outcome'");
+            removeUser("wt19rules");
+        }
+    }
+
+    @Test
+    public void criteriaWithoutItsNameIsRefusedWithTheMandatoryFieldMessage() throws Exception {
+        addUser("wt19rules2", 1, 1904);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19rules2");
+            String page = browser.get("/customer/criteria.do?action=newCriteria");
+            page = browser.post("/customer/criteria.do", "token", Browser.token(page), "action", "addCriteria", "criteriaId", "",
+                    "criteriaName", "", "criteriaCustomRadio", "customClass", "criteriaClass", "com.example.Unnamed");
+            assertTrue(page, page.contains("Criteria name is mandatory"));
+            assertEquals(0, count("SELECT COUNT(*) FROM CRITERIA WHERE CRITERIACLASS = 'com.example.Unnamed'"));
+        } finally {
+            removeUser("wt19rules2");
+        }
+    }
+
     /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
     static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
             throws Exception {

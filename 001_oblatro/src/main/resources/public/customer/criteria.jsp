@@ -6,5 +6,11 @@
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<table border="1" class="criteriaList"><c:forEach items="${criteriaList}" var="c"><tr><td><a href="criteria.do?action=getCriteria&amp;criteriaId=<c:out value="${c.criteriaId}"/>"><c:out value="${c.criteriaName}"/></a></td><td><c:out value="${c.criteriaDescription}"/></td></tr></c:forEach></table>
+<form method="post" action="criteria.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="criteriaId" value="<c:out value="${criteriaId}"/>"/>
+<p>Name <input type="text" name="criteriaName" value="<c:out value="${criteriaData.criteriaName}"/>"/> Description <input type="text" name="criteriaDescription" value="<c:out value="${criteriaData.criteriaDescription}"/>"/></p>
+<p>Conditions to hold <select name="aggregate"><c:forEach items="${aggregates}" var="a"><option<c:if test="${a == criteriaData.aggregate}"> selected="selected"</c:if>><c:out value="${a}"/></option></c:forEach></select></p>
+<p><label><input type="radio" name="criteriaCustomRadio" value="customClass"<c:if test="${checkedCustomClassRadiobutton}"> checked="checked"</c:if>/>Class</label> <input type="text" name="criteriaClass" value="<c:out value="${criteriaData.criteriaClass}"/>"/> <label><input type="radio" name="criteriaCustomRadio" value="customHeader"<c:if test="${checkedCustomHeaderRadiobutton}"> checked="checked"</c:if>/>Conditions</label></p>
+<p><button type="submit" name="action" value="addCriteria">Add</button> <button type="submit" name="action" value="editCriteria">Update</button> <button type="submit" name="action" value="deleteCriteria">Delete</button></p></form>
 </body>
 </html>
