@@ -187,6 +187,30 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void accountsAndHostIdsAreListedAndAnAccountWithoutItsNameIsRefused() throws Exception {
+        addUser("wt19accounts", 1);
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1, 'WT19HOST', 'LEDGER')");
+        db().update("INSERT INTO SHADOWACCOUNTS (ID, HOLDERNAME, ACCOUNTNUMBER, HOLDINGBANKBIC, ACTUALBALANCE, SHADOWBALANCE, "
+                + "LOWERTHRESHOLD, CURRENCY, HOSTID) VALUES (1919, 'wt19 holder', '19190001', 'WTNINEGB2L', 100, 100, 0, 'GBP', "
+                + "'WT19HOST')");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19accounts");
+            String page = browser.get("/account/manageAccount.do?action=listAccount");
+            assertTrue(page, page.contains("wt19 holder") && page.contains("WT19HOST"));
+            page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountNumber", "19190002",
+                    "accountName", "", "accountHoldingBanksBIC", "WTNINEGB2L", "accountActualBalance", "1",
+                    "accountShadowBalance", "1", "accountLowerThreshold", "0", "currency", "GBP");
+            assertTrue(page, page.contains("Account name must be entered"));
+            assertEquals(0, count("SELECT COUNT(*) FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'"));
+        } finally {
+            db().update("DELETE FROM SHADOWACCOUNTS WHERE ID = 1919");
+            db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT19HOST'");
+            removeUser("wt19accounts");
+        }
+    }
+
     /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
     static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
             throws Exception {
