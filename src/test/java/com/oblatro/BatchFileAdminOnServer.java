@@ -56,6 +56,21 @@ public class BatchFileAdminOnServer {
     }
 
     @Test
+    public void batchFileAndFileActMonitoringPagesAnswer() throws Exception {
+        StaticDataWebOnServer.addUser("wt19monitor", 1);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19monitor");
+            String page = browser.get("/batchFile/viewBatchFile.do?action=fileActNav&category=all");
+            assertTrue(page, page.contains("<h1>Batch files</h1>"));
+            page = browser.get("/fileAct/fileAct.do?action=fileActNav&category=all");
+            assertTrue(page, page.contains("<h1>FileAct</h1>"));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt19monitor");
+        }
+    }
+
+    @Test
     public void retryOfAnUnknownBatchFileAnswersNotFound() throws Exception {
         assertEquals("Not Found", new Browser().post("/api/batchfile/919191/retry"));
     }
