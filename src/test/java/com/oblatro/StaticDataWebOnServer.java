@@ -298,6 +298,32 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void uploadedRmaDistributionFileIsLoadedAndAnotherDocumentIsRefused() throws Exception {
+        addUser("wt19rma", 1, 1907);
+        String file = "<Sw:RMAFile xmlns:Sw=\"urn:swift:snl:ns.Sw\"><Sw:RMAFileHdr><Sw:CrDtTm>2026-12-12T10:00:00Z</Sw:CrDtTm>"
+                + "<Sw:FileDesc>wt19 rma</Sw:FileDesc><Sw:FileMaintncSts>Complete</Sw:FileMaintncSts>"
+                + "<Sw:SvcLst><Sw:SvcNm>swift.fin</Sw:SvcNm></Sw:SvcLst><Sw:Bic8Lst><Sw:Bic8>WTNINEGB</Sw:Bic8></Sw:Bic8Lst>"
+                + "<Sw:LAU><Sw:LAUAlgo>HMAC</Sw:LAUAlgo><Sw:LAUVal>00</Sw:LAUVal></Sw:LAU></Sw:RMAFileHdr>"
+                + "<Sw:RMARecrd><Sw:SvcNm>swift.fin</Sw:SvcNm><Sw:Tp>Issued</Sw:Tp><Sw:RMASts>Enabled</Sw:RMASts>"
+                + "<Sw:Issr>WTNINEGB</Sw:Issr><Sw:Crspdt>CRSPGB2L</Sw:Crspdt></Sw:RMARecrd></Sw:RMAFile>";
+        try {
+            String page = upload("wt19rma", "/rma/rmaFile.do", "/rma/rmaFileUpload.do", "theFile", "rma.xml", file);
+            assertTrue(page, page.contains("The RMA data File has been successfully loaded to the server"));
+            assertEquals("CRSPGB2L", db().queryForObject("SELECT CORRESPONDENTBIC FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'",
+                    String.class));
+            page = upload("wt19rma", "/rma/rmaFile.do", "/rma/rmaFileUpload.do", "theFile", "other.xml", "<Other/>");
+            assertTrue(page, page.contains("The file selected is not a valid RMA distribution file"));
+        } finally {
+            db().update("DELETE FROM RMAFINSERVICEPERMISSION WHERE RMACATALOGRECORDID IN "
+                    + "(SELECT ID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB')");
+            db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");
+            db().update("DELETE FROM RMASERVICE WHERE RMACATALOGID IN (SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma')");
+            db().update("DELETE FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'");
+            removeUser("wt19rma");
+        }
+    }
+
     static int count(String sql) {
         return db().queryForObject(sql, Integer.class);
     }
