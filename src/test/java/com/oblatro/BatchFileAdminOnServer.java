@@ -57,7 +57,7 @@ public class BatchFileAdminOnServer {
 
     @Test
     public void batchFileAndFileActMonitoringPagesAnswer() throws Exception {
-        StaticDataWebOnServer.addUser("wt19monitor", 1);
+        StaticDataWebOnServer.addUser("wt19monitor", "login.appConfig");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19monitor");

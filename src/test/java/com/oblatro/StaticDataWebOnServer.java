@@ -31,12 +31,16 @@ public class StaticDataWebOnServer {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
     }
 
-    /** A user of customer 1 granted the permissions with these ids directly (1 = login.appConfig). */
-    static void addUser(String userId, int... permissionIds) {
+    /** A user of customer 1 granted these permissions ("activity.resource") directly. */
+    static void addUser(String userId, String... permissions) {
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
                     userId, userId);
-            for (int permissionId : permissionIds) {
+            for (String permission : permissions) {
+                String[] name = permission.split("\\.");
+                Number permissionId = db().queryForList("SELECT P.PERMISSIONID FROM PERMISSION P, RESOURCES R "
+                        + "WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = ? AND R.RESOURCENAME = ? AND P.APPLICATIONID = 1",
+                        Number.class, name[0], name[1]).get(0);
                 db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, ?)",
                         userId, permissionId);
             }
@@ -52,8 +56,8 @@ public class StaticDataWebOnServer {
         db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", userId);
     }
 
-    /** login.appConfig, configuration.systemTables, authorise.systemTables, maintainStaticDataAuth.administration */
-    static final int[] STATIC_DATA_PERMISSIONS = { 1, 1901, 1903, 1906 };
+    static final String[] STATIC_DATA_PERMISSIONS = { "login.appConfig", "configuration.systemTables",
+        "authorise.systemTables", "maintainStaticDataAuth.administration" };
 
     @Test
     public void aCodeTableChangeUnderAuthorisationWaitsForAnotherUserToAuthoriseIt() throws Exception {
@@ -109,7 +113,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void aUserWithoutTheStaticDataPermissionIsRefusedTheCodeTable() throws Exception {
-        addUser("wt19plain", 1);
+        addUser("wt19plain", "login.appConfig");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19plain");
@@ -123,7 +127,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void actionsChosenForARepositoryQueueAreKeptForIt() throws Exception {
-        addUser("wt19queues", 1, 1901, 1908);
+        addUser("wt19queues", "login.appConfig", "configuration.systemTables", "view.message");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19queues");
@@ -142,7 +146,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void routingCriteriaAndOutcomeAreAddedForTheRules() throws Exception {
-        addUser("wt19rules", 1, 1904);
+        addUser("wt19rules", "login.appConfig", "maintain.systemControlData");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19rules");
@@ -173,7 +177,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void criteriaWithoutItsNameIsRefusedWithTheMandatoryFieldMessage() throws Exception {
-        addUser("wt19rules2", 1, 1904);
+        addUser("wt19rules2", "login.appConfig", "maintain.systemControlData");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19rules2");
@@ -189,7 +193,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void accountsAndHostIdsAreListedAndAnAccountWithoutItsNameIsRefused() throws Exception {
-        addUser("wt19accounts", 1);
+        addUser("wt19accounts", "login.appConfig");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1, 'WT19HOST', 'LEDGER')");
         db().update("INSERT INTO SHADOWACCOUNTS (ID, HOLDERNAME, ACCOUNTNUMBER, HOLDINGBANKBIC, ACTUALBALANCE, SHADOWBALANCE, "
                 + "LOWERTHRESHOLD, CURRENCY, HOSTID) VALUES (1919, 'wt19 holder', '19190001', 'WTNINEGB2L', 100, 100, 0, 'GBP', "
@@ -267,9 +271,10 @@ public class StaticDataWebOnServer {
 
     @Test
     public void uploadedExtendedSortCodeDirectoryIsLoaded() throws Exception {
-        addUser("wt19eiscd", 1, 1910);
+        addUser("wt19eiscd", "login.appConfig", "upload.eiscd");
         // the directory is written by a holder of one of the security roles
-        db().update("INSERT INTO USERROLE_LIVE (USERID, ROLEID) VALUES ('wt19eiscd', 1)");
+        db().update("INSERT INTO USERROLE_LIVE (USERID, ROLEID) SELECT 'wt19eiscd', ROLEID FROM ROLETABLE_LIVE "
+                + "WHERE ROLENAME = 'Security Administrator'");
         try {
             String page = upload("wt19eiscd", "/customer/extendedISCD.do?action=init", "/customer/extendedISCD.do", "uploadFile",
                     "EISCD.txt", eiscdLine("401919", "WTNINEGB2L") + "\n");
@@ -287,7 +292,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void extendedSortCodeLineWithoutAllItsFieldsIsRefused() throws Exception {
-        addUser("wt19eiscd2", 1, 1910);
+        addUser("wt19eiscd2", "login.appConfig", "upload.eiscd");
         try {
             String page = upload("wt19eiscd2", "/customer/extendedISCD.do?action=init", "/customer/extendedISCD.do", "uploadFile",
                     "EISCD.txt", "401919\tWTNINEGB2L\n");
@@ -300,7 +305,7 @@ public class StaticDataWebOnServer {
 
     @Test
     public void uploadedRmaDistributionFileIsLoadedAndAnotherDocumentIsRefused() throws Exception {
-        addUser("wt19rma", 1, 1907);
+        addUser("wt19rma", "login.appConfig", "upload.rma");
         String file = "<Sw:RMAFile xmlns:Sw=\"urn:swift:snl:ns.Sw\"><Sw:RMAFileHdr><Sw:CrDtTm>2026-12-12T10:00:00Z</Sw:CrDtTm>"
                 + "<Sw:FileDesc>wt19 rma</Sw:FileDesc><Sw:FileMaintncSts>Complete</Sw:FileMaintncSts>"
                 + "<Sw:SvcLst><Sw:SvcNm>swift.fin</Sw:SvcNm></Sw:SvcLst><Sw:Bic8Lst><Sw:Bic8>WTNINEGB</Sw:Bic8></Sw:Bic8Lst>"
