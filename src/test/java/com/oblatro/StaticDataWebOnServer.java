@@ -329,6 +329,29 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void uploadedLocalBankCodesAreLoadedAndFound() throws Exception {
+        addUser("wt19lbc", "login.appConfig", "configuration.systemTables", "view.message");
+        try {
+            String page = upload("wt19lbc", "/customer/lbcLoader.do?action=init", "/customer/lbcLoader.do", "theFile", "lbc.txt",
+                    "SCHEMECODE\tBANKCODE\tBANKNAME\nWT19\t191919\twt19 bank\n");
+            assertTrue(page, page.contains("The Local Bank Code data file has been loaded successfully."));
+            assertEquals("wt19 bank", db().queryForObject("SELECT BANKNAME FROM LOCALBANKCODE WHERE BANKCODE = '191919'",
+                    String.class));
+
+            Browser browser = new Browser();
+            browser.logIn("wt19lbc");
+            page = browser.get("/customer/lbc.do?activity=all");
+            page = browser.post("/customer/lbc.do", "token", Browser.token(page), "activity", "all", "bankCode", "191919",
+                    "schemeCode", "*", "countryCode", "*", "bic", "*", "hostID", "*", "network", "*", "bankName", "*",
+                    "branchName", "*", "regionalIndicator", "*");
+            assertTrue(page, page.contains("<span class=\"lbcResultsSize\">1</span>") && page.contains("wt19 bank"));
+        } finally {
+            db().update("DELETE FROM LOCALBANKCODE WHERE SCHEMECODE = 'WT19'");
+            removeUser("wt19lbc");
+        }
+    }
+
     static int count(String sql) {
         return db().queryForObject(sql, Integer.class);
     }
