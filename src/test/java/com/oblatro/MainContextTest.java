@@ -16,7 +16,8 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, StaticDataWebOnServer.class, BatchFileAdminOnServer.class,
+        ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
