@@ -1,6 +1,9 @@
 package com.oblatro;
 
+import com.oblatro.meridian.control.ControlModuleOnServer;
+import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.webservices.WebServicesOnServer;
 
 import java.lang.reflect.Method;
 
@@ -16,7 +19,8 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, StaticDataWebOnServer.class, BatchFileAdminOnServer.class,
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, MessageScreensOnServer.class, StaticDataWebOnServer.class,
+        BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class, WebServicesOnServer.class,
         ShutdownOnServer.class })
 public class MainContextTest {
 

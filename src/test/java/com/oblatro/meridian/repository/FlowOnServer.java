@@ -81,6 +81,8 @@ public class FlowOnServer {
                 StandardCopyOption.REPLACE_EXISTING);
         // Nodes and promptables start running (not paused), as the management console would set them.
         System.setProperty("meridian.node.startup.mode", ":managedUnpaused");
+        // The web services work on this flow too (they read the setting from the Spring environment).
+        System.setProperty("mmWebService.repositoryName", "demo.mpm.generic");
         for (File folder : new File[] {IN, OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
