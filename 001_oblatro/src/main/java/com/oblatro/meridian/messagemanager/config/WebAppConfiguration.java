@@ -1,7 +1,5 @@
 package com.oblatro.meridian.messagemanager.config;
 
-import com.oblatro.meridian.management.bfi.RemoteManagementConfiguration;
-import com.oblatro.meridian.management.bfi.RemoteManagementController;
 import com.oblatro.meridian.messagemanager.action.query.NettAmountServlet;
 import com.oblatro.meridian.messagemanager.struts.CSRFFilter;
 import com.oblatro.meridian.messagemanager.struts.ExpressionLanguageInjectionFilter;
@@ -35,7 +33,6 @@ import org.springframework.boot.context.embedded.ServletRegistrationBean;
 import org.springframework.boot.context.web.SpringBootServletInitializer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
 import org.springframework.web.servlet.DispatcherServlet;
 
@@ -157,10 +154,7 @@ public class WebAppConfiguration extends SpringBootServletInitializer {
 	
     @Bean
     public ServletRegistrationBean apiContext() {
-    	// The servlet's own context serves the REST controllers; the main context becomes its parent.
-    	AnnotationConfigWebApplicationContext restContext = new AnnotationConfigWebApplicationContext();
-    	restContext.register(RemoteManagementConfiguration.class, RemoteManagementController.class);
-    	DispatcherServlet apiServlet = new DispatcherServlet(restContext);
+    	DispatcherServlet apiServlet = new DispatcherServlet();
         ServletRegistrationBean servletRegistrationBean = new ServletRegistrationBean(apiServlet, "/api/*");
         servletRegistrationBean.setName("apiContext");
         return servletRegistrationBean;
