@@ -16,7 +16,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

@@ -82,7 +82,9 @@ public class SecurityContext {
 			permissions = new ArrayList();
 			try {
 				permissions.addAll(loader.loadUserPermissions(user));
-				permissions.addAll(loader.loadUserRolePermissions(user.getUsername()));
+				for (Object role : loader.loadUserRoles(user)) {
+					permissions.addAll(loader.loadRolePermissions((String) role));
+				}
 			} catch (IOException e) {
 				throw new IllegalStateException("Cannot load the permissions of user '" + key + "'", e);
 			}
