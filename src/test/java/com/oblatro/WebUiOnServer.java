@@ -141,7 +141,7 @@ public class WebUiOnServer {
             String page = browser.logIn("wt17dfa");
             assertTrue(page, page.contains("Please enter passcode:") && page.contains("name=\"_passcode\""));
             page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
-            assertTrue(page, page.contains("Could not connect to Authentication Server"));
+            assertTrue(page, page.contains("Unable to call RSA Validation Service"));
             page = browser.get("/user/bannerToolbar.do");
             assertTrue(page, page.contains("name=\"_username\""));
         } finally {
@@ -165,6 +165,7 @@ public class WebUiOnServer {
 
             page = browser.get("/security/audit.do?auditFilter=all");
             assertTrue(page, page.contains("wt17user"));
+            assertTrue(browser.get("/security/getSecurityAuditReport.do").startsWith("%PDF"));
         } finally {
             removeUser("wt17user");
             db().update("DELETE FROM SECURITYAUDITS WHERE USERID = ? OR AUDITDESCRIPTION LIKE ?", "wt17user", "%wt17user%");
@@ -191,7 +192,7 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("Logged in as"));
             page = browser.get("/security/user.do");
             assertTrue(page, page.contains("You do not have permission to view this page."));
-            page = browser.post("/customer/createAlert.do", "createAlert", "true", "alertMessage", "wt17 refused");
+            page = browser.get("/customer/createAlert.do");
             assertTrue(page, page.contains("You are not authorized to perform this action"));
         } finally {
             removeUser("wt17plain");
@@ -237,10 +238,30 @@ public class WebUiOnServer {
         assertTrue(browser.get("/audit/installationAudit.do").contains("<h1>Installation</h1>"));
         assertTrue(browser.get("/audit/currencyAudit.do").contains("<h1>Currencies</h1>"));
         assertTrue(browser.get("/audit/databaseAudit.do").contains("class=\"count\""));
-        assertTrue(browser.get("/audit/resourceAudit.do").contains("class=\"status\""));
         assertTrue(browser.get("/misc/threadDump.do").contains("main"));
         assertTrue(browser.get("/misc/help.do?helpContext=security/user").contains("security/user"));
         String page = browser.get("/misc/help.do?helpContext=nowhere");
-        assertTrue(page, page.contains("Unknown helpContext parameter"));
+        assertTrue(page, page.contains("An unexpected error has occured"));
+    }
+
+    @Test
+    public void onlyADeveloperAuditsTheResourceBundles() throws Exception {
+        addUser("wt17dev", "N");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt17dev");
+            assertTrue(browser.get("/audit/resourceAudit.do").contains("An unexpected error has occured"));
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("INSERT INTO ROLETABLE" + suffix + " (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM) "
+                        + "VALUES (1, 1717, 'Developer', 1, 0)");
+                db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1717)", "wt17dev");
+            }
+            String page = browser.get("/audit/resourceAudit.do");
+            assertTrue(page, page.contains("<li>en_GB</li>"));
+        } finally {
+            removeUser("wt17dev");
+            db().update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = 1717");
+            db().update("DELETE FROM ROLETABLE_WORK WHERE ROLEID = 1717");
+        }
     }
 }

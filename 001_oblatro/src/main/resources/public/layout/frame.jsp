@@ -7,7 +7,7 @@
 <p>Logged in as <span class="username"><c:out value="${sessionScope.user.username}"/></span></p>
 <ul class="menu">
 <li><a href="user/bannerToolbar.do">Toolbar</a></li>
-<li><a href="user/listQuery.do">Queries</a></li>
+<li><a href="user/listQuery.do?queryNavType=normal">Queries</a></li>
 <li><a href="user/getAlertGrid.do">Alerts</a></li>
 <li><a href="user/userOptions.do">Options</a></li>
 <li><a href="security/user.do">Users</a></li>

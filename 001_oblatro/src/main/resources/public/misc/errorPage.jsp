@@ -9,3 +9,4 @@
 <c:if test="${testMode}"><pre><c:out value="${stackTrace}"/></pre></c:if>
 </body>
 </html>
+<%-- committed here: the embedded Tomcat would otherwise put its own report for the exception that ExceptionHandler leaves in the request in place of this page --%><% out.flush(); %>

@@ -4,7 +4,7 @@
 <h1><c:out value="${reportTitle}"/></h1>
 <p><c:out value="${header_text_left}"/> <c:out value="${serverDateTime}"/> <c:out value="${header_text_right}"/></p>
 <table>
-<thead><tr><c:forEach items="${columns}" var="col"><th><c:out value="${col.header}"/></th></c:forEach></tr></thead>
+<thead><tr><c:forEach items="${columns}" var="col"><th><c:out value="${col.shortLabel}"/></th></c:forEach></tr></thead>
 <tbody><c:forEach items="${details}" var="row"><tr><c:forEach items="${columns}" var="col"><td><c:out value="${row[col.name]}"/></td></c:forEach></tr></c:forEach></tbody>
 </table>
 </body>

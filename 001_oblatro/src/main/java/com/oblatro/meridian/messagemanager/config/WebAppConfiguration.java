@@ -11,6 +11,7 @@ import com.oblatro.meridian.messagemanager.webapp.TransactionalFilter;
 import com.oblatro.meridian.messagemanager.webapp.filter.WebServiceSecurityFilter;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -108,8 +109,8 @@ public class WebAppConfiguration extends SpringBootServletInitializer {
 	public FilterRegistrationBean fopServletFilter() {
 	    FilterRegistrationBean fsfBean = new FilterRegistrationBean();
 	    fsfBean.setFilter(new FopServletFilter());
-	    // Matches only the exact path "/xxx" and no other request.
-	    fsfBean.setUrlPatterns(Collections.singleton("/xxx"));
+	    // The actions that ask it for a PDF (request attributes xslFilter and fopEnable)
+	    fsfBean.setUrlPatterns(Arrays.asList("/security/getSecurityAuditReport.do", "/customer/adminReport.do"));
 	    LOG.info("Created FopServletFilter: {}",fsfBean);
 	    return fsfBean;
 	}

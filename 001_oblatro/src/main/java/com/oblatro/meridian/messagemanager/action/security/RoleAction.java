@@ -186,7 +186,7 @@ public class RoleAction extends ActionBase {
         String currentHostGroupId = (String)userConfig.get("currentHostGroupId");
         String userTimezone = (String)userConfig.get("timezone");
         long currentHostGroup = -1;
-        if (!currentHostGroupId.equals("")) {
+        if (!Text.isBlank(currentHostGroupId)) {
         	currentHostGroup = new Long(currentHostGroupId);
         }
         Map dateValues = DateUtils.getQueryDateValues(

@@ -170,7 +170,7 @@ public class UserAction extends ActionBase
     	String currentHostGroupId = (String) userConfig.get("currentHostGroupId");
     	String userTimezone = (String) userConfig.get("timezone");
     	long currentHostGroup = -1;
-    	if (!currentHostGroupId.equals(""))  {
+    	if (!Text.isBlank(currentHostGroupId))  {
     		currentHostGroup = new Long(currentHostGroupId).longValue();
     	}
     	Map dateValues = DateUtils.getQueryDateValues(userTimezone,(List)appConfig.getCachedData("marketCentres"),(List)appConfig.getCachedData("hostGroups"), currentHostGroup == -1 ? null: new Long(currentHostGroup));
