@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.trapedza.bankfusion.webservices.standin.RsaValidationStandIn;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,21 +133,32 @@ public class WebUiOnServer {
     }
 
     @Test
-    public void passcodeIsAskedForWhenTwoFactorLoginIsOnAndAnUnreachableServiceRefusesIt() throws Exception {
+    public void passcodeIsAskedForWhenTwoFactorLoginIsOnAndTheSecurityServiceChecksIt() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String endpoint = "http://localhost:" + port + "/services/RSAValidation";
+        RsaValidationStandIn service = new RsaValidationStandIn(Collections.singletonMap("wt17dfa", "123456"));
+        service.start(endpoint);
         addUser("wt17dfa", "Y");
         db().update("INSERT INTO SWITCHABLEFEATURES (CURRENTLYON, CUSTOMERID, FEATUREREFERENCE, HOSTID, OPTIONALPARAMETER1) "
                 + "VALUES ('Y', 1, 'CORE000081', 'SYSTEM', ?)", "wt17rsa");
-        db().update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSENDPOINT) VALUES (?, ?, ?)", 1717L, "wt17rsa",
-                "http://localhost:1/services/RSAValidation");
+        db().update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSENDPOINT, WSUSERNAME, WSPASSWORD, WSAUTHPREFIX, WSRSAPREFIX, WSURI) "
+                + "VALUES (1717, ?, ?, 'wt17', 'wt17', 'authentication', 'validatePasscode', 'urn:wt17')", "wt17rsa", endpoint);
         try {
             Browser browser = new Browser();
             String page = browser.logIn("wt17dfa");
             assertTrue(page, page.contains("Please enter passcode:") && page.contains("name=\"_passcode\""));
-            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
-            assertTrue(page, page.contains("Unable to call RSA Validation Service"));
-            page = browser.get("/user/bannerToolbar.do");
-            assertTrue(page, page.contains("name=\"_username\""));
+            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "654321");
+            assertTrue(page, page.contains("Invalid Passcode"));
+            assertTrue(browser.get("/user/bannerToolbar.do").contains("name=\"_username\""));
+
+            browser.logIn("wt17dfa");
+            browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
+            assertTrue(browser.get("/user/bannerToolbar.do").contains("class=\"alertHighCount\""));
         } finally {
+            service.stop();
             db().update("DELETE FROM SWITCHABLEFEATURES WHERE FEATUREREFERENCE = 'CORE000081' AND OPTIONALPARAMETER1 = ?", "wt17rsa");
             db().update("DELETE FROM WEBSERVICES_CONFIG WHERE WSNAME = ?", "wt17rsa");
             removeUser("wt17dfa");
