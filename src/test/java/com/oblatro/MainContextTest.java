@@ -19,9 +19,9 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, MessageScreensOnServer.class, StaticDataWebOnServer.class,
-        BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class, WebServicesOnServer.class,
-        ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
+        StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
+        WebServicesOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
