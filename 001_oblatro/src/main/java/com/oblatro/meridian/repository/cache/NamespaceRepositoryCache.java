@@ -1169,9 +1169,9 @@ public class NamespaceRepositoryCache {
     }
 
     /**
-     * Obtains a new XMLBeans document through the static Factory.newInstance(XmlOptions) of the
-     * binding class's nested "$Factory" class. The registry class cache is tried first and the
-     * context classpath second. Every reflective failure is rethrown as UnparsableMessageException
+     * Obtains a new XMLBeans document through Factory.newInstance(XmlOptions): the binding class's
+     * nested "$Factory" class from the registry class cache first, else the static Factory field
+     * of the binding class on the context classpath (XMLBeans 5). Every reflective failure is rethrown as UnparsableMessageException
      * with an empty message text.
      */
     private XmlObject createXmlDocument(String dataBindingClassName)
@@ -1200,13 +1200,15 @@ public class NamespaceRepositoryCache {
             if (o != null && o instanceof Class) {
                 xmlDocFactory = (Class) o;
             }
+            // XMLBeans 5 binding classes hold their factory in the static field Factory.
+            Object factory = null;
             if (xmlDocFactory == null) {
                 logger.warn("Unable to load  class "
                     + xmlDocFactoryClassName + " from "
                     + registryClassCache
                     + " trying the standard classpath");
-                xmlDocFactory =
-                    Class.forName(xmlDocFactoryClassName);
+                factory = Class.forName(xmlDocClassName).getField("Factory").get(null);
+                xmlDocFactory = factory.getClass();
             }
             if (logger.isDebugEnabled()) {
                 logger.debug("createXmlDocument(), xmlDocFactory is "
@@ -1218,9 +1220,9 @@ public class NamespaceRepositoryCache {
                 xmlDocFactory.getMethod("newInstance", paramTypes);
 
             XmlOptions xmlOptions = new XmlOptions();
-            // The factory method is static, so it is invoked with a null target.
+            // A nested factory class's method is static, so it is invoked with a null target.
             xmlDoc =
-                newInstanceMethod.invoke(null, new Object[] {xmlOptions});
+                newInstanceMethod.invoke(factory, new Object[] {xmlOptions});
 
             return (XmlObject) xmlDoc;
         } catch (ClassNotFoundException e) {
@@ -1243,7 +1245,7 @@ public class NamespaceRepositoryCache {
                 "Unable to create xml template document "
                     + "for schema with data binding class name "
                     + dataBindingClassName, e, "");
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | NoSuchFieldException e) {
             throw new UnparsableMessageException(
                 "Unable to create xml template document "
                     + "for schema with data binding class name "
@@ -1339,13 +1341,14 @@ public class NamespaceRepositoryCache {
             if (o != null && o instanceof Class) {
                 xmlDocFactory = (Class) o;
             }
+            Object factory = null;
             if (xmlDocFactory == null) {
                 logger.warn("Unable to load registry class "
                     + xmlDocFactoryClassName + " from "
                     + registryClassCache
                     + " trying the standard classpath");
-                xmlDocFactory =
-                    Class.forName(xmlDocFactoryClassName);
+                factory = Class.forName(xmlDocClassName).getField("Factory").get(null);
+                xmlDocFactory = factory.getClass();
             }
 
             Class[] paramTypes =
@@ -1355,7 +1358,7 @@ public class NamespaceRepositoryCache {
 
             XmlOptions xmlOptions = new XmlOptions();
             xmlDoc =
-                parseMethod.invoke(null, new Object[] {msgText,
+                parseMethod.invoke(factory, new Object[] {msgText,
                     xmlOptions});
 
             return (XmlObject) xmlDoc;
@@ -1379,7 +1382,7 @@ public class NamespaceRepositoryCache {
                 "Unable to parse schema based message "
                     + "with binding class name " + rootClassName,
                     e, msgText);
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | NoSuchFieldException e) {
             throw new UnparsableMessageException(
                 "Unable to parse schema based message "
                     + "with binding class name " + rootClassName,

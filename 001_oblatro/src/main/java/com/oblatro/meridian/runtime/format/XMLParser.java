@@ -423,23 +423,23 @@ public class XMLParser extends Parser {
         Object xmlDoc = null;
         Method parseMethod = null;
         String xmlDocClassName = dataBindingClassName;
-        // XMLBeans generates a nested static Factory class per document type; its parse(String,
-        // XmlOptions) is looked up reflectively because the binding class is only known at
-        // runtime.
-        String xmlDocFactoryClassName = xmlDocClassName + "$Factory";
+        // XMLBeans 5 keeps a factory per document type in the binding class's static field
+        // Factory; its parse(String, XmlOptions) is looked up reflectively because the binding
+        // class is only known at runtime.
 
         if (logger.isDebugEnabled())
             logger.debug("Unmarshalling the input xml message on to bindings class "
                     + dataBindingClassName);
 
         try {
-            xmlDocFactory = Class.forName(xmlDocFactoryClassName);
+            Object factory = Class.forName(xmlDocClassName).getField("Factory").get(null);
+            xmlDocFactory = factory.getClass();
             Class[] paramTypes = { String.class, XmlOptions.class };
             parseMethod = xmlDocFactory.getMethod("parse", paramTypes);
             XmlOptions xmlOptions = new XmlOptions();
-            // The static parse method is invoked with a null receiver. A schema mismatch surfaces
-            // from it as an InvocationTargetException, which is wrapped below.
-            xmlDoc = parseMethod.invoke(null, msgText, xmlOptions);
+            // A schema mismatch surfaces from parse as an InvocationTargetException, which is
+            // wrapped below.
+            xmlDoc = parseMethod.invoke(factory, msgText, xmlOptions);
 
             /*
              * If the xml message doesn't comply/match to the schema
@@ -469,7 +469,7 @@ public class XMLParser extends Parser {
             throw new UnparsableMessageException(
                     "Unable to parse schema based message ", e, msgText);
 
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | NoSuchFieldException e) {
             throw new UnparsableMessageException("Unable to parse message ", e,
                     msgText);
         }

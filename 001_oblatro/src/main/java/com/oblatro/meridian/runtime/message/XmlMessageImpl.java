@@ -224,13 +224,16 @@ public class XmlMessageImpl extends MessageImpl {
 
         try {
 
-            xmlDocFactory = Class.forName(xmlDocFactoryClassName);
+            // XMLBeans 5 binding classes hold their factory in the static field Factory, not in a
+            // nested $Factory class.
+            Object factory = Class.forName(xmlDocClassName).getField("Factory").get(null);
+            xmlDocFactory = factory.getClass();
 
             // Instantiate the XML document
             Class[] paramTypes = {XmlOptions.class};
             newInstanceMethod = xmlDocFactory.getMethod(NEWINSTANCE, paramTypes);
             XmlOptions xmlOptions = new XmlOptions();
-            xmlDoc = newInstanceMethod.invoke(null, xmlOptions);
+            xmlDoc = newInstanceMethod.invoke(factory, xmlOptions);
 
             return (XmlObject)xmlDoc;
 

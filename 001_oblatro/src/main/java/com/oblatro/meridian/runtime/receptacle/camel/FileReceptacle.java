@@ -291,7 +291,9 @@ public class FileReceptacle extends CamelReceptacle {
 									+ " route id : " + routeId);
 						}
 					})
-					.split(body(String.class).tokenize("$"))
+					// Camel reads the token as a regular expression: the '$' is escaped so that files
+					// split at the character, not at the end of their last line.
+					.split(body(String.class).tokenize("\\$"))
 					.routeId(routeId)
 					.setProperty("nodeName").simple(nodeName)
 					.setProperty("MessageFormat").simple(messageFormat)

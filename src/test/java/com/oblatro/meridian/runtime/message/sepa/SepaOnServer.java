@@ -1,0 +1,135 @@
+package com.oblatro.meridian.runtime.message.sepa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * The SEPA test repository's flow (src/test/resources/flows/sepa-repository.xml) in the main context: a pacs.008
+ * credit transfer dropped into the folder of node SepaIn is given its SEPA header fields and, through the
+ * transformation mapping of its network and type, becomes the canonical MPM payment that node SepaCanonical keeps in
+ * MESSAGES. The main context must be started after {@link #deploy()}.
+ */
+public class SepaOnServer {
+
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/sepa-repository.xml");
+    static final File JAR = new File(BASE, "target/sepa-repository/meridian-sepa.mpm.canonical.jar");
+    /** The folder of node SepaIn, ../sepa/in from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/sepa/in");
+
+    /** Test rows: their own transformation mapping id and message references. */
+    private static final long MAPPING_ID = 26001;
+    private static final String REFERENCE = "SEPA26-MSG-1";
+
+    private JdbcTemplate db;
+
+    private static File projectFolder() {
+        try {
+            return new File(SepaOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the repository with RepositoryExtractor's main, puts the jar's content, the project's namespace
+     * mapping and the flow's context file on the test class path, and empties the input folder.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(classes, "flows/namespace/sepa_namespaceMapping.xml").toPath(),
+                new File(classes, "sepa_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(classes, "flows/sepa-flow.xml").toPath(), new File(classes, "flows/sepa-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        IN.mkdirs();
+        for (File file : IN.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    @Before
+    public void mapSepaPaymentsToCanonicalPayments() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                MAPPING_ID, 0, "SEPA", "I", "ISO20022_SEPAPayment", "MPM", "ISO20022_MPMPayment", "SepaCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
+    }
+
+    @After
+    public void removeTestRows() {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", Long.class, "SEPA26-%")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+        }
+        db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", MAPPING_ID);
+    }
+
+    private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+        }
+        return rows;
+    }
+
+    @Test
+    public void incomingCreditTransferIsKeptAsCanonicalPayment() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored(REFERENCE);
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("SepaCanonical", row.get("QUEUE"));
+        assertEquals("ISO20022_MPMPayment", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-TX-1", row.get("TRNO"));
+        assertEquals("EUR", row.get("CURRENCYCODE"));
+        assertEquals("20261211", row.get("VALUEDATE"));
+        assertEquals("DEUTDEFFXXX", row.get("SENDERADDRESS"));
+        assertEquals("BNPAFRPPXXX", row.get("DESTINATIONADDRESS"));
+        assertEquals("SEPA", row.get("NETWORK"));
+        assertEquals("I", row.get("DIRECTION"));
+        // The mapping keeps the amount in minor units of the currency.
+        assertEquals(0, new BigDecimal("25075").compareTo((BigDecimal) row.get("AMOUNT")));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM"));
+        assertTrue(stored.contains("<EndToEndId>SEPA26-E2E-1</EndToEndId>"));
+    }
+}
