@@ -35,12 +35,13 @@ public class SepaOnServer {
     static final File BASE = projectFolder();
     static final File REPOSITORY = new File(BASE, "src/test/resources/flows/sepa-repository.xml");
     static final File JAR = new File(BASE, "target/sepa-repository/meridian-sepa.mpm.canonical.jar");
-    /** The folder of node SepaIn, ../sepa/in from the server's folder target/classes. */
+    /** The folders of nodes SepaIn and SepaReturnIn, ../sepa/in and ../sepa/returns from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/sepa/in");
+    static final File RETURNS = new File(BASE, "target/sepa/returns");
 
-    /** Test rows: their own transformation mapping id and message references. */
-    private static final long MAPPING_ID = 26001;
-    private static final String REFERENCE = "SEPA26-MSG-1";
+    /** Test rows: their own transformation mapping ids and message references. */
+    private static final long PAYMENT_MAPPING_ID = 26001;
+    private static final long RETURN_MAPPING_ID = 26002;
 
     private JdbcTemplate db;
 
@@ -76,20 +77,27 @@ public class SepaOnServer {
                 new File(classes, "sepa_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File(classes, "flows/sepa-flow.xml").toPath(), new File(classes, "flows/sepa-context.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        IN.mkdirs();
-        for (File file : IN.listFiles(File::isFile)) {
-            file.delete();
+        for (File folder : new File[] {IN, RETURNS}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
         }
     }
 
     @Before
-    public void mapSepaPaymentsToCanonicalPayments() {
+    public void mapSepaMessagesToCanonicalMessages() {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
+        mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
+        mapIncoming(RETURN_MAPPING_ID, "ISO20022_SEPAReturn", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAReturnToMPMStatusXml");
+    }
+
+    /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
+    private void mapIncoming(long id, String sourceType, String targetType, String transformationClass) {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                MAPPING_ID, 0, "SEPA", "I", "ISO20022_SEPAPayment", "MPM", "ISO20022_MPMPayment", "SepaCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
+                id, 0, "SEPA", "I", sourceType, "MPM", targetType, "SepaCanonical", "true", "true", transformationClass);
     }
 
     @After
@@ -98,7 +106,7 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID);
     }
 
     private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
@@ -114,7 +122,7 @@ public class SepaOnServer {
     public void incomingCreditTransferIsKeptAsCanonicalPayment() throws Exception {
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
 
-        List<Map<String, Object>> rows = awaitStored(REFERENCE);
+        List<Map<String, Object>> rows = awaitStored("SEPA26-MSG-1");
         assertEquals(1, rows.size());
         Map<String, Object> row = rows.get(0);
         assertEquals("SepaCanonical", row.get("QUEUE"));
@@ -131,5 +139,23 @@ public class SepaOnServer {
         String stored = (String) row.get("DATAFIELDS");
         assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM"));
         assertTrue(stored.contains("<EndToEndId>SEPA26-E2E-1</EndToEndId>"));
+    }
+
+    @Test
+    public void incomingReturnIsKeptAsCanonicalReturnStatus() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath(), new File(RETURNS, "pacs004.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-RTN-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("SepaCanonical", row.get("QUEUE"));
+        assertEquals("ISO20022_MPMStatus", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("Return", row.get("EXTERNALMESSAGETYPE"));
+        assertEquals("SEPA26-RTNID-1", row.get("TRNO"));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM"));
+        assertTrue(stored.contains("<OrgnlTxId>SEPA26-TX-1</OrgnlTxId>"));
+        assertTrue(stored.contains("<TxSts>RTN</TxSts>"));
+        assertTrue(stored.contains("<Prtry>AC04</Prtry>"));
     }
 }
