@@ -1421,9 +1421,9 @@ public class NodeDelegate {
 
         String suspendErrorCountKey = myNamespace.getIntegrationFlowName() + "." + nodeName + ".SuspendOnErrorCount";
 
-        int suspendCountInProperties = MeridianRepositoryConfigProperties.getInstance().getIntegerProperty(suspendErrorCountKey);
+        Integer suspendCountInProperties = MeridianRepositoryConfigProperties.getInstance().getIntegerProperty(suspendErrorCountKey);
 
-        if (suspendCountInProperties != 0) {
+        if (suspendCountInProperties != null && suspendCountInProperties != 0) {
             suspendCount = new AtomicInteger(suspendCountInProperties);
         }
 

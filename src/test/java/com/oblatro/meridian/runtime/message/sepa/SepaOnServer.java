@@ -1,10 +1,12 @@
 package com.oblatro.meridian.runtime.message.sepa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -13,6 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,5 +162,29 @@ public class SepaOnServer {
         assertTrue(stored.contains("<OrgnlTxId>SEPA26-TX-1</OrgnlTxId>"));
         assertTrue(stored.contains("<TxSts>RTN</TxSts>"));
         assertTrue(stored.contains("<Prtry>AC04</Prtry>"));
+    }
+
+    /**
+     * A document the node's message definition does not describe (here a return dropped where credit transfers
+     * come in) is not parsed: after SuspendOnErrorCount failures the node is suspended and the file stays.
+     */
+    @Test
+    public void documentOfAnotherTypeSuspendsTheNode() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName sepaIn = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=sepa.mpm.canonical.SepaIn");
+        File misplaced = new File(IN, "misplaced.xml");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath(), misplaced.toPath());
+        try {
+            boolean running = true;
+            for (int i = 0; i < 40 && running; i++) {
+                Thread.sleep(500);
+                running = (Boolean) server.getAttribute(sepaIn, "Running");
+            }
+            assertFalse(running);
+            assertTrue(misplaced.isFile());
+        } finally {
+            misplaced.delete();
+            server.invoke(sepaIn, "resume", null, null);
+        }
     }
 }
