@@ -976,6 +976,9 @@ public class XMLParser extends Parser {
         XMLSerializer serialiser = new XMLSerializer();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         serialiser.setOutputByteStream(baos);
+        // Namespace fixup declares the namespaces the element inherits from its ancestors, so that
+        // the text parses against its schema on its own.
+        serialiser.setNamespaces(true);
         try {
             serialiser.serialize(element);
         } catch (IOException e) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
@@ -27,6 +28,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.FileSplitter;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.GenericSplitReceiver;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.MessageFileSplitterFactory;
 
 /**
  * The SEPA test repository's flow (src/test/resources/flows/sepa-repository.xml) in the main context: a pacs.008
@@ -162,6 +168,33 @@ public class SepaOnServer {
         assertTrue(stored.contains("<OrgnlTxId>SEPA26-TX-1</OrgnlTxId>"));
         assertTrue(stored.contains("<TxSts>RTN</TxSts>"));
         assertTrue(stored.contains("<Prtry>AC04</Prtry>"));
+    }
+
+    /**
+     * A STEP2 input credit file is split into its bulks as the batch file splitter command splits it (STEP2 format:
+     * /STEP2.xsl); each bulk, put where node SepaIn reads, becomes a canonical payment.
+     */
+    @Test
+    public void step2CreditFileIsSplitIntoCanonicalPayments() throws Exception {
+        FileFormatConfig step2 = new FileFormatConfig();
+        step2.setFormatType(FileFormatConfig.FORMAT_STEP2);
+        step2.setCharacterSet("UTF-8");
+        FileSplitter splitter = MessageFileSplitterFactory.getMessageFileSplitter(new FileActConnection(), step2);
+        GenericSplitReceiver receiver = new GenericSplitReceiver();
+        splitter.initialize();
+        splitter.addReceiver(receiver);
+        splitter.split(new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/icf.xml").toPath()), StandardCharsets.UTF_8));
+        splitter.destroy();
+
+        List<?> bulks = receiver.getSplits();
+        assertEquals(2, bulks.size());
+        for (int i = 0; i < bulks.size(); i++) {
+            Files.write(new File(IN, "icf-bulk-" + i + ".xml").toPath(), bulks.get(i).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("SEPA26-ICF-TX-1", awaitStored("SEPA26-ICF-B1").get(0).get("TRNO"));
+        List<Map<String, Object>> second = awaitStored("SEPA26-ICF-B2");
+        assertEquals("SEPA26-ICF-TX-2", second.get(0).get("TRNO"));
+        assertEquals(0, new BigDecimal("9900").compareTo((BigDecimal) second.get(0).get("AMOUNT")));
     }
 
     /**
