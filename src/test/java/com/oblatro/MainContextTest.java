@@ -1,7 +1,10 @@
 package com.oblatro;
 
+import com.oblatro.meridian.control.ControlModuleOnServer;
+import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
+import com.oblatro.meridian.webservices.WebServicesOnServer;
 
 import java.lang.reflect.Method;
 
@@ -17,7 +20,9 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, SepaOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, MessageScreensOnServer.class, StaticDataWebOnServer.class,
+        BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class, WebServicesOnServer.class,
+        SepaOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
