@@ -46,13 +46,15 @@ public class SepaOnServer {
     static final File BASE = projectFolder();
     static final File REPOSITORY = new File(BASE, "src/test/resources/flows/sepa-repository.xml");
     static final File JAR = new File(BASE, "target/sepa-repository/meridian-sepa.mpm.canonical.jar");
-    /** The folders of nodes SepaIn and SepaReturnIn, ../sepa/in and ../sepa/returns from the server's folder target/classes. */
+    /** The folders of nodes SepaIn, SepaReturnIn and SepaDebitIn, ../sepa/.. from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/sepa/in");
     static final File RETURNS = new File(BASE, "target/sepa/returns");
+    static final File DEBITS = new File(BASE, "target/sepa/debits");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
     private static final long RETURN_MAPPING_ID = 26002;
+    private static final long DEBIT_MAPPING_ID = 26003;
 
     private JdbcTemplate db;
 
@@ -88,7 +90,7 @@ public class SepaOnServer {
                 new File(classes, "sepa_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File(classes, "flows/sepa-flow.xml").toPath(), new File(classes, "flows/sepa-context.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        for (File folder : new File[] {IN, RETURNS}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -102,6 +104,7 @@ public class SepaOnServer {
         removeTestRows();
         mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
         mapIncoming(RETURN_MAPPING_ID, "ISO20022_SEPAReturn", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAReturnToMPMStatusXml");
+        mapIncoming(DEBIT_MAPPING_ID, "ISO20022_SEPADebit", "ISO20022_MPMDebit", "com.oblatro.mpm.mapping.sepa.SEPADebitToMPMDebitXml");
     }
 
     /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
@@ -117,7 +120,7 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID);
     }
 
     private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
@@ -168,6 +171,23 @@ public class SepaOnServer {
         assertTrue(stored.contains("<OrgnlTxId>SEPA26-TX-1</OrgnlTxId>"));
         assertTrue(stored.contains("<TxSts>RTN</TxSts>"));
         assertTrue(stored.contains("<Prtry>AC04</Prtry>"));
+    }
+
+    @Test
+    public void incomingDirectDebitIsKeptAsCanonicalDebitWithItsMandate() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs003.xml").toPath(), new File(DEBITS, "pacs003.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-DD-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("ISO20022_MPMDebit", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-DD-TX-1", row.get("TRNO"));
+        assertEquals("20261215", row.get("VALUEDATE"));
+        assertEquals("BNPAFRPPXXX", row.get("SENDERADDRESS"));
+        assertEquals(0, new BigDecimal("4210").compareTo((BigDecimal) row.get("AMOUNT")));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM"));
+        assertTrue(stored.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
     }
 
     /**
