@@ -3,6 +3,7 @@ package com.oblatro;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
 
 import java.lang.reflect.Method;
@@ -21,12 +22,13 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
-        WebServicesOnServer.class, ShutdownOnServer.class })
+        WebServicesOnServer.class, SepaOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
     public static void startMainContext() throws Exception {
         FlowOnServer.deploy();
+        SepaOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

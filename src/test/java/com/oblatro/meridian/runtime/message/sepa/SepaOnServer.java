@@ -1,0 +1,243 @@
+package com.oblatro.meridian.runtime.message.sepa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.FileSplitter;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.GenericSplitReceiver;
+import com.oblatro.meridian.runtime.userapi.batchfile.splitter.MessageFileSplitterFactory;
+
+/**
+ * The SEPA test repository's flow (src/test/resources/flows/sepa-repository.xml) in the main context: a pacs.008
+ * credit transfer dropped into the folder of node SepaIn is given its SEPA header fields and, through the
+ * transformation mapping of its network and type, becomes the canonical MPM payment that node SepaCanonical keeps in
+ * MESSAGES. The main context must be started after {@link #deploy()}.
+ */
+public class SepaOnServer {
+
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/sepa-repository.xml");
+    static final File JAR = new File(BASE, "target/sepa-repository/meridian-sepa.mpm.canonical.jar");
+    /** The folders of nodes SepaIn, SepaReturnIn and SepaDebitIn, ../sepa/.. from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/sepa/in");
+    static final File RETURNS = new File(BASE, "target/sepa/returns");
+    static final File DEBITS = new File(BASE, "target/sepa/debits");
+
+    /** Test rows: their own transformation mapping ids and message references. */
+    private static final long PAYMENT_MAPPING_ID = 26001;
+    private static final long RETURN_MAPPING_ID = 26002;
+    private static final long DEBIT_MAPPING_ID = 26003;
+
+    private JdbcTemplate db;
+
+    private static File projectFolder() {
+        try {
+            return new File(SepaOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the repository with RepositoryExtractor's main, puts the jar's content, the project's namespace
+     * mapping and the flow's context file on the test class path, and empties the input folder.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(classes, "flows/namespace/sepa_namespaceMapping.xml").toPath(),
+                new File(classes, "sepa_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(classes, "flows/sepa-flow.xml").toPath(), new File(classes, "flows/sepa-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        for (File folder : new File[] {IN, RETURNS, DEBITS}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
+    }
+
+    @Before
+    public void mapSepaMessagesToCanonicalMessages() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+        mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
+        mapIncoming(RETURN_MAPPING_ID, "ISO20022_SEPAReturn", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAReturnToMPMStatusXml");
+        mapIncoming(DEBIT_MAPPING_ID, "ISO20022_SEPADebit", "ISO20022_MPMDebit", "com.oblatro.mpm.mapping.sepa.SEPADebitToMPMDebitXml");
+    }
+
+    /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
+    private void mapIncoming(long id, String sourceType, String targetType, String transformationClass) {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, 0, "SEPA", "I", sourceType, "MPM", targetType, "SepaCanonical", "true", "true", transformationClass);
+    }
+
+    @After
+    public void removeTestRows() {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", Long.class, "SEPA26-%")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+        }
+        db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID);
+    }
+
+    private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+        }
+        return rows;
+    }
+
+    @Test
+    public void incomingCreditTransferIsKeptAsCanonicalPayment() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-MSG-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("SepaCanonical", row.get("QUEUE"));
+        assertEquals("ISO20022_MPMPayment", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-TX-1", row.get("TRNO"));
+        assertEquals("EUR", row.get("CURRENCYCODE"));
+        assertEquals("20261211", row.get("VALUEDATE"));
+        assertEquals("DEUTDEFFXXX", row.get("SENDERADDRESS"));
+        assertEquals("BNPAFRPPXXX", row.get("DESTINATIONADDRESS"));
+        assertEquals("SEPA", row.get("NETWORK"));
+        assertEquals("I", row.get("DIRECTION"));
+        // The mapping keeps the amount in minor units of the currency.
+        assertEquals(0, new BigDecimal("25075").compareTo((BigDecimal) row.get("AMOUNT")));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM"));
+        assertTrue(stored.contains("<EndToEndId>SEPA26-E2E-1</EndToEndId>"));
+    }
+
+    @Test
+    public void incomingReturnIsKeptAsCanonicalReturnStatus() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath(), new File(RETURNS, "pacs004.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-RTN-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("SepaCanonical", row.get("QUEUE"));
+        assertEquals("ISO20022_MPMStatus", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("Return", row.get("EXTERNALMESSAGETYPE"));
+        assertEquals("SEPA26-RTNID-1", row.get("TRNO"));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM"));
+        assertTrue(stored.contains("<OrgnlTxId>SEPA26-TX-1</OrgnlTxId>"));
+        assertTrue(stored.contains("<TxSts>RTN</TxSts>"));
+        assertTrue(stored.contains("<Prtry>AC04</Prtry>"));
+    }
+
+    @Test
+    public void incomingDirectDebitIsKeptAsCanonicalDebitWithItsMandate() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs003.xml").toPath(), new File(DEBITS, "pacs003.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-DD-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("ISO20022_MPMDebit", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-DD-TX-1", row.get("TRNO"));
+        assertEquals("20261215", row.get("VALUEDATE"));
+        assertEquals("BNPAFRPPXXX", row.get("SENDERADDRESS"));
+        assertEquals(0, new BigDecimal("4210").compareTo((BigDecimal) row.get("AMOUNT")));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM"));
+        assertTrue(stored.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+    }
+
+    /**
+     * A STEP2 input credit file is split into its bulks as the batch file splitter command splits it (STEP2 format:
+     * /STEP2.xsl); each bulk, put where node SepaIn reads, becomes a canonical payment.
+     */
+    @Test
+    public void step2CreditFileIsSplitIntoCanonicalPayments() throws Exception {
+        FileFormatConfig step2 = new FileFormatConfig();
+        step2.setFormatType(FileFormatConfig.FORMAT_STEP2);
+        step2.setCharacterSet("UTF-8");
+        FileSplitter splitter = MessageFileSplitterFactory.getMessageFileSplitter(new FileActConnection(), step2);
+        GenericSplitReceiver receiver = new GenericSplitReceiver();
+        splitter.initialize();
+        splitter.addReceiver(receiver);
+        splitter.split(new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/icf.xml").toPath()), StandardCharsets.UTF_8));
+        splitter.destroy();
+
+        List<?> bulks = receiver.getSplits();
+        assertEquals(2, bulks.size());
+        for (int i = 0; i < bulks.size(); i++) {
+            Files.write(new File(IN, "icf-bulk-" + i + ".xml").toPath(), bulks.get(i).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("SEPA26-ICF-TX-1", awaitStored("SEPA26-ICF-B1").get(0).get("TRNO"));
+        List<Map<String, Object>> second = awaitStored("SEPA26-ICF-B2");
+        assertEquals("SEPA26-ICF-TX-2", second.get(0).get("TRNO"));
+        assertEquals(0, new BigDecimal("9900").compareTo((BigDecimal) second.get(0).get("AMOUNT")));
+    }
+
+    /**
+     * A document the node's message definition does not describe (here a return dropped where credit transfers
+     * come in) is not parsed: after SuspendOnErrorCount failures the node is suspended and the file stays.
+     */
+    @Test
+    public void documentOfAnotherTypeSuspendsTheNode() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName sepaIn = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=sepa.mpm.canonical.SepaIn");
+        File misplaced = new File(IN, "misplaced.xml");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath(), misplaced.toPath());
+        try {
+            boolean running = true;
+            for (int i = 0; i < 40 && running; i++) {
+                Thread.sleep(500);
+                running = (Boolean) server.getAttribute(sepaIn, "Running");
+            }
+            assertFalse(running);
+            assertTrue(misplaced.isFile());
+        } finally {
+            misplaced.delete();
+            server.invoke(sepaIn, "resume", null, null);
+        }
+    }
+}
