@@ -1,0 +1,138 @@
+package com.oblatro.mpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * Payment Manager decisions in the main context: a payment dropped into the flow pm.mpm.decisions goes through the
+ * rules the STPRULECONFIG rows name for its host and network (node PmIn's OutputFilterChain runs RuleEngineFilter on what it reads) and
+ * is routed by STPFailureCheckRouting to the queue its result calls for. The main context must start after
+ * {@link #deploy()}.
+ */
+public class PaymentDecisionsOnServer {
+
+    static final File BASE = projectFolder();
+    static final File FLOWS = new File(BASE, "src/test/resources/flows");
+    static final File JAR = new File(BASE, "target/pm-repository/meridian-pm.mpm.decisions.jar");
+    /** The input folder of node PmIn, ../flows/pm/in from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/flows/pm/in");
+
+    static final String HOST = "PM28HOST";
+    static final String NETWORK = "PM28NET";
+    static final long GROUP = 2801;
+
+    private static File projectFolder() {
+        try {
+            return new File(PaymentDecisionsOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on
+     * the test class path, and the payment framework's own files (properties/mpmAppConfig.xml, mpmFilters.properties)
+     * in the server's folder.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {new File(FLOWS, "pm-repository.xml").getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(FLOWS, "namespace/pm_namespaceMapping.xml").toPath(), new File(classes, "pm_namespaceMapping.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(FLOWS, "pm-flow.xml").toPath(), new File(classes, "flows/pm-context.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File properties = new File(BASE, "target/classes/properties");
+        properties.mkdirs();
+        for (String name : new String[] {"mpmAppConfig.xml", "mpmFilters.properties"}) {
+            Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        IN.mkdirs();
+        for (File file : IN.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    static String payment(String reference, String amount, String valueDate) {
+        return "<Pm_Generic><ExternalMessageType>pacs.008</ExternalMessageType><HostID>" + HOST + "</HostID><Network>" + NETWORK
+                + "</Network><TransactionReference>" + reference + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>" + amount
+                + "</Amount><ValueDate>" + valueDate + "</ValueDate></Pm_Generic>";
+    }
+
+    static Map<String, Object> stored(JdbcTemplate db, String reference) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            List<Map<String, Object>> rows = db.queryForList("SELECT QUEUE, DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("not stored: " + reference);
+    }
+
+    @Test
+    public void paymentsPassingTheRulesGoToApprovalAndFailingOnesArePending() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 1, 'N')",
+                HOST, NETWORK, "UpperLimitCheck");
+        db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 2, 'N')",
+                HOST, NETWORK, "PriorValueCheck");
+        db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 1000)", GROUP, HOST);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
+        try {
+            Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> passed = stored(db, "PM28-1");
+            assertEquals("ApprovalRequiredCheck", passed.get("QUEUE"));
+            assertFalse(String.valueOf(passed.get("DATAFIELDS")).contains("<ErrorDetails>"));
+
+            Files.write(new File(IN, "pm28-2.xml").toPath(), payment("PM28-2", "5000.00", "20200102").getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> failed = stored(db, "PM28-2");
+            assertEquals("Pending", failed.get("QUEUE"));
+            String fields = String.valueOf(failed.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains("<ErrorDetails>UPPER_LIMIT_BREACH,PRIOR_VALUE</ErrorDetails>"));
+            assertTrue(fields, fields.contains("<ValidationStatus>I</ValidationStatus>"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'");
+            db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM LOWHIGHPAYMENTAMOUNTS WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+}
