@@ -713,8 +713,8 @@ public class DB2ReaderWriter extends MmdaReaderWriter {
 
 		// This builds the INSERT and UPDATE text and records two parameter positions, which
 		// putMessage must match. MESSAGESEQUENCEID gets no insert placeholder because the insert
-		// always writes the literal 1. MESSAGEID, LICENSESTATUS and LICENSEINFO are never SET by
-		// the update.
+		// always writes the literal 1. MESSAGEID, MYKEY, LICENSESTATUS and LICENSEINFO are never
+		// SET by the update (populatePs binds no MYKEY on update).
 		for (Iterator i = columns.iterator(); i.hasNext();) {
 			MmdaColumn col = (MmdaColumn) i.next();
 
@@ -733,6 +733,7 @@ public class DB2ReaderWriter extends MmdaReaderWriter {
 			}
 
 			if (!col.getOriginalColumnName().equalsIgnoreCase("MESSAGEID")
+					&& !col.getOriginalColumnName().equalsIgnoreCase("MYKEY")
 					&& !col.getOriginalColumnName().equalsIgnoreCase(
 							"LICENSESTATUS")
 					&& !col.getOriginalColumnName().equalsIgnoreCase(
