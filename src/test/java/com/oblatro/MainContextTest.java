@@ -1,6 +1,7 @@
 package com.oblatro;
 
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.mpm.ComplianceScreeningOnServer;
 import com.oblatro.mpm.PaymentDecisionsOnServer;
 
 import java.lang.reflect.Method;
@@ -17,7 +18,8 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, PaymentDecisionsOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, PaymentDecisionsOnServer.class, ComplianceScreeningOnServer.class,
+        ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

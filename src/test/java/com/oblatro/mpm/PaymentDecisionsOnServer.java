@@ -51,7 +51,7 @@ public class PaymentDecisionsOnServer {
     /**
      * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on
      * the test class path, and the payment framework's own files (properties/mpmAppConfig.xml, mpmFilters.properties)
-     * in the server's folder.
+     * in the server's folder; switches on watch-list checking for the compliance test's host.
      */
     public static void deploy() throws Exception {
         RepositoryExtractor.main(new String[] {new File(FLOWS, "pm-repository.xml").getPath()});
@@ -77,9 +77,12 @@ public class PaymentDecisionsOnServer {
         for (String name : new String[] {"mpmAppConfig.xml", "mpmFilters.properties"}) {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        IN.mkdirs();
-        for (File file : IN.listFiles(File::isFile)) {
-            file.delete();
+        ComplianceScreeningOnServer.switchOnWatchListChecking();
+        for (File folder : new File[] {IN, ComplianceScreeningOnServer.IN}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
         }
     }
 
