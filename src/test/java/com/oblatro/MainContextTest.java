@@ -1,6 +1,7 @@
 package com.oblatro;
 
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.mpm.AccountPostingOnServer;
 import com.oblatro.mpm.ComplianceScreeningOnServer;
 import com.oblatro.mpm.PaymentDecisionsOnServer;
 
@@ -19,7 +20,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, PaymentDecisionsOnServer.class, ComplianceScreeningOnServer.class,
-        ShutdownOnServer.class })
+        AccountPostingOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

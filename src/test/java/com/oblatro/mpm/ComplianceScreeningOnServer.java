@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.util.Properties;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -38,28 +33,6 @@ public class ComplianceScreeningOnServer {
 
     static final File IN = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/wlc");
     static final String HOST = PaymentDecisionsOnServer.HOST;
-
-    /**
-     * Switches watch-list checking on for the test host. The server caches the switchable features when it first
-     * reads them, so the row goes in before the main context starts, through the database the settings name.
-     */
-    static void switchOnWatchListChecking() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(PaymentDecisionsOnServer.BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
-                + settings.getProperty("jdbc.databaseName");
-        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
-            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')"}) {
-                try (PreparedStatement statement = db.prepareStatement(sql)) {
-                    statement.setString(1, HOST);
-                    statement.executeUpdate();
-                }
-            }
-        }
-    }
 
     static String payment(String reference) {
         return "<Pm_Generic><ExternalMessageType>ISO20022_MPMPayment</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -51,7 +55,7 @@ public class PaymentDecisionsOnServer {
     /**
      * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on
      * the test class path, and the payment framework's own files (properties/mpmAppConfig.xml, mpmFilters.properties)
-     * in the server's folder; switches on watch-list checking for the compliance test's host.
+     * in the server's folder; switches on the features the tests' host needs.
      */
     public static void deploy() throws Exception {
         RepositoryExtractor.main(new String[] {new File(FLOWS, "pm-repository.xml").getPath()});
@@ -77,11 +81,35 @@ public class PaymentDecisionsOnServer {
         for (String name : new String[] {"mpmAppConfig.xml", "mpmFilters.properties"}) {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        ComplianceScreeningOnServer.switchOnWatchListChecking();
-        for (File folder : new File[] {IN, ComplianceScreeningOnServer.IN}) {
+        switchOnFeatures();
+        for (File folder : new File[] {IN, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
+            }
+        }
+    }
+
+    /**
+     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062). The
+     * server caches the switchable features when it first reads them, so the rows go in before the main context
+     * starts, through the database the settings name.
+     */
+    static void switchOnFeatures() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName");
+        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, HOST);
+                    statement.executeUpdate();
+                }
             }
         }
     }
