@@ -5,6 +5,9 @@ import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
+import com.oblatro.mpm.AccountPostingOnServer;
+import com.oblatro.mpm.ComplianceScreeningOnServer;
+import com.oblatro.mpm.PaymentDecisionsOnServer;
 
 import java.lang.reflect.Method;
 
@@ -22,13 +25,15 @@ import org.junit.runners.Suite.SuiteClasses;
 @RunWith(Suite.class)
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
-        WebServicesOnServer.class, SepaOnServer.class, ShutdownOnServer.class })
+        WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
+        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
     public static void startMainContext() throws Exception {
         FlowOnServer.deploy();
         SepaOnServer.deploy();
+        PaymentDecisionsOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
