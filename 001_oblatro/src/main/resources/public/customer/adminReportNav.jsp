@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Administration reports</title></head>
+<body>
+<h1>Administration reports</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<ul class="reports"><c:forEach items="${reports}" var="r"><li><c:out value="${r}"/></li></c:forEach></ul>
+</body>
+</html>

@@ -1,0 +1,21 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Server</title></head>
+<body>
+<h1>Server</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<p>selectedLevel: <span class="selectedLevel"><c:out value="${selectedLevel}"/></span></p>
+<p>selectedGroup: <span class="selectedGroup"><c:out value="${selectedGroup}"/></span></p>
+<p>selectedServer: <span class="selectedServer"><c:out value="${selectedServer}"/></span></p>
+<p>selectedRepository: <span class="selectedRepository"><c:out value="${selectedRepository}"/></span></p>
+<p>refreshRate: <span class="refreshRate"><c:out value="${refreshRate}"/></span></p>
+<p>contentUrl: <span class="contentUrl"><c:out value="${contentUrl}"/></span></p>
+<p>errorCount: <span class="errorCount"><c:out value="${errorCount}"/></span></p>
+<p>name: <span class="group_name"><c:out value="${group.name}"/></span></p>
+<p>name: <span class="server_name"><c:out value="${server.name}"/></span></p>
+<p>repository: <span class="repository"><c:out value="${repository}"/></span></p>
+<ul class="cmlist"><c:forEach items="${cmlist}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+</body>
+</html>

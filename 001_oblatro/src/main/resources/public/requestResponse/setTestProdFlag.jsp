@@ -1,0 +1,22 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<html>
+<head><title>Test/production flag</title></head>
+<body>
+<h1>Test/production flag</h1>
+<p class="message"><c:out value="${messageText}"/></p>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<form method="post" action="setTestProdFlag.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="waitForResponse"/>
+<p>testProd <input type="text" name="testProd" value="<c:out value="${testProd}"/>"/></p>
+<p><input type="submit" value="Send"/></p>
+</form>
+<p>testProdFlag: <span class="sessionScope_testProdFlag"><c:out value="${sessionScope.testProdFlag}"/></span></p>
+<p>fullAccess: <span class="sessionScope_fullAccess"><c:out value="${sessionScope.fullAccess}"/></span></p>
+<p>readOnly: <span class="sessionScope_readOnly"><c:out value="${sessionScope.readOnly}"/></span></p>
+<p>responseStatus: <span class="sessionScope_responseStatus"><c:out value="${sessionScope.responseStatus}"/></span></p>
+<p>requestTRNO: <span class="sessionScope_requestTRNO"><c:out value="${sessionScope.requestTRNO}"/></span></p>
+<p>refreshCount: <span class="sessionScope_refreshCount"><c:out value="${sessionScope.refreshCount}"/></span></p>
+<p>refreshRate: <span class="refreshRate"><c:out value="${refreshRate}"/></span></p>
+<pre class="responseString"><c:out value="${sessionScope.responseString}" escapeXml="false"/></pre>
+<c:if test="${sessionScope.responseStatus == 'waitForResponse' or sessionScope.responseStatus == 'stillWaiting'}"><form method="post" action="setTestProdFlag.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="stillWaiting"/><input type="submit" value="Refresh"/></form></c:if>
+</body>
+</html>
