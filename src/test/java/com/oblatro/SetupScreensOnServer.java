@@ -1,0 +1,61 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.WebUiOnServer.Browser;
+
+import org.junit.Test;
+
+/**
+ * The mandate, FED request, payment-system setup, report and content management screens, used over HTTP by the first
+ * administrator of the seed data.
+ */
+public class SetupScreensOnServer {
+
+    private static Browser loggedIn() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        return browser;
+    }
+
+    @Test
+    public void mandatesAreListedByHostGroup() throws Exception {
+        String page = loggedIn().get("/mandate/findMandates.do");
+        assertTrue(page, page.contains("<h1>Mandates</h1>") && page.contains("GME"));
+    }
+
+    @Test
+    public void fedRequestMenuShowsTheUsersRequestPermissions() throws Exception {
+        String page = loggedIn().get("/requestResponse/requestResponse.do");
+        assertTrue(page, page.contains("<span class=\"sendRequestsPermission\">"));
+        assertTrue(page, page.contains("endpointGrandTotals.do?action=create"));
+    }
+
+    @Test
+    public void paymentSystemMenuAndAPaymentSystemWithoutNameIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/mpm/csmMenu.do");
+        assertTrue(page, page.contains("class=\"csmList\""));
+        page = browser.get("/mpm/forwardCSM.do?mode=new");
+        page = browser.post("/mpm/saveNewCSM.do", "token", Browser.token(page), "mode", "new", "csmName", "",
+                "csmDescription", "Test system");
+        assertTrue(page, page.contains("The payment system name is mandatory"));
+    }
+
+    @Test
+    public void reportsAreListedAndANewReportFormIsOffered() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/report/report.do");
+        assertTrue(page, page.contains("class=\"reportMap\""));
+        page = browser.get("/report/forwardReport.do");
+        assertTrue(page, page.contains("name=\"reportName\""));
+    }
+
+    @Test
+    public void contentManagementListOpens() throws Exception {
+        String page = loggedIn().get("/mc/cm/cmList.do");
+        assertTrue(page, page.contains("<h1>Content management</h1>"));
+        assertFalse(page, page.contains("class=\"error\""));
+    }
+}
