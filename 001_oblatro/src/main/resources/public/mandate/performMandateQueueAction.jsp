@@ -7,9 +7,6 @@
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <p>queueAction: <span class="queueAction"><c:out value="${queueAction}"/></span></p>
 <p>category: <span class="category"><c:out value="${category}"/></span></p>
-<p>result: <span class="mandates_result"><c:out value="${mandates.result}"/></span></p>
-<p>mandateId: <span class="mandates_mandateId"><c:out value="${mandates.mandateId}"/></span></p>
-<p>invalidQueue: <span class="mandates_invalidQueue"><c:out value="${mandates.invalidQueue}"/></span></p>
-<p>invalidAction: <span class="mandates_invalidAction"><c:out value="${mandates.invalidAction}"/></span></p>
+<p>mandates: <span class="mandates"><c:out value="${mandates}"/></span></p>
 </body>
 </html>

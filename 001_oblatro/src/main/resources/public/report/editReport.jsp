@@ -13,7 +13,7 @@
 <p>resourceName <input type="text" name="resourceName" value="<c:out value="${reportDetailBean.resourceName}"/>"/></p>
 <p>reportGroupId <input type="text" name="reportGroupId" value="<c:out value="${reportDetailBean.reportGroupId}"/>"/></p>
 <p>hostGroupId <input type="text" name="hostGroupId" value="<c:out value="${reportDetailBean.hostGroupId}"/>"/></p>
-<p>paramDetails <input type="text" name="paramDetails" value="<c:out value="${reportDetailBean.paramDetails}"/>"/></p>
+<p>paramDetails <input type="text" name="paramDetails" value=""/></p>
 <p>extendedDateType <input type="text" name="extendedDateType" value="<c:out value="${reportDetailBean.extendedDateType}"/>"/></p>
 <p><input type="submit" value="Save"/></p>
 </form>

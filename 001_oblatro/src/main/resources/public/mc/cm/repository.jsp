@@ -12,8 +12,8 @@
 <p>refreshRate: <span class="refreshRate"><c:out value="${refreshRate}"/></span></p>
 <p>contentUrl: <span class="contentUrl"><c:out value="${contentUrl}"/></span></p>
 <p>errorCount: <span class="errorCount"><c:out value="${errorCount}"/></span></p>
-<p>name: <span class="group_name"><c:out value="${group.name}"/></span></p>
-<p>name: <span class="server_name"><c:out value="${server.name}"/></span></p>
+<p>groupName: <span class="group_groupName"><c:out value="${group.groupName}"/></span></p>
+<p>serverName: <span class="server_serverName"><c:out value="${server.serverName}"/></span></p>
 <p>repository: <span class="repository"><c:out value="${repository}"/></span></p>
 <ul class="cmlist"><c:forEach items="${cmlist}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
