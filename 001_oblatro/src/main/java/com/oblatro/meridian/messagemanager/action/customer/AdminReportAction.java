@@ -36,8 +36,11 @@ import javax.servlet.http.HttpSession;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
+import net.sf.jasperreports.export.SimpleExporterInput;
+import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 import net.sf.jasperreports.export.SimplePdfExporterConfiguration;
 
 import org.apache.log4j.Logger;
@@ -310,7 +313,7 @@ public class AdminReportAction extends ActionBase
         JRDataSource jrMapCollectionDS = new JRMapCollectionDataSource(data);
         try
         {
-          JasperFillManager.fillReport(jasperReportStream, params,
+          JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReportStream, params,
               jrMapCollectionDS);
           long start = System.currentTimeMillis();
           logger.debug("Filling time : " + (System.currentTimeMillis() - start));
@@ -319,6 +322,8 @@ public class AdminReportAction extends ActionBase
           // Create a pdf configuration
           new SimplePdfExporterConfiguration();
 
+          jrExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
+          jrExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
           jrExporter.exportReport();
           bytes = baos.toByteArray();
           if (bytes != null && bytes.length > 0)
