@@ -33,6 +33,15 @@ public class SetupScreensOnServer {
     }
 
     @Test
+    public void fedRequestIsNotSentWithoutAConfiguredEndpointId() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/requestResponse/endpointGrandTotals.do?action=create");
+        assertTrue(page, page.contains("Response message will be displayed here."));
+        page = browser.post("/requestResponse/endpointGrandTotals.do", "token", Browser.token(page), "action", "waitForResponse");
+        assertTrue(page, page.contains("The 'Endpoint ID' is mandatory."));
+    }
+
+    @Test
     public void paymentSystemMenuAndAPaymentSystemWithoutNameIsRefused() throws Exception {
         Browser browser = loggedIn();
         String page = browser.get("/mpm/csmMenu.do");
