@@ -38,7 +38,7 @@ public class SetupScreensOnServer {
         String page = browser.get("/requestResponse/endpointGrandTotals.do?action=create");
         assertTrue(page, page.contains("Response message will be displayed here."));
         page = browser.post("/requestResponse/endpointGrandTotals.do", "token", Browser.token(page), "action", "waitForResponse");
-        assertTrue(page, page.contains("The 'Endpoint ID' is mandatory."));
+        assertTrue(page, page.contains("The &#039;Endpoint ID&#039; is mandatory."));
     }
 
     @Test
@@ -57,8 +57,17 @@ public class SetupScreensOnServer {
         Browser browser = loggedIn();
         String page = browser.get("/report/report.do");
         assertTrue(page, page.contains("class=\"reportMap\""));
-        page = browser.get("/report/forwardReport.do");
+        page = browser.get("/report/forwardReport.do?hostGroupId=1");
         assertTrue(page, page.contains("name=\"reportName\""));
+    }
+
+    @Test
+    public void aReportWithoutItsNameIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        browser.get("/report/forwardReport.do?hostGroupId=1");
+        String page = browser.post("/report/addReport.do", "hostGroupId", "1", "reportGroupId", "1", "reportName", "",
+                "path", "/reports/daily.jasper", "format", "pdf");
+        assertTrue(page, page.contains("The report name is mandatory"));
     }
 
     @Test

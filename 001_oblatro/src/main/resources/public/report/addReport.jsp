@@ -11,8 +11,8 @@
 <p>path <input type="text" name="path" value="<c:out value="${reportDetailBean.path}"/>"/></p>
 <p>format <input type="text" name="format" value="<c:out value="${reportDetailBean.format}"/>"/></p>
 <p>resourceName <input type="text" name="resourceName" value="<c:out value="${reportDetailBean.resourceName}"/>"/></p>
-<p>reportGroupId <input type="text" name="reportGroupId" value="<c:out value="${reportDetailBean.reportGroupId}"/>"/></p>
-<p>hostGroupId <input type="text" name="hostGroupId" value="<c:out value="${reportDetailBean.hostGroupId}"/>"/></p>
+<p>reportGroupId <input type="text" name="reportGroupId" value="<c:out value="${param.reportGroupId}"/>"/></p>
+<p>hostGroupId <input type="text" name="hostGroupId" value="<c:out value="${param.hostGroupId}"/>"/></p>
 <p>paramDetails <input type="text" name="paramDetails" value=""/></p>
 <p>extendedDateType <input type="text" name="extendedDateType" value="<c:out value="${reportDetailBean.extendedDateType}"/>"/></p>
 <p><input type="submit" value="Add"/></p>

@@ -7,6 +7,6 @@
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <ul class="userHostGroups"><c:forEach items="${userHostGroups}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <table border="1" class="reportMap"><c:forEach items="${reportMap}" var="g"><tr><td><c:out value="${g.key}"/></td><td><c:forEach items="${g.value}" var="r"><a href="prepareExecuteReport.do?reportId=<c:out value="${r.reportId}"/>"><c:out value="${r.reportName}"/></a> </c:forEach></td></tr></c:forEach></table>
-<p><a href="forwardReport.do">Add report</a></p>
+<p><a href="forwardReport.do?hostGroupId=<c:out value="${empty param.hostGroupId ? 1 : param.hostGroupId}"/>">Add report</a></p>
 </body>
 </html>

@@ -15,7 +15,7 @@
 <p>groupName: <span class="group_groupName"><c:out value="${group.groupName}"/></span></p>
 <p>serverName: <span class="server_serverName"><c:out value="${server.serverName}"/></span></p>
 <p>repository: <span class="repository"><c:out value="${repository}"/></span></p>
-<ul class="cmlist"><c:forEach items="${cmlist}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<ul class="groups"><c:forEach items="${cmlist.groups}" var="g"><li><a href="group.do?grp=<c:out value="${g.groupId}"/>"><c:out value="${g.groupName}"/></a></li></c:forEach></ul>
 </body>
 </html>

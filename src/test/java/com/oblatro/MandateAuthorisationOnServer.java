@@ -1,0 +1,80 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * A mandate waiting on MandateAuthorise needs as many different authorisers as the action count of AuthoriseMandate
+ * on that queue: a user who has authorised it already is refused, another user's authorisation goes on to the flow.
+ */
+public class MandateAuthorisationOnServer {
+
+    private static final long MANDATE = 2020001L;
+
+    private static JdbcTemplate db() {
+        return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    }
+
+    @BeforeClass
+    public static void mandateWaitingForASecondAuthoriser() throws Exception {
+        for (String user : new String[] { "wt20first", "wt20second" }) {
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
+                        user, user);
+                db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1)", user);
+            }
+        }
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
+                + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
+                + "VALUES ('AuthoriseMandate', 1, 1, 0, 0, 0)");
+        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 group', 1)", MANDATE);
+        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, "
+                + "AUTHORISER_ID, HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
+                + "COLLECTION_FREQUENCY_INDICATOR) VALUES (?, 'WT20-MANDATE', 'Debit', 'BACS', 'New', 'MandateAuthorise', 'wt20first', 1, "
+                + "'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR')", MANDATE, MANDATE);
+        // the queue actions are cached when the context starts
+        AppConfig.getAppConfig().resetCache();
+    }
+
+    @AfterClass
+    public static void removeRows() throws Exception {
+        db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", MANDATE);
+        db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", MANDATE);
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
+        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID IN ('wt20first', 'wt20second')");
+            db().update("DELETE FROM USERS" + suffix + " WHERE USERID IN ('wt20first', 'wt20second')");
+        }
+        db().update("DELETE FROM USEROPTIONS WHERE USERNAME IN ('wt20first', 'wt20second')");
+        AppConfig.getAppConfig().resetCache();
+    }
+
+    private static String authorise(String user) throws Exception {
+        Browser browser = new Browser();
+        browser.logIn(user);
+        String page = browser.get("/mandate/mandateDetails.do?mandateId=" + MANDATE + "&category=GM");
+        return browser.post("/mandate/performMandateQueueAction.do", "token", Browser.token(page), "queueAction",
+                "AuthoriseMandate", "mandateId", String.valueOf(MANDATE), "category", "GM");
+    }
+
+    @Test
+    public void theFirstAuthoriserIsRefusedASecondTimeAndAnotherUserGoesOn() throws Exception {
+        String page = authorise("wt20first");
+        assertTrue(page, page.contains("Current user has already authorised this mandate."));
+
+        page = authorise("wt20second");
+        assertFalse(page, page.contains("Current user has already authorised this mandate."));
+        assertTrue(page, page.contains("AuthoriseMandate"));
+    }
+}
