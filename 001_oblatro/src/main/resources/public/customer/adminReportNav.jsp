@@ -5,6 +5,6 @@
 <h1>Administration reports</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<ul class="reports"><c:forEach items="${reports}" var="r"><li><c:out value="${r}"/></li></c:forEach></ul>
+<ul class="reports"><c:forEach items="${reports}" var="r"><li><a href="adminReport.do?action=getReport&amp;reportId=<c:out value="${r.reportId}"/>"><c:out value="${r.name}"/></a></li></c:forEach></ul>
 </body>
 </html>

@@ -12,5 +12,6 @@
 <p><input type="submit" value="Run"/></p>
 </form>
 <p>jsDateFormat: <span class="jsDateFormat"><c:out value="${jsDateFormat}"/></span></p>
+<ul class="categoryText"><c:forEach items="${categoryText}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 </body>
 </html>

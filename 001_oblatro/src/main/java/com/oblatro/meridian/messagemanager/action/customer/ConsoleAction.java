@@ -258,7 +258,7 @@ public class ConsoleAction extends ActionBase {
                             reposPort, reposUsername, reposPassword));
                 }
             } catch (ConnectException ce) {
-                if (ce.getMessage().indexOf("Connection refused: connect") == -1) {
+                if (ce.getMessage().indexOf("Connection refused") == -1) {
                     throw ce;
                 }
 
