@@ -26,6 +26,17 @@ public class SetupScreensOnServer {
     }
 
     @Test
+    public void aMandateWithoutItsIdIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/mandate/forwardMandate.do");
+        assertTrue(page, page.contains("name=\"mandateId\""));
+        page = browser.post("/mandate/saveNewMandate.do", "token", Browser.token(page), "mandateId", "", "mandateType", "Debit",
+                "directDebitScheme", "BACS", "hostId", "HOST1", "mandateGroupId", "1", "mandateStatus", "Active",
+                "collectionAmountIndicator", "Fixed", "collectionAmount", "10", "currency", "GBP");
+        assertTrue(page, page.contains("Mandate id is mandatory"));
+    }
+
+    @Test
     public void fedRequestMenuShowsTheUsersRequestPermissions() throws Exception {
         String page = loggedIn().get("/requestResponse/requestResponse.do");
         assertTrue(page, page.contains("<span class=\"sendRequestsPermission\">"));
