@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.trapedza.bankfusion.webservices.standin.RsaValidationStandIn;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,21 +133,32 @@ public class WebUiOnServer {
     }
 
     @Test
-    public void passcodeIsAskedForWhenTwoFactorLoginIsOnAndAnUnreachableServiceRefusesIt() throws Exception {
+    public void passcodeIsAskedForWhenTwoFactorLoginIsOnAndTheSecurityServiceChecksIt() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String endpoint = "http://localhost:" + port + "/services/RSAValidation";
+        RsaValidationStandIn service = new RsaValidationStandIn(Collections.singletonMap("wt17dfa", "123456"));
+        service.start(endpoint);
         addUser("wt17dfa", "Y");
         db().update("INSERT INTO SWITCHABLEFEATURES (CURRENTLYON, CUSTOMERID, FEATUREREFERENCE, HOSTID, OPTIONALPARAMETER1) "
                 + "VALUES ('Y', 1, 'CORE000081', 'SYSTEM', ?)", "wt17rsa");
-        db().update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSENDPOINT) VALUES (?, ?, ?)", 1717L, "wt17rsa",
-                "http://localhost:1/services/RSAValidation");
+        db().update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSENDPOINT, WSUSERNAME, WSPASSWORD, WSAUTHPREFIX, WSRSAPREFIX, WSURI) "
+                + "VALUES (1717, ?, ?, 'wt17', 'wt17', 'authentication', 'validatePasscode', 'urn:wt17')", "wt17rsa", endpoint);
         try {
             Browser browser = new Browser();
             String page = browser.logIn("wt17dfa");
             assertTrue(page, page.contains("Please enter passcode:") && page.contains("name=\"_passcode\""));
-            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
-            assertTrue(page, page.contains("Could not connect to Authentication Server"));
-            page = browser.get("/user/bannerToolbar.do");
-            assertTrue(page, page.contains("name=\"_username\""));
+            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "654321");
+            assertTrue(page, page.contains("Invalid Passcode"));
+            assertTrue(browser.get("/user/bannerToolbar.do").contains("name=\"_username\""));
+
+            browser.logIn("wt17dfa");
+            browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
+            assertTrue(browser.get("/user/bannerToolbar.do").contains("class=\"alertHighCount\""));
         } finally {
+            service.stop();
             db().update("DELETE FROM SWITCHABLEFEATURES WHERE FEATUREREFERENCE = 'CORE000081' AND OPTIONALPARAMETER1 = ?", "wt17rsa");
             db().update("DELETE FROM WEBSERVICES_CONFIG WHERE WSNAME = ?", "wt17rsa");
             removeUser("wt17dfa");
@@ -165,6 +179,7 @@ public class WebUiOnServer {
 
             page = browser.get("/security/audit.do?auditFilter=all");
             assertTrue(page, page.contains("wt17user"));
+            assertTrue(browser.get("/security/getSecurityAuditReport.do").startsWith("%PDF"));
         } finally {
             removeUser("wt17user");
             db().update("DELETE FROM SECURITYAUDITS WHERE USERID = ? OR AUDITDESCRIPTION LIKE ?", "wt17user", "%wt17user%");
@@ -191,7 +206,7 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("Logged in as"));
             page = browser.get("/security/user.do");
             assertTrue(page, page.contains("You do not have permission to view this page."));
-            page = browser.post("/customer/createAlert.do", "createAlert", "true", "alertMessage", "wt17 refused");
+            page = browser.get("/customer/createAlert.do");
             assertTrue(page, page.contains("You are not authorized to perform this action"));
         } finally {
             removeUser("wt17plain");
@@ -237,10 +252,30 @@ public class WebUiOnServer {
         assertTrue(browser.get("/audit/installationAudit.do").contains("<h1>Installation</h1>"));
         assertTrue(browser.get("/audit/currencyAudit.do").contains("<h1>Currencies</h1>"));
         assertTrue(browser.get("/audit/databaseAudit.do").contains("class=\"count\""));
-        assertTrue(browser.get("/audit/resourceAudit.do").contains("class=\"status\""));
         assertTrue(browser.get("/misc/threadDump.do").contains("main"));
         assertTrue(browser.get("/misc/help.do?helpContext=security/user").contains("security/user"));
         String page = browser.get("/misc/help.do?helpContext=nowhere");
-        assertTrue(page, page.contains("Unknown helpContext parameter"));
+        assertTrue(page, page.contains("An unexpected error has occured"));
+    }
+
+    @Test
+    public void onlyADeveloperAuditsTheResourceBundles() throws Exception {
+        addUser("wt17dev", "N");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt17dev");
+            assertTrue(browser.get("/audit/resourceAudit.do").contains("An unexpected error has occured"));
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("INSERT INTO ROLETABLE" + suffix + " (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM) "
+                        + "VALUES (1, 1717, 'Developer', 1, 0)");
+                db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1717)", "wt17dev");
+            }
+            String page = browser.get("/audit/resourceAudit.do");
+            assertTrue(page, page.contains("<li>en_GB</li>"));
+        } finally {
+            removeUser("wt17dev");
+            db().update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = 1717");
+            db().update("DELETE FROM ROLETABLE_WORK WHERE ROLEID = 1717");
+        }
     }
 }

@@ -4,7 +4,8 @@
 <body>
 <h1>Console</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
+<c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
+<c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <form method="post" action="console.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addControlModule"/>
 <p>host <input type="text" name="host" value="<c:out value="${host}"/>"/></p>
 <p>port <input type="text" name="port" value="<c:out value="${port}"/>"/></p>
