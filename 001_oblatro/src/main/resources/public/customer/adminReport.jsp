@@ -7,5 +7,14 @@
 <c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <table border="1" class="results"><c:forEach items="${results}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<p>reportDate: <span class="reportDate"><c:out value="${reportDate}"/></span></p>
+<c:if test="${not empty categoryOrder}">
+<ul class="categoryText"><c:forEach items="${categoryText}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<form method="post" action="adminReport.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="getReport"/><input type="hidden" name="reportId" value="messageLicenseReport"/>
+<p>categoryVal <input type="text" name="categoryVal"/> timeframeVal <input type="text" name="timeframeVal"/> output <input type="text" name="output" value="html"/></p>
+<p><input type="submit" value="Run"/></p>
+</form>
+</c:if>
+<table border="1" class="data"><c:forEach items="${data}" var="row"><tr><td><c:out value="${row.MESSAGECATEGORY}"/></td><td><c:out value="${row.YEAR}"/></td><td><c:out value="${row.MONTH}"/></td><td><c:out value="${row.MESSAGECOUNT}"/></td></tr></c:forEach></table>
 </body>
 </html>

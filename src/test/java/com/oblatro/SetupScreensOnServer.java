@@ -1,0 +1,90 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.WebUiOnServer.Browser;
+
+import org.junit.Test;
+
+/**
+ * The mandate, FED request, payment-system setup, report and content management screens, used over HTTP by the first
+ * administrator of the seed data.
+ */
+public class SetupScreensOnServer {
+
+    private static Browser loggedIn() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        return browser;
+    }
+
+    @Test
+    public void mandatesAreListedByHostGroup() throws Exception {
+        String page = loggedIn().get("/mandate/findMandates.do");
+        assertTrue(page, page.contains("<h1>Mandates</h1>") && page.contains("GME"));
+    }
+
+    @Test
+    public void aMandateWithoutItsIdIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/mandate/forwardMandate.do");
+        assertTrue(page, page.contains("name=\"mandateId\""));
+        page = browser.post("/mandate/saveNewMandate.do", "token", Browser.token(page), "mandateId", "", "mandateType", "Debit",
+                "directDebitScheme", "BACS", "hostId", "HOST1", "mandateGroupId", "1", "mandateStatus", "Active",
+                "collectionAmountIndicator", "Fixed", "collectionAmount", "10", "currency", "GBP");
+        assertTrue(page, page.contains("Mandate id is mandatory"));
+    }
+
+    @Test
+    public void fedRequestMenuShowsTheUsersRequestPermissions() throws Exception {
+        String page = loggedIn().get("/requestResponse/requestResponse.do");
+        assertTrue(page, page.contains("<span class=\"sendRequestsPermission\">"));
+        assertTrue(page, page.contains("endpointGrandTotals.do?action=create"));
+    }
+
+    @Test
+    public void fedRequestIsNotSentWithoutAConfiguredEndpointId() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/requestResponse/endpointGrandTotals.do?action=create");
+        assertTrue(page, page.contains("Response message will be displayed here."));
+        page = browser.post("/requestResponse/endpointGrandTotals.do", "token", Browser.token(page), "action", "waitForResponse");
+        assertTrue(page, page.contains("The &#039;Endpoint ID&#039; is mandatory."));
+    }
+
+    @Test
+    public void paymentSystemMenuAndAPaymentSystemWithoutNameIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/mpm/csmMenu.do");
+        assertTrue(page, page.contains("class=\"csmList\""));
+        page = browser.get("/mpm/forwardCSM.do?mode=new");
+        page = browser.post("/mpm/saveNewCSM.do", "token", Browser.token(page), "mode", "new", "csmName", "",
+                "csmDescription", "Test system");
+        assertTrue(page, page.contains("The payment system name is mandatory"));
+    }
+
+    @Test
+    public void reportsAreListedAndANewReportFormIsOffered() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/report/report.do");
+        assertTrue(page, page.contains("class=\"reportMap\""));
+        page = browser.get("/report/forwardReport.do?hostGroupId=1");
+        assertTrue(page, page.contains("name=\"reportName\""));
+    }
+
+    @Test
+    public void aReportWithoutItsNameIsRefused() throws Exception {
+        Browser browser = loggedIn();
+        browser.get("/report/forwardReport.do?hostGroupId=1");
+        String page = browser.post("/report/addReport.do", "hostGroupId", "1", "reportGroupId", "1", "reportName", "",
+                "path", "/reports/daily.jasper", "format", "pdf");
+        assertTrue(page, page.contains("The report name is mandatory"));
+    }
+
+    @Test
+    public void contentManagementListOpens() throws Exception {
+        String page = loggedIn().get("/mc/cm/cmList.do");
+        assertTrue(page, page.contains("<h1>Content management</h1>"));
+        assertFalse(page, page.contains("class=\"error\""));
+    }
+}
