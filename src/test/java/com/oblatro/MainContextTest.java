@@ -26,7 +26,8 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
-        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ShutdownOnServer.class })
+        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
+        MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

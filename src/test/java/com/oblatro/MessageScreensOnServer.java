@@ -50,7 +50,7 @@ public class MessageScreensOnServer {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
             // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 25) OR PERMISSIONID BETWEEN 1801 AND 1813", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1813", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
