@@ -51,12 +51,20 @@ public class ControlModuleOnServer {
 
             Collection repositories = server.getAllRepositoryStates();
             assertFalse(repositories.isEmpty());
-            RepositoryInstanceInfo repository = (RepositoryInstanceInfo) repositories.iterator().next();
-            Collection nodes = server.getNodeInfosForRepository(repository.getRepositoryInstanceID());
-            assertFalse(nodes.isEmpty());
             String listener = Management.getInstance().getManagementFacade().listListenerNames().split(",")[0];
-            NodeID nodeID = ((Collection<?>) nodes).stream().map(node -> ((NodeInfo) node).getNodeID())
-                    .filter(id -> id.getFullyQualifiedNodeName().equals(listener)).findFirst().get();
+            // the flow (of those deployed) that holds the listener
+            RepositoryInstanceInfo repository = null;
+            NodeID nodeID = null;
+            for (Object each : repositories) {
+                repository = (RepositoryInstanceInfo) each;
+                nodeID = ((Collection<?>) server.getNodeInfosForRepository(repository.getRepositoryInstanceID())).stream()
+                        .map(node -> ((NodeInfo) node).getNodeID()).filter(id -> id.getFullyQualifiedNodeName().equals(listener))
+                        .findFirst().orElse(null);
+                if (nodeID != null) {
+                    break;
+                }
+            }
+            assertNotNull(nodeID);
             SessionKey key = control.logon("console", "secret");
             assertNotNull(control.getUserPromptableInfosForRepository(repository.getRepositoryInstanceID(), key));
             control.pauseNode(nodeID, key);
