@@ -1,6 +1,7 @@
 package com.oblatro;
 
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 
 import java.lang.reflect.Method;
 
@@ -16,12 +17,13 @@ import org.junit.runners.Suite.SuiteClasses;
  * the shutdown socket.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, ShutdownOnServer.class })
+@SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, SwiftOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
     public static void startMainContext() throws Exception {
         FlowOnServer.deploy();
+        SwiftOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

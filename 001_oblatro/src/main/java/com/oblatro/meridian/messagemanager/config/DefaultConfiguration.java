@@ -114,6 +114,7 @@ import org.springframework.scheduling.quartz.SchedulerFactoryBean;
 	"com.oblatro.meridian.runtime.userapi.chain.defaultsettlementaccount",
 	"com.oblatro.meridian.runtime.filter.TradeFinance",
 	"com.oblatro.meridian.validation.swift.staticdata",
+	"com.oblatro.meridian.validation.swift.filters",
 	"com.oblatro.meridian.runtime.userPromptable.helpers",
 	"com.oblatro.meridian.runtime.userPromptable.iso8583",
 	"com.oblatro.meridian.control.management",

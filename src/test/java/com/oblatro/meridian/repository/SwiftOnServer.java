@@ -1,0 +1,142 @@
+package com.oblatro.meridian.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.jms.Connection;
+import javax.jms.MessageProducer;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * The SWIFT test repository's flow (src/test/resources/flows/swift-repository.xml) in the main context: SWIFT
+ * Alliance Access puts a FIN message on the broker's queue SWIFT.FIN.IN; node SwiftIn parses it, validates it with
+ * the SWIFT validation engine and keeps it in MESSAGES, in queue Received when valid and Repair when not. The main
+ * context must be started after {@link #deploy()}.
+ */
+public class SwiftOnServer {
+
+    static final File REPOSITORY = new File(FlowOnServer.BASE, "src/test/resources/flows/swift-repository.xml");
+    static final File JAR = new File(FlowOnServer.BASE, "target/swift-repository/meridian-swift.mmm.fin.jar");
+
+    /** An MT103 as SWIFT delivers it (output, block 2 "O"), with a UETR in block 3. */
+    static String mt103(String reference) {
+        return "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}"
+                + "{3:{108:MUR24}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n"
+                + ":20:" + reference + "\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n"
+                + ":50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}";
+    }
+
+    /**
+     * Extracts the SWIFT repository with RepositoryExtractor's main, puts the jar's content on the test class path
+     * and its flow's context file beside it, for the main context to start with the flow.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(FlowOnServer.BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(classes, "flows/swift-flow.xml").toPath(), new File(classes, "flows/swift-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Puts a text message on a queue of the broker embedded in the server, as the outside system does. */
+    static void send(String queue, String text) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageProducer producer = session.createProducer(session.createQueue(queue));
+            producer.send(session.createTextMessage(text));
+        } finally {
+            connection.close();
+        }
+    }
+
+    static JdbcTemplate messages() {
+        return new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+    }
+
+    /** The MESSAGES row of a transaction reference, waited for. */
+    static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, QUEUE, EXTERNALMESSAGETYPE, SENDERADDRESS, MESSAGESTATUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no MESSAGES row for " + reference);
+    }
+
+    /** A CLOB column of a stored message as text. */
+    static String text(JdbcTemplate messages, String column, Object messageId) {
+        return messages.queryForObject("SELECT " + column + " FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+    }
+
+    static void remove(JdbcTemplate messages, String reference) {
+        for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", Long.class, reference)) {
+            messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+        }
+        messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+    }
+
+    @Test
+    public void finMessageFromTheQueueIsValidatedAndKeptInReceived() throws Exception {
+        JdbcTemplate messages = messages();
+        send("SWIFT.FIN.IN", mt103("SWIFT24-1"));
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-1");
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertEquals(fields, "Received", row.get("QUEUE"));
+            assertEquals("MT103", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("BANKGB2LAXXX", row.get("SENDERADDRESS"));
+            assertTrue(fields.contains("<ValidationStatus>V</ValidationStatus>"));
+        } finally {
+            remove(messages, "SWIFT24-1");
+        }
+    }
+
+    @Test
+    public void finMessageTheValidationRejectsWaitsInRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        // a reference may not start with "/" (T26)
+        send("SWIFT.FIN.IN", mt103("/SWIFT24-2"));
+        try {
+            Map<String, Object> row = stored(messages, "/SWIFT24-2");
+            assertEquals("Repair", row.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<ValidationStatus>I</ValidationStatus>"));
+            assertTrue(fields, fields.contains("T26 :20:"));
+        } finally {
+            remove(messages, "/SWIFT24-2");
+        }
+    }
+}
