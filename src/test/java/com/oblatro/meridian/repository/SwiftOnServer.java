@@ -14,8 +14,10 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.jms.Connection;
+import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
@@ -38,8 +40,12 @@ public class SwiftOnServer {
 
     /** An MT103 as SWIFT delivers it (output, block 2 "O"), with a UETR in block 3. */
     static String mt103(String reference) {
-        return "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}"
-                + "{3:{108:MUR24}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n"
+        return mt103("{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}", reference);
+    }
+
+    /** An MT103 with the given blocks 1 and 2. */
+    static String mt103(String blocks1And2, String reference) {
+        return blocks1And2 + "{3:{108:MUR24}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n"
                 + ":20:" + reference + "\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n"
                 + ":50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}";
     }
@@ -80,6 +86,19 @@ public class SwiftOnServer {
         }
     }
 
+    /** Takes the next message off a queue of the broker, waiting up to 30 seconds. */
+    static TextMessage receive(String queue) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageConsumer consumer = session.createConsumer(session.createQueue(queue));
+            return (TextMessage) consumer.receive(30000);
+        } finally {
+            connection.close();
+        }
+    }
+
     static JdbcTemplate messages() {
         return new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
     }
@@ -104,6 +123,7 @@ public class SwiftOnServer {
     static void remove(JdbcTemplate messages, String reference) {
         for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", Long.class, reference)) {
             messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            messages.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
         }
         messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
     }
@@ -137,6 +157,28 @@ public class SwiftOnServer {
             assertTrue(fields, fields.contains("T26 :20:"));
         } finally {
             remove(messages, "/SWIFT24-2");
+        }
+    }
+
+    @Test
+    public void backOfficeMessageIsKeptAndSentToSwiftWithItsJmsIdOnRecord() throws Exception {
+        JdbcTemplate messages = messages();
+        // the bank's own MT103 (input, block 2 "I") from the back office
+        send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-3"));
+        try {
+            TextMessage sent = receive("SWIFT.FIN.OUT");
+            assertTrue(sent != null);
+            assertTrue(sent.getText(), sent.getText().startsWith("{1:F01BANKGB2LAXXX"));
+            assertTrue(sent.getText(), sent.getText().contains("{2:I103BANKDEFFXXXXN}"));
+            assertTrue(sent.getText(), sent.getText().contains(":20:SWIFT24-3"));
+
+            Map<String, Object> row = stored(messages, "SWIFT24-3");
+            assertEquals("ToSwift", row.get("QUEUE"));
+            assertEquals(sent.getJMSMessageID(), messages.queryForObject(
+                    "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = 'MessageIdForMQSA'",
+                    String.class, row.get("MESSAGEID")));
+        } finally {
+            remove(messages, "SWIFT24-3");
         }
     }
 }

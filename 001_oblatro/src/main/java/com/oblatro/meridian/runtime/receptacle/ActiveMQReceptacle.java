@@ -589,9 +589,10 @@ public class ActiveMQReceptacle extends CamelReceptacle implements Receptacle.Br
             throw new RuntimeException("Unable to create  Camel endpoint with external repository config properties in ActiveMQReceptacle.Open()", ex);
         }
         String destinationName = workOutQueueName();
-        // For example, scheme X and queue Q give "X:queue:Q?asyncConsumer=false". The
-        // asyncConsumer option keeps consumption synchronous.
-        uri = componentName + ":queue:" + destinationName  +"?asyncConsumer=false";
+        // For example, scheme X and queue Q give "X:queue:Q?asyncConsumer=false&includeSentJMSMessageID=true".
+        // The asyncConsumer option keeps consumption synchronous; includeSentJMSMessageID puts the id of a
+        // sent message in the JMSMessageID header, which putMessage reads back.
+        uri = componentName + ":queue:" + destinationName  +"?asyncConsumer=false&includeSentJMSMessageID=true";
 
         if (logger.isDebugEnabled())
         {
