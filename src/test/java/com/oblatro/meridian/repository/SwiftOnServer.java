@@ -181,4 +181,40 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-3");
         }
     }
+
+    @Test
+    public void swiftAcknowledgementMovesTheSentMessageToSent() throws Exception {
+        JdbcTemplate messages = messages();
+        send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-4"));
+        try {
+            TextMessage sent = receive("SWIFT.FIN.OUT");
+            assertTrue(sent != null);
+            Long messageId = (Long) stored(messages, "SWIFT24-4").get("MESSAGEID");
+
+            // SWIFT Alliance Access answers with an ACK (451:0) that embeds the sent message, correlated by its JMS id
+            Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+            try {
+                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                TextMessage ack = session.createTextMessage("{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MUR24}}"
+                        + sent.getText());
+                ack.setJMSCorrelationID(sent.getJMSMessageID());
+                ack.setIntProperty("JMS_IBM_MsgType", 8);
+                session.createProducer(session.createQueue("SWIFT.FIN.ACK")).send(ack);
+            } finally {
+                connection.close();
+            }
+
+            String queue = null;
+            for (int i = 0; i < 60 && !"Sent".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+            }
+            assertEquals("Sent", queue);
+            assertEquals(Integer.valueOf(1), messages.queryForObject(
+                    "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Acks' AND MERIDIANMESSAGETYPE = 'SWIFT_AckNak' AND TRANSACTIONREFERENCE = ?",
+                    Integer.class, "SWIFT24-4"));
+        } finally {
+            remove(messages, "SWIFT24-4");
+        }
+    }
 }

@@ -1523,7 +1523,7 @@ public class JMSReceptacle extends CamelReceptacle implements
 				new Integer(((Integer) jmsMessage.getIn().getHeader(
 						"JMSDeliveryMode")).intValue()));
 
-		MQQueue jmsDest = (MQQueue) jmsMessage.getIn().getHeader(
+		Queue jmsDest = (Queue) jmsMessage.getIn().getHeader(
 				"JMSDestination");
 
 		if (jmsDest != null) {
@@ -1553,7 +1553,7 @@ public class JMSReceptacle extends CamelReceptacle implements
 				new Boolean(((Boolean) jmsMessage.getIn().getHeader(
 						"JMSRedelivered")).booleanValue()));
 
-		MQQueue jmsReplyTo = (MQQueue) jmsMessage.getIn().getHeader(
+		Queue jmsReplyTo = (Queue) jmsMessage.getIn().getHeader(
 				"JMSReplyTo");
 
 		if (jmsReplyTo != null) {

@@ -713,8 +713,8 @@ public class DB2ReaderWriter extends MmdaReaderWriter {
 
 		// This builds the INSERT and UPDATE text and records two parameter positions, which
 		// putMessage must match. MESSAGESEQUENCEID gets no insert placeholder because the insert
-		// always writes the literal 1. MESSAGEID, LICENSESTATUS and LICENSEINFO are never SET by
-		// the update.
+		// always writes the literal 1. MESSAGEID, LICENSESTATUS, LICENSEINFO and MYKEY (which populatePs
+		// binds on insert only) are never SET by the update.
 		for (Iterator i = columns.iterator(); i.hasNext();) {
 			MmdaColumn col = (MmdaColumn) i.next();
 
@@ -736,7 +736,8 @@ public class DB2ReaderWriter extends MmdaReaderWriter {
 					&& !col.getOriginalColumnName().equalsIgnoreCase(
 							"LICENSESTATUS")
 					&& !col.getOriginalColumnName().equalsIgnoreCase(
-							"LICENSEINFO")) {
+							"LICENSEINFO")
+					&& !col.getOriginalColumnName().equalsIgnoreCase("MYKEY")) {
 				if (numQMarks > 1) {
 					updates.append(", ");
 				}
