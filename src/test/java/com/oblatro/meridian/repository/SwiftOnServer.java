@@ -182,39 +182,61 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * Sends an MT103 from the back office and answers it as SWIFT Alliance Access does, with an acknowledgement of
+     * the given block 4 that embeds the sent message, correlated by its JMS id; returns the queue the sent message
+     * ends in once it has left ToSwift.
+     */
+    static String acknowledge(JdbcTemplate messages, String reference, String ackBlock4) throws Exception {
+        send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", reference));
+        TextMessage sent = receive("SWIFT.FIN.OUT");
+        assertTrue(sent != null);
+        Long messageId = (Long) stored(messages, reference).get("MESSAGEID");
+
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            TextMessage ack = session.createTextMessage("{1:F21BANKGB2LAXXX1234123456}{4:" + ackBlock4 + "}" + sent.getText());
+            ack.setJMSCorrelationID(sent.getJMSMessageID());
+            ack.setIntProperty("JMS_IBM_MsgType", 8);
+            session.createProducer(session.createQueue("SWIFT.FIN.ACK")).send(ack);
+        } finally {
+            connection.close();
+        }
+
+        String queue = "ToSwift";
+        for (int i = 0; i < 60 && "ToSwift".equals(queue); i++) {
+            Thread.sleep(500);
+            queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+        }
+        return queue;
+    }
+
     @Test
     public void swiftAcknowledgementMovesTheSentMessageToSent() throws Exception {
         JdbcTemplate messages = messages();
-        send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-4"));
         try {
-            TextMessage sent = receive("SWIFT.FIN.OUT");
-            assertTrue(sent != null);
-            Long messageId = (Long) stored(messages, "SWIFT24-4").get("MESSAGEID");
-
-            // SWIFT Alliance Access answers with an ACK (451:0) that embeds the sent message, correlated by its JMS id
-            Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
-            try {
-                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-                TextMessage ack = session.createTextMessage("{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MUR24}}"
-                        + sent.getText());
-                ack.setJMSCorrelationID(sent.getJMSMessageID());
-                ack.setIntProperty("JMS_IBM_MsgType", 8);
-                session.createProducer(session.createQueue("SWIFT.FIN.ACK")).send(ack);
-            } finally {
-                connection.close();
-            }
-
-            String queue = null;
-            for (int i = 0; i < 60 && !"Sent".equals(queue); i++) {
-                Thread.sleep(500);
-                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
-            }
-            assertEquals("Sent", queue);
+            assertEquals("Sent", acknowledge(messages, "SWIFT24-4", "{177:2601011201}{451:0}{108:MUR24}"));
             assertEquals(Integer.valueOf(1), messages.queryForObject(
                     "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Acks' AND MERIDIANMESSAGETYPE = 'SWIFT_AckNak' AND TRANSACTIONREFERENCE = ?",
                     Integer.class, "SWIFT24-4"));
         } finally {
             remove(messages, "SWIFT24-4");
+        }
+    }
+
+    @Test
+    public void swiftNakSendsTheSentMessageToRepairWithTheErrorCode() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            // 451:1 rejects; 405 gives the error code H50 and line 003
+            assertEquals("Repair", acknowledge(messages, "SWIFT24-5", "{177:2601011201}{451:1}{405:H50003}{108:MUR24}"));
+            Long messageId = messages.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'Repair' AND TRANSACTIONREFERENCE = ?",
+                    Long.class, "SWIFT24-5");
+            String fields = text(messages, "DATAFIELDS", messageId);
+            assertTrue(fields, fields.contains("<SWIFTErrorCode>H50</SWIFTErrorCode>"));
+        } finally {
+            remove(messages, "SWIFT24-5");
         }
     }
 }
