@@ -3,6 +3,7 @@ package com.oblatro;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
 import com.oblatro.mpm.AccountPostingOnServer;
@@ -27,7 +28,7 @@ import org.junit.runners.Suite.SuiteClasses;
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
-        MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, ShutdownOnServer.class })
+        MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -35,6 +36,7 @@ public class MainContextTest {
         FlowOnServer.deploy();
         SepaOnServer.deploy();
         PaymentDecisionsOnServer.deploy();
+        SwiftOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
