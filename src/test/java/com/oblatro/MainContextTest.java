@@ -1,5 +1,6 @@
 package com.oblatro;
 
+import com.oblatro.atm.message.AtmMessagesOnServer;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -26,7 +27,7 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
-        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ShutdownOnServer.class })
+        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, AtmMessagesOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -34,6 +35,7 @@ public class MainContextTest {
         FlowOnServer.deploy();
         SepaOnServer.deploy();
         PaymentDecisionsOnServer.deploy();
+        AtmMessagesOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

@@ -1,0 +1,148 @@
+package com.oblatro.atm.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * The ATM test repository's flow (src/test/resources/flows/atm-repository.xml) in the main context: the ATM message
+ * feeder, run as a user runs it, sends a Tieto framed ISO 8583 request to the flow's socket listener (node AtmIn,
+ * the flow's registry options giving it the tietoCodec); the ISO 8583 parser reads it by its bitmap and node AtmStore
+ * keeps it in MESSAGES, mapped to its generic message. The main context must be started after {@link #deploy()}.
+ */
+public class AtmMessagesOnServer {
+
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/atm-repository.xml");
+    static final File JAR = new File(BASE, "target/atm-repository/meridian-atm.mpm.iso8583.jar");
+    /** The feeder's folder: its settings, messages and output files. */
+    static final File FEEDER = new File(BASE, "target/atm");
+
+    private JdbcTemplate db;
+
+    private static File projectFolder() {
+        try {
+            return new File(AtmMessagesOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the repository with RepositoryExtractor's main, puts the jar's content, the project's namespace
+     * mapping and the flow's context file on the test class path.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(classes, "flows/namespace/atm_namespaceMapping.xml").toPath(),
+                new File(classes, "atm_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(classes, "flows/atm-flow.xml").toPath(), new File(classes, "flows/atm-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @Before
+    public void connect() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+    }
+
+    @After
+    public void removeTestRows() {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "AtmStore")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+        }
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
+    }
+
+    /** A Tieto frame as the feeder's file holds it: hex, the bitmap binary, the length counting the whole frame. */
+    static String tietoLine(String mti, String bitmapHex, String data) {
+        StringBuilder hex = new StringBuilder();
+        String head = "ISO8583-93" + String.format("%06d", 20 + 8 + data.length()) + mti;
+        for (byte b : head.getBytes(StandardCharsets.US_ASCII)) {
+            hex.append(String.format("%02X", b));
+        }
+        hex.append(bitmapHex);
+        for (byte b : data.getBytes(StandardCharsets.US_ASCII)) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    /** Runs the feeder in its own JVM (it ends its JVM when done), with -props= naming its settings. */
+    private void feed(String... lines) throws Exception {
+        FEEDER.mkdirs();
+        File messages = new File(FEEDER, "atm-messages.txt");
+        Files.write(messages.toPath(), Arrays.asList(lines), StandardCharsets.US_ASCII);
+        File props = new File(FEEDER, "AtmMessage.properties");
+        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=7001",
+                "atmType=tieto", "RESPONSE_FILE=" + new File(FEEDER, "atm-responses.txt").getPath(),
+                "INPUT_TIME_FILE=" + new File(FEEDER, "atm-input-times.txt").getPath(),
+                "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=2000"),
+                StandardCharsets.ISO_8859_1);
+        Process feeder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), AtmMessageFeeder.class.getName(), "-props=" + props.getPath())
+                .directory(FEEDER).redirectErrorStream(true).redirectOutput(new File(FEEDER, "feeder.log")).start();
+        assertTrue(feeder.waitFor(60, TimeUnit.SECONDS));
+    }
+
+    private List<Map<String, Object>> awaitStored() throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
+        }
+        return rows;
+    }
+
+    @Test
+    public void atmRequestFromTheFeederIsParsedByItsBitmapAndKept() throws Exception {
+        // Fields 2 (LLVAR), 3, 4, 11 and 41: primary bitmap 7020000000800000, no secondary bitmap.
+        feed(tietoLine("1200", "7020000000800000", "16" + "4000123412341234" + "010000" + "000000012500" + "270001" + "ATM27001"));
+
+        List<Map<String, Object>> rows = awaitStored();
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("ATM27001-270001", row.get("TRANSACTIONREFERENCE"));
+        assertEquals("1200", row.get("EXTERNALMESSAGETYPE"));
+        assertEquals("4000123412341234", row.get("TRNO"));
+        assertEquals(0, new BigDecimal("125.00").compareTo(new BigDecimal(row.get("AMOUNT").toString())));
+        assertEquals("ATM", row.get("NETWORK"));
+    }
+}
