@@ -1,5 +1,6 @@
 package com.oblatro;
 
+import com.oblatro.atm.message.AtmMessagesOnServer;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -28,7 +29,8 @@ import org.junit.runners.Suite.SuiteClasses;
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
-        MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, ShutdownOnServer.class })
+        MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
+        ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -37,6 +39,7 @@ public class MainContextTest {
         SepaOnServer.deploy();
         PaymentDecisionsOnServer.deploy();
         SwiftOnServer.deploy();
+        AtmMessagesOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
