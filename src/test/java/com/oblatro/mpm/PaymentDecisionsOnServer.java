@@ -12,19 +12,16 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
-import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+import com.oblatro.meridian.repository.FlowOnServer;
 
 /**
  * Payment Manager decisions in the main context: a payment dropped into the flow pm.mpm.decisions goes through the
@@ -58,24 +55,7 @@ public class PaymentDecisionsOnServer {
      * in the server's folder; switches on the features the tests' host needs.
      */
     public static void deploy() throws Exception {
-        RepositoryExtractor.main(new String[] {new File(FLOWS, "pm-repository.xml").getPath()});
-        File classes = new File(BASE, "target/test-classes");
-        try (JarFile jar = new JarFile(JAR)) {
-            for (JarEntry entry : Collections.list(jar.entries())) {
-                File target = new File(classes, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
-        Files.copy(new File(FLOWS, "namespace/pm_namespaceMapping.xml").toPath(), new File(classes, "pm_namespaceMapping.xml").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File(FLOWS, "pm-flow.xml").toPath(), new File(classes, "flows/pm-context.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FlowOnServer.deployFlow("pm", "pm.mpm.decisions");
         File properties = new File(BASE, "target/classes/properties");
         properties.mkdirs();
         for (String name : new String[] {"mpmAppConfig.xml", "mpmFilters.properties"}) {

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 
 /**
@@ -56,25 +53,7 @@ public class AtmMessagesOnServer {
      * mapping and the flow's context file on the test class path.
      */
     public static void deploy() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
-        File classes = new File(BASE, "target/test-classes");
-        try (JarFile jar = new JarFile(JAR)) {
-            for (JarEntry entry : Collections.list(jar.entries())) {
-                File target = new File(classes, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
-        Files.copy(new File(classes, "flows/namespace/atm_namespaceMapping.xml").toPath(),
-                new File(classes, "atm_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File(classes, "flows/atm-flow.xml").toPath(), new File(classes, "flows/atm-context.xml").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        FlowOnServer.deployFlow("atm", "atm.mpm.iso8583");
     }
 
     @Before

@@ -31,7 +31,7 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 public class FlowOnServer {
 
     /** The project folder (the main-context suite runs in target/classes). */
-    static final File BASE = projectFolder();
+    public static final File BASE = projectFolder();
     static final File REPOSITORY = new File(BASE, "src/test/resources/flows/demo-repository.xml");
     static final File JAR = new File(BASE, "target/demo-repository/meridian-demo.mpm.generic.jar");
     /** The receptacles' folders, ../flows/in and ../flows/out from the server's folder target/classes. */
@@ -51,9 +51,13 @@ public class FlowOnServer {
      * the test class path (the class-path folder stands in for the jar on a server's class path).
      */
     static File deployRepository() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        return deployRepository(REPOSITORY, JAR);
+    }
+
+    private static File deployRepository(File repository, File repositoryJar) throws Exception {
+        RepositoryExtractor.main(new String[] {repository.getPath()});
         File classes = new File(BASE, "target/test-classes");
-        try (JarFile jar = new JarFile(JAR)) {
+        try (JarFile jar = new JarFile(repositoryJar)) {
             for (JarEntry entry : Collections.list(jar.entries())) {
                 File target = new File(classes, entry.getName());
                 if (entry.isDirectory()) {
@@ -70,15 +74,29 @@ public class FlowOnServer {
     }
 
     /**
-     * Deploys the repository, its project's namespace mapping and its flow's context file, for the main context to
-     * start with the flow.
+     * Deploys the test repository flows/&lt;name&gt;-repository.xml (whose PackageName is packageName), its project's
+     * namespace mapping flows/namespace/&lt;name&gt;_namespaceMapping.xml where there is one, and its flow's context
+     * file flows/&lt;name&gt;-flow.xml as flows/&lt;name&gt;-context.xml, for the main context to start with the flow.
+     *
+     * @return the test class-path folder
+     */
+    public static File deployFlow(String name, String packageName) throws Exception {
+        File classes = deployRepository(new File(BASE, "src/test/resources/flows/" + name + "-repository.xml"),
+                new File(BASE, "target/" + name + "-repository/meridian-" + packageName + ".jar"));
+        File mapping = new File(classes, "flows/namespace/" + name + "_namespaceMapping.xml");
+        if (mapping.exists()) {
+            Files.copy(mapping.toPath(), new File(classes, name + "_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.copy(new File(classes, "flows/" + name + "-flow.xml").toPath(), new File(classes, "flows/" + name + "-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return classes;
+    }
+
+    /**
+     * Deploys the test repository's flow (see deployFlow).
      */
     public static void deploy() throws Exception {
-        File classes = deployRepository();
-        Files.copy(new File(classes, "flows/namespace/demo_namespaceMapping.xml").toPath(),
-                new File(classes, "demo_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File(classes, "flows/demo-flow.xml").toPath(), new File(classes, "flows/demo-context.xml").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        deployFlow("demo", "demo.mpm.generic");
         // Nodes and promptables start running (not paused), as the management console would set them.
         System.setProperty("meridian.node.startup.mode", ":managedUnpaused");
         // The web services work on this flow too (they read the setting from the Spring environment).

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -55,23 +50,7 @@ public class SwiftOnServer {
      * and its flow's context file beside it, for the main context to start with the flow.
      */
     public static void deploy() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
-        File classes = new File(FlowOnServer.BASE, "target/test-classes");
-        try (JarFile jar = new JarFile(JAR)) {
-            for (JarEntry entry : Collections.list(jar.entries())) {
-                File target = new File(classes, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
-        Files.copy(new File(classes, "flows/swift-flow.xml").toPath(), new File(classes, "flows/swift-context.xml").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        FlowOnServer.deployFlow("swift", "swift.mmm.fin");
     }
 
     /** Puts a text message on a queue of the broker embedded in the server, as the outside system does. */

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -27,6 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
@@ -71,25 +68,7 @@ public class SepaOnServer {
      * mapping and the flow's context file on the test class path, and empties the input folder.
      */
     public static void deploy() throws Exception {
-        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
-        File classes = new File(BASE, "target/test-classes");
-        try (JarFile jar = new JarFile(JAR)) {
-            for (JarEntry entry : Collections.list(jar.entries())) {
-                File target = new File(classes, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
-        Files.copy(new File(classes, "flows/namespace/sepa_namespaceMapping.xml").toPath(),
-                new File(classes, "sepa_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File(classes, "flows/sepa-flow.xml").toPath(), new File(classes, "flows/sepa-context.xml").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
         for (File folder : new File[] {IN, RETURNS, DEBITS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
