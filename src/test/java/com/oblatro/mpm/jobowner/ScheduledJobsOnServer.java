@@ -1,0 +1,169 @@
+package com.oblatro.mpm.jobowner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.Scheduler;
+import org.quartz.TriggerBuilder;
+import org.quartz.impl.matchers.KeyMatcher;
+import org.quartz.listeners.JobListenerSupport;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The Quartz jobs DefaultConfiguration schedules, run by the main context's scheduler against rows the test makes in
+ * the database: the batch-file chunk cleanup, the job owner cleanup (scheduled only on HA nodes, so run once here
+ * through the same scheduler) and the EMI volume publishing, whose licence client refuses on this machine.
+ */
+public class ScheduledJobsOnServer {
+
+    private static final long DONE_BATCH = 2929001L;
+    private static final long OPEN_BATCH = 2929002L;
+    private static final String TARGET = "wt29:";
+
+    private final File chunkFolder = new File("wt29chunks").getAbsoluteFile();
+    private JdbcTemplate db;
+    private Scheduler scheduler;
+
+    @Before
+    public void connect() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        scheduler = AppContextManager.getBean(Scheduler.class);
+        removeTestRows();
+    }
+
+    @After
+    public void removeTestRows() {
+        db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID IN (?, ?)", DONE_BATCH, OPEN_BATCH);
+        db.update("DELETE FROM JOB_OWNER WHERE TARGET LIKE ?", TARGET + "%");
+        FileUtils.deleteQuietly(chunkFolder);
+    }
+
+    @Test
+    public void chunkCleanupRemovesOnlyBatchesWhoseChunksAreAllCompleted() throws Exception {
+        File done1 = addChunk(DONE_BATCH, 1, "COMPLETED");
+        File done2 = addChunk(DONE_BATCH, 2, "COMPLETED");
+        File open1 = addChunk(OPEN_BATCH, 1, "COMPLETED");
+        File open2 = addChunk(OPEN_BATCH, 2, "RUNNING");
+
+        assertTrue(scheduler.getTriggersOfJob(jobDetail("batchFileChunkCleanUpJobDetail").getKey()).size() == 1);
+        assertNull(runNow(jobDetail("batchFileChunkCleanUpJobDetail")));
+
+        assertEquals(0, chunkRows(DONE_BATCH));
+        assertFalse(done1.exists() || done2.exists());
+        assertEquals(2, chunkRows(OPEN_BATCH));
+        assertTrue(open1.exists() && open2.exists());
+    }
+
+    @Test
+    public void jobOwnerCleanupRemovesCompletedExpiredOwnershipAndFreesTheJob() throws Exception {
+        long now = System.currentTimeMillis();
+        addOwned("expired", "COMPLETED", now - 3600000L);
+        addOwned("running", null, now - 3600000L);
+        addOwned("later", "COMPLETED", now + 3600000L);
+        JobOwnershipDelegate delegate = AppContextManager.getBean(JobOwnershipDelegate.class);
+        JobKey expired = new JobKey(JobType.APPLICATION_SERVICE, TARGET + "expired");
+        // A job another live node holds cannot be owned, even once completed, until its time is up.
+        assertFalse(delegate.own(new JobKey(JobType.APPLICATION_SERVICE, TARGET + "later"), 60));
+
+        // Without HA nodes the cleanup has no trigger of its own.
+        assertFalse(scheduler.checkExists(jobDetail("jobOwnerCleanupJobDetail").getKey()));
+        assertNull(runNow(jobDetail("jobOwnerCleanupJobDetail")));
+
+        assertEquals(0, owned("expired"));
+        assertEquals(1, owned("running"));
+        assertEquals(1, owned("later"));
+        assertTrue(delegate.own(expired, 60));
+        assertEquals("node1", db.queryForObject("SELECT OWNER FROM JOB_OWNER WHERE TARGET = ?", String.class,
+                TARGET + "expired"));
+
+        // Without HA nodes the ownership service runs the work without asking the database.
+        AtomicBoolean ran = new AtomicBoolean();
+        assertTrue(AppContextManager.getBean(JobOwnershipService.class).own(expired, 60, () -> ran.set(true)));
+        assertTrue(ran.get());
+    }
+
+    @Test
+    public void emiPublishingWithoutTheLicenceServerPublishesNoVolume() throws Exception {
+        int history = db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class);
+
+        assertTrue(scheduler.getTriggersOfJob(jobDetail("emiPublishJobDetail").getKey()).size() == 1);
+        assertNull(runNow(jobDetail("emiPublishJobDetail")));
+
+        // Either there was no volume to publish or the licence client refused it: no history either way.
+        assertEquals(history, (int) db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class));
+    }
+
+    private JobDetail jobDetail(String beanName) {
+        return AppContextManager.getBean(beanName, JobDetail.class);
+    }
+
+    /** Fires the job now through the context's scheduler and waits for Quartz to have run it; gives its failure. */
+    private JobExecutionException runNow(JobDetail detail) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<JobExecutionException> failure = new AtomicReference<>();
+        JobListenerSupport listener = new JobListenerSupport() {
+            @Override
+            public String getName() {
+                return "wt29" + detail.getKey();
+            }
+
+            @Override
+            public void jobWasExecuted(JobExecutionContext context, JobExecutionException exception) {
+                failure.set(exception);
+                done.countDown();
+            }
+        };
+        scheduler.getListenerManager().addJobListener(listener, KeyMatcher.keyEquals(detail.getKey()));
+        try {
+            if (scheduler.checkExists(detail.getKey())) {
+                scheduler.triggerJob(detail.getKey());
+            } else {
+                scheduler.scheduleJob(detail, TriggerBuilder.newTrigger().startNow().build());
+            }
+            assertTrue(detail.getKey() + " did not run", done.await(60, TimeUnit.SECONDS));
+        } finally {
+            scheduler.getListenerManager().removeJobListener(listener.getName());
+        }
+        return failure.get();
+    }
+
+    private File addChunk(long batchId, long chunkId, String status) throws Exception {
+        File folder = new File(chunkFolder, batchId + "/" + chunkId);
+        FileUtils.writeStringToFile(new File(folder, "chunk.xml"), "<chunk/>", "UTF-8");
+        db.update("INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, INPUTFILE, MESSAGECOUNT, MESSAGETYPE, PHASE, STATUS) "
+                + "VALUES (?, ?, ?, 1, 'pacs.008', 'Processing', ?)", batchId, chunkId, folder.getPath(), status);
+        return folder;
+    }
+
+    private int chunkRows(long batchId) {
+        return db.queryForObject("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE BATCHFILEID = ?", Integer.class, batchId);
+    }
+
+    private void addOwned(String target, String status, long expireTime) {
+        db.update("INSERT INTO JOB_OWNER (JOB_TYPE, TARGET, OWNER, STATUS, EXPIRETIME) VALUES (?, ?, 'wt29node', ?, ?)",
+                JobType.APPLICATION_SERVICE.name(), TARGET + target, status, new Timestamp(expireTime));
+    }
+
+    private int owned(String target) {
+        return db.queryForObject("SELECT COUNT(*) FROM JOB_OWNER WHERE TARGET = ?", Integer.class, TARGET + target);
+    }
+}
