@@ -38,6 +38,8 @@ public class ScheduledJobsOnServer {
     private static final long DONE_BATCH = 2929001L;
     private static final long OPEN_BATCH = 2929002L;
     private static final String TARGET = "wt29:";
+    private static final long MESSAGE_ID = 2929001L;
+    private static final long HOST_GROUP_ID = 2929L;
 
     private final File chunkFolder = new File("wt29chunks").getAbsoluteFile();
     private JdbcTemplate db;
@@ -54,6 +56,9 @@ public class ScheduledJobsOnServer {
     public void removeTestRows() {
         db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID IN (?, ?)", DONE_BATCH, OPEN_BATCH);
         db.update("DELETE FROM JOB_OWNER WHERE TARGET LIKE ?", TARGET + "%");
+        db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", MESSAGE_ID);
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         FileUtils.deleteQuietly(chunkFolder);
     }
 
@@ -102,13 +107,20 @@ public class ScheduledJobsOnServer {
     }
 
     @Test
-    public void emiPublishingWithoutTheLicenceServerPublishesNoVolume() throws Exception {
+    public void emiPublishingOfAStep2VolumeIsRefusedWithoutTheLicenceServer() throws Exception {
         int history = db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class);
+        // The publishing failure alert goes to the host group of host MPM.
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", HOST_GROUP_ID);
+        // A STEP2 payment that arrived inside the coverage window, which ends 30 minutes before the run.
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, NETWORK, EXTERNALMESSAGETYPE, QUEUE, SYSTEMARRIVALTIME) "
+                + "VALUES (?, 1, 'STEP2', 'MPMPayment', 'wt29', ?)", MESSAGE_ID,
+                new Timestamp(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(31)));
 
         assertTrue(scheduler.getTriggersOfJob(jobDetail("emiPublishJobDetail").getKey()).size() == 1);
         assertNull(runNow(jobDetail("emiPublishJobDetail")));
 
-        // Either there was no volume to publish or the licence client refused it: no history either way.
+        // The licence client refuses the connection, so the volume is not recorded as published.
         assertEquals(history, (int) db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class));
     }
 
