@@ -8,6 +8,7 @@ import com.oblatro.meridian.webservices.WebServicesOnServer;
 import com.oblatro.mpm.AccountPostingOnServer;
 import com.oblatro.mpm.ComplianceScreeningOnServer;
 import com.oblatro.mpm.PaymentDecisionsOnServer;
+import com.oblatro.mpm.jobowner.ScheduledJobsOnServer;
 
 import java.lang.reflect.Method;
 
@@ -26,7 +27,7 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
-        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ShutdownOnServer.class })
+        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ScheduledJobsOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

@@ -58,6 +58,12 @@ public class ScheduledJobsOnServer {
         db.update("DELETE FROM JOB_OWNER WHERE TARGET LIKE ?", TARGET + "%");
         db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", MESSAGE_ID);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM ALERTTYPES_LIVE WHERE ROLEID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM USERROLE_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM SECURITYTABLE_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM USERS_LIVE WHERE USERID = 'wt29alert'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         FileUtils.deleteQuietly(chunkFolder);
     }
@@ -112,6 +118,15 @@ public class ScheduledJobsOnServer {
         // The publishing failure alert goes to the host group of host MPM.
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", HOST_GROUP_ID);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", HOST_GROUP_ID);
+        // A user whose role takes the alert as a pop-up.
+        db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt29alert', 'wt29alert', 0, 'N')");
+        db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "
+                + "VALUES (1, ?, 'wt29alerts', 1, 0, 'P')", HOST_GROUP_ID);
+        db.update("INSERT INTO USERROLE_LIVE (ROLEID, USERID) VALUES (?, 'wt29alert')", HOST_GROUP_ID);
+        db.update("INSERT INTO ALERTTYPES_LIVE (ALERTTYPE, ROLEID) VALUES ('VolumePublishingFailure', ?)", HOST_GROUP_ID);
+        db.update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt29alert', P.PERMISSIONID "
+                + "FROM PERMISSION P, RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'receive' "
+                + "AND R.RESOURCENAME = 'alert' AND P.APPLICATIONID = 1");
         // A STEP2 payment that arrived inside the coverage window, which ends 30 minutes before the run.
         db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, NETWORK, EXTERNALMESSAGETYPE, QUEUE, SYSTEMARRIVALTIME) "
                 + "VALUES (?, 1, 'STEP2', 'MPMPayment', 'wt29', ?)", MESSAGE_ID,
@@ -120,8 +135,11 @@ public class ScheduledJobsOnServer {
         assertTrue(scheduler.getTriggersOfJob(jobDetail("emiPublishJobDetail").getKey()).size() == 1);
         assertNull(runNow(jobDetail("emiPublishJobDetail")));
 
-        // The licence client refuses the connection, so the volume is not recorded as published.
+        // The licence client refuses the connection, so the volume is not recorded as published and the user is alerted.
         assertEquals(history, (int) db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class));
+        String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt29alert' "
+                + "AND ALERTTYPE = 'VolumePublishingFailure'", String.class);
+        assertTrue(alert, alert.contains("Volume publishing to the Entitlement Management Server has failed."));
     }
 
     private JobDetail jobDetail(String beanName) {
