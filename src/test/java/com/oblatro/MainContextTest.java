@@ -10,6 +10,7 @@ import com.oblatro.meridian.webservices.WebServicesOnServer;
 import com.oblatro.mpm.AccountPostingOnServer;
 import com.oblatro.mpm.ComplianceScreeningOnServer;
 import com.oblatro.mpm.PaymentDecisionsOnServer;
+import com.oblatro.mpm.jobowner.ScheduledJobsOnServer;
 
 import java.lang.reflect.Method;
 
@@ -30,7 +31,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass

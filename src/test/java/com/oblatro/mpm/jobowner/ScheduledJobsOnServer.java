@@ -1,0 +1,199 @@
+package com.oblatro.mpm.jobowner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.Scheduler;
+import org.quartz.TriggerBuilder;
+import org.quartz.impl.matchers.KeyMatcher;
+import org.quartz.listeners.JobListenerSupport;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The Quartz jobs DefaultConfiguration schedules, run by the main context's scheduler against rows the test makes in
+ * the database: the batch-file chunk cleanup, the job owner cleanup (scheduled only on HA nodes, so run once here
+ * through the same scheduler) and the EMI volume publishing, whose licence client refuses on this machine.
+ */
+public class ScheduledJobsOnServer {
+
+    private static final long DONE_BATCH = 2929001L;
+    private static final long OPEN_BATCH = 2929002L;
+    private static final String TARGET = "wt29:";
+    private static final long MESSAGE_ID = 2929001L;
+    private static final long HOST_GROUP_ID = 2929L;
+
+    private final File chunkFolder = new File("wt29chunks").getAbsoluteFile();
+    private JdbcTemplate db;
+    private Scheduler scheduler;
+
+    @Before
+    public void connect() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        scheduler = AppContextManager.getBean(Scheduler.class);
+        removeTestRows();
+    }
+
+    @After
+    public void removeTestRows() {
+        db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID IN (?, ?)", DONE_BATCH, OPEN_BATCH);
+        db.update("DELETE FROM JOB_OWNER WHERE TARGET LIKE ?", TARGET + "%");
+        db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", MESSAGE_ID);
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM ALERTTYPES_LIVE WHERE ROLEID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM USERROLE_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM SECURITYTABLE_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM USERS_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        FileUtils.deleteQuietly(chunkFolder);
+    }
+
+    @Test
+    public void chunkCleanupRemovesOnlyBatchesWhoseChunksAreAllCompleted() throws Exception {
+        File done1 = addChunk(DONE_BATCH, 1, "COMPLETED");
+        File done2 = addChunk(DONE_BATCH, 2, "COMPLETED");
+        File open1 = addChunk(OPEN_BATCH, 1, "COMPLETED");
+        File open2 = addChunk(OPEN_BATCH, 2, "RUNNING");
+
+        assertTrue(scheduler.getTriggersOfJob(jobDetail("batchFileChunkCleanUpJobDetail").getKey()).size() == 1);
+        assertNull(runNow(jobDetail("batchFileChunkCleanUpJobDetail")));
+
+        assertEquals(0, chunkRows(DONE_BATCH));
+        assertFalse(done1.exists() || done2.exists());
+        assertEquals(2, chunkRows(OPEN_BATCH));
+        assertTrue(open1.exists() && open2.exists());
+    }
+
+    @Test
+    public void jobOwnerCleanupRemovesCompletedExpiredOwnershipAndFreesTheJob() throws Exception {
+        long now = System.currentTimeMillis();
+        addOwned("expired", "COMPLETED", now - 3600000L);
+        addOwned("running", null, now - 3600000L);
+        addOwned("later", "COMPLETED", now + 3600000L);
+        JobOwnershipDelegate delegate = AppContextManager.getBean(JobOwnershipDelegate.class);
+        JobKey expired = new JobKey(JobType.APPLICATION_SERVICE, TARGET + "expired");
+        // A job another live node holds cannot be owned, even once completed, until its time is up.
+        assertFalse(delegate.own(new JobKey(JobType.APPLICATION_SERVICE, TARGET + "later"), 60));
+
+        // Without HA nodes the cleanup has no trigger of its own.
+        assertFalse(scheduler.checkExists(jobDetail("jobOwnerCleanupJobDetail").getKey()));
+        assertNull(runNow(jobDetail("jobOwnerCleanupJobDetail")));
+
+        assertEquals(0, owned("expired"));
+        assertEquals(1, owned("running"));
+        assertEquals(1, owned("later"));
+        assertTrue(delegate.own(expired, 60));
+        assertEquals("node1", db.queryForObject("SELECT OWNER FROM JOB_OWNER WHERE TARGET = ?", String.class,
+                TARGET + "expired"));
+
+        // Without HA nodes the ownership service runs the work without asking the database.
+        AtomicBoolean ran = new AtomicBoolean();
+        assertTrue(AppContextManager.getBean(JobOwnershipService.class).own(expired, 60, () -> ran.set(true)));
+        assertTrue(ran.get());
+    }
+
+    @Test
+    public void emiPublishingOfAStep2VolumeIsRefusedWithoutTheLicenceServer() throws Exception {
+        int history = db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class);
+        // The publishing failure alert goes to the host group of host MPM.
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", HOST_GROUP_ID);
+        // A user whose role takes the alert as a pop-up.
+        db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt29alert', 'wt29alert', 0, 'N')");
+        db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "
+                + "VALUES (1, ?, 'wt29alerts', 1, 0, 'P')", HOST_GROUP_ID);
+        db.update("INSERT INTO USERROLE_LIVE (ROLEID, USERID) VALUES (?, 'wt29alert')", HOST_GROUP_ID);
+        db.update("INSERT INTO ALERTTYPES_LIVE (ALERTTYPE, ROLEID) VALUES ('VolumePublishingFailure', ?)", HOST_GROUP_ID);
+        db.update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt29alert', P.PERMISSIONID "
+                + "FROM PERMISSION P, RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'receive' "
+                + "AND R.RESOURCENAME = 'alert' AND P.APPLICATIONID = 1");
+        // A STEP2 payment that arrived inside the coverage window, which ends 30 minutes before the run.
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, NETWORK, EXTERNALMESSAGETYPE, QUEUE, SYSTEMARRIVALTIME) "
+                + "VALUES (?, 1, 'STEP2', 'MPMPayment', 'wt29', ?)", MESSAGE_ID,
+                new Timestamp(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(31)));
+
+        assertTrue(scheduler.getTriggersOfJob(jobDetail("emiPublishJobDetail").getKey()).size() == 1);
+        assertNull(runNow(jobDetail("emiPublishJobDetail")));
+
+        // The licence client refuses the connection, so the volume is not recorded as published and the user is alerted.
+        assertEquals(history, (int) db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class));
+        String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt29alert' "
+                + "AND ALERTTYPE = 'VolumePublishingFailure'", String.class);
+        assertTrue(alert, alert.contains("Volume publishing to the Entitlement Management Server has failed."));
+    }
+
+    private JobDetail jobDetail(String beanName) {
+        return AppContextManager.getBean(beanName, JobDetail.class);
+    }
+
+    /** Fires the job now through the context's scheduler and waits for Quartz to have run it; gives its failure. */
+    private JobExecutionException runNow(JobDetail detail) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<JobExecutionException> failure = new AtomicReference<>();
+        JobListenerSupport listener = new JobListenerSupport() {
+            @Override
+            public String getName() {
+                return "wt29" + detail.getKey();
+            }
+
+            @Override
+            public void jobWasExecuted(JobExecutionContext context, JobExecutionException exception) {
+                failure.set(exception);
+                done.countDown();
+            }
+        };
+        scheduler.getListenerManager().addJobListener(listener, KeyMatcher.keyEquals(detail.getKey()));
+        try {
+            if (scheduler.checkExists(detail.getKey())) {
+                scheduler.triggerJob(detail.getKey());
+            } else {
+                scheduler.scheduleJob(detail, TriggerBuilder.newTrigger().startNow().build());
+            }
+            assertTrue(detail.getKey() + " did not run", done.await(60, TimeUnit.SECONDS));
+        } finally {
+            scheduler.getListenerManager().removeJobListener(listener.getName());
+        }
+        return failure.get();
+    }
+
+    private File addChunk(long batchId, long chunkId, String status) throws Exception {
+        File folder = new File(chunkFolder, batchId + "/" + chunkId);
+        FileUtils.writeStringToFile(new File(folder, "chunk.xml"), "<chunk/>", "UTF-8");
+        db.update("INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, INPUTFILE, MESSAGECOUNT, MESSAGETYPE, PHASE, STATUS) "
+                + "VALUES (?, ?, ?, 1, 'pacs.008', 'Processing', ?)", batchId, chunkId, folder.getPath(), status);
+        return folder;
+    }
+
+    private int chunkRows(long batchId) {
+        return db.queryForObject("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE BATCHFILEID = ?", Integer.class, batchId);
+    }
+
+    private void addOwned(String target, String status, long expireTime) {
+        db.update("INSERT INTO JOB_OWNER (JOB_TYPE, TARGET, OWNER, STATUS, EXPIRETIME) VALUES (?, ?, 'wt29node', ?, ?)",
+                JobType.APPLICATION_SERVICE.name(), TARGET + target, status, new Timestamp(expireTime));
+    }
+
+    private int owned(String target) {
+        return db.queryForObject("SELECT COUNT(*) FROM JOB_OWNER WHERE TARGET = ?", Integer.class, TARGET + target);
+    }
+}
