@@ -3,6 +3,7 @@ package com.oblatro;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.runtime.filter.TradeFinance.TradeFinanceOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
 import com.oblatro.mpm.AccountPostingOnServer;
@@ -26,7 +27,8 @@ import org.junit.runners.Suite.SuiteClasses;
 @SuiteClasses({ MainContextStartOnServer.class, FlowOnServer.class, WebUiOnServer.class, MessageScreensOnServer.class,
         StaticDataWebOnServer.class, BatchFileAdminOnServer.class, FlowManagementOnServer.class, ControlModuleOnServer.class,
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
-        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, ShutdownOnServer.class })
+        ComplianceScreeningOnServer.class, AccountPostingOnServer.class, TradeFinanceOnServer.class,
+        ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -34,6 +36,7 @@ public class MainContextTest {
         FlowOnServer.deploy();
         SepaOnServer.deploy();
         PaymentDecisionsOnServer.deploy();
+        TradeFinanceOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

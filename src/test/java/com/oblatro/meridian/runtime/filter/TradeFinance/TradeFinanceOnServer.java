@@ -1,0 +1,115 @@
+package com.oblatro.meridian.runtime.filter.TradeFinance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+
+/**
+ * The trade-finance test repository's flow (src/test/resources/flows/tf-repository.xml) in the main context: an
+ * MT700 documentary credit from SWIFT dropped into the folder of node SwiftTradeIn gets its internal reference from
+ * its credit number, is looked up against held MT798 index and SwiftScore messages, and, through the
+ * SwiftMT700ToSwiftScoreMT700 mapping, becomes the SwiftScore MT700 that node SwiftScoreMT7xx keeps in MESSAGES.
+ * The main context must be started after {@link #deploy()}.
+ */
+public class TradeFinanceOnServer {
+
+    /** The project folder (the main-context suite runs in target/classes). */
+    static final File BASE = projectFolder();
+    static final File REPOSITORY = new File(BASE, "src/test/resources/flows/tf-repository.xml");
+    static final File JAR = new File(BASE, "target/tf-repository/meridian-tf.mpm.inbound.jar");
+    /** The folder of node SwiftTradeIn, ../tf/in from the server's folder target/classes. */
+    static final File IN = new File(BASE, "target/tf/in");
+
+    private JdbcTemplate db;
+
+    private static File projectFolder() {
+        try {
+            return new File(TradeFinanceOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts the repository with RepositoryExtractor's main, puts the jar's content and the flow's context file
+     * on the test class path, and empties the input folder.
+     */
+    public static void deploy() throws Exception {
+        RepositoryExtractor.main(new String[] {REPOSITORY.getPath()});
+        File classes = new File(BASE, "target/test-classes");
+        try (JarFile jar = new JarFile(JAR)) {
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                File target = new File(classes, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
+        Files.copy(new File(classes, "flows/tf-flow.xml").toPath(), new File(classes, "flows/tf-context.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        IN.mkdirs();
+        for (File file : IN.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    @Before
+    @After
+    public void removeTestRows() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE LIKE ?", Long.class, "TF25-%")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+        }
+        db.update("DELETE FROM MESSAGES WHERE INTERNALREFERENCE LIKE ?", "TF25-%");
+    }
+
+    private List<Map<String, Object>> awaitStored(String reference, String queue) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", reference, queue);
+        }
+        return rows;
+    }
+
+    @Test
+    public void incomingDocumentaryCreditIsKeptAsSwiftScoreMT700() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt700.txt").toPath(), new File(IN, "mt700.txt").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("TF25-LC-1", "SwiftScoreMT7xx");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("MT700", row.get("EXTERNALMESSAGETYPE"));
+        assertEquals("I", row.get("DIRECTION"));
+        assertEquals("BANKDEFFAXXX", row.get("SENDERADDRESS"));
+        assertEquals("BANKBEBBAXXX", row.get("DESTINATIONADDRESS"));
+        String stored = (String) row.get("DATAFIELDS");
+        // No MT770 was stored for the credit, so its number is the advising bank's reference.
+        assertTrue(stored, stored.contains("<AdvisingBankReferenceNumber>TF25-LC-1</AdvisingBankReferenceNumber>"));
+        assertTrue(stored, stored.contains("<MessageIndexAndTotal>2/2</MessageIndexAndTotal>"));
+        assertTrue(stored, stored.contains("<CurrencyAmount>EUR10000,</CurrencyAmount>"));
+    }
+}
