@@ -1,6 +1,7 @@
 package com.oblatro.meridian.runtime.filter.TradeFinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -111,5 +112,24 @@ public class TradeFinanceOnServer {
         assertTrue(stored, stored.contains("<AdvisingBankReferenceNumber>TF25-LC-1</AdvisingBankReferenceNumber>"));
         assertTrue(stored, stored.contains("<MessageIndexAndTotal>2/2</MessageIndexAndTotal>"));
         assertTrue(stored, stored.contains("<CurrencyAmount>EUR10000,</CurrencyAmount>"));
+    }
+
+    /**
+     * When the corporate's MT770 (the index of this credit, already received as an MT798) is stored under the
+     * credit's number, the mapping treats that number as the customer's reference (tag 21A) instead of the
+     * advising bank's.
+     */
+    @Test
+    public void creditAnnouncedByAnMT770KeepsItsNumberAsCustomerReference() throws Exception {
+        db.update("INSERT INTO MESSAGES (MESSAGEID, QUEUE, INTERNALREFERENCE, EXTERNALMESSAGETYPE, MERIDIANMESSAGETYPE, DIRECTION)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", 25000001L, "ReceivedSWIFTMT798", "TF25-LC-2", "MT770", "SWIFT_MTn98", "I");
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt700.txt").toPath()), "UTF-8");
+        Files.write(new File(IN, "mt700-2.txt").toPath(), mt700.replace(":20:TF25-LC-1", ":20:TF25-LC-2").getBytes("UTF-8"));
+
+        List<Map<String, Object>> rows = awaitStored("TF25-LC-2", "SwiftScoreMT7xx");
+        assertEquals(1, rows.size());
+        String stored = (String) rows.get(0).get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<CustomerReferenceNumber>TF25-LC-2</CustomerReferenceNumber>"));
+        assertFalse(stored, stored.contains("<AdvisingBankReferenceNumber>TF25-LC-2</AdvisingBankReferenceNumber>"));
     }
 }
