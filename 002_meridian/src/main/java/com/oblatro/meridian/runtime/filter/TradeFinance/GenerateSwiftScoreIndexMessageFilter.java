@@ -11,7 +11,6 @@ import com.oblatro.meridian.userapi.filter.FilterResult;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Filter to create an index message for SWIFTScore detail messages once they have been written.
@@ -19,9 +18,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class GenerateSwiftScoreIndexMessageFilter extends ProcessTradeFinanceMessagesFilter {
     public static final String _revision = "$Id: GenerateSwiftScoreIndexMessageFilter.java,v 1.1 2013-06-25 12:09:20 devuser Exp $";
     private static Logger logger = Logger.getLogger(GenerateSwiftScoreIndexMessageFilter.class.getName());
-
-    @Autowired
-    private SwiftScoreIndexCreator creator;
 
     /**
      * Does nothing before the write. All work happens in postWriteExecute once the message is
@@ -38,6 +34,7 @@ public class GenerateSwiftScoreIndexMessageFilter extends ProcessTradeFinanceMes
         FilterResult fr = new FilterResult();
         fr.setMessage(msg);
         fr.setResult(0);
+        SwiftScoreIndexCreator creator = new SwiftScoreIndexCreator(context);
 
         // Takes the text from the first "MT" onward, e.g. "SWIFT_MT760" gives "MT760". A name
         // without "MT" makes indexOf return -1 and substring throw.
