@@ -5,6 +5,7 @@ import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.filter.TradeFinance.TradeFinanceOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
 import com.oblatro.mpm.AccountPostingOnServer;
@@ -31,7 +32,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -41,6 +42,7 @@ public class MainContextTest {
         PaymentDecisionsOnServer.deploy();
         SwiftOnServer.deploy();
         AtmMessagesOnServer.deploy();
+        TradeFinanceOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
