@@ -31,7 +31,7 @@ import com.oblatro.meridian.repository.FlowOnServer;
  */
 public class PaymentDecisionsOnServer {
 
-    static final File BASE = projectFolder();
+    static final File BASE = FlowOnServer.BASE;
     static final File FLOWS = new File(BASE, "src/test/resources/flows");
     static final File JAR = new File(BASE, "target/pm-repository/meridian-pm.mpm.decisions.jar");
     /** The input folder of node PmIn, ../flows/pm/in from the server's folder target/classes. */
@@ -40,14 +40,6 @@ public class PaymentDecisionsOnServer {
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
     static final long GROUP = 2801;
-
-    private static File projectFolder() {
-        try {
-            return new File(PaymentDecisionsOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on

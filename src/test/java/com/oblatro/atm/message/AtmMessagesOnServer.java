@@ -32,21 +32,13 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 public class AtmMessagesOnServer {
 
     /** The project folder (the main-context suite runs in target/classes). */
-    static final File BASE = projectFolder();
+    static final File BASE = FlowOnServer.BASE;
     static final File REPOSITORY = new File(BASE, "src/test/resources/flows/atm-repository.xml");
     static final File JAR = new File(BASE, "target/atm-repository/meridian-atm.mpm.iso8583.jar");
     /** The feeder's folder: its settings, messages and output files. */
     static final File FEEDER = new File(BASE, "target/atm");
 
     private JdbcTemplate db;
-
-    private static File projectFolder() {
-        try {
-            return new File(AtmMessagesOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Extracts the repository with RepositoryExtractor's main, puts the jar's content, the project's namespace

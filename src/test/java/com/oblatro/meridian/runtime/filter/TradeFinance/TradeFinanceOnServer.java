@@ -30,19 +30,11 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 public class TradeFinanceOnServer {
 
     /** The project folder (the main-context suite runs in target/classes). */
-    static final File BASE = projectFolder();
+    static final File BASE = FlowOnServer.BASE;
     /** The folder of node SwiftTradeIn, ../tf/in from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/tf/in");
 
     private JdbcTemplate db;
-
-    private static File projectFolder() {
-        try {
-            return new File(TradeFinanceOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Extracts the repository with RepositoryExtractor's main, puts the jar's content and the flow's context file

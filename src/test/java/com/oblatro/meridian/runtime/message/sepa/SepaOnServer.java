@@ -40,7 +40,7 @@ import com.oblatro.meridian.runtime.userapi.batchfile.splitter.MessageFileSplitt
 public class SepaOnServer {
 
     /** The project folder (the main-context suite runs in target/classes). */
-    static final File BASE = projectFolder();
+    static final File BASE = FlowOnServer.BASE;
     static final File REPOSITORY = new File(BASE, "src/test/resources/flows/sepa-repository.xml");
     static final File JAR = new File(BASE, "target/sepa-repository/meridian-sepa.mpm.canonical.jar");
     /** The folders of nodes SepaIn, SepaReturnIn and SepaDebitIn, ../sepa/.. from the server's folder target/classes. */
@@ -54,14 +54,6 @@ public class SepaOnServer {
     private static final long DEBIT_MAPPING_ID = 26003;
 
     private JdbcTemplate db;
-
-    private static File projectFolder() {
-        try {
-            return new File(SepaOnServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Extracts the repository with RepositoryExtractor's main, puts the jar's content, the project's namespace

@@ -4,9 +4,6 @@ import com.oblatro.fbpm.bacs.BACSConstants;
 import com.oblatro.fbpm.bacs.userPromptable.batchfile.message.adapter.impl.BacsAdvicesDocumentAdapter;
 import com.oblatro.meridian.runtime.userapi.batch.pacs.template.idgenerator.BacsAdviceCSMIdGenerator;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Component;
 
@@ -21,7 +18,6 @@ public class BacsAdviceCsmIdGenerator implements BacsAdviceCSMIdGenerator {
 
     @Override
     public String getBatchMessageId(BacsAdvicesDocumentAdapter bacsAdvicesDocumentAdapter) {
-        return StringUtils.leftPad(String.valueOf(bacsAdvicesDocumentAdapter.getUserNumber()), 8, '0') + "-"
-                + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-" + BACSConstants.PLACEHOLDER_FILENO;
+        return BacsCsmIdGeneratorFactory.batchMessageId(StringUtils.leftPad(String.valueOf(bacsAdvicesDocumentAdapter.getUserNumber()), 8, '0'));
     }
 }

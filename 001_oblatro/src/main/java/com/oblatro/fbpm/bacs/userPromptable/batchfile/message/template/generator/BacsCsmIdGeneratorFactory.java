@@ -37,6 +37,14 @@ public class BacsCsmIdGeneratorFactory {
         return new BacsCsmIdGenerator(StringUtils.left(agent, AGENT_LENGTH));
     }
 
+    /**
+     * A BACS batch message id: the given agent (or other sender) part, today's date and the file-number placeholder,
+     * dash separated.
+     */
+    static String batchMessageId(String agentId) {
+        return agentId + "-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-" + BACSConstants.PLACEHOLDER_FILENO;
+    }
+
     private static class BacsCsmIdGenerator implements ICSMIdGenerator {
 
         private final String agentId;

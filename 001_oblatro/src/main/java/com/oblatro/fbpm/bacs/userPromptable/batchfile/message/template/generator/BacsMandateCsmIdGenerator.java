@@ -4,9 +4,6 @@ import com.oblatro.fbpm.bacs.BACSConstants;
 import com.oblatro.meridian.runtime.message.pain.adapter.message.MandateMessageAdapter;
 import com.oblatro.meridian.runtime.userapi.batch.pacs.template.idgenerator.MandateCSMIdGenerator;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Component;
 
@@ -21,7 +18,6 @@ public class BacsMandateCsmIdGenerator implements MandateCSMIdGenerator {
 
     @Override
     public String getBatchMessageId(MandateMessageAdapter mandateMessageAdapter) {
-        return StringUtils.left(StringUtils.defaultString(mandateMessageAdapter.getCreditorAgentBIC()), 8) + "-"
-                + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-" + BACSConstants.PLACEHOLDER_FILENO;
+        return BacsCsmIdGeneratorFactory.batchMessageId(StringUtils.left(StringUtils.defaultString(mandateMessageAdapter.getCreditorAgentBIC()), 8));
     }
 }
