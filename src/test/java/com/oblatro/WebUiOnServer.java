@@ -36,6 +36,8 @@ public class WebUiOnServer {
                 + AppContextManager.getBean(Environment.class).getProperty("http.port");
         private String cookie;
         int status;
+        /** A request header sent with every request (name, value), or null. */
+        String[] header;
 
         String get(String path) throws Exception {
             return send(path, null);
@@ -54,6 +56,9 @@ public class WebUiOnServer {
             HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
             if (cookie != null) {
                 connection.setRequestProperty("Cookie", cookie);
+            }
+            if (header != null) {
+                connection.setRequestProperty(header[0], header[1]);
             }
             if (body != null) {
                 connection.setRequestMethod("POST");
@@ -110,12 +115,12 @@ public class WebUiOnServer {
         assertFalse(page, page.contains("Logged in as"));
     }
 
-    private static JdbcTemplate db() {
+    static JdbcTemplate db() {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
     }
 
     /** A user of customer 1 with the login permission only (no role), or with 2-factor login on. */
-    private static void addUser(String userId, String enable2fa) {
+    static void addUser(String userId, String enable2fa) {
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, ?)",
                     userId, userId, enable2fa);
@@ -123,7 +128,7 @@ public class WebUiOnServer {
         }
     }
 
-    private static void removeUser(String userId) {
+    static void removeUser(String userId) {
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", userId);
             db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", userId);
@@ -272,6 +277,8 @@ public class WebUiOnServer {
             }
             String page = browser.get("/audit/resourceAudit.do");
             assertTrue(page, page.contains("<li>en_GB</li>"));
+            // the bundles the application reads (i18n/general.properties ...) are audited: English is their reference
+            assertTrue(page, page.contains("i18n/general={") && page.contains("={en_GB=OK}"));
         } finally {
             removeUser("wt17dev");
             db().update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = 1717");

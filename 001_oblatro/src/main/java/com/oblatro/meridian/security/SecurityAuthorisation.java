@@ -14,10 +14,15 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.apache.log4j.Logger;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.AuthenticationException;
+
+import com.oblatro.meridian.messagemanager.config.LdapConfiguration;
 
 /**
- * Container (JAAS) login for users and for the control module, and running work as a logged-in
- * subject.
+ * Container (JAAS) or directory (LDAP) login for users and for the control module, and running work
+ * as a logged-in subject.
  */
 public class SecurityAuthorisation {
 
@@ -55,15 +60,23 @@ public class SecurityAuthorisation {
 
 	/**
 	 * Logs in as {@link #login(String, String, String, String)} does, for the given application
-	 * server type.
+	 * server type; without a JAAS login configuration entry (the LDAP authentication mode names
+	 * none), through the directory of the application context's LDAP authentication provider.
 	 *
 	 * @return the authenticated subject, or null if the login is refused
 	 */
 	public static Subject login(String username, String password, String realmName, String jaasContext,
 			String appServerType) {
 		try {
+			if (jaasContext == null) {
+				Authentication authentication = LdapConfiguration.getLdapAuthenticationProvider()
+						.authenticate(new UsernamePasswordAuthenticationToken(username, password));
+				Subject subject = new Subject();
+				subject.getPrincipals().add(authentication);
+				return subject;
+			}
 			return login(username, password, jaasContext, realmName);
-		} catch (LoginException e) {
+		} catch (LoginException | AuthenticationException e) {
 			logger.info("Login of '" + username + "' (" + appServerType + ") refused: " + e.getMessage());
 			return null;
 		}

@@ -57,9 +57,9 @@ public class ResourceAuditAction extends Action {
 
     private InputStream getResourceAsStream(String resourceName, String language) {
         ClassLoader classLoader = this.getClass().getClassLoader();        
-        InputStream inputStream = ResourceLoader.getInstance().getResourceAsStream("/resources/" + resourceName + "_" + language + ".properties", classLoader);
+        InputStream inputStream = ResourceLoader.getInstance().getResourceAsStream("/" + resourceName + "_" + language + ".properties", classLoader);
         if (inputStream == null && language.equals("en_GB")) {
-            inputStream = ResourceLoader.getInstance().getResourceAsStream("/resources/" + resourceName + ".properties", classLoader);
+            inputStream = ResourceLoader.getInstance().getResourceAsStream("/" + resourceName + ".properties", classLoader);
         }
         return inputStream;
     }
