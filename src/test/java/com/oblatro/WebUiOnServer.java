@@ -264,6 +264,15 @@ public class WebUiOnServer {
     }
 
     @Test
+    public void webSphereDataSourceScreenRefusesAnUnknownDatabaseVendor() throws Exception {
+        // a known vendor goes on to WebSphere's wsadmin, which is not here
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String page = browser.get("/misc/websphereDataSource.do?databaseVendor=Sybase");
+        assertTrue(page, page.contains("You must select either an oracle, DB2 or SqlServer database type"));
+    }
+
+    @Test
     public void onlyADeveloperAuditsTheResourceBundles() throws Exception {
         addUser("wt17dev", "N");
         try {
