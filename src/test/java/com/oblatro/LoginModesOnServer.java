@@ -84,6 +84,14 @@ public class LoginModesOnServer {
     }
 
     @Test
+    public void customModeWithoutTheCustomersOwnAuthenticatorRefusesEveryone() throws Exception {
+        setting("authentication.mode", "custom");
+        Browser browser = new Browser();
+        String page = browser.logIn("admin");
+        assertTrue(page, page.contains("The username/password supplied is invalid"));
+    }
+
+    @Test
     public void singleSignOnLogsInTheUserOfAnotherApplicationsSessionAndOpensOneForThisApplication() throws Exception {
         String base;
         try (ServerSocket socket = new ServerSocket(0)) {
