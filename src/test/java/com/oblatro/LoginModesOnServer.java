@@ -32,8 +32,9 @@ import org.junit.Test;
 /**
  * The web application's login in the authentication modes other than the default one
  * (authentication.mode), each against a stand-in of what the mode asks: the header a WebSeal
- * proxy sets, the core-banking single sign-on service. Each test switches the running
- * application's settings and puts them back.
+ * proxy sets, the core-banking single sign-on service; the custom mode's shipped authenticator,
+ * which a customer replaces, refuses everyone. Each test switches the running application's
+ * settings and puts them back.
  */
 public class LoginModesOnServer {
 
