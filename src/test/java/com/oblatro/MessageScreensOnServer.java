@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+import com.oblatro.meridian.repository.FlowOnServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +26,18 @@ public class MessageScreensOnServer {
     static final long MESSAGE_A = 1801001L;
     static final long MESSAGE_B = 1801002L;
     static final String HOST = "WT18HOST";
+    static final long HOLD_QUERY = 1802L;
+    static final long MESSAGE_HELD = 1801003L;
+    static final long HELD_ARRIVAL = 1801003000L;
+    static final long MESSAGE_SEPA = 1801004L;
+
+    /**
+     * Extracts the resend test repository (flow resend.mpm.backoffice: node ResendIn reads the back office's queue
+     * RESEND.BO.IN, node Resent keeps what it reads) and deploys it, for the main context to start with it.
+     */
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("resend", "resend.mpm.backoffice");
+    }
 
     private static JdbcTemplate db() {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
@@ -32,15 +45,21 @@ public class MessageScreensOnServer {
 
     /** A stored message of the test repository's Store node: the columns the list reads, the fields in DATAFIELDS. */
     static void addMessage(long id, String reference, String amount) {
+        addMessage(id, "Store", "Vault_Generic", "I", reference, amount);
+    }
+
+    /** A stored message of a queue whose system's generic message (the MESSAGES columns as fields) is the given one. */
+    static String addMessage(long id, String queue, String type, String direction, String reference, String amount) {
+        String fields = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + type + "><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID>"
+                + "<MeridianMessageType>" + type + "</MeridianMessageType><Queue>" + queue + "</Queue><MessageStatus>U</MessageStatus>"
+                + "<HostID>" + HOST + "</HostID><ExternalMessageType>" + type + "</ExternalMessageType><Network>BOOK</Network>"
+                + "<Direction>" + direction + "</Direction><TransactionReference>" + reference + "</TransactionReference>"
+                + "<CurrencyCode>EUR</CurrencyCode><Amount>" + amount + "</Amount></" + type + ">";
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, "
                 + "EXTERNALMESSAGETYPE, NETWORK, DIRECTION, TRANSACTIONREFERENCE, AMOUNT, CURRENCYCODE, DATAFIELDS) "
-                + "VALUES (?, 1, 1, 'Store', ?, 'Vault_Generic', 'Vault_Generic', 'BOOK', 'I', ?, ?, 'EUR', ?)",
-                id, HOST, reference, new java.math.BigDecimal(amount),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Vault_Generic><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID>"
-                        + "<MeridianMessageType>Vault_Generic</MeridianMessageType><Queue>Store</Queue><MessageStatus>U</MessageStatus>"
-                        + "<HostID>" + HOST + "</HostID><ExternalMessageType>Vault_Generic</ExternalMessageType><Network>BOOK</Network>"
-                        + "<Direction>I</Direction><TransactionReference>" + reference + "</TransactionReference>"
-                        + "<CurrencyCode>EUR</CurrencyCode><Amount>" + amount + "</Amount></Vault_Generic>");
+                + "VALUES (?, 1, 1, ?, ?, ?, ?, 'BOOK', ?, ?, ?, 'EUR', ?)",
+                id, queue, HOST, type, type, direction, reference, new java.math.BigDecimal(amount), fields);
+        return fields;
     }
 
     @BeforeClass
@@ -67,19 +86,29 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, ?, 'BANK')", HOST);
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (?, 1, 1801, 'G', 'wt18 held payments', 'queue == \"ComplianceHold\"', ?)", HOLD_QUERY, USER);
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
                 + "DISABLEBULKRELEASE) VALUES ('Delete', 0, 1, 'Delete', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Delete', 'MPM', 0, 1, 'Store')");
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Hold', 0, 1, 'Hold', 0, 0, 0), ('Resend', 0, 1, 'Resend', 0, 0, 0)");
+                + "DISABLEBULKRELEASE) VALUES ('Hold', 0, 1, 'Hold', 0, 0, 0), ('Resend', 0, 1, 'Resend', 0, 0, 0), "
+                + "('WLCFAIL', 0, 1, 'Fail the screening', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Hold', 'MPM', 0, 1, 'Out'), (0, 'Resend', 'MPM', 0, 1, 'TechnicalError')");
+                + "VALUES (0, 'Hold', 'MPM', 0, 1, 'Out'), (0, 'Resend', 'MPM', 0, 1, 'TechnicalError'), "
+                + "(0, 'WLCFAIL', 'MPM', 0, 1, 'ComplianceHold')");
         db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-1', '20261212', '101500', 'In', 'In', "
                 + "'WT18-T,3.00,eur', 'Payment', 'wt18 mapping failed', 0, 'Bank', 'demo.mpm.generic')");
         addMessage(MESSAGE_A, "WT18-A", "12.50");
         addMessage(MESSAGE_B, "WT18-B", "7.25");
+        // a payment of the payment manager's test flow held for compliance, going out
+        String held = addMessage(MESSAGE_HELD, "ComplianceHold", "Pm_Generic", "O", "WT18-H", "30.00");
+        // its version as the flow kept it on arrival
+        db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
+                + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Held for compliance', 'ComplianceHold', 'Pm_Generic', ?)",
+                HELD_ARRIVAL, MESSAGE_HELD, held);
         // the host groups and queue actions are cached: reload them, as a change of static data does
         EjbConfig.getEjbConfig(1L).resetCache();
         AppConfig.getAppConfig().resetCache();
@@ -96,8 +125,8 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
-        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend')");
-        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend')");
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
+        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
         db().update("DELETE FROM AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
@@ -238,5 +267,66 @@ public class MessageScreensOnServer {
         page = browser.get("/message/messageLock.do?messageId=" + MESSAGE_A + "&userId=someone");
         assertTrue(page, page.contains("Lock for message " + MESSAGE_A + " released"));
         assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, MESSAGE_A));
+    }
+
+    @Test
+    public void queueActionMovesTheMessageToTheQueueItsRoutingChoosesAndTheVersionsAreCompared() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/messageList.do?queryId=" + HOLD_QUERY + "&category=G");
+        assertTrue(page, page.contains("WT18-H"));
+        page = browser.post("/message/performQueueAction.do", "token", WebUiOnServer.Browser.token(page), "queueAction", "WLCFAIL",
+                "messageIds", String.valueOf(MESSAGE_HELD), "queryId", String.valueOf(HOLD_QUERY), "oldQueryId",
+                String.valueOf(HOLD_QUERY), "category", "G");
+        assertTrue(page, page.contains("<td class=\"result\">OK</td>"));
+        assertEquals("ComplianceFailed", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_HELD));
+
+        Long moved = db().queryForObject("SELECT MAX(AUDITKEY) FROM AUDITS WHERE MESSAGEID = ? AND QUEUE = 'ComplianceFailed'", Long.class,
+                MESSAGE_HELD);
+        page = browser.get("/message/viewMessageDiff.do?messageId=" + MESSAGE_HELD + "&category=G&queryId=" + HOLD_QUERY
+                + "&audit1=" + HELD_ARRIVAL + "&audit2=" + moved);
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("ComplianceFailed"));
+    }
+
+    @Test
+    public void technicalExceptionIsResentToItsGeneratorNodesQueueAndDeleted() throws Exception {
+        // a payment the back office sent to node ResendIn of the resend test flow, which the flow failed to take
+        db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
+                + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-2', '20261212', '101600', 'ResendIn', 'ResendIn', "
+                + "?, 'Resend_Generic', 'wt18 store failed', 0, 'Resend', 'resend.mpm.backoffice')", "<Resend_Generic><CustomerID>1</CustomerID>"
+                + "<HostID>" + HOST + "</HostID><TransactionReference>WT18-RESENT</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
+                + "<Amount>12.50</Amount></Resend_Generic>");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", "wt18-error-2",
+                    "queueAction", "Resend", "category", "GTE");
+            assertTrue(page, page.contains("performed on <span class=\"errorKey\">wt18-error-2"));
+            assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM TECHNICALERROR WHERE ERRORKEY = 'wt18-error-2'", Integer.class));
+            String queue = null;
+            for (int i = 0; i < 60 && queue == null; i++) {
+                Thread.sleep(500);
+                queue = db().queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-RESENT'", String.class).stream()
+                        .findFirst().orElse(null);
+            }
+            assertEquals("Resent", queue);
+        } finally {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-RESENT'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-RESENT'");
+        }
+    }
+
+    @Test
+    public void sepaMessageAndSchemaDocumentAreShownAsXml() throws Exception {
+        addMessage(MESSAGE_SEPA, "Store", "Vault_Generic", "I", "WT18-S", "5.00");
+        db().update("UPDATE MESSAGES SET NETWORKDEPENDENTFORMAT = ? WHERE MESSAGEID = ?", "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:"
+                + "pacs.008.001.02\"><FIToFICstmrCdtTrf><GrpHdr><MsgId>WT18-S</MsgId></GrpHdr></FIToFICstmrCdtTrf></Document>", MESSAGE_SEPA);
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/viewSepaXML.do?messageId=" + MESSAGE_SEPA + "&category=G");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("&lt;MsgId&gt;WT18-S&lt;/MsgId&gt;"));
+        page = browser.get("/message/viewSchemaXml.do?xml=" + java.net.URLEncoder.encode("<Document>wt18</Document>", "UTF-8"));
+        assertTrue(page, page.contains("&lt;Document&gt;wt18&lt;/Document&gt;"));
     }
 }
