@@ -128,6 +128,7 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
+        db().update("DELETE FROM CSM_AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
@@ -328,5 +329,25 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("&lt;MsgId&gt;WT18-S&lt;/MsgId&gt;"));
         page = browser.get("/message/viewSchemaXml.do?xml=" + java.net.URLEncoder.encode("<Document>wt18</Document>", "UTF-8"));
         assertTrue(page, page.contains("&lt;Document&gt;wt18&lt;/Document&gt;"));
+    }
+
+    @Test
+    public void versionsOfAMessageAsTheClearingSawThemAreComparedAndTwoVersionsAreNeeded() throws Exception {
+        String[] images = { ":20:WT18-A\n:32A:261212EUR12,50", ":20:WT18-A\n:32A:261212EUR13,50" };
+        for (int i = 0; i < images.length; i++) {
+            long key = 1801001001L + i;
+            db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, "
+                    + "MERIDIANMESSAGETYPE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Sent to the clearing', 'Store', 'Vault_Generic')",
+                    key, MESSAGE_A);
+            db().update("INSERT INTO CSM_AUDITS (CSM_AUDITKEY, AUDITKEY, MESSAGEID, MESSAGEIMAGE) VALUES (?, ?, ?, ?)", key, key, MESSAGE_A,
+                    images[i]);
+        }
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/viewCsmMessageDiff.do?messageId=" + MESSAGE_A + "&category=G&audit1=1801001001&audit2=1801001002");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<span class=\"sameCount\">1</span>") && page.contains("<span class=\"changeCount\">1/1</span>"));
+        assertTrue(page, page.contains("261212EUR13,50"));
+        page = browser.get("/message/viewCsmMessageDiff.do?messageId=" + MESSAGE_A + "&category=G&audit1=1801001001");
+        assertTrue(page, page.contains("You must select two message versions"));
     }
 }
