@@ -192,7 +192,7 @@ public class StaticDataWebOnServer {
     }
 
     @Test
-    public void accountsAndHostIdsAreListedAndAnAccountWithoutItsNameIsRefused() throws Exception {
+    public void accountsAndHostIdsAreListedAnAccountIsAddedAndOneWithoutItsNameIsRefused() throws Exception {
         addUser("wt19accounts", "login.appConfig");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1, 'WT19HOST', 'LEDGER')");
         db().update("INSERT INTO SHADOWACCOUNTS (ID, HOLDERNAME, ACCOUNTNUMBER, HOLDINGBANKBIC, ACTUALBALANCE, SHADOWBALANCE, "
@@ -208,7 +208,19 @@ public class StaticDataWebOnServer {
                     "accountShadowBalance", "1", "accountLowerThreshold", "0", "currency", "GBP");
             assertTrue(page, page.contains("Account name must be entered"));
             assertEquals(0, count("SELECT COUNT(*) FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'"));
+
+            // a new account is kept with the query of its messages
+            page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountNumber", "19190002",
+                    "accountName", "wt19 second", "accountHoldingBanksBIC", "WTNINEGB2L", "accountActualBalance", "1",
+                    "accountShadowBalance", "1", "accountLowerThreshold", "0", "currency", "GBP", "accountHostId", "WT19HOST");
+            assertEquals("WT19HOST", db().queryForObject("SELECT HOSTID FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'",
+                    String.class));
+            assertEquals("all(prompt(destinationAddress == \"WTNINEGB2L\"), prompt(nostroAccount == \"19190002\"))",
+                    db().queryForObject("SELECT QUERYCRITERIA FROM QUERYDEFINITIONS WHERE NAME = 'wt19 second Messages'",
+                            String.class));
         } finally {
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE NAME = 'wt19 second Messages'");
+            db().update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'");
             db().update("DELETE FROM SHADOWACCOUNTS WHERE ID = 1919");
             db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT19HOST'");
             removeUser("wt19accounts");
@@ -218,6 +230,11 @@ public class StaticDataWebOnServer {
     /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
     static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
             throws Exception {
+        return upload(user, pagePath, uploadPath, new String[] { field, fileName, content });
+    }
+
+    /** The same with several files of one form: each a field, a file name and the file's content. */
+    static String upload(String user, String pagePath, String uploadPath, String[]... files) throws Exception {
         String base = "http://localhost:" + AppContextManager.getBean(Environment.class).getProperty("http.port");
         String cookie = null;
         String page = null;
@@ -244,10 +261,13 @@ public class StaticDataWebOnServer {
         connection.setRequestProperty("Cookie", cookie);
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=wt19boundary");
         connection.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (String[] file : files) {
+            body.append("--wt19boundary\r\nContent-Disposition: form-data; name=\"").append(file[0]).append("\"; filename=\"")
+                    .append(file[1]).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(file[2]).append("\r\n");
+        }
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--wt19boundary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
-                    + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--wt19boundary--\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write((body + "--wt19boundary--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         return read(connection);
     }
@@ -349,6 +369,89 @@ public class StaticDataWebOnServer {
         } finally {
             db().update("DELETE FROM LOCALBANKCODE WHERE SCHEMECODE = 'WT19'");
             removeUser("wt19lbc");
+        }
+    }
+
+    @Test
+    public void uploadedBicPlusIbanDeltaFilesAreAddedAndAFileWithoutItsHeaderIsRefused() throws Exception {
+        addUser("wt19bic", "login.appConfig", "configuration.systemTables");
+        // the row that keeps the date of the last upload
+        java.util.List<String> lastUpload = db().queryForList("SELECT UPDATEDATE FROM BICPLUSIBAN WHERE FLAG = 'K'", String.class);
+        String is = "TAG\tMODIFICATION FLAG\tIBAN COUNTRY CODE\tIBAN COUNTRY CODE POSITION\tIBAN CHECK DIGITS POSITION\t"
+                + "IBAN CHECK DIGITS LENGTH\tBANK IDENTIFIER POSITION\tBANK IDENTIFIER LENGTH\tBRANCH IDENTIFIER LENGTH\t"
+                + "IBAN NATIONAL ID LENGTH\tACCOUNT NUMBER POSITION\tACCOUNT NUMBER LENGTH\tIBAN TOTAL LENGTH\n"
+                + "IS\tA\tW9\t1\t3\t2\t5\t4\t0\t4\t9\t8\t16\n";
+        try {
+            String page = upload("wt19bic", "/customer/bic.do?action=init", "/customer/bic.do", new String[] { "bicFile",
+                "BIDELTA_20261212.txt", "TAG\tMODIFICATION FLAG\tRECORD KEY\tINSTITUTION NAME\tCITY HEADING\tBIC CODE\tBRANCH CODE\n"
+                    + "BI\tA\tWT19REC1\twt19 institution\tLONDON\tWTNINEGB\t2LX\n" },
+                    new String[] { "isFile", "ISDELTA_20261212.txt", is });
+            assertTrue(page, page.contains("The Bic+ IBAN File has been successfully loaded to the server"));
+            assertEquals("WTNINEGB2LX", db().queryForObject("SELECT BIC FROM BICPLUSIBAN WHERE RECORDKEY = 'WT19REC1'",
+                    String.class));
+            assertEquals("16", db().queryForObject("SELECT IBANTOTALLEN FROM IBANSTRUCTURE WHERE IBANCOUNTRY = 'W9'", String.class));
+
+            page = upload("wt19bic", "/customer/bic.do?action=init", "/customer/bic.do", new String[] { "bicFile",
+                "BIDELTA_20261213.txt", "RECORD KEY\tINSTITUTION NAME\nWT19REC2\twt19 other\n" },
+                    new String[] { "isFile", "ISDELTA_20261213.txt", is.replace("W9", "W8") });
+            assertTrue(page, page.contains("BIDELTA_20261213.TXT  does not contain a valid header."));
+            assertEquals(0, count("SELECT COUNT(*) FROM IBANSTRUCTURE WHERE IBANCOUNTRY = 'W8'"));
+        } finally {
+            db().update("DELETE FROM BICPLUSIBAN WHERE RECORDKEY LIKE 'WT19REC%'");
+            db().update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY IN ('W9', 'W8')");
+            if (lastUpload.isEmpty()) {
+                db().update("DELETE FROM BICPLUSIBAN WHERE FLAG = 'K'");
+            } else {
+                db().update("UPDATE BICPLUSIBAN SET UPDATEDATE = ? WHERE FLAG = 'K'", lastUpload.get(0));
+            }
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19bic'");
+            removeUser("wt19bic");
+        }
+    }
+
+    @Test
+    public void uploadedSwiftRefDirectoriesAreAddedAndAnotherFileIsRefused() throws Exception {
+        // upload.SWIFTRef, made here when the schema lacks it
+        boolean made = count("SELECT COUNT(*) FROM RESOURCES WHERE RESOURCENAME = 'SWIFTRef'") == 0;
+        if (made) {
+            db().update("INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (1919, 'SWIFTRef', 1, 1)");
+            db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) "
+                    + "VALUES ('upload', 1919, 1919, 1, 1)");
+        }
+        addUser("wt19swiftref", "login.appConfig", "upload.SWIFTRef");
+        try {
+            String page = upload("wt19swiftref", "/customer/swiftRef.do?action=init", "/customer/swiftRef.do", "uploadFile",
+                    "BANKDIRECTORYPLUS_DELTA_20261212.txt", "MODIFICATION FLAG\tRECORD KEY\tOFFICE TYPE\tPARENT OFFICE KEY\t"
+                    + "HEAD OFFICE KEY\tLEGAL TYPE\tLEGAL PARENT KEY\tINSTITUTION NAME\tCOUNTRY NAME\tISO COUNTRY CODE\tBIC\n"
+                    + "A\tWT19BD000001\tBR\tWT19BD000001\tWT19BD000001\tB\tWT19BD000001\twt19 directory bank\tUNITED KINGDOM\tGB\t"
+                    + "WTNINEGB2LX\n");
+            assertTrue(page, page.contains("Bank Directory Plus Delta Insert done: : 1 Records"));
+            assertTrue(page, page.contains("The SWIFTRef BANKDIRECTORYPLUS_DELTA_20261212.TXT File has been successfully loaded"));
+            assertEquals("WTNINEGB2LX", db().queryForObject("SELECT BIC FROM BANKDIRECTORYPLUS WHERE RECORDKEY = 'WT19BD000001'",
+                    String.class));
+            assertTrue(page, page.contains("<span class=\"bdplus\">20261212</span>"));
+
+            page = upload("wt19swiftref", "/customer/swiftRef.do?action=init", "/customer/swiftRef.do", "uploadFile",
+                    "IBANPLUS_DELTA_20261212.txt", "MODIFICATION FLAG\tRECORD KEY\tINSTITUTION NAME\tCOUNTRY NAME\t"
+                    + "ISO COUNTRY CODE\tIBAN ISO COUNTRY CODE\tIBAN BIC\tROUTING BIC\tIBAN NATIONAL ID\n"
+                    + "A\tWT19IP000001\twt19 iban bank\tUNITED KINGDOM\tGB\tGB\tWTNINEGB2LX\tWTNINEGB2LX\t191919\n");
+            assertTrue(page, page.contains("The SWIFTRef IBANPLUS_DELTA_20261212.TXT File has been successfully loaded"));
+            assertEquals("191919", db().queryForObject("SELECT IBANNATID FROM IBANPLUS WHERE RECORDKEY = 'WT19IP000001'",
+                    String.class));
+
+            page = upload("wt19swiftref", "/customer/swiftRef.do?action=init", "/customer/swiftRef.do", "uploadFile",
+                    "wt19directory.txt", "MODIFICATION FLAG\tRECORD KEY\n");
+            assertTrue(page, page.contains("The File is not a SWIFTRef File"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE RECORDKEY = 'WT19BD000001'");
+            db().update("DELETE FROM IBANPLUS WHERE RECORDKEY = 'WT19IP000001'");
+            db().update("DELETE FROM SWIFTREFDATAVERSION WHERE USERNAME = 'wt19swiftref'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19swiftref'");
+            removeUser("wt19swiftref");
+            if (made) {
+                db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 1919");
+                db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 1919");
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.oblatro.meridian.messagemanager.action.account.form;
 
+import com.oblatro.meridian.jexl.sql.SqlSequence;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.ValidationException;
 import com.oblatro.meridian.security.User;
 import com.oblatro.meridian.userapi.dataaccess.JdbcTemplateUtils;
@@ -28,12 +30,12 @@ public class Account implements RowMapper, ResultSetExtractor {
     private static final String INSERT_SQL = 
         " INSERT INTO SHADOWACCOUNTS" +
         "(ID,HOLDERNAME,ACCOUNTNUMBER,HOLDINGBANKBIC,QUERYID,ACTUALBALANCE,SHADOWBALANCE,LOWERTHRESHOLD,CURRENCY,UPDATEDATETIME,HOSTID) " +
-        "VALUES(SEQ_SHADOWACCOUNTS.NEXTVAL,?,?,?,?,?,?,?,?,?,?)";
+        "VALUES({SEQ:SEQ_SHADOWACCOUNTS},?,?,?,?,?,?,?,?,?,?)";
         
     private static final String INSERT_QUERY_SQL = 
     	" INSERT INTO QUERYDEFINITIONS" +
     	"(QUERYID,CUSTOMERID,GROUPID,USERNAME,NAME,CATEGORY,ORDERBY,AUTOCOUNT,QUERYCRITERIA) " +
-    	"VALUES(seq_queryDefinitions.NEXTVAL,?,?,?,?,?,?,?,?)";
+    	"VALUES({SEQ:SEQ_QUERYDEFINITIONS},?,?,?,?,?,?,?,?)";
     
     private static final String SELECT_MAX_QUERY_ID_SQL = 
     	" SELECT MAX(QUERYID) FROM QUERYDEFINITIONS";
@@ -79,10 +81,13 @@ public class Account implements RowMapper, ResultSetExtractor {
     	PreparedStatement ps = null;
     	PreparedStatement psq = null;
 
+		// the new rows' ids come from the sequences in the database vendor's syntax
+		String vendor = DatasourceContext.getPaymentManagerDatabaseVendor().toString();
+		String insertQuerySql = SqlSequence.translateSql(INSERT_QUERY_SQL, vendor);
 		try {
 			conn = jdbcTemplate.getDataSource().getConnection();
     		
-			psq = conn.prepareStatement(INSERT_QUERY_SQL);
+			psq = conn.prepareStatement(insertQuerySql);
 		
 			if (accountForm.getAccountId() > 0) {
 				ps = conn.prepareStatement(UPDATE_SQL);
@@ -110,7 +115,7 @@ public class Account implements RowMapper, ResultSetExtractor {
 
 				psq.execute();
 			} else {	
-				jdbcTemplate.update(INSERT_QUERY_SQL, new Object[] {
+				jdbcTemplate.update(insertQuerySql, new Object[] {
 					new Integer(1),
 					new Integer(1),
 					this.user.getUsername(),
@@ -131,7 +136,7 @@ public class Account implements RowMapper, ResultSetExtractor {
 								  Types.VARCHAR
 							});
 				
-				ps = conn.prepareStatement(INSERT_SQL);
+				ps = conn.prepareStatement(SqlSequence.translateSql(INSERT_SQL, vendor));
 
 				ps.setString(1, accountForm.getAccountName());
 				ps.setString(2, accountForm.getAccountNumber());
