@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.oblatro.meridian.control.management.Control;
+import com.oblatro.meridian.control.management.ControlAgent;
 import com.oblatro.meridian.control.management.ControlRemote;
 import com.oblatro.meridian.management.NodeID;
 import com.oblatro.meridian.management.NodeInfo;
@@ -17,16 +18,17 @@ import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.management.client.Client;
 import com.oblatro.meridian.management.client.ClientException;
 import com.oblatro.meridian.management.client.MeridianServerRepresentation;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 
-import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.Collection;
 import java.util.Properties;
 
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 
 /**
- * The control module started in the running server and reached over RMI as the management
+ * The control module the server starts with its management, reached over RMI as the management
  * console reaches it: the registry lookup of Control's class name as ControlRemote, and the
  * console's own client classes (headless) logging on and listing the server, its repositories
  * and nodes; the console's calls list user promptables and pause and resume a node.
@@ -35,11 +37,9 @@ public class ControlModuleOnServer {
 
     @Test
     public void consoleClientLogsOnListsAndPausesAndResumesANode() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        ControlModuleBootStrap.start(port, "active", null);
+        // the control module the server's start exported
+        int port = Integer.parseInt(AppContextManager.getBean(Environment.class)
+                .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT)));
         Client client = new Client(new Properties(), null);
         MeridianServerRepresentation server = new MeridianServerRepresentation(new ServerID("localhost", port), client);
         try {
@@ -77,11 +77,10 @@ public class ControlModuleOnServer {
             control.logoff(key);
         } finally {
             server.closeConnection();
-            ControlModuleBootStrap.stop();
         }
         try {
-            new MeridianServerRepresentation(new ServerID("localhost", port), client).connectToControlModule("console", "secret");
-            fail("a server whose control module is stopped cannot be reached");
+            new MeridianServerRepresentation(new ServerID("localhost", port + 1), client).connectToControlModule("console", "secret");
+            fail("a port where no control module listens cannot be reached");
         } catch (ClientException expected) {
             // "Unable to connect to server localhost:<port>."
         } finally {

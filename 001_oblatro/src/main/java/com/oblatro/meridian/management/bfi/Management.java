@@ -3,7 +3,9 @@ package com.oblatro.meridian.management.bfi;
 import com.oblatro.meridian.bfmmanagement.DaemonNotificationConsumer;
 import com.oblatro.meridian.bfmmanagement.ManagementController;
 import com.oblatro.meridian.bfmmanagement.ManagementNotificationAdapter;
+import com.oblatro.meridian.control.ControlModuleBootStrap;
 import com.oblatro.meridian.control.DepthChecker;
+import com.oblatro.meridian.control.management.ControlAgent;
 import com.oblatro.meridian.control.management.NodeDepthRepresentation;
 import com.oblatro.meridian.management.NodeID;
 import com.oblatro.meridian.management.NodeInfo;
@@ -250,14 +252,23 @@ public class Management {
         } catch (Exception ex) {
             logger.error("Error while starting DaemonNotificationConsumer ", ex);
         }
+        try {
+            // the control module, where the management console connects over RMI
+            ControlModuleBootStrap.start(Integer.parseInt(RepositoryCache.getApplicationContext().getEnvironment()
+                    .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT))),
+                    managementController.getNodeStartupMode(), null);
+        } catch (Exception ex) {
+            logger.error("Error while starting the control module ", ex);
+        }
     }
     
     /**
-     * Stops the loops in the notification consumer.
+     * Stops the loops in the notification consumer and unexports the control module.
      */
     public void stopManagementController(){
     	try {
 			if ( daemonNotifConsumer != null){	daemonNotifConsumer.stopRunning();}
+			ControlModuleBootStrap.stop();
 		} catch (Exception e) {
 		}
     }
