@@ -3,29 +3,46 @@ package com.oblatro.meridian.webservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.webservices.SEI.dto.MessageDto;
+import com.oblatro.meridian.webservices.SEI.mpm.ManagementWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.MeridianMessageEnquiryWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.MessageManagerWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.PaymentManagerWebService;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMValidationResultX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.DeriveIBANResultX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateSearchCriteriaX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchCriteriaX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchResultX;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 
+import javax.servlet.Filter;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletContext;
+
 import javax.xml.namespace.QName;
+import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceException;
+import javax.xml.ws.handler.MessageContext;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.boot.context.embedded.FilterRegistrationBean;
 import org.springframework.core.env.Environment;
 
 /**
@@ -75,11 +92,22 @@ public class WebServicesOnServer {
                 "QZ", "ABCD", BIC, BIC, "WT21IBANPLUS", "QZ");
         update("INSERT INTO BANKDIRECTORYPLUS (BIC, BIC8, IBANKEY, RECORDKEY, GROUPPARENTKEY, ISOCOUNTRYCODE, INSTNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
-        update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE) VALUES (?, ?, ?, ?)",
-                2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008");
+        update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE, DIRECTION) VALUES (?, ?, ?, ?, ?)",
+                2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008", "I");
+        // a payment system of its own whose account numbers are 8 digits and whose bank directory is SWIFT's
+        update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, AC_NUMBER_PATTERN_MATCH_MODE, BANK_DIRECTORY_SEARCH_CLASS)"
+                + " VALUES (?, ?, ?, ?, ?)", "WT21NET", "WT21 test network", 1, "REGEX", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch");
+        update("INSERT INTO CSM_AC_NUMBER_REG_EX (CSM_AC_NUMBER_REG_EX_ID, CSM_NAME, REG_EX) VALUES (?, ?, ?)", 2100021L, "WT21NET", "[0-9]{8}");
         update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME) VALUES (?, ?)", 2100021L, "WT21 mandates");
         update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY, MANDATE_GROUP_ID)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR", 2100021L);
+        // an RMA authorisation, issued by the bank to its correspondent, for a message type (MT998) that needs one
+        update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION) VALUES (?, ?, ?, ?)",
+                2100021L, "998", 9L, "Y");
+        update("INSERT INTO RMACATALOG (ID, CUSTOMERID) VALUES (?, ?)", 2100021L, 1L);
+        update("INSERT INTO RMASERVICE (ID, RMACATALOGID, SERVICENAME) VALUES (?, ?, ?)", 2100021L, 2100021L, "swift.fin");
+        update("INSERT INTO RMACATALOGRECORD (ID, RMACATALOGID, RMASERVICEID, ISSUERBIC, CORRESPONDENTBIC, RMASTATUS, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                2100021L, 2100021L, 2100021L, "QZBKQZ22", "QZCPQZ22", "Enabled", "Issued");
     }
 
     @AfterClass
@@ -91,6 +119,22 @@ public class WebServicesOnServer {
         update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", 2100021L);
         update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 2100021L);
         update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
+        update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
+        update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
+        update("DELETE FROM CSM_AC_NUMBER_REG_EX WHERE CSM_AC_NUMBER_REG_EX_ID = ?", 2100021L);
+        update("DELETE FROM RMACATALOGRECORD WHERE ID = ?", 2100021L);
+        update("DELETE FROM RMASERVICE WHERE ID = ?", 2100021L);
+        update("DELETE FROM RMACATALOG WHERE ID = ?", 2100021L);
+    }
+
+    private static PaymentManagerWebService paymentManager() throws Exception {
+        return port("/PaymentManagerWebService/PaymentManagerWebService", "http://www.webservice.example/wsdl",
+                "PaymentManagerWebService", PaymentManagerWebService.class);
+    }
+
+    private static MessageManagerWebService messageManager() throws Exception {
+        return port("/MessageManagerWebService/MessageManagerWebService", "http://www.oblatro.messagemanager.com/wsdl",
+                "MessageManagerWebService", MessageManagerWebService.class);
     }
 
     private static <T> T port(String path, String namespace, String serviceName, Class<T> sei) throws Exception {
@@ -100,8 +144,7 @@ public class WebServicesOnServer {
 
     @Test
     public void messageManagerValidatesIbanAndBic() throws Exception {
-        MessageManagerWebService messageManager = port("/MessageManagerWebService/MessageManagerWebService",
-                "http://www.oblatro.messagemanager.com/wsdl", "MessageManagerWebService", MessageManagerWebService.class);
+        MessageManagerWebService messageManager = messageManager();
         assertTrue(messageManager.validateIbanCheckDigit(IBAN));
         assertFalse("a wrong check digit is refused", messageManager.validateIbanCheckDigit(IBAN_BAD_CHECK_DIGIT));
         assertTrue(messageManager.validateIbanFormat(IBAN));
@@ -109,6 +152,60 @@ public class WebServicesOnServer {
         assertTrue(messageManager.validateBicIbanCombo(BIC, IBAN));
         assertTrue(messageManager.validateBIC(BIC));
         assertFalse("an unknown BIC is refused", messageManager.validateBIC("QZBKQZ99XXX"));
+    }
+
+    @Test
+    public void messageManagerChecksTheRmaAuthorisation() throws Exception {
+        MessageManagerWebService messageManager = messageManager();
+        assertTrue(messageManager.validateRma(1, "Issued", "MT998", BIC, "QZCPQZ22XXX", "swift.fin"));
+        assertFalse("no authorisation for this correspondent", messageManager.validateRma(1, "Issued", "MT998", BIC, "QZNOQZ22XXX", "swift.fin"));
+        try {
+            messageManager.validateRma(0, "Issued", "MT998", BIC, "QZCPQZ22XXX", "swift.fin");
+            fail("a customer id of 0 is refused");
+        } catch (SOAPFaultException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("customerId"));
+        }
+    }
+
+    @Test
+    public void paymentManagerSearchesMessages() throws Exception {
+        MessageSearchCriteriaX criteria = new MessageSearchCriteriaX();
+        criteria.setTrno(TRANSACTION_NUMBER);
+        MessageSearchResultX found = paymentManager().getMessages(criteria);
+        assertTrue(found.getReason(), found.isValid());
+        assertEquals("<Message><Reference>WT21</Reference></Message>", found.getMessages()[0]);
+        criteria.setCurrencyCode("EURO");
+        MessageSearchResultX refused = paymentManager().getMessages(criteria);
+        assertFalse(refused.isValid());
+        assertTrue(refused.getReason(), refused.getReason().contains("Invalid Currency Code: EURO"));
+    }
+
+    @Test
+    public void paymentManagerValidatesAccountsAndFindsBanksOfItsNetwork() throws Exception {
+        PaymentManagerWebService paymentManager = paymentManager();
+        assertTrue(paymentManager.validateAccount("WT21NET", "12345678", BIC, "QZ", "WT21HOST").isValid());
+        CSMValidationResultX refused = paymentManager.validateAccount("WT21NET", "1234", BIC, "QZ", "WT21HOST");
+        assertFalse("an account number the network's pattern refuses", refused.isValid());
+        assertFalse("a network without account rules", paymentManager.validateAccount("WT21NONET", "12345678", BIC, "QZ", "WT21HOST").isValid());
+        // the bank directory's answer (BankDirectoryPlus has no setters for a JAXB client): the SOAP response as it comes
+        String answer = soap("/PaymentManagerWebService/PaymentManagerWebService", "<w:getBankIdentifierList xmlns:w=\"http://www.oblatro.paymentmanager.com/wsdl\">"
+                + "<w:bankDirectorySearchCriteria><networkName>WT21NET</networkName><bankIdentifier>" + BIC + "</bankIdentifier>"
+                + "</w:bankDirectorySearchCriteria></w:getBankIdentifierList>");
+        assertTrue(answer, answer.contains(">" + BIC + "<") && answer.contains(">Test bank QZ<"));
+    }
+
+    /** Posts a SOAP 1.1 body to a service of the server and gives back the response envelope. */
+    private static String soap(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + environment().getProperty("http.port") + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + body
+                    + "</soap:Body></soap:Envelope>").getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test
@@ -146,5 +243,58 @@ public class WebServicesOnServer {
         MessageDto[] messages = enquiry.lookupMessage(TRANSACTION_NUMBER);
         assertEquals(1, messages.length);
         assertEquals("<Message><Reference>WT21</Reference></Message>", messages[0].getMeridianMessage());
+    }
+
+    /**
+     * With webservice.security.enabled=true (read when the filter starts: the test restarts the
+     * server's own filter with the setting on, and off again after), a call needs the session
+     * token of the management service's logon.
+     */
+    @Test
+    public void securityOnAsksForTheLogonsSessionToken() throws Exception {
+        Filter filter = ((FilterRegistrationBean) AppContextManager.getBean("webserviceSecurityFilter")).getFilter();
+        FilterConfig config = new FilterConfig() {
+            public String getFilterName() {
+                return "webserviceSecurityFilter";
+            }
+
+            public ServletContext getServletContext() {
+                return AppContextManager.getBean(ServletContext.class);
+            }
+
+            public String getInitParameter(String name) {
+                return null;
+            }
+
+            public Enumeration<String> getInitParameterNames() {
+                return Collections.emptyEnumeration();
+            }
+        };
+        System.setProperty("webservice.security.enabled", "true");
+        try {
+            filter.init(config);
+            PaymentManagerWebService paymentManager = port("/PaymentManagerWebService/PaymentManagerWebService",
+                    "http://www.webservice.example/wsdl", "PaymentManagerWebService", PaymentManagerWebService.class);
+            try {
+                paymentManager.deriveBicFromIBAN(IBAN);
+                fail("a call without a session token is refused");
+            } catch (WebServiceException expected) {
+                assertTrue(String.valueOf(expected.getCause()), String.valueOf(expected.getCause()).contains("401"));
+            }
+            String listeners = "http://localhost:" + environment().getProperty("http.port") + "/api/listListenerNodeNames";
+            assertEquals(401, ((HttpURLConnection) new URL(listeners).openConnection()).getResponseCode());
+
+            String token = port("/PaymentManagerWebService/ManagementWebService", "http://www.oblatro.management.com/wsdl",
+                    "ManagementWebService", ManagementWebService.class).logon("wsclient", "secret");
+            ((BindingProvider) paymentManager).getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
+                    Collections.singletonMap("Authorization", Collections.singletonList("Bearer " + token)));
+            assertEquals(BIC, paymentManager.deriveBicFromIBAN(IBAN).getIbanBic());
+            HttpURLConnection rest = (HttpURLConnection) new URL(listeners).openConnection();
+            rest.setRequestProperty("Authorization", "Bearer " + token);
+            assertEquals(200, rest.getResponseCode());
+        } finally {
+            System.clearProperty("webservice.security.enabled");
+            filter.init(config);
+        }
     }
 }

@@ -22,7 +22,8 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  * Guards the web service and API URLs when "webservice.security.enabled" is true (it is false by
  * default): a call must then carry a valid session token (the JWT of a {@link SessionKey}) as
  * "Authorization: Bearer &lt;token&gt;", otherwise it is answered with 401. Fetching the service
- * description (a GET with "?wsdl" or "?xsd=...") needs no token.
+ * description (a GET with "?wsdl", "?wsdl=..." or "?xsd=...") needs none, nor does the management
+ * service, whose logon gives the token and whose operations check the token they are given.
  */
 public class WebServiceSecurityFilter implements Filter
 {
@@ -48,7 +49,8 @@ public class WebServiceSecurityFilter implements Filter
       final HttpServletRequest httpRequest = (HttpServletRequest)request;
       final String query = httpRequest.getQueryString();
       if (!enabled || "GET".equals(httpRequest.getMethod()) && query != null
-         && (query.equalsIgnoreCase("wsdl") || query.toLowerCase().startsWith("xsd=")))
+         && (query.toLowerCase().startsWith("wsdl") || query.toLowerCase().startsWith("xsd="))
+         || httpRequest.getRequestURI().endsWith("/ManagementWebService"))
       {
          chain.doFilter(request, response);
          return;

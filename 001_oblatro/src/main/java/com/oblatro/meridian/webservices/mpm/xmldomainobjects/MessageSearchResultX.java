@@ -53,10 +53,11 @@ public class MessageSearchResultX {
 	private MessageSearchResult messageSearchResult;
 
 	/**
-	 * This no-argument constructor exists for JAXB. It leaves the delegate null, so every accessor
-	 * throws NullPointerException until the wrapping constructor is used instead.
+	 * This no-argument constructor exists for JAXB and for the empty result of getMessages: it
+	 * wraps an empty result.
 	 */
 	public MessageSearchResultX() {
+		this(new MessageSearchResult());
 	}
 
 	public MessageSearchResultX(MessageSearchResult messageSearchResult) {
