@@ -12,6 +12,8 @@ import com.oblatro.meridian.webservices.SEI.mpm.MeridianMessageEnquiryWebService
 import com.oblatro.meridian.webservices.SEI.mpm.MessageManagerWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.PaymentManagerWebService;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMValidationResultX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMSelectionCriteriaX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.DeriveIBANResultX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateSearchCriteriaX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateX;
@@ -24,6 +26,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -205,6 +208,39 @@ public class WebServicesOnServer {
         }
         try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /**
+     * The checks the other payment manager operations make before they look further: an unknown
+     * network has no release date, an unknown country no payment network, an unknown original
+     * transaction cannot be cancelled, and a document that is no pacs message is refused.
+     */
+    @Test
+    public void paymentManagerRefusesWhatItCannotServe() throws Exception {
+        String releaseDate = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:getReleaseDate xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:releaseDateCriteria><hostId>WT21HOST</hostId>"
+                        + "<valueDate>20261214</valueDate><network>WT21NONET</network></p:releaseDateCriteria></p:getReleaseDate>");
+        assertTrue(releaseDate, releaseDate.contains("NO_RELEASE_DATE_FOUND"));
+
+        PaymentManagerWebService paymentManager = paymentManager();
+        CSMSelectionCriteriaX selection = new CSMSelectionCriteriaX();
+        selection.setIsoCountryCode("QZ");
+        selection.setCreditTransfer(true);
+        List<CSMX> networks = paymentManager.getPaymentNetwork(selection);
+        assertTrue(networks == null || networks.isEmpty());
+
+        String cancellation = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:initiateCancellation xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:originalTransactionDetailCriteria>"
+                        + "<hostReferenceId>WT21-NO-SUCH-TX</hostReferenceId><errorCode>AC01</errorCode><errorDescription>Incorrect account</errorDescription>"
+                        + "</p:originalTransactionDetailCriteria></p:initiateCancellation>");
+        assertTrue(cancellation, cancellation.contains("FAILED") && cancellation.contains("Cannot find original transaction"));
+
+        try {
+            paymentManager.validatePayment("WT21NET", Base64.getEncoder().encodeToString("<Document>no payment</Document>".getBytes("UTF-8")));
+            fail("a document that is no pacs message is refused");
+        } catch (Exception expected) {
+            assertTrue(String.valueOf(expected.getMessage()), String.valueOf(expected.getMessage()).contains("Unable to determine the MessageType"));
         }
     }
 
