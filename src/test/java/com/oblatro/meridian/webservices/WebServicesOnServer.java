@@ -19,6 +19,8 @@ import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateSearchCriter
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchCriteriaX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchResultX;
+import com.oblatro.meridian.webservices.common.mpm.MPMWebServiceException;
+import com.oblatro.meridian.webservices.server.MeridianWebserviceException;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -130,6 +132,14 @@ public class WebServicesOnServer {
         update("DELETE FROM RMACATALOG WHERE ID = ?", 2100021L);
     }
 
+    /** An MT103 as SWIFT delivers it, with the given reference. */
+    private static String mt103(String reference) {
+        return "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}"
+                + "{3:{108:WT21}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n:20:" + reference
+                + "\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n"
+                + ":50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}";
+    }
+
     private static PaymentManagerWebService paymentManager() throws Exception {
         return port("/PaymentManagerWebService/PaymentManagerWebService", "http://www.webservice.example/wsdl",
                 "PaymentManagerWebService", PaymentManagerWebService.class);
@@ -223,6 +233,11 @@ public class WebServicesOnServer {
                         + "<valueDate>20261214</valueDate><network>WT21NONET</network></p:releaseDateCriteria></p:getReleaseDate>");
         assertTrue(releaseDate, releaseDate.contains("NO_RELEASE_DATE_FOUND"));
 
+        String releaseWindow = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:getReleaseWindow xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:ReleaseWindowCriteria><hostId>WT21-NO-HOST</hostId>"
+                        + "<network>WT21NET</network><requestedExecutionDate>2026-12-14</requestedExecutionDate></p:ReleaseWindowCriteria></p:getReleaseWindow>");
+        assertTrue(releaseWindow, releaseWindow.contains("INVALID_INPUT_FOR_RELEASE_WINDOW_CALCULATION"));
+
         PaymentManagerWebService paymentManager = paymentManager();
         CSMSelectionCriteriaX selection = new CSMSelectionCriteriaX();
         selection.setIsoCountryCode("QZ");
@@ -241,6 +256,35 @@ public class WebServicesOnServer {
             fail("a document that is no pacs message is refused");
         } catch (Exception expected) {
             assertTrue(String.valueOf(expected.getMessage()), String.valueOf(expected.getMessage()).contains("Unable to determine the MessageType"));
+        }
+        try {
+            paymentManager.validateCollection("WT21NET", Base64.getEncoder().encodeToString("<Document>no collection</Document>".getBytes("UTF-8")));
+            fail("a document that is no pacs message is refused");
+        } catch (MPMWebServiceException expected) {
+            // the generic fault, MPM_WS_GENERIC_001
+        }
+    }
+
+    /** SWIFT messages as the SWIFT test flow defines them (the flow mmWebService.repositoryName names, read per call). */
+    @Test
+    public void messageManagerValidatesSwiftMessages() throws Exception {
+        String flow = System.getProperty("mmWebService.repositoryName");
+        System.setProperty("mmWebService.repositoryName", "swift.mmm.fin");
+        try {
+            MessageManagerWebService messageManager = messageManager();
+            List<String> errors = messageManager.validateSwiftMessage(mt103("WT21-SWIFT-1"));
+            assertTrue(String.valueOf(errors), errors == null || errors.isEmpty());
+            // a reference may not start with "/" (T26)
+            List<String> refused = messageManager.validateSwiftMessage(mt103("/WT21-SWIFT-2"));
+            assertTrue(String.valueOf(refused), refused.stream().anyMatch(error -> error.startsWith("T26")));
+            try {
+                messageManager.validateMessageBicPlusIban("neither SWIFT nor XML");
+                fail("an unsupported format is refused");
+            } catch (MeridianWebserviceException expected) {
+                // "Exception caught while validating a message for bicplusiban"
+            }
+        } finally {
+            System.setProperty("mmWebService.repositoryName", flow);
         }
     }
 
