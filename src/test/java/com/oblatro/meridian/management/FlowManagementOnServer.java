@@ -79,6 +79,25 @@ public class FlowManagementOnServer {
     }
 
     @Test
+    public void jmxPausesAndResumesAUserPromptableAndReportsTheFlows() throws Exception {
+        ManagementFacadeMBean facade = facade();
+        String promptables = facade.listUserPromptableNames();
+        assertFalse("the running flow has a user promptable", promptables.isEmpty());
+        String promptable = promptables.split(",")[0];
+        assertTrue(facade.pauseUserPromptable(promptable));
+        String paused = facade.getPromptableState(promptable);
+        assertTrue(facade.resumeUserPromptable(promptable));
+        assertNotEquals(paused, facade.getPromptableState(promptable));
+        assertFalse("an unknown promptable is refused", facade.pauseUserPromptable("demo.mpm.generic.NoSuchPromptable"));
+
+        String listener = firstListener();
+        assertTrue(facade.getNodeDepth(listener) >= 0);
+        assertFalse(facade.getNodeState(listener).contains("Exception"));
+        assertTrue(facade.getNumberOfProjects() >= 1);
+        assertTrue(facade.listProjects(), facade.listProjects().contains("demo"));
+    }
+
+    @Test
     public void restListsTheRunningFlowsListenerAndPromptableNames() throws Exception {
         String listeners = read(baseUrl() + "/api/listListenerNodeNames");
         assertEquals(facade().listListenerNames(), listeners);
