@@ -53,13 +53,18 @@ public class SwiftOnServer {
         FlowOnServer.deployFlow("swift", "swift.mmm.fin");
     }
 
-    /** Puts a text message on a queue of the broker embedded in the server, as the outside system does. */
+    /**
+     * Puts a text message on a queue of the broker embedded in the server, as the outside system does (an MQ
+     * datagram, JMS_IBM_MsgType 8).
+     */
     static void send(String queue, String text) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageProducer producer = session.createProducer(session.createQueue(queue));
-            producer.send(session.createTextMessage(text));
+            TextMessage message = session.createTextMessage(text);
+            message.setIntProperty("JMS_IBM_MsgType", 8);
+            producer.send(message);
         } finally {
             connection.close();
         }
@@ -216,6 +221,30 @@ public class SwiftOnServer {
             assertTrue(fields, fields.contains("<SWIFTErrorCode>H50</SWIFTErrorCode>"));
         } finally {
             remove(messages, "SWIFT24-5");
+        }
+    }
+
+    @Test
+    public void deliveryNotificationMovesTheSentMessageToDelivered() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            assertEquals("Sent", acknowledge(messages, "SWIFT24-6", "{177:2601011201}{451:0}{108:MUR24}"));
+            Long messageId = messages.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'Sent' AND TRANSACTIONREFERENCE = ?",
+                    Long.class, "SWIFT24-6");
+            // SWIFT's MT011: the message with the MUR of block 3 (108) was delivered
+            send("SWIFT.FIN.ACK", "{1:F01BANKGB2LAXXX1234123457}{2:O0111202260101BANKGB2LAXXX12341234572601011202S}"
+                    + "{4:{175:1201}{106:260101BANKGB2LAXXX1234123456}{108:MUR24}{431:07}{102:BANKDEFFXXXX}}");
+            String queue = "Sent";
+            for (int i = 0; i < 60 && "Sent".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+            }
+            assertEquals("Delivered", queue);
+            assertEquals("MT011", messages.queryForObject(
+                    "SELECT EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'Notifications' AND TRANSACTIONREFERENCE = ?",
+                    String.class, "SWIFT24-6"));
+        } finally {
+            remove(messages, "SWIFT24-6");
         }
     }
 }

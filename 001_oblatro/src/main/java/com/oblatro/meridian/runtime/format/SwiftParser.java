@@ -324,6 +324,10 @@ public class SwiftParser extends Parser {
             addUserItem(items, tag, body.substring(valueStart, matcher.start()));
             tag = matcher.group();
             valueStart = matcher.end();
+            if (tag.equals(":77E:")) {
+                // an MTn98's proprietary message, the last field, runs to the end with tags of its own
+                break;
+            }
         }
         addUserItem(items, tag, body.substring(valueStart));
         return items;

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -33,6 +34,12 @@ public class TradeFinanceOnServer {
     static final File BASE = FlowOnServer.BASE;
     /** The folder of node SwiftTradeIn, ../tf/in from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/tf/in");
+    /** The folder of node CorporateIn, where corporates' MT798 arrive. */
+    static final File MT798_IN = new File(BASE, "target/tf/mt798");
+    /** The folder of node TradeBackOfficeIn, where the trade back office puts its notifications. */
+    static final File BACK_OFFICE_IN = new File(BASE, "target/tf/bo");
+    /** The folder of node CorporateOut, the MT798 to the corporates. */
+    static final File MT798_OUT = new File(BASE, "target/tf/out");
 
     private JdbcTemplate db;
 
@@ -42,9 +49,11 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        IN.mkdirs();
-        for (File file : IN.listFiles(File::isFile)) {
-            file.delete();
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, MT798_OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
         }
     }
 
@@ -102,5 +111,56 @@ public class TradeFinanceOnServer {
         String stored = (String) rows.get(0).get("DATAFIELDS");
         assertTrue(stored, stored.contains("<CustomerReferenceNumber>TF25-LC-2</CustomerReferenceNumber>"));
         assertFalse(stored, stored.contains("<AdvisingBankReferenceNumber>TF25-LC-2</AdvisingBankReferenceNumber>"));
+    }
+
+    /**
+     * A corporate's MT798 wrapping an MT770 (the index of its credit application): the proprietary message of 77E is
+     * unwrapped into the SwiftScore MT770 kept in SwiftScoreArrival, linked to the MT798 kept in ReceivedSWIFTMT798,
+     * both under the customer's reference.
+     */
+    @Ignore("the unwrapper compares MESSAGES.CANONICALPAYMENTID with MESSAGEID, which Derby refuses while the column is VARCHAR")
+    @Test
+    public void corporateMT798IsUnwrappedAndKeptWithItsProprietaryMessage() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-770.txt").toPath(), new File(MT798_IN, "mt798-770.txt").toPath());
+
+        List<Map<String, Object>> wrappers = awaitStored("TF25-LC-3", "ReceivedSWIFTMT798");
+        assertEquals(1, wrappers.size());
+        Map<String, Object> mt798 = wrappers.get(0);
+        assertEquals("MT798", mt798.get("EXTERNALMESSAGETYPE"));
+        assertEquals("MT770", mt798.get("LINEOFBUSINESS"));
+
+        List<Map<String, Object>> unwrapped = awaitStored("TF25-LC-3", "SwiftScoreArrival");
+        assertEquals(1, unwrapped.size());
+        Map<String, Object> mt770 = unwrapped.get(0);
+        assertEquals("SWIFT_MT770", mt770.get("MERIDIANMESSAGETYPE"));
+        assertEquals("TF25-798-1", mt770.get("TRNO"));
+        assertEquals(((Number) mt798.get("MESSAGEID")).longValue(), Double.valueOf(String.valueOf(mt770.get("CANONICALPAYMENTID"))).longValue());
+        String stored = (String) mt770.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<MessageIndexAndTotal>1/2</MessageIndexAndTotal>"));
+    }
+
+    /**
+     * The trade back office's issue notification becomes the SwiftScore MT771 (kept in SwiftScoreSent), which goes
+     * to the corporate wrapped in an MT798.
+     */
+    @Test
+    public void backOfficeIssueNotificationGoesToTheCorporateAsMT771InAnMT798() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath(),
+                new File(BACK_OFFICE_IN, "issue-notification.xml").toPath());
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = MT798_OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        assertTrue(mt798, mt798.contains("{2:I798CORPBEBB"));
+        assertTrue(mt798, mt798.contains(":20:TF25-LC-4\r\n:12:771\r\n:77E:\r\n"));
+        assertTrue(mt798, mt798.contains(":21A:APPREF-4"));
+
+        List<Map<String, Object>> rows = awaitStored("TF25-LC-4", "SwiftScoreSent");
+        assertEquals(1, rows.size());
+        assertEquals("MT771", rows.get(0).get("EXTERNALMESSAGETYPE"));
     }
 }
