@@ -247,4 +247,39 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-6");
         }
     }
+
+    /**
+     * The back office hands over an MT103 for SWIFT in a DataPDU (SWIFT Alliance's XML envelope, the block 4 in Body,
+     * base64): node PduIn's DataPDUToSWIFTGenericFilter makes the generic message, with the FIN text rebuilt from
+     * the envelope's header, kept in PduToSwift.
+     */
+    @Test
+    public void backOfficeDataPduBecomesTheGenericMessageWithItsFinText() throws Exception {
+        JdbcTemplate messages = messages();
+        String block4 = "\r\n:20:SWIFT24-7\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
+                + ":59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n";
+        send("BO.SWIFT.PDU", "<DataPDU><Revision>2.0.6</Revision><Header><Message>"
+                + "<SenderReference>SWIFT24-7</SenderReference><MessageIdentifier>fin.103</MessageIdentifier>"
+                + "<Format>MT</Format><SubFormat>Input</SubFormat>"
+                + "<Sender><DN>o=bankgb2l,o=swift</DN><BIC12>BANKGB2LAXXX</BIC12></Sender>"
+                + "<Receiver><DN>o=bankdeff,o=swift</DN><BIC12>BANKDEFFXXXX</BIC12></Receiver>"
+                + "<InterfaceInfo><UserReference>SWIFT24-7</UserReference></InterfaceInfo>"
+                + "<NetworkInfo><Priority>Normal</Priority><IsPossibleDuplicate>false</IsPossibleDuplicate>"
+                + "<Service>swift.fin</Service><FINNetworkInfo><UserPriority>0010</UserPriority></FINNetworkInfo></NetworkInfo>"
+                + "</Message></Header><Body>" + java.util.Base64.getEncoder().encodeToString(block4.getBytes("UTF-8")) + "</Body></DataPDU>");
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-7");
+            assertEquals("PduToSwift", row.get("QUEUE"));
+            assertEquals("MT103", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("BANKGB2LAXXX", row.get("SENDERADDRESS"));
+            String fin = text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID"));
+            assertTrue(fin, fin.startsWith("{1:F01BANKGB2LAXXX"));
+            assertTrue(fin, fin.contains("{2:I103BANKDEFFXXXXN}"));
+            assertTrue(fin, fin.contains("{113:0010}"));
+            assertTrue(fin, fin.contains("{4:\r\n:20:SWIFT24-7\r\n:23B:CRED"));
+            assertTrue(fin, fin.endsWith("-}"));
+        } finally {
+            remove(messages, "SWIFT24-7");
+        }
+    }
 }

@@ -163,4 +163,25 @@ public class TradeFinanceOnServer {
         assertEquals(1, rows.size());
         assertEquals("MT771", rows.get(0).get("EXTERNALMESSAGETYPE"));
     }
+
+    /** An MT798 whose proprietary message is none of the flow's trade-finance messages is not unwrapped: it waits in MT798Repair. */
+    @Test
+    public void mt798WithAnUnknownProprietaryMessageWaitsForRepair() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-712.txt").toPath(), new File(MT798_IN, "mt798-712.txt").toPath());
+
+        List<Map<String, Object>> rows = Collections.emptyList();
+        try {
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT MESSAGEID, LINEOFBUSINESS FROM MESSAGES WHERE QUEUE = 'MT798Repair' AND EXTERNALMESSAGETYPE = 'MT798'");
+            }
+            assertEquals(1, rows.size());
+            assertEquals(null, rows.get(0).get("LINEOFBUSINESS"));
+        } finally {
+            for (Map<String, Object> row : rows) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", row.get("MESSAGEID"));
+                db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", row.get("MESSAGEID"));
+            }
+        }
+    }
 }
