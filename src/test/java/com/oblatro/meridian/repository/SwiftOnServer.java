@@ -53,13 +53,18 @@ public class SwiftOnServer {
         FlowOnServer.deployFlow("swift", "swift.mmm.fin");
     }
 
-    /** Puts a text message on a queue of the broker embedded in the server, as the outside system does. */
+    /**
+     * Puts a text message on a queue of the broker embedded in the server, as the outside system does (an MQ
+     * datagram, JMS_IBM_MsgType 8).
+     */
     static void send(String queue, String text) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageProducer producer = session.createProducer(session.createQueue(queue));
-            producer.send(session.createTextMessage(text));
+            TextMessage message = session.createTextMessage(text);
+            message.setIntProperty("JMS_IBM_MsgType", 8);
+            producer.send(message);
         } finally {
             connection.close();
         }
@@ -216,6 +221,65 @@ public class SwiftOnServer {
             assertTrue(fields, fields.contains("<SWIFTErrorCode>H50</SWIFTErrorCode>"));
         } finally {
             remove(messages, "SWIFT24-5");
+        }
+    }
+
+    @Test
+    public void deliveryNotificationMovesTheSentMessageToDelivered() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            assertEquals("Sent", acknowledge(messages, "SWIFT24-6", "{177:2601011201}{451:0}{108:MUR24}"));
+            Long messageId = messages.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'Sent' AND TRANSACTIONREFERENCE = ?",
+                    Long.class, "SWIFT24-6");
+            // SWIFT's MT011: the message with the MUR of block 3 (108) was delivered
+            send("SWIFT.FIN.ACK", "{1:F01BANKGB2LAXXX1234123457}{2:O0111202260101BANKGB2LAXXX12341234572601011202S}"
+                    + "{4:{175:1201}{106:260101BANKGB2LAXXX1234123456}{108:MUR24}{431:07}{102:BANKDEFFXXXX}}");
+            String queue = "Sent";
+            for (int i = 0; i < 60 && "Sent".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+            }
+            assertEquals("Delivered", queue);
+            assertEquals("MT011", messages.queryForObject(
+                    "SELECT EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'Notifications' AND TRANSACTIONREFERENCE = ?",
+                    String.class, "SWIFT24-6"));
+        } finally {
+            remove(messages, "SWIFT24-6");
+        }
+    }
+
+    /**
+     * The back office hands over an MT103 for SWIFT in a DataPDU (SWIFT Alliance's XML envelope, the block 4 in Body,
+     * base64): node PduIn's DataPDUToSWIFTGenericFilter makes the generic message, with the FIN text rebuilt from
+     * the envelope's header, kept in PduToSwift.
+     */
+    @Test
+    public void backOfficeDataPduBecomesTheGenericMessageWithItsFinText() throws Exception {
+        JdbcTemplate messages = messages();
+        String block4 = "\r\n:20:SWIFT24-7\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
+                + ":59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n";
+        send("BO.SWIFT.PDU", "<DataPDU><Revision>2.0.6</Revision><Header><Message>"
+                + "<SenderReference>SWIFT24-7</SenderReference><MessageIdentifier>fin.103</MessageIdentifier>"
+                + "<Format>MT</Format><SubFormat>Input</SubFormat>"
+                + "<Sender><DN>o=bankgb2l,o=swift</DN><BIC12>BANKGB2LAXXX</BIC12></Sender>"
+                + "<Receiver><DN>o=bankdeff,o=swift</DN><BIC12>BANKDEFFXXXX</BIC12></Receiver>"
+                + "<InterfaceInfo><UserReference>SWIFT24-7</UserReference></InterfaceInfo>"
+                + "<NetworkInfo><Priority>Normal</Priority><IsPossibleDuplicate>false</IsPossibleDuplicate>"
+                + "<Service>swift.fin</Service><FINNetworkInfo><UserPriority>0010</UserPriority></FINNetworkInfo></NetworkInfo>"
+                + "</Message></Header><Body>" + java.util.Base64.getEncoder().encodeToString(block4.getBytes("UTF-8")) + "</Body></DataPDU>");
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-7");
+            assertEquals("PduToSwift", row.get("QUEUE"));
+            assertEquals("MT103", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("BANKGB2LAXXX", row.get("SENDERADDRESS"));
+            String fin = text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID"));
+            assertTrue(fin, fin.startsWith("{1:F01BANKGB2LAXXX"));
+            assertTrue(fin, fin.contains("{2:I103BANKDEFFXXXXN}"));
+            assertTrue(fin, fin.contains("{113:0010}"));
+            assertTrue(fin, fin.contains("{4:\r\n:20:SWIFT24-7\r\n:23B:CRED"));
+            assertTrue(fin, fin.endsWith("-}"));
+        } finally {
+            remove(messages, "SWIFT24-7");
         }
     }
 }
