@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,8 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  * The ATM test repository's flow (src/test/resources/flows/atm-repository.xml) in the main context: the ATM message
  * feeder, run as a user runs it, sends a Tieto framed ISO 8583 request to the flow's socket listener (node AtmIn,
  * the flow's registry options giving it the tietoCodec); the ISO 8583 parser reads it by its bitmap and node AtmStore
- * keeps it in MESSAGES, mapped to its generic message. The main context must be started after {@link #deploy()}.
+ * keeps it in MESSAGES, mapped to its generic message; node AtmReply puts the mapped answer on the reply queue, from
+ * which the listener writes it back on the ATM's connection. The main context must be started after {@link #deploy()}.
  */
 public class AtmMessagesOnServer {
 
@@ -37,6 +43,14 @@ public class AtmMessagesOnServer {
     static final File JAR = new File(BASE, "target/atm-repository/meridian-atm.mpm.iso8583.jar");
     /** The feeder's folder: its settings, messages and output files. */
     static final File FEEDER = new File(BASE, "target/atm");
+    /** The feeder's file of the answers it read from the connection, one hex line each. */
+    static final File RESPONSES = new File(FEEDER, "atm-responses.txt");
+
+    /**
+     * The listener's port: the repository's 7001, moved by the worktree's port offset (http.port less 8080, as
+     * ports.sh sets it) so that main contexts of several worktrees can run side by side.
+     */
+    static int port;
 
     private JdbcTemplate db;
 
@@ -45,7 +59,15 @@ public class AtmMessagesOnServer {
      * mapping and the flow's context file on the test class path.
      */
     public static void deploy() throws Exception {
-        FlowOnServer.deployFlow("atm", "atm.mpm.iso8583");
+        File classes = FlowOnServer.deployFlow("atm", "atm.mpm.iso8583");
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("application.properties")) {
+            settings.load(in);
+        }
+        port = 7001 + Integer.parseInt(settings.getProperty("http.port")) - 8080;
+        Path node = new File(classes, "Nodes/atm/AtmIn.xml").toPath();
+        Files.write(node, new String(Files.readAllBytes(node), StandardCharsets.UTF_8).replace("localhost:7001", "localhost:" + port)
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     @Before
@@ -56,10 +78,11 @@ public class AtmMessagesOnServer {
 
     @After
     public void removeTestRows() {
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "AtmStore")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE LIKE ?", Long.class,
+                "AtmStore", "ATM2700%")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
     }
 
     /** A Tieto frame as the feeder's file holds it: hex, the bitmap binary, the length counting the whole frame. */
@@ -80,12 +103,13 @@ public class AtmMessagesOnServer {
     private void feed(String... lines) throws Exception {
         FEEDER.mkdirs();
         File messages = new File(FEEDER, "atm-messages.txt");
+        Files.deleteIfExists(RESPONSES.toPath());
         Files.write(messages.toPath(), Arrays.asList(lines), StandardCharsets.US_ASCII);
         File props = new File(FEEDER, "AtmMessage.properties");
-        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=7001",
-                "atmType=tieto", "RESPONSE_FILE=" + new File(FEEDER, "atm-responses.txt").getPath(),
+        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=" + port,
+                "atmType=tieto", "RESPONSE_FILE=" + RESPONSES.getPath(),
                 "INPUT_TIME_FILE=" + new File(FEEDER, "atm-input-times.txt").getPath(),
-                "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=2000"),
+                "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=4000"),
                 StandardCharsets.ISO_8859_1);
         Process feeder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 System.getProperty("java.class.path"), AtmMessageFeeder.class.getName(), "-props=" + props.getPath())
@@ -97,7 +121,7 @@ public class AtmMessagesOnServer {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 40 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?", "AtmStore", "ATM27001-270001");
         }
         return rows;
     }
@@ -115,5 +139,15 @@ public class AtmMessagesOnServer {
         assertEquals("4000123412341234", row.get("TRNO"));
         assertEquals(0, new BigDecimal("125.00").compareTo(new BigDecimal(row.get("AMOUNT").toString())));
         assertEquals("ATM", row.get("NETWORK"));
+    }
+
+    @Test
+    public void atmRequestIsAnsweredOnItsConnection() throws Exception {
+        String fields = "16" + "4000123412341234" + "010000" + "000000012500" + "270002";
+        feed(tietoLine("1200", "7020000000800000", fields + "ATM27002"));
+
+        // The 1210 answer: the request's fields with action code 000 (field 39), framed by the listener's tietoCodec.
+        assertEquals(Collections.singletonList(tietoLine("1210", "7020000002800000", fields + "000" + "ATM27002")),
+                Files.readAllLines(RESPONSES.toPath()).stream().map(String::toUpperCase).collect(Collectors.toList()));
     }
 }
