@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -33,7 +35,8 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  * feeder, run as a user runs it, sends a Tieto framed ISO 8583 request to the flow's socket listener (node AtmIn,
  * the flow's registry options giving it the tietoCodec); the ISO 8583 parser reads it by its bitmap and node AtmStore
  * keeps it in MESSAGES, mapped to its generic message; node AtmReply puts the mapped answer on the reply queue, from
- * which the listener writes it back on the ATM's connection. The main context must be started after {@link #deploy()}.
+ * which the listener writes it back on the ATM's connection. Node AtmS2MIn does the same for S2M framed messages
+ * (s2mCodec). The main context must be started after {@link #deploy()}.
  */
 public class AtmMessagesOnServer {
 
@@ -47,10 +50,10 @@ public class AtmMessagesOnServer {
     static final File RESPONSES = new File(FEEDER, "atm-responses.txt");
 
     /**
-     * The listener's port: the repository's 7001, moved by the worktree's port offset (http.port less 8080, as
-     * ports.sh sets it) so that main contexts of several worktrees can run side by side.
+     * The listeners' port offset: the repository's ports (7001 Tieto, 7002 S2M) moved as the worktree's ports are
+     * (http.port less 8080, see ports.sh), so that main contexts of several worktrees can run side by side.
      */
-    static int port;
+    static int offset;
 
     private JdbcTemplate db;
 
@@ -64,10 +67,14 @@ public class AtmMessagesOnServer {
         try (InputStream in = new FileInputStream("application.properties")) {
             settings.load(in);
         }
-        port = 7001 + Integer.parseInt(settings.getProperty("http.port")) - 8080;
-        Path node = new File(classes, "Nodes/atm/AtmIn.xml").toPath();
-        Files.write(node, new String(Files.readAllBytes(node), StandardCharsets.UTF_8).replace("localhost:7001", "localhost:" + port)
-                .getBytes(StandardCharsets.UTF_8));
+        offset = Integer.parseInt(settings.getProperty("http.port")) - 8080;
+        for (String node : new String[] {"AtmIn", "AtmS2MIn"}) {
+            Path file = new File(classes, "Nodes/atm/" + node + ".xml").toPath();
+            String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            Matcher port = Pattern.compile("localhost:(\\d+)").matcher(xml);
+            port.find();
+            Files.write(file, port.replaceFirst("localhost:" + (Integer.parseInt(port.group(1)) + offset)).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @Before
@@ -101,13 +108,17 @@ public class AtmMessagesOnServer {
 
     /** Runs the feeder in its own JVM (it ends its JVM when done), with -props= naming its settings. */
     private void feed(String... lines) throws Exception {
+        feed("tieto", 7001, lines);
+    }
+
+    private void feed(String atmType, int port, String... lines) throws Exception {
         FEEDER.mkdirs();
         File messages = new File(FEEDER, "atm-messages.txt");
         Files.deleteIfExists(RESPONSES.toPath());
         Files.write(messages.toPath(), Arrays.asList(lines), StandardCharsets.US_ASCII);
         File props = new File(FEEDER, "AtmMessage.properties");
-        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=" + port,
-                "atmType=tieto", "RESPONSE_FILE=" + RESPONSES.getPath(),
+        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=" + (port + offset),
+                "atmType=" + atmType, "RESPONSE_FILE=" + RESPONSES.getPath(),
                 "INPUT_TIME_FILE=" + new File(FEEDER, "atm-input-times.txt").getPath(),
                 "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=4000"),
                 StandardCharsets.ISO_8859_1);
@@ -117,11 +128,11 @@ public class AtmMessagesOnServer {
         assertTrue(feeder.waitFor(60, TimeUnit.SECONDS));
     }
 
-    private List<Map<String, Object>> awaitStored() throws InterruptedException {
+    private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 40 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?", "AtmStore", "ATM27001-270001");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?", "AtmStore", reference);
         }
         return rows;
     }
@@ -131,7 +142,7 @@ public class AtmMessagesOnServer {
         // Fields 2 (LLVAR), 3, 4, 11 and 41: primary bitmap 7020000000800000, no secondary bitmap.
         feed(tietoLine("1200", "7020000000800000", "16" + "4000123412341234" + "010000" + "000000012500" + "270001" + "ATM27001"));
 
-        List<Map<String, Object>> rows = awaitStored();
+        List<Map<String, Object>> rows = awaitStored("ATM27001-270001");
         assertEquals(1, rows.size());
         Map<String, Object> row = rows.get(0);
         assertEquals("ATM27001-270001", row.get("TRANSACTIONREFERENCE"));
@@ -149,5 +160,25 @@ public class AtmMessagesOnServer {
         // The 1210 answer: the request's fields with action code 000 (field 39), framed by the listener's tietoCodec.
         assertEquals(Collections.singletonList(tietoLine("1210", "7020000002800000", fields + "000" + "ATM27002")),
                 Files.readAllLines(RESPONSES.toPath()).stream().map(String::toUpperCase).collect(Collectors.toList()));
+    }
+
+    /** S2M: the feeder's three lines (header with the length, bitmap in binary digits, data); the answer comes back alike. */
+    @Test
+    public void s2mRequestIsKeptAndAnswered() throws Exception {
+        String fields = "16" + "4000123412341234" + "010000" + "000000012500" + "270003" + "ATM27003";
+        feed("s2m", 7002, String.format("%04d", 4 + 8 + fields.length()) + "1200", binary("7020000000800000"), fields);
+
+        assertEquals(1, awaitStored("ATM27003-270003").size());
+        String answer = fields.replace("ATM27003", "000ATM27003");
+        assertEquals(Collections.singletonList(String.format("%04d", 4 + 8 + answer.length()) + "1210" + binary("7020000002800000") + answer),
+                Files.readAllLines(RESPONSES.toPath()));
+    }
+
+    private static String binary(String hex) {
+        StringBuilder bits = new StringBuilder();
+        for (char digit : hex.toCharArray()) {
+            bits.append(String.format("%4s", Integer.toBinaryString(Character.digit(digit, 16))).replace(' ', '0'));
+        }
+        return bits.toString();
     }
 }
