@@ -1,6 +1,7 @@
 package com.oblatro;
 
 import com.oblatro.atm.message.AtmMessagesOnServer;
+import com.oblatro.fbpm.bacs.BacsOnServer;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -32,7 +33,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, BacsOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -43,6 +44,7 @@ public class MainContextTest {
         SwiftOnServer.deploy();
         AtmMessagesOnServer.deploy();
         TradeFinanceOnServer.deploy();
+        BacsOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

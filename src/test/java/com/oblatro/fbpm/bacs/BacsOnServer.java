@@ -1,0 +1,108 @@
+package com.oblatro.fbpm.bacs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
+
+/**
+ * The BACS test repository's flow (src/test/resources/flows/bacs-repository.xml) in the main context: node BacsIn
+ * reads a cleared Standard 18 file as BACS delivers it (BACSParser), SetBacsHeaderFilter marks it as an incoming BACS
+ * message and TransformationMappingFilter maps it, by its TRANSFORMATION_MAPPING row, to the canonical payment kept by
+ * node BacsCanonical. The main context must be started after {@link #deploy()}.
+ */
+public class BacsOnServer {
+
+    /** The folder of node BacsIn, ../bacs/in from the server's folder target/classes. */
+    static final File IN = new File(FlowOnServer.BASE, "target/bacs/in");
+
+    /** The test's own transformation mapping id. */
+    private static final long CREDIT_MAPPING_ID = 27001;
+
+    private JdbcTemplate db;
+
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
+        IN.mkdirs();
+        for (File file : IN.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    @Before
+    public void mapBacsCreditsToCanonicalPayments() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                CREDIT_MAPPING_ID, 0, "BACS", "I", "BACSCredit", "MPM", "ISO20022_MPMPayment", "BacsCanonical", "true", "true",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
+    }
+
+    @After
+    public void removeTestRows() {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "BacsCanonical")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", CREDIT_MAPPING_ID);
+    }
+
+    private List<Map<String, Object>> awaitStored() throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "BacsCanonical");
+        }
+        return rows;
+    }
+
+    /** A label or trailer record: its text padded to the 80 characters of a Standard 18 label. */
+    private static String label(String text) {
+        return String.format("%-80s", text);
+    }
+
+    @Test
+    public void clearedCreditFileBecomesCanonicalPayment() throws Exception {
+        String credit = "200000" + "12345678" + "0" + "99" + "400000" + "87654321" + "0000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27REF001", "J SMITH") + " " + "123456" + "00000001" + " " + "    ";
+        Files.write(new File(IN, "bacs27.txt").toPath(), Arrays.asList(
+                label("VOL1270001"),
+                label("HDR1" + String.format("%-17s", "A123456S  123456") + "270001" + "0001" + "0001" + "0001" + "01" + " 26346" + " 26353"),
+                label("HDR2"),
+                label("UHL1" + " 26346" + "9999990101" + "00" + "000000" + "1 DAILY  " + "001"),
+                credit,
+                label("EOF1"),
+                label("EOF2"),
+                label("UTL1" + "0000000000000" + "0000000012550" + "0000000" + "0000001")), StandardCharsets.US_ASCII);
+
+        // The payment as the BACS mappers fill it: message id from the processing date (day 346 of 2026), stream and
+        // file section; amount in pounds from pence; transaction id from the originator's sorting code, date and reference.
+        List<Map<String, Object>> rows = awaitStored();
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("BACS", row.get("NETWORK"));
+        assertEquals("I", row.get("DIRECTION"));
+        assertEquals("MPMPayment", row.get("EXTERNALMESSAGETYPE"));
+        String payment = row.get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"<urn:MsgId>20261212010001<", "<urn:TtlIntrBkSttlmAmt Ccy=\"GBP\">125.50<",
+                "<urn:IntrBkSttlmDt>2026-12-12<", "<urn:TxId>40000020261212BACS27REF001", "<urn:Nm>J SMITH<"}) {
+            assertTrue(element, payment.contains(element));
+        }
+    }
+}
