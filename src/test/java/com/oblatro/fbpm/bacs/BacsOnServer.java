@@ -30,28 +30,42 @@ public class BacsOnServer {
 
     /** The folder of node BacsIn, ../bacs/in from the server's folder target/classes. */
     static final File IN = new File(FlowOnServer.BASE, "target/bacs/in");
+    /** The folders of node BacsOut (canonical payments for BACS) and node BacsSubmission (the files for BACS). */
+    static final File PAYMENTS = new File(FlowOnServer.BASE, "target/bacs/payments");
+    static final File OUT = new File(FlowOnServer.BASE, "target/bacs/out");
 
-    /** The test's own transformation mapping id. */
+    /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
+    private static final long SUBMISSION_MAPPING_ID = 27002;
 
     private JdbcTemplate db;
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        IN.mkdirs();
-        for (File file : IN.listFiles(File::isFile)) {
-            file.delete();
+        for (File folder : new File[] {IN, PAYMENTS, OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
         }
     }
 
     @Before
-    public void mapBacsCreditsToCanonicalPayments() {
+    public void mapBacsCreditsBothWays() {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
+        map(CREDIT_MAPPING_ID, "I", "BACSCredit", "MPM", "ISO20022_MPMPayment", "BacsCanonical",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
+        map(SUBMISSION_MAPPING_ID, "O", "MPMPayment", "BACS", "BACS_Submissions", "BacsSubmission",
+                "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMPayment_To_BACS_Credit");
+    }
+
+    /** An enabled BACS mapping whose result goes to the target node and replaces the source message. */
+    private void map(long id, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String transformationClass) {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                CREDIT_MAPPING_ID, 0, "BACS", "I", "BACSCredit", "MPM", "ISO20022_MPMPayment", "BacsCanonical", "true", "true",
-                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
+                id, 0, "BACS", direction, sourceType, targetSystem, targetType, targetNode, "true", "true", transformationClass);
     }
 
     @After
@@ -60,7 +74,7 @@ public class BacsOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", CREDIT_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID);
     }
 
     private List<Map<String, Object>> awaitStored() throws InterruptedException {
@@ -103,6 +117,29 @@ public class BacsOnServer {
         for (String element : new String[] {"<urn:MsgId>20261212010001<", "<urn:TtlIntrBkSttlmAmt Ccy=\"GBP\">125.50<",
                 "<urn:IntrBkSttlmDt>2026-12-12<", "<urn:TxId>40000020261212BACS27REF001", "<urn:Nm>J SMITH<"}) {
             assertTrue(element, payment.contains(element));
+        }
+    }
+
+    @Test
+    public void canonicalPaymentBecomesSubmissionFile() throws Exception {
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath(), new File(PAYMENTS, "payment.xml").toPath());
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        // Standard 18 records (labels of 80 characters, data records of 100): the credit, its contra record debiting the
+        // originator's account (transaction code 17) and the trailer's totals in pence.
+        List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
+        assertEquals(9, records.size());
+        assertEquals("200000" + "12345678" + "0" + "99" + "400000" + "87654321" + "0000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27OUT001", "J SMITH"), records.get(4));
+        assertTrue(records.get(5).startsWith("400000" + "87654321" + "0" + "17" + "400000" + "87654321"));
+        assertTrue(records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
+        for (String label : new String[] {records.get(0), records.get(1), records.get(2), records.get(3), records.get(6), records.get(7), records.get(8)}) {
+            assertEquals(label, 80, label.length());
         }
     }
 }
