@@ -1,6 +1,7 @@
 package com.oblatro;
 
 import com.oblatro.atm.message.AtmMessagesOnServer;
+import com.oblatro.fbpm.bacs.BacsOnServer;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -32,7 +33,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -44,6 +45,7 @@ public class MainContextTest {
         AtmMessagesOnServer.deploy();
         TradeFinanceOnServer.deploy();
         MessageScreensOnServer.deploy();
+        BacsOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +34,9 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  * The ATM test repository's flow (src/test/resources/flows/atm-repository.xml) in the main context: the ATM message
  * feeder, run as a user runs it, sends a Tieto framed ISO 8583 request to the flow's socket listener (node AtmIn,
  * the flow's registry options giving it the tietoCodec); the ISO 8583 parser reads it by its bitmap and node AtmStore
- * keeps it in MESSAGES, mapped to its generic message. The main context must be started after {@link #deploy()}.
+ * keeps it in MESSAGES, mapped to its generic message; node AtmReply puts the mapped answer on the reply queue, from
+ * which the listener writes it back on the ATM's connection. Node AtmS2MIn does the same for S2M framed messages
+ * (s2mCodec). The main context must be started after {@link #deploy()}.
  */
 public class AtmMessagesOnServer {
 
@@ -37,6 +46,14 @@ public class AtmMessagesOnServer {
     static final File JAR = new File(BASE, "target/atm-repository/meridian-atm.mpm.iso8583.jar");
     /** The feeder's folder: its settings, messages and output files. */
     static final File FEEDER = new File(BASE, "target/atm");
+    /** The feeder's file of the answers it read from the connection, one hex line each. */
+    static final File RESPONSES = new File(FEEDER, "atm-responses.txt");
+
+    /**
+     * The listeners' port offset: the repository's ports (7001 Tieto, 7002 S2M) moved as the worktree's ports are
+     * (http.port less 8080, see ports.sh), so that main contexts of several worktrees can run side by side.
+     */
+    static int offset;
 
     private JdbcTemplate db;
 
@@ -45,7 +62,19 @@ public class AtmMessagesOnServer {
      * mapping and the flow's context file on the test class path.
      */
     public static void deploy() throws Exception {
-        FlowOnServer.deployFlow("atm", "atm.mpm.iso8583");
+        File classes = FlowOnServer.deployFlow("atm", "atm.mpm.iso8583");
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("application.properties")) {
+            settings.load(in);
+        }
+        offset = Integer.parseInt(settings.getProperty("http.port")) - 8080;
+        for (String node : new String[] {"AtmIn", "AtmS2MIn"}) {
+            Path file = new File(classes, "Nodes/atm/" + node + ".xml").toPath();
+            String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            Matcher port = Pattern.compile("localhost:(\\d+)").matcher(xml);
+            port.find();
+            Files.write(file, port.replaceFirst("localhost:" + (Integer.parseInt(port.group(1)) + offset)).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @Before
@@ -56,10 +85,11 @@ public class AtmMessagesOnServer {
 
     @After
     public void removeTestRows() {
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "AtmStore")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE LIKE ?", Long.class,
+                "AtmStore", "ATM2700%")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
     }
 
     /** A Tieto frame as the feeder's file holds it: hex, the bitmap binary, the length counting the whole frame. */
@@ -78,14 +108,19 @@ public class AtmMessagesOnServer {
 
     /** Runs the feeder in its own JVM (it ends its JVM when done), with -props= naming its settings. */
     private void feed(String... lines) throws Exception {
+        feed("tieto", 7001, lines);
+    }
+
+    private void feed(String atmType, int port, String... lines) throws Exception {
         FEEDER.mkdirs();
         File messages = new File(FEEDER, "atm-messages.txt");
+        Files.deleteIfExists(RESPONSES.toPath());
         Files.write(messages.toPath(), Arrays.asList(lines), StandardCharsets.US_ASCII);
         File props = new File(FEEDER, "AtmMessage.properties");
-        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=7001",
-                "atmType=tieto", "RESPONSE_FILE=" + new File(FEEDER, "atm-responses.txt").getPath(),
+        Files.write(props.toPath(), Arrays.asList("ATMMessageFile=" + messages.getPath(), "IP_ADDRESS=localhost", "PORT=" + (port + offset),
+                "atmType=" + atmType, "RESPONSE_FILE=" + RESPONSES.getPath(),
                 "INPUT_TIME_FILE=" + new File(FEEDER, "atm-input-times.txt").getPath(),
-                "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=2000"),
+                "OUTPUT_TIME_FILE=" + new File(FEEDER, "atm-output-times.txt").getPath(), "RUN_DURATION=4000"),
                 StandardCharsets.ISO_8859_1);
         Process feeder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 System.getProperty("java.class.path"), AtmMessageFeeder.class.getName(), "-props=" + props.getPath())
@@ -93,11 +128,11 @@ public class AtmMessagesOnServer {
         assertTrue(feeder.waitFor(60, TimeUnit.SECONDS));
     }
 
-    private List<Map<String, Object>> awaitStored() throws InterruptedException {
+    private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 40 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "AtmStore");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE = ?", "AtmStore", reference);
         }
         return rows;
     }
@@ -107,7 +142,7 @@ public class AtmMessagesOnServer {
         // Fields 2 (LLVAR), 3, 4, 11 and 41: primary bitmap 7020000000800000, no secondary bitmap.
         feed(tietoLine("1200", "7020000000800000", "16" + "4000123412341234" + "010000" + "000000012500" + "270001" + "ATM27001"));
 
-        List<Map<String, Object>> rows = awaitStored();
+        List<Map<String, Object>> rows = awaitStored("ATM27001-270001");
         assertEquals(1, rows.size());
         Map<String, Object> row = rows.get(0);
         assertEquals("ATM27001-270001", row.get("TRANSACTIONREFERENCE"));
@@ -115,5 +150,35 @@ public class AtmMessagesOnServer {
         assertEquals("4000123412341234", row.get("TRNO"));
         assertEquals(0, new BigDecimal("125.00").compareTo(new BigDecimal(row.get("AMOUNT").toString())));
         assertEquals("ATM", row.get("NETWORK"));
+    }
+
+    @Test
+    public void atmRequestIsAnsweredOnItsConnection() throws Exception {
+        String fields = "16" + "4000123412341234" + "010000" + "000000012500" + "270002";
+        feed(tietoLine("1200", "7020000000800000", fields + "ATM27002"));
+
+        // The 1210 answer: the request's fields with action code 000 (field 39), framed by the listener's tietoCodec.
+        assertEquals(Collections.singletonList(tietoLine("1210", "7020000002800000", fields + "000" + "ATM27002")),
+                Files.readAllLines(RESPONSES.toPath()).stream().map(String::toUpperCase).collect(Collectors.toList()));
+    }
+
+    /** S2M: the feeder's three lines (header with the length, bitmap in binary digits, data); the answer comes back alike. */
+    @Test
+    public void s2mRequestIsKeptAndAnswered() throws Exception {
+        String fields = "16" + "4000123412341234" + "010000" + "000000012500" + "270003" + "ATM27003";
+        feed("s2m", 7002, String.format("%04d", 4 + 8 + fields.length()) + "1200", binary("7020000000800000"), fields);
+
+        assertEquals(1, awaitStored("ATM27003-270003").size());
+        String answer = fields.replace("ATM27003", "000ATM27003");
+        assertEquals(Collections.singletonList(String.format("%04d", 4 + 8 + answer.length()) + "1210" + binary("7020000002800000") + answer),
+                Files.readAllLines(RESPONSES.toPath()));
+    }
+
+    private static String binary(String hex) {
+        StringBuilder bits = new StringBuilder();
+        for (char digit : hex.toCharArray()) {
+            bits.append(String.format("%4s", Integer.toBinaryString(Character.digit(digit, 16))).replace(' ', '0'));
+        }
+        return bits.toString();
     }
 }
