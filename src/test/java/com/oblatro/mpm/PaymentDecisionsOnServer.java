@@ -36,10 +36,15 @@ public class PaymentDecisionsOnServer {
     static final File JAR = new File(BASE, "target/pm-repository/meridian-pm.mpm.decisions.jar");
     /** The input folder of node PmIn, ../flows/pm/in from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/flows/pm/in");
+    /** The input folder of node NetIn. */
+    static final File NET = new File(BASE, "target/flows/pm/net");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
     static final long GROUP = 2801;
+    /** Removes the test's row enabling the STEP2 identifier (no validation classes). */
+    static final String REMOVE_STEP2_IDENTIFIER = "DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'STEP2' AND ENABLED = 'Y' "
+            + "AND VALIDATION_CLASS IS NULL AND CUSTOM_VALIDATION_CLASS IS NULL";
 
     /**
      * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on
@@ -54,7 +59,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -63,9 +68,10 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062). The
-     * server caches the switchable features when it first reads them, so the rows go in before the main context
-     * starts, through the database the settings name.
+     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062), and
+     * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
+     * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
+     * through the database the settings name.
      */
     static void switchOnFeatures() throws Exception {
         Properties settings = new Properties();
@@ -82,6 +88,10 @@ public class PaymentDecisionsOnServer {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
                 }
+            }
+            try (java.sql.Statement statement = db.createStatement()) {
+                statement.executeUpdate(REMOVE_STEP2_IDENTIFIER);
+                statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('STEP2', 'Y')");
             }
         }
     }
@@ -136,6 +146,35 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
+    static String outgoing(String reference, String currency) {
+        return "<ISO20022_MPMPayment><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType><ExternalMessageType>MPMPayment"
+                + "</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>O</Direction><Network></Network>"
+                + "<TransactionReference>" + reference + "</TransactionReference><CurrencyCode>" + currency + "</CurrencyCode><Amount>10.00"
+                + "</Amount></ISO20022_MPMPayment>";
+    }
+
+    @Test
+    public void aPaymentWithoutANetworkTakesTheEnabledNetworkThatClaimsIt() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        try {
+            // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one.
+            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD").getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> euro = stored(db, "PM28-N1");
+            assertEquals("NetworkSelected", euro.get("QUEUE"));
+            assertEquals("STEP2", db.queryForObject("SELECT NETWORK FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'", String.class));
+            stored(db, "PM28-N2");
+            String dollar = db.queryForObject("SELECT NETWORK FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'", String.class);
+            assertTrue(dollar, dollar == null || dollar.isEmpty());
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'");
+            db.update(REMOVE_STEP2_IDENTIFIER);
         }
     }
 }

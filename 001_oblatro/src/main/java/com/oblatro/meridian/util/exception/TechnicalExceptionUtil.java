@@ -1,5 +1,6 @@
 package com.oblatro.meridian.util.exception;
 
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.ApplicationProperties;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.runtime.alerts.AlertType;
@@ -15,6 +16,9 @@ import java.util.List;
 import org.apache.camel.Exchange;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class TechnicalExceptionUtil {
     
@@ -53,7 +57,20 @@ public class TechnicalExceptionUtil {
             alertInfo.setNodeName(nodeName);
             alertInfo.setException(exception);
 
-            alerter.send(alertInfo);   
+            // The node's transaction is rolled back after the suspension, so the alert is written in a transaction of its own.
+            TransactionTemplate ownTransaction = new TransactionTemplate(AppContextManager.getBean("txManager", PlatformTransactionManager.class));
+            ownTransaction.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+            TransactionalException failure = ownTransaction.execute(status -> {
+                try {
+                    alerter.send(alertInfo);
+                    return null;
+                } catch (TransactionalException e) {
+                    return e;
+                }
+            });
+            if (failure != null) {
+                throw failure;
+            }
         } catch (TransactionalException e) {
             LOGGER.debug("Error encountered when sending alert notification", e);
         }
