@@ -149,32 +149,46 @@ public class PaymentDecisionsOnServer {
         }
     }
 
-    static String outgoing(String reference, String currency) {
+    static String outgoing(String reference, String currency, String amount) {
         return "<ISO20022_MPMPayment><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType><ExternalMessageType>MPMPayment"
                 + "</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>O</Direction><Network></Network>"
-                + "<TransactionReference>" + reference + "</TransactionReference><CurrencyCode>" + currency + "</CurrencyCode><Amount>10.00"
+                + "<TransactionReference>" + reference + "</TransactionReference><CurrencyCode>" + currency + "</CurrencyCode><Amount>" + amount
                 + "</Amount></ISO20022_MPMPayment>";
     }
 
     @Test
-    public void aPaymentWithoutANetworkTakesTheEnabledNetworkThatClaimsIt() throws Exception {
+    public void aPaymentWithoutANetworkTakesTheEnabledNetworkThatClaimsItAndOnItsQueueItsPriority() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // Priority 1 on queue NetworkSelected from an amount of 100 in the currency's fraction units (a payment's amount
+        // divided by 100 for EUR and USD); below it the default priority 9999.
+        db.update("INSERT INTO PAYMENTPRIORITY (ID, HOSTGROUPID, CUSTOMERID, QUEUE, AMOUNT, PRIORITY) VALUES (?, ?, 1, 'NetworkSelected', 100, '1')",
+                GROUP, GROUP);
         try {
-            // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one.
-            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR").getBytes(StandardCharsets.UTF_8));
-            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD").getBytes(StandardCharsets.UTF_8));
+            // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one; once
+            // stored, the node's PaymentPriorityFilter sets the priority its queue's configuration gives.
+            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD", "20000.00").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> euro = stored(db, "PM28-N1");
             assertEquals("NetworkSelected", euro.get("QUEUE"));
-            assertEquals("STEP2", db.queryForObject("SELECT NETWORK FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'", String.class));
             stored(db, "PM28-N2");
-            String dollar = db.queryForObject("SELECT NETWORK FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'", String.class);
-            assertTrue(dollar, dollar == null || dollar.isEmpty());
+            Thread.sleep(1000);
+            Map<String, Object> n1 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'");
+            assertEquals("STEP2", n1.get("NETWORK"));
+            assertEquals("9999", n1.get("PAYMENTPRIORITY"));
+            Map<String, Object> n2 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'");
+            assertTrue(String.valueOf(n2), n2.get("NETWORK") == null || "".equals(n2.get("NETWORK")));
+            assertEquals("1", n2.get("PAYMENTPRIORITY"));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'");
             db.update(REMOVE_STEP2_IDENTIFIER);
+            db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 }
