@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -26,8 +27,9 @@ import com.oblatro.meridian.repository.FlowOnServer;
 /**
  * Payment Manager decisions in the main context: a payment dropped into the flow pm.mpm.decisions goes through the
  * rules the STPRULECONFIG rows name for its host and network (node PmIn's OutputFilterChain runs RuleEngineFilter on what it reads) and
- * is routed by STPFailureCheckRouting to the queue its result calls for. The main context must start after
- * {@link #deploy()}.
+ * is routed by STPFailureCheckRouting to the queue its result calls for: Pending, or the check queues
+ * ApprovalRequiredCheck, AuthorisationRequiredCheck and WarehouseCheck (put-and-transmit nodes, each routed by its
+ * Routing bean) on to WarehouseUntilReleaseDate. The main context must start after {@link #deploy()}.
  */
 public class PaymentDecisionsOnServer {
 
@@ -127,8 +129,12 @@ public class PaymentDecisionsOnServer {
         try {
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
-            assertEquals("ApprovalRequiredCheck", passed.get("QUEUE"));
+            assertEquals("WarehouseUntilReleaseDate", passed.get("QUEUE"));
             assertFalse(String.valueOf(passed.get("DATAFIELDS")).contains("<ErrorDetails>"));
+            // It passed the check queues, each routed by its own Routing bean.
+            List<String> queues = db.queryForList("SELECT QUEUE FROM AUDITS WHERE MESSAGEID = (SELECT MESSAGEID FROM MESSAGES "
+                    + "WHERE TRANSACTIONREFERENCE = 'PM28-1')", String.class);
+            assertTrue(String.valueOf(queues), queues.containsAll(Arrays.asList("ApprovalRequiredCheck", "AuthorisationRequiredCheck", "WarehouseCheck")));
 
             Files.write(new File(IN, "pm28-2.xml").toPath(), payment("PM28-2", "5000.00", "20200102").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> failed = stored(db, "PM28-2");
