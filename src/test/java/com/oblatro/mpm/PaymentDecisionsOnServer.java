@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -26,8 +27,9 @@ import com.oblatro.meridian.repository.FlowOnServer;
 /**
  * Payment Manager decisions in the main context: a payment dropped into the flow pm.mpm.decisions goes through the
  * rules the STPRULECONFIG rows name for its host and network (node PmIn's OutputFilterChain runs RuleEngineFilter on what it reads) and
- * is routed by STPFailureCheckRouting to the queue its result calls for. The main context must start after
- * {@link #deploy()}.
+ * is routed by STPFailureCheckRouting to the queue its result calls for: Pending, or the check queues
+ * ApprovalRequiredCheck, AuthorisationRequiredCheck and WarehouseCheck (put-and-transmit nodes, each routed by its
+ * Routing bean) on to WarehouseUntilReleaseDate. The main context must start after {@link #deploy()}.
  */
 public class PaymentDecisionsOnServer {
 
@@ -36,10 +38,15 @@ public class PaymentDecisionsOnServer {
     static final File JAR = new File(BASE, "target/pm-repository/meridian-pm.mpm.decisions.jar");
     /** The input folder of node PmIn, ../flows/pm/in from the server's folder target/classes. */
     static final File IN = new File(BASE, "target/flows/pm/in");
+    /** The input folder of node NetIn. */
+    static final File NET = new File(BASE, "target/flows/pm/net");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
     static final long GROUP = 2801;
+    /** Removes the test's row enabling the STEP2 identifier (no validation classes). */
+    static final String REMOVE_STEP2_IDENTIFIER = "DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'STEP2' AND ENABLED = 'Y' "
+            + "AND VALIDATION_CLASS IS NULL AND CUSTOM_VALIDATION_CLASS IS NULL";
 
     /**
      * Extracts the repository as a user would, puts the jar's content, the namespace mapping and the flow's context on
@@ -54,7 +61,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -63,9 +70,10 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062). The
-     * server caches the switchable features when it first reads them, so the rows go in before the main context
-     * starts, through the database the settings name.
+     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062), and
+     * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
+     * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
+     * through the database the settings name.
      */
     static void switchOnFeatures() throws Exception {
         Properties settings = new Properties();
@@ -82,6 +90,10 @@ public class PaymentDecisionsOnServer {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
                 }
+            }
+            try (java.sql.Statement statement = db.createStatement()) {
+                statement.executeUpdate(REMOVE_STEP2_IDENTIFIER);
+                statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('STEP2', 'Y')");
             }
         }
     }
@@ -117,8 +129,12 @@ public class PaymentDecisionsOnServer {
         try {
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
-            assertEquals("ApprovalRequiredCheck", passed.get("QUEUE"));
+            assertEquals("WarehouseUntilReleaseDate", passed.get("QUEUE"));
             assertFalse(String.valueOf(passed.get("DATAFIELDS")).contains("<ErrorDetails>"));
+            // It passed the check queues, each routed by its own Routing bean.
+            List<String> queues = db.queryForList("SELECT QUEUE FROM AUDITS WHERE MESSAGEID = (SELECT MESSAGEID FROM MESSAGES "
+                    + "WHERE TRANSACTIONREFERENCE = 'PM28-1')", String.class);
+            assertTrue(String.valueOf(queues), queues.containsAll(Arrays.asList("ApprovalRequiredCheck", "AuthorisationRequiredCheck", "WarehouseCheck")));
 
             Files.write(new File(IN, "pm28-2.xml").toPath(), payment("PM28-2", "5000.00", "20200102").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> failed = stored(db, "PM28-2");
@@ -136,6 +152,49 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
+    static String outgoing(String reference, String currency, String amount) {
+        return "<ISO20022_MPMPayment><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType><ExternalMessageType>MPMPayment"
+                + "</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>O</Direction><Network></Network>"
+                + "<TransactionReference>" + reference + "</TransactionReference><CurrencyCode>" + currency + "</CurrencyCode><Amount>" + amount
+                + "</Amount></ISO20022_MPMPayment>";
+    }
+
+    @Test
+    public void aPaymentWithoutANetworkTakesTheEnabledNetworkThatClaimsItAndOnItsQueueItsPriority() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // Priority 1 on queue NetworkSelected from an amount of 100 in the currency's fraction units (a payment's amount
+        // divided by 100 for EUR and USD); below it the default priority 9999.
+        db.update("INSERT INTO PAYMENTPRIORITY (ID, HOSTGROUPID, CUSTOMERID, QUEUE, AMOUNT, PRIORITY) VALUES (?, ?, 1, 'NetworkSelected', 100, '1')",
+                GROUP, GROUP);
+        try {
+            // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one; once
+            // stored, the node's PaymentPriorityFilter sets the priority its queue's configuration gives.
+            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD", "20000.00").getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> euro = stored(db, "PM28-N1");
+            assertEquals("NetworkSelected", euro.get("QUEUE"));
+            stored(db, "PM28-N2");
+            Thread.sleep(1000);
+            Map<String, Object> n1 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'");
+            assertEquals("STEP2", n1.get("NETWORK"));
+            assertEquals("9999", n1.get("PAYMENTPRIORITY"));
+            Map<String, Object> n2 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'");
+            assertTrue(String.valueOf(n2), n2.get("NETWORK") == null || "".equals(n2.get("NETWORK")));
+            assertEquals("1", n2.get("PAYMENTPRIORITY"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'");
+            db.update(REMOVE_STEP2_IDENTIFIER);
+            db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 }
