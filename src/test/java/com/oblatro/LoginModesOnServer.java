@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.devtools.config.CustomerConfig;
 import com.oblatro.meridian.devtools.config.CustomerConfigMap;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.paymentmanager.webservices.client.sso.LoginResponseBean;
 import com.oblatro.meridian.paymentmanager.webservices.client.sso.SSOLoginServiceBean;
@@ -18,21 +19,28 @@ import com.oblatro.meridian.userapi.domainobjects.webservices.WebServicesConfig;
 import com.trapedza.bankfusion.webservices.security.SSOLoginServiceStub;
 import com.trapedza.bankfusion.webservices.security.SessionAvailabilityServiceStub;
 import com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 
 /**
  * The web application's login in the authentication modes other than the default one
  * (authentication.mode), each against a stand-in of what the mode asks: the header a WebSeal
- * proxy sets, the core-banking single sign-on service; the custom mode's shipped authenticator,
+ * proxy sets, the core-banking single sign-on service, an LDAP directory (UnboundID's in-memory
+ * server on the address of ldap.provider.url); the custom mode's shipped authenticator,
  * which a customer replaces, refuses everyone. Each test switches the running application's
  * settings and puts them back.
  */
@@ -145,6 +153,39 @@ public class LoginModesOnServer {
             removeUser("wt17sso");
             db().update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = 'WT17SSO'");
             db().update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (1718, 1719)");
+        }
+    }
+
+    @Test
+    public void ldapLogsInTheUserWhosePasswordTheDirectoryAccepts() throws Exception {
+        // the directory the settings name (ldap.provider.url, ldap.bind.*, ldap.user.dnPattern, ldap.group.searchbase)
+        URI url = URI.create(AppContextManager.getBean(Environment.class).getProperty("ldap.provider.url"));
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=payments,dc=local");
+        config.addAdditionalBindCredentials("cn=admin,dc=payments,dc=local", "admin");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), url.getPort(),
+                null));
+        InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+        directory.add("dn: dc=payments,dc=local", "objectClass: domain", "dc: payments");
+        directory.add("dn: ou=people,dc=payments,dc=local", "objectClass: organizationalUnit", "ou: people");
+        directory.add("dn: ou=groups,dc=payments,dc=local", "objectClass: organizationalUnit", "ou: groups");
+        directory.add("dn: uid=wt17ldap,ou=people,dc=payments,dc=local", "objectClass: inetOrgPerson", "uid: wt17ldap",
+                "cn: wt17ldap", "sn: wt17ldap", "userPassword: secret");
+        directory.startListening();
+        addUser("wt17ldap", "N");
+        setting("authentication.mode", "ldap");
+        try {
+            Browser browser = new Browser();
+            browser.get("/index.jsp");
+            String page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17ldap", "_password", "secret");
+            assertTrue(page, page.contains("Logged in as <span class=\"username\">wt17ldap</span>"));
+
+            browser = new Browser();
+            browser.get("/index.jsp");
+            page = browser.post("/user/login.do", "_customerId", "1", "_username", "wt17ldap", "_password", "wrong");
+            assertTrue(page, page.contains("The username/password supplied is invalid"));
+        } finally {
+            directory.shutDown(true);
+            removeUser("wt17ldap");
         }
     }
 }
