@@ -11,15 +11,15 @@ import com.oblatro.meridian.webservices.SEI.mpm.ManagementWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.MeridianMessageEnquiryWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.MessageManagerWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.PaymentManagerWebService;
-import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMValidationResultX;
+import com.oblatro.meridian.webservices.common.mpm.MPMWebServiceException;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMSelectionCriteriaX;
+import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMValidationResultX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.CSMX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.DeriveIBANResultX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateSearchCriteriaX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MandateX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchCriteriaX;
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchResultX;
-import com.oblatro.meridian.webservices.common.mpm.MPMWebServiceException;
 import com.oblatro.meridian.webservices.server.MeridianWebserviceException;
 
 import java.net.HttpURLConnection;
@@ -36,7 +36,6 @@ import java.util.List;
 import javax.servlet.Filter;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletContext;
-
 import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Service;
@@ -51,9 +50,10 @@ import org.springframework.boot.context.embedded.FilterRegistrationBean;
 import org.springframework.core.env.Environment;
 
 /**
- * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL,
- * on rows this test puts in the database (an IBAN country "QZ" of its own, its bank, a message)
- * and removes afterwards.
+ * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL
+ * (the SOAP envelope itself where a result type has no setters a client could fill), on rows this
+ * test puts in the database (an IBAN country "QZ" of its own, its bank, a message, a mandate, a
+ * payment system, an RMA authorisation) and removes afterwards.
  */
 public class WebServicesOnServer {
 
