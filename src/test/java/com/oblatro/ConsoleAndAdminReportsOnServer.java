@@ -3,8 +3,10 @@ package com.oblatro;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The administration reports (the licensed message volume among them, offered outside MPM mode) and the web console,
@@ -39,5 +41,41 @@ public class ConsoleAndAdminReportsOnServer {
                 "localhost", "port", "1", "username", "u", "password", "p", "reposPort", "1", "reposUsername", "u",
                 "reposPassword", "p");
         assertTrue(page, page.contains("Unable to connect to control module"));
+    }
+
+    /** A user report on the messages of the day, run by a user who may execute reports (not the administrator's role). */
+    @Test
+    public void aUserReportOnTheMessagesOfTheDayRunsAsPdf() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        // execute.report, made here when the schema lacks it
+        boolean made = db.queryForObject("SELECT COUNT(*) FROM PERMISSION WHERE ACTIVITYNAME = 'execute' AND RESOURCEID = 2005",
+                Integer.class) == 0;
+        if (made) {
+            db.update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) "
+                    + "VALUES ('execute', 2020016, 2005, 1, 1)");
+        }
+        StaticDataWebOnServer.addUser("wt20reports", "login.appConfig", "view.report", "execute.report", "view.message");
+        db.update("INSERT INTO REPORTGROUP (REPORTGROUPID, REPORTGROUPNAME, HOSTGROUPID) VALUES (2020019, 'wt20 group', 1)");
+        db.update("INSERT INTO REPORT (REPORTID, REPORTNAME, DESCRIPTION, PATH, FORMAT, HOSTGROUPID, REPORTGROUPID, CUSTOMERID, "
+                + "USEDEFAULTS, SAVEREPORT, ARCHIVEREPORT, RESOURCENAME) VALUES (2020019, 'wt20 daily', 'daily messages', "
+                + "'/reports/daily.jasper', 'pdf', 1, 2020019, 1, 0, 0, 0, 'Message')");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt20reports");
+            db.update("INSERT INTO MESSAGES (MESSAGEID, CUSTOMERID, HOSTID, SYSTEMARRIVALTIME, DIRECTION, QUEUE, CURRENCYCODE, "
+                    + "AMOUNT, TRANSACTIONREFERENCE) VALUES (2020019, 1, 'HOST1', CURRENT_TIMESTAMP, 'I', 'Store', 'GBP', 19, 'WT20REPORT')");
+            String page = browser.get("/report/prepareExecuteReport.do?reportId=2020019");
+            assertTrue(page, page.contains("<span class=\"reportDetailBean_reportName\">wt20 daily</span>"));
+            page = browser.post("/report/executeReport.do", "token", Browser.token(page), "reportId", "2020019", "format", "pdf");
+            assertTrue(page.substring(0, Math.min(200, page.length())), page.startsWith("%PDF"));
+        } finally {
+            db.update("DELETE FROM REPORT WHERE REPORTID = 2020019");
+            db.update("DELETE FROM REPORTGROUP WHERE REPORTGROUPID = 2020019");
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 2020019");
+            StaticDataWebOnServer.removeUser("wt20reports");
+            if (made) {
+                db.update("DELETE FROM PERMISSION WHERE PERMISSIONID = 2020016");
+            }
+        }
     }
 }
