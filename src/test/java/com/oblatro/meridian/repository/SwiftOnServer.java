@@ -282,4 +282,30 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-7");
         }
     }
+
+    /**
+     * A back-office MT103 that goes to SWIFT Alliance in a DataPDU: kept in ToSwiftPdu, then SwiftPduOut's
+     * SWIFTMXTransmitFilter wraps it (header from the message's blocks 1 to 3, block 4 base64 in Body).
+     */
+    @Test
+    public void backOfficeMessageGoesToSwiftInADataPdu() throws Exception {
+        JdbcTemplate messages = messages();
+        send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-8"));
+        try {
+            TextMessage sent = receive("SWIFT.PDU.OUT");
+            assertTrue(sent != null);
+            String pdu = sent.getText();
+            Map<String, Object> row = stored(messages, "SWIFT24-8");
+            assertEquals("ToSwiftPdu", row.get("QUEUE"));
+            assertTrue(pdu, pdu.contains("<SenderReference>" + row.get("MESSAGEID") + "</SenderReference>"));
+            assertTrue(pdu, pdu.contains("<MessageIdentifier>fin.103</MessageIdentifier><Format>MT</Format><SubFormat>Input</SubFormat>"));
+            assertTrue(pdu, pdu.contains("<BIC12>BANKDEFFXXXX</BIC12><FullName><X1>BANKDEFFXXX</X1></FullName>"));
+            assertTrue(pdu, pdu.contains("<UserReference>MUR24</UserReference>"));
+            String body = pdu.substring(pdu.indexOf("<Body>") + 6, pdu.indexOf("</Body>"));
+            String block4 = new String(java.util.Base64.getDecoder().decode(body), "UTF-8");
+            assertTrue(block4, block4.startsWith("\r\n:20:SWIFT24-8\r\n:23B:CRED"));
+        } finally {
+            remove(messages, "SWIFT24-8");
+        }
+    }
 }
