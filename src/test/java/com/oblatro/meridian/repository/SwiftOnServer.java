@@ -308,4 +308,37 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-8");
         }
     }
+
+    /**
+     * SWIFT Alliance delivers an MX (a pacs.008) in a DataPDU behind its MQHA header (prefix, length, signature):
+     * node MxIn's SWIFTMXReceiveFilter makes the generic message of the MX type the repository names, kept in
+     * MxReceived with the body as it came.
+     */
+    @Test
+    public void mxMessageFromSwiftIsReceivedAsItsGenericMessage() throws Exception {
+        JdbcTemplate messages = messages();
+        String body = java.util.Base64.getEncoder().encodeToString(
+                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.08\"><FIToFICstmrCdtTrf/></Document>".getBytes("UTF-8"));
+        String pdu = "<DataPDU><Revision>2.0.6</Revision><Header><Message>"
+                + "<SenderReference>SWIFT24-9</SenderReference><MessageIdentifier>pacs.008.001.08</MessageIdentifier>"
+                + "<Format>MX</Format><SubFormat>Output</SubFormat>"
+                + "<Sender><DN>ou=xxx,o=bankdeff,o=swift</DN></Sender><Receiver><DN>ou=xxx,o=bankgb2l,o=swift</DN></Receiver>"
+                + "<InterfaceInfo><UserReference>SWIFT24-9</UserReference></InterfaceInfo>"
+                + "<NetworkInfo><Priority>Normal</Priority><IsPossibleDuplicate>false</IsPossibleDuplicate>"
+                + "<Service>swift.finplus</Service></NetworkInfo></Message></Header><Body>" + body + "</Body></DataPDU>";
+        StringBuilder signature = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            signature.append('\u0000');
+        }
+        send("SWIFT.MX.IN", "\u001F" + String.format("%06d", 24 + pdu.length()) + signature + pdu);
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-9");
+            assertEquals("MxReceived", row.get("QUEUE"));
+            assertEquals("ISO20022_pacs008", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("ou=xxx,o=bankdeff,o=swift", row.get("SENDERADDRESS"));
+            assertEquals(body, text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")));
+        } finally {
+            remove(messages, "SWIFT24-9");
+        }
+    }
 }
