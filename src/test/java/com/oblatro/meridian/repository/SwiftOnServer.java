@@ -284,8 +284,9 @@ public class SwiftOnServer {
     }
 
     /**
-     * A back-office MT103 that goes to SWIFT Alliance in a DataPDU: kept in ToSwiftPdu, then SwiftPduOut's
-     * SWIFTMXTransmitFilter wraps it (header from the message's blocks 1 to 3, block 4 base64 in Body).
+     * A back-office MT103 that goes to SWIFT Alliance in a DataPDU: kept in ToSwiftPdu, whose AssignMURFilter gives it
+     * its MUR, then SwiftPduOut's SWIFTMXTransmitFilter wraps it (header from the message's blocks 1 to 3, block 4
+     * base64 in Body).
      */
     @Test
     public void backOfficeMessageGoesToSwiftInADataPdu() throws Exception {
@@ -300,7 +301,8 @@ public class SwiftOnServer {
             assertTrue(pdu, pdu.contains("<SenderReference>" + row.get("MESSAGEID") + "</SenderReference>"));
             assertTrue(pdu, pdu.contains("<MessageIdentifier>fin.103</MessageIdentifier><Format>MT</Format><SubFormat>Input</SubFormat>"));
             assertTrue(pdu, pdu.contains("<BIC12>BANKDEFFXXXX</BIC12><FullName><X1>BANKDEFFXXX</X1></FullName>"));
-            assertTrue(pdu, pdu.contains("<UserReference>MUR24</UserReference>"));
+            // AssignMURFilter gives the message its id as MUR, the DataPDU's user reference
+            assertTrue(pdu, pdu.contains("<UserReference>" + String.format("%016d", row.get("MESSAGEID")) + "</UserReference>"));
             String body = pdu.substring(pdu.indexOf("<Body>") + 6, pdu.indexOf("</Body>"));
             String block4 = new String(java.util.Base64.getDecoder().decode(body), "UTF-8");
             assertTrue(block4, block4.startsWith("\r\n:20:SWIFT24-8\r\n:23B:CRED"));
