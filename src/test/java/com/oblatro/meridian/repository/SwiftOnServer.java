@@ -282,4 +282,65 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-7");
         }
     }
+
+    /**
+     * A back-office MT103 that goes to SWIFT Alliance in a DataPDU: kept in ToSwiftPdu, whose AssignMURFilter gives it
+     * its MUR, then SwiftPduOut's SWIFTMXTransmitFilter wraps it (header from the message's blocks 1 to 3, block 4
+     * base64 in Body).
+     */
+    @Test
+    public void backOfficeMessageGoesToSwiftInADataPdu() throws Exception {
+        JdbcTemplate messages = messages();
+        send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-8"));
+        try {
+            TextMessage sent = receive("SWIFT.PDU.OUT");
+            assertTrue(sent != null);
+            String pdu = sent.getText();
+            Map<String, Object> row = stored(messages, "SWIFT24-8");
+            assertEquals("ToSwiftPdu", row.get("QUEUE"));
+            assertTrue(pdu, pdu.contains("<SenderReference>" + row.get("MESSAGEID") + "</SenderReference>"));
+            assertTrue(pdu, pdu.contains("<MessageIdentifier>fin.103</MessageIdentifier><Format>MT</Format><SubFormat>Input</SubFormat>"));
+            assertTrue(pdu, pdu.contains("<BIC12>BANKDEFFXXXX</BIC12><FullName><X1>BANKDEFFXXX</X1></FullName>"));
+            // AssignMURFilter gives the message its id as MUR, the DataPDU's user reference
+            assertTrue(pdu, pdu.contains("<UserReference>" + String.format("%016d", row.get("MESSAGEID")) + "</UserReference>"));
+            String body = pdu.substring(pdu.indexOf("<Body>") + 6, pdu.indexOf("</Body>"));
+            String block4 = new String(java.util.Base64.getDecoder().decode(body), "UTF-8");
+            assertTrue(block4, block4.startsWith("\r\n:20:SWIFT24-8\r\n:23B:CRED"));
+        } finally {
+            remove(messages, "SWIFT24-8");
+        }
+    }
+
+    /**
+     * SWIFT Alliance delivers an MX (a pacs.008) in a DataPDU behind its MQHA header (prefix, length, signature):
+     * node MxIn's SWIFTMXReceiveFilter makes the generic message of the MX type the repository names, kept in
+     * MxReceived with the body as it came.
+     */
+    @Test
+    public void mxMessageFromSwiftIsReceivedAsItsGenericMessage() throws Exception {
+        JdbcTemplate messages = messages();
+        String body = java.util.Base64.getEncoder().encodeToString(
+                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.08\"><FIToFICstmrCdtTrf/></Document>".getBytes("UTF-8"));
+        String pdu = "<DataPDU><Revision>2.0.6</Revision><Header><Message>"
+                + "<SenderReference>SWIFT24-9</SenderReference><MessageIdentifier>pacs.008.001.08</MessageIdentifier>"
+                + "<Format>MX</Format><SubFormat>Output</SubFormat>"
+                + "<Sender><DN>ou=xxx,o=bankdeff,o=swift</DN></Sender><Receiver><DN>ou=xxx,o=bankgb2l,o=swift</DN></Receiver>"
+                + "<InterfaceInfo><UserReference>SWIFT24-9</UserReference></InterfaceInfo>"
+                + "<NetworkInfo><Priority>Normal</Priority><IsPossibleDuplicate>false</IsPossibleDuplicate>"
+                + "<Service>swift.finplus</Service></NetworkInfo></Message></Header><Body>" + body + "</Body></DataPDU>";
+        StringBuilder signature = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            signature.append('\u0000');
+        }
+        send("SWIFT.MX.IN", "\u001F" + String.format("%06d", 24 + pdu.length()) + signature + pdu);
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-9");
+            assertEquals("MxReceived", row.get("QUEUE"));
+            assertEquals("ISO20022_pacs008", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("ou=xxx,o=bankdeff,o=swift", row.get("SENDERADDRESS"));
+            assertEquals(body, text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")));
+        } finally {
+            remove(messages, "SWIFT24-9");
+        }
+    }
 }
