@@ -3,13 +3,15 @@
  * server stands in for DB2 LUW. "jcc.DB2" in the class name makes
  * DatabaseDriverEnum.valueOfByDriver take DB2LUW. It takes DB2LUW's pooling properties, makes
  * currentSchema the schema of each connection and hands everything else on to Derby's
- * network-client data source, with the SQL the code writes for DB2 in the forms Derby takes.
+ * network-client data source, with the SQL the code writes for DB2 in the forms Derby takes and
+ * the product name DB2 LUW reports in the connection's metadata.
  */
 package db2standin.jcc;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.regex.Pattern;
@@ -37,6 +39,9 @@ public class DB2DataSource extends ClientDataSource {
      */
     private static final Pattern ROW_NUMBER_ORDER_BY = Pattern.compile(
             "(?i)ROW_NUMBER\\(\\)\\s*OVER\\s*\\(\\s*ORDER\\s+BY\\s+([^)]*?)\\s*\\)\\s*AS\\s+(\\w+)\\s*,\\s*(\\w+)\\.\\*\\s+FROM\\s+(\\w+)([^)]*?)\\s*\\)\\s*WHERE\\b");
+
+    /** The product name DB2 LUW's driver reports (on Windows, 64-bit). */
+    private static final String DB2_LUW_PRODUCT_NAME = "DB2/NT64";
 
     private String currentSchema;
 
@@ -71,6 +76,21 @@ public class DB2DataSource extends ClientDataSource {
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
     }
 
+    /** The connection's metadata, naming the product as DB2 LUW does (the code reads the vendor from it). */
+    private static DatabaseMetaData asDB2(DatabaseMetaData metaData) {
+        return (DatabaseMetaData) Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getDatabaseProductName")) {
+                        return DB2_LUW_PRODUCT_NAME;
+                    }
+                    try {
+                        return method.invoke(metaData, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
     /** Passes every call on, with the SQL of the first argument translated and statements wrapped alike. */
     private static Object proxy(Object target, Class<?> type) {
         return Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
@@ -84,6 +104,9 @@ public class DB2DataSource extends ClientDataSource {
                 if (result instanceof Statement && method.getReturnType().isInterface()
                         && Statement.class.isAssignableFrom(method.getReturnType())) {
                     return proxy(result, method.getReturnType());
+                }
+                if (result instanceof DatabaseMetaData) {
+                    return asDB2((DatabaseMetaData) result);
                 }
                 return result;
             } catch (InvocationTargetException e) {

@@ -13,9 +13,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.jms.Connection;
+import javax.jms.Session;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
 import com.oblatro.meridian.runtime.userapi.batchfile.splitter.FileSplitter;
 import com.oblatro.meridian.runtime.userapi.batchfile.splitter.GenericSplitReceiver;
@@ -47,11 +51,17 @@ public class SepaOnServer {
     static final File IN = new File(BASE, "target/sepa/in");
     static final File RETURNS = new File(BASE, "target/sepa/returns");
     static final File DEBITS = new File(BASE, "target/sepa/debits");
+    /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
+    static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
+    static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
     private static final long RETURN_MAPPING_ID = 26002;
     private static final long DEBIT_MAPPING_ID = 26003;
+    private static final long OUTGOING_MAPPING_ID = 26004;
+    /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
+    private static final long STEP2_PROFILE_ID = 26001;
 
     private JdbcTemplate db;
 
@@ -61,7 +71,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, OUTGOING, ICF_FOLDER}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -91,7 +101,12 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID);
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", STEP2_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
     }
 
     private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
@@ -209,6 +224,80 @@ public class SepaOnServer {
         } finally {
             misplaced.delete();
             server.invoke(sepaIn, "resume", null, null);
+        }
+    }
+
+    /**
+     * Outgoing STEP2 credit file: a canonical payment the back office sends (node Step2Outgoing) waits batchable on
+     * Step2Batchable; the scheduler's command on STEP2.SCHEDULER makes the STEP2 outgoing initiator (promptable
+     * Step2Scheduler) pick the profile's batchable payments and write the batch command to STEP2.COMMANDS, where the
+     * batch-file promptable maps each to the SEPA form (TRANSFORMATION_MAPPING, direction O) and bulks them into one
+     * ICF in the profile's processed folder; the payments move to Step2Batched with the batch file's id. A payment of
+     * another sending institution is not the profile's and stays batchable.
+     */
+    @Test
+    public void outgoingPaymentIsBulkedIntoAStep2CreditFile() throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+        // The file format, a FileFormatConfig as XMLDecoder reads it: the sending and receiving institutions and the
+        // test code (in its shortest form: the column holds 255 characters).
+        String fileFormat = "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\">"
+                + "<void property=\"sndgInst\"><string>BNPAFRPP</string></void><void property=\"rcvgInst\"><string>EBAPFRPP</string></void>"
+                + "<void property=\"tstCode\"><string>T</string></void></new>";
+        String folder = ICF_FOLDER.getPath();
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, SENDREMAININGMSGS,"
+                + " FILELOCATION, PROCESSEDFILESLOCATION, DESTINATIONLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                STEP2_PROFILE_ID, "SEPA26 STEP2 ICF", "STEP2", 0, "Y", "O", "ISO20022_MPMPayment", "Step2Batchable", "Step2Batched",
+                fileFormat, "S26ICF000001.xml", 100, "Y", folder, folder, folder, folder, folder);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+
+        // The profile's file takes only payments of its sending institution: a second one from another bank stays.
+        String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(OUTGOING, "mpm-outgoing-other.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-2")
+                .replace("<SenderAddress>BNPAFRPPXXX", "<SenderAddress>DEUTDEFFXXX").getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> batchable = awaitStored("SEPA26-OUT-1").get(0);
+        assertEquals("Step2Batchable", batchable.get("QUEUE"));
+        assertEquals("Batchable", batchable.get("BATCHMESSAGESTATUS"));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-2").get(0).get("BATCHMESSAGESTATUS"));
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        File icf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        for (int i = 0; i < 60 && !icf.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        assertTrue(icf.isFile());
+        String content = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("<FType>ICF</FType>"));
+        assertTrue(content, content.contains("<SndgInst>BNPAFRPP</SndgInst>"));
+        assertTrue(content, content.contains("<EndToEndId>SEPA26-OUT-E2E-1</EndToEndId>"));
+        Map<String, Object> batched = batchable;
+        for (int i = 0; i < 60 && "Step2Batchable".equals(batched.get("QUEUE")); i++) {
+            Thread.sleep(500);
+            batched = awaitStored("SEPA26-OUT-1").get(0);
+        }
+        assertEquals("Step2Batched", batched.get("QUEUE"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
+                ((Number) batched.get("BATCHFILEID")).longValue());
+        Map<String, Object> other = awaitStored("SEPA26-OUT-2").get(0);
+        assertEquals("Step2Batchable", other.get("QUEUE"));
+        assertEquals("Batchable", other.get("BATCHMESSAGESTATUS"));
+    }
+
+    /** Sends a text message to a queue of the embedded broker, as an outside system or the scheduler does. */
+    static void sendToQueue(String queue, String text) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createProducer(session.createQueue(queue)).send(session.createTextMessage(text));
+        } finally {
+            connection.close();
         }
     }
 }

@@ -78,11 +78,10 @@ public class SEPABatchCommandHelper {
     private static String getMessageId(Map messageIdMap) {
         // Convert to string if it is BigDecimal
         if (messageIdMap.get("MESSAGEID") instanceof BigDecimal) {
-            // Truncates any fraction; a value that is neither BigDecimal nor Integer causes a
-            // ClassCastException.
+            // Truncates any fraction.
             return String.valueOf(((BigDecimal) messageIdMap.get("MESSAGEID")).longValue());
         } else {
-            return ((Integer) (messageIdMap.get("MESSAGEID"))).toString();
+            return messageIdMap.get("MESSAGEID").toString();
         }
     }
 
