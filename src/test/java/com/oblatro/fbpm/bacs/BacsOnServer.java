@@ -24,7 +24,8 @@ import com.oblatro.meridian.repository.FlowOnServer;
  * The BACS test repository's flow (src/test/resources/flows/bacs-repository.xml) in the main context: node BacsIn
  * reads a cleared Standard 18 file as BACS delivers it (BACSParser), SetBacsHeaderFilter marks it as an incoming BACS
  * message and TransformationMappingFilter maps it, by its TRANSFORMATION_MAPPING row, to the canonical payment kept by
- * node BacsCanonical. The main context must be started after {@link #deploy()}.
+ * node BacsCanonical; node BacsOut maps an outgoing canonical payment the same way to the submission file node
+ * BacsSubmission writes (BACSFormatter). The main context must be started after {@link #deploy()}.
  */
 public class BacsOnServer {
 
@@ -37,6 +38,7 @@ public class BacsOnServer {
     /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
     private static final long SUBMISSION_MAPPING_ID = 27002;
+    private static final long RETURN_MAPPING_ID = 27003;
 
     private JdbcTemplate db;
 
@@ -56,6 +58,8 @@ public class BacsOnServer {
         removeTestRows();
         map(CREDIT_MAPPING_ID, "I", "BACSCredit", "MPM", "ISO20022_MPMPayment", "BacsCanonical",
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
+        map(RETURN_MAPPING_ID, "I", "BACSArucs", "MPM", "ISO20022_MPMStatus", "BacsCanonical",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_ARUCS_To_ISO20022_Return");
         map(SUBMISSION_MAPPING_ID, "O", "MPMPayment", "BACS", "BACS_Submissions", "BacsSubmission",
                 "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMPayment_To_BACS_Credit");
     }
@@ -74,7 +78,7 @@ public class BacsOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID);
     }
 
     private List<Map<String, Object>> awaitStored() throws InterruptedException {
@@ -91,19 +95,27 @@ public class BacsOnServer {
         return String.format("%-80s", text);
     }
 
-    @Test
-    public void clearedCreditFileBecomesCanonicalPayment() throws Exception {
-        String credit = "200000" + "12345678" + "0" + "99" + "400000" + "87654321" + "0000" + "00000012550"
-                + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27REF001", "J SMITH") + " " + "123456" + "00000001" + " " + "    ";
-        Files.write(new File(IN, "bacs27.txt").toPath(), Arrays.asList(
+    /**
+     * A cleared file as BACS delivers it, one record a line: labels, the data record (its 100 characters, then the
+     * cleared file's own 20: originator id 123456, output reference, status), end-of-file labels and the trailer.
+     */
+    private static void clearedFile(String name, String dataRecord) throws Exception {
+        Files.write(new File(IN, name).toPath(), Arrays.asList(
                 label("VOL1270001"),
                 label("HDR1" + String.format("%-17s", "A123456S  123456") + "270001" + "0001" + "0001" + "0001" + "01" + " 26346" + " 26353"),
                 label("HDR2"),
                 label("UHL1" + " 26346" + "9999990101" + "00" + "000000" + "1 DAILY  " + "001"),
-                credit,
+                dataRecord + " " + "123456" + "00000001" + " " + "    ",
                 label("EOF1"),
                 label("EOF2"),
-                label("UTL1" + "0000000000000" + "0000000012550" + "0000000" + "0000001")), StandardCharsets.US_ASCII);
+                label("UTL1" + "0000000000000" + "00" + dataRecord.substring(35, 46) + "0000000" + "0000001")),
+                StandardCharsets.US_ASCII);
+    }
+
+    @Test
+    public void clearedCreditFileBecomesCanonicalPayment() throws Exception {
+        clearedFile("bacs27.txt", "200000" + "12345678" + "0" + "99" + "400000" + "87654321" + "0000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27REF001", "J SMITH"));
 
         // The payment as the BACS mappers fill it: message id from the processing date (day 346 of 2026), stream and
         // file section; amount in pounds from pence; transaction id from the originator's sorting code, date and reference.
@@ -140,6 +152,24 @@ public class BacsOnServer {
         assertTrue(records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
         for (String label : new String[] {records.get(0), records.get(1), records.get(2), records.get(3), records.get(6), records.get(7), records.get(8)}) {
             assertEquals(label, 80, label.length());
+        }
+    }
+
+    /** An ARUCS return (transaction code RA) of a credit: reason code first in the reference, the debtor's name and id. */
+    @Test
+    public void arucsReturnBecomesCanonicalStatus() throws Exception {
+        clearedFile("arucs27.txt", "400000" + "87654321" + "0" + "RA" + "200000" + "12345678" + "1000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 BANK", "BACS27OUT001", "BACS27 PAYER123456"));
+
+        // A return status (group status RTRN) of the original credit, whose transaction id is the destination's sorting
+        // code and account and the reference; reason 1 (the reference's first character), the amount returned.
+        List<Map<String, Object>> rows = awaitStored();
+        assertEquals(1, rows.size());
+        assertEquals("MPMStatus", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        String status = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"<urn:GrpSts>RTRN<", "<urn:OrgnlTxId>40000087654321BACS27OUT001<", "<urn:Prtry>1<",
+                "<urn:RtrdIntrBkSttlmAmt Ccy=\"GBP\">125.50<"}) {
+            assertTrue(element, status.contains(element));
         }
     }
 }
