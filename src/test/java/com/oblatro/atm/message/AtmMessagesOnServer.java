@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +22,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +60,8 @@ public class AtmMessagesOnServer {
      * (http.port less 8080, see ports.sh), so that main contexts of several worktrees can run side by side.
      */
     static int offset;
+    /** The far end that promptable AtmHeartbeat watches (port 7003): listening from deploy() on, as a running switch. */
+    static ServerSocket farEnd;
 
     private JdbcTemplate db;
 
@@ -75,6 +83,10 @@ public class AtmMessagesOnServer {
             port.find();
             Files.write(file, port.replaceFirst("localhost:" + (Integer.parseInt(port.group(1)) + offset)).getBytes(StandardCharsets.UTF_8));
         }
+        Path heartbeat = new File(classes, "UserPromptables/atm/mpm/AtmHeartbeat.xml").toPath();
+        Files.write(heartbeat, new String(Files.readAllBytes(heartbeat), StandardCharsets.UTF_8)
+                .replace("<Value>7003</Value>", "<Value>" + (7003 + offset) + "</Value>").getBytes(StandardCharsets.UTF_8));
+        farEnd = new ServerSocket(7003 + offset, 50, InetAddress.getLoopbackAddress());
     }
 
     @Before
@@ -180,5 +192,36 @@ public class AtmMessagesOnServer {
             bits.append(String.format("%4s", Integer.toBinaryString(Character.digit(digit, 16))).replace(' ', '0'));
         }
         return bits.toString();
+    }
+
+    /**
+     * HeartbeatService: while the far end does not answer, the node it guards is suspended (after a notification to
+     * AtmStore); once the far end is back, the node is resumed.
+     */
+    @Test
+    public void heartbeatSuspendsTheS2MListenerWhileTheFarEndIsDown() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName s2mIn = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=atm.mpm.iso8583.AtmS2MIn");
+        farEnd.close();
+        try {
+            assertEquals(false, awaitRunning(server, s2mIn, false));
+        } finally {
+            farEnd = new ServerSocket(7003 + offset, 50, InetAddress.getLoopbackAddress());
+        }
+        assertEquals(true, awaitRunning(server, s2mIn, true));
+        // The notices (the promptable's one AtmVault_Generic, put again at each change) carry no reference.
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND TRANSACTIONREFERENCE IS NULL", Long.class, "AtmStore")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+    }
+
+    private static boolean awaitRunning(MBeanServer server, ObjectName node, boolean running) throws Exception {
+        boolean now = !running;
+        for (int i = 0; i < 40 && now != running; i++) {
+            Thread.sleep(500);
+            now = (Boolean) server.getAttribute(node, "Running");
+        }
+        return now;
     }
 }

@@ -13,7 +13,7 @@ public class SystemCheckerService {
 	 * (when set) for the connection.
 	 */
 	public SystemChecker getChecker(SystemCheckerData data) {
-		int timeout = data.getHeartbeatPeriod() > 0 ? data.getHeartbeatPeriod() : 5000;
+		int timeout = data.getHeartbeatPeriod() > 0 ? data.getHeartbeatPeriod() * 1000 : 5000;
 		return new SystemChecker(data.getHost(), Integer.parseInt(data.getPort().trim()), timeout);
 	}
 }

@@ -83,6 +83,8 @@ public class HeartbeatService extends GenericDelegate {
         switch (heartbeatType) {
         case HEARTBEAT:{
         	heartbeatNode = getConfigurationItem("HeartbeatNode");
+        	hostToMonitor = getConfigurationItem("HostToMonitor");
+        	portToMonitor = getConfigurationItem("PortToMonitor");
         	String periodStr = getConfigurationItem("HeartbeatPeriod");
         	if(!Text.isBlank(periodStr)){
         		heartbeatPeriod = Integer.parseInt(periodStr);
