@@ -492,7 +492,7 @@ public class MessageTransformerImpl
                }
                else
                {
-                  message = repCache.getNewMessage(nodeName,messageName);
+                  message = repCache.getNewMessage(props.getNamespace(), nodeName, messageName);
                }
             }
             catch(Exception e)
