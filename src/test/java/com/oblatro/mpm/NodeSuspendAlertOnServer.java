@@ -27,6 +27,27 @@ public class NodeSuspendAlertOnServer {
 
     static final long GROUP = 2802;
 
+    /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
+    static void addAlertUser(JdbcTemplate db, String alertType) {
+        db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt28alert', 'wt28alert', 0, 'N')");
+        db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "
+                + "VALUES (1, ?, 'wt28alerts', 1, 0, 'P')", GROUP);
+        db.update("INSERT INTO USERROLE_LIVE (ROLEID, USERID) VALUES (?, 'wt28alert')", GROUP);
+        db.update("INSERT INTO ALERTTYPES_LIVE (ALERTTYPE, ROLEID) VALUES (?, ?)", alertType, GROUP);
+        db.update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt28alert', P.PERMISSIONID "
+                + "FROM PERMISSION P, RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'receive' "
+                + "AND R.RESOURCENAME = 'alert' AND P.APPLICATIONID = 1");
+    }
+
+    static void removeAlertUser(JdbcTemplate db) {
+        db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt28alert'");
+        db.update("DELETE FROM ALERTTYPES_LIVE WHERE ROLEID = ?", GROUP);
+        db.update("DELETE FROM USERROLE_LIVE WHERE USERID = 'wt28alert'");
+        db.update("DELETE FROM SECURITYTABLE_LIVE WHERE USERID = 'wt28alert'");
+        db.update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = ?", GROUP);
+        db.update("DELETE FROM USERS_LIVE WHERE USERID = 'wt28alert'");
+    }
+
     @Test
     public void aNodeSuspendedOnUnreadableInputAlertsTheUsersOfTheAlertType() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
@@ -35,14 +56,7 @@ public class NodeSuspendAlertOnServer {
         File unreadable = new File(PaymentDecisionsOnServer.NET, "PM28-S1.xml");
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
-        db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt28alert', 'wt28alert', 0, 'N')");
-        db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "
-                + "VALUES (1, ?, 'wt28alerts', 1, 0, 'P')", GROUP);
-        db.update("INSERT INTO USERROLE_LIVE (ROLEID, USERID) VALUES (?, 'wt28alert')", GROUP);
-        db.update("INSERT INTO ALERTTYPES_LIVE (ALERTTYPE, ROLEID) VALUES ('NodeSuspend', ?)", GROUP);
-        db.update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt28alert', P.PERMISSIONID "
-                + "FROM PERMISSION P, RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'receive' "
-                + "AND R.RESOURCENAME = 'alert' AND P.APPLICATIONID = 1");
+        addAlertUser(db, "NodeSuspend");
         try {
             Files.write(unreadable.toPath(), "not a payment".getBytes(StandardCharsets.UTF_8));
             boolean running = true;
@@ -58,12 +72,7 @@ public class NodeSuspendAlertOnServer {
         } finally {
             unreadable.delete();
             server.invoke(netIn, "resume", null, null);
-            db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt28alert'");
-            db.update("DELETE FROM ALERTTYPES_LIVE WHERE ROLEID = ?", GROUP);
-            db.update("DELETE FROM USERROLE_LIVE WHERE USERID = 'wt28alert'");
-            db.update("DELETE FROM SECURITYTABLE_LIVE WHERE USERID = 'wt28alert'");
-            db.update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = ?", GROUP);
-            db.update("DELETE FROM USERS_LIVE WHERE USERID = 'wt28alert'");
+            removeAlertUser(db);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }

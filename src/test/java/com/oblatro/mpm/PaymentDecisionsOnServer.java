@@ -126,6 +126,7 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
+        NodeSuspendAlertOnServer.addAlertUser(db, "MessageInPendingNodeAlert");
         try {
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
@@ -142,11 +143,16 @@ public class PaymentDecisionsOnServer {
             String fields = String.valueOf(failed.get("DATAFIELDS"));
             assertTrue(fields, fields.contains("<ErrorDetails>UPPER_LIMIT_BREACH,PRIOR_VALUE</ErrorDetails>"));
             assertTrue(fields, fields.contains("<ValidationStatus>I</ValidationStatus>"));
+            // Pending's input filter AlertFilter alerts the users of its alert type.
+            String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = "
+                    + "'MessageInPendingNodeAlert'", String.class);
+            assertTrue(alert, alert.contains("Reference: PM28-2"));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'");
+            NodeSuspendAlertOnServer.removeAlertUser(db);
             db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM LOWHIGHPAYMENTAMOUNTS WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
