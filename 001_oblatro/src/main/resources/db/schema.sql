@@ -1324,6 +1324,7 @@ CREATE TABLE PARTIES (
 
 CREATE TABLE PAYMENTPRIORITY (
     AMOUNT                           DECIMAL(25,5),
+    CURRENCY                         VARCHAR(255),
     CUSTOMERID                       BIGINT,
     HOSTGROUPID                      BIGINT,
     HOSTID                           VARCHAR(255),
