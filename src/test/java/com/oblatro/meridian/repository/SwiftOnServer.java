@@ -343,4 +343,22 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-9");
         }
     }
+
+    /**
+     * RMA: where the catalogue says MT103 needs the correspondent's authorisation and the bank holds none from the
+     * sender, node RmaIn's RMAMessageValidatorFilter puts the message in RmaRejected instead of Received.
+     */
+    @Test
+    public void messageFromACorrespondentWithoutRmaAuthorisationIsRejected() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION)"
+                + " VALUES (?, ?, ?, ?)", 24000001L, "103", 1L, "Y");
+        try {
+            send("SWIFT.FIN.RMA.IN", mt103("SWIFT24-10"));
+            assertEquals("RmaRejected", stored(messages, "SWIFT24-10").get("QUEUE"));
+        } finally {
+            messages.update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 24000001L);
+            remove(messages, "SWIFT24-10");
+        }
+    }
 }
