@@ -1277,7 +1277,7 @@ CREATE TABLE MESSAGES (
     HOSTREFDATE                      VARCHAR(255),
     HOSTREFDESCRIPTION               VARCHAR(255),
     PAYMENTCUSTOMER                  VARCHAR(255),
-    CANONICALPAYMENTID               VARCHAR(255),
+    CANONICALPAYMENTID               BIGINT,
     ACCOUNTNUMBER                    VARCHAR(255),
     ACCOUNTBIC                       VARCHAR(11),
     MYKEY                            VARCHAR(255)

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -118,7 +117,6 @@ public class TradeFinanceOnServer {
      * unwrapped into the SwiftScore MT770 kept in SwiftScoreArrival, linked to the MT798 kept in ReceivedSWIFTMT798,
      * both under the customer's reference.
      */
-    @Ignore("the unwrapper compares MESSAGES.CANONICALPAYMENTID with MESSAGEID, which Derby refuses while the column is VARCHAR")
     @Test
     public void corporateMT798IsUnwrappedAndKeptWithItsProprietaryMessage() throws Exception {
         Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-770.txt").toPath(), new File(MT798_IN, "mt798-770.txt").toPath());
