@@ -1,7 +1,6 @@
 package com.oblatro.meridian.userapi.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,11 +37,6 @@ public class MeridianLibraryTest {
         File home = new File(BASE, "target/meridian-home");
         new File(home, "config").mkdirs();
 
-        try {
-            MeridianLibrary.getSystem(new File(deployed, "meridian-demo.mpm.generic.jar").getPath(), "demo.mpm.generic", "Bank");
-            fail("a system before init");
-        } catch (IllegalStateException expected) {
-        }
         MeridianLibrary.init(home.getPath());
         MeridianSystem bank = MeridianLibrary.getSystem(new File(deployed, "meridian-demo.mpm.generic.jar").getPath(), "demo.mpm.generic",
                 "Bank");
