@@ -164,12 +164,13 @@ public class PaymentDecisionsOnServer {
     static String outgoing(String reference, String currency, String amount) {
         return "<ISO20022_MPMPayment><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType><ExternalMessageType>MPMPayment"
                 + "</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>O</Direction><Network></Network>"
+                + "<DestinationAddress>PMTTGB2LXXX</DestinationAddress>"
                 + "<TransactionReference>" + reference + "</TransactionReference><CurrencyCode>" + currency + "</CurrencyCode><Amount>" + amount
                 + "</Amount></ISO20022_MPMPayment>";
     }
 
     @Test
-    public void aPaymentWithoutANetworkTakesTheEnabledNetworkThatClaimsItAndOnItsQueueItsPriority() throws Exception {
+    public void aPaymentWithoutANetworkTakesTheClaimingNetworkItsNostroAndOnItsQueueItsPriority() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
@@ -177,8 +178,12 @@ public class PaymentDecisionsOnServer {
         // divided by 100 for EUR and USD); below it the default priority 9999.
         db.update("INSERT INTO PAYMENTPRIORITY (ID, HOSTGROUPID, CUSTOMERID, QUEUE, AMOUNT, PRIORITY) VALUES (?, ?, 1, 'NetworkSelected', 100, '1')",
                 GROUP, GROUP);
+        // The nostro account the receiving bank holds for the host in euro.
+        db.update("INSERT INTO SHADOWACCOUNTS (ID, ACCOUNTNUMBER, HOLDINGBANKBIC, CURRENCY, HOSTID) VALUES (?, 'PM28NOSTRO', 'PMTTGB2LXXX', 'EUR', ?)",
+                GROUP, HOST);
         try {
             // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one; once
+            // SetNostroAccountFilter takes the nostro of the receiving bank and currency (else the fallback MSYS999GB); once
             // stored, the node's PaymentPriorityFilter sets the priority its queue's configuration gives.
             Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD", "20000.00").getBytes(StandardCharsets.UTF_8));
@@ -186,11 +191,13 @@ public class PaymentDecisionsOnServer {
             assertEquals("NetworkSelected", euro.get("QUEUE"));
             stored(db, "PM28-N2");
             Thread.sleep(1000);
-            Map<String, Object> n1 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'");
+            Map<String, Object> n1 = db.queryForMap("SELECT NETWORK, NOSTROACCOUNT, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'");
             assertEquals("STEP2", n1.get("NETWORK"));
+            assertEquals("PM28NOSTRO", n1.get("NOSTROACCOUNT"));
             assertEquals("9999", n1.get("PAYMENTPRIORITY"));
-            Map<String, Object> n2 = db.queryForMap("SELECT NETWORK, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'");
+            Map<String, Object> n2 = db.queryForMap("SELECT NETWORK, NOSTROACCOUNT, PAYMENTPRIORITY FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N2'");
             assertTrue(String.valueOf(n2), n2.get("NETWORK") == null || "".equals(n2.get("NETWORK")));
+            assertEquals("MSYS999GB", n2.get("NOSTROACCOUNT"));
             assertEquals("1", n2.get("PAYMENTPRIORITY"));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'", Long.class)) {
@@ -199,6 +206,7 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-N%'");
             db.update(REMOVE_STEP2_IDENTIFIER);
             db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
+            db.update("DELETE FROM SHADOWACCOUNTS WHERE ID = ?", GROUP);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
