@@ -1,0 +1,165 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertEquals;
+
+import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+import com.oblatro.meridian.management.bfi.NodeRegistry;
+import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
+import com.oblatro.meridian.runtime.message.pain.adapter.message.factory.MandateInitiationCreator;
+import com.oblatro.meridian.userapi.Message;
+import com.oblatro.meridian.userapi.MessageTransformerProperties;
+import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
+import com.oblatro.meridian.userapi.domainobjects.mandate.Mandate;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The mandate test repository's flow (src/test/resources/flows/mandate-repository.xml): a new mandate waits on node
+ * MandateAuthorise (kept in MANDATE by MandateReaderWriter); the AuthoriseMandate queue action on it needs two
+ * users. The first authorisation goes back to MandateAuthorise with that user as authoriser, a second user's
+ * completes it: MandateAuthoriseRouting sends it on to MandateAcceptDecision. The main context must be started
+ * after {@link #deploy()}.
+ */
+public class MandateFlowOnServer {
+
+    private static final long MANDATE = 2070001L;
+    private static final String[] USERS = { "wt20mandate1", "wt20mandate2" };
+
+    /** view.message (the mandate details read the mandate queries under it), made here when the schema lacks it. */
+    private static boolean viewMessageMade;
+
+    public static void deploy() throws Exception {
+        File classes = FlowOnServer.deployFlow("mandate", "mandate.mpm.authorise");
+        // The web application resolves systems through the namespace mapping of its own project (meridian.repositoryName,
+        // the demo flow), which does not map this project's system: it reads it under its namespaced path.
+        Path system = new File(classes, "Systems/Mandate").toPath();
+        Path namespaced = new File(classes, "Systems/mandate/mpm/Mandate").toPath();
+        try (Stream<Path> files = Files.walk(system)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = namespaced.resolve(system.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static JdbcTemplate db() {
+        return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    }
+
+    @BeforeClass
+    public static void mandateWaitingForAuthorisation() throws Exception {
+        removeRows();
+        java.util.List<Long> viewMessage = db().queryForList("SELECT p.PERMISSIONID FROM PERMISSION p JOIN RESOURCES r ON "
+                + "p.RESOURCEID = r.RESOURCEID WHERE p.ACTIVITYNAME = 'view' AND r.RESOURCENAME = 'message'", Long.class);
+        viewMessageMade = viewMessage.isEmpty();
+        if (viewMessageMade) {
+            db().update("INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (?, 'message', 1, 1)", MANDATE);
+            db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) VALUES ('view', ?, ?, 1, 1)",
+                    MANDATE, MANDATE);
+        }
+        long viewMessageId = viewMessageMade ? MANDATE : viewMessage.get(0);
+        for (String user : USERS) {
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
+                        user, user);
+                db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1)", user);
+                db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, ?)", user, viewMessageId);
+            }
+            // the mandate columns the user chose to see
+            db().update("INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', ?, ?)",
+                    "mandate_ref_id,mandate_id,mandate_status,queue", user);
+        }
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
+                + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
+                + "VALUES ('AuthoriseMandate', 1, 1, 0, 0, 0)");
+        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 flow group', 1)", MANDATE);
+        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, "
+                + "HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
+                + "COLLECTION_FREQUENCY_INDICATOR, COLLECTION_FREQUENCY, VALID_FROM, DEBTOR_NAME, DEBTOR_ACCOUNT, DEBTOR_BANK_IDENTIFIER, "
+                + "CREDITOR_NAME, CREDITOR_ACCOUNT, CREDITOR_BANK_IDENTIFIER, MIGRATION_STATUS) VALUES (?, 'WT20-FLOW-MANDATE', 'Debit', "
+                + "'BACS', 'Inactive', 'MandateAuthorise', 1, 'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'MNTH', CURRENT_TIMESTAMP, 'Debtor', "
+                + "'12345678', '200000', 'Creditor', '87654321', '300000', 'Live')", MANDATE, MANDATE);
+        // the original mandate message, as exchanged: the routing reads it (MandateUtil.getOriginalMessage)
+        QBEMandate qbe = new QBEMandate();
+        qbe.setMandateRefId(MANDATE);
+        Message original = new MandateInitiationCreator("MandateAuthorise", NodeRegistry.getInstance().getNamespaceBean("MandateAuthorise"))
+                .createMandateInitiation(Mandate.read(qbe));
+        MessageTransformerProperties properties = new MessageTransformerProperties();
+        properties.setMessageFormatName("StandardXML");
+        properties.setSystemName(original.getSystemName());
+        properties.setNodeName("MandateAuthorise");
+        db().update("INSERT INTO MANDATE_EXCHANGE (ID, MANDATE_REF_ID, MANDATE_ID, DATAFIELDS, MERIDIANMESSAGETYPE, CSM_NAME, HOSTGROUPID, "
+                + "HOSTID) VALUES (?, ?, 'WT20-FLOW-MANDATE', ?, 'ISO20022_MPMMandateInitiation', 'BACS', 1, 'HOST1')", MANDATE, MANDATE,
+                new MessageTransformerImpl(properties).serialise(original));
+        // the queue actions are cached when the context starts
+        AppConfig.getAppConfig().resetCache();
+    }
+
+    @AfterClass
+    public static void removeRows() throws Exception {
+        db().update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID = ?", MANDATE);
+        db().update("DELETE FROM MANDATE_EXCHANGE WHERE ID = ?", MANDATE);
+        db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", MANDATE);
+        db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", MANDATE);
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
+        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            for (String user : USERS) {
+                db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", user);
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", user);
+                db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", user);
+            }
+        }
+        for (String user : USERS) {
+            db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
+        }
+        if (viewMessageMade) {
+            db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = ?", MANDATE);
+            db().update("DELETE FROM RESOURCES WHERE RESOURCEID = ?", MANDATE);
+        }
+        AppConfig.getAppConfig().resetCache();
+    }
+
+    private static void authorise(String user) throws Exception {
+        Browser browser = new Browser();
+        browser.logIn(user);
+        String page = browser.get("/mandate/mandateDetails.do?mandateId=" + MANDATE + "&category=GM");
+        browser.post("/mandate/performMandateQueueAction.do", "token", Browser.token(page), "queueAction", "AuthoriseMandate",
+                "mandateId", String.valueOf(MANDATE), "category", "GM");
+    }
+
+    private static Map<String, Object> mandate() {
+        return db().queryForMap("SELECT QUEUE, AUTHORISER_ID FROM MANDATE WHERE MANDATE_REF_ID = ?", MANDATE);
+    }
+
+    @Test
+    public void aSecondUsersAuthorisationCompletesTheMandate() throws Exception {
+        authorise(USERS[0]);
+        Map<String, Object> row = mandate();
+        assertEquals(row.toString(), "MandateAuthorise", row.get("QUEUE"));
+        assertEquals(row.toString(), USERS[0], row.get("AUTHORISER_ID"));
+
+        authorise(USERS[1]);
+        row = mandate();
+        assertEquals(row.toString(), "MandateAcceptDecision", row.get("QUEUE"));
+        assertEquals(row.toString(), USERS[0] + "," + USERS[1], row.get("AUTHORISER_ID"));
+    }
+}
