@@ -232,8 +232,8 @@ public class SepaOnServer {
      * Step2Batchable; the scheduler's command on STEP2.SCHEDULER makes the STEP2 outgoing initiator (promptable
      * Step2Scheduler) pick the profile's batchable payments and write the batch command to STEP2.COMMANDS, where the
      * batch-file promptable maps each to the SEPA form (TRANSFORMATION_MAPPING, direction O) and bulks them into one
-     * ICF in the profile's processed folder; the payments move to Step2Batched with the batch file's id. A payment of
-     * another sending institution is not the profile's and stays batchable.
+     * ICF in the profile's processed folder, one bulk per settlement date; the payments move to Step2Batched with the
+     * batch file's id. A payment of another sending institution is not the profile's and stays batchable.
      */
     @Test
     public void outgoingPaymentIsBulkedIntoAStep2CreditFile() throws Exception {
@@ -262,10 +262,14 @@ public class SepaOnServer {
         Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(OUTGOING, "mpm-outgoing-other.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-2")
                 .replace("<SenderAddress>BNPAFRPPXXX", "<SenderAddress>DEUTDEFFXXX").getBytes(StandardCharsets.UTF_8));
+        // Credit transfers are bulked per settlement date: one for the next day makes a second bulk.
+        Files.write(new File(OUTGOING, "mpm-outgoing-next-day.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-3")
+                .replace("20261215", "20261216").replace("2026-12-15", "2026-12-16").getBytes(StandardCharsets.UTF_8));
         Map<String, Object> batchable = awaitStored("SEPA26-OUT-1").get(0);
         assertEquals("Step2Batchable", batchable.get("QUEUE"));
         assertEquals("Batchable", batchable.get("BATCHMESSAGESTATUS"));
         assertEquals("Batchable", awaitStored("SEPA26-OUT-2").get(0).get("BATCHMESSAGESTATUS"));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-3").get(0).get("BATCHMESSAGESTATUS"));
 
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         File icf = new File(ICF_FOLDER, "S26ICF000001.xml");
@@ -275,6 +279,7 @@ public class SepaOnServer {
         assertTrue(icf.isFile());
         String content = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("<FType>ICF</FType>"));
+        assertTrue(content, content.contains("<NumCTBlk>2</NumCTBlk>"));
         assertTrue(content, content.contains("<SndgInst>BNPAFRPP</SndgInst>"));
         assertTrue(content, content.contains("<EndToEndId>SEPA26-OUT-E2E-1</EndToEndId>"));
         Map<String, Object> batched = batchable;
@@ -285,6 +290,7 @@ public class SepaOnServer {
         assertEquals("Step2Batched", batched.get("QUEUE"));
         assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
                 ((Number) batched.get("BATCHFILEID")).longValue());
+        assertEquals("Step2Batched", awaitStored("SEPA26-OUT-3").get(0).get("QUEUE"));
         Map<String, Object> other = awaitStored("SEPA26-OUT-2").get(0);
         assertEquals("Step2Batchable", other.get("QUEUE"));
         assertEquals("Batchable", other.get("BATCHMESSAGESTATUS"));
