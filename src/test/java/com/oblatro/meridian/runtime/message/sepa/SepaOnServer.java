@@ -51,6 +51,8 @@ public class SepaOnServer {
     static final File IN = new File(BASE, "target/sepa/in");
     static final File RETURNS = new File(BASE, "target/sepa/returns");
     static final File DEBITS = new File(BASE, "target/sepa/debits");
+    /** The folder of node SepaStatusIn: status reports of the clearing house's validation and settlement files. */
+    static final File STATUS = new File(BASE, "target/sepa/status");
     /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
     static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
@@ -60,6 +62,7 @@ public class SepaOnServer {
     private static final long RETURN_MAPPING_ID = 26002;
     private static final long DEBIT_MAPPING_ID = 26003;
     private static final long OUTGOING_MAPPING_ID = 26004;
+    private static final long STATUS_MAPPING_ID = 26005;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
 
@@ -71,7 +74,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, OUTGOING, ICF_FOLDER}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -86,6 +89,7 @@ public class SepaOnServer {
         mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
         mapIncoming(RETURN_MAPPING_ID, "ISO20022_SEPAReturn", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAReturnToMPMStatusXml");
         mapIncoming(DEBIT_MAPPING_ID, "ISO20022_SEPADebit", "ISO20022_MPMDebit", "com.oblatro.mpm.mapping.sepa.SEPADebitToMPMDebitXml");
+        mapIncoming(STATUS_MAPPING_ID, "ISO20022_SEPAStatus", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAStatusToMPMStatusXml");
     }
 
     /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
@@ -101,8 +105,8 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID);
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", STEP2_PROFILE_ID);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
@@ -174,6 +178,26 @@ public class SepaOnServer {
         String stored = (String) row.get("DATAFIELDS");
         assertTrue(stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM"));
         assertTrue(stored.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+    }
+
+    /**
+     * A transaction the clearing house rejects in its validation file comes as a pacs.002 status report: it is kept as
+     * the canonical status, rejected with its reason, naming the original message and transaction.
+     */
+    @Test
+    public void rejectionInAStatusReportIsKeptAsCanonicalStatus() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs002.xml").toPath(), new File(STATUS, "pacs002.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-STS-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("ISO20022_MPMStatus", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-STS-TX-1", row.get("TRNO"));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-OUT-1</OrgnlMsgId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<TxSts>RJCT</TxSts>"));
+        assertTrue(stored, stored.contains("<Cd>AC01</Cd>"));
     }
 
     /**
