@@ -51,6 +51,8 @@ public class SepaOnServer {
     static final File IN = new File(BASE, "target/sepa/in");
     static final File RETURNS = new File(BASE, "target/sepa/returns");
     static final File DEBITS = new File(BASE, "target/sepa/debits");
+    /** The folder of node SepaStatusIn: status reports of the clearing house's validation and settlement files. */
+    static final File STATUS = new File(BASE, "target/sepa/status");
     /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
     static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
@@ -60,6 +62,7 @@ public class SepaOnServer {
     private static final long RETURN_MAPPING_ID = 26002;
     private static final long DEBIT_MAPPING_ID = 26003;
     private static final long OUTGOING_MAPPING_ID = 26004;
+    private static final long STATUS_MAPPING_ID = 26005;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
 
@@ -71,7 +74,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, OUTGOING, ICF_FOLDER}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -86,6 +89,7 @@ public class SepaOnServer {
         mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
         mapIncoming(RETURN_MAPPING_ID, "ISO20022_SEPAReturn", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAReturnToMPMStatusXml");
         mapIncoming(DEBIT_MAPPING_ID, "ISO20022_SEPADebit", "ISO20022_MPMDebit", "com.oblatro.mpm.mapping.sepa.SEPADebitToMPMDebitXml");
+        mapIncoming(STATUS_MAPPING_ID, "ISO20022_SEPAStatus", "ISO20022_MPMStatus", "com.oblatro.mpm.mapping.sepa.SEPAStatusToMPMStatusXml");
     }
 
     /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
@@ -101,8 +105,8 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID);
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", STEP2_PROFILE_ID);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
@@ -177,6 +181,26 @@ public class SepaOnServer {
     }
 
     /**
+     * A transaction the clearing house rejects in its validation file comes as a pacs.002 status report: it is kept as
+     * the canonical status, rejected with its reason, naming the original message and transaction.
+     */
+    @Test
+    public void rejectionInAStatusReportIsKeptAsCanonicalStatus() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs002.xml").toPath(), new File(STATUS, "pacs002.xml").toPath());
+
+        List<Map<String, Object>> rows = awaitStored("SEPA26-STS-1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("ISO20022_MPMStatus", row.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-STS-TX-1", row.get("TRNO"));
+        String stored = (String) row.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-OUT-1</OrgnlMsgId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<TxSts>RJCT</TxSts>"));
+        assertTrue(stored, stored.contains("<Cd>AC01</Cd>"));
+    }
+
+    /**
      * A STEP2 input credit file is split into its bulks as the batch file splitter command splits it (STEP2 format:
      * /STEP2.xsl); each bulk, put where node SepaIn reads, becomes a canonical payment.
      */
@@ -232,8 +256,8 @@ public class SepaOnServer {
      * Step2Batchable; the scheduler's command on STEP2.SCHEDULER makes the STEP2 outgoing initiator (promptable
      * Step2Scheduler) pick the profile's batchable payments and write the batch command to STEP2.COMMANDS, where the
      * batch-file promptable maps each to the SEPA form (TRANSFORMATION_MAPPING, direction O) and bulks them into one
-     * ICF in the profile's processed folder; the payments move to Step2Batched with the batch file's id. A payment of
-     * another sending institution is not the profile's and stays batchable.
+     * ICF in the profile's processed folder, one bulk per settlement date; the payments move to Step2Batched with the
+     * batch file's id. A payment of another sending institution is not the profile's and stays batchable.
      */
     @Test
     public void outgoingPaymentIsBulkedIntoAStep2CreditFile() throws Exception {
@@ -262,10 +286,14 @@ public class SepaOnServer {
         Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(OUTGOING, "mpm-outgoing-other.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-2")
                 .replace("<SenderAddress>BNPAFRPPXXX", "<SenderAddress>DEUTDEFFXXX").getBytes(StandardCharsets.UTF_8));
+        // Credit transfers are bulked per settlement date: one for the next day makes a second bulk.
+        Files.write(new File(OUTGOING, "mpm-outgoing-next-day.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-3")
+                .replace("20261215", "20261216").replace("2026-12-15", "2026-12-16").getBytes(StandardCharsets.UTF_8));
         Map<String, Object> batchable = awaitStored("SEPA26-OUT-1").get(0);
         assertEquals("Step2Batchable", batchable.get("QUEUE"));
         assertEquals("Batchable", batchable.get("BATCHMESSAGESTATUS"));
         assertEquals("Batchable", awaitStored("SEPA26-OUT-2").get(0).get("BATCHMESSAGESTATUS"));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-3").get(0).get("BATCHMESSAGESTATUS"));
 
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         File icf = new File(ICF_FOLDER, "S26ICF000001.xml");
@@ -275,6 +303,7 @@ public class SepaOnServer {
         assertTrue(icf.isFile());
         String content = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("<FType>ICF</FType>"));
+        assertTrue(content, content.contains("<NumCTBlk>2</NumCTBlk>"));
         assertTrue(content, content.contains("<SndgInst>BNPAFRPP</SndgInst>"));
         assertTrue(content, content.contains("<EndToEndId>SEPA26-OUT-E2E-1</EndToEndId>"));
         Map<String, Object> batched = batchable;
@@ -285,6 +314,7 @@ public class SepaOnServer {
         assertEquals("Step2Batched", batched.get("QUEUE"));
         assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
                 ((Number) batched.get("BATCHFILEID")).longValue());
+        assertEquals("Step2Batched", awaitStored("SEPA26-OUT-3").get(0).get("QUEUE"));
         Map<String, Object> other = awaitStored("SEPA26-OUT-2").get(0);
         assertEquals("Step2Batchable", other.get("QUEUE"));
         assertEquals("Batchable", other.get("BATCHMESSAGESTATUS"));
