@@ -60,7 +60,7 @@ public class AtmMessagesOnServer {
      * (http.port less 8080, see ports.sh), so that main contexts of several worktrees can run side by side.
      */
     static int offset;
-    /** The far end that promptable AtmHeartbeat watches (port 7003): listening from deploy() on, as a running switch. */
+    /** The far end that promptable AtmHeartbeat watches (port 7003): answering from deploy() on, as a running switch. */
     static ServerSocket farEnd;
 
     private JdbcTemplate db;
@@ -86,7 +86,7 @@ public class AtmMessagesOnServer {
         Path heartbeat = new File(classes, "UserPromptables/atm/mpm/AtmHeartbeat.xml").toPath();
         Files.write(heartbeat, new String(Files.readAllBytes(heartbeat), StandardCharsets.UTF_8)
                 .replace("<Value>7003</Value>", "<Value>" + (7003 + offset) + "</Value>").getBytes(StandardCharsets.UTF_8));
-        farEnd = new ServerSocket(7003 + offset, 50, InetAddress.getLoopbackAddress());
+        farEnd = farEnd();
     }
 
     @Before
@@ -206,7 +206,7 @@ public class AtmMessagesOnServer {
         try {
             assertEquals(false, awaitRunning(server, s2mIn, false));
         } finally {
-            farEnd = new ServerSocket(7003 + offset, 50, InetAddress.getLoopbackAddress());
+            farEnd = farEnd();
         }
         assertEquals(true, awaitRunning(server, s2mIn, true));
         // The notices (the promptable's one AtmVault_Generic, put again at each change) carry no reference.
@@ -214,6 +214,23 @@ public class AtmMessagesOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
+    }
+
+    /** Listens on the far end's port and accepts (and closes) each connection the heartbeat opens, until closed. */
+    private static ServerSocket farEnd() throws Exception {
+        ServerSocket socket = new ServerSocket(7003 + offset, 50, InetAddress.getLoopbackAddress());
+        Thread answering = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    socket.accept().close();
+                } catch (Exception closed) {
+                    // the far end is going down
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        return socket;
     }
 
     private static boolean awaitRunning(MBeanServer server, ObjectName node, boolean running) throws Exception {
