@@ -43,6 +43,7 @@ public class MainContextTest {
         SwiftOnServer.deploy();
         AtmMessagesOnServer.deploy();
         TradeFinanceOnServer.deploy();
+        MandateAuthorisationOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

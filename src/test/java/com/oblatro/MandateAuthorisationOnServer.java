@@ -1,6 +1,6 @@
 package com.oblatro;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
@@ -15,7 +15,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * A mandate waiting on MandateAuthorise needs as many different authorisers as the action count of AuthoriseMandate
  * on that queue: a user who has authorised it already is refused, another user's authorisation goes on to the flow.
- * The test users hold the administrator's role, and view.message (made here if the schema lacks it).
+ * The test users hold the administrator's role, and view.message (made here if the schema lacks it). The mandate queues
+ * are the nodes of the test repository mandate-repository.xml (flow mandate.mpm.authorise).
  */
 public class MandateAuthorisationOnServer {
 
@@ -26,6 +27,24 @@ public class MandateAuthorisationOnServer {
 
     private static JdbcTemplate db() {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    }
+
+    /** The mandate queues of the test repository mandate-repository.xml, on the class path before the context starts. */
+    public static void deploy() throws Exception {
+        java.nio.file.Path classes = com.oblatro.meridian.repository.FlowOnServer.deployFlow("mandate", "mandate.mpm.authorise")
+                .toPath();
+        // the mandate receptacle reads its message definition in the flow's namespace, Systems/<project>/<model>/<system>
+        java.nio.file.Path system = classes.resolve("Systems/MPM");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(system)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path target = classes.resolve("Systems/mandate/mpm/MPM").resolve(system.relativize(file).toString());
+                if (java.nio.file.Files.isDirectory(file)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     @BeforeClass
@@ -56,8 +75,13 @@ public class MandateAuthorisationOnServer {
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 group', 1)", MANDATE);
         db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, "
                 + "AUTHORISER_ID, HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
-                + "COLLECTION_FREQUENCY_INDICATOR, MIGRATION_STATUS) VALUES (?, 'WT20-MANDATE', 'Debit', 'BACS', 'Inactive', 'MandateAuthorise', 'wt20first', 1, "
-                + "'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'Live')", MANDATE, MANDATE);
+                + "COLLECTION_FREQUENCY_INDICATOR, COLLECTION_FREQUENCY, MIGRATION_STATUS, REQUEST_TYPE) VALUES (?, 'WT20-MANDATE', 'Debit', 'BACS', 'Inactive', 'MandateAuthorise', 'wt20first', 1, "
+                + "'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'MNTH', 'Live', 'MandateInitiation')", MANDATE, MANDATE);
+        // the mandate initiation as it was received
+        db().update("INSERT INTO MANDATE_EXCHANGE (ID, MANDATE_REF_ID, MANDATE_ID, HOSTGROUPID, HOSTID, MERIDIANMESSAGETYPE, DATAFIELDS) "
+                + "VALUES (?, ?, 'WT20-MANDATE', 1, 'HOST1', 'ISO20022_MPMMandateInitiation', ?)", MANDATE, MANDATE,
+                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pain.009.001.04MPM\"><MndtInitnReq><GrpHdr><MsgId>WT20</MsgId>"
+                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr></MndtInitnReq></Document>");
         // the queue actions are cached when the context starts
         AppConfig.getAppConfig().resetCache();
     }
@@ -65,6 +89,7 @@ public class MandateAuthorisationOnServer {
     @AfterClass
     public static void removeRows() throws Exception {
         db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", MANDATE);
+        db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_REF_ID = ?", MANDATE);
         db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", MANDATE);
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
@@ -94,8 +119,13 @@ public class MandateAuthorisationOnServer {
         String page = authorise("wt20first");
         assertTrue(page, page.contains("Current user has already authorised this mandate."));
 
-        // the second authorisation is handed to the flow's MandateAuthorise node (which the test repository lacks)
+        // the second authorisation is handed to the flow's MandateAuthorise node, which routes the mandate on once it
+        // has its two authorisers
         page = authorise("wt20second");
-        assertFalse(page, page.contains("Current user has already authorised this mandate."));
+        assertTrue(page, page.contains("result=OK"));
+        java.util.Map<String, Object> mandate = db().queryForMap("SELECT QUEUE, AUTHORISER_ID FROM MANDATE WHERE MANDATE_REF_ID = ?",
+                MANDATE);
+        assertEquals("MandateAcceptDecision", mandate.get("QUEUE"));
+        assertEquals("wt20first,wt20second", mandate.get("AUTHORISER_ID"));
     }
 }
