@@ -69,13 +69,13 @@ public class MessageScreensOnServer {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
             // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1813", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1814", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
-                { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" } };
+                { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
                     option[0], option[1]);
@@ -256,6 +256,39 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<p class=\"isValid\">true</p>"));
         page = browser.get("/message/inputRepair.do?action=createNavPane");
         assertTrue(page, page.contains("No queue of the repository is assigned the create action."));
+    }
+
+    @Test
+    public void storedMessageIsOpenedForRepairAndLocked() throws Exception {
+        // the back office's payment that the resend test flow keeps in its queue Resent
+        javax.jms.Connection connection = new org.apache.activemq.ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            javax.jms.Session session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+            session.createProducer(session.createQueue("RESEND.BO.IN")).send(session.createTextMessage("<Resend_Generic><CustomerID>1</CustomerID>"
+                    + "<HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic</ExternalMessageType><TransactionReference>WT18-REPAIR"
+                    + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount></Resend_Generic>"));
+        } finally {
+            connection.close();
+        }
+        Long id = null;
+        try {
+            for (int i = 0; i < 60 && id == null; i++) {
+                Thread.sleep(500);
+                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-REPAIR' AND QUEUE = 'Resent'",
+                        Long.class).stream().findFirst().orElse(null);
+            }
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span> type <span class=\"messageType\">Resend_Generic</span> queue Resent"));
+            assertEquals(1, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, id));
+        } finally {
+            for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-REPAIR'", Long.class)) {
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-REPAIR'");
+        }
     }
 
     @Test
