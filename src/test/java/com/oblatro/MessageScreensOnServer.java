@@ -292,6 +292,25 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void newMessageIsOpenedForInputOnTheQueueWithTheCreateAction() throws Exception {
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store')");
+        try {
+            AppConfig.getAppConfig().resetCache();
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Store&messageType=Vault_Generic");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store"));
+        } finally {
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Store'");
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    @Test
     public void messageLockIsListedAndReleased() throws Exception {
         db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
                 MESSAGE_A);
