@@ -311,6 +311,15 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void templateIsStartedFromAMessageTypeOfTheRepository() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/template.do?action=changeMessageType&systemName=Vault&messageType=Vault_Generic"
+                + "&templateName=wt18%20template&roleName=");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("System Vault Type <span class=\"messageType\">Vault_Generic</span>"));
+    }
+
+    @Test
     public void messageLockIsListedAndReleased() throws Exception {
         db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
                 MESSAGE_A);
