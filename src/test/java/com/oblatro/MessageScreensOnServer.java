@@ -320,6 +320,15 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void queryAboutAStoredMessageIsOfferedAsAnMT95() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/mt95.do?flavour=question&messageId=" + MESSAGE_A);
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<h1>MT95</h1>") && page.contains("name=\"originalMT\" value=\"Vault_Generic\""));
+        assertTrue(page, page.contains("Message types MT195 MT295 MT395"));
+    }
+
+    @Test
     public void messageLockIsListedAndReleased() throws Exception {
         db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
                 MESSAGE_A);
