@@ -34,7 +34,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
