@@ -17,9 +17,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -127,6 +132,14 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
         NodeSuspendAlertOnServer.addAlertUser(db, "MessageInPendingNodeAlert");
+        // By e-mail and popup (method A); the e-mail goes through the SMTP server the system properties mail.smtp.host
+        // and mail.smtp.port name.
+        db.update("UPDATE ROLETABLE_LIVE SET ALERTMETHOD = 'A' WHERE ROLEID = ?", NodeSuspendAlertOnServer.GROUP);
+        db.update("UPDATE USERS_LIVE SET EMAILADDRESS = 'wt28alert@localhost' WHERE USERID = 'wt28alert'");
+        GreenMail mail = new GreenMail(new ServerSetup(4225, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        System.setProperty("mail.smtp.host", "localhost");
+        System.setProperty("mail.smtp.port", "4225");
         try {
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
@@ -147,7 +160,14 @@ public class PaymentDecisionsOnServer {
             String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = "
                     + "'MessageInPendingNodeAlert'", String.class);
             assertTrue(alert, alert.contains("Reference: PM28-2"));
+            assertTrue(mail.waitForIncomingEmail(10000, 1));
+            MimeMessage received = mail.getReceivedMessages()[0];
+            assertEquals("FPM Alert: MessageInPendingNodeAlert", received.getSubject());
+            assertTrue(GreenMailUtil.getBody(received), GreenMailUtil.getBody(received).contains("Reference: PM28-2"));
         } finally {
+            System.clearProperty("mail.smtp.host");
+            System.clearProperty("mail.smtp.port");
+            mail.stop();
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
@@ -207,6 +227,36 @@ public class PaymentDecisionsOnServer {
             db.update(REMOVE_STEP2_IDENTIFIER);
             db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
             db.update("DELETE FROM SHADOWACCOUNTS WHERE ID = ?", GROUP);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnTo() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
+        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2801, 'MPM Red Button')");
+        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2801, 'wt28', 'transactionReference == \"PM28-R1\"')");
+        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2801, 2801, 2801, 'Y', 1)");
+        try {
+            // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
+            Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-R2.xml").toPath(), outgoing("PM28-R2", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            String held = String.valueOf(stored(db, "PM28-R1").get("DATAFIELDS"));
+            assertTrue(held, held.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            String passed = String.valueOf(stored(db, "PM28-R2").get("DATAFIELDS"));
+            assertFalse(passed, passed.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
+            db.update("DELETE FROM RULES WHERE RULEID = 2801");
+            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
+            db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }

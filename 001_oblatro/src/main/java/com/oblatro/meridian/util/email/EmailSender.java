@@ -14,7 +14,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Sends an alert email to a set of recipients (address to name) through the SMTP host of the
- * system property "mail.smtp.host", from the address of "mail.from".
+ * system property "mail.smtp.host" and port of "mail.smtp.port" (default 25), from the address of "mail.from".
  */
 public class EmailSender {
 
@@ -51,6 +51,7 @@ public class EmailSender {
 	public void send() {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "localhost"));
+		props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 		try {
 			MimeMessage msg = new MimeMessage(Session.getInstance(props));
 			msg.setFrom(new InternetAddress(System.getProperty("mail.from", "meridian@localhost")));
