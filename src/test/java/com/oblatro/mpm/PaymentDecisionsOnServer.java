@@ -75,7 +75,8 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062), and
+     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062) and on-us
+     * identification (CORE000096), and
      * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
      * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
      * through the database the settings name.
@@ -90,7 +91,8 @@ public class PaymentDecisionsOnServer {
         try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -233,7 +235,7 @@ public class PaymentDecisionsOnServer {
     }
 
     @Test
-    public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnTo() throws Exception {
+    public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnToAndOneAnOnUsRuleMatchesIsFlaggedOnUs() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
@@ -241,6 +243,9 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2801, 'MPM Red Button')");
         db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2801, 'wt28', 'transactionReference == \"PM28-R1\"')");
         db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2801, 2801, 2801, 'Y', 1)");
+        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2802, 'MPM On-Us')");
+        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
+        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2802, 2802, 2802, 'Y', 1)");
         try {
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
@@ -249,12 +254,17 @@ public class PaymentDecisionsOnServer {
             assertTrue(held, held.contains("<ReturnQueue>NetIn</ReturnQueue>"));
             String passed = String.valueOf(stored(db, "PM28-R2").get("DATAFIELDS"));
             assertFalse(passed, passed.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            // NetIn's OnUsIdentificationFilter flags a payment an on-us rule matches, with its feature CORE000096 on.
+            assertTrue(passed, passed.contains("<OnUs>Y</OnUs>"));
+            assertFalse(held, held.contains("<OnUs>Y</OnUs>"));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
-            db.update("DELETE FROM RULES WHERE RULEID = 2801");
+            db.update("DELETE FROM RULES WHERE RULEID IN (2801, 2802)");
+            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2802");
+            db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
