@@ -17,9 +17,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -70,7 +75,8 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083) and posting generation (CORE000062), and
+     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062) and on-us
+     * identification (CORE000096), and
      * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
      * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
      * through the database the settings name.
@@ -85,7 +91,8 @@ public class PaymentDecisionsOnServer {
         try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -127,6 +134,14 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
         NodeSuspendAlertOnServer.addAlertUser(db, "MessageInPendingNodeAlert");
+        // By e-mail and popup (method A); the e-mail goes through the SMTP server the system properties mail.smtp.host
+        // and mail.smtp.port name.
+        db.update("UPDATE ROLETABLE_LIVE SET ALERTMETHOD = 'A' WHERE ROLEID = ?", NodeSuspendAlertOnServer.GROUP);
+        db.update("UPDATE USERS_LIVE SET EMAILADDRESS = 'wt28alert@localhost' WHERE USERID = 'wt28alert'");
+        GreenMail mail = new GreenMail(new ServerSetup(4225, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        System.setProperty("mail.smtp.host", "localhost");
+        System.setProperty("mail.smtp.port", "4225");
         try {
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
@@ -147,7 +162,14 @@ public class PaymentDecisionsOnServer {
             String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = "
                     + "'MessageInPendingNodeAlert'", String.class);
             assertTrue(alert, alert.contains("Reference: PM28-2"));
+            assertTrue(mail.waitForIncomingEmail(10000, 1));
+            MimeMessage received = mail.getReceivedMessages()[0];
+            assertEquals("FPM Alert: MessageInPendingNodeAlert", received.getSubject());
+            assertTrue(GreenMailUtil.getBody(received), GreenMailUtil.getBody(received).contains("Reference: PM28-2"));
         } finally {
+            System.clearProperty("mail.smtp.host");
+            System.clearProperty("mail.smtp.port");
+            mail.stop();
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-%'", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
@@ -207,6 +229,44 @@ public class PaymentDecisionsOnServer {
             db.update(REMOVE_STEP2_IDENTIFIER);
             db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
             db.update("DELETE FROM SHADOWACCOUNTS WHERE ID = ?", GROUP);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnToAndOneAnOnUsRuleMatchesIsFlaggedOnUs() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
+        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2801, 'MPM Red Button')");
+        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2801, 'wt28', 'transactionReference == \"PM28-R1\"')");
+        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2801, 2801, 2801, 'Y', 1)");
+        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2802, 'MPM On-Us')");
+        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
+        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2802, 2802, 2802, 'Y', 1)");
+        try {
+            // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
+            Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-R2.xml").toPath(), outgoing("PM28-R2", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
+            String held = String.valueOf(stored(db, "PM28-R1").get("DATAFIELDS"));
+            assertTrue(held, held.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            String passed = String.valueOf(stored(db, "PM28-R2").get("DATAFIELDS"));
+            assertFalse(passed, passed.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            // NetIn's OnUsIdentificationFilter flags a payment an on-us rule matches, with its feature CORE000096 on.
+            assertTrue(passed, passed.contains("<OnUs>Y</OnUs>"));
+            assertFalse(held, held.contains("<OnUs>Y</OnUs>"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
+            db.update("DELETE FROM RULES WHERE RULEID IN (2801, 2802)");
+            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2802");
+            db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
+            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
+            db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
