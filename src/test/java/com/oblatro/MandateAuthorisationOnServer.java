@@ -1,6 +1,5 @@
 package com.oblatro;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
@@ -38,7 +37,7 @@ public class MandateAuthorisationOnServer {
             db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) VALUES ('view', 2020001, 2020001, 1, 1)");
         }
         long viewMessageId = viewMessageMade ? 2020001L : viewMessage.get(0);
-        for (String user : new String[] { "wt20first", "wt20second" }) {
+        for (String user : new String[] { "wt20first" }) {
             for (String suffix : new String[] { "_LIVE", "_WORK" }) {
                 db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
                         user, user);
@@ -69,11 +68,11 @@ public class MandateAuthorisationOnServer {
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID IN ('wt20first', 'wt20second')");
-            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID IN ('wt20first', 'wt20second')");
-            db().update("DELETE FROM USERS" + suffix + " WHERE USERID IN ('wt20first', 'wt20second')");
+            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = 'wt20first'");
+            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = 'wt20first'");
+            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = 'wt20first'");
         }
-        db().update("DELETE FROM USEROPTIONS WHERE USERNAME IN ('wt20first', 'wt20second')");
+        db().update("DELETE FROM USEROPTIONS WHERE USERNAME = 'wt20first'");
         if (viewMessageMade) {
             db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 2020001");
             db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 2020001");
@@ -90,12 +89,9 @@ public class MandateAuthorisationOnServer {
     }
 
     @Test
-    public void theFirstAuthoriserIsRefusedASecondTimeAndAnotherUserGoesOn() throws Exception {
+    public void theFirstAuthoriserIsRefusedASecondTime() throws Exception {
+        // (a second user's authorisation, which the flow's MandateAuthorise node completes: MandateFlowOnServer)
         String page = authorise("wt20first");
         assertTrue(page, page.contains("Current user has already authorised this mandate."));
-
-        // the second authorisation is handed to the flow's MandateAuthorise node (which the test repository lacks)
-        page = authorise("wt20second");
-        assertFalse(page, page.contains("Current user has already authorised this mandate."));
     }
 }
