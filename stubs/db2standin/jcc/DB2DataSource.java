@@ -76,24 +76,15 @@ public class DB2DataSource extends ClientDataSource {
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
     }
 
-    /** The connection's metadata, naming the product as DB2 LUW does (the code reads the vendor from it). */
-    private static DatabaseMetaData asDB2(DatabaseMetaData metaData) {
-        return (DatabaseMetaData) Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getDatabaseProductName")) {
-                        return DB2_LUW_PRODUCT_NAME;
-                    }
-                    try {
-                        return method.invoke(metaData, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
-    }
-
-    /** Passes every call on, with the SQL of the first argument translated and statements wrapped alike. */
+    /**
+     * Passes every call on, with the SQL of the first argument translated, statements and the connection's metadata
+     * wrapped alike, and the metadata naming the product as DB2 LUW does (the code reads the vendor from it).
+     */
     private static Object proxy(Object target, Class<?> type) {
         return Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (method.getName().equals("getDatabaseProductName")) {
+                return DB2_LUW_PRODUCT_NAME;
+            }
             if (args != null && args.length > 0 && args[0] instanceof String
                     && (method.getName().startsWith("prepare") || method.getName().startsWith("execute")
                             || method.getName().equals("addBatch") || method.getName().equals("nativeSQL"))) {
@@ -106,7 +97,7 @@ public class DB2DataSource extends ClientDataSource {
                     return proxy(result, method.getReturnType());
                 }
                 if (result instanceof DatabaseMetaData) {
-                    return asDB2((DatabaseMetaData) result);
+                    return proxy(result, DatabaseMetaData.class);
                 }
                 return result;
             } catch (InvocationTargetException e) {
