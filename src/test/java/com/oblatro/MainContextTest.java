@@ -48,6 +48,7 @@ public class MainContextTest {
         MessageScreensOnServer.deploy();
         BacsOnServer.deploy();
         MandateFlowOnServer.deploy();
+        WebServicesOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

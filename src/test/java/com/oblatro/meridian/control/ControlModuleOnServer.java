@@ -18,12 +18,17 @@ import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.management.client.Client;
 import com.oblatro.meridian.management.client.ClientException;
 import com.oblatro.meridian.management.client.MeridianServerRepresentation;
+import com.oblatro.meridian.management.console.ConsoleUnderXvfb;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.Collection;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.core.env.Environment;
 
@@ -85,6 +90,33 @@ public class ControlModuleOnServer {
             // "Unable to connect to server localhost:<port>."
         } finally {
             client.shutDown();
+        }
+    }
+
+    /**
+     * The Swing console itself, under Xvfb (where xvfb-run is installed): started with the shipped
+     * settings folder (console/, beside the server's settings), it shows its window, connects to
+     * this server's control module, is logged on through its login dialog and lists the server's
+     * repositories (ConsoleUnderXvfb plays the user, in a process of its own).
+     */
+    @Test
+    public void swingConsoleUnderXvfbLogsOnAndListsTheRepositories() throws Exception {
+        Assume.assumeTrue(new File("/usr/bin/xvfb-run").canExecute());
+        String port = AppContextManager.getBean(Environment.class)
+                .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT));
+        File output = File.createTempFile("console", ".log");
+        Process console = new ProcessBuilder("xvfb-run", "-a", System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), ConsoleUnderXvfb.class.getName(), new File("console").getAbsolutePath(),
+                "localhost", port, "console", "secret").redirectErrorStream(true).redirectOutput(output).start();
+        try {
+            assertTrue(console.waitFor(3, TimeUnit.MINUTES));
+            String printed = new String(Files.readAllBytes(output.toPath()), "UTF-8");
+            assertEquals(printed, 0, console.exitValue());
+            assertTrue(printed, printed.contains("Console window: Meridian Management Console"));
+            assertTrue(printed, printed.contains("Servers: 1, repositories: "));
+        } finally {
+            console.destroyForcibly();
+            output.delete();
         }
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.util.payment.WorkingDayInformation;
 import com.oblatro.meridian.webservices.SEI.dto.MessageDto;
 import com.oblatro.meridian.webservices.SEI.mpm.ManagementWebService;
 import com.oblatro.meridian.webservices.SEI.mpm.MeridianMessageEnquiryWebService;
@@ -28,6 +31,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -86,6 +93,11 @@ public class WebServicesOnServer {
         }
     }
 
+    /** Deploys the flow of the payment manager's entry node MPM_Entry (ws-repository.xml), before the main context starts. */
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("ws", "ws.mpm.entry");
+    }
+
     @BeforeClass
     public static void insertRows() throws Exception {
         removeRows();
@@ -99,9 +111,21 @@ public class WebServicesOnServer {
                 BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE, DIRECTION) VALUES (?, ?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008", "I");
+        // the host of the test's payments, in a market centre of its own (London time, Monday to Friday)
+        update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, ?, ?, ?, ?)",
+                2100021L, "WT21 centre", 1L, "Europe/London", "2,3,4,5,6");
+        update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (?, ?, ?, ?)", 2100021L, "WT21 hosts", 2100021L, 0);
+        update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", 2100021L, "WT21HOST", "BANK");
         // a payment system of its own whose account numbers are 8 digits and whose bank directory is SWIFT's
-        update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, AC_NUMBER_PATTERN_MATCH_MODE, BANK_DIRECTORY_SEARCH_CLASS)"
-                + " VALUES (?, ?, ?, ?, ?)", "WT21NET", "WT21 test network", 1, "REGEX", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch");
+        update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, AC_NUMBER_PATTERN_MATCH_MODE, BANK_DIRECTORY_SEARCH_CLASS, MARKETCENTREID)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", "WT21NET", "WT21 test network", 1, "REGEX", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch", 2100021L);
+        // it serves country QZ and carries credit transfers
+        update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", "QZ", "Test country QZ", "Test country QZ", 2100021L);
+        update("INSERT INTO CSM_COUNTRY (CSM_COUNTRY_ID, CSM_NAME, COUNTRY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "QZ");
+        update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "MPMPayment");
+        update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "EUR");
+        // the host releases on the value date of its own market centre
+        update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)", "CORE000060", "WT21HOST", 1L, "Y");
         update("INSERT INTO CSM_AC_NUMBER_REG_EX (CSM_AC_NUMBER_REG_EX_ID, CSM_NAME, REG_EX) VALUES (?, ?, ?)", 2100021L, "WT21NET", "[0-9]{8}");
         update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME) VALUES (?, ?)", 2100021L, "WT21 mandates");
         update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY, MANDATE_GROUP_ID)"
@@ -122,10 +146,18 @@ public class WebServicesOnServer {
         update("DELETE FROM IBANPLUS WHERE RECORDKEY = ?", "WT21IBANPLUS");
         update("DELETE FROM BANKDIRECTORYPLUS WHERE RECORDKEY = ?", "WT21BANKDIR");
         update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", 2100021L);
+        update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", 2100021L);
+        update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", 2100021L);
+        update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", 2100021L);
         update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 2100021L);
         update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
         update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
+        update("DELETE FROM COUNTRY WHERE ISOCODE = ?", "QZ");
+        update("DELETE FROM CSM_COUNTRY WHERE CSM_COUNTRY_ID = ?", 2100021L);
+        update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID = ?", 2100021L);
+        update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 2100021L);
+        update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", "WT21HOST");
         update("DELETE FROM CSM_AC_NUMBER_REG_EX WHERE CSM_AC_NUMBER_REG_EX_ID = ?", 2100021L);
         update("DELETE FROM RMACATALOGRECORD WHERE ID = ?", 2100021L);
         update("DELETE FROM RMASERVICE WHERE ID = ?", 2100021L);
@@ -228,6 +260,7 @@ public class WebServicesOnServer {
      */
     @Test
     public void paymentManagerRefusesWhatItCannotServe() throws Exception {
+        com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(com.oblatro.meridian.messagemanager.config.DatasourceContext.getMessageManagerDataSource());
         String releaseDate = soap("/PaymentManagerWebService/PaymentManagerWebService",
                 "<p:getReleaseDate xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:releaseDateCriteria><hostId>WT21HOST</hostId>"
                         + "<valueDate>20261214</valueDate><network>WT21NONET</network></p:releaseDateCriteria></p:getReleaseDate>");
@@ -240,7 +273,7 @@ public class WebServicesOnServer {
 
         PaymentManagerWebService paymentManager = paymentManager();
         CSMSelectionCriteriaX selection = new CSMSelectionCriteriaX();
-        selection.setIsoCountryCode("QZ");
+        selection.setIsoCountryCode("QY");
         selection.setCreditTransfer(true);
         List<CSMX> networks = paymentManager.getPaymentNetwork(selection);
         assertTrue(networks == null || networks.isEmpty());
@@ -286,6 +319,83 @@ public class WebServicesOnServer {
         } finally {
             System.setProperty("mmWebService.repositoryName", flow);
         }
+    }
+
+    /** A working day (a Wednesday) at least a week ahead, as yyyyMMdd. */
+    private static LocalDate valueDate() {
+        return LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY));
+    }
+
+    /**
+     * A payment of the test's network for its host (whose market centre works Monday to Friday,
+     * its calendar reloaded as the settlement cut-off service does): it is released on its value
+     * date, and the network is the one payment system serving country QZ for credit transfers.
+     */
+    @Test
+    public void paymentManagerFindsTheReleaseDateAndTheNetworkOfAPayment() throws Exception {
+        WorkingDayInformation.setupWorkingDays(DatasourceContext.getMessageManagerDataSource());
+        String releaseDate = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:getReleaseDate xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:releaseDateCriteria><hostId>WT21HOST</hostId>"
+                        + "<valueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</valueDate><network>WT21NET</network>"
+                        + "</p:releaseDateCriteria></p:getReleaseDate>");
+        assertTrue(releaseDate, releaseDate.contains("<newReleaseDate>" + valueDate() + "T00:00:00"));
+        assertTrue(releaseDate, releaseDate.contains("<releaseDateStatus>NEW_RELEASE_DATE_FOUND</releaseDateStatus>"));
+
+        String networks = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:getPaymentNetwork xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:csmSelectionCriteria><isoCountryCode>QZ</isoCountryCode>"
+                        + "<creditTransfer>true</creditTransfer><hostId>WT21HOST</hostId><hostGroupDescription>WT21 hosts</hostGroupDescription>"
+                        + "</p:csmSelectionCriteria></p:getPaymentNetwork>");
+        assertEquals(networks, 1, networks.split("<CSMDetail>").length - 1);
+        assertTrue(networks, networks.contains("<networkName>WT21NET</networkName>") && networks.contains("<timeZone>Europe/London</timeZone>"));
+    }
+
+    /**
+     * Without release rules for the network (no notice days), the release window of a payment is its
+     * value date, the requested execution date.
+     */
+    @Test
+    public void paymentManagerGivesTheReleaseWindowOfAPayment() throws Exception {
+        String window = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:getReleaseWindow xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:ReleaseWindowCriteria><hostId>WT21HOST</hostId>"
+                        + "<network>WT21NET</network><requestedExecutionDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE)
+                        + "</requestedExecutionDate></p:ReleaseWindowCriteria></p:getReleaseWindow>");
+        for (String date : new String[] {"valueDate", "windowStartDate", "windowEndDate"}) {
+            assertTrue(window, window.contains("<" + date + ">" + valueDate() + "T00:00:00"));
+        }
+    }
+
+    /** A canonical credit transfer (pacs.008.001.01MPM) of the test's network, its creditor's account as given. */
+    private static String canonicalPayment(String creditorAccount) {
+        return "<ISO20022_MPMPayment><HostID>WT21HOST</HostID><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>"
+                + "<ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction><Network>WT21NET</Network>"
+                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>125.50</Amount>"
+                + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><urn:pacs.008.001.01><urn:GrpHdr>"
+                + "<urn:MsgId>WT21PAY</urn:MsgId><urn:CreDtTm>2026-12-12T17:53:24.602Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
+                + "<urn:TtlIntrBkSttlmAmt Ccy=\"EUR\">125.50</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>" + valueDate() + "</urn:IntrBkSttlmDt>"
+                + "<urn:SttlmInf><urn:SttlmMtd>CLRG</urn:SttlmMtd></urn:SttlmInf></urn:GrpHdr><urn:CdtTrfTxInf><urn:PmtId>"
+                + "<urn:EndToEndId>WT21E2E</urn:EndToEndId><urn:TxId>WT21TX</urn:TxId></urn:PmtId><urn:IntrBkSttlmAmt Ccy=\"EUR\">125.50</urn:IntrBkSttlmAmt>"
+                + "<urn:ChrgBr>SLEV</urn:ChrgBr><urn:Dbtr><urn:Nm>WT21 PAYER</urn:Nm></urn:Dbtr>"
+                + "<urn:DbtrAcct><urn:Id><urn:PrtryAcct><urn:Id>87654321</urn:Id></urn:PrtryAcct></urn:Id></urn:DbtrAcct>"
+                + "<urn:DbtrAgt><urn:FinInstnId><urn:BIC>" + BIC + "</urn:BIC></urn:FinInstnId></urn:DbtrAgt>"
+                + "<urn:CdtrAgt><urn:FinInstnId><urn:BIC>" + BIC + "</urn:BIC></urn:FinInstnId></urn:CdtrAgt><urn:Cdtr><urn:Nm>WT21 PAYEE</urn:Nm></urn:Cdtr>"
+                + "<urn:CdtrAcct><urn:Id><urn:PrtryAcct><urn:Id>" + creditorAccount + "</urn:Id></urn:PrtryAcct></urn:Id></urn:CdtrAcct>"
+                + "</urn:CdtTrfTxInf></urn:pacs.008.001.01></urn:Document></ISO20022_MPMPayment>";
+    }
+
+    /**
+     * A payment is checked against its network's rules as the entry node MPM_Entry parses it: valid
+     * in EUR with 8-digit accounts, refused with an account number the network's pattern refuses.
+     */
+    @Test
+    public void paymentManagerValidatesAPaymentAgainstItsNetworksRules() throws Exception {
+        PaymentManagerWebService paymentManager = paymentManager();
+        CSMValidationResultX valid = paymentManager.validatePayment("WT21NET",
+                Base64.getEncoder().encodeToString(canonicalPayment("12345678").getBytes("UTF-8")));
+        assertTrue(String.valueOf(valid.getDetails()), valid.isValid());
+        String refused = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                "<p:validatePayment xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:csmName>WT21NET</p:csmName><p:base64PacsMessage>"
+                        + Base64.getEncoder().encodeToString(canonicalPayment("1234").getBytes("UTF-8")) + "</p:base64PacsMessage></p:validatePayment>");
+        assertTrue(refused, refused.contains("<valid>false</valid>") && refused.contains("<shortText>InvalidCreditorAccountNumber</shortText>"));
     }
 
     @Test

@@ -56,6 +56,7 @@ public class ScheduledJobsOnServer {
     public void removeTestRows() {
         db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID IN (?, ?)", DONE_BATCH, OPEN_BATCH);
         db.update("DELETE FROM JOB_OWNER WHERE TARGET LIKE ?", TARGET + "%");
+        db.update("DELETE FROM JOB_OWNER_STATE WHERE OWNER IN ('wt29dead', 'wt29live')");
         db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", MESSAGE_ID);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt29alert'");
@@ -110,6 +111,39 @@ public class ScheduledJobsOnServer {
         AtomicBoolean ran = new AtomicBoolean();
         assertTrue(AppContextManager.getBean(JobOwnershipService.class).own(expired, 60, () -> ran.set(true)));
         assertTrue(ran.get());
+    }
+
+    /**
+     * HA heartbeats as one node keeps them (a second node is not here: its rows are the test's): this
+     * node's row in JOB_OWNER_STATE goes STARTED, RUNNING, STOPPED; a job held by a node whose last
+     * heartbeat is older than job.owner.heartbeat.expired.timeout (15 minutes) is taken over, one
+     * held by a node with a fresh heartbeat is not.
+     */
+    @Test
+    public void aNodeTakesOverTheJobOfANodeWhoseHeartbeatStopped() throws Exception {
+        JobOwnershipDelegate delegate = AppContextManager.getBean(JobOwnershipDelegate.class);
+        String state = "SELECT STATUS FROM JOB_OWNER_STATE WHERE OWNER = 'node1'";
+        long now = System.currentTimeMillis();
+        try {
+            delegate.heartbeatStart();
+            assertEquals("STARTED", db.queryForObject(state, String.class));
+            delegate.heartbeat();
+            assertEquals("RUNNING", db.queryForObject(state, String.class));
+
+            db.update("INSERT INTO JOB_OWNER_STATE (OWNER, HEARTBEATTIME, STATUS) VALUES ('wt29dead', ?, 'RUNNING')", new Timestamp(now - 3600000L));
+            db.update("INSERT INTO JOB_OWNER_STATE (OWNER, HEARTBEATTIME, STATUS) VALUES ('wt29live', ?, 'RUNNING')", new Timestamp(now));
+            for (String owner : new String[] {"wt29dead", "wt29live"}) {
+                db.update("INSERT INTO JOB_OWNER (JOB_TYPE, TARGET, OWNER) VALUES (?, ?, ?)", JobType.APPLICATION_SERVICE.name(), TARGET + owner, owner);
+            }
+            assertTrue(delegate.own(new JobKey(JobType.APPLICATION_SERVICE, TARGET + "wt29dead"), 60));
+            assertEquals("node1", db.queryForObject("SELECT OWNER FROM JOB_OWNER WHERE TARGET = ?", String.class, TARGET + "wt29dead"));
+            assertFalse(delegate.own(new JobKey(JobType.APPLICATION_SERVICE, TARGET + "wt29live"), 60));
+
+            delegate.heartbeatStop();
+            assertEquals("STOPPED", db.queryForObject(state, String.class));
+        } finally {
+            db.update("DELETE FROM JOB_OWNER_STATE WHERE OWNER = 'node1'");
+        }
     }
 
     @Test

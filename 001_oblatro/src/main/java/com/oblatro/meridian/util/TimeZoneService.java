@@ -43,7 +43,7 @@ public interface TimeZoneService {
 	/** Midnight, in the time zone, of the value date "yyyyMMdd". */
 	Calendar getDateWithNoTimeInTimeZone(String valueDate, String timeZone) throws ParseException;
 
-	/** Midnight of today in the time zone of the message. */
+	/** Midnight, in the time zone of the message, of its value date. */
 	Calendar getDateWithNoTimeInTimeZone(Message message) throws MessageException;
 
 	/** Now, in the time zone of the host. */

@@ -14,6 +14,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageException;
+import com.oblatro.meridian.userapi.MessageFormatException;
 
 /**
  * Reads the time zones from the market centre of the host group (tables hostSystem, hostGroup,
@@ -93,7 +94,11 @@ public class TimeZoneServiceImpl implements TimeZoneService {
 	}
 
 	public Calendar getDateWithNoTimeInTimeZone(Message message) throws MessageException {
-		return getDateWithNoTimeInTimeZone(new Date(), getTimeZone(message));
+		try {
+			return getDateWithNoTimeInTimeZone(message.getString("ValueDate"), getTimeZone(message));
+		} catch (ParseException e) {
+			throw new MessageFormatException("The value date of the message is not a date yyyyMMdd", e);
+		}
 	}
 
 	public Calendar getTodaysDate(String hostId) {

@@ -60,7 +60,7 @@ public class TimeZoneUtil {
 	 */
 	public static Calendar getTodayDateNoTime(XmlMessage message) {
 		try {
-			return getDateWithNoTimeInTimeZone(message);
+			return getDateWithNoTimeInTimeZone(new Date(), getTimeZone(message));
 		} catch (MessageException e) {
 			throw new MeridianRuntimeException("Cannot read the time zone fields of the message", e);
 		}

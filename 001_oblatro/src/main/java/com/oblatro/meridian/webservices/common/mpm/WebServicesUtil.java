@@ -15,6 +15,7 @@ import com.oblatro.meridian.userapi.MessageTransformerProperties;
 import com.oblatro.meridian.userapi.csm.CanonicalMessageType;
 import com.oblatro.meridian.userapi.csm.GenericHeaderSetter;
 import com.oblatro.meridian.util.Fields;
+import com.oblatro.meridian.util.csm.CommonCSMUtil;
 import com.oblatro.meridian.util.csm.CommonTransactionalException;
 
 import java.nio.charset.StandardCharsets;
@@ -46,12 +47,12 @@ public final class WebServicesUtil {
     }
 
     /**
-     * An empty message of the canonical type from the default node, its generic header filled by
-     * the setter (when not null).
+     * An empty message of the canonical type (the repository's message of its Meridian type) from
+     * the default node, its generic header filled by the setter (when not null).
      */
     public static Message getSkeletonMessage(final CanonicalMessageType messageType, final GenericHeaderSetter setter)
             throws CommonTransactionalException {
-        return PaymentManagerCommon.getSkeletonMessage(messageType.getType(), null, setter);
+        return PaymentManagerCommon.getSkeletonMessage(CommonCSMUtil.getMeridianMessageType(messageType).getType(), null, setter);
     }
 
     /**
