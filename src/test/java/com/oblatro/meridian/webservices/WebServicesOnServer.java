@@ -2,6 +2,7 @@ package com.oblatro.meridian.webservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -123,6 +124,7 @@ public class WebServicesOnServer {
         update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", "QZ", "Test country QZ", "Test country QZ", 2100021L);
         update("INSERT INTO CSM_COUNTRY (CSM_COUNTRY_ID, CSM_NAME, COUNTRY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "QZ");
         update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "MPMPayment");
+        update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100022L, "WT21NET", "MPMDebit");
         update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "EUR");
         // the host releases on the value date of its own market centre
         update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)", "CORE000060", "WT21HOST", 1L, "Y");
@@ -155,7 +157,7 @@ public class WebServicesOnServer {
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
         update("DELETE FROM COUNTRY WHERE ISOCODE = ?", "QZ");
         update("DELETE FROM CSM_COUNTRY WHERE CSM_COUNTRY_ID = ?", 2100021L);
-        update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID = ?", 2100021L);
+        update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID IN (?, ?)", 2100021L, 2100022L);
         update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 2100021L);
         update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", "WT21HOST");
         update("DELETE FROM CSM_AC_NUMBER_REG_EX WHERE CSM_AC_NUMBER_REG_EX_ID = ?", 2100021L);
@@ -382,9 +384,28 @@ public class WebServicesOnServer {
                 + "</urn:CdtTrfTxInf></urn:pacs.008.001.01></urn:Document></ISO20022_MPMPayment>";
     }
 
+    /** A canonical direct debit (pacs.003.001.01MPM) of the test's network, 8-digit accounts. */
+    private static String canonicalDebit() {
+        return "<ISO20022_MPMDebit><HostID>WT21HOST</HostID><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>O</Direction><Network>WT21NET</Network>"
+                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>80.00</Amount>"
+                + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM\"><urn:pacs.003.001.01><urn:GrpHdr>"
+                + "<urn:MsgId>WT21DD</urn:MsgId><urn:CreDtTm>2026-12-12T17:53:24.602Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
+                + "<urn:TtlIntrBkSttlmAmt Ccy=\"EUR\">80.00</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>" + valueDate() + "</urn:IntrBkSttlmDt>"
+                + "<urn:SttlmInf><urn:SttlmMtd>CLRG</urn:SttlmMtd></urn:SttlmInf></urn:GrpHdr><urn:DrctDbtTxInf><urn:PmtId>"
+                + "<urn:EndToEndId>WT21DDE2E</urn:EndToEndId><urn:TxId>WT21DDTX</urn:TxId></urn:PmtId><urn:IntrBkSttlmAmt Ccy=\"EUR\">80.00</urn:IntrBkSttlmAmt>"
+                + "<urn:ChrgBr>SLEV</urn:ChrgBr><urn:Cdtr><urn:Nm>WT21 CREDITOR</urn:Nm></urn:Cdtr>"
+                + "<urn:CdtrAcct><urn:Id><urn:PrtryAcct><urn:Id>12345678</urn:Id></urn:PrtryAcct></urn:Id></urn:CdtrAcct>"
+                + "<urn:CdtrAgt><urn:FinInstnId><urn:BIC>" + BIC + "</urn:BIC></urn:FinInstnId></urn:CdtrAgt><urn:Dbtr><urn:Nm>WT21 DEBTOR</urn:Nm></urn:Dbtr>"
+                + "<urn:DbtrAcct><urn:Id><urn:PrtryAcct><urn:Id>87654321</urn:Id></urn:PrtryAcct></urn:Id></urn:DbtrAcct>"
+                + "<urn:DbtrAgt><urn:FinInstnId><urn:BIC>" + BIC + "</urn:BIC></urn:FinInstnId></urn:DbtrAgt>"
+                + "</urn:DrctDbtTxInf></urn:pacs.003.001.01></urn:Document></ISO20022_MPMDebit>";
+    }
+
     /**
      * A payment is checked against its network's rules as the entry node MPM_Entry parses it: valid
-     * in EUR with 8-digit accounts, refused with an account number the network's pattern refuses.
+     * in EUR with 8-digit accounts, refused with an account number the network's pattern refuses. A
+     * direct debit is validated as a collection; a credit transfer is no collection (no answer).
      */
     @Test
     public void paymentManagerValidatesAPaymentAgainstItsNetworksRules() throws Exception {
@@ -396,6 +417,44 @@ public class WebServicesOnServer {
                 "<p:validatePayment xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:csmName>WT21NET</p:csmName><p:base64PacsMessage>"
                         + Base64.getEncoder().encodeToString(canonicalPayment("1234").getBytes("UTF-8")) + "</p:base64PacsMessage></p:validatePayment>");
         assertTrue(refused, refused.contains("<valid>false</valid>") && refused.contains("<shortText>InvalidCreditorAccountNumber</shortText>"));
+
+        CSMValidationResultX collection = paymentManager.validateCollection("WT21NET",
+                Base64.getEncoder().encodeToString(canonicalDebit().getBytes("UTF-8")));
+        assertTrue(String.valueOf(collection.getDetails()), collection.isValid());
+        assertNull("a credit transfer is no collection", paymentManager.validateCollection("WT21NET",
+                Base64.getEncoder().encodeToString(canonicalPayment("12345678").getBytes("UTF-8"))));
+    }
+
+    /**
+     * An MT103 the correspondent QZCPQZ22 sends the bank (read through the web services flow's SWIFT
+     * definitions): its beneficiary's IBAN and bank pass BIC+IBAN, a wrong check digit fails it; where
+     * the catalogue says MT103 needs authorisation, the bank's RMA authorisation issued to that
+     * correspondent lets it in, and a sender without one is refused.
+     */
+    @Test
+    public void messageManagerValidatesTheIbanAndRmaOfASwiftMessage() throws Exception {
+        String flow = System.getProperty("mmWebService.repositoryName");
+        System.setProperty("mmWebService.repositoryName", "ws.mpm.entry");
+        update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION) VALUES (?, ?, ?, ?)",
+                2100022L, "103", 1L, "Y");
+        try {
+            MessageManagerWebService messageManager = messageManager();
+            String received = "{1:F01QZBKQZ22AXXX0000000000}{2:O1031200260101QZCPQZ22AXXX12341234562601011200N}"
+                    + "{3:{108:WT21}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n:20:WT21-RMA-1\r\n:23B:CRED\r\n:32A:260101EUR1250,50"
+                    + "\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/" + IBAN + "\r\nJANE ROE\r\n:71A:SHA\r\n-}";
+            assertTrue(messageManager.validateMessageBicPlusIban(received));
+            try {
+                messageManager.validateMessageBicPlusIban(received.replace(IBAN, IBAN_BAD_CHECK_DIGIT));
+                fail("an IBAN with a wrong check digit fails BIC+IBAN");
+            } catch (MeridianWebserviceException expected) {
+                // "Bic plus IBAN validation failed with the reasons ..."
+            }
+            assertTrue(messageManager.validateMessageRma(received, "swift.fin"));
+            assertFalse("no authorisation issued to this sender", messageManager.validateMessageRma(received.replace("QZCPQZ22", "QZNOQZ22"), "swift.fin"));
+        } finally {
+            System.setProperty("mmWebService.repositoryName", flow);
+            update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100022L);
+        }
     }
 
     @Test
