@@ -75,6 +75,7 @@ public class MessageScreensOnServer {
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
+                { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
                 { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
@@ -258,18 +259,23 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("No queue of the repository is assigned the create action."));
     }
 
-    @Test
-    public void storedMessageIsOpenedForRepairAndLocked() throws Exception {
-        // the back office's payment that the resend test flow keeps in its queue Resent
+    /** Puts a text message on a queue of the broker embedded in the server, as an outside system does. */
+    static void send(String queue, String text) throws Exception {
         javax.jms.Connection connection = new org.apache.activemq.ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             javax.jms.Session session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
-            session.createProducer(session.createQueue("RESEND.BO.IN")).send(session.createTextMessage("<Resend_Generic><CustomerID>1</CustomerID>"
-                    + "<HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic</ExternalMessageType><TransactionReference>WT18-REPAIR"
-                    + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount></Resend_Generic>"));
+            session.createProducer(session.createQueue(queue)).send(session.createTextMessage(text));
         } finally {
             connection.close();
         }
+    }
+
+    @Test
+    public void storedMessageIsOpenedForRepairAndLocked() throws Exception {
+        // the back office's payment that the resend test flow keeps in its queue Resent
+        send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID>"
+                + "<HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic</ExternalMessageType><TransactionReference>WT18-REPAIR"
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount></Resend_Generic>");
         Long id = null;
         try {
             for (int i = 0; i < 60 && id == null; i++) {
@@ -296,15 +302,18 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
                 + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store')");
+                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store'), (0, 'Create', 'MPM', 0, 1, 'Repair')");
         try {
             AppConfig.getAppConfig().resetCache();
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Store&messageType=Vault_Generic");
             assertEquals(page, 200, browser.status);
             assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store"));
+            // a SWIFT message on a queue of the SWIFT test flow, built from the SWIFT system's definition
+            page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Repair&messageType=MT103");
+            assertTrue(page, page.contains("type <span class=\"messageType\">MT103</span> queue Repair"));
         } finally {
-            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Store'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
             db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
             AppConfig.getAppConfig().resetCache();
         }
@@ -419,5 +428,78 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("261212EUR13,50"));
         page = browser.get("/message/viewCsmMessageDiff.do?messageId=" + MESSAGE_A + "&category=G&audit1=1801001001");
         assertTrue(page, page.contains("You must select two message versions"));
+    }
+    @Test
+    public void swiftMessageInRepairIsCorrectedAndValidatedByTheSwiftRules() throws Exception {
+        // SWIFT delivers an MT103 whose reference starts with "/" (T26): the SWIFT test flow keeps it in Repair
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:/WT18-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
+                + ":71A:SHA\r\n-}");
+        Long id = null;
+        try {
+            for (int i = 0; i < 60 && id == null; i++) {
+                Thread.sleep(500);
+                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT18-SW' AND QUEUE = 'Repair'",
+                        Long.class).stream().findFirst().orElse(null);
+            }
+            // the sender's and receiver's BICs, which the screen looks up in the bank directory
+            for (String bic : new String[] { "BANKGB2LXXX", "BANKDEFFXXX" }) {
+                db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt18 bank', 'wt18' FROM SYSIBM.SYSDUMMY1 "
+                        + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
+            }
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertTrue(page, page.contains("type <span class=\"messageType\">MT103</span> queue Repair") && page.contains("T26"));
+            String[] form = { "action", "fromCreateMessage", "token", WebUiOnServer.Browser.token(page), "messageId", String.valueOf(id),
+                    "messageType", "MT103", "queue", "Repair", "SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX",
+                    "HostID", HOST, "Priority", "N", "B3ServiceId", "", "B3BankingPriority", "", "B3MUR", "", "B3Validation", "",
+                    "B3AddresseeInfo", "", "B3ServiceTypeId", "", "B3End2EndTxnRef1", "e2b5c3a4", "B3End2EndTxnRef2", "1111",
+                    "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
+                    "MT103.TransactionReference", "/WT18-SW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
+                    "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
+                    "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "update", "Update" };
+            // the SWIFT validation engine still refuses the reference: the message stays as it was
+            page = browser.post("/message/inputRepair.do", form);
+            assertTrue(page, page.contains("T26") && page.contains("queue Repair"));
+            assertEquals("/WT18-SW", db().queryForObject("SELECT TRANSACTIONREFERENCE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
+
+            form[java.util.Arrays.asList(form).indexOf("/WT18-SW")] = "WT18-SW";
+            page = browser.post("/message/inputRepair.do", form);
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            assertEquals("WT18-SW", db().queryForObject("SELECT TRANSACTIONREFERENCE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
+            assertTrue(fields, fields.contains("<ValidationStatus>V</ValidationStatus>"));
+        } finally {
+            for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')", Long.class)) {
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+        }
+    }
+
+    @Test
+    public void nettingIsOffAsShippedAndTheNettAmountServletTakesNoMessageOffTheNettingQueue() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        // development.enableNetting=false: the query editor offers no netting category
+        String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+        assertTrue(page, page.contains("<span class=\"category\">G</span>") && !page.contains("<span class=\"category\">N</span>"));
+        // a netting query kept from before still runs; the servlet that sums the selected messages refuses one off the netting queue
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (1803, 1, 1801, 'N', 'wt18 netting', 'queue == \"Store\"', ?)", USER);
+        page = browser.get("/query/messageList.do?queryId=1803&category=N");
+        assertTrue(page, page.contains("WT18-A"));
+        page = browser.get("/query/NettAmountServlet?messageId=" + MESSAGE_A + "&queryId=1803&pageNumber=1");
+        assertTrue(page, page.contains("<messagesMovedFromNode><id>" + MESSAGE_A + "</id></messagesMovedFromNode>"));
+    }
+    @Test
+    public void messageIsMadeBatchableAgain() throws Exception {
+        db().update("UPDATE MESSAGES SET BATCHMESSAGESTATUS = 'Unbatchable' WHERE MESSAGEID = ?", MESSAGE_B);
+        WebUiOnServer.Browser browser = loggedIn();
+        browser.get("/message/changeStatusToBatchable.do?messageId=" + MESSAGE_B);
+        assertEquals(200, browser.status);
+        assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
+                db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
 }

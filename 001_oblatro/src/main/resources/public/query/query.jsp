@@ -9,6 +9,7 @@
 <c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
 <form method="post" action="query.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="edit"/><input type="hidden" name="queryId" value="${queryId}"/><input type="hidden" name="saveRequired" value="${saveRequired}"/>
 <p>Query <input type="text" name="queryName" value="<c:out value="${sessionScope.queryData.queryName}"/>" ${readonly}/> Category <c:out value="${sessionScope.queryData.queryCategory}"/></p>
+<p class="categories">Categories <c:forEach items="${categories}" var="c"><span class="category"><c:out value="${c}"/></span> </c:forEach></p>
 <ol class="conditions"><c:forEach items="${conditions}" var="s" varStatus="i"><li><c:out value="${s}"/> <a href="query.do?conditionIndex=${i.index}&amp;action=getCondition">edit</a></li></c:forEach></ol>
 <p>Field <input type="text" name="fieldName" value="<c:out value="${conditionData.fieldName}"/>"/> Operator <input type="text" name="operator" value="<c:out value="${conditionData.operator}"/>"/> Value <input type="text" name="valueOne" value="<c:out value="${conditionData.valueOne}"/>"/></p>
 <p>Roles <c:forEach items="${rolesAvailable}" var="r"><c:out value="${r}"/> </c:forEach></p>

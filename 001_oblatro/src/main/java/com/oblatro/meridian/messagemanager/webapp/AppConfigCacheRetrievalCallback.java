@@ -9,6 +9,7 @@ import com.oblatro.meridian.messagemanager.config.DeploymentModeConfig;
 import com.oblatro.meridian.messagemanager.ejb.MessageManagerFacade;
 import com.oblatro.meridian.runtime.remote.RepositoryInstanceFacade;
 import com.oblatro.meridian.security.User;
+import com.oblatro.meridian.shared.MeridianException;
 import com.oblatro.meridian.userapi.Field;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.RepeatBlock;
@@ -156,9 +157,16 @@ implements MRUCache.RetrievalCallback {
 					repFacadeTI
 					.setIntegrationFlowName("MMMFlow.MMMWorkFlow.IntegrationFlow");
 					
-					scoreDFD = repFacadeTI
-					.getUnpopulatedMessageSlashDelim("SWIFT_SCORE",
-					"DFD");
+					try {
+						scoreDFD = repFacadeTI
+						.getUnpopulatedMessageSlashDelim("SWIFT_SCORE",
+						"DFD");
+					} catch (MeridianException e) {
+						// no SWIFT_SCORE system in the TI flow: warned below
+					} finally {
+						// the facade is shared: back to the main flow
+						config.getRepositoryInstanceFacade();
+					}
 					if (scoreDFD == null) {
 						logger.warn("Failure retrieving SWIFT_SCORE DFD during initialisation");
 						return scoreDFD;

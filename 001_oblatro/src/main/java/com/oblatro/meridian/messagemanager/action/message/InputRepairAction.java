@@ -1031,7 +1031,7 @@ public class InputRepairAction extends ActionBase {
                }
 
                if (mmFacade.getBicAddressWithCriteria(user,
-                                                      "bic = '"
+                                                      "BANKDIRECTORYPLUS.BIC = '"
                                                             + escapeQuotes(tempSendersAddress)
                                                             + "'", 1L)
                      .size() == 0) {
@@ -1061,7 +1061,7 @@ public class InputRepairAction extends ActionBase {
                }
 
                if (mmFacade.getBicAddressWithCriteria(user,
-                                                      "bic = '"
+                                                      "BANKDIRECTORYPLUS.BIC = '"
                                                             + escapeQuotes(tempDestAddress)
                                                             + "'", 1L)
                      .size() == 0) {
