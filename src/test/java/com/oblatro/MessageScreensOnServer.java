@@ -162,10 +162,12 @@ public class MessageScreensOnServer {
     public void resultListIsPrintedAsAPdfReport() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();
         list(browser);
-        String pdf = browser.get("/query/getReport.do?queryId=" + QUERY + "&oldQueryIdReport=" + QUERY
-                + "&category=G&reportName=tabulatedReport&queryName=wt18");
-        assertEquals(200, browser.status);
-        assertTrue(pdf.substring(0, Math.min(pdf.length(), 300)), pdf.startsWith("%PDF"));
+        for (String report : new String[] { "tabulatedReport", "detailedReport", "SWIFTReport" }) {
+            String pdf = browser.get("/query/getReport.do?queryId=" + QUERY + "&oldQueryIdReport=" + QUERY
+                    + "&category=G&reportName=" + report + "&queryName=wt18");
+            assertEquals(report, 200, browser.status);
+            assertTrue(report + ": " + pdf.substring(0, Math.min(pdf.length(), 300)), pdf.startsWith("%PDF"));
+        }
     }
 
     @Test
