@@ -12,10 +12,12 @@ import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The batch-file administration REST service on /api (the apiContext servlet): the report of batch files and of a
- * file's chunks, and the retry of a chunk, whose command goes to the JMS queue the file's retry settings name.
+ * file's chunks, and the retry of a chunk, whose command goes to the JMS queue the file's retry settings name; the
+ * batch-file screens: a file's details, audit trail and rejection message.
  */
 public class BatchFileAdminOnServer {
 
@@ -67,6 +69,39 @@ public class BatchFileAdminOnServer {
             assertTrue(page, page.contains("<h1>FileAct</h1>"));
         } finally {
             StaticDataWebOnServer.removeUser("wt19monitor");
+        }
+    }
+
+    @Test
+    public void rejectedBatchFileIsShownWithItsAuditTrailAndRejectionMessage() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
+                + "ENABLED, PURGEFILES) VALUES (1918, 'wt19 batch profile', 'BatchFile', 1, 'Y', 0)");
+        db.update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1918, 1918, 'unPaused')");
+        db.update("INSERT INTO BATCHFILE (BATCHFILEID, FILEPATHNAME, HOSTGROUPID, PROFILEID, STATUS, PROFILENAME) "
+                + "VALUES (1918, 'wt19in/wt19batch.txt', 1, 1918, 'Rejected', 'wt19 batch profile')");
+        db.update("INSERT INTO BATCHFILEAUDITS (AUDITKEY, BATCHFILEID, AUDITDATETIME, NARRATIVE, STATUS, USERNAME) "
+                + "VALUES (1918, 1918, CURRENT_TIMESTAMP, 'wt19 trailer count wrong', 'Rejected', 'system')");
+        db.update("INSERT INTO BATCHFILE_REJECT_MESSAGE (ID, FILE_ID, FILE_NAME, ERROR_CODE, ERROR_REASON) "
+                + "VALUES (1918, 1918, 'wt19batch.txt', 'W19', 'wt19 totals do not match')");
+        StaticDataWebOnServer.addUser("wt19batch", "login.appConfig", "view.message");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19batch");
+            String page = browser.get("/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=1918&category=all"
+                    + "&displayType=audit");
+            assertTrue(page, page.contains("status=Rejected") && page.contains("profileName=wt19 batch profile"));
+            assertTrue(page, page.contains("<td>narrative: wt19 trailer count wrong</td>"));
+            page = browser.get("/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=1918&category=all"
+                    + "&displayType=rejectionMessage");
+            assertTrue(page, page.contains("ErrorReason= wt19 totals do not match"));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt19batch");
+            db.update("DELETE FROM BATCHFILE_REJECT_MESSAGE WHERE ID = 1918");
+            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID = 1918");
+            db.update("DELETE FROM BATCHFILE WHERE BATCHFILEID = 1918");
+            db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1918");
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1918");
         }
     }
 
