@@ -269,6 +269,18 @@ public class StaticDataWebOnServer {
         try (OutputStream out = connection.getOutputStream()) {
             out.write((body + "--wt19boundary--\r\n").getBytes(StandardCharsets.UTF_8));
         }
+        uploadSession = cookie;
+        return read(connection);
+    }
+
+    /** The session cookie of the last upload, to follow a link of its answer. */
+    private static String uploadSession;
+
+    /** A page of the last upload's session. */
+    static String getInUploadSession(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
+                + AppContextManager.getBean(Environment.class).getProperty("http.port") + path).openConnection();
+        connection.setRequestProperty("Cookie", uploadSession);
         return read(connection);
     }
 
@@ -452,6 +464,39 @@ public class StaticDataWebOnServer {
                 db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 1919");
                 db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 1919");
             }
+        }
+    }
+
+    @Test
+    public void uploadedIbanStructureReplacesTheTableAndTheFormerTableIsRestoredOnRequest() throws Exception {
+        addUser("wt19structure", "login.appConfig", "upload.SWIFTRef");
+        db().update("INSERT INTO IBANSTRUCTURE (ID, TAG, FLAG, IBANCOUNTRY, IBANTOTALLEN) VALUES (1919, 'IS', 'A', 'W6', '20')");
+        String header = "TAG\tMODIFICATION FLAG\tIBAN COUNTRY CODE\tIBAN COUNTRY CODE POSITION\tIBAN CHECK DIGITS POSITION\t"
+                + "IBAN CHECK DIGITS LENGTH\tBANK IDENTIFIER POSITION\tBANK IDENTIFIER LENGTH\tBRANCH IDENTIFIER LENGTH\t"
+                + "IBAN NATIONAL ID LENGTH\tACCOUNT NUMBER POSITION\tACCOUNT NUMBER LENGTH\tIBAN TOTAL LENGTH\tSEPA\n";
+        try {
+            String page = upload("wt19structure", "/customer/swiftRef.do?action=init", "/customer/swiftRef.do", "uploadFile",
+                    "IBANSTRUCTURE_20261212.txt", header + "IS\tA\tW7\t1\t3\t2\t5\t4\t0\t4\t9\t8\t16\tY\n"
+                    + "IS\tA\tW5\tone\t3\t2\t5\t4\t0\t4\t9\t8\t16\tY\n");
+            assertTrue(page, page.contains("IBAN Structure Full Upload Insert done: : 1 Records"));
+            assertTrue(page, page.contains("Line no. 3 contains invalid data: Where identifier=W5"));
+            assertTrue(page, page.contains("<span class=\"is\">20261212</span>"));
+            assertEquals("[W7]", db().queryForList("SELECT IBANCOUNTRY FROM IBANSTRUCTURE WHERE IBANCOUNTRY LIKE 'W%'",
+                    String.class).toString());
+
+            // the user keeps the former table instead of a file with errors
+            Matcher restore = Pattern.compile("href=\"(swiftRef\\.do\\?commit=NO[^\"]*)\"").matcher(page);
+            assertTrue(page, restore.find());
+            page = getInUploadSession("/customer/" + restore.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("The SWIFTRef File has been aborted due to error invalid contents"));
+            assertEquals("[W6]", db().queryForList("SELECT IBANCOUNTRY FROM IBANSTRUCTURE WHERE IBANCOUNTRY LIKE 'W%'",
+                    String.class).toString());
+            assertEquals(0, count("SELECT COUNT(*) FROM SWIFTREFDATAVERSION WHERE USERNAME = 'wt19structure'"));
+        } finally {
+            db().update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY IN ('W5', 'W6', 'W7')");
+            db().update("DELETE FROM SWIFTREFDATAVERSION WHERE USERNAME = 'wt19structure'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19structure'");
+            removeUser("wt19structure");
         }
     }
 

@@ -10,6 +10,6 @@
 <c:if test="${hasPendingChange}"><p class="pending">A change is pending authorisation.</p></c:if>
 <form method="post" enctype="multipart/form-data" action="swiftRef.do?token=${sessionScope[tokenName]}">
 <p>File <input type="file" name="uploadFile"/></p><p><input type="submit" value="Upload"/></p></form>
-<c:if test="${ERROR_UPLOAD == 'TRUE'}"><p><a href="swiftRef.do?commit=YES&amp;token=${sessionScope[tokenName]}">Keep</a> <a href="swiftRef.do?commit=NO&amp;token=${sessionScope[tokenName]}">Restore</a></p></c:if>
+<c:if test="${ERROR_UPLOAD == 'TRUE'}"><p><a href="swiftRef.do?commit=YES&amp;revFileName=${revertfilename}&amp;revId=${versiontobedeleted}&amp;token=${sessionScope[tokenName]}">Keep</a> <a href="swiftRef.do?commit=NO&amp;revFileName=${revertfilename}&amp;revId=${versiontobedeleted}&amp;token=${sessionScope[tokenName]}">Restore</a></p></c:if>
 </body>
 </html>

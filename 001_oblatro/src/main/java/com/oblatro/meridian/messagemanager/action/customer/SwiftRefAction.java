@@ -1163,12 +1163,12 @@ public class SwiftRefAction extends Action {
             // A revert name from the request takes precedence for the date shown: these checks run
             // after the three current-version checks, so a reverted or committed upload overwrites
             // the matching display attribute with the date of the version read back after the
-            // revert.
+            // revert (none when the revert leaves no earlier version).
             if ((filenameToRevert != null)
 
                 && filenameToRevert.equals("BankDirectoryPlus")) {
 
-                request.setAttribute("bdpluslastdatadisplay", genericVersion
+                request.setAttribute("bdpluslastdatadisplay", genericVersion == null ? null : genericVersion
 
                     .getDataDate());
 
@@ -1184,7 +1184,7 @@ public class SwiftRefAction extends Action {
 
 
 
-                request.setAttribute("ibanpluslastdatadisplay", genericVersion
+                request.setAttribute("ibanpluslastdatadisplay", genericVersion == null ? null : genericVersion
 
                     .getDataDate());
 
@@ -1198,7 +1198,7 @@ public class SwiftRefAction extends Action {
 
 
 
-                request.setAttribute("islatestdatadisplay", genericVersion
+                request.setAttribute("islatestdatadisplay", genericVersion == null ? null : genericVersion
 
                     .getDataDate());
 
