@@ -93,6 +93,9 @@ public class StaticDataWebOnServer {
             checker.logIn("wt19checker");
             page = checker.get("/customer/staticDataAuthorisation.do?action=staticDataAuthorisationNav");
             assertTrue(page, page.contains("codeTableId=systemControl"));
+            page = checker.get("/customer/staticDataDiff.do?codetableName=systemControl&codeTableType=systemTable&staticDataId="
+                    + workId);
+            assertTrue(page, page.contains("PENDING RECORD") && page.contains("&lt;CONTROLVALUE&gt;on&lt;/CONTROLVALUE&gt;"));
             page = checker.get("/customer/staticDataAuthorisation.do?action=getPending&codeTableType=systemTable&codeTableId=systemControl");
             Matcher id = Pattern.compile("name=\"grid1_cb\" value=\"(\\d+)\"").matcher(page);
             assertTrue(page, id.find());
@@ -102,7 +105,20 @@ public class StaticDataWebOnServer {
             assertEquals("on", db().queryForObject("SELECT CONTROLVALUE FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'",
                     String.class));
             assertEquals(0, count("SELECT COUNT(*) FROM STATICDATA_WORK WHERE USERID = 'wt19maker'"));
+
+            // the audit trail holds the change and its authorisation, which compare as the same row
+            page = checker.get("/customer/staticDataAudit.do?tableName=systemControl&staticDataId=wt19%20control");
+            assertTrue(page, page.contains("CREATE : AWAITING AUTHORISATION</td><td class=\"userId\">wt19maker</td>"));
+            assertTrue(page, page.contains("CREATE : AUTHORISED</td><td class=\"userId\">wt19checker</td>"));
+            Matcher audit = Pattern.compile("name=\"staticdataaudit1\" value=\"(\\d+)\"").matcher(page);
+            assertTrue(page, audit.find());
+            String first = audit.group(1);
+            assertTrue(page, audit.find());
+            page = checker.get("/customer/staticDataAuditDiff.do?tableName=systemControl&staticDataId=wt19%20control"
+                    + "&staticdataaudit1=" + first + "&staticdataaudit2=" + audit.group(1));
+            assertTrue(page, page.contains("<tr class=\"same\"><td>&lt;CONTROLVALUE&gt;on&lt;/CONTROLVALUE&gt;</td>"));
         } finally {
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID IN ('wt19maker', 'wt19checker')");
             db().update("DELETE FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'");
             db().update("DELETE FROM STATICDATA_WORK WHERE USERID = 'wt19maker'");
             db().update("UPDATE STATICTABS SET AUTHORISED = '0'");
@@ -126,6 +142,19 @@ public class StaticDataWebOnServer {
     }
 
     @Test
+    public void aPaymentSystemThatBatchesIsAnsweredAsSuchAndAnUnknownOneIsNot() throws Exception {
+        db().update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, SUPPORTSBATCHING, ENABLED) VALUES ('WT19CSM', 1, 1)");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            assertTrue(browser.get("/customer/csmCheck.do?csmName=WT19CSM").contains("supportsBatching: true"));
+            assertTrue(browser.get("/customer/csmCheck.do?csmName=WT19NONE").contains("supportsBatching: false"));
+        } finally {
+            db().update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT19CSM'");
+        }
+    }
+
+    @Test
     public void actionsChosenForARepositoryQueueAreKeptForIt() throws Exception {
         addUser("wt19queues", "login.appConfig", "configuration.systemTables", "view.message");
         try {
@@ -140,6 +169,7 @@ public class StaticDataWebOnServer {
             assertEquals(2, count("SELECT COUNT(*) FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'Store' AND ACTIONNAME LIKE 'wt19%'"));
         } finally {
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME LIKE 'wt19%'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19queues'");
             removeUser("wt19queues");
         }
     }
@@ -357,6 +387,7 @@ public class StaticDataWebOnServer {
             db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");
             db().update("DELETE FROM RMASERVICE WHERE RMACATALOGID IN (SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma')");
             db().update("DELETE FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19rma'");
             removeUser("wt19rma");
         }
     }

@@ -8,6 +8,9 @@
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <p class="tableName">tableName: <c:out value="${tableName}"/></p>
 <p class="staticDataId">staticDataId: <c:out value="${staticDataId}"/></p>
-<table border="1" class="staticDataAuditList"><c:forEach items="${staticDataAuditList}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<form method="get" action="staticDataAuditDiff.do"><input type="hidden" name="staticDataId" value="<c:out value="${staticDataId}"/>"/><input type="hidden" name="tableName" value="<c:out value="${tableName}"/>"/><input type="hidden" name="staticDataCompositeId" value="<c:out value="${staticDataCompositeId}"/>"/>
+<table border="1" class="staticDataAuditList"><tr><th>First</th><th>Second</th><th>Date</th><th>Operation</th><th>User</th></tr>
+<c:forEach items="${staticDataAuditList}" var="audit"><tr><td><input type="radio" name="staticdataaudit1" value="${audit.staticDataAuditId}"/></td><td><input type="radio" name="staticdataaudit2" value="${audit.staticDataAuditId}"/></td><td class="operationDateTime"><c:out value="${audit.formattedOperationDateTime}"/></td><td class="operation"><c:out value="${audit.operation}"/></td><td class="userId"><c:out value="${audit.userId}"/></td></tr></c:forEach></table>
+<p><input type="submit" value="Compare"/></p></form>
 </body>
 </html>
