@@ -40,6 +40,12 @@ public class DB2DataSource extends ClientDataSource {
     private static final Pattern ROW_NUMBER_ORDER_BY = Pattern.compile(
             "(?i)ROW_NUMBER\\(\\)\\s*OVER\\s*\\(\\s*ORDER\\s+BY\\s+([^)]*?)\\s*\\)\\s*AS\\s+(\\w+)\\s*,\\s*(\\w+)\\.\\*\\s+FROM\\s+(\\w+)([^)]*?)\\s*\\)\\s*WHERE\\b");
 
+    /**
+     * HOUR and MINUTE as column names (SCHEDULE's), in a column list, a SET or a comparison: DB2 takes them as they
+     * are, Derby reserves them, so they are quoted as the schema names them.
+     */
+    private static final Pattern HOUR_MINUTE_COLUMN = Pattern.compile("(?i)(?<=[\\s,.(])(HOUR|MINUTE)(?=\\s*[=,)]|\\s+FROM\\b)");
+
     /** The product name DB2 LUW's driver reports (on Windows, 64-bit). */
     private static final String DB2_LUW_PRODUCT_NAME = "DB2/NT64";
 
@@ -72,6 +78,7 @@ public class DB2DataSource extends ClientDataSource {
 
     static String translate(String sql) {
         sql = NEXTVAL_FOR.matcher(sql).replaceAll("NEXT VALUE FOR");
+        sql = HOUR_MINUTE_COLUMN.matcher(sql).replaceAll(column -> "\"" + column.group(1).toUpperCase() + "\"");
         sql = ROW_NUMBER_ORDER_BY.matcher(sql).replaceAll("ROW_NUMBER() OVER () AS $2, $3.* FROM (SELECT * FROM $4$5 ORDER BY $1) $3) NUMBERED WHERE");
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
     }

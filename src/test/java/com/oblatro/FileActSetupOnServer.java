@@ -1,5 +1,6 @@
 package com.oblatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
@@ -12,7 +13,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The FileAct set-up screens over HTTP, used by the first administrator: the SAG configuration, the FileAct transfer
- * profiles and the batch-file profiles, each over its code table; a SAG with one receiving queue is refused.
+ * profiles and the batch-file profiles, each over its code table; a SAG with one receiving queue is refused; a
+ * batch-file profile changed by a user who maintains them.
  */
 public class FileActSetupOnServer {
 
@@ -49,6 +51,45 @@ public class FileActSetupOnServer {
         page = browser.post("/fileAct/sagConfiguration.do", "token", Browser.token(page), "action", "config", "tabId",
                 "sagDetails", "sagName", "wt19 sag", "ok", "OK");
         assertTrue(page, page.contains("At least two receiving queues are required"));
+    }
+
+    @Test
+    public void aBatchFileProfileIsOpenedRenamedAndKept() throws Exception {
+        // maintain.fileActTransferProfile, made here when the schema lacks it
+        boolean made = db().queryForObject("SELECT COUNT(*) FROM RESOURCES WHERE RESOURCENAME = 'fileActTransferProfile'",
+                Integer.class) == 0;
+        if (made) {
+            db().update("INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) "
+                    + "VALUES (1917, 'fileActTransferProfile', 1, 1)");
+            db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) "
+                    + "VALUES ('maintain', 1917, 1917, 1, 1)");
+        }
+        db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
+                + "ENABLED, PURGEFILES, PHYSICALFILENAME, FILEAPPLICATION) VALUES (1917, 'wt19 edit profile', 'BatchFile', 1, "
+                + "'Y', 0, 'wt19.txt', 'O')");
+        db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1917, 1917, 'unPaused')");
+        StaticDataWebOnServer.addUser("wt19profiles", "login.appConfig", "configuration.systemTables",
+                "maintain.fileActTransferProfile");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19profiles");
+            String page = browser.get("/batchFile/batchFile.do?action=config&pageByValue=1917&tabId=profileDetails");
+            assertTrue(page, page.contains("<p class=\"transferProfile\">wt19 edit profile</p>"));
+            page = browser.post("/batchFile/batchFile.do", "token", Browser.token(page), "action", "config", "tabId",
+                    "profileDetails", "transferProfileName", "wt19 renamed profile", "hostGroupId", "1", "enabledGUI", "on",
+                    "ok", "OK");
+            assertTrue(page, page.contains("wt19 renamed profile saved successfully"));
+            assertEquals("wt19 renamed profile", db().queryForObject(
+                    "SELECT TRANSFERPROFILENAME FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917", String.class));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt19profiles");
+            db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = 1917");
+            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917");
+            if (made) {
+                db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 1917");
+                db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 1917");
+            }
+        }
     }
 
     @Test
