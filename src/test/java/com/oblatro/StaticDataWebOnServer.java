@@ -228,11 +228,13 @@ public class StaticDataWebOnServer {
         db().update("INSERT INTO SHADOWACCOUNTS (ID, HOLDERNAME, ACCOUNTNUMBER, HOLDINGBANKBIC, ACTUALBALANCE, SHADOWBALANCE, "
                 + "LOWERTHRESHOLD, CURRENCY, HOSTID) VALUES (1919, 'wt19 holder', '19190001', 'WTNINEGB2L', 100, 100, 0, 'GBP', "
                 + "'WT19HOST')");
+        db().update("INSERT INTO CURRENCY (ISOCODE, CUSTOMERID, DESCRIPTION) VALUES ('W19', 1, 'wt19 currency')");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19accounts");
             String page = browser.get("/account/manageAccount.do?action=listAccount");
             assertTrue(page, page.contains("wt19 holder") && page.contains("WT19HOST"));
+            assertTrue(page, page.contains("<li>W19 wt19 currency</li>"));
             page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountNumber", "19190002",
                     "accountName", "", "accountHoldingBanksBIC", "WTNINEGB2L", "accountActualBalance", "1",
                     "accountShadowBalance", "1", "accountLowerThreshold", "0", "currency", "GBP");
@@ -253,6 +255,7 @@ public class StaticDataWebOnServer {
             db().update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'");
             db().update("DELETE FROM SHADOWACCOUNTS WHERE ID = 1919");
             db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT19HOST'");
+            db().update("DELETE FROM CURRENCY WHERE ISOCODE = 'W19'");
             removeUser("wt19accounts");
         }
     }

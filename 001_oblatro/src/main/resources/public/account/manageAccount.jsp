@@ -11,7 +11,7 @@
 <p>Currency <input type="text" name="currency" value="<c:out value="${accountFormData.currency}"/>"/> Host <input type="text" name="accountHostId" value="<c:out value="${accountFormData.accountHostId}"/>"/> Actual <input type="text" name="accountActualBalance" value="<c:out value="${accountFormData.accountActualBalance}"/>"/> Shadow <input type="text" name="accountShadowBalance" value="<c:out value="${accountFormData.accountShadowBalance}"/>"/> Lower threshold <input type="text" name="accountLowerThreshold" value="<c:out value="${accountFormData.accountLowerThreshold}"/>"/> <input type="submit" value="Save"/></p></form>
 <h2>Accounts</h2><table border="1" class="accounts"><c:forEach items="${accountFormList}" var="a"><tr><td><c:out value="${a.accountId}"/></td><td><c:out value="${a.accountName}"/></td><td><c:out value="${a.accountNumber}"/></td><td><c:out value="${a.currency}"/></td><td><c:out value="${a.accountHostId}"/></td></tr></c:forEach></table>
 <h2>Host ids</h2><ul class="hostIds"><c:forEach items="${hostIds}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
-<h2>Currencies</h2><ul class="currencies"><c:forEach items="${currencies}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<h2>Currencies</h2><ul class="currencies"><c:forEach items="${currencies}" var="i"><li><c:out value="${i.isoCode}"/> <c:out value="${i.description}"/></li></c:forEach></ul>
 <h2>Messages</h2><ul class="messagesList"><c:forEach items="${messagesList}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 </body>
 </html>

@@ -48,8 +48,8 @@ public class CurrencyDA extends AbstractDataAccess implements ResultSetExtractor
 	 */
 	private static CamelCaser currencyCamelCaser = new CamelCaser("isoCode,description,spotRate,arithIndicator");
 	
-	//Use this sql statement to read all Iso Codes and associated descriptions
-	private static final String SELECT_ALL_SQL =" SELECT ISOCODE,DESCRIPTION FROM CURRENCY ORDER BY DESCRIPTION";
+	//Use this sql statement to read all currencies (the columns the row mapper reads), by description
+	private static final String SELECT_ALL_SQL =" SELECT ISOCODE, CUSTOMERID, DESCRIPTION, SPOTRATE, NUMDECIMAL, CUTOFFTIME, NEXTRUNDATE, CUTOFFAMOUNT, MARKETCENTREID FROM CURRENCY ORDER BY DESCRIPTION";
 
 	@SuppressWarnings("unchecked")
 	public List readAll() throws SQLException{
