@@ -93,6 +93,9 @@ public class StaticDataWebOnServer {
             checker.logIn("wt19checker");
             page = checker.get("/customer/staticDataAuthorisation.do?action=staticDataAuthorisationNav");
             assertTrue(page, page.contains("codeTableId=systemControl"));
+            page = checker.get("/customer/staticDataDiff.do?codetableName=systemControl&codeTableType=systemTable&staticDataId="
+                    + workId);
+            assertTrue(page, page.contains("PENDING RECORD") && page.contains("&lt;CONTROLVALUE&gt;on&lt;/CONTROLVALUE&gt;"));
             page = checker.get("/customer/staticDataAuthorisation.do?action=getPending&codeTableType=systemTable&codeTableId=systemControl");
             Matcher id = Pattern.compile("name=\"grid1_cb\" value=\"(\\d+)\"").matcher(page);
             assertTrue(page, id.find());
@@ -102,7 +105,20 @@ public class StaticDataWebOnServer {
             assertEquals("on", db().queryForObject("SELECT CONTROLVALUE FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'",
                     String.class));
             assertEquals(0, count("SELECT COUNT(*) FROM STATICDATA_WORK WHERE USERID = 'wt19maker'"));
+
+            // the audit trail holds the change and its authorisation, which compare as the same row
+            page = checker.get("/customer/staticDataAudit.do?tableName=systemControl&staticDataId=wt19%20control");
+            assertTrue(page, page.contains("CREATE : AWAITING AUTHORISATION</td><td class=\"userId\">wt19maker</td>"));
+            assertTrue(page, page.contains("CREATE : AUTHORISED</td><td class=\"userId\">wt19checker</td>"));
+            Matcher audit = Pattern.compile("name=\"staticdataaudit1\" value=\"(\\d+)\"").matcher(page);
+            assertTrue(page, audit.find());
+            String first = audit.group(1);
+            assertTrue(page, audit.find());
+            page = checker.get("/customer/staticDataAuditDiff.do?tableName=systemControl&staticDataId=wt19%20control"
+                    + "&staticdataaudit1=" + first + "&staticdataaudit2=" + audit.group(1));
+            assertTrue(page, page.contains("<tr class=\"same\"><td>&lt;CONTROLVALUE&gt;on&lt;/CONTROLVALUE&gt;</td>"));
         } finally {
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID IN ('wt19maker', 'wt19checker')");
             db().update("DELETE FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'");
             db().update("DELETE FROM STATICDATA_WORK WHERE USERID = 'wt19maker'");
             db().update("UPDATE STATICTABS SET AUTHORISED = '0'");
@@ -126,6 +142,19 @@ public class StaticDataWebOnServer {
     }
 
     @Test
+    public void aPaymentSystemThatBatchesIsAnsweredAsSuchAndAnUnknownOneIsNot() throws Exception {
+        db().update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, SUPPORTSBATCHING, ENABLED) VALUES ('WT19CSM', 1, 1)");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            assertTrue(browser.get("/customer/csmCheck.do?csmName=WT19CSM").contains("supportsBatching: true"));
+            assertTrue(browser.get("/customer/csmCheck.do?csmName=WT19NONE").contains("supportsBatching: false"));
+        } finally {
+            db().update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT19CSM'");
+        }
+    }
+
+    @Test
     public void actionsChosenForARepositoryQueueAreKeptForIt() throws Exception {
         addUser("wt19queues", "login.appConfig", "configuration.systemTables", "view.message");
         try {
@@ -140,6 +169,7 @@ public class StaticDataWebOnServer {
             assertEquals(2, count("SELECT COUNT(*) FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'Store' AND ACTIONNAME LIKE 'wt19%'"));
         } finally {
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME LIKE 'wt19%'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19queues'");
             removeUser("wt19queues");
         }
     }
@@ -198,11 +228,13 @@ public class StaticDataWebOnServer {
         db().update("INSERT INTO SHADOWACCOUNTS (ID, HOLDERNAME, ACCOUNTNUMBER, HOLDINGBANKBIC, ACTUALBALANCE, SHADOWBALANCE, "
                 + "LOWERTHRESHOLD, CURRENCY, HOSTID) VALUES (1919, 'wt19 holder', '19190001', 'WTNINEGB2L', 100, 100, 0, 'GBP', "
                 + "'WT19HOST')");
+        db().update("INSERT INTO CURRENCY (ISOCODE, CUSTOMERID, DESCRIPTION) VALUES ('W19', 1, 'wt19 currency')");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19accounts");
             String page = browser.get("/account/manageAccount.do?action=listAccount");
             assertTrue(page, page.contains("wt19 holder") && page.contains("WT19HOST"));
+            assertTrue(page, page.contains("<li>W19 wt19 currency</li>"));
             page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountNumber", "19190002",
                     "accountName", "", "accountHoldingBanksBIC", "WTNINEGB2L", "accountActualBalance", "1",
                     "accountShadowBalance", "1", "accountLowerThreshold", "0", "currency", "GBP");
@@ -223,6 +255,7 @@ public class StaticDataWebOnServer {
             db().update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '19190002'");
             db().update("DELETE FROM SHADOWACCOUNTS WHERE ID = 1919");
             db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT19HOST'");
+            db().update("DELETE FROM CURRENCY WHERE ISOCODE = 'W19'");
             removeUser("wt19accounts");
         }
     }
@@ -269,6 +302,18 @@ public class StaticDataWebOnServer {
         try (OutputStream out = connection.getOutputStream()) {
             out.write((body + "--wt19boundary--\r\n").getBytes(StandardCharsets.UTF_8));
         }
+        uploadSession = cookie;
+        return read(connection);
+    }
+
+    /** The session cookie of the last upload, to follow a link of its answer. */
+    private static String uploadSession;
+
+    /** A page of the last upload's session. */
+    static String getInUploadSession(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
+                + AppContextManager.getBean(Environment.class).getProperty("http.port") + path).openConnection();
+        connection.setRequestProperty("Cookie", uploadSession);
         return read(connection);
     }
 
@@ -345,6 +390,7 @@ public class StaticDataWebOnServer {
             db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");
             db().update("DELETE FROM RMASERVICE WHERE RMACATALOGID IN (SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma')");
             db().update("DELETE FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19rma'");
             removeUser("wt19rma");
         }
     }
@@ -452,6 +498,39 @@ public class StaticDataWebOnServer {
                 db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 1919");
                 db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 1919");
             }
+        }
+    }
+
+    @Test
+    public void uploadedIbanStructureReplacesTheTableAndTheFormerTableIsRestoredOnRequest() throws Exception {
+        addUser("wt19structure", "login.appConfig", "upload.SWIFTRef");
+        db().update("INSERT INTO IBANSTRUCTURE (ID, TAG, FLAG, IBANCOUNTRY, IBANTOTALLEN) VALUES (1919, 'IS', 'A', 'W6', '20')");
+        String header = "TAG\tMODIFICATION FLAG\tIBAN COUNTRY CODE\tIBAN COUNTRY CODE POSITION\tIBAN CHECK DIGITS POSITION\t"
+                + "IBAN CHECK DIGITS LENGTH\tBANK IDENTIFIER POSITION\tBANK IDENTIFIER LENGTH\tBRANCH IDENTIFIER LENGTH\t"
+                + "IBAN NATIONAL ID LENGTH\tACCOUNT NUMBER POSITION\tACCOUNT NUMBER LENGTH\tIBAN TOTAL LENGTH\tSEPA\n";
+        try {
+            String page = upload("wt19structure", "/customer/swiftRef.do?action=init", "/customer/swiftRef.do", "uploadFile",
+                    "IBANSTRUCTURE_20261212.txt", header + "IS\tA\tW7\t1\t3\t2\t5\t4\t0\t4\t9\t8\t16\tY\n"
+                    + "IS\tA\tW5\tone\t3\t2\t5\t4\t0\t4\t9\t8\t16\tY\n");
+            assertTrue(page, page.contains("IBAN Structure Full Upload Insert done: : 1 Records"));
+            assertTrue(page, page.contains("Line no. 3 contains invalid data: Where identifier=W5"));
+            assertTrue(page, page.contains("<span class=\"is\">20261212</span>"));
+            assertEquals("[W7]", db().queryForList("SELECT IBANCOUNTRY FROM IBANSTRUCTURE WHERE IBANCOUNTRY LIKE 'W%'",
+                    String.class).toString());
+
+            // the user keeps the former table instead of a file with errors
+            Matcher restore = Pattern.compile("href=\"(swiftRef\\.do\\?commit=NO[^\"]*)\"").matcher(page);
+            assertTrue(page, restore.find());
+            page = getInUploadSession("/customer/" + restore.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("The SWIFTRef File has been aborted due to error invalid contents"));
+            assertEquals("[W6]", db().queryForList("SELECT IBANCOUNTRY FROM IBANSTRUCTURE WHERE IBANCOUNTRY LIKE 'W%'",
+                    String.class).toString());
+            assertEquals(0, count("SELECT COUNT(*) FROM SWIFTREFDATAVERSION WHERE USERNAME = 'wt19structure'"));
+        } finally {
+            db().update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY IN ('W5', 'W6', 'W7')");
+            db().update("DELETE FROM SWIFTREFDATAVERSION WHERE USERNAME = 'wt19structure'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19structure'");
+            removeUser("wt19structure");
         }
     }
 
