@@ -147,6 +147,10 @@ public class BatchFileRetryService {
                 + "queueJndiName = " + actionProperties.getQueueJndiName();
         String retryParams = "rejectionFolder = " + actionProperties.getRejectionFolder();
         BatchFile batchFile = getBatchFile(batchFileId);
+        // A batcher that failed may already have removed its batch file row: there is nothing to retry then.
+        if (batchFile == null) {
+            return;
+        }
         batchFile.setRetryParams(retryParams);
         batchFile.setRetryJmsParams(retryJmsParams);
         updateBatchFile(batchFile);

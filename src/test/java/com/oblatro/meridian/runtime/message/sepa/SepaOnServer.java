@@ -2,6 +2,7 @@ package com.oblatro.meridian.runtime.message.sepa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -65,6 +66,8 @@ public class SepaOnServer {
     private static final long STATUS_MAPPING_ID = 26005;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
+    /** An earlier batch file of that profile. */
+    private static final Long EARLIER_BATCH_FILE_ID = 2600001L;
 
     private JdbcTemplate db;
 
@@ -111,6 +114,9 @@ public class SepaOnServer {
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
+        for (File file : ICF_FOLDER.listFiles(File::isFile)) {
+            file.delete();
+        }
     }
 
     private List<Map<String, Object>> awaitStored(String reference) throws InterruptedException {
@@ -251,22 +257,18 @@ public class SepaOnServer {
         }
     }
 
-    /**
-     * Outgoing STEP2 credit file: a canonical payment the back office sends (node Step2Outgoing) waits batchable on
-     * Step2Batchable; the scheduler's command on STEP2.SCHEDULER makes the STEP2 outgoing initiator (promptable
-     * Step2Scheduler) pick the profile's batchable payments and write the batch command to STEP2.COMMANDS, where the
-     * batch-file promptable maps each to the SEPA form (TRANSFORMATION_MAPPING, direction O) and bulks them into one
-     * ICF in the profile's processed folder, one bulk per settlement date; the payments move to Step2Batched with the
-     * batch file's id. A payment of another sending institution is not the profile's and stays batchable.
-     */
-    @Test
-    public void outgoingPaymentIsBulkedIntoAStep2CreditFile() throws Exception {
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
+    /** The outgoing mapping of a canonical payment to the SEPA form (TRANSFORMATION_MAPPING, network STEP2, direction O). */
+    private void mapOutgoingToSepa() {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
                 "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+    }
+
+    /** STEP2 among the service types, and the STEP2 outgoing batch-file profile of sending institution BNPAFRPP. */
+    private void step2Profile() {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
         // The file format, a FileFormatConfig as XMLDecoder reads it: the sending and receiving institutions and the
         // test code (in its shortest form: the column holds 255 characters).
         String fileFormat = "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\">"
@@ -280,6 +282,20 @@ public class SepaOnServer {
                 STEP2_PROFILE_ID, "SEPA26 STEP2 ICF", "STEP2", 0, "Y", "O", "ISO20022_MPMPayment", "Step2Batchable", "Step2Batched",
                 fileFormat, "S26ICF000001.xml", 100, "Y", folder, folder, folder, folder, folder);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
+    /**
+     * Outgoing STEP2 credit file: a canonical payment the back office sends (node Step2Outgoing) waits batchable on
+     * Step2Batchable; the scheduler's command on STEP2.SCHEDULER makes the STEP2 outgoing initiator (promptable
+     * Step2Scheduler) pick the profile's batchable payments and write the batch command to STEP2.COMMANDS, where the
+     * batch-file promptable maps each to the SEPA form (TRANSFORMATION_MAPPING, direction O) and bulks them into one
+     * ICF in the profile's processed folder, one bulk per settlement date; the payments move to Step2Batched with the
+     * batch file's id. A payment of another sending institution is not the profile's and stays batchable.
+     */
+    @Test
+    public void outgoingPaymentIsBulkedIntoAStep2CreditFile() throws Exception {
+        mapOutgoingToSepa();
+        step2Profile();
 
         // The profile's file takes only payments of its sending institution: a second one from another bank stays.
         String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
@@ -318,6 +334,36 @@ public class SepaOnServer {
         Map<String, Object> other = awaitStored("SEPA26-OUT-2").get(0);
         assertEquals("Step2Batchable", other.get("QUEUE"));
         assertEquals("Batchable", other.get("BATCHMESSAGESTATUS"));
+    }
+
+    /**
+     * A batch that fails (here: no outgoing mapping of the payments to the SEPA form) writes no file: its batch-file row
+     * is removed and the payments are released, to wait batchable for the next batch. The failed batch is then rejected,
+     * which purges the profile's batch files past its purge period: an earlier ICF is marked deleted.
+     */
+    @Test
+    public void failedOutgoingBatchIsRejectedAndLeavesThePaymentsBatchable() throws Exception {
+        step2Profile();
+        db.update("INSERT INTO BATCHFILE (BATCHFILEID, FILEPATHNAME, HOSTGROUPID, PROFILEID, STATUS, DATETIMERECEIVED, PROFILENAME, FILELOCATION)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", EARLIER_BATCH_FILE_ID, new File(ICF_FOLDER, "S26ICF000000.xml").getPath(), 0,
+                STEP2_PROFILE_ID, "Batched", "11/12/2026 10:00:00", "SEPA26 STEP2 ICF", ICF_FOLDER.getPath());
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        String earlier = "Batched";
+        for (int i = 0; i < 60 && "Batched".equals(earlier); i++) {
+            Thread.sleep(500);
+            earlier = db.queryForObject("SELECT STATUS FROM BATCHFILE WHERE BATCHFILEID = ?", String.class, EARLIER_BATCH_FILE_ID);
+        }
+        assertEquals("Deleted", earlier);
+        assertEquals(Collections.singletonList(EARLIER_BATCH_FILE_ID),
+                db.queryForList("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID));
+        assertFalse(new File(ICF_FOLDER, "S26ICF000001.xml").isFile());
+        Map<String, Object> payment = awaitStored("SEPA26-OUT-1").get(0);
+        assertEquals("Step2Batchable", payment.get("QUEUE"));
+        assertEquals("Batchable", payment.get("BATCHMESSAGESTATUS"));
+        assertNull(payment.get("INTRANSIT"));
     }
 
     /** Sends a text message to a queue of the embedded broker, as an outside system or the scheduler does. */
