@@ -2,6 +2,7 @@ package com.oblatro.mpm.mapping.sepa;
 
 import com.oblatro.meridian.mpm.framework.constant.impl.PseudoMessageTypes;
 import com.oblatro.meridian.mpm.framework.constant.impl.UserDefinedFields;
+import com.oblatro.meridian.runtime.message.pacs.PacsUtil;
 import com.oblatro.meridian.runtime.message.pacs.adapter.MPMStatusPacsDocumentAdapter;
 import com.oblatro.meridian.runtime.message.pacs.adapter.PacsDocumentAdapterFactory;
 import com.oblatro.meridian.userapi.DataTypeException;
@@ -80,6 +81,8 @@ public class SEPAStatusToMPMStatusXml extends DefaultXSLTransformationMapping {
             mpmStatus.setUserDefinedFields(UserDefinedFields.PSEUDOMESSAGETYPE.getName(),
                     PseudoMessageTypes.REJECTFEEDBACK.getName());
         }
+        // Identify message as status, as the feedback filters read it
+        targetMsg.setField(Fields.EXTERNALMESSAGETYPE.getName(), PacsUtil.MeridianExternalMessageName.MPMSTATUS.getType());
         // To set transactionReference in the header
         if (mpmStatus.getGroupHeader() != null) {
             targetMsg.setField(Fields.TRANSACTIONREFERENCE.getName(), mpmStatus.getMessageId());

@@ -2,6 +2,7 @@ package com.oblatro.meridian.runtime.message.sepa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -364,6 +365,48 @@ public class SepaOnServer {
         assertEquals("Step2Batchable", payment.get("QUEUE"));
         assertEquals("Batchable", payment.get("BATCHMESSAGESTATUS"));
         assertNull(payment.get("INTRANSIT"));
+    }
+
+    /**
+     * The clearing house's feedback on an outgoing STEP2 payment: a pacs.002 rejecting a transaction of the ICF is kept
+     * as the canonical status on node Step2Feedback, whose CSMFeedbackFilter finds the batched payment by the bulk's
+     * message id and the transaction id, links the status to it and moves it, rejected with the reason, to Step2Rejected.
+     */
+    @Test
+    public void step2RejectionIsLinkedToTheBatchedPayment() throws Exception {
+        mapOutgoingToSepa();
+        step2Profile();
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        Map<String, Object> batched = awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+        String bulkId = (String) batched.get("BATCHMSGID");
+        String transactionId = (String) batched.get("TRANSACTIONID");
+        assertNotNull(bulkId);
+        assertNotNull(transactionId);
+
+        String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(STATUS, "pacs002-feedback.xml").toPath(), report.replace("<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + bulkId + "<")
+                .replace("<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + transactionId + "<").getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> rejected = awaitOnQueue("SEPA26-OUT-1", "Step2Rejected");
+        String payment = (String) rejected.get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<CSMStatus>RJCT</CSMStatus>"));
+        assertTrue(payment, payment.contains("AC01"));
+        Map<String, Object> feedback = awaitStored("SEPA26-STS-1").get(0);
+        assertEquals("Step2Feedback", feedback.get("QUEUE"));
+        assertEquals(transactionId, feedback.get("ORIGINALTRANSACTIONID"));
+    }
+
+    /** Waits until the message of the reference rests on the queue. */
+    private Map<String, Object> awaitOnQueue(String reference, String queue) throws InterruptedException {
+        Map<String, Object> row = awaitStored(reference).get(0);
+        for (int i = 0; i < 60 && !queue.equals(row.get("QUEUE")); i++) {
+            Thread.sleep(500);
+            row = awaitStored(reference).get(0);
+        }
+        assertEquals(queue, row.get("QUEUE"));
+        return row;
     }
 
     /** Sends a text message to a queue of the embedded broker, as an outside system or the scheduler does. */

@@ -177,6 +177,8 @@ public abstract class Step2BatchFileBatcher implements BatchFileBatcher {
                         canonicalMessage.getXmlMessage().getXmlDocument());
 
                 canonicalAdapter.setMessageId(messageId);
+                // The header fields carry the ids too: the clearing house's feedback finds its payment by them.
+                canonicalMessage.setField(Fields.BATCHMSGID.getName(), messageId);
                 String uniqueTransactionId = "";
                 if ((canonicalTransactionIdByPacsTransactionId != null) && (canonicalTransactionIdByPacsTransactionId.size() > 0)) {
                     // Only the first transaction id of the document is used as the lookup key.
@@ -189,6 +191,7 @@ public abstract class Step2BatchFileBatcher implements BatchFileBatcher {
                 // A blank or missing mapped id leaves the existing transaction id unchanged.
                 if (!Text.isBlank(uniqueTransactionId)) {
                     canonicalAdapter.setTransactionId(uniqueTransactionId);
+                    canonicalMessage.setField(Fields.TRANSACTIONID.getName(), uniqueTransactionId);
                 }
                 canonicalMessage.setField(Fields.BATCHFILEID.getName(), actionProperties.getBatchFileId().longValue());
 
