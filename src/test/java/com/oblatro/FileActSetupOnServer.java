@@ -55,15 +55,6 @@ public class FileActSetupOnServer {
 
     @Test
     public void aBatchFileProfileIsOpenedRenamedAndKept() throws Exception {
-        // maintain.fileActTransferProfile, made here when the schema lacks it
-        boolean made = db().queryForObject("SELECT COUNT(*) FROM RESOURCES WHERE RESOURCENAME = 'fileActTransferProfile'",
-                Integer.class) == 0;
-        if (made) {
-            db().update("INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) "
-                    + "VALUES (1917, 'fileActTransferProfile', 1, 1)");
-            db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) "
-                    + "VALUES ('maintain', 1917, 1917, 1, 1)");
-        }
         db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
                 + "ENABLED, PURGEFILES, PHYSICALFILENAME, FILEAPPLICATION) VALUES (1917, 'wt19 edit profile', 'BatchFile', 1, "
                 + "'Y', 0, 'wt19.txt', 'O')");
@@ -85,10 +76,6 @@ public class FileActSetupOnServer {
             StaticDataWebOnServer.removeUser("wt19profiles");
             db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = 1917");
             db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917");
-            if (made) {
-                db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 1917");
-                db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 1917");
-            }
         }
     }
 
