@@ -37,6 +37,10 @@ public class TradeFinanceOnServer {
     static final File MT798_IN = new File(BASE, "target/tf/mt798");
     /** The folder of node TradeBackOfficeIn, where the trade back office puts its notifications. */
     static final File BACK_OFFICE_IN = new File(BASE, "target/tf/bo");
+    /** The folder of node TradeBackOfficeMT, where the trade back office puts the SwiftScore MT7xx of a series. */
+    static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
+    /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
+    static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of node CorporateOut, the MT798 to the corporates. */
     static final File MT798_OUT = new File(BASE, "target/tf/out");
 
@@ -48,7 +52,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_MT, BACK_OFFICE_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -64,6 +68,28 @@ public class TradeFinanceOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE INTERNALREFERENCE LIKE ?", "TF25-%");
+        for (File file : MT798_OUT.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    private File[] awaitWritten(int count) throws InterruptedException {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length < count; i++) {
+            Thread.sleep(500);
+            written = MT798_OUT.listFiles(File::isFile);
+        }
+        return written;
+    }
+
+    /** The texts of the MT798 written to the corporate, by their sub-message type (field 12). */
+    private Map<String, String> writtenBySubMessageType(File[] written) throws Exception {
+        Map<String, String> texts = new java.util.HashMap<>();
+        for (File file : written) {
+            String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            texts.put(text.substring(text.indexOf(":12:") + 4, text.indexOf(":12:") + 7), text);
+        }
+        return texts;
     }
 
     private List<Map<String, Object>> awaitStored(String reference, String queue) throws InterruptedException {
@@ -114,7 +140,7 @@ public class TradeFinanceOnServer {
 
     /**
      * A corporate's MT798 wrapping an MT770 (the index of its credit application): the proprietary message of 77E is
-     * unwrapped into the SwiftScore MT770 kept in SwiftScoreArrival, linked to the MT798 kept in ReceivedSWIFTMT798,
+     * unwrapped into the SwiftScore MT770, which waits for its series in SwiftScoreReceived, linked to the MT798 kept in ReceivedSWIFTMT798,
      * both under the customer's reference.
      */
     @Test
@@ -127,7 +153,7 @@ public class TradeFinanceOnServer {
         assertEquals("MT798", mt798.get("EXTERNALMESSAGETYPE"));
         assertEquals("MT770", mt798.get("LINEOFBUSINESS"));
 
-        List<Map<String, Object>> unwrapped = awaitStored("TF25-LC-3", "SwiftScoreArrival");
+        List<Map<String, Object>> unwrapped = awaitStored("TF25-LC-3", "SwiftScoreReceived");
         assertEquals(1, unwrapped.size());
         Map<String, Object> mt770 = unwrapped.get(0);
         assertEquals("SWIFT_MT770", mt770.get("MERIDIANMESSAGETYPE"));
@@ -138,28 +164,63 @@ public class TradeFinanceOnServer {
     }
 
     /**
-     * The trade back office's issue notification becomes the SwiftScore MT771 (kept in SwiftScoreSent), which goes
-     * to the corporate wrapped in an MT798.
+     * The trade back office's issue notification becomes the SwiftScore MT771 (kept in SwiftScoreSent), the index of
+     * a series of two: the copy of the issued MT700 it sent first waits in DetailAndExtensionHold until the index's
+     * MT798 awaits release; then both go on, each wrapped in an MT798, and the full series is released to the
+     * corporate (kept in MT798Sent).
      */
     @Test
-    public void backOfficeIssueNotificationGoesToTheCorporateAsMT771InAnMT798() throws Exception {
+    public void issuedCreditHeldUntilItsIssueNotificationThenTheSeriesGoesToTheCorporate() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath(), new File(BACK_OFFICE_MT, "issued-mt700.txt").toPath());
+        List<Map<String, Object>> held = awaitStored("TF25-LC-4", "DetailAndExtensionHold");
+        assertEquals(1, held.size());
+        assertEquals("MT700", held.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+
         Files.copy(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath(),
                 new File(BACK_OFFICE_IN, "issue-notification.xml").toPath());
+
+        File[] written = awaitWritten(2);
+        assertEquals(2, written.length);
+        Map<String, String> mt798 = writtenBySubMessageType(written);
+        String index = mt798.get("771");
+        assertTrue(index, index.contains("{2:I798CORPBEBB"));
+        assertTrue(index, index.contains(":20:TF25-LC-4\r\n:12:771\r\n:77E:\r\n"));
+        assertTrue(index, index.contains(":21A:APPREF-4"));
+        String detail = mt798.get("700");
+        assertTrue(detail, detail.contains(":77E:\r\n:27A:2/2\r\n:21A:APPREF-4"));
+
+        assertEquals(2, awaitStored("TF25-LC-4", "SwiftScoreSent").size());
+        assertEquals(2, awaitStored("TF25-LC-4", "MT798Sent").size());
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", Integer.class,
+                "TF25-LC-4", "DetailAndExtensionHold"));
+    }
+
+    /**
+     * A corporate's request to cancel (MT797 in an MT798, a message without detail) goes to the trade back office
+     * as its TFCancellationRequest (SwiftScoreMT797ToTFCancellationRequest).
+     */
+    @Test
+    public void corporateCancellationRequestGoesToTheBackOfficeAsTFCancellationRequest() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-797.txt").toPath(), new File(MT798_IN, "mt798-797.txt").toPath());
 
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
             Thread.sleep(500);
-            written = MT798_OUT.listFiles(File::isFile);
+            written = BACK_OFFICE_OUT.listFiles(File::isFile);
         }
         assertEquals(1, written.length);
-        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
-        assertTrue(mt798, mt798.contains("{2:I798CORPBEBB"));
-        assertTrue(mt798, mt798.contains(":20:TF25-LC-4\r\n:12:771\r\n:77E:\r\n"));
-        assertTrue(mt798, mt798.contains(":21A:APPREF-4"));
-
-        List<Map<String, Object>> rows = awaitStored("TF25-LC-4", "SwiftScoreSent");
-        assertEquals(1, rows.size());
-        assertEquals("MT771", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        String request = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(request, request.contains("<LineOfBusiness>MT797</LineOfBusiness>"));
+        assertTrue(request, request.contains("<Operation>TFCANREQ</Operation>"));
+        assertTrue(request, request.contains("<OurReference>OURREF-7</OurReference>"));
+        assertTrue(request, request.contains("<SwiftAddress>CORPBEBBXXX</SwiftAddress>"));
+        assertTrue(request, request.contains("<Customer>CUST7</Customer>"));
+        assertTrue(request, request.contains("<Reference>TF25-LC-7</Reference>"));
+        assertTrue(request, request.contains("<MasterRef>BANKREF-7</MasterRef>"));
+        assertTrue(request, request.contains("<CorporateToBankInformation>PLEASE CANCEL</CorporateToBankInformation>"));
+        assertEquals(1, awaitStored("TF25-LC-7", "ReceivedSWIFTMT798").size());
     }
 
     /** An MT798 whose proprietary message is none of the flow's trade-finance messages is not unwrapped: it waits in MT798Repair. */
