@@ -37,6 +37,8 @@ public class TradeFinanceOnServer {
     static final File MT798_IN = new File(BASE, "target/tf/mt798");
     /** The folder of node TradeBackOfficeIn, where the trade back office puts its notifications. */
     static final File BACK_OFFICE_IN = new File(BASE, "target/tf/bo");
+    /** The folder of node TradeBackOfficeGeneralIn, where the trade back office puts its general import messages. */
+    static final File BACK_OFFICE_GENERAL = new File(BASE, "target/tf/bogen");
     /** The folder of node TradeBackOfficeMT, where the trade back office puts the SwiftScore MT7xx of a series. */
     static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
@@ -52,7 +54,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_MT, BACK_OFFICE_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -194,6 +196,23 @@ public class TradeFinanceOnServer {
         assertEquals(2, awaitStored("TF25-LC-4", "MT798Sent").size());
         assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", Integer.class,
                 "TF25-LC-4", "DetailAndExtensionHold"));
+    }
+
+    /**
+     * The back office's general import message (an extend-or-pay request) becomes the SwiftScore MT777, a series of
+     * one: its MT798 is released to the corporate at once.
+     */
+    @Test
+    public void backOfficeExtendOrPayRequestGoesToTheCorporateAsMT777InAnMT798() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/import-general.xml").toPath(), new File(BACK_OFFICE_GENERAL, "import-general.xml").toPath());
+
+        File[] written = awaitWritten(1);
+        assertEquals(1, written.length);
+        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        assertTrue(mt798, mt798.contains(":20:TF25-GT-8\r\n:12:777\r\n:77E:\r\n:27A:1/1\r\n:21A:APPREF-8\r\n"));
+        assertTrue(mt798, mt798.contains(":32B:EUR5000,"));
+        assertEquals("MT777", awaitStored("TF25-GT-8", "SwiftScoreSent").get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals(1, awaitStored("TF25-GT-8", "MT798Sent").size());
     }
 
     /**
