@@ -43,6 +43,8 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
+    /** The folder of the files the corporates send with their trade messages (FileAct). */
+    static final File FILES = new File(BASE, "target/tf/files");
     /** The folder of node CorporateOut, the MT798 to the corporates. */
     static final File MT798_OUT = new File(BASE, "target/tf/out");
 
@@ -54,7 +56,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, FILES, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -240,6 +242,33 @@ public class TradeFinanceOnServer {
         assertTrue(request, request.contains("<MasterRef>BANKREF-7</MasterRef>"));
         assertTrue(request, request.contains("<CorporateToBankInformation>PLEASE CANCEL</CorporateToBankInformation>"));
         assertEquals(1, awaitStored("TF25-LC-7", "ReceivedSWIFTMT798").size());
+    }
+
+    /**
+     * A corporate's MT798 whose message names a file (23X) waits in AwaitingFile; the file's path is recorded for it as
+     * a FILEACT_FILE reference (as EmbedFileFilter records a file not yet there). Once the file exists, the promptable
+     * TradeReleaseService transmits it on: it is unwrapped like any other.
+     */
+    @Test
+    public void mt798NamingAFileWaitsUntilTheFileExists() throws Exception {
+        File file = new File(FILES, "FILE9.pdf");
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-770-file.txt").toPath(), new File(MT798_IN, "mt798-770-file.txt").toPath());
+        List<Map<String, Object>> waiting = awaitStored("TF25-LC-9", "AwaitingFile");
+        assertEquals(1, waiting.size());
+        Object messageId = waiting.get(0).get("MESSAGEID");
+        db.update("INSERT INTO EXTERNALREFERENCEKEYS (MESSAGEID, REFERENCEKEY, REFERENCETYPE) VALUES (?, ?, ?)", messageId,
+                file.getAbsolutePath(), "FILEACT_FILE");
+        try {
+            Thread.sleep(3000);
+            assertEquals(1, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = ? AND QUEUE = ?", messageId, "AwaitingFile").size());
+
+            Files.write(file.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+            assertEquals(1, awaitStored("TF25-LC-9", "ReceivedSWIFTMT798").size());
+            assertEquals(1, awaitStored("TF25-LC-9", "SwiftScoreReceived").size());
+        } finally {
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", messageId);
+            file.delete();
+        }
     }
 
     /** An MT798 whose proprietary message is none of the flow's trade-finance messages is not unwrapped: it waits in MT798Repair. */
