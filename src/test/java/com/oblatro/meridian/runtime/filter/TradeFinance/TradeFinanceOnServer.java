@@ -201,6 +201,26 @@ public class TradeFinanceOnServer {
     }
 
     /**
+     * When the index's MT798 already awaits release, the copy of the issued credit bypasses the hold
+     * (SwiftMT7xxBypassHoldFilter) and completes the series, which goes to the corporate.
+     */
+    @Test
+    public void issuedCreditAfterItsIssueNotificationBypassesTheHold() throws Exception {
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_IN, "issue-notification-6.xml").toPath(), notification.replace("TF25-LC-4", "TF25-LC-6").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-6", "ReleaseSplitMessages").size());
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-6.txt").toPath(), mt700.replace(":20:TF25-LC-4", ":20:TF25-LC-6").getBytes("UTF-8"));
+
+        assertEquals(2, awaitWritten(2).length);
+        assertEquals(2, awaitStored("TF25-LC-6", "MT798Sent").size());
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND M.INTERNALREFERENCE = ?"
+                + " AND A.QUEUE = ?", Integer.class, "TF25-LC-6", "DetailAndExtensionHold"));
+    }
+
+    /**
      * The back office's general import message (an extend-or-pay request) becomes the SwiftScore MT777, a series of
      * one: its MT798 is released to the corporate at once.
      */
