@@ -24,8 +24,9 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  * The trade-finance test repository's flow (src/test/resources/flows/tf-repository.xml) in the main context: an
  * MT700 documentary credit from SWIFT dropped into the folder of node SwiftTradeIn gets its internal reference from
  * its credit number, is looked up against held MT798 index and SwiftScore messages, and, through the
- * SwiftMT700ToSwiftScoreMT700 mapping, becomes the SwiftScore MT700 that node SwiftScoreMT7xx keeps in MESSAGES.
- * The main context must be started after {@link #deploy()}.
+ * SwiftMT700ToSwiftScoreMT700 mapping, becomes the SwiftScore MT700 that node SwiftScoreMT7xx keeps in MESSAGES;
+ * corporates' MT798 are unwrapped and go to the trade back office, the back office's messages go to the corporates
+ * wrapped in MT798, held and released by series. The main context must be started after {@link #deploy()}.
  */
 public class TradeFinanceOnServer {
 
