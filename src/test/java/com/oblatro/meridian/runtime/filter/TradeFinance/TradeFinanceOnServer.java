@@ -222,6 +222,31 @@ public class TradeFinanceOnServer {
     }
 
     /**
+     * A series whose held detail messages outnumber what its index allows (two copies of the MT700 for an MT771,
+     * which takes one) is not released: both copies stay held and nothing goes to the corporate.
+     */
+    @Test
+    public void tooManyHeldDetailMessagesAreNotReleased() throws Exception {
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath()), "UTF-8")
+                .replace(":20:TF25-LC-4", ":20:TF25-LC-5");
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-5a.txt").toPath(), mt700.getBytes("UTF-8"));
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-5b.txt").toPath(), mt700.getBytes("UTF-8"));
+        List<Map<String, Object>> held = Collections.emptyList();
+        for (int i = 0; i < 60 && held.size() < 2; i++) {
+            Thread.sleep(500);
+            held = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", "TF25-LC-5", "DetailAndExtensionHold");
+        }
+        assertEquals(2, held.size());
+
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_IN, "issue-notification-5.xml").toPath(), notification.replace("TF25-LC-4", "TF25-LC-5").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-5", "ReleaseSplitMessages").size());
+        Thread.sleep(2000);
+        assertEquals(2, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", "TF25-LC-5", "DetailAndExtensionHold").size());
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+    }
+
+    /**
      * The back office's general import message (an extend-or-pay request) becomes the SwiftScore MT777, a series of
      * one: its MT798 is released to the corporate at once.
      */
