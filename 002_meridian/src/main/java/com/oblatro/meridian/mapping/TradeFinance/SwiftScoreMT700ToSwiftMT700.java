@@ -69,10 +69,7 @@ public class SwiftScoreMT700ToSwiftMT700 extends AbstractMapping implements Mapp
                 .getString("DeferredPaymentDetails"));
         target.setField("PartialShipments", source
                 .getString("PartialShipments"));
-        // The target name "Transshipment" and the source name "Transhipment" differ in spelling,
-        // so neither side may be renamed to match the other without changing the message
-        // definitions too.
-        target.setField("Transshipment", source.getString("Transhipment"));
+        target.setField("Transhipment", source.getString("Transhipment"));
         target.setField("LoadDispatchTakeCharge", source
                 .getString("LoadDispatchTakeCharge"));
         target.setField("PortofLoading", source.getString("PortofLoading"));

@@ -46,6 +46,10 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of the files the corporates send with their trade messages (FileAct). */
     static final File FILES = new File(BASE, "target/tf/files");
+    /** The folder of node SwiftScoreBackOfficeIn, where the back office puts the SwiftScore MT7xx for SWIFT. */
+    static final File BACK_OFFICE_SCORE = new File(BASE, "target/tf/boscore");
+    /** The folder of node SwiftFinOut, the MT7xx to SWIFT. */
+    static final File SWIFT_OUT = new File(BASE, "target/tf/swiftout");
     /** The folder of node CorporateOut, the MT798 to the corporates. */
     static final File MT798_OUT = new File(BASE, "target/tf/out");
 
@@ -57,7 +61,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, FILES, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -261,6 +265,25 @@ public class TradeFinanceOnServer {
         assertTrue(mt798, mt798.contains(":32B:EUR5000,"));
         assertEquals("MT777", awaitStored("TF25-GT-8", "SwiftScoreSent").get(0).get("EXTERNALMESSAGETYPE"));
         assertEquals(1, awaitStored("TF25-GT-8", "MT798Sent").size());
+    }
+
+    /** The bank's documentary credit in the SwiftScore form goes to the advising bank as a SWIFT MT700 (SwiftScoreMT700ToSwiftMT700). */
+    @Test
+    public void swiftScoreCreditGoesToSwiftAsMT700() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/swiftscore-mt700.xml").toPath(), new File(BACK_OFFICE_SCORE, "swiftscore-mt700.xml").toPath());
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = SWIFT_OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String mt700 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(mt700, mt700.contains("{2:I700BANKDEFF"));
+        assertTrue(mt700, mt700.contains(":20:TF25-LC-10\r\n"));
+        assertTrue(mt700, mt700.contains(":32B:EUR10000,\r\n"));
+        assertTrue(mt700, mt700.contains(":43T:NOT ALLOWED\r\n"));
     }
 
     /**
