@@ -24,8 +24,9 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
  * The trade-finance test repository's flow (src/test/resources/flows/tf-repository.xml) in the main context: an
  * MT700 documentary credit from SWIFT dropped into the folder of node SwiftTradeIn gets its internal reference from
  * its credit number, is looked up against held MT798 index and SwiftScore messages, and, through the
- * SwiftMT700ToSwiftScoreMT700 mapping, becomes the SwiftScore MT700 that node SwiftScoreMT7xx keeps in MESSAGES.
- * The main context must be started after {@link #deploy()}.
+ * SwiftMT700ToSwiftScoreMT700 mapping, becomes the SwiftScore MT700 that node SwiftScoreMT7xx keeps in MESSAGES;
+ * corporates' MT798 are unwrapped and go to the trade back office, the back office's messages go to the corporates
+ * wrapped in MT798, held and released by series. The main context must be started after {@link #deploy()}.
  */
 public class TradeFinanceOnServer {
 
@@ -37,6 +38,18 @@ public class TradeFinanceOnServer {
     static final File MT798_IN = new File(BASE, "target/tf/mt798");
     /** The folder of node TradeBackOfficeIn, where the trade back office puts its notifications. */
     static final File BACK_OFFICE_IN = new File(BASE, "target/tf/bo");
+    /** The folder of node TradeBackOfficeGeneralIn, where the trade back office puts its general import messages. */
+    static final File BACK_OFFICE_GENERAL = new File(BASE, "target/tf/bogen");
+    /** The folder of node TradeBackOfficeMT, where the trade back office puts the SwiftScore MT7xx of a series. */
+    static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
+    /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
+    static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
+    /** The folder of the files the corporates send with their trade messages (FileAct). */
+    static final File FILES = new File(BASE, "target/tf/files");
+    /** The folder of node SwiftScoreBackOfficeIn, where the back office puts the SwiftScore MT7xx for SWIFT. */
+    static final File BACK_OFFICE_SCORE = new File(BASE, "target/tf/boscore");
+    /** The folder of node SwiftFinOut, the MT7xx to SWIFT. */
+    static final File SWIFT_OUT = new File(BASE, "target/tf/swiftout");
     /** The folder of node CorporateOut, the MT798 to the corporates. */
     static final File MT798_OUT = new File(BASE, "target/tf/out");
 
@@ -48,7 +61,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -64,6 +77,28 @@ public class TradeFinanceOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE INTERNALREFERENCE LIKE ?", "TF25-%");
+        for (File file : MT798_OUT.listFiles(File::isFile)) {
+            file.delete();
+        }
+    }
+
+    private File[] awaitWritten(int count) throws InterruptedException {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length < count; i++) {
+            Thread.sleep(500);
+            written = MT798_OUT.listFiles(File::isFile);
+        }
+        return written;
+    }
+
+    /** The texts of the MT798 written to the corporate, by their sub-message type (field 12). */
+    private Map<String, String> writtenBySubMessageType(File[] written) throws Exception {
+        Map<String, String> texts = new java.util.HashMap<>();
+        for (File file : written) {
+            String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            texts.put(text.substring(text.indexOf(":12:") + 4, text.indexOf(":12:") + 7), text);
+        }
+        return texts;
     }
 
     private List<Map<String, Object>> awaitStored(String reference, String queue) throws InterruptedException {
@@ -114,7 +149,7 @@ public class TradeFinanceOnServer {
 
     /**
      * A corporate's MT798 wrapping an MT770 (the index of its credit application): the proprietary message of 77E is
-     * unwrapped into the SwiftScore MT770 kept in SwiftScoreArrival, linked to the MT798 kept in ReceivedSWIFTMT798,
+     * unwrapped into the SwiftScore MT770, which waits for its series in SwiftScoreReceived, linked to the MT798 kept in ReceivedSWIFTMT798,
      * both under the customer's reference.
      */
     @Test
@@ -127,7 +162,7 @@ public class TradeFinanceOnServer {
         assertEquals("MT798", mt798.get("EXTERNALMESSAGETYPE"));
         assertEquals("MT770", mt798.get("LINEOFBUSINESS"));
 
-        List<Map<String, Object>> unwrapped = awaitStored("TF25-LC-3", "SwiftScoreArrival");
+        List<Map<String, Object>> unwrapped = awaitStored("TF25-LC-3", "SwiftScoreReceived");
         assertEquals(1, unwrapped.size());
         Map<String, Object> mt770 = unwrapped.get(0);
         assertEquals("SWIFT_MT770", mt770.get("MERIDIANMESSAGETYPE"));
@@ -138,28 +173,171 @@ public class TradeFinanceOnServer {
     }
 
     /**
-     * The trade back office's issue notification becomes the SwiftScore MT771 (kept in SwiftScoreSent), which goes
-     * to the corporate wrapped in an MT798.
+     * The trade back office's issue notification becomes the SwiftScore MT771 (kept in SwiftScoreSent), the index of
+     * a series of two: the copy of the issued MT700 it sent first waits in DetailAndExtensionHold until the index's
+     * MT798 awaits release; then both go on, each wrapped in an MT798, and the full series is released to the
+     * corporate (kept in MT798Sent).
      */
     @Test
-    public void backOfficeIssueNotificationGoesToTheCorporateAsMT771InAnMT798() throws Exception {
+    public void issuedCreditHeldUntilItsIssueNotificationThenTheSeriesGoesToTheCorporate() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath(), new File(BACK_OFFICE_MT, "issued-mt700.txt").toPath());
+        List<Map<String, Object>> held = awaitStored("TF25-LC-4", "DetailAndExtensionHold");
+        assertEquals(1, held.size());
+        assertEquals("MT700", held.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+
         Files.copy(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath(),
                 new File(BACK_OFFICE_IN, "issue-notification.xml").toPath());
+
+        File[] written = awaitWritten(2);
+        assertEquals(2, written.length);
+        Map<String, String> mt798 = writtenBySubMessageType(written);
+        String index = mt798.get("771");
+        assertTrue(index, index.contains("{2:I798CORPBEBB"));
+        assertTrue(index, index.contains(":20:TF25-LC-4\r\n:12:771\r\n:77E:\r\n"));
+        assertTrue(index, index.contains(":21A:APPREF-4"));
+        String detail = mt798.get("700");
+        assertTrue(detail, detail.contains(":77E:\r\n:27A:2/2\r\n:21A:APPREF-4"));
+
+        assertEquals(2, awaitStored("TF25-LC-4", "SwiftScoreSent").size());
+        assertEquals(2, awaitStored("TF25-LC-4", "MT798Sent").size());
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", Integer.class,
+                "TF25-LC-4", "DetailAndExtensionHold"));
+    }
+
+    /**
+     * When the index's MT798 already awaits release, the copy of the issued credit bypasses the hold
+     * (SwiftMT7xxBypassHoldFilter) and completes the series, which goes to the corporate.
+     */
+    @Test
+    public void issuedCreditAfterItsIssueNotificationBypassesTheHold() throws Exception {
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_IN, "issue-notification-6.xml").toPath(), notification.replace("TF25-LC-4", "TF25-LC-6").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-6", "ReleaseSplitMessages").size());
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-6.txt").toPath(), mt700.replace(":20:TF25-LC-4", ":20:TF25-LC-6").getBytes("UTF-8"));
+
+        assertEquals(2, awaitWritten(2).length);
+        assertEquals(2, awaitStored("TF25-LC-6", "MT798Sent").size());
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND M.INTERNALREFERENCE = ?"
+                + " AND A.QUEUE = ?", Integer.class, "TF25-LC-6", "DetailAndExtensionHold"));
+    }
+
+    /**
+     * A series whose held detail messages outnumber what its index allows (two copies of the MT700 for an MT771,
+     * which takes one) is not released: both copies stay held and nothing goes to the corporate.
+     */
+    @Test
+    public void tooManyHeldDetailMessagesAreNotReleased() throws Exception {
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath()), "UTF-8")
+                .replace(":20:TF25-LC-4", ":20:TF25-LC-5");
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-5a.txt").toPath(), mt700.getBytes("UTF-8"));
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-5b.txt").toPath(), mt700.getBytes("UTF-8"));
+        List<Map<String, Object>> held = Collections.emptyList();
+        for (int i = 0; i < 60 && held.size() < 2; i++) {
+            Thread.sleep(500);
+            held = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", "TF25-LC-5", "DetailAndExtensionHold");
+        }
+        assertEquals(2, held.size());
+
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_IN, "issue-notification-5.xml").toPath(), notification.replace("TF25-LC-4", "TF25-LC-5").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-5", "ReleaseSplitMessages").size());
+        Thread.sleep(2000);
+        assertEquals(2, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", "TF25-LC-5", "DetailAndExtensionHold").size());
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+    }
+
+    /**
+     * The back office's general import message (an extend-or-pay request) becomes the SwiftScore MT777, a series of
+     * one: its MT798 is released to the corporate at once.
+     */
+    @Test
+    public void backOfficeExtendOrPayRequestGoesToTheCorporateAsMT777InAnMT798() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/import-general.xml").toPath(), new File(BACK_OFFICE_GENERAL, "import-general.xml").toPath());
+
+        File[] written = awaitWritten(1);
+        assertEquals(1, written.length);
+        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        assertTrue(mt798, mt798.contains(":20:TF25-GT-8\r\n:12:777\r\n:77E:\r\n:27A:1/1\r\n:21A:APPREF-8\r\n"));
+        assertTrue(mt798, mt798.contains(":32B:EUR5000,"));
+        assertEquals("MT777", awaitStored("TF25-GT-8", "SwiftScoreSent").get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals(1, awaitStored("TF25-GT-8", "MT798Sent").size());
+    }
+
+    /** The bank's documentary credit in the SwiftScore form goes to the advising bank as a SWIFT MT700 (SwiftScoreMT700ToSwiftMT700). */
+    @Test
+    public void swiftScoreCreditGoesToSwiftAsMT700() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/swiftscore-mt700.xml").toPath(), new File(BACK_OFFICE_SCORE, "swiftscore-mt700.xml").toPath());
 
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
             Thread.sleep(500);
-            written = MT798_OUT.listFiles(File::isFile);
+            written = SWIFT_OUT.listFiles(File::isFile);
         }
         assertEquals(1, written.length);
-        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
-        assertTrue(mt798, mt798.contains("{2:I798CORPBEBB"));
-        assertTrue(mt798, mt798.contains(":20:TF25-LC-4\r\n:12:771\r\n:77E:\r\n"));
-        assertTrue(mt798, mt798.contains(":21A:APPREF-4"));
+        String mt700 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(mt700, mt700.contains("{2:I700BANKDEFF"));
+        assertTrue(mt700, mt700.contains(":20:TF25-LC-10\r\n"));
+        assertTrue(mt700, mt700.contains(":32B:EUR10000,\r\n"));
+        assertTrue(mt700, mt700.contains(":43T:NOT ALLOWED\r\n"));
+    }
 
-        List<Map<String, Object>> rows = awaitStored("TF25-LC-4", "SwiftScoreSent");
-        assertEquals(1, rows.size());
-        assertEquals("MT771", rows.get(0).get("EXTERNALMESSAGETYPE"));
+    /**
+     * A corporate's request to cancel (MT797 in an MT798, a message without detail) goes to the trade back office
+     * as its TFCancellationRequest (SwiftScoreMT797ToTFCancellationRequest).
+     */
+    @Test
+    public void corporateCancellationRequestGoesToTheBackOfficeAsTFCancellationRequest() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-797.txt").toPath(), new File(MT798_IN, "mt798-797.txt").toPath());
+
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = BACK_OFFICE_OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String request = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(request, request.contains("<LineOfBusiness>MT797</LineOfBusiness>"));
+        assertTrue(request, request.contains("<Operation>TFCANREQ</Operation>"));
+        assertTrue(request, request.contains("<OurReference>OURREF-7</OurReference>"));
+        assertTrue(request, request.contains("<SwiftAddress>CORPBEBBXXX</SwiftAddress>"));
+        assertTrue(request, request.contains("<Customer>CUST7</Customer>"));
+        assertTrue(request, request.contains("<Reference>TF25-LC-7</Reference>"));
+        assertTrue(request, request.contains("<MasterRef>BANKREF-7</MasterRef>"));
+        assertTrue(request, request.contains("<CorporateToBankInformation>PLEASE CANCEL</CorporateToBankInformation>"));
+        assertEquals(1, awaitStored("TF25-LC-7", "ReceivedSWIFTMT798").size());
+    }
+
+    /**
+     * A corporate's MT798 whose message names a file (23X) waits in AwaitingFile; the file's path is recorded for it as
+     * a FILEACT_FILE reference (as EmbedFileFilter records a file not yet there). Once the file exists, the promptable
+     * TradeReleaseService transmits it on: it is unwrapped like any other.
+     */
+    @Test
+    public void mt798NamingAFileWaitsUntilTheFileExists() throws Exception {
+        File file = new File(FILES, "FILE9.pdf");
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-770-file.txt").toPath(), new File(MT798_IN, "mt798-770-file.txt").toPath());
+        List<Map<String, Object>> waiting = awaitStored("TF25-LC-9", "AwaitingFile");
+        assertEquals(1, waiting.size());
+        Object messageId = waiting.get(0).get("MESSAGEID");
+        db.update("INSERT INTO EXTERNALREFERENCEKEYS (MESSAGEID, REFERENCEKEY, REFERENCETYPE) VALUES (?, ?, ?)", messageId,
+                file.getAbsolutePath(), "FILEACT_FILE");
+        try {
+            Thread.sleep(3000);
+            assertEquals(1, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = ? AND QUEUE = ?", messageId, "AwaitingFile").size());
+
+            Files.write(file.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+            assertEquals(1, awaitStored("TF25-LC-9", "ReceivedSWIFTMT798").size());
+            assertEquals(1, awaitStored("TF25-LC-9", "SwiftScoreReceived").size());
+        } finally {
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", messageId);
+            file.delete();
+        }
     }
 
     /** An MT798 whose proprietary message is none of the flow's trade-finance messages is not unwrapped: it waits in MT798Repair. */
