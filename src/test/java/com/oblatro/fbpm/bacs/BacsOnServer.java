@@ -34,6 +34,8 @@ public class BacsOnServer {
     /** The folders of node BacsOut (canonical payments for BACS) and node BacsSubmission (the files for BACS). */
     static final File PAYMENTS = new File(FlowOnServer.BASE, "target/bacs/payments");
     static final File OUT = new File(FlowOnServer.BASE, "target/bacs/out");
+    /** The folder of node BacsReportIn: the advices and reports BACS sends in its XML form. */
+    static final File REPORTS = new File(FlowOnServer.BASE, "target/bacs/reports");
 
     /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
@@ -44,7 +46,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -74,7 +76,8 @@ public class BacsOnServer {
 
     @After
     public void removeTestRows() {
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "BacsCanonical")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?)", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
@@ -82,10 +85,14 @@ public class BacsOnServer {
     }
 
     private List<Map<String, Object>> awaitStored() throws InterruptedException {
+        return awaitStored("BacsCanonical");
+    }
+
+    private List<Map<String, Object>> awaitStored(String queue) throws InterruptedException {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "BacsCanonical");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", queue);
         }
         return rows;
     }
@@ -171,5 +178,25 @@ public class BacsOnServer {
                 "<urn:RtrdIntrBkSttlmAmt Ccy=\"GBP\">125.50<"}) {
             assertTrue(element, status.contains(element));
         }
+    }
+
+    /**
+     * An AWACS advice (report type 7007: the payer's account moved) in BACS's XML form: BACSXmlParser names it by its
+     * report type and BacsDecisionRouting sends it to the report node.
+     */
+    @Test
+    public void awacsAdviceIsKeptAsReport() throws Exception {
+        Files.write(new File(REPORTS, "awacs27.xml").toPath(), ("<BACS_Advices><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Advices\">"
+                + "<Data><MessagingAdvices><MessagingHeader advice-type=\"AWACS\" report-type=\"7007\" user-number=\"123456\""
+                + " user-name=\"BACS27 PAYER\" report-generation-date=\"2026-12-12\"/><MessagingAdvice user-number=\"123456\""
+                + " record-type=\"W\" reference=\"BACS27AWACS1\" payer-name=\"J SMITH\" payer-sort-code=\"400000\""
+                + " payer-account-number=\"87654321\" payer-new-sort-code=\"400001\" payer-new-account-number=\"12345678\"/>"
+                + "</MessagingAdvices></Data></BACSDocument></BACS_Advices>").getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsReports");
+        assertEquals(1, rows.size());
+        assertEquals("AWACS", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("BACS", rows.get(0).get("NETWORK"));
+        assertTrue(rows.get(0).get("NETWORKDEPENDENTFORMAT").toString().contains("BACS27AWACS1"));
     }
 }
