@@ -41,6 +41,9 @@ public class BacsOnServer {
     private static final long CREDIT_MAPPING_ID = 27001;
     private static final long SUBMISSION_MAPPING_ID = 27002;
     private static final long RETURN_MAPPING_ID = 27003;
+    /** The bank's host that sends the outgoing payments, and its host group (an alert goes to the host's group). */
+    private static final String HOST = "BACS27";
+    private static final long HOST_GROUP = 27001;
 
     private JdbcTemplate db;
 
@@ -58,6 +61,14 @@ public class BacsOnServer {
     public void mapBacsCreditsBothWays() {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP, "BACS27");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "BACS");
+        // The payment system BACS (no bank directory validation) and the BACS validation chain for CSMValidationFilter
+        // (both looked up by network, whatever ENABLED says).
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION) VALUES (?, ?, 0, 0)",
+                "BACS", "BACS27 test");
+        db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "BACS", "N",
+                "com.oblatro.fbpm.bacs.validation.BacsValidator");
         map(CREDIT_MAPPING_ID, "I", "BACSCredit", "MPM", "ISO20022_MPMPayment", "BacsCanonical",
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
         map(RETURN_MAPPING_ID, "I", "BACSArucs", "MPM", "ISO20022_MPMStatus", "BacsCanonical",
@@ -76,8 +87,12 @@ public class BacsOnServer {
 
     @After
     public void removeTestRows() {
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?)", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates")) {
+        db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "BACS", "N");
+        db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "BACS", "BACS27 test");
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?)", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
@@ -198,5 +213,23 @@ public class BacsOnServer {
         assertEquals("AWACS", rows.get(0).get("EXTERNALMESSAGETYPE"));
         assertEquals("BACS", rows.get(0).get("NETWORK"));
         assertTrue(rows.get(0).get("NETWORKDEPENDENTFORMAT").toString().contains("BACS27AWACS1"));
+    }
+
+    /**
+     * The BACS validation (BacsValidator through CSMValidationFilter) of an outgoing payment: a debtor account of nine
+     * digits exceeds BACS's eight, so the payment is blocked, not submitted, and waits on BacsRepair.
+     */
+    @Test
+    public void invalidPaymentIsBlockedByBacsValidation() throws Exception {
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath()),
+                StandardCharsets.UTF_8).replace("<urn:Id>87654321</urn:Id>", "<urn:Id>876543210</urn:Id>")
+                .replace("<Network>", "<HostID>" + HOST + "</HostID><Network>");
+        int submissions = OUT.listFiles(File::isFile).length;
+        Files.write(new File(PAYMENTS, "invalid27.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsRepair");
+        assertEquals(1, rows.size());
+        assertEquals("BACS", rows.get(0).get("NETWORK"));
+        assertEquals(submissions, OUT.listFiles(File::isFile).length);
     }
 }
