@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -51,6 +56,37 @@ public class SwiftOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("swift", "swift.mmm.fin");
+        switchOnUetrGeneration();
+    }
+
+    /** The back office's host (SetHostIDFilter of node BackOfficeViaPdu). */
+    static final String HOST = "SWIFT24";
+
+    /**
+     * Switches UETR generation (CORE000102) on for the back office's host, customer 1, and the validation's demand
+     * for a UETR (CORE000103, bypass) off, as the UETR is made after it, on the way out, and the ISN validation of
+     * its acknowledgements (CORE000049) on. The server caches the
+     * switchable features when it first reads them, so the row goes in before the main context starts, through
+     * the database the settings name.
+     */
+    static void switchOnUetrGeneration() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName");
+        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000102', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000103', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, HOST);
+                    statement.executeUpdate();
+                }
+            }
+        }
     }
 
     /**
@@ -110,6 +146,8 @@ public class SwiftOnServer {
             messages.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
         }
         messages.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+        // the input sequence numbers the acknowledgements of the test's logical terminal recorded (ISNValidationInputFilter)
+        messages.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL = ?", "BANKGB2LAXXX");
     }
 
     @Test
@@ -172,6 +210,11 @@ public class SwiftOnServer {
      * ends in once it has left ToSwift.
      */
     static String acknowledge(JdbcTemplate messages, String reference, String ackBlock4) throws Exception {
+        return acknowledge(messages, reference, "{1:F21BANKGB2LAXXX1234123456}", ackBlock4);
+    }
+
+    /** As above, with the acknowledgement's block 1 (its session and sequence number, ISN). */
+    static String acknowledge(JdbcTemplate messages, String reference, String ackBlock1, String ackBlock4) throws Exception {
         send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", reference));
         TextMessage sent = receive("SWIFT.FIN.OUT");
         assertTrue(sent != null);
@@ -180,7 +223,7 @@ public class SwiftOnServer {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            TextMessage ack = session.createTextMessage("{1:F21BANKGB2LAXXX1234123456}{4:" + ackBlock4 + "}" + sent.getText());
+            TextMessage ack = session.createTextMessage(ackBlock1 + "{4:" + ackBlock4 + "}" + sent.getText());
             ack.setJMSCorrelationID(sent.getJMSMessageID());
             ack.setIntProperty("JMS_IBM_MsgType", 8);
             session.createProducer(session.createQueue("SWIFT.FIN.ACK")).send(ack);
@@ -286,7 +329,7 @@ public class SwiftOnServer {
     /**
      * A back-office MT103 that goes to SWIFT Alliance in a DataPDU: kept in ToSwiftPdu, whose AssignMURFilter gives it
      * its MUR, then SwiftPduOut's SWIFTMXTransmitFilter wraps it (header from the message's blocks 1 to 3, block 4
-     * base64 in Body).
+     * base64 in Body) and its MQHAFilter puts the MQHA header in front (prefix, length of the rest, signature).
      */
     @Test
     public void backOfficeMessageGoesToSwiftInADataPdu() throws Exception {
@@ -296,6 +339,7 @@ public class SwiftOnServer {
             TextMessage sent = receive("SWIFT.PDU.OUT");
             assertTrue(sent != null);
             String pdu = sent.getText();
+            assertTrue(pdu, pdu.startsWith("\u001F" + String.format("%06d", pdu.length() - 7) + new String(new char[24])));
             Map<String, Object> row = stored(messages, "SWIFT24-8");
             assertEquals("ToSwiftPdu", row.get("QUEUE"));
             assertTrue(pdu, pdu.contains("<SenderReference>" + row.get("MESSAGEID") + "</SenderReference>"));
@@ -359,6 +403,181 @@ public class SwiftOnServer {
         } finally {
             messages.update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 24000001L);
             remove(messages, "SWIFT24-10");
+        }
+    }
+
+    /**
+     * Sends a back-office MT103 to SWIFT Alliance in a DataPDU (node BackOfficeViaPdu, kept in ToSwiftPdu) and
+     * returns its message id once it is on SWIFT.PDU.OUT.
+     */
+    static Long sendViaPdu(JdbcTemplate messages, String reference) throws Exception {
+        send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", reference));
+        assertTrue(receive("SWIFT.PDU.OUT") != null);
+        return (Long) stored(messages, reference).get("MESSAGEID");
+    }
+
+    /**
+     * SWIFT Alliance's answer, a DataPDU with the given header element, on SWIFT.PDU.FEEDBACK (node PduFeedback,
+     * SWIFTMQFeedbackFilter); returns the queue the sent message moves to from the given one.
+     */
+    static String answer(JdbcTemplate messages, Long messageId, String from, String header) throws Exception {
+        send("SWIFT.PDU.FEEDBACK", "<DataPDU><Revision>2.0.6</Revision><Header>" + header + "</Header></DataPDU>");
+        String queue = from;
+        for (int i = 0; i < 60 && from.equals(queue); i++) {
+            Thread.sleep(500);
+            queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+        }
+        return queue;
+    }
+
+    /** A TransmissionReport of SWIFT Alliance: the network's status and the ACK/NAK it got, as FIN text. */
+    static String transmissionReport(Long messageId, String status, String ackBlock4) {
+        return "<TransmissionReport><SenderReference>" + messageId + "</SenderReference>"
+                + "<ReconciliationInfo>REC" + messageId + "</ReconciliationInfo><NetworkDeliveryStatus>" + status
+                + "</NetworkDeliveryStatus><Interventions><Intervention><IntvCategory>TransmissionReport</IntvCategory>"
+                + "<Contents>{1:F21BANKGB2LAXXX1234123456}{4:" + ackBlock4 + "}</Contents></Intervention></Interventions>"
+                + "</TransmissionReport>";
+    }
+
+    /**
+     * A message sent in a DataPDU moves on SWIFT Alliance's answers: its PAN (MessageStatus, IsSuccess true) to
+     * AwaitingAck, then the network's ACK (TransmissionReport, NetworkAcked) to Sent, with the reconciliation
+     * info on record for the delivery notification.
+     */
+    @Test
+    public void pduPanThenNetworkAckMoveTheSentMessageToSent() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            Long messageId = sendViaPdu(messages, "SWIFT24-11");
+            assertEquals("AwaitingAck", answer(messages, messageId, "ToSwiftPdu",
+                    "<MessageStatus><SenderReference>" + messageId + "</SenderReference><IsSuccess>true</IsSuccess></MessageStatus>"));
+            assertEquals("Sent", answer(messages, messageId, "AwaitingAck",
+                    transmissionReport(messageId, "NetworkAcked", "{177:2601011201}{451:0}")));
+            assertEquals("REC" + messageId, messages.queryForObject(
+                    "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = 'InterActRecInfo'",
+                    String.class, messageId));
+        } finally {
+            remove(messages, "SWIFT24-11");
+        }
+    }
+
+    /**
+     * SWIFT Alliance's NAN (IsSuccess false) and the network's NAK (TransmissionReport with 451:1) send the message
+     * to Repair with the error code: the NAN's ErrorCode, the NAK's from its 405 (H50, line 003).
+     */
+    @Test
+    public void pduNanAndNetworkNakSendTheSentMessageToRepairWithTheErrorCode() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            Long nanned = sendViaPdu(messages, "SWIFT24-12");
+            assertEquals("Repair", answer(messages, nanned, "ToSwiftPdu", "<MessageStatus><SenderReference>" + nanned
+                    + "</SenderReference><IsSuccess>false</IsSuccess><ErrorCode>DPU0001</ErrorCode><ErrorText>Unknown receiver</ErrorText></MessageStatus>"));
+            assertTrue(text(messages, "DATAFIELDS", nanned).contains("<SWIFTErrorCode>DPU0001</SWIFTErrorCode>"));
+
+            Long nacked = sendViaPdu(messages, "SWIFT24-13");
+            assertEquals("Repair", answer(messages, nacked, "ToSwiftPdu",
+                    transmissionReport(nacked, "NetworkNacked", "{177:2601011201}{451:1}{405:H50003}")));
+            String fields = text(messages, "DATAFIELDS", nacked);
+            assertTrue(fields, fields.contains("<SWIFTErrorCode>H50</SWIFTErrorCode>"));
+            assertTrue(fields, fields.contains("<SWIFTErrorLine>003</SWIFTErrorLine>"));
+        } finally {
+            remove(messages, "SWIFT24-12");
+            remove(messages, "SWIFT24-13");
+        }
+    }
+
+    /**
+     * UETR assignment: a back-office MT103 without a UETR (block 3, 121) for a host with UETR generation on gets one
+     * from ToSwiftPdu's UetrGenerationFilter, a version 4 UUID, which goes out in the DataPDU's FIN user header.
+     */
+    @Test
+    public void messageWithoutAUetrGetsOneBeforeItIsSent() throws Exception {
+        JdbcTemplate messages = messages();
+        send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-14")
+                .replace("{121:e2b5c3a4-1111-4222-8333-444455556666}", ""));
+        try {
+            String pdu = receive("SWIFT.PDU.OUT").getText();
+            stored(messages, "SWIFT24-14");
+            assertTrue(pdu, pdu.matches("(?s).*<FINUserHeader>[^<]*\\{121:[0-9a-f]{8}-[0-9a-f]{4}-4[0-9a-f]{3}-[89ab][0-9a-f]{3}-[0-9a-f]{12}\\}.*"));
+        } finally {
+            remove(messages, "SWIFT24-14");
+        }
+    }
+
+    /**
+     * Character set: ToSwiftPdu's CharacterSetFilter replaces the characters the conversion table of the network
+     * and host (CHARACTERCONVERSION) names in the message's text fields before it goes to SWIFT.
+     */
+    @Test
+    public void charactersOfTheConversionTableAreReplacedBeforeTheMessageIsSent() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO CHARACTERCONVERSION (NETWORK, HOSTID, FROMCHARACTER, TOCHARACTER) VALUES (?, ?, ?, ?)",
+                "SWIFT", HOST, "_&", "-+");
+        try {
+            send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-15")
+                    .replace(":71A:SHA", ":70:INV_24&1\r\n:71A:SHA"));
+            String pdu = receive("SWIFT.PDU.OUT").getText();
+            stored(messages, "SWIFT24-15");
+            String block4 = new String(java.util.Base64.getDecoder().decode(
+                    pdu.substring(pdu.indexOf("<Body>") + 6, pdu.indexOf("</Body>"))), "UTF-8");
+            assertTrue(block4, block4.contains(":70:INV-24+1\r\n"));
+        } finally {
+            messages.update("DELETE FROM CHARACTERCONVERSION WHERE NETWORK = ? AND HOSTID = ?", "SWIFT", HOST);
+            remove(messages, "SWIFT24-15");
+        }
+    }
+
+    /** An MT538 (statement of intra-position advices) with the given sender's reference (20C). */
+    static String mt538(String sendersReference) {
+        return "{1:F01BANKGB2LAXXX0000000000}{2:O5381200260101BANKDEFFAXXX12341234562601011200N}{4:\r\n"
+                + ":16R:GENL\r\n:28E:1/ONLY\r\n:20C::SEME//" + sendersReference + "\r\n:23G:NEWM\r\n:98A::STAT//20260101\r\n"
+                + ":22F::SFRE//DAIL\r\n:22F::CODE//COMP\r\n:22H::STST//TRAN\r\n:97A::SAFE//123456\r\n:17B::ACTI//Y\r\n"
+                + ":16S:GENL\r\n-}";
+    }
+
+    /**
+     * Market practice: node SecuritiesIn's SwiftMarketPracticeValidationFilter applies the rules
+     * MarketPractice.properties names for the message type; S116 refuses NOREF as the sender's reference, so that
+     * MT538 waits in MarketPracticeRepair with the error, while one with a reference is received.
+     */
+    @Test
+    public void messageBreakingAMarketPracticeRuleWaitsForRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.SECURITIES.IN", mt538("NOREF2416"));
+            send("SWIFT.FIN.SECURITIES.IN", mt538("REF2417"));
+            Map<String, Object> refused = stored(messages, ":SEME//NOREF2416");
+            assertEquals("MarketPracticeRepair", refused.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", refused.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<MarketPracticeStatus>I</MarketPracticeStatus>"));
+            assertTrue(fields, fields.contains("S116 :20C:"));
+            assertEquals("SecuritiesReceived", stored(messages, ":SEME//REF2417").get("QUEUE"));
+        } finally {
+            remove(messages, ":SEME//NOREF2416");
+            remove(messages, ":SEME//REF2417");
+        }
+    }
+
+    /**
+     * ISN: SwiftAck's ISNValidationInputFilter (switchable feature CORE000049 of the back office's host) records the
+     * input sequence number of each acknowledgement by logical terminal, session and date, and raises an alert when
+     * one is missing: after ISN 000001 of session 2424, ISN 000003.
+     */
+    @Test
+    public void acknowledgementOutOfInputSequenceRaisesAnAlert() throws Exception {
+        JdbcTemplate messages = messages();
+        String reason = "An out of sequence SWIFT input message was recorded. The expected ISN was 2 for the session number 2424 but the received ISN is 3";
+        try {
+            assertEquals("Sent", acknowledge(messages, "SWIFT24-18", "{1:F21BANKGB2LAXXX2424000001}", "{177:2601011201}{451:0}{108:MUR24}"));
+            assertEquals(Integer.valueOf(0), messages.queryForObject("SELECT COUNT(*) FROM MERIDIANERRORS WHERE REASON = ?", Integer.class, reason));
+            assertEquals("Sent", acknowledge(messages, "SWIFT24-19", "{1:F21BANKGB2LAXXX2424000003}", "{177:2601011201}{451:0}{108:MUR24}"));
+            assertEquals(Integer.valueOf(1), messages.queryForObject("SELECT COUNT(*) FROM MERIDIANERRORS WHERE REASON = ?", Integer.class, reason));
+            assertEquals(Long.valueOf(3), messages.queryForObject(
+                    "SELECT ISN FROM ISNOSNTRACKER WHERE LOGICALTERMINAL = 'BANKGB2LAXXX' AND SESSIONNUMBER = 2424", Long.class));
+        } finally {
+            messages.update("DELETE FROM MERIDIANERRORS WHERE REASON = ?", reason);
+            remove(messages, "SWIFT24-18");
+            remove(messages, "SWIFT24-19");
         }
     }
 }

@@ -774,7 +774,7 @@ public class SWIFTMQFeedbackFilter extends Filter {
 
 		/*
 		 * Depending on the database, MESSAGESEQUENCEID comes back as
-		 * either java.math.BigDecimal or java.lang.Integer.
+		 * java.math.BigDecimal, java.lang.Integer or java.lang.Long.
 		 */
 		Object sequenceObject = row.get("MESSAGESEQUENCEID");
 		
@@ -783,9 +783,9 @@ public class SWIFTMQFeedbackFilter extends Filter {
 			sequence = ((BigDecimal)sequenceObject).intValue();
 		}
 		else {
-			// Any type other than BigDecimal is cast to Integer, so a null or Long column value
+			// Any other type is a Number (Integer, or Long for a BIGINT column); a null value
 			// throws here.
-			sequence = ((Integer)sequenceObject).intValue();
+			sequence = ((Number)sequenceObject).intValue();
 		}
 		// The runtime key of a message is its id and sequence joined by '|', for example id 1234
 		// and sequence 2 give "1234|2".

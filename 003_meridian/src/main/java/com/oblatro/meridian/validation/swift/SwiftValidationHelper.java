@@ -31,9 +31,10 @@ public class SwiftValidationHelper implements Serializable
         // An empty error list leaves the message unchanged.
         if (errors.size() > 0)
         {
-            // Existing ErrorDetails text is kept. New entries are appended as "code field" and
-            // separated by commas.
-            StringBuffer errs = new StringBuffer(msg.getString("ErrorDetails"));
+            // Existing ErrorDetails text (none when the field was never set) is kept. New entries
+            // are appended as "code field" and separated by commas.
+            String existing = msg.getString("ErrorDetails");
+            StringBuffer errs = new StringBuffer(existing == null ? "" : existing);
             boolean doneOne = false;
             if (errs.length() != 0)
             {

@@ -55,9 +55,6 @@ public class ISNValidationInputFilter  extends AbstractISNOSNFilter {
 	@Autowired
 	private DatasourceContext datasourceContext;
 
-	@Autowired
-	private AbstractISNOSNFilter abstractISNOSNFilter;
-
 	private JdbcTemplate jdbcTemplate;
 
 	@Override
@@ -85,7 +82,7 @@ public class ISNValidationInputFilter  extends AbstractISNOSNFilter {
 			if (msg.getMessageName().equalsIgnoreCase("SWIFT_AckNak")) {
 				logger.debug("ISN Validation - ACK NAK message received begin ISN validation ");
 				// Parse the SWIFT Message
-				final SwiftMessage swiftMessage = abstractISNOSNFilter.getSwiftMessage(msg);
+				final SwiftMessage swiftMessage = getSwiftMessage(msg);
 				
 				final SwiftBlock1 swiftBlock1 = swiftMessage.getBlock1();
 				final String sequenceNumber = swiftBlock1.getSequenceNumber();

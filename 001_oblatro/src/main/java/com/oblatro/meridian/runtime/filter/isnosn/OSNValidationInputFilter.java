@@ -41,9 +41,6 @@ public class OSNValidationInputFilter extends AbstractISNOSNFilter {
 
 	@Autowired
 	private SwitchIdentifierHelper switchIdentifierHelper;
-	
-	@Autowired
-	private AbstractISNOSNFilter abstractISNOSNFilter;
 
 	@Override
 	public FilterResult execute(final Message msg, final FilterContext context, final SessionContext sessionContext)
@@ -63,7 +60,7 @@ public class OSNValidationInputFilter extends AbstractISNOSNFilter {
 			}
 			
 			// Check if we have a SWIFT MT message
-			final SwiftMessage swiftMessage = abstractISNOSNFilter.getSwiftMessage(msg);
+			final SwiftMessage swiftMessage = getSwiftMessage(msg);
 			final SwiftBlock1 swiftBlock1 = swiftMessage.getBlock1();
 			final String serviceId = swiftBlock1.getServiceId();
 			
