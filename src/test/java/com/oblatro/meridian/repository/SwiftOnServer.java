@@ -62,10 +62,15 @@ public class SwiftOnServer {
     /** The back office's host (SetHostIDFilter of node BackOfficeViaPdu). */
     static final String HOST = "SWIFT24";
 
+    /** The host of node BackOfficeChecked, whose MT103s must name an account with institution (CSW045). */
+    static final String CHECKED_HOST = "SWIFT24F";
+
     /**
      * Switches UETR generation (CORE000102) on for the back office's host, customer 1, and the validation's demand
      * for a UETR (CORE000103, bypass) off, as the UETR is made after it, on the way out, and the ISN validation of
-     * its acknowledgements (CORE000049) on. The server caches the
+     * its acknowledgements (CORE000049) on; and the field 57 check (CSW045) of MT103s on for the host of node
+     * BackOfficeChecked, customer 0 (Field57Filter looks the feature up by the message's CustomerID, which the back
+     * office's messages leave unset). The server caches the
      * switchable features when it first reads them, so the row goes in before the main context starts, through
      * the database the settings name.
      */
@@ -83,6 +88,13 @@ public class SwiftOnServer {
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
+                    statement.executeUpdate();
+                }
+            }
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CSW045', ?, 0, 'Y', 'MT103')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, CHECKED_HOST);
                     statement.executeUpdate();
                 }
             }
@@ -578,6 +590,25 @@ public class SwiftOnServer {
             messages.update("DELETE FROM MERIDIANERRORS WHERE REASON = ?", reason);
             remove(messages, "SWIFT24-18");
             remove(messages, "SWIFT24-19");
+        }
+    }
+
+    /**
+     * Field 57 check: for a host whose switchable feature CSW045 names MT103, node BackOfficeChecked's Field57Filter
+     * marks an MT103 without an account with institution (57A or 57D) Incomplete; one with 57A goes on.
+     */
+    @Test
+    public void messageWithoutAccountWithInstitutionIsIncomplete() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.OUT.CHECKED", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-20"));
+            send("BO.SWIFT.OUT.CHECKED", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-21")
+                    .replace(":59:", ":57A:BANKDEFFXXX\r\n:59:"));
+            assertEquals("Incomplete", stored(messages, "SWIFT24-20").get("QUEUE"));
+            assertEquals("Complete", stored(messages, "SWIFT24-21").get("QUEUE"));
+        } finally {
+            remove(messages, "SWIFT24-20");
+            remove(messages, "SWIFT24-21");
         }
     }
 }
