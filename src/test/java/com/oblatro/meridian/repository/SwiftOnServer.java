@@ -68,7 +68,7 @@ public class SwiftOnServer {
     /**
      * Switches UETR generation (CORE000102) on for the back office's host, customer 1, and the validation's demand
      * for a UETR (CORE000103, bypass) off, as the UETR is made after it, on the way out, and the ISN validation of
-     * its acknowledgements (CORE000049) on; and the field 57 check (CSW045) of MT103s on for the host of node
+     * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; and the field 57 check (CSW045) of MT103s on for the host of node
      * BackOfficeChecked, customer 0 (Field57Filter looks the feature up by the message's CustomerID, which the back
      * office's messages leave unset). The server caches the
      * switchable features when it first reads them, so the row goes in before the main context starts, through
@@ -85,7 +85,8 @@ public class SwiftOnServer {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000102', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000103', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000050', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -609,6 +610,30 @@ public class SwiftOnServer {
         } finally {
             remove(messages, "SWIFT24-20");
             remove(messages, "SWIFT24-21");
+        }
+    }
+
+    /**
+     * OSN: SwiftIn's OSNValidationInputFilter (switchable feature CORE000050 of the host) records the output sequence
+     * number of each received message's MIR by sending terminal, session and date, and raises an alert when one is
+     * missing: after OSN 000001 of session 2424, OSN 000003.
+     */
+    @Test
+    public void receivedMessageOutOfOutputSequenceRaisesAnAlert() throws Exception {
+        JdbcTemplate messages = messages();
+        String reason = "An out of sequence message was received. The expected OSN was 2 %but the received OSN is 3";
+        try {
+            send("SWIFT.FIN.IN", mt103("{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX24240000012601011200N}", "SWIFT24-22"));
+            assertEquals("Received", stored(messages, "SWIFT24-22").get("QUEUE"));
+            send("SWIFT.FIN.IN", mt103("{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX24240000032601011200N}", "SWIFT24-23"));
+            assertEquals("Received", stored(messages, "SWIFT24-23").get("QUEUE"));
+            assertEquals(Integer.valueOf(1), messages.queryForObject("SELECT COUNT(*) FROM MERIDIANERRORS WHERE REASON LIKE ?", Integer.class, reason));
+            assertEquals(Long.valueOf(3), messages.queryForObject(
+                    "SELECT OSN FROM ISNOSNTRACKER WHERE LOGICALTERMINAL = 'BANKGB2LAXXX' AND SESSIONNUMBER = 2424", Long.class));
+        } finally {
+            messages.update("DELETE FROM MERIDIANERRORS WHERE REASON LIKE ?", reason);
+            remove(messages, "SWIFT24-22");
+            remove(messages, "SWIFT24-23");
         }
     }
 }
