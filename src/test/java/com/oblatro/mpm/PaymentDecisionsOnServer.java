@@ -246,22 +246,29 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2802, 'MPM On-Us')");
         db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
         db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2802, 2802, 2802, 'Y', 1)");
+        NodeSuspendAlertOnServer.addAlertUser(db, "RedButtonHold");
         try {
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             Files.write(new File(NET, "PM28-R2.xml").toPath(), outgoing("PM28-R2", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             String held = String.valueOf(stored(db, "PM28-R1").get("DATAFIELDS"));
-            assertTrue(held, held.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            assertTrue(held, held.contains(">NetIn</ReturnQueue>"));
+            // The hold alerts the users of its alert type.
+            String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'RedButtonHold'",
+                    String.class);
+            assertTrue(alert, alert.contains("Reference: PM28-R1"));
             String passed = String.valueOf(stored(db, "PM28-R2").get("DATAFIELDS"));
             assertFalse(passed, passed.contains("<ReturnQueue>NetIn</ReturnQueue>"));
             // NetIn's OnUsIdentificationFilter flags a payment an on-us rule matches, with its feature CORE000096 on.
             assertTrue(passed, passed.contains("<OnUs>Y</OnUs>"));
             assertFalse(held, held.contains("<OnUs>Y</OnUs>"));
+            assertEquals("Y", db.queryForObject("SELECT ONUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-R2'", String.class));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
+            NodeSuspendAlertOnServer.removeAlertUser(db);
             db.update("DELETE FROM RULES WHERE RULEID IN (2801, 2802)");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2802");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
