@@ -45,6 +45,8 @@ public class PaymentDecisionsOnServer {
     static final File IN = new File(BASE, "target/flows/pm/in");
     /** The input folder of node NetIn. */
     static final File NET = new File(BASE, "target/flows/pm/net");
+    /** The input folder of node CsmIn. */
+    static final File CSM = new File(BASE, "target/flows/pm/csm");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
@@ -66,7 +68,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -274,6 +276,37 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void csmValidationPassesAPaymentInACurrencyItsNetworkClearsAndHoldsAnotherForIntervention() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // The test's clearing system clears euro only, without bank-directory validation.
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, ENABLE_BANK_DIR_VALIDATION, SUPPORTSBATCHING) VALUES ('PM28CSM', 1, 0, 0)");
+        db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, 'PM28CSM', 'EUR')", GROUP);
+        try {
+            // CsmIn's CSMValidationFilter runs the network's checks; ValidationAndDuplicateCheckRouting sends a payment
+            // the checks block to InterventionRequired, others to the next queue.
+            Files.write(new File(CSM, "PM28-C1.xml").toPath(), outgoing("PM28-C1", "EUR", "10.00").replace("<Network></Network>",
+                    "<Network>PM28CSM</Network>").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(CSM, "PM28-C2.xml").toPath(), outgoing("PM28-C2", "USD", "10.00").replace("<Network></Network>",
+                    "<Network>PM28CSM</Network>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("Validated", stored(db, "PM28-C1").get("QUEUE"));
+            Map<String, Object> blocked = stored(db, "PM28-C2");
+            assertEquals("InterventionRequired", blocked.get("QUEUE"));
+            assertTrue(String.valueOf(blocked.get("DATAFIELDS")), String.valueOf(blocked.get("DATAFIELDS")).contains("<ErrorDetails>InvalidCSMCurrency</ErrorDetails>"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-C%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-C%'");
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'PM28CSM'");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'PM28CSM'");
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
