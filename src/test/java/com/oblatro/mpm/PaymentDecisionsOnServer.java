@@ -22,11 +22,14 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import brmsstandin.RulesRepositoryStandIn;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
 import com.oblatro.meridian.repository.FlowOnServer;
 
 /**
@@ -47,6 +50,8 @@ public class PaymentDecisionsOnServer {
     static final File NET = new File(BASE, "target/flows/pm/net");
     /** The input folder of node CsmIn. */
     static final File CSM = new File(BASE, "target/flows/pm/csm");
+    /** The input folder of node AuthorisationCheck. */
+    static final File RULES = new File(BASE, "target/flows/pm/rules");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
@@ -68,7 +73,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -309,6 +314,33 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'PM28CSM'");
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void theRulesTheRulesRepositoryServesSendACreditTransferAboveTheirLimitForFourEyesAuthorisation() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        // The rules repository (its stand-in) serves the package built from flows/pm/rules/AuthorisationRules.drl; the
+        // agent keeps it in its cache folder (under the server's folder).
+        new File(GlobalConfig.getProperty("rules.localCacheDir")).mkdirs();
+        RulesRepositoryStandIn repository = new RulesRepositoryStandIn(new java.net.URL(GlobalConfig.getProperty("rules.repository.url")).getPort(),
+                new File(FLOWS, "pm/rules"));
+        repository.start();
+        try {
+            // Node AuthorisationCheck's CTRulesFilter applies the authorisation rules to a credit transfer (amounts in
+            // cents); AuthorisationCheckRouting sends one the rules ask four eyes for to AuthorisationRequired.
+            for (String[] transfer : new String[][] {{"PM28-A1", "500000"}, {"PM28-A2", "50000"}}) {
+                Files.write(new File(RULES, transfer[0] + ".xml").toPath(), payment(transfer[0], transfer[1], "20991231")
+                        .replace("pacs.008", "CreditTransfer").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals("AuthorisationRequired", stored(db, "PM28-A1").get("QUEUE"));
+            assertEquals("Sendable", stored(db, "PM28-A2").get("QUEUE"));
+        } finally {
+            repository.stop();
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'");
         }
     }
 }

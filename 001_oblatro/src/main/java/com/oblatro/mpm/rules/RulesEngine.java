@@ -1,5 +1,6 @@
 package com.oblatro.mpm.rules;
 
+import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
 import com.oblatro.mpm.model.Payment;
 
 import java.util.HashMap;
@@ -23,6 +24,9 @@ public class RulesEngine {
 	private static final String URL_PROPERTY = "url";
 	private static final String CACHE_DIR_PROPERTY = "localCacheDir";
 	private static final String POLL_INTERVAL_PROPERTY = "poll";
+	/** The settings of the rules repository's package URL (up to the category) and the agent's cache folder. */
+	private static final String URL_SETTING = "rules.repository.url";
+	private static final String CACHE_DIR_SETTING = "rules.localCacheDir";
 
 	/**
 	 * Plain HashMap with unsynchronised check-then-put, so one instance must not be shared across
@@ -100,10 +104,10 @@ public class RulesEngine {
 		ruleProperties.put(NAME_PROPERTY, "MessageManagerRules");
 		// Stored as a Boolean, not a String, so Properties.getProperty returns null for this key.
 		ruleProperties.put(NEW_INSTANCE_PROPERTY, true);
-		// The category becomes a path segment of the package URL, e.g. "EmbargoRules" gives
-		// .../package/EmbargoRules/LATEST.
-		ruleProperties.put(URL_PROPERTY, "http://localhost:9080/drools-jbrms/org.drools.brms.JBRMS/package/" + category + "/LATEST");
-		ruleProperties.put(CACHE_DIR_PROPERTY, "c:/temp");
+		// The category becomes a path segment of the package URL the setting rules.repository.url
+		// begins, e.g. "EmbargoRules" gives .../package/EmbargoRules/LATEST.
+		ruleProperties.put(URL_PROPERTY, GlobalConfig.getProperty(URL_SETTING) + category + "/LATEST");
+		ruleProperties.put(CACHE_DIR_PROPERTY, GlobalConfig.getProperty(CACHE_DIR_SETTING));
 		ruleProperties.put(POLL_INTERVAL_PROPERTY, "30");
 		return ruleProperties;
 	}
