@@ -56,6 +56,9 @@ public class PaymentDecisionsOnServer {
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
     static final long GROUP = 2801;
+    /** The test currency (CURRENCY) and its market centre. */
+    static final String CURRENCY = "P28";
+    static final long CENTRE = 2803;
     /** Removes the test's row enabling the STEP2 identifier (no validation classes). */
     static final String REMOVE_STEP2_IDENTIFIER = "DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'STEP2' AND ENABLED = 'Y' "
             + "AND VALIDATION_CLASS IS NULL AND CUSTOM_VALIDATION_CLASS IS NULL";
@@ -82,8 +85,8 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062) and on-us
-     * identification (CORE000096), and
+     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062), on-us
+     * identification (CORE000096) and the currency's non-working-day check (CORE000053), adds the test currency, and
      * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
      * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
      * through the database the settings name.
@@ -99,7 +102,8 @@ public class PaymentDecisionsOnServer {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000053', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -108,6 +112,13 @@ public class PaymentDecisionsOnServer {
             try (java.sql.Statement statement = db.createStatement()) {
                 statement.executeUpdate(REMOVE_STEP2_IDENTIFIER);
                 statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('STEP2', 'Y')");
+                // The test currency's market centre works Monday to Friday (the working days are read when first needed).
+                statement.executeUpdate("DELETE FROM CURRENCY WHERE ISOCODE = '" + CURRENCY + "'");
+                statement.executeUpdate("DELETE FROM MARKETCENTRE WHERE CENTREID = " + CENTRE);
+                statement.executeUpdate("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (" + CENTRE
+                        + ", 'PM28', 'Europe/London', '2,3,4,5,6')");
+                statement.executeUpdate("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, MARKETCENTREID, NUMDECIMAL) VALUES (1, '" + CURRENCY
+                        + "', " + CENTRE + ", 2)");
             }
         }
     }
@@ -341,6 +352,34 @@ public class PaymentDecisionsOnServer {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'");
+        }
+    }
+
+    @Test
+    public void aPaymentForANonWorkingDayOfItsCurrencyFailsTheRulesAndOneForAWorkingDayPasses() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 1, 'N')",
+                HOST, NETWORK, "NonWorkingDayCheck");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        try {
+            // 20991227 is a Sunday, 20991228 a Monday; the feature is the host's for customer 1.
+            Files.write(new File(IN, "pm28-w1.xml").toPath(), payment("PM28-W1", "10.00", "20991227").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+                    .getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(IN, "pm28-w2.xml").toPath(), payment("PM28-W2", "10.00", "20991228").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+                    .getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> sunday = stored(db, "PM28-W1");
+            assertEquals("Pending", sunday.get("QUEUE"));
+            assertTrue(String.valueOf(sunday.get("DATAFIELDS")), String.valueOf(sunday.get("DATAFIELDS")).contains("NON_WORKING_DAY_CHECK_FAILED"));
+            assertEquals("WarehouseUntilReleaseDate", stored(db, "PM28-W2").get("QUEUE"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'");
+            db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 }
