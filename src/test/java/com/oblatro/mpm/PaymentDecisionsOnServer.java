@@ -22,11 +22,14 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import brmsstandin.RulesRepositoryStandIn;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
 import com.oblatro.meridian.repository.FlowOnServer;
 
 /**
@@ -45,10 +48,17 @@ public class PaymentDecisionsOnServer {
     static final File IN = new File(BASE, "target/flows/pm/in");
     /** The input folder of node NetIn. */
     static final File NET = new File(BASE, "target/flows/pm/net");
+    /** The input folder of node CsmIn. */
+    static final File CSM = new File(BASE, "target/flows/pm/csm");
+    /** The input folder of node AuthorisationCheck. */
+    static final File RULES = new File(BASE, "target/flows/pm/rules");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
     static final long GROUP = 2801;
+    /** The test currency (CURRENCY) and its market centre. */
+    static final String CURRENCY = "P28";
+    static final long CENTRE = 2803;
     /** Removes the test's row enabling the STEP2 identifier (no validation classes). */
     static final String REMOVE_STEP2_IDENTIFIER = "DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'STEP2' AND ENABLED = 'Y' "
             + "AND VALIDATION_CLASS IS NULL AND CUSTOM_VALIDATION_CLASS IS NULL";
@@ -66,7 +76,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -75,8 +85,8 @@ public class PaymentDecisionsOnServer {
     }
 
     /**
-     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062) and on-us
-     * identification (CORE000096), and
+     * Switches on, for the test host, watch-list checking (CORE000083), posting generation (CORE000062), on-us
+     * identification (CORE000096) and the currency's non-working-day check (CORE000053), adds the test currency, and
      * enables the STEP2 network's identifier (CSMIDENTIFIER). The server caches the switchable features when it first
      * reads them and the enabled identifiers when it starts, so the rows go in before the main context starts,
      * through the database the settings name.
@@ -92,7 +102,8 @@ public class PaymentDecisionsOnServer {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000096', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000053', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -101,6 +112,13 @@ public class PaymentDecisionsOnServer {
             try (java.sql.Statement statement = db.createStatement()) {
                 statement.executeUpdate(REMOVE_STEP2_IDENTIFIER);
                 statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('STEP2', 'Y')");
+                // The test currency's market centre works Monday to Friday (the working days are read when first needed).
+                statement.executeUpdate("DELETE FROM CURRENCY WHERE ISOCODE = '" + CURRENCY + "'");
+                statement.executeUpdate("DELETE FROM MARKETCENTRE WHERE CENTREID = " + CENTRE);
+                statement.executeUpdate("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (" + CENTRE
+                        + ", 'PM28', 'Europe/London', '2,3,4,5,6')");
+                statement.executeUpdate("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, MARKETCENTREID, NUMDECIMAL) VALUES (1, '" + CURRENCY
+                        + "', " + CENTRE + ", 2)");
             }
         }
     }
@@ -246,27 +264,120 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2802, 'MPM On-Us')");
         db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
         db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2802, 2802, 2802, 'Y', 1)");
+        NodeSuspendAlertOnServer.addAlertUser(db, "RedButtonHold");
         try {
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             Files.write(new File(NET, "PM28-R2.xml").toPath(), outgoing("PM28-R2", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             String held = String.valueOf(stored(db, "PM28-R1").get("DATAFIELDS"));
-            assertTrue(held, held.contains("<ReturnQueue>NetIn</ReturnQueue>"));
+            assertTrue(held, held.contains(">NetIn</ReturnQueue>"));
+            // The hold alerts the users of its alert type.
+            String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'RedButtonHold'",
+                    String.class);
+            assertTrue(alert, alert.contains("Reference: PM28-R1"));
             String passed = String.valueOf(stored(db, "PM28-R2").get("DATAFIELDS"));
             assertFalse(passed, passed.contains("<ReturnQueue>NetIn</ReturnQueue>"));
             // NetIn's OnUsIdentificationFilter flags a payment an on-us rule matches, with its feature CORE000096 on.
             assertTrue(passed, passed.contains("<OnUs>Y</OnUs>"));
             assertFalse(held, held.contains("<OnUs>Y</OnUs>"));
+            assertEquals("Y", db.queryForObject("SELECT ONUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-R2'", String.class));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
+            NodeSuspendAlertOnServer.removeAlertUser(db);
             db.update("DELETE FROM RULES WHERE RULEID IN (2801, 2802)");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2802");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void csmValidationPassesAPaymentInACurrencyItsNetworkClearsAndHoldsAnotherForIntervention() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        // The test's clearing system clears euro only, without bank-directory validation.
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, ENABLE_BANK_DIR_VALIDATION, SUPPORTSBATCHING) VALUES ('PM28CSM', 1, 0, 0)");
+        db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, 'PM28CSM', 'EUR')", GROUP);
+        try {
+            // CsmIn's CSMValidationFilter runs the network's checks; ValidationAndDuplicateCheckRouting sends a payment
+            // the checks block to InterventionRequired, others to the next queue.
+            Files.write(new File(CSM, "PM28-C1.xml").toPath(), outgoing("PM28-C1", "EUR", "10.00").replace("<Network></Network>",
+                    "<Network>PM28CSM</Network>").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(CSM, "PM28-C2.xml").toPath(), outgoing("PM28-C2", "USD", "10.00").replace("<Network></Network>",
+                    "<Network>PM28CSM</Network>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("Validated", stored(db, "PM28-C1").get("QUEUE"));
+            Map<String, Object> blocked = stored(db, "PM28-C2");
+            assertEquals("InterventionRequired", blocked.get("QUEUE"));
+            assertTrue(String.valueOf(blocked.get("DATAFIELDS")), String.valueOf(blocked.get("DATAFIELDS")).contains("<ErrorDetails>InvalidCSMCurrency</ErrorDetails>"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-C%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-C%'");
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'PM28CSM'");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'PM28CSM'");
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    @Test
+    public void theRulesTheRulesRepositoryServesSendACreditTransferAboveTheirLimitForFourEyesAuthorisation() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        // The rules repository (its stand-in) serves the package built from flows/pm/rules/AuthorisationRules.drl; the
+        // agent keeps it in its cache folder (under the server's folder).
+        new File(GlobalConfig.getProperty("rules.localCacheDir")).mkdirs();
+        RulesRepositoryStandIn repository = new RulesRepositoryStandIn(new java.net.URL(GlobalConfig.getProperty("rules.repository.url")).getPort(),
+                new File(FLOWS, "pm/rules"));
+        repository.start();
+        try {
+            // Node AuthorisationCheck's CTRulesFilter applies the authorisation rules to a credit transfer (amounts in
+            // cents); AuthorisationCheckRouting sends one the rules ask four eyes for to AuthorisationRequired.
+            for (String[] transfer : new String[][] {{"PM28-A1", "500000"}, {"PM28-A2", "50000"}}) {
+                Files.write(new File(RULES, transfer[0] + ".xml").toPath(), payment(transfer[0], transfer[1], "20991231")
+                        .replace("pacs.008", "CreditTransfer").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals("AuthorisationRequired", stored(db, "PM28-A1").get("QUEUE"));
+            assertEquals("Sendable", stored(db, "PM28-A2").get("QUEUE"));
+        } finally {
+            repository.stop();
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'");
+        }
+    }
+
+    @Test
+    public void aPaymentForANonWorkingDayOfItsCurrencyFailsTheRulesAndOneForAWorkingDayPasses() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 1, 'N')",
+                HOST, NETWORK, "NonWorkingDayCheck");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        try {
+            // 20991227 is a Sunday, 20991228 a Monday; the feature is the host's for customer 1.
+            Files.write(new File(IN, "pm28-w1.xml").toPath(), payment("PM28-W1", "10.00", "20991227").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+                    .getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(IN, "pm28-w2.xml").toPath(), payment("PM28-W2", "10.00", "20991228").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+                    .getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> sunday = stored(db, "PM28-W1");
+            assertEquals("Pending", sunday.get("QUEUE"));
+            assertTrue(String.valueOf(sunday.get("DATAFIELDS")), String.valueOf(sunday.get("DATAFIELDS")).contains("NON_WORKING_DAY_CHECK_FAILED"));
+            assertEquals("WarehouseUntilReleaseDate", stored(db, "PM28-W2").get("QUEUE"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'");
+            db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
