@@ -80,6 +80,24 @@ public class FileActSetupOnServer {
     }
 
     @Test
+    public void aTransferIsShownWithTheStatusOfItsCurrentAttempt() throws Exception {
+        db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
+                + "CURRENTINSTANCEID, FILESIZE) VALUES (1918, 1919, 1, 1, 'S', 19180, 2048)");
+        db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
+                + "PERCENTCOMPLETE) VALUES (1918, 19180, 'wt19ref', '11', 100)");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/fileAct/fileAct.do?action=viewFile&transferId=1918&category=OF&serviceType=DEFAULT");
+            assertTrue(page, page.contains("status=Completed"));
+            assertTrue(page, page.contains("direction=Outgoing"));
+        } finally {
+            db().update("DELETE FROM FILEACTTRANSFERINSTANCE WHERE TRANSFERID = 1918");
+            db().update("DELETE FROM FILEACTTRANSFER WHERE TRANSFERID = 1918");
+        }
+    }
+
+    @Test
     public void transferAndBatchFileProfilesAreListed() throws Exception {
         Browser browser = new Browser();
         browser.logIn("admin");
