@@ -714,7 +714,7 @@ CREATE TABLE FILEACTTRANSFERINSTANCE (
     TRANSFERID                       BIGINT,
     TRANSFERINSTANCEID               BIGINT,
     FILEACTTRANSFERREFERENCE         VARCHAR(255),
-    STATUS                           VARCHAR(255),
+    STATUS                           INTEGER,
     PERCENTCOMPLETE                  INTEGER,
     STARTTRANSFERTIME                TIMESTAMP,
     ENDTRANSFERTIME                  TIMESTAMP

@@ -84,7 +84,7 @@ public class FileActSetupOnServer {
         db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
                 + "CURRENTINSTANCEID, FILESIZE) VALUES (1918, 1919, 1, 1, 'S', 19180, 2048)");
         db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
-                + "PERCENTCOMPLETE) VALUES (1918, 19180, 'wt19ref', '11', 100)");
+                + "PERCENTCOMPLETE) VALUES (1918, 19180, 'wt19ref', 11, 100)");
         try {
             Browser browser = new Browser();
             browser.logIn("admin");
