@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -102,6 +104,29 @@ public class BatchFileAdminOnServer {
             db.update("DELETE FROM BATCHFILE WHERE BATCHFILEID = 1918");
             db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1918");
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1918");
+        }
+    }
+
+    @Test
+    public void pauseFromTheBatchFileScreenPausesTheProfilesSchedulerThroughTheBatchFileService() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
+                + "ENABLED, PURGEFILES) VALUES (1917, 'wt19 paused profile', 'BatchFile', 1, 'Y', 0)");
+        db.update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1917, 1917, 'unPaused')");
+        ServiceProfileMap profiles = AppContextManager.getBean(ServiceProfileMap.class);
+        profiles.loadProfiles(db);
+        StaticDataWebOnServer.addUser("wt19pause", "login.appConfig");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt19pause");
+            String answer = browser.get("/batchFile/viewBatchFile.do?executeCommand=pause&profileId=1917&batchFileId=1917");
+            assertTrue(answer, answer.contains("paused"));
+            assertEquals("paused", db.queryForObject("SELECT PAUSE FROM SCHEDULE WHERE SCHEDULEID = 1917", String.class));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt19pause");
+            db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1917");
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917");
+            profiles.loadProfiles(db);
         }
     }
 

@@ -8,6 +8,7 @@ import com.oblatro.meridian.runtime.common.ConnectorException;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileActException;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileProcessorService;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.command.CommandFactory;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
 import com.oblatro.meridian.runtime.userapi.batchfile.SequencePool;
 import com.oblatro.meridian.util.naming.JNDINameCreator;
@@ -172,7 +173,7 @@ public class BatchFileProcessor extends FileProcessorService {
                 // property, so it also affects every later TransformerFactory.newInstance call in
                 // the process.
                 if (factoryClassName == null) {
-                    System.setProperty(sysPropName, "org.apache.xalan.runner.TransformerFactoryImpl");
+                    System.setProperty(sysPropName, "org.apache.xalan.processor.TransformerFactoryImpl");
                 }
                 TransformerFactory transformerFactory = TransformerFactory.newInstance();
                 Transformer transformer = transformerFactory.newTransformer();
@@ -188,6 +189,7 @@ public class BatchFileProcessor extends FileProcessorService {
             //Process the Command
             if (processCmd != null && processCmd.trim().length() > 0) {
                 try {
+                    CommandFactory.newInstance(this, processCmd).perform();
                     invocationStatus = STATUS_OK;
                 } catch (Exception ex) {
                     logger.error("Exception occured while processing the command XML \n " + cmd, ex);

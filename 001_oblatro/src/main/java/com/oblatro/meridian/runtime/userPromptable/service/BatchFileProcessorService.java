@@ -340,7 +340,7 @@ public class BatchFileProcessorService extends FileProcessorService
 		// every later TransformerFactory.newInstance call in the process.
 		if (factoryClassName == null)
 	    {
-	        System.setProperty(sysPropName,"org.apache.xalan.runner.TransformerFactoryImpl");
+	        System.setProperty(sysPropName,"org.apache.xalan.processor.TransformerFactoryImpl");
 	    }
 		TransformerFactory transformerFactory = TransformerFactory.newInstance();		
 		return transformerFactory.newTransformer();

@@ -237,7 +237,7 @@ public class ScheduleTriggerHandlerService extends FileProcessorService {
         String sysPropName = "javax.xml.transform.TransformerFactory";
         String factoryClassName = System.getProperty(sysPropName);
         if (factoryClassName == null) {
-            System.setProperty(sysPropName,"org.apache.xalan.runner.TransformerFactoryImpl");
+            System.setProperty(sysPropName,"org.apache.xalan.processor.TransformerFactoryImpl");
         }
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
         return transformerFactory.newTransformer();
