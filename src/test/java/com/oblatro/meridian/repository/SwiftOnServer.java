@@ -475,6 +475,36 @@ public class SwiftOnServer {
     }
 
     /**
+     * With meridian.filter.discardTransmissionReport=false the network's ACK report passes SWIFTMQFeedbackFilter on to
+     * DataPDUToSWIFTAckNakFilter, which keeps it as a SWIFT_AckNak (F21, the 451 of its contents) in PduAcks.
+     */
+    @Test
+    public void pduNetworkAckReportIsKeptAsSwiftAckNak() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            Long messageId = sendViaPdu(messages, "SWIFT24-14");
+            String report = transmissionReport(messageId, "NetworkAcked", "{177:2601011201}{451:0}").replace("</TransmissionReport>",
+                    "<Message><MessageIdentifier>fin.103</MessageIdentifier><Format>MT</Format><Sender><BIC12>BANKGB2LAXXX</BIC12></Sender>"
+                    + "<Receiver><BIC12>BANKDEFFXXXX</BIC12></Receiver><InterfaceInfo><UserReference>MUR2414</UserReference></InterfaceInfo></Message></TransmissionReport>");
+            send("SWIFT.PDU.FEEDBACK", "<DataPDU><Revision>2.0.6</Revision><Header>" + report + "</Header><Body>"
+                    + java.util.Base64.getEncoder().encodeToString("{4:\r\n:20:SWIFT24-14\r\n-}".getBytes()) + "</Body></DataPDU>");
+            List<Map<String, Object>> rows = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = messages.queryForList("SELECT MESSAGEID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'PduAcks'"
+                        + " AND DATAFIELDS LIKE ?", "%<OriginalMessageID>" + messageId + ".0</OriginalMessageID>%");
+            }
+            assertEquals("SWIFT_AckNak", rows.get(0).get("MERIDIANMESSAGETYPE"));
+            assertEquals("F21", rows.get(0).get("EXTERNALMESSAGETYPE"));
+            assertTrue(text(messages, "DATAFIELDS", rows.get(0).get("MESSAGEID")).contains("<AcceptReject>0</AcceptReject>"));
+            messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", rows.get(0).get("MESSAGEID"));
+            messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", rows.get(0).get("MESSAGEID"));
+        } finally {
+            remove(messages, "SWIFT24-14");
+        }
+    }
+
+    /**
      * SWIFT Alliance's NAN (IsSuccess false) and the network's NAK (TransmissionReport with 451:1) send the message
      * to Repair with the error code: the NAN's ErrorCode, the NAK's from its 405 (H50, line 003).
      */

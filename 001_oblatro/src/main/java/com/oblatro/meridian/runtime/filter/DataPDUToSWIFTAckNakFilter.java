@@ -81,7 +81,7 @@ public class DataPDUToSWIFTAckNakFilter extends MessageManagerFilter {
         repCache = RepositoryCache.getInstance();
         nodeName = filterCtx.getNodeName();
         FilterResult filterResult = new FilterResult();
-        // Code 0 sends the message on to the next filter in every branch.
+        // Code 0 sends the message on to the next filter; a report without a Message element is discarded (2).
         filterResult.setResult(0);
         // First, examine message type.  If it is a TransmissionReport, then turn it into a SWIFT_AckNak and pass it
         // on.  If it isn't a TransmissionReport, then pass the message on unchanged.
@@ -106,8 +106,7 @@ public class DataPDUToSWIFTAckNakFilter extends MessageManagerFilter {
                 //Get the original message based on its message id from message table
                 origMsg = getOriginalMessage(origMsgId);
                 RepeatBlock messageRepeat = transmissionReport.getRepeatBlock("Message");
-                // A TransmissionReport with no Message element produces no result message. Only
-                // the pass-through branches below set one.
+                // A TransmissionReport with no Message element produces no SWIFT_AckNak: it is discarded.
                 if (messageRepeat.hasElementAtIndex(0)) {
                     Message reportMessage = messageRepeat.getElement(0);
                     RepeatBlock netInfo = (RepeatBlock) getElement(transmissionReport, "NetworkInfo");
@@ -155,6 +154,9 @@ public class DataPDUToSWIFTAckNakFilter extends MessageManagerFilter {
                     // block-1 envelope.
                     ackNakMsg.setField("EmbeddedMessage", stripEnclosure(embeddedMessage.getString("NetworkDependentFormat")));
                     filterResult.setMessage(ackNakMsg);
+                } else {
+                    filterResult.setMessage(message);
+                    filterResult.setResult(2);
                 }
             } else {
                 // We don't recognise this message type - just pass it on unchanged.
@@ -166,8 +168,7 @@ public class DataPDUToSWIFTAckNakFilter extends MessageManagerFilter {
             debug("doesn't think this message is a DataPDU.  Message name is " + message.getMessageName());
             filterResult.setMessage(message);
         }
-        // Result code 2 is logged as DISCARD, 0 as NEXT and anything else as STOP. This filter
-        // always sets 0.
+        // Result code 2 is logged as DISCARD, 0 as NEXT and anything else as STOP.
         debug(": about to return FilterResult with instruction "
                 + (filterResult.getResult() == 2 ? "DISCARD" :
                 (filterResult.getResult() == 0 ? "NEXT" : "STOP"))
