@@ -52,6 +52,8 @@ public class PaymentDecisionsOnServer {
     static final File CSM = new File(BASE, "target/flows/pm/csm");
     /** The input folder of node AuthorisationCheck. */
     static final File RULES = new File(BASE, "target/flows/pm/rules");
+    /** The input folder of node PaymentIn, whose payments are stored (PaymentEntry) before the rules run (STPFailureCheck). */
+    static final File PAYMENTS = new File(BASE, "target/flows/pm/payments");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
@@ -76,7 +78,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, RULES, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, PAYMENTS, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -198,6 +200,44 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
+    /**
+     * CheckForDuplicates runs on STPFailureCheck's input, where the stored payment has its MessageID: a second payment
+     * with the first one's TRNO, value date, currency, amount and network is a duplicate and waits on Pending.
+     */
+    @Test
+    public void aSecondPaymentIdenticalToAStoredOneIsPendingAsADuplicate() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, 'PM28DUP', "
+                + "'CheckForDuplicates', 'Y', 1, 'N')", HOST);
+        // Pending's AlertFilter reads the host's group.
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        try {
+            for (String reference : new String[] {"PM28-D1", "PM28-D2"}) {
+                Files.write(new File(PAYMENTS, reference + ".xml").toPath(), payment(reference, "700.00", "20991231")
+                        .replace(NETWORK, "PM28DUP").replace("</Pm_Generic>", "<TRNO>PM28DUPTRN</TRNO></Pm_Generic>")
+                        .getBytes(StandardCharsets.UTF_8));
+                stored(db, reference);
+            }
+            Map<String, Object> duplicate = stored(db, "PM28-D2");
+            for (int i = 0; i < 60 && !"Pending".equals(duplicate.get("QUEUE")); i++) {
+                Thread.sleep(500);
+                duplicate = stored(db, "PM28-D2");
+            }
+            assertEquals("Pending", duplicate.get("QUEUE"));
+            assertTrue(String.valueOf(duplicate.get("DATAFIELDS")).contains("<ErrorDetails>DUPLICATE_PAYMENT</ErrorDetails>"));
+            assertFalse(String.valueOf(stored(db, "PM28-D1").get("DATAFIELDS")).contains("DUPLICATE_PAYMENT"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-D%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-D%'");
+            db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ? AND NETWORK = 'PM28DUP'", HOST);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 
