@@ -74,7 +74,7 @@ public class MessageScreensOnServer {
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
-                { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
+                { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId,senderAddress" },
                 { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
                 { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
@@ -178,6 +178,37 @@ public class MessageScreensOnServer {
         assertEquals(page, 200, browser.status);
         assertTrue(page, page.contains("<span class=\"messageId\">" + MESSAGE_A + "</span>"));
         assertTrue(page, page.contains("WT18-A"));
+    }
+
+    @Test
+    public void bankOfTheSendersBicIsShownWithTheMessage() throws Exception {
+        // the bank directory is read joined with IBANPLUS, which has a BIC column too
+        db().update("UPDATE MESSAGES SET SENDERADDRESS = 'WT18GB2LXXX' WHERE MESSAGEID = ?", MESSAGE_B);
+        db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            list(browser);
+            String page = browser.get("/message/viewMessage.do?messageId=" + MESSAGE_B + "&category=G&queryId=" + QUERY);
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("wt18&amp;nbsp;bank"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+        }
+    }
+
+    @Test
+    public void messageOfTheSepaNetworkIsViewed() throws Exception {
+        // the view tells SEPA's own messages apart by the message names of the sepa.*.name settings
+        String fields = addMessage(1801006L, "Store", "Vault_Generic", "O", "WT18-SEPA", "9.00");
+        db().update("UPDATE MESSAGES SET NETWORK = 'SEPA', DATAFIELDS = ? WHERE MESSAGEID = 1801006", fields.replace("BOOK", "SEPA"));
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=1801006&category=G");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("WT18-SEPA"));
+        } finally {
+            db().update("DELETE FROM MESSAGES WHERE MESSAGEID = 1801006");
+        }
     }
 
     @Test

@@ -3107,13 +3107,13 @@ public class InputRepairAction extends ActionBase {
                String shortBIC = sAddress.substring(0, 8)
                      + sAddress.substring(9);
                bicAddressList = mmFacade.getBicAddressWithCriteria(user,
-                                                                   "bic = '"
+                                                                   "BANKDIRECTORYPLUS.BIC = '"
                                                                          + escapeQuotes(shortBIC)
                                                                          + "'",
                                                                    -1L);
             } else {
                bicAddressList = mmFacade.getBicAddressWithCriteria(user,
-                                                                   "bic = '"
+                                                                   "BANKDIRECTORYPLUS.BIC = '"
                                                                          + escapeQuotes(sAddress)
                                                                          + "'",
                                                                    -1L);

@@ -2443,10 +2443,10 @@ public class ViewMessageAction extends ActionBase {
 				if (sAddress.length() == 12) {
 					String shortBIC = sAddress.substring(0, 8) + sAddress.substring(9);
 					bicAddressList = mmFacade.getBicAddressWithCriteria(user,
-					        "bic = '" + escapeQuotes(shortBIC) + "'", -1);
+					        "BANKDIRECTORYPLUS.BIC = '" + escapeQuotes(shortBIC) + "'", -1);
 				} else {
 					bicAddressList = mmFacade.getBicAddressWithCriteria(user,
-					        "bic = '" + escapeQuotes(sAddress) + "'", -1);
+					        "BANKDIRECTORYPLUS.BIC = '" + escapeQuotes(sAddress) + "'", -1);
 				}
 
 				if (bicAddressList.size() > 0) {

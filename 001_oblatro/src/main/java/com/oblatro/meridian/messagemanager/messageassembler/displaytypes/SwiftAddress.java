@@ -96,7 +96,7 @@ public class SwiftAddress implements FieldLocaliser  {
 
                     // The BIC is placed inside a quoted SQL criteria string, so single quotes are
                     // doubled first; the result is limited to one row.
-                    bicAddressList = appConfig.getMessageManagerFacade().getBicAddressWithCriteria(user, "bic = '" + escapeQuotes(tempBic) + "'", 1L);
+                    bicAddressList = appConfig.getMessageManagerFacade().getBicAddressWithCriteria(user, "BANKDIRECTORYPLUS.BIC = '" + escapeQuotes(tempBic) + "'", 1L);
                 }
                 catch (RemoteException re) {
                     // A RemoteException is rethrown as a DataAccessException subtype so the catch

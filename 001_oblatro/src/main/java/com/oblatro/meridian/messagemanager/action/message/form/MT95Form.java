@@ -437,7 +437,7 @@ public class MT95Form extends ActionForm
 		{
 			String tempSendersAddress = senderAddress.substring(0, 8);
 			if (lenSend > 9) tempSendersAddress += senderAddress.substring(lenSend-3);
-			if (mmFacade.getBicAddressWithCriteria(user, "bic = '"+escapeQuotes(tempSendersAddress)+"'", 1).size() == 0)
+			if (mmFacade.getBicAddressWithCriteria(user, "BANKDIRECTORYPLUS.BIC = '"+escapeQuotes(tempSendersAddress)+"'", 1).size() == 0)
 				throw new Exception("Invalid BIC: The Sender Address does not exist in the database.");
 		}
 		else
@@ -448,7 +448,7 @@ public class MT95Form extends ActionForm
 		{
 			String tempDestAddress = destinationAddress.substring(0, 8);
 			if (lenDest > 9) tempDestAddress += destinationAddress.substring(lenDest-3);
-			if (mmFacade.getBicAddressWithCriteria(user, "bic = '"+escapeQuotes(tempDestAddress)+"'", 1).size() == 0)
+			if (mmFacade.getBicAddressWithCriteria(user, "BANKDIRECTORYPLUS.BIC = '"+escapeQuotes(tempDestAddress)+"'", 1).size() == 0)
 				throw new Exception("Invalid BIC: The Destination Address does not exist in the database.");
 		}
 		else
