@@ -34,7 +34,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, FedOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -49,6 +49,7 @@ public class MainContextTest {
         BacsOnServer.deploy();
         MandateFlowOnServer.deploy();
         WebServicesOnServer.deploy();
+        FedOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);
