@@ -110,6 +110,62 @@ public class TradeFinanceOnServer {
         return rows;
     }
 
+    private File[] awaitFiles(File folder) throws InterruptedException {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = folder.listFiles(File::isFile);
+        }
+        return written;
+    }
+
+    /**
+     * A corporate's application for a documentary credit, a series of two MT798: the MT770 index becomes the back
+     * office's TradeFinance_ImportApplication (SwiftScoreMT770ToTFImportApplication), held in TradeFinanceGenericHold;
+     * the MT700 detail fills it in (ProcessSwiftMT7nnFilter) and, the series complete, it goes to the trade back office.
+     */
+    @Test
+    public void corporateApplicationSeriesGoesToTheBackOfficeAsImportApplication() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-770-application.txt").toPath(), new File(MT798_IN, "mt798-770-11.txt").toPath());
+        assertEquals(1, awaitStored("TF25-LC-11", "TradeFinanceGenericHold").size());
+        assertEquals(0, BACK_OFFICE_OUT.listFiles(File::isFile).length);
+
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-700-application.txt").toPath(), new File(MT798_IN, "mt798-700-11.txt").toPath());
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        String application = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        for (String part : new String[] {"<Operation>TFILCAPP</Operation>", "<IssueBy>4</IssueBy>", "<IssuanceChgsFor>A</IssuanceChgsFor>",
+                "<SwiftAddress>BANKDEFFXXX</SwiftAddress>", "<Customer>APPLICANT NV</Customer>", "<Amount>10000,</Amount>", "<Currency>EUR</Currency>",
+                "<Max>10</Max>", "<Type>W</Type>", "<AvailableBy>N</AvailableBy>", "<ApplcableRules>U</ApplcableRules>", "<ExpiryDate>2027-03-12</ExpiryDate>",
+                "<ShipmentDate>2027-02-28</ShipmentDate>", "<Incoterm>CIF</Incoterm>", "<PresentationDays>21</PresentationDays>",
+                "<Documents>COMMERCIAL INVOICE</Documents>"}) {
+            assertTrue(application, application.contains(part));
+        }
+        assertFalse(application, application.contains("<MessagesReceived>"));
+    }
+
+    /** An application whose series is not complete (an MT700 of three messages) is filled in but stays held. */
+    @Test
+    public void incompleteApplicationSeriesStaysHeld() throws Exception {
+        String index = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-770-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-770-12.txt").toPath(), index.replace("TF25-LC-11", "TF25-LC-12").replace(":27A:1/2", ":27A:1/3").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-12", "TradeFinanceGenericHold").size());
+        String detail = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-700-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-700-12.txt").toPath(), detail.replace("TF25-LC-11", "TF25-LC-12").replace(":27A:2/2", ":27A:2/3").getBytes("UTF-8"));
+
+        List<Map<String, Object>> kept = Collections.emptyList();
+        for (int i = 0; i < 60 && kept.isEmpty(); i++) {
+            Thread.sleep(500);
+            kept = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND MERIDIANMESSAGETYPE = ?", "TF25-LC-12", "SWIFT_SCORE_MT700");
+        }
+        assertEquals(1, kept.size());
+        String held = (String) awaitStored("TF25-LC-12", "TradeFinanceGenericHold").get(0).get("DATAFIELDS");
+        assertTrue(held, held.contains("<MessagesReceived>2</MessagesReceived>"));
+        assertTrue(held, held.contains("<Customer>APPLICANT NV</Customer>"));
+        assertEquals(0, BACK_OFFICE_OUT.listFiles(File::isFile).length);
+    }
+
     @Test
     public void incomingDocumentaryCreditIsKeptAsSwiftScoreMT700() throws Exception {
         Files.copy(new File(BASE, "src/test/resources/flows/tf/mt700.txt").toPath(), new File(IN, "mt700.txt").toPath());
