@@ -58,6 +58,9 @@ public class SepaOnServer {
     /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
     static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
+    /** Where the clearing house's STEP2 files arrive (the incoming profile's file location), and where they go when read. */
+    static final File STEP2_IN = new File(BASE, "target/sepa/step2-in");
+    static final File STEP2_DONE = new File(BASE, "target/sepa/step2-done");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -67,6 +70,8 @@ public class SepaOnServer {
     private static final long STATUS_MAPPING_ID = 26005;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
+    /** The STEP2 incoming batch-file profile. */
+    private static final long STEP2_IN_PROFILE_ID = 26002;
     /** An earlier batch file of that profile. */
     private static final Long EARLIER_BATCH_FILE_ID = 2600001L;
 
@@ -78,7 +83,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -111,9 +116,11 @@ public class SepaOnServer {
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
                 OUTGOING_MAPPING_ID, STATUS_MAPPING_ID);
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", STEP2_PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
+        for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
+            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
+            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
+        }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
         for (File file : ICF_FOLDER.listFiles(File::isFile)) {
             file.delete();
@@ -396,6 +403,36 @@ public class SepaOnServer {
         Map<String, Object> feedback = awaitStored("SEPA26-STS-1").get(0);
         assertEquals("Step2Feedback", feedback.get("QUEUE"));
         assertEquals(transactionId, feedback.get("ORIGINALTRANSACTIONID"));
+    }
+
+    /**
+     * Incoming STEP2 settled credit file: an SCF the clearing house puts in the incoming profile's folder is picked up on the
+     * scheduler's command, unbatched by the STEP2 incoming handler into its bulks, each put on the profile's batched
+     * queue (node Step2Unbatched) with the batch file's id, where it becomes the canonical payment; the file is moved
+     * to the processed folder and its batch-file row is Batched.
+     */
+    @Test
+    public void incomingStep2SettledCreditFileBecomesCanonicalPayments() throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
+                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(STEP2_IN, "S26SCF000001.xml").toPath());
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_IN_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        assertEquals("SEPA26-SCF-TX-2", awaitStored("SEPA26-SCF-B2").get(0).get("TRNO"));
+        Map<String, Object> first = awaitStored("SEPA26-SCF-B1").get(0);
+        assertEquals("SepaCanonical", first.get("QUEUE"));
+        assertEquals("ISO20022_MPMPayment", first.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-SCF-TX-1", first.get("TRNO"));
+        Map<String, Object> batchFile = db.queryForMap("SELECT * FROM BATCHFILE WHERE PROFILEID = ?", STEP2_IN_PROFILE_ID);
+        assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) first.get("BATCHFILEID")).longValue());
+        assertEquals("Batched", batchFile.get("STATUS"));
+        assertTrue(new File(STEP2_DONE, "S26SCF000001.xml").isFile());
     }
 
     /** Waits until the message of the reference rests on the queue. */
