@@ -68,6 +68,7 @@ public class SepaOnServer {
     private static final long DEBIT_MAPPING_ID = 26003;
     private static final long OUTGOING_MAPPING_ID = 26004;
     private static final long STATUS_MAPPING_ID = 26005;
+    private static final long RECALL_MAPPING_ID = 26006;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
     /** The STEP2 incoming batch-file profile. */
@@ -114,8 +115,8 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID);
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
             db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
@@ -413,17 +414,7 @@ public class SepaOnServer {
      */
     @Test
     public void incomingStep2SettledCreditFileBecomesCanonicalPayments() throws Exception {
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
-                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
-                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
-                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(STEP2_IN, "S26SCF000001.xml").toPath());
-
-        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_IN_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        receiveStep2File("scf.xml");
         assertEquals("SEPA26-SCF-TX-2", awaitStored("SEPA26-SCF-B2").get(0).get("TRNO"));
         Map<String, Object> first = awaitStored("SEPA26-SCF-B1").get(0);
         assertEquals("SepaCanonical", first.get("QUEUE"));
@@ -433,6 +424,45 @@ public class SepaOnServer {
         assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) first.get("BATCHFILEID")).longValue());
         assertEquals("Batched", batchFile.get("STATUS"));
         assertTrue(new File(STEP2_DONE, "S26SCF000001.xml").isFile());
+    }
+
+    /**
+     * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
+     * clearing house, picked up on the scheduler's command.
+     */
+    private void receiveStep2File(String file) throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
+                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath(), new File(STEP2_IN, "S26SCF000001.xml").toPath());
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_IN_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+    }
+
+    /**
+     * Recall: a camt.056 in the clearing house's settled credit file is kept as the canonical cancellation
+     * (SEPACancellationToMPMCancellationXml), with the original message and transaction it recalls and its reason.
+     */
+    @Test
+    public void incomingRecallIsKeptAsCanonicalCancellation() throws Exception {
+        mapIncoming(RECALL_MAPPING_ID, "ISO20022_SEPACancellation", "ISO20022_MPMCancellation", "com.oblatro.mpm.mapping.sepa.SEPACancellationToMPMCancellationXml");
+        receiveStep2File("scf-recall.xml");
+
+        Map<String, Object> recall = awaitStored("SEPA26-RCL-1").get(0);
+        assertEquals("ISO20022_MPMCancellation", recall.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-RCL-TX-1", recall.get("TRNO"));
+        assertEquals("DEUTDEFFXXX", recall.get("SENDERADDRESS"));
+        assertEquals("20261211", recall.get("VALUEDATE"));
+        assertEquals(0, new BigDecimal("25075").compareTo((BigDecimal) recall.get("AMOUNT")));
+        String stored = (String) recall.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-SCF-B1</OrgnlMsgId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-SCF-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<Prtry>DUPL</Prtry>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
