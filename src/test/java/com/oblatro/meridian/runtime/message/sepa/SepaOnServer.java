@@ -58,6 +58,9 @@ public class SepaOnServer {
     /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
     static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
+    /** Where the clearing house's STEP2 files arrive (the incoming profile's file location), and where they go when read. */
+    static final File STEP2_IN = new File(BASE, "target/sepa/step2-in");
+    static final File STEP2_DONE = new File(BASE, "target/sepa/step2-done");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -65,8 +68,11 @@ public class SepaOnServer {
     private static final long DEBIT_MAPPING_ID = 26003;
     private static final long OUTGOING_MAPPING_ID = 26004;
     private static final long STATUS_MAPPING_ID = 26005;
+    private static final long RECALL_MAPPING_ID = 26006;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
+    /** The STEP2 incoming batch-file profile. */
+    private static final long STEP2_IN_PROFILE_ID = 26002;
     /** An earlier batch file of that profile. */
     private static final Long EARLIER_BATCH_FILE_ID = 2600001L;
 
@@ -78,7 +84,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -109,11 +115,13 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID);
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", STEP2_PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", STEP2_PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", STEP2_PROFILE_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID);
+        for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
+            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
+            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
+        }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
         for (File file : ICF_FOLDER.listFiles(File::isFile)) {
             file.delete();
@@ -396,6 +404,65 @@ public class SepaOnServer {
         Map<String, Object> feedback = awaitStored("SEPA26-STS-1").get(0);
         assertEquals("Step2Feedback", feedback.get("QUEUE"));
         assertEquals(transactionId, feedback.get("ORIGINALTRANSACTIONID"));
+    }
+
+    /**
+     * Incoming STEP2 settled credit file: an SCF the clearing house puts in the incoming profile's folder is picked up on the
+     * scheduler's command, unbatched by the STEP2 incoming handler into its bulks, each put on the profile's batched
+     * queue (node Step2Unbatched) with the batch file's id, where it becomes the canonical payment; the file is moved
+     * to the processed folder and its batch-file row is Batched.
+     */
+    @Test
+    public void incomingStep2SettledCreditFileBecomesCanonicalPayments() throws Exception {
+        receiveStep2File("scf.xml");
+        assertEquals("SEPA26-SCF-TX-2", awaitStored("SEPA26-SCF-B2").get(0).get("TRNO"));
+        Map<String, Object> first = awaitStored("SEPA26-SCF-B1").get(0);
+        assertEquals("SepaCanonical", first.get("QUEUE"));
+        assertEquals("ISO20022_MPMPayment", first.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-SCF-TX-1", first.get("TRNO"));
+        Map<String, Object> batchFile = db.queryForMap("SELECT * FROM BATCHFILE WHERE PROFILEID = ?", STEP2_IN_PROFILE_ID);
+        assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) first.get("BATCHFILEID")).longValue());
+        assertEquals("Batched", batchFile.get("STATUS"));
+        assertTrue(new File(STEP2_DONE, "S26SCF000001.xml").isFile());
+    }
+
+    /**
+     * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
+     * clearing house, picked up on the scheduler's command.
+     */
+    private void receiveStep2File(String file) throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
+                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath(), new File(STEP2_IN, "S26SCF000001.xml").toPath());
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_IN_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+    }
+
+    /**
+     * Recall: a camt.056 in the clearing house's settled credit file is kept as the canonical cancellation
+     * (SEPACancellationToMPMCancellationXml), with the original message and transaction it recalls and its reason.
+     */
+    @Test
+    public void incomingRecallIsKeptAsCanonicalCancellation() throws Exception {
+        mapIncoming(RECALL_MAPPING_ID, "ISO20022_SEPACancellation", "ISO20022_MPMCancellation", "com.oblatro.mpm.mapping.sepa.SEPACancellationToMPMCancellationXml");
+        receiveStep2File("scf-recall.xml");
+
+        Map<String, Object> recall = awaitStored("SEPA26-RCL-1").get(0);
+        assertEquals("ISO20022_MPMCancellation", recall.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-RCL-TX-1", recall.get("TRNO"));
+        assertEquals("DEUTDEFFXXX", recall.get("SENDERADDRESS"));
+        assertEquals("20261211", recall.get("VALUEDATE"));
+        assertEquals(0, new BigDecimal("25075").compareTo((BigDecimal) recall.get("AMOUNT")));
+        String stored = (String) recall.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-SCF-B1</OrgnlMsgId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-SCF-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<Prtry>DUPL</Prtry>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
