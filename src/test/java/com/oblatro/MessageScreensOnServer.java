@@ -9,6 +9,8 @@ import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.FlowOnServer;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -534,5 +536,58 @@ public class MessageScreensOnServer {
         assertEquals(200, browser.status);
         assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
+    }
+    /** A canonical credit transfer (pacs.008) received and kept on the test flow's node ResendPayments. */
+    static void addPayment(long id, String trno) {
+        String fields = "<ISO20022_MPMPayment><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>"
+                + "<ExternalMessageType>MPMPayment</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>" + trno
+                + "</TRNO><TransactionID>" + trno + "-TX</TransactionID><ValueDate>20261211</ValueDate><CurrencyCode>EUR</CurrencyCode>"
+                + "<Amount>40.00</Amount><SenderAddress>WT18GB2LXXX</SenderAddress><DestinationAddress>WT18DEFFXXX</DestinationAddress>"
+                + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><urn:pacs.008.001.01><urn:GrpHdr>"
+                + "<urn:MsgId>" + trno + "</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
+                + "<urn:TtlIntrBkSttlmAmt Ccy=\"EUR\">40.00</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>2026-12-11</urn:IntrBkSttlmDt>"
+                + "<urn:SttlmInf><urn:SttlmMtd>CLRG</urn:SttlmMtd></urn:SttlmInf></urn:GrpHdr><urn:CdtTrfTxInf><urn:PmtId>"
+                + "<urn:EndToEndId>" + trno + "-E2E</urn:EndToEndId><urn:TxId>" + trno + "-TX</urn:TxId></urn:PmtId>"
+                + "<urn:IntrBkSttlmAmt Ccy=\"EUR\">40.00</urn:IntrBkSttlmAmt><urn:ChrgBr>SLEV</urn:ChrgBr><urn:Dbtr><urn:Nm>WT18 PAYER</urn:Nm></urn:Dbtr>"
+                + "<urn:DbtrAcct><urn:Id><urn:PrtryAcct><urn:Id>87654321</urn:Id></urn:PrtryAcct></urn:Id></urn:DbtrAcct>"
+                + "<urn:DbtrAgt><urn:FinInstnId><urn:BIC>WT18GB2LXXX</urn:BIC></urn:FinInstnId></urn:DbtrAgt>"
+                + "<urn:CdtrAgt><urn:FinInstnId><urn:BIC>WT18DEFFXXX</urn:BIC></urn:FinInstnId></urn:CdtrAgt><urn:Cdtr><urn:Nm>WT18 PAYEE</urn:Nm></urn:Cdtr>"
+                + "<urn:CdtrAcct><urn:Id><urn:PrtryAcct><urn:Id>12345678</urn:Id></urn:PrtryAcct></urn:Id></urn:CdtrAcct>"
+                + "</urn:CdtTrfTxInf></urn:pacs.008.001.01></urn:Document></ISO20022_MPMPayment>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (?, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMPayment', 'MPMPayment', 'WT18NET', 'I', ?, ?, 40, 'EUR', '20261211', 'S', ?)",
+                id, HOST, trno, trno + "-TX", fields);
+    }
+
+    @Test
+    public void returnOfAReceivedPaymentIsCreatedWithTheReasonChosen() throws Exception {
+        addPayment(1801005L, "WT18-PAY");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1801, 'AC04', 'ClosedAccount', 'Account closed', 'WT18NET', 'Return', 'ISO20022_MPMPayment'), "
+                + "(1802, 'MS02', 'NotSpecified', 'Reason not specified', 'WT18NET', 'Return', 'ISO20022_MPMPayment')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/ctOrDdReturn.do?messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<option value=\"AC04\">"));
+            page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801005",
+                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED", "returned", "true", "returnReasons", "AC04");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // kept on the test flow's return node (repository.manualReturnCreationNode), the payment linked to it
+            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-PAY-RTN' AND QUEUE = 'ResendReturns'");
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("AC04"));
+            assertEquals(((Number) created.get("MESSAGEID")).longValue(), db().queryForObject(
+                    "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801005", Long.class).longValue());
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID IN (1801, 1802)");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-PAY%'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-PAY%'");
+        }
     }
 }

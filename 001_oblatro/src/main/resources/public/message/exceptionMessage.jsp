@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.message"/>
 <html>
 <head><title><c:out value="${pageTitle}"/></title></head>
@@ -11,7 +11,7 @@
 <table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
 <form method="post" action=""><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageId" value="<c:out value="${messageId}"/>"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="mpmEventId" value="<c:out value="${mpmEventId}"/>"/><input type="hidden" name="action" value="save"/>
 <input type="hidden" name="cancelled" value="<c:out value="${cancelled}"/>"/><input type="hidden" name="rejected" value="<c:out value="${rejected}"/>"/><input type="hidden" name="returned" value="<c:out value="${returned}"/>"/><input type="hidden" name="reversed" value="<c:out value="${reversed}"/>"/><input type="hidden" name="resolved" value="<c:out value="${resolved}"/>"/><input type="hidden" name="collection" value="<c:out value="${collection}"/>"/>
-<p>Reasons <select name="returnReasons" multiple="multiple"><c:forEach items="${reasonCodes}" var="r" varStatus="i"><option value="<c:out value="${r}"/>"><c:out value="${r}"/> <c:out value="${reasonTexts[i.index]}"/></option></c:forEach></select></p>
+<p>Reasons <select name="returnReasons" multiple="multiple"><c:set var="texts" value="${fn:split(reasonTexts, '|')}"/><c:forTokens items="${reasonCodes}" delims="|" var="r" varStatus="i"><option value="<c:out value="${r}"/>"><c:out value="${r}"/> <c:out value="${texts[i.index]}"/></option></c:forTokens></select></p>
 <c:if test="${inputCharges}"><p>Charges <input type="text" name="chargeAmount"/></p></c:if>
 <p>Amount <input type="text" name="returnAmount"/></p>
 <c:if test="${not hideRequestButton}"><input type="submit" value="Create"/></c:if></form>

@@ -1556,7 +1556,7 @@ public class CancellationReturnContext {
             case RETURN:
 
                 createdMessage.setField(Fields.ORIGINALTRANSACTIONID.getName(), this.message
-                        .getString(Fields.ORIGINALTRANSACTIONID.getName()));
+                        .getString((messageType.isReturn() ? Fields.TRANSACTIONID : Fields.ORIGINALTRANSACTIONID).getName()));
                 createdMessage.setField(Fields.SENDERADDRESS.getName(), this.message.getString(Fields.DESTINATIONADDRESS
                         .getName()));
                 createdMessage.setField(Fields.DESTINATIONADDRESS.getName(), this.message.getString(Fields.SENDERADDRESS
