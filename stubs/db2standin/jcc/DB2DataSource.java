@@ -12,8 +12,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.derby.jdbc.ClientDataSource;
@@ -24,6 +27,9 @@ public class DB2DataSource extends ClientDataSource {
 
     /** DB2's NEXTVAL FOR sequence expression; Derby spells it NEXT VALUE FOR. */
     private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");
+
+    /** A sequence's next value, as translated for Derby. */
+    private static final Pattern NEXT_VALUE_FOR = Pattern.compile("(?i)\\bNEXT VALUE FOR\\s+[\\w.]+");
 
     /**
      * A column compared with the string '-1' (the code's probe for a row that cannot exist): DB2
@@ -97,6 +103,12 @@ public class DB2DataSource extends ClientDataSource {
                             || method.getName().equals("addBatch") || method.getName().equals("nativeSQL"))) {
                 args[0] = translate((String) args[0]);
             }
+            if (method.getName().equals("prepareStatement") && args.length == 2 && args[1] instanceof String[]) {
+                Matcher next = NEXT_VALUE_FOR.matcher((String) args[0]);
+                if (next.find()) {
+                    return withGeneratedKey((Connection) target, next);
+                }
+            }
             try {
                 Object result = method.invoke(target, args);
                 if (result instanceof Statement && method.getReturnType().isInterface()
@@ -111,5 +123,29 @@ public class DB2DataSource extends ClientDataSource {
                 throw e.getCause();
             }
         });
+    }
+
+    /**
+     * An insert whose key is a sequence's next value, prepared to return that key as generated (DB2 returns the
+     * columns named, Derby only an identity column's): the value is taken first and inserted as it is.
+     */
+    private static PreparedStatement withGeneratedKey(Connection connection, Matcher next) throws SQLException {
+        long key;
+        try (Statement statement = connection.createStatement(); ResultSet value = statement.executeQuery("VALUES " + next.group())) {
+            value.next();
+            key = value.getLong(1);
+        }
+        PreparedStatement insert = connection.prepareStatement(next.replaceFirst(Long.toString(key)));
+        return (PreparedStatement) Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(),
+                new Class<?>[] { PreparedStatement.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("getGeneratedKeys")) {
+                        return connection.createStatement().executeQuery("VALUES CAST(" + key + " AS BIGINT)");
+                    }
+                    try {
+                        return method.invoke(insert, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 }

@@ -2638,3 +2638,13 @@ INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPL
 INSERT INTO SECURITYTABLE_LIVE (ROLEID, USERID, PERMISSIONID) VALUES (1, NULL, 2018);
 INSERT INTO SECURITYTABLE_WORK (ROLEID, USERID, PERMISSIONID) VALUES (1, NULL, 2018);
 INSERT INTO BASECURRENCY (CUSTOMERID, ISOCODE) VALUES (1, 'EUR');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('InvalidMessageInBatchFile', 'BF001', 'The batch file {0} (id {1}) holds a message of a type its profile does not take.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('UnParsableMessageInBatchFile', 'BF002', 'The batch file {0} (id {1}) holds a message that cannot be parsed.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('ApplicationError', 'BF003', 'The batch file {0} (id {1}) could not be processed because of an application error.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('DuplicateBatchFile', 'BF004', 'The batch file {0} (id {1}) has the name of a file received in the last {2} days.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('EmptyBatchFile', 'BF005', 'The batch file {0} (id {1}) holds no messages.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('ExceedsMaxMessages', 'BF006', 'The batch file {0} (id {3}) holds {1} messages, more than the maximum of {2}.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('ExceedsMaxFileSize', 'BF007', 'The batch file {0} (id {2}) is larger than the maximum of {1} KB.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('UserRejection', 'BF008', 'The batch file {0} (id {1}) was rejected by {2}.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('NoResponse', 'BF009', 'No response was received for the batch file {0}.');
+INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('FailedResponse', 'BF010', 'The destination refused the batch file {0}.');

@@ -1,11 +1,18 @@
 package com.oblatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -15,11 +22,14 @@ import javax.jms.TextMessage;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * The batch-file administration REST service on /api (the apiContext servlet): the report of batch files and of a
  * file's chunks, and the retry of a chunk, whose command goes to the JMS queue the file's retry settings name; the
- * batch-file screens: a file's details, audit trail and rejection message.
+ * batch-file screens: a file's details, audit trail and rejection message, and their commands (transmit, accept,
+ * reject, delete, resubmit, pause) performed by the test repository's BFProcessorService, which runs the commands
+ * they lead to from its queue DEMO.BATCHFILE.COMMANDS, as it runs an incoming file's from the scheduler's command.
  */
 public class BatchFileAdminOnServer {
 
@@ -133,5 +143,138 @@ public class BatchFileAdminOnServer {
     @Test
     public void retryOfAnUnknownBatchFileAnswersNotFound() throws Exception {
         assertEquals("Not Found", new Browser().post("/api/batchfile/919191/retry"));
+    }
+    @Test
+    public void batchedFileIsTransmittedAndThenAcceptedAndArchivedFromTheScreen() throws Exception {
+        File file = batchFile(1916, "O", "Batched", "processed/wt19transmit.txt", 0);
+        try {
+            Browser browser = commandUser();
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1916&batchFileId=1916");
+            waitFor(new File(FOLDER, "out/wt19transmit.txt")::exists);
+            assertFalse(file.exists());
+            assertEquals("Transmitted", status(1916));
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=accept&profileId=1916&batchFileId=1916");
+            waitFor(new File(FOLDER, "archive/wt19transmit.txt")::exists);
+            assertEquals("Accepted", status(1916));
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILEAUDITS WHERE BATCHFILEID = 1916 "
+                    + "AND NARRATIVE = 'The Batch file manually accepted by wt19commands'"));
+        } finally {
+            removeBatchFiles(1916);
+        }
+    }
+
+    @Test
+    public void batchedFileRejectedFromTheScreenKeepsItsRejectionMessageUntilItIsDeleted() throws Exception {
+        batchFile(1915, "O", "Batched", "processed/wt19reject.txt", 0);
+        try {
+            Browser browser = commandUser();
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=reject&profileId=1915&batchFileId=1915");
+            File rejected = new File(FOLDER, "rejected/wt19reject.txt");
+            waitFor(() -> rejected.exists() && StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE "
+                    + "WHERE FILE_ID = 1915 AND ERROR_CODE = 'BF008'") == 1 && "Rejected".equals(status(1915)));
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=delete&profileId=1915&batchFileId=1915");
+            waitFor(() -> "Deleted".equals(status(1915)));
+            assertFalse(rejected.exists());
+            assertEquals(0, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1915"));
+        } finally {
+            removeBatchFiles(1915);
+        }
+    }
+
+    @Test
+    public void rejectedIncomingFileResubmittedFromTheScreenIsReceivedAgainAndCheckedForItsSize() throws Exception {
+        File file = batchFile(1914, "I", "Rejected", "rejected/wt19resubmit.txt", 0);
+        Files.write(file.toPath(), new byte[2048]);
+        try {
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=resubmit&profileId=1914&batchFileId=1914");
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = "
+                    + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PREVIOUSBATCHFILEID = 1914) AND ERROR_CODE = 'BF007'") == 1);
+            assertEquals("ReSubmitted", status(1914));
+            assertTrue(file.exists());
+        } finally {
+            removeBatchFiles(1914);
+        }
+    }
+
+    @Test
+    public void incomingFileNamedLikeOneReceivedWithinThePurgeDaysIsRejectedAndAnOlderFileIsPurged() throws Exception {
+        File old = batchFile(1913, "I", "Accepted", "archive/wt19old.txt", 3);
+        batchFile(19130, 1913, "Accepted", "../batch19/archive/wt19in.txt", 0);
+        Files.write(new File(FOLDER, "in/wt19in.txt").toPath(), "wt19 again".getBytes());
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createProducer(session.createQueue("DEMO.BATCHFILE.COMMANDS")).send(session.createTextMessage(
+                    "<BatchFileInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.batchfile.command"
+                            + "</package><profileId>1913</profileId></BatchFileInitiatorCommand>"));
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE B JOIN BATCHFILE_REJECT_MESSAGE R ON "
+                    + "R.FILE_ID = B.BATCHFILEID WHERE B.PROFILEID = 1913 AND B.STATUS = 'Rejected' AND R.ERROR_CODE = 'BF004'") == 1
+                    && "Deleted".equals(status(1913)));
+            assertTrue(new File(FOLDER, "rejected/wt19in.txt").exists());
+            assertFalse(old.exists());
+        } finally {
+            connection.close();
+            removeBatchFiles(1913);
+        }
+    }
+
+    private static final File FOLDER = new File("../batch19");
+
+    /**
+     * A batch-file profile (file application O or I, folders under ../batch19, names wt19in*, files up to 1 KB, purged
+     * after a day) and a batch file of the same id in the given status and folder, received the given days ago.
+     */
+    private static File batchFile(long id, String application, String status, String name, int daysAgo) throws Exception {
+        for (String folder : new String[] {"processed", "out", "archive", "rejected", "in"}) {
+            new File(FOLDER, folder).mkdirs();
+        }
+        File file = new File(FOLDER, name);
+        Files.write(file.toPath(), "wt19 batch".getBytes());
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
+                + "ENABLED, PURGEFILES, FILEAPPLICATION, PHYSICALFILENAME, MAXFILESIZE, FILELOCATION, PROCESSEDFILESLOCATION, "
+                + "DESTINATIONLOCATION, ARCHIVELOCATION, REJECTIONMESSAGEFOLDER) VALUES (?, 'wt19 profile ' || ?, 'BatchFile', "
+                + "1, 'Y', 1, ?, 'wt19in.*', 1, '../batch19/in', '../batch19/processed', '../batch19/out', '../batch19/archive', "
+                + "'../batch19/rejected')", id, name, application);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        batchFile(id, id, status, file.getPath(), daysAgo);
+        return file;
+    }
+
+    private static void batchFile(long id, long profileId, String status, String path, int daysAgo) {
+        StaticDataWebOnServer.db().update("INSERT INTO BATCHFILE (BATCHFILEID, FILEPATHNAME, HOSTGROUPID, PROFILEID, STATUS, "
+                + "PROFILENAME, DATETIMERECEIVED) VALUES (?, ?, 1, ?, ?, 'wt19 profile', ?)", id, path, profileId, status,
+                new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+    }
+
+    private static Browser commandUser() throws Exception {
+        StaticDataWebOnServer.addUser("wt19commands", "login.appConfig");
+        Browser browser = new Browser();
+        browser.logIn("wt19commands");
+        return browser;
+    }
+
+    private static void removeBatchFiles(long profileId) throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        StaticDataWebOnServer.removeUser("wt19commands");
+        String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)";
+        db.update("DELETE FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID" + files, profileId);
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID" + files, profileId);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profileId);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profileId);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        FileSystemUtils.deleteRecursively(FOLDER);
+    }
+
+    private static String status(long id) {
+        return StaticDataWebOnServer.db().queryForObject("SELECT STATUS FROM BATCHFILE WHERE BATCHFILEID = ?", String.class, id);
+    }
+
+    /** Waits up to 30 seconds for the batch-file service's queued commands to have done their work. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the batch-file commands did not finish", done.getAsBoolean());
     }
 }

@@ -98,6 +98,32 @@ public class FileActSetupOnServer {
     }
 
     @Test
+    public void aTransfersAttemptsAndPrimitivesAreListedAndItsStatusRefreshed() throws Exception {
+        db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
+                + "CURRENTINSTANCEID, FILESIZE) VALUES (1916, 1919, 1, 1, 'R', 19162, 4096)");
+        db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
+                + "PERCENTCOMPLETE) VALUES (1916, 19161, 'wt19first', 15, 40), (1916, 19162, 'wt19second', 29, 100)");
+        db().update("INSERT INTO SWIFTNETPRIMITIVE (TRANSFERINSTANCEID, PRIMITIVEID, SYSTEMARRIVALTIME, PRIMITIVETYPE, "
+                + "PRIMITIVENAME, PRIMITIVEXML) VALUES (19162, 1916, CURRENT_TIMESTAMP, 'Request', 'wt19primitive', '<wt19/>')");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String file = "/fileAct/fileAct.do?transferId=1916&category=OF&serviceType=DEFAULT&action=";
+            String page = browser.get(file + "changeDisplayType&displayType=attempts");
+            assertTrue(page, page.contains("fileActTransferReference: wt19first") && page.contains("status: Failed"));
+            assertTrue(page, page.contains("fileActTransferReference: wt19second") && page.contains("status: Receive delivered"));
+            page = browser.get(file + "changeDisplayType&displayType=primitives");
+            assertTrue(page, page.contains("primitiveName: wt19primitive"));
+            page = browser.get(file + "refreshStatus");
+            assertTrue(page, page.contains("file[&#039;status&#039;]=&#039;29&#039;") && page.contains("percentComplete&#039;]=100;"));
+        } finally {
+            db().update("DELETE FROM SWIFTNETPRIMITIVE WHERE PRIMITIVEID = 1916");
+            db().update("DELETE FROM FILEACTTRANSFERINSTANCE WHERE TRANSFERID = 1916");
+            db().update("DELETE FROM FILEACTTRANSFER WHERE TRANSFERID = 1916");
+        }
+    }
+
+    @Test
     public void transferAndBatchFileProfilesAreListed() throws Exception {
         Browser browser = new Browser();
         browser.logIn("admin");

@@ -87,13 +87,13 @@ public class BatchfileRejectMessageDA extends AbstractDataAccess implements Resu
 
   
   /**
-   * Despite the generic name, the example's id is matched against FILE_ID, not ID. Returns null
-   * when no row matches, and only the first row when several share the FILE_ID.
+   * The example's id is matched against FILE_ID for a QBEBatchfileRejectMessageByBatchFileId, against ID
+   * otherwise. Returns null when no row matches, and only the first row when several share the FILE_ID.
    */
   @Override
   public DomainObject read(QueryByExample qbe) {
       
-      String sql = BASIC_SQL + " WHERE FILE_ID = ?";
+      String sql = BASIC_SQL + (qbe instanceof QBEBatchfileRejectMessageByBatchFileId ? " WHERE FILE_ID = ?" : " WHERE ID = ?");
       logger.debug("SQL is: " + sql);
       Object[] args = new Object[]{qbe.getId()};
       

@@ -141,6 +141,10 @@ public class BatchFileProcessor extends FileProcessorService {
     public String doManualPrompt(String serviceName, String cmd) {
         // Starts as ERROR so every path that does not reach the OK assignment reports failure.
         String invocationStatus = STATUS_ERROR;
+        // The commands write to the service's queue: read its settings first, as a prompt does
+        if (!initialised) {
+            initialise();
+        }
         //Check for valid command
         if (cmd == null || cmd.trim().length() <= 0) {
             logger.error("Null or Empty command received for processing in manualPrompt.Cannot process null or emtpy command");

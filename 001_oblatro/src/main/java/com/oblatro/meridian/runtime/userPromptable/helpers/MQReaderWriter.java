@@ -134,7 +134,7 @@ public class MQReaderWriter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
 			try {
-				String repositoryName = namespaceBean.getIntegrationFlowName();
+				String repositoryName = namespaceBean.getPackageName();
 				ConnectionFactory factory = getQueueConnectionFactory(namespaceBean, connectorName);
 
 				JNDINameCreator nameCreator = new JNDINameCreator();
