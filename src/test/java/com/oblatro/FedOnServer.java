@@ -1,5 +1,6 @@
 package com.oblatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
@@ -14,7 +15,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.jms.Connection;
+import javax.jms.Session;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,6 +36,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class FedOnServer {
 
     private static final long PROPERTY = 2070201L;
+    private static final long MAPPING = 2070202L;
+    /** The host group of the test's host FED27, which node FedIn's header filter gives the FED messages. */
+    private static final long HOST_GROUP = 2070203L;
 
     public static void deploy() throws Exception {
         File classes = FlowOnServer.deployFlow("fed", "fed.mpm.fedline");
@@ -74,6 +84,42 @@ public class FedOnServer {
             db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?)", trno);
             db.update("DELETE FROM MESSAGES WHERE TRNO = ?", trno);
+        }
+    }
+
+    @Test
+    public void incomingFundsTransferBecomesACanonicalPayment() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'FED27')", HOST_GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'FED27', 'FED')", HOST_GROUP);
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', 'I', "
+                + "'FTR811', 'MPM', 'ISO20022_MPMPayment', 'FedCanonical', 'true', 'true', ?)", MAPPING, HOST_GROUP,
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // a customer transfer (type 10, subtype 00) as the FED delivers it
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
+                    + "{1120}20240305LTERM00100012303051201FT01{1510}1000{1520}20240305LTERM002000456{2000}000000012550"
+                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
+                    + "{5000}D87654321*ORIGINATOR NAME*"));
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+            }
+            assertEquals(1, rows.size());
+            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
+        } finally {
+            session.close();
+            connection.close();
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", MAPPING);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
+            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
         }
     }
 }
