@@ -22,7 +22,10 @@ import java.util.stream.Stream;
 
 import javax.jms.Connection;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -87,15 +90,34 @@ public class FedOnServer {
         }
     }
 
+    @Before
+    public void mapFedMessagesBothWays() {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        removeTestRows();
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'FED27')", HOST_GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'FED27', 'FED')", HOST_GROUP);
+        String insert = "INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', ?, ?, ?, ?, ?, "
+                + "'true', 'true', ?)";
+        db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedCanonical",
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
+        db.update(insert, MAPPING + 2, HOST_GROUP, "O", "MPMPayment", "Fed", "FTI0811", "FedLineOut",
+                "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
+    }
+
+    @After
+    public void removeTestRows() {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", MAPPING, MAPPING + 2);
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+    }
+
     @Test
     public void incomingFundsTransferBecomesACanonicalPayment() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'FED27')", HOST_GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'FED27', 'FED')", HOST_GROUP);
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
-                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', 'I', "
-                + "'FTR811', 'MPM', 'ISO20022_MPMPayment', 'FedCanonical', 'true', 'true', ?)", MAPPING, HOST_GROUP,
-                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
         Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
                 .createConnection();
         Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -115,11 +137,24 @@ public class FedOnServer {
         } finally {
             session.close();
             connection.close();
-            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", MAPPING);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
-            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+        }
+    }
+
+    @Test
+    public void outgoingCanonicalPaymentGoesToFedLineAsAFundsTransfer() throws Exception {
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            connection.start();
+            session.createProducer(session.createQueue("FED.BO.PAYMENTS")).send(session.createTextMessage(new String(
+                    Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8")));
+            TextMessage sent = (TextMessage) session.createConsumer(session.createQueue("FED.OUT")).receive(30000);
+            assertTrue(sent == null ? "nothing sent" : sent.getText(), sent != null && sent.getText().startsWith("        FTI0811 XFT811  ")
+                    && sent.getText().contains("{2000}000000012550") && sent.getText().contains("FED27 BENEFICIARY*"));
+        } finally {
+            session.close();
+            connection.close();
         }
     }
 }
