@@ -666,4 +666,40 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-23");
         }
     }
+
+    /**
+     * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
+     * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
+     */
+    @Test
+    public void receivedMt103BecomesTheCanonicalPayment() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24001, 0, "SWIFT", "I", "MT103", "SWIFTFIN", "ISO20022_MPMPayment", "SwiftCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MT103_To_ISO20022_MPMPayment");
+        send("SWIFT.FIN.PAYMENT.IN", mt103("SWIFT24-P1"));
+        try {
+            List<Map<String, Object>> rows = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = messages.queryForList("SELECT MESSAGEID, MERIDIANMESSAGETYPE, SENDERADDRESS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'");
+            }
+            assertEquals(1, rows.size());
+            assertEquals("ISO20022_MPMPayment", rows.get(0).get("MERIDIANMESSAGETYPE"));
+            assertEquals("BANKGB2LAXXX", rows.get(0).get("SENDERADDRESS"));
+            String fields = text(messages, "DATAFIELDS", rows.get(0).get("MESSAGEID"));
+            // the parser gives FIN messages their network, by which the mapping row is found
+            assertTrue(fields, fields.contains("<Network>SWIFT</Network>"));
+            assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P1</urn:MsgId>"));
+            assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">1250.50</urn:IntrBkSttlmAmt>"));
+            assertTrue(fields, fields.contains("<urn:Nm>JOHN DOE</urn:Nm>"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24001);
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
 }

@@ -226,6 +226,8 @@ public class SwiftParser extends Parser {
         itemPos = 0;
         depth = 0;
         headerFields.put("MeridianMessageType", messageName);
+        // FIN text is a message of the SWIFT network (read by the transformation mappings and LAU)
+        headerFields.put("Network", "SWIFT");
 
         String block1 = blocks.get("1")[1];
         String logicalTerminal = part(block1, 3, 15);
