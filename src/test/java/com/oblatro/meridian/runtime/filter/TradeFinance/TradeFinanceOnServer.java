@@ -42,6 +42,8 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_GENERAL = new File(BASE, "target/tf/bogen");
     /** The folder of node TradeBackOfficeMT, where the trade back office puts the SwiftScore MT7xx of a series. */
     static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
+    /** The folder of node TradeBackOfficeDetail, where the trade back office puts a SwiftScore detail message on its own. */
+    static final File BACK_OFFICE_DETAIL = new File(BASE, "target/tf/bodetail");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of the files the corporates send with their trade messages (FileAct). */
@@ -61,7 +63,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -304,6 +306,26 @@ public class TradeFinanceOnServer {
         Thread.sleep(2000);
         assertEquals(2, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", "TF25-LC-5", "DetailAndExtensionHold").size());
         assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+    }
+
+    /**
+     * The back office's copy of an issued credit on its own (a SwiftScore MT700 detail): once it is stored,
+     * GenerateSwiftScoreIndexMessageFilter sends it on and makes its index (an MT771, as the detail carries the
+     * customer's reference); the series of two goes to the corporate.
+     */
+    @Test
+    public void detailMessageAloneGetsItsIndexAndTheSeriesGoesToTheCorporate() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/issued-detail-mt700.xml").toPath(), new File(BACK_OFFICE_DETAIL, "issued-detail-mt700.xml").toPath());
+
+        File[] written = awaitWritten(2);
+        assertEquals(2, written.length);
+        Map<String, String> mt798 = writtenBySubMessageType(written);
+        String index = mt798.get("771");
+        assertTrue(index, index.contains(":77E:\r\n:27A:1/2\r\n:21A:APPREF-13\r\n"));
+        assertTrue(index, index.contains(":20:TF25-LC-13\r\n"));
+        assertTrue(index, index.contains(":52A:BANKBEBBXXX\r\n"));
+        assertTrue(mt798.get("700"), mt798.get("700").contains(":77E:\r\n:27A:2/2\r\n:21A:APPREF-13\r\n"));
+        assertEquals(2, awaitStored("TF25-LC-13", "MT798Sent").size());
     }
 
     /**

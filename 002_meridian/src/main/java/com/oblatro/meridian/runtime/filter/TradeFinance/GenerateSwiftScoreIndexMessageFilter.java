@@ -40,6 +40,9 @@ public class GenerateSwiftScoreIndexMessageFilter extends ProcessTradeFinanceMes
         // without "MT" makes indexOf return -1 and substring throw.
         String inputMessageType = msg.getMessageName().substring(msg.getMessageName().indexOf("MT"));
 
+        // The queue the detail was put on, where its index goes too (transmitting moves the detail on)
+        String queue = msg.getString("Queue");
+
         // Transmit the message we've just put on the queue...
         transmitMessage(msg, context);
 
@@ -56,7 +59,6 @@ public class GenerateSwiftScoreIndexMessageFilter extends ProcessTradeFinanceMes
                     logger.debug("Creating index message of type " + indexMessageType + " from " + inputMessageType);
                     Message indexMessage = creator.createMT7xxIndex(msg, context, indexMessageType);
                     // Set up the queue to put the message on
-                    String queue = msg.getString("Queue");
                     indexMessage.setField("Queue", queue);
                     logger.debug("Putting generated index message on to " + queue);
                     // And finally, transmit it.
