@@ -69,6 +69,7 @@ public class SepaOnServer {
     private static final long OUTGOING_MAPPING_ID = 26004;
     private static final long STATUS_MAPPING_ID = 26005;
     private static final long RECALL_MAPPING_ID = 26006;
+    private static final long ANSWER_MAPPING_ID = 26007;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
     /** The STEP2 incoming batch-file profile. */
@@ -115,8 +116,11 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID);
+        // The canonical answer to a recall carries no reference: it is known by its batch file.
+        db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
+                "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
             db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
@@ -463,6 +467,29 @@ public class SepaOnServer {
         assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-SCF-B1</OrgnlMsgId>"));
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-SCF-TX-1</OrgnlTxId>"));
         assertTrue(stored, stored.contains("<Prtry>DUPL</Prtry>"));
+    }
+
+    /**
+     * Answer to a recall: a camt.029 in the settled credit file is kept as the canonical resolution
+     * (SEPAResolutionToMPMResolutionXml) with the recall's status and reason.
+     */
+    @Test
+    public void incomingAnswerToARecallIsKeptAsCanonicalResolution() throws Exception {
+        mapIncoming(ANSWER_MAPPING_ID, "ISO20022_SEPAResolution", "ISO20022_MPMResolution", "com.oblatro.mpm.mapping.sepa.SEPAResolutionToMPMResolutionXml");
+        receiveStep2File("scf-answer.xml");
+
+        List<String> answers = Collections.emptyList();
+        for (int i = 0; i < 60 && answers.isEmpty(); i++) {
+            Thread.sleep(500);
+            answers = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN"
+                    + " (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", String.class, "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
+        }
+        assertEquals(1, answers.size());
+        String stored = answers.get(0);
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:camt.029.001.03MPM"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<TxCxlSts>RJCR</TxCxlSts>"));
+        assertTrue(stored, stored.contains("<Cd>NOAS</Cd>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
