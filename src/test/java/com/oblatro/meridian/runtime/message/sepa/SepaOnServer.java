@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -29,7 +30,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.cache.RepositoryCacheException;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
+import com.oblatro.meridian.runtime.userPromptable.batchfile.action.ActionProperties;
+import com.oblatro.meridian.runtime.userPromptable.batchfile.action.BatchFileActionException;
+import com.oblatro.meridian.runtime.userPromptable.batchfile.action.BatchFileBatcher;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.FileProcessorService;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
@@ -430,6 +436,17 @@ public class SepaOnServer {
         assertTrue(new File(STEP2_DONE, "S26SCF000001.xml").isFile());
     }
 
+    /** Incoming STEP2 debit notification file: each direct debit of a DNF becomes the canonical debit of the file. */
+    @Test
+    public void incomingStep2DebitNotificationFileBecomesCanonicalDebits() throws Exception {
+        receiveStep2File("dnf.xml");
+        Map<String, Object> debit = awaitStored("SEPA26-DNF-1").get(0);
+        assertEquals("ISO20022_MPMDebit", debit.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-DNF-TX-1", debit.get("TRNO"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_IN_PROFILE_ID).longValue(),
+                ((Number) debit.get("BATCHFILEID")).longValue());
+    }
+
     /**
      * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
      * clearing house, picked up on the scheduler's command.
@@ -490,6 +507,32 @@ public class SepaOnServer {
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
         assertTrue(stored, stored.contains("<TxCxlSts>RJCR</TxCxlSts>"));
         assertTrue(stored, stored.contains("<Cd>NOAS</Cd>"));
+    }
+
+    /**
+     * A batch that fails before its batch-file row is made (here: no file connection) has no row to remove: it releases
+     * its payments and fails with its cause, which makes the handler reject the batch.
+     */
+    @Test
+    public void batchFailingBeforeItsRowIsMadeFailsWithItsCause() throws Exception {
+        step2Profile();
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
+        Map<String, Object> payment = awaitStored("SEPA26-OUT-1").get(0);
+        ActionProperties properties = new ActionProperties();
+        properties.setProfileId(STEP2_PROFILE_ID);
+        properties.setBatchableMessageIds(payment.get("MESSAGEID") + "|" + payment.get("MESSAGESEQUENCEID"));
+        FileProcessorService noConnection = new FileProcessorService() {
+            @Override
+            public FileActConnection getFileActConnection() throws RepositoryCacheException {
+                throw new RepositoryCacheException("no connection");
+            }
+        };
+        try {
+            AppContextManager.getBean("step2IcfBatchFileBatcher", BatchFileBatcher.class).batch(null, noConnection, properties);
+            fail();
+        } catch (BatchFileActionException e) {
+            assertTrue(e.getCause() instanceof RepositoryCacheException);
+        }
     }
 
     /** Waits until the message of the reference rests on the queue. */

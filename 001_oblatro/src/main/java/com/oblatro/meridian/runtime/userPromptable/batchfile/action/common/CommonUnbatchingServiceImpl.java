@@ -99,8 +99,11 @@ public class CommonUnbatchingServiceImpl implements CommonUnbatchingService {
     @Override
     public void deleteBatchFile(final ActionProperties properties) {
         final BatchFile batchFile = properties.getBatchFile();
-        // Deletes by the id held in properties, not by the id on the BatchFile object; a null id
-        // would fail when unboxed.
+        // Deletes by the id held in properties, not by the id on the BatchFile object; a batch
+        // that failed before its row was made has no id and nothing to delete.
+        if (properties.getBatchFileId() == null) {
+            return;
+        }
         batchFile.delete(properties.getBatchFileId().longValue());
     }
 
