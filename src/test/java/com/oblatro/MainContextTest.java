@@ -2,6 +2,7 @@ package com.oblatro;
 
 import com.oblatro.atm.message.AtmMessagesOnServer;
 import com.oblatro.fbpm.bacs.BacsOnServer;
+import com.oblatro.fbpm.ukfps.UkfpsOnServer;
 import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -14,6 +15,7 @@ import com.oblatro.mpm.ComplianceScreeningOnServer;
 import com.oblatro.mpm.NodeSuspendAlertOnServer;
 import com.oblatro.mpm.PaymentDecisionsOnServer;
 import com.oblatro.mpm.jobowner.ScheduledJobsOnServer;
+import com.oblatro.mpm.mapping.pacs01.EgachOnServer;
 
 import java.lang.reflect.Method;
 
@@ -34,7 +36,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, UkfpsOnServer.class, EgachOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -49,6 +51,8 @@ public class MainContextTest {
         BacsOnServer.deploy();
         MandateFlowOnServer.deploy();
         WebServicesOnServer.deploy();
+        UkfpsOnServer.deploy();
+        EgachOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

@@ -1,0 +1,165 @@
+package com.oblatro.fbpm.ukfps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
+
+import ukfpsstandin.UkfpsServicesStandIn;
+
+/**
+ * The UK Faster Payments test repository's flow (src/test/resources/flows/ukfps-repository.xml) in the main context:
+ * node FromCSM reads a pacs.008.001.05 as the scheme sends it; its raw TRANSFORMATION_MAPPING row maps it with
+ * PaymentRequest_To_MPMCanonical to the canonical payment on IncomingImmediatePayments, whose
+ * ImmediatePaymentsAutoResponseCreatorFilter asks the bank's services (a stand-in) about the beneficiary and answers
+ * the scheme through PrepareForRelease: a pacs.002.001.06 written by SendToUKFPS. The main context must be started
+ * after {@link #deploy()}.
+ */
+public class UkfpsOnServer {
+
+    /** The folders of node FromCSM (payments from the scheme) and node SendToUKFPS (the answers). */
+    static final File IN = new File(FlowOnServer.BASE, "target/ukfps/in");
+    static final File OUT = new File(FlowOnServer.BASE, "target/ukfps/out");
+    /** The bank's host that receives the payments (the flow sets it), and its host group. */
+    private static final String HOST = "UKFPS27";
+    private static final long HOST_GROUP = 27101;
+
+    private JdbcTemplate db;
+    private UkfpsServicesStandIn services;
+
+    public static void deploy() throws Exception {
+        File classes = FlowOnServer.deployFlow("ukfps", "ImmediatePayments.ImmediatePayments.IntegrationFlow");
+        // The namespace mapping is named after the flow's project, which the auto-response's flow name fixes.
+        Files.copy(new File(classes, "flows/namespace/ImmediatePayments_namespaceMapping.xml").toPath(),
+                new File(classes, "ImmediatePayments_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (File folder : new File[] {IN, OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
+    }
+
+    /** The mappings both ways, and the bank's login and beneficiary services (a stand-in that knows account 55667788). */
+    @Before
+    public void mapPaymentsAndStartServices() throws Exception {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP, HOST);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "UKFPS");
+        map(27101, "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
+                "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
+        map(27102, "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
+                "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        services = new UkfpsServicesStandIn(port, Collections.singleton("55667788"));
+        services.start();
+        String[][] aliases = { { "SECURITY_LOGIN", "login", "SecurityLoginServiceImpl" },
+                { "BENEFICIARY_LOOKUP", "beneficiary", "UKFPSWebserviceClientImpl" } };
+        for (int i = 0; i < aliases.length; i++) {
+            db.update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSURL, WSUSERNAME, WSPASSWORD, WSCONNECTIONTIMEOUT, WSREADTIMEOUT)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?)", 27101 + i, "ukfps27" + aliases[i][1],
+                    "http://localhost:" + port + "/fps/" + aliases[i][1], "fps27", "fps27", "5000", "5000");
+            db.update("INSERT INTO WEBSERVICE_CLIENT_MAPPING (WEBSERVICE_CLIENT_MAPPING_ID, HOSTGROUPID, HOSTID, WEBSERVICE_ALIAS_NAME,"
+                    + " WEBSERVICE_NAME, WEBSERVICE_CLIENT_CLASS) VALUES (?, ?, ?, ?, ?, ?)", 27101 + i, HOST_GROUP, HOST, aliases[i][0],
+                    "ukfps27" + aliases[i][1], "com.oblatro.fbpm.ukfps.webservices." + aliases[i][2]);
+        }
+    }
+
+    private void map(long id, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String discard, String transformationClass) {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, HOST_GROUP, "UKFPS", direction, sourceType, targetSystem, targetType, targetNode, discard, "true", transformationClass);
+    }
+
+    @After
+    public void removeTestRows() {
+        if (services != null) {
+            services.stop();
+        }
+        db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (27101, 27102)");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102)");
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE NETWORK = ?", Long.class, "UKFPS")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+    }
+
+    private List<Map<String, Object>> awaitStored(String queue) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", queue);
+        }
+        return rows;
+    }
+
+    private String awaitAnswer() throws Exception {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String answer = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
+        written[0].delete();
+        return answer;
+    }
+
+    @Test
+    public void incomingPaymentIsAcceptedAndAnswered() throws Exception {
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+
+        List<Map<String, Object>> payments = awaitStored("WLC_Decision");
+        assertEquals(1, payments.size());
+        assertEquals("ACSP-UKFPS27-TX-1", payments.get(0).get("FEEDBACKTRANSACTIONID"));
+        assertEquals("MPMPayment", payments.get(0).get("EXTERNALMESSAGETYPE"));
+        // The answer the scheme gets: accepted (ACSP, reason 0000) for the original transaction, with the clearing
+        // system reference (settlement date and 000).
+        String answer = awaitAnswer();
+        for (String element : new String[] {"<TxSts>ACSP<", "<OrgnlTxId>UKFPS27-TX-1<", "<Prtry>0000<", "<ClrSysRef>2026-12-12000<",
+                "<IntrBkSttlmAmt Ccy=\"GBP\">75.25<"}) {
+            assertTrue(element + " in " + answer, answer.contains(element));
+        }
+        List<Map<String, Object>> statuses = awaitStored("IP_TransmittedToCSM");
+        assertEquals(1, statuses.size());
+        assertEquals("UKFPS27-TX-1", statuses.get(0).get("ORIGINALTRANSACTIONID"));
+    }
+
+    /** A payment to an account the bank does not know: the bank's service answers E, the scheme gets a rejection. */
+    @Test
+    public void paymentToUnknownAccountIsRejected() throws Exception {
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath()),
+                StandardCharsets.UTF_8).replace("55667788", "99999999");
+        Files.write(new File(IN, "unknown27.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> payments = awaitStored("RejectedIncomingCSM");
+        assertEquals(1, payments.size());
+        assertEquals("RJCT-UKFPS27-TX-1", payments.get(0).get("FEEDBACKTRANSACTIONID"));
+        String answer = awaitAnswer();
+        assertTrue(answer, answer.contains("<TxSts>RJCT<") && answer.contains("<Prtry>1111<"));
+    }
+}

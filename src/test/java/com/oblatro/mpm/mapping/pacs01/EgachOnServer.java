@@ -1,0 +1,133 @@
+package com.oblatro.mpm.mapping.pacs01;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.repository.FlowOnServer;
+
+/**
+ * The EGACH test repository's flow (src/test/resources/flows/egach-repository.xml) in the main context: node
+ * EgachReturnIn reads a pacs.004.001.01 return as the batch file's unbatcher hands it on (header fields, then the
+ * document) and maps it by its TRANSFORMATION_MAPPING row with Return01ToMPMStatusXML to the canonical status kept on
+ * EgachCanonical; node EgachStatusOut maps a canonical status with MPMStatusToEGACHDocument to the pacs.004.001.01
+ * (a return) or pacs.002.001.02 (any other status) written by EgachOut. The main context must be started after
+ * {@link #deploy()}.
+ */
+public class EgachOnServer {
+
+    static final File IN = new File(FlowOnServer.BASE, "target/egach/in");
+    static final File STATUSES = new File(FlowOnServer.BASE, "target/egach/statuses");
+    static final File OUT = new File(FlowOnServer.BASE, "target/egach/out");
+
+    private JdbcTemplate db;
+
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
+        for (File folder : new File[] {IN, STATUSES, OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
+    }
+
+    @Before
+    public void mapEgachBothWays() {
+        db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        removeTestRows();
+        map(27201, "I", "Return_01", "EGMPM", "ISO20022_MPMStatus", "EgachCanonical", "com.oblatro.mpm.mapping.pacs01.Return01ToMPMStatusXML");
+        map(27202, "O", "Return", "EGACH", "ISO20022_Return_01", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
+        map(27203, "O", "MPMStatus", "EGACH", "ISO20022_Status_02", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
+    }
+
+    private void map(long id, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String transformationClass) {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, 0, "EGACH", direction, sourceType, targetSystem, targetType, targetNode, "true", "true", transformationClass);
+    }
+
+    @After
+    public void removeTestRows() {
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "EgachCanonical")) {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+    }
+
+    private static void write(File folder, String name, String message, String headers, String document) throws Exception {
+        Files.write(new File(folder, name).toPath(), ("<" + message + ">" + headers + document + "</" + message + ">")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String awaitWritten() throws Exception {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = OUT.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String text = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
+        written[0].delete();
+        return text;
+    }
+
+    @Test
+    public void incomingReturnBecomesCanonicalReturnStatus() throws Exception {
+        write(IN, "return27.xml", "ISO20022_Return_01", "<Network>EGACH</Network><Direction>I</Direction><ExternalMessageType>Return_01</ExternalMessageType>",
+                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.004.001.01\"><pacs.004.001.01><GrpHdr><MsgId>EG27-RTR-1</MsgId>"
+                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
+                + "<OrgnlGrpInf><OrgnlMsgId>EG27-MSG-1</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId></OrgnlGrpInf>"
+                + "<TxInf><RtrId>EG27-RTR-TX1</RtrId><OrgnlTxId>EG27-TX-1</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">100.00</RtrdIntrBkSttlmAmt>"
+                + "</TxInf></pacs.004.001.01></Document>");
+
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "EgachCanonical");
+        }
+        assertEquals(1, rows.size());
+        String status = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"GrpSts>RTRN<", "TxSts>RTN<", "StsId>EG27-RTR-TX1<", "OrgnlTxId>EG27-TX-1<",
+                "RtrdIntrBkSttlmAmt Ccy=\"EGP\">100.00<"}) {
+            assertTrue(element + " in " + status, status.contains(element));
+        }
+    }
+
+    /** A canonical return goes out as a pacs.004.001.01, a rejection as a pacs.002.001.02. */
+    @Test
+    public void canonicalStatusesBecomeReturnAndStatusReport() throws Exception {
+        String headers = "<MeridianMessageType>ISO20022_MPMStatus</MeridianMessageType><Network>EGACH</Network><Direction>O</Direction><ExternalMessageType>MPMStatus</ExternalMessageType>";
+        String status = "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>EG27-STS-1</MsgId>"
+                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>EG27-MSG-2</OrgnlMsgId>"
+                + "<OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId><GrpSts>%1$s</GrpSts></OrgnlGrpInfAndSts><TxInfAndSts><StsId>EG27-STS-TX1</StsId>"
+                + "<OrgnlTxId>EG27-TX-2</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">40.00</RtrdIntrBkSttlmAmt><TxSts>%2$s</TxSts>"
+                + "</TxInfAndSts></pacs.002.001.02></Document>";
+        write(STATUSES, "return27.xml", "ISO20022_MPMStatus", headers, String.format(status, "RTRN", "RTN"));
+        String written = awaitWritten();
+        for (String element : new String[] {"pacs.004.001.01", "RtrId>EG27-STS-TX1<", "OrgnlTxId>EG27-TX-2<", "NbOfTxs>1<", "SttlmMtd>CLRG<"}) {
+            assertTrue(element + " in " + written, written.contains(element));
+        }
+
+        write(STATUSES, "reject27.xml", "ISO20022_MPMStatus", headers, String.format(status, "RJCT", "RJCT"));
+        written = awaitWritten();
+        for (String element : new String[] {"pacs.002.001.02\"", "GrpSts>RJCT<", "OrgnlTxId>EG27-TX-2<"}) {
+            assertTrue(element + " in " + written, written.contains(element));
+        }
+    }
+}
