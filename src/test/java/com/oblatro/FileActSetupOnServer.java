@@ -14,7 +14,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The FileAct set-up screens over HTTP, used by the first administrator: the SAG configuration, the FileAct transfer
  * profiles and the batch-file profiles, each over its code table; a SAG with one receiving queue is refused; a
- * batch-file profile changed by a user who maintains them.
+ * batch-file profile changed by a user who maintains them; a transfer's attempts, primitives and refreshed status.
  */
 public class FileActSetupOnServer {
 
@@ -98,7 +98,7 @@ public class FileActSetupOnServer {
     }
 
     @Test
-    public void aTransfersAttemptsAndPrimitivesAreListedAndItsStatusRefreshed() throws Exception {
+    public void aTransfersAttemptsAndPrimitivesAreListedItsStatusRefreshedAndItsFieldsLabelled() throws Exception {
         db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
                 + "CURRENTINSTANCEID, FILESIZE) VALUES (1916, 1919, 1, 1, 'R', 19162, 4096)");
         db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
@@ -116,6 +116,8 @@ public class FileActSetupOnServer {
             assertTrue(page, page.contains("primitiveName: wt19primitive"));
             page = browser.get(file + "refreshStatus");
             assertTrue(page, page.contains("file[&#039;status&#039;]=&#039;29&#039;") && page.contains("percentComplete&#039;]=100;"));
+            page = browser.get("/query/setColumns.do?category=IF");
+            assertTrue(page, page.contains("<td>startTransferTime</td><td>Transfer started</td>"));
         } finally {
             db().update("DELETE FROM SWIFTNETPRIMITIVE WHERE PRIMITIVEID = 1916");
             db().update("DELETE FROM FILEACTTRANSFERINSTANCE WHERE TRANSFERID = 1916");
