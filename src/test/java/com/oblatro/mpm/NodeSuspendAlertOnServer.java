@@ -1,5 +1,6 @@
 package com.oblatro.mpm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,17 +16,24 @@ import javax.management.ObjectName;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
 /**
- * The technical exception alert in the main context: node NetIn of flow pm.mpm.decisions (SuspendOnErrorCount 1)
+ * Alerts of the background in the main context. The technical exception alert: node NetIn of flow pm.mpm.decisions (SuspendOnErrorCount 1)
  * cannot read what is dropped into it, so NodeDelegate suspends it and raises the node suspension alert for the host
  * group of host MPM, which reaches as a pop-up a user whose role takes alert type NodeSuspend.
+ * An unpaired incoming message: UnpairedIncomingCSM's SendUnpairedMessageAlertFilter, after the write.
+ * The settlement cut-off monitor: the flow's promptable SettlementCutoff (SettlementCutoffService, every 2 seconds).
  */
 public class NodeSuspendAlertOnServer {
 
     static final long GROUP = 2802;
+    /** The input folder of node UnpairedIn, whose statuses are kept unpaired on UnpairedIncomingCSM. */
+    static final File UNPAIRED = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/unpaired");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     static void addAlertUser(JdbcTemplate db, String alertType) {
@@ -75,6 +83,78 @@ public class NodeSuspendAlertOnServer {
             removeAlertUser(db);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    /** An incoming status left unpaired alerts the users of UnpairedMessageAlert, here by pop-up and e-mail. */
+    @Test
+    public void anUnpairedStatusAlertsTheUsersOfTheAlertTypeByPopupAndEmail() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
+        addAlertUser(db, "UnpairedMessageAlert");
+        db.update("UPDATE ROLETABLE_LIVE SET ALERTMETHOD = 'A' WHERE ROLEID = ?", GROUP);
+        db.update("UPDATE USERS_LIVE SET EMAILADDRESS = 'wt28alert@localhost' WHERE USERID = 'wt28alert'");
+        GreenMail mail = new GreenMail(new ServerSetup(4226, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        System.setProperty("mail.smtp.host", "localhost");
+        System.setProperty("mail.smtp.port", "4226");
+        try {
+            Files.write(new File(UNPAIRED, "PM28-U1.xml").toPath(), ("<ISO20022_MPMStatus><CustomerID>1</CustomerID><ExternalMessageType>MPMStatus"
+                    + "</ExternalMessageType><HostID>PM28HOST</HostID><TransactionReference>PM28-U1</TransactionReference><OriginalTransactionID>"
+                    + "PM28-ORIG</OriginalTransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02>"
+                    + "<TxInfAndSts><StsId>PM28-STS</StsId></TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>").getBytes(StandardCharsets.UTF_8));
+            assertTrue(mail.waitForIncomingEmail(30000, 1));
+            String body = GreenMailUtil.getBody(mail.getReceivedMessages()[0]);
+            assertTrue(body, body.contains("Reference: PM28-STS") && body.contains("Original transaction: PM28-ORIG"));
+            assertEquals("UnpairedIncomingCSM", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1'", String.class));
+            assertEquals(1, db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'UnpairedMessageAlert'").size());
+        } finally {
+            System.clearProperty("mail.smtp.host");
+            System.clearProperty("mail.smtp.port");
+            mail.stop();
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1'");
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    /**
+     * A saved query with an alert count, whose alert time has passed on a working day of its host group's market
+     * centre and which finds that many messages of the group's hosts, alerts the users of QueryNotification.
+     */
+    @Test
+    public void aSavedAlertQueryFindingItsCountOfMessagesOnAWorkingDayAlertsItsUsers() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, 'UTC', "
+                + "'1,2,3,4,5,6,7')", GROUP);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, QUEUE) VALUES (2802001, 1, 1, 'PM28Q', 'Pending')");
+        addAlertUser(db, "QueryNotification");
+        // The monitor keeps the centres' working days it read; it reads them again after an hour.
+        com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        // Its alert time a minute ago (UTC), the first of one reminder every 15 minutes.
+        db.update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, NAME, CATEGORY, ALERTCOUNT, ALERTMINTIME, QUERYCRITERIA) "
+                + "VALUES (2802, 1, ?, 'wt28 pending', 'M', 1, ?, 'queue == \"Pending\"')", GROUP,
+                java.sql.Time.valueOf(java.time.LocalTime.now(java.time.ZoneOffset.UTC).minusMinutes(1)));
+        try {
+            List<String> alerts = null;
+            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
+                Thread.sleep(500);
+                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'QueryNotification'",
+                        String.class);
+            }
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Query: wt28 pending"));
+        } finally {
+            db.update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = 2802");
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 2802001");
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
         }
     }
 }

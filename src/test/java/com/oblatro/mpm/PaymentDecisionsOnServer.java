@@ -30,6 +30,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
+import com.oblatro.meridian.mpm.framework.service.impl.DuplicatePaymentServiceImpl;
 import com.oblatro.meridian.repository.FlowOnServer;
 
 /**
@@ -54,6 +55,12 @@ public class PaymentDecisionsOnServer {
     static final File RULES = new File(BASE, "target/flows/pm/rules");
     /** The input folder of node PaymentIn, whose payments are stored (PaymentEntry) before the rules run (STPFailureCheck). */
     static final File PAYMENTS = new File(BASE, "target/flows/pm/payments");
+    /** The input folder of node HoldIn, whose payments wait booked with their funds held. */
+    static final File HOLD = new File(BASE, "target/flows/pm/hold");
+    /** The output folder of node HoldToBackOffice, the back office's. */
+    static final File BACK_OFFICE = new File(BASE, "target/flows/pm/backoffice");
+    /** The input folder of node EventIn, whose payments carry an MPM event. */
+    static final File EVENTS = new File(BASE, "target/flows/pm/events");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
@@ -78,7 +85,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, RULES, PAYMENTS, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -205,20 +212,23 @@ public class PaymentDecisionsOnServer {
 
     /**
      * CheckForDuplicates runs on STPFailureCheck's input, where the stored payment has its MessageID: a second payment
-     * with the first one's TRNO, value date, currency, amount and network is a duplicate and waits on Pending.
+     * with the first one's TRNO, value date, currency, amount, host reference date and network is a duplicate and
+     * waits on Pending, also when the service's cache was loaded from MESSAGES after a restart. The host has no host
+     * group, so Pending's AlertFilter defaults.
      */
     @Test
     public void aSecondPaymentIdenticalToAStoredOneIsPendingAsADuplicate() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, 'PM28DUP', "
                 + "'CheckForDuplicates', 'Y', 1, 'N')", HOST);
-        // Pending's AlertFilter reads the host's group.
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        java.lang.reflect.Field cache = DuplicatePaymentServiceImpl.class.getDeclaredField("duplicatesCache");
+        cache.setAccessible(true);
         try {
             for (String reference : new String[] {"PM28-D1", "PM28-D2"}) {
+                // A restart: the service loads its cache from MESSAGES when next used.
+                cache.set(null, null);
                 Files.write(new File(PAYMENTS, reference + ".xml").toPath(), payment(reference, "700.00", "20991231")
-                        .replace(NETWORK, "PM28DUP").replace("</Pm_Generic>", "<TRNO>PM28DUPTRN</TRNO></Pm_Generic>")
+                        .replace(NETWORK, "PM28DUP").replace("</Pm_Generic>", "<TRNO>PM28DUPTRN</TRNO><HostRefDate>20991230</HostRefDate></Pm_Generic>")
                         .getBytes(StandardCharsets.UTF_8));
                 stored(db, reference);
             }
@@ -236,8 +246,6 @@ public class PaymentDecisionsOnServer {
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-D%'");
             db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ? AND NETWORK = 'PM28DUP'", HOST);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 
@@ -418,6 +426,83 @@ public class PaymentDecisionsOnServer {
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'");
             db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    /** A canonical payment of host PM28HOST and network PM28NET: its header fields and its pacs.008.001.01MPM transaction. */
+    static String document(String reference, String header, String transaction) {
+        return "<ISO20022_MPMPayment><CustomerID>1</CustomerID><ExternalMessageType>MPMPayment</ExternalMessageType><HostID>" + HOST
+                + "</HostID><Direction>O</Direction><Network>" + NETWORK + "</Network><TransactionReference>" + reference
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>10.00</Amount>" + header
+                + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><CdtTrfTxInf>" + transaction
+                + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>";
+    }
+
+    /**
+     * Charging: EventIn's SetChargeableEventFilter marks the payment's MPM event chargeable where CSM_CHARGEABLE_EVENTS
+     * lists the event for the payment's network.
+     */
+    @Test
+    public void anEventItsNetworkChargesIsMarkedChargeableAndAnotherIsNot() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO CSM_CHARGEABLE_EVENTS (ID, CSM_NAME, EVENT_CODE) VALUES (?, ?, 'PM28CHARGED')", GROUP, NETWORK);
+        try {
+            for (String event : new String[] {"PM28CHARGED", "PM28FREE"}) {
+                Files.write(new File(EVENTS, event + ".xml").toPath(), document(event, "", "<MPMEvnt><Name>" + event + "</Name></MPMEvnt>")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            assertTrue(String.valueOf(stored(db, "PM28CHARGED").get("DATAFIELDS")).contains("<ChargeIndicator>true</ChargeIndicator>"));
+            assertFalse(String.valueOf(stored(db, "PM28FREE").get("DATAFIELDS")).contains("<ChargeIndicator>true</ChargeIndicator>"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28CHARGED', 'PM28FREE'))");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28CHARGED', 'PM28FREE')");
+            db.update("DELETE FROM CSM_CHARGEABLE_EVENTS WHERE ID = ?", GROUP);
+        }
+    }
+
+    /**
+     * Release hold: a payment booked with its funds held waits on BookedAndFundHeld. Once the cut-off of its payment
+     * release configuration has passed, ReleaseHoldService (promptable ReleaseHold) transmits it: BookedAndFundHeldRouting
+     * releases one whose purpose code is released at cut-off (to the back office and on), and keeps another held.
+     */
+    @Test
+    public void atItsCutOffAHeldPaymentIsReleasedWhereItsPurposeCodeSaysSoAndAnotherStaysHeld() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, CENTRE);
+        db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, HOSTID, CUTOFFTIME, AMOUNT, ALERTINTERVALTIME, NUMBEROFALERTS) "
+                + "VALUES (?, 1, ?, ?, '00:00', 0, 15, 1)", GROUP, GROUP, HOST);
+        db.update("INSERT INTO PURPOSECODE (CODEID, CODE, AUTORELEASEATCUTOFF) VALUES ('PM28', 'RLS', 'Y')");
+        try {
+            for (String[] held : new String[][] {{"PM28-H1", "<Purp><Prtry>PM28/RLS</Prtry></Purp>"}, {"PM28-H2", ""}}) {
+                Files.write(new File(HOLD, held[0] + ".xml").toPath(), document(held[0], "<ValueDate>20261201</ValueDate><BookingAction>"
+                        + "Generate Posting</BookingAction>", held[1]).getBytes(StandardCharsets.UTF_8));
+            }
+            // The back office is told of the release; the payment goes on.
+            File[] told = null;
+            for (int i = 0; i < 60 && (told == null || told.length == 0); i++) {
+                Thread.sleep(500);
+                told = BACK_OFFICE.listFiles(File::isFile);
+            }
+            String release = new String(Files.readAllBytes(told[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(release, release.contains("PM28-H1") && release.contains("<BookingAction>Release Hold</BookingAction>"));
+            assertEquals("{QUEUE=HoldReleased, BOOKINGACTION=Release Hold}", String.valueOf(db.queryForMap(
+                    "SELECT QUEUE, BOOKINGACTION FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-H1'")));
+            Map<String, Object> kept = db.queryForMap("SELECT QUEUE, BOOKINGACTION FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-H2'");
+            for (int i = 0; i < 20 && !"Booked and Fund Held".equals(kept.get("BOOKINGACTION")); i++) {
+                Thread.sleep(500);
+                kept = db.queryForMap("SELECT QUEUE, BOOKINGACTION FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-H2'");
+            }
+            assertEquals("{QUEUE=BookedAndFundHeld, BOOKINGACTION=Booked and Fund Held}", String.valueOf(kept));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-H%'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-H%'");
+            db.update("DELETE FROM PURPOSECODE WHERE CODEID = 'PM28'");
+            db.update("DELETE FROM PAYMENTRELEASE WHERE ID = ?", GROUP);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }

@@ -92,8 +92,8 @@ public class AlertFilter extends Filter {
 			final QBEHostGroupByHostId qbe = new QBEHostGroupByHostId();
 			qbe.setHostId(hostId);
 			HostGroup hostGroup = (HostGroup) HostGroup.read(qbe);
-			// An unknown HostID falls back to the SYSTEM host group; if that is also absent the
-			// next lookup throws NullPointerException.
+			// An unknown HostID falls back to the SYSTEM host group; if that is also absent, to all
+			// host groups (-1).
 			if (hostGroup == null) {
 				// The HostID set on the Message is not available on the
 				// Administrator -> Hosts
@@ -102,7 +102,7 @@ public class AlertFilter extends Filter {
 				qbe.setHostId("SYSTEM");
 				hostGroup = (HostGroup) HostGroup.read(qbe);
 			}
-			alerter = AppContextManager.getBean(Alerter.class, info.getAlertType(), hostGroup.getHostGroupId());
+			alerter = AppContextManager.getBean(Alerter.class, info.getAlertType(), hostGroup == null ? -1 : hostGroup.getHostGroupId());
 			alerter.send(info);
 			// Metadata is cleared only after a successful send, so the same type is not raised
 			// again downstream.

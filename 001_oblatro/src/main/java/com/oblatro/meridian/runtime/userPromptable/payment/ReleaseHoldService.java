@@ -77,7 +77,7 @@ public class ReleaseHoldService extends GenericDelegate {
         }
 
         MessageHelper helper = new MessageHelper();
-        List<Object> results = jt.queryForList(SQL, Object.class, "Payment_01",
+        List<Object> results = (List) jt.queryForList(SQL, "Payment_01",
                 "MPMPayment", "BookedAndFundHeld", "Booked and Fund Held");
 
         messageCamelCaser.renameList(results);

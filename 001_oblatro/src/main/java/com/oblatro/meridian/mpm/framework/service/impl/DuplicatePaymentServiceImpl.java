@@ -150,7 +150,11 @@ public class DuplicatePaymentServiceImpl implements DuplicateService {
 			for( Iterator itrList = list.iterator(); itrList.hasNext(); )
 			{
 				PaymentInfo info = ( PaymentInfo )itrList.next();
-				duplicatesCache.put( info.getKey(), info );
+				// The earliest payment of a key is the original; the payment being checked may be stored already.
+				PaymentInfo cached = duplicatesCache.get( info.getKey() );
+				if( cached == null || info.getMessageID() < cached.getMessageID() ) {
+					duplicatesCache.put( info.getKey(), info );
+				}
 			}
 		
 		}catch( Exception e )
@@ -175,7 +179,9 @@ public class DuplicatePaymentServiceImpl implements DuplicateService {
 			info.setCurrency( rs.getString( "CURRENCYCODE" ) );
 			info.setAmount( new Double( rs.getDouble( "AMOUNT" ) ).longValue() );
 
-			Date refDate = rs.getDate("HOSTREFDATE");
+			// The column holds the timestamp the message's date field was written as; keyed as the
+			// java.util.Date isDuplicate keys the message's HostRefDate as.
+			Date refDate = rs.getTimestamp("HOSTREFDATE") == null ? null : new Date(rs.getTimestamp("HOSTREFDATE").getTime());
 			String hostRefDesc = rs.getString("HOSTREFDESCRIPTION");
 			String customer = rs.getString("PAYMENTCUSTOMER");
 			String network = rs.getString("NETWORK");

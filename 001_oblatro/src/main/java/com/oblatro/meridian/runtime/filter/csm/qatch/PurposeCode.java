@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -32,6 +33,7 @@ import org.springframework.stereotype.Component;
  * boolean isAutoRelease = purposeCode.isAutoReleaseAtCutoff();
  */
 @Component
+@Scope("prototype")
 public class PurposeCode {
 	
 	
@@ -57,7 +59,7 @@ public class PurposeCode {
 	
 	/**
 	 * Only pacs.008 messages are read, and errors are logged at debug level and swallowed. Callers
-	 * cannot tell a failure from an absent code; the fields simply keep their previous values.
+	 * cannot tell a failure from an absent code; the fields simply stay unset.
 	 */
 	public void initializePurposeCodeFromMessage (Message message) {
 		
