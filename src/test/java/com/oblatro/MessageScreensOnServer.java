@@ -571,7 +571,9 @@ public class MessageScreensOnServer {
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/ctOrDdReturn.do?messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED");
             assertEquals(page, 200, browser.status);
-            assertTrue(page, page.contains("<option value=\"AC04\">"));
+            // the form posts the return's flag and the reasons chosen among the network's
+            assertTrue(page, page.contains("name=\"returned\" value=\"true\"") && page.contains("<select name=\"returnReasons\"")
+                    && page.contains("<option value=\"AC04\">"));
             page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801005",
                     "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED", "returned", "true", "returnReasons", "AC04");
             assertTrue(page, page.contains("<h1>Message created</h1>"));
