@@ -702,4 +702,41 @@ public class SwiftOnServer {
             }
         }
     }
+
+    /**
+     * The back office's canonical payment on BO.SWIFT.CANONICAL (node CanonicalOut) is mapped by its
+     * TRANSFORMATION_MAPPING row (MPMPayment, direction O) with ISO20022_MPMPayment_To_SWIFT_MT103 to the MT103 that
+     * node SwiftPaymentOut puts on SWIFT.FIN.PAYMENT.OUT.
+     */
+    @Test
+    public void canonicalPaymentGoesToSwiftAsMt103() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24002, 0, "SWIFT", "O", "MPMPayment", "SWIFTFIN", "SWIFT_MT103", "SwiftPaymentOut", "true", "true",
+                "com.oblatro.mpm.mapping.swift.outgoing.ISO20022_MPMPayment_To_SWIFT_MT103");
+        try {
+            send("BO.SWIFT.CANONICAL", "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction>"
+                    + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
+                    + "<Priority>N</Priority><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
+                    + "<MsgId>SWIFT24-P2</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
+                    + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf>"
+                    + "<PmtId><InstrId>SWIFT24-P2</InstrId><EndToEndId>NOTPROVIDED</EndToEndId><TxId>SWIFT24-P2</TxId></PmtId>"
+                    + "<IntrBkSttlmAmt Ccy=\"EUR\">120.50</IntrBkSttlmAmt><ChrgBr>SHAR</ChrgBr>"
+                    + "<Dbtr><Nm>JOHN DOE</Nm></Dbtr><DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>"
+                    + "<DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt><CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt>"
+                    + "<Cdtr><Nm>JANE ROE</Nm></Cdtr><CdtrAcct><Id><Othr><Id>87654321</Id></Othr></Id></CdtrAcct>"
+                    + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>");
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(sent != null);
+            String fin = sent.getText();
+            assertTrue(fin, fin.startsWith("{1:F01BANKGB2LAXXX"));
+            assertTrue(fin, fin.contains("{2:I103BANKDEFFXXXXN}"));
+            assertTrue(fin, fin.contains(":20:SWIFT24-P2\r\n"));
+            assertTrue(fin, fin.contains(":32A:261215EUR120,50\r\n"));
+            assertTrue(fin, fin.contains(":59:JANE ROE\r\n"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24002);
+        }
+    }
 }
