@@ -12,8 +12,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.derby.jdbc.ClientDataSource;
@@ -45,6 +48,9 @@ public class DB2DataSource extends ClientDataSource {
      * are, Derby reserves them, so they are quoted as the schema names them.
      */
     private static final Pattern HOUR_MINUTE_COLUMN = Pattern.compile("(?i)(?<=[\\s,.(])(HOUR|MINUTE)(?=\\s*[=,)]|\\s+FROM\\b)");
+
+    /** A value taken from a sequence, in Derby's spelling. */
+    private static final Pattern NEXT_VALUE_FOR = Pattern.compile("(?i)\\bNEXT VALUE FOR\\s+[A-Z_0-9.]+");
 
     /** The product name DB2 LUW's driver reports (on Windows, 64-bit). */
     private static final String DB2_LUW_PRODUCT_NAME = "DB2/NT64";
@@ -97,6 +103,12 @@ public class DB2DataSource extends ClientDataSource {
                             || method.getName().equals("addBatch") || method.getName().equals("nativeSQL"))) {
                 args[0] = translate((String) args[0]);
             }
+            if (method.getName().equals("prepareStatement") && args.length == 2 && args[1] instanceof String[]) {
+                Matcher sequence = NEXT_VALUE_FOR.matcher((String) args[0]);
+                if (sequence.find()) {
+                    return returningSequenceKey((Connection) target, (String) args[0], sequence);
+                }
+            }
             try {
                 Object result = method.invoke(target, args);
                 if (result instanceof Statement && method.getReturnType().isInterface()
@@ -111,5 +123,30 @@ public class DB2DataSource extends ClientDataSource {
                 throw e.getCause();
             }
         });
+    }
+
+    /**
+     * An insert whose key column (named for the generated keys) takes the next value of a sequence: DB2 returns that
+     * value as the generated key, Derby returns keys of identity columns only. The value is taken first and inserted
+     * as it is; the statement's generated keys answer it.
+     */
+    private static PreparedStatement returningSequenceKey(Connection connection, String sql, Matcher sequence) throws SQLException {
+        long key;
+        try (Statement next = connection.createStatement(); ResultSet value = next.executeQuery("VALUES " + sequence.group())) {
+            value.next();
+            key = value.getLong(1);
+        }
+        PreparedStatement statement = connection.prepareStatement(sql.substring(0, sequence.start()) + key + sql.substring(sequence.end()));
+        return (PreparedStatement) Proxy.newProxyInstance(DB2DataSource.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getGeneratedKeys")) {
+                        return connection.createStatement().executeQuery("VALUES CAST(" + key + " AS BIGINT)");
+                    }
+                    try {
+                        return method.invoke(statement, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 }

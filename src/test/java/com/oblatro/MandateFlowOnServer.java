@@ -18,6 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -161,5 +163,40 @@ public class MandateFlowOnServer {
         row = mandate();
         assertEquals(row.toString(), "MandateAcceptDecision", row.get("QUEUE"));
         assertEquals(row.toString(), USERS[0] + "," + USERS[1], row.get("AUTHORISER_ID"));
+    }
+
+    /**
+     * Mandate creation: a pain.009 mandate initiation the back office drops into node MandateIn's folder is given its
+     * request type and mandate header fields, is validated and waits as a new mandate on MandateAuthorise (MANDATE).
+     */
+    @Test
+    public void mandateInitiationBecomesAMandateWaitingForAuthorisation() throws Exception {
+        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (2601, 'wt26 mandates')");
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
+        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
+        File in = new File(FlowOnServer.BASE, "target/mandate/in");
+        in.mkdirs();
+        try {
+            Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/pain009.xml").toPath(), new File(in, "pain009.xml").toPath());
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db().queryForList("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
+            }
+            assertEquals(1, rows.size());
+            Map<String, Object> mandate = rows.get(0);
+            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            assertEquals("EUR", mandate.get("CURRENCY"));
+            assertEquals("DE89370400440532013000", mandate.get("DEBTOR_ACCOUNT"));
+            assertEquals("BNPAFRPP", mandate.get("CREDITOR_BANK_IDENTIFIER"));
+            assertEquals(2601L, ((Number) mandate.get("HOSTGROUPID")).longValue());
+        } finally {
+            for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
+                db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1')");
+            }
+            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 2601");
+            db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT26HOST'");
+            db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
+        }
     }
 }
