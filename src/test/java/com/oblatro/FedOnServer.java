@@ -33,8 +33,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The FED test repository's flow (src/test/resources/flows/fed-repository.xml, system Fed): the admin requests of
  * the web screens go to node RequestsFromMPMFlow, which puts them in FED's internal form (generic header holding
  * the TRNO, then the FED message) on FED.REQUESTS; FedLine (the stand-in) answers on FED.REPLIES, where node
- * FedLineIn's RequestResponseReceptacle puts the reply onto node FedReplies (MESSAGES). The main context must be
- * started after {@link #deploy()}.
+ * FedLineIn's RequestResponseReceptacle puts the reply onto node FedReplies (MESSAGES). Funds transfers: an FTR811 from
+ * the FED (FED.IN, node FedIn) is mapped by its TRANSFORMATION_MAPPING row to the canonical payment on FedCanonical; a
+ * canonical payment of the back office (FED.BO.PAYMENTS, node FedOut) to the FTI0811 node FedLineOut writes to FED.OUT.
+ * The main context must be started after {@link #deploy()}.
  */
 public class FedOnServer {
 
