@@ -36,6 +36,8 @@ public class UkfpsOnServer {
     /** The folders of node FromCSM (payments from the scheme) and node SendToUKFPS (the answers). */
     static final File IN = new File(FlowOnServer.BASE, "target/ukfps/in");
     static final File OUT = new File(FlowOnServer.BASE, "target/ukfps/out");
+    /** The folder of node ReversalFromCSM (reversals from the scheme). */
+    static final File REVERSALS = new File(FlowOnServer.BASE, "target/ukfps/reversals");
     /** The bank's host that receives the payments (the flow sets it), and its host group. */
     private static final String HOST = "UKFPS27";
     private static final long HOST_GROUP = 27101;
@@ -48,7 +50,7 @@ public class UkfpsOnServer {
         // The namespace mapping is named after the flow's project, which the auto-response's flow name fixes.
         Files.copy(new File(classes, "flows/namespace/ImmediatePayments_namespaceMapping.xml").toPath(),
                 new File(classes, "ImmediatePayments_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        for (File folder : new File[] {IN, OUT}) {
+        for (File folder : new File[] {IN, OUT, REVERSALS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -65,6 +67,8 @@ public class UkfpsOnServer {
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "UKFPS");
         map(27101, "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
+        map(27103, "I", "Reversal_05", "FPS", "ISO20022_MPMReversal", "IncomingReversals", "true",
+                "com.oblatro.fbpm.ukfps.mapping.incoming.ReversalRequest_To_MPMCanonical");
         map(27102, "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
                 "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
         int port;
@@ -99,8 +103,8 @@ public class UkfpsOnServer {
         }
         db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (27101, 27102)");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102)");
-        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102, 27103)");
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE NETWORK = ?", Long.class, "UKFPS")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
@@ -161,5 +165,28 @@ public class UkfpsOnServer {
         assertEquals("RJCT-UKFPS27-TX-1", payments.get(0).get("FEEDBACKTRANSACTIONID"));
         String answer = awaitAnswer();
         assertTrue(answer, answer.contains("<TxSts>RJCT<") && answer.contains("<Prtry>1111<"));
+    }
+
+    /**
+     * A reversal whose original payment is not known here: the auto-response accepts it for the host the rules give
+     * (none here: System) and the scheme gets the acceptance of the reversed transaction.
+     */
+    @Test
+    public void reversalIsAcceptedAndAnswered() throws Exception {
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, "System", "UKFPS");
+        Files.write(new File(REVERSALS, "reversal27.xml").toPath(), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.007.001.05\">"
+                + "<FIToFIPmtRvsl><GrpHdr><MsgId>UKFPS27-RVSL-1</MsgId><CreDtTm>2026-12-12T11:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
+                + "<SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr><OrgnlGrpInf><OrgnlMsgId>UKFPS27-MSG-9</OrgnlMsgId>"
+                + "<OrgnlMsgNmId>pacs.008.001.05</OrgnlMsgNmId></OrgnlGrpInf><TxInf><RvslId>UKFPS27-RVSL-TX1</RvslId>"
+                + "<OrgnlTxId>UKFPS27-TX-9</OrgnlTxId><RvsdIntrBkSttlmAmt Ccy=\"GBP\">75.25</RvsdIntrBkSttlmAmt>"
+                + "<IntrBkSttlmDt>2026-12-12</IntrBkSttlmDt><RvslRsnInf><Rsn><Prtry>RETN</Prtry></Rsn></RvslRsnInf></TxInf>"
+                + "</FIToFIPmtRvsl></Document>").getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> reversals = awaitStored("WLC_Decision");
+        assertEquals(1, reversals.size());
+        assertEquals("MPMReversal", reversals.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("UKFPS27-TX-9", reversals.get(0).get("ORIGINALTRANSACTIONID"));
+        String answer = awaitAnswer();
+        assertTrue(answer, answer.contains("<TxSts>ACSP<") && answer.contains("<OrgnlMsgId>UKFPS27-RVSL-1<"));
     }
 }
