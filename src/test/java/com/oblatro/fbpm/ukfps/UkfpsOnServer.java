@@ -189,4 +189,15 @@ public class UkfpsOnServer {
         String answer = awaitAnswer();
         assertTrue(answer, answer.contains("<TxSts>ACSP<") && answer.contains("<OrgnlMsgId>UKFPS27-RVSL-1<"));
     }
+
+    /** The bank's services do not answer: the payment waits on IP_AwaitingWSResp and the scheme gets no answer yet. */
+    @Test
+    public void paymentIsHeldWhenTheBankDoesNotAnswer() throws Exception {
+        services.stop();
+        services = null;
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath(), new File(IN, "held27.xml").toPath());
+
+        assertEquals(1, awaitStored("IP_AwaitingWSResp").size());
+        assertEquals(0, OUT.listFiles(File::isFile).length);
+    }
 }
