@@ -44,6 +44,8 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
     /** The folder of node TradeBackOfficeDetail, where the trade back office puts a SwiftScore detail message on its own. */
     static final File BACK_OFFICE_DETAIL = new File(BASE, "target/tf/bodetail");
+    /** The folder of node TradeBackOfficeCopyIn, where the trade back office puts messages that carry a copy of a SWIFT message. */
+    static final File BACK_OFFICE_COPY = new File(BASE, "target/tf/bocopy");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of the files the corporates send with their trade messages (FileAct). */
@@ -63,7 +65,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -326,6 +328,22 @@ public class TradeFinanceOnServer {
         assertTrue(index, index.contains(":52A:BANKBEBBXXX\r\n"));
         assertTrue(mt798.get("700"), mt798.get("700").contains(":77E:\r\n:27A:2/2\r\n:21A:APPREF-13\r\n"));
         assertEquals(2, awaitStored("TF25-LC-13", "MT798Sent").size());
+    }
+
+    /**
+     * The back office's general message (sub-type 789) gives the MT799 it carries only as tag fields: BuildSwiftMTWithinTI
+     * builds the MT799 from them into its CopyOfMT799, and the message is kept with it.
+     */
+    @Test
+    public void backOfficeMessageGetsTheCopyOfItsSwiftMessage() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/general-message.xml").toPath(), new File(BACK_OFFICE_COPY, "general-message.xml").toPath());
+
+        String kept = (String) awaitStored("TF25-GN-14", "TradeMessageCopies").get(0).get("DATAFIELDS");
+        String copy = kept.substring(kept.indexOf("<CopyOfMT799>"));
+        assertTrue(kept, copy.contains("{1:X01CORPBEBBXXXX"));
+        assertTrue(kept, copy.contains("{2:O799"));
+        assertTrue(kept, copy.contains(":20:TF25-GN-14"));
+        assertTrue(kept, copy.contains(":79:PLEASE NOTE THE NEW EXPIRY DATE"));
     }
 
     /**
