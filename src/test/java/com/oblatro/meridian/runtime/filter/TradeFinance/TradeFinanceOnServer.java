@@ -149,6 +149,28 @@ public class TradeFinanceOnServer {
         assertFalse(application, application.contains("<MessagesReceived>"));
     }
 
+    /**
+     * The application's detail MT700 before its index waits in SwiftScoreHold; the application the index becomes takes it
+     * in (ProcessTradeFinanceXMLFilter on TradeFinanceArrival) and, complete, goes to the trade back office.
+     */
+    @Test
+    public void detailBeforeItsIndexIsTakenIntoTheApplication() throws Exception {
+        String detail = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-700-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-700-15.txt").toPath(), detail.replace("TF25-LC-11", "TF25-LC-15").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-15", "SwiftScoreHold").size());
+        String index = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-770-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-770-15.txt").toPath(), index.replace("TF25-LC-11", "TF25-LC-15").getBytes("UTF-8"));
+
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        String application = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(application, application.contains("<Reference>TF25-LC-15</Reference>"));
+        assertTrue(application, application.contains("<Customer>APPLICANT NV</Customer>"));
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", Integer.class,
+                "TF25-LC-15", "SwiftScoreHold"));
+    }
+
     /** An application whose series is not complete (an MT700 of three messages) is filled in but stays held. */
     @Test
     public void incompleteApplicationSeriesStaysHeld() throws Exception {
