@@ -44,6 +44,8 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_MT = new File(BASE, "target/tf/bomt");
     /** The folder of node TradeBackOfficeDetail, where the trade back office puts a SwiftScore detail message on its own. */
     static final File BACK_OFFICE_DETAIL = new File(BASE, "target/tf/bodetail");
+    /** The folder of node TradeBackOfficeCopyIn, where the trade back office puts messages that carry a copy of a SWIFT message. */
+    static final File BACK_OFFICE_COPY = new File(BASE, "target/tf/bocopy");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of the files the corporates send with their trade messages (FileAct). */
@@ -63,7 +65,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -145,6 +147,28 @@ public class TradeFinanceOnServer {
             assertTrue(application, application.contains(part));
         }
         assertFalse(application, application.contains("<MessagesReceived>"));
+    }
+
+    /**
+     * The application's detail MT700 before its index waits in SwiftScoreHold; the application the index becomes takes it
+     * in (ProcessTradeFinanceXMLFilter on TradeFinanceArrival) and, complete, goes to the trade back office.
+     */
+    @Test
+    public void detailBeforeItsIndexIsTakenIntoTheApplication() throws Exception {
+        String detail = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-700-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-700-15.txt").toPath(), detail.replace("TF25-LC-11", "TF25-LC-15").getBytes("UTF-8"));
+        assertEquals(1, awaitStored("TF25-LC-15", "SwiftScoreHold").size());
+        String index = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-770-application.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-770-15.txt").toPath(), index.replace("TF25-LC-11", "TF25-LC-15").getBytes("UTF-8"));
+
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        String application = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(application, application.contains("<Reference>TF25-LC-15</Reference>"));
+        assertTrue(application, application.contains("<Customer>APPLICANT NV</Customer>"));
+        assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ?", Integer.class,
+                "TF25-LC-15", "SwiftScoreHold"));
     }
 
     /** An application whose series is not complete (an MT700 of three messages) is filled in but stays held. */
@@ -326,6 +350,22 @@ public class TradeFinanceOnServer {
         assertTrue(index, index.contains(":52A:BANKBEBBXXX\r\n"));
         assertTrue(mt798.get("700"), mt798.get("700").contains(":77E:\r\n:27A:2/2\r\n:21A:APPREF-13\r\n"));
         assertEquals(2, awaitStored("TF25-LC-13", "MT798Sent").size());
+    }
+
+    /**
+     * The back office's general message (sub-type 789) gives the MT799 it carries only as tag fields: BuildSwiftMTWithinTI
+     * builds the MT799 from them into its CopyOfMT799, and the message is kept with it.
+     */
+    @Test
+    public void backOfficeMessageGetsTheCopyOfItsSwiftMessage() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/general-message.xml").toPath(), new File(BACK_OFFICE_COPY, "general-message.xml").toPath());
+
+        String kept = (String) awaitStored("TF25-GN-14", "TradeMessageCopies").get(0).get("DATAFIELDS");
+        String copy = kept.substring(kept.indexOf("<CopyOfMT799>"));
+        assertTrue(kept, copy.contains("{1:X01CORPBEBBXXXX"));
+        assertTrue(kept, copy.contains("{2:O799"));
+        assertTrue(kept, copy.contains(":20:TF25-GN-14"));
+        assertTrue(kept, copy.contains(":79:PLEASE NOTE THE NEW EXPIRY DATE"));
     }
 
     /**
