@@ -139,6 +139,11 @@ public class WebServicesOnServer {
         update("INSERT INTO RMASERVICE (ID, RMACATALOGID, SERVICENAME) VALUES (?, ?, ?)", 2100021L, 2100021L, "swift.fin");
         update("INSERT INTO RMACATALOGRECORD (ID, RMACATALOGID, RMASERVICEID, ISSUERBIC, CORRESPONDENTBIC, RMASTATUS, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 2100021L, 2100021L, 2100021L, "QZBKQZ22", "QZCPQZ22", "Enabled", "Issued");
+        // the bank's reason code WT21BO is the network's AC01; a payment waiting on MPM_Entry may be cancelled there
+        update("INSERT INTO BOERRORCODE_MAPPING (BACKOFFICEERRORCODE, HOSTGROUPID, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?, ?)",
+                "WT21BO", 2100021L, "WT21HOST", "WT21MPM", "WT21NET");
+        update("INSERT INTO CSMERRORCODE_MAPPING (CSMERRORCODE, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?)", "AC01", "WT21HOST", "WT21MPM", "WT21NET");
+        update("INSERT INTO CSM_CANCELLATION_NODES (CSM_NAME, NODE_NAME) VALUES (?, ?)", "WT21NET", "MPM_Entry");
     }
 
     @AfterClass
@@ -164,6 +169,10 @@ public class WebServicesOnServer {
         update("DELETE FROM RMACATALOGRECORD WHERE ID = ?", 2100021L);
         update("DELETE FROM RMASERVICE WHERE ID = ?", 2100021L);
         update("DELETE FROM RMACATALOG WHERE ID = ?", 2100021L);
+        update("DELETE FROM BOERRORCODE_MAPPING WHERE HOSTID = ?", "WT21HOST");
+        update("DELETE FROM CSMERRORCODE_MAPPING WHERE HOSTID = ?", "WT21HOST");
+        update("DELETE FROM CSM_CANCELLATION_NODES WHERE CSM_NAME = ?", "WT21NET");
+        update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ?", "WT21-HOSTREF");
     }
 
     /** An MT103 as SWIFT delivers it, with the given reference. */
@@ -454,6 +463,34 @@ public class WebServicesOnServer {
         } finally {
             System.setProperty("mmWebService.repositoryName", flow);
             update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100022L);
+        }
+    }
+
+    /**
+     * A payment stored on MPM_Entry, not yet sent, is cancelled with the bank's reason code: the
+     * cancellation (pacs.006) is built and handed to repository.manualCancellationCreationNode.
+     */
+    @Test
+    public void paymentManagerCancelsAStoredPayment() throws Exception {
+        String original = canonicalPayment("12345678").replace("<HostID>", "<MessageID>2100023</MessageID><Queue>MPM_Entry</Queue>"
+                + "<MessageStatus>U</MessageStatus><HostReference>WT21-HOSTREF</HostReference><TransactionID>WT21TX</TransactionID>"
+                + "<BatchMsgID>WT21PAY</BatchMsgID><TRNO>WT21-TRN-2</TRNO><HostID>");
+        update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, QUEUE, HOSTREFERENCE, MERIDIANMESSAGETYPE, DATAFIELDS) VALUES (?, ?, ?, ?, ?, ?)",
+                2100023L, 1L, "MPM_Entry", "WT21-HOSTREF", "ISO20022_MPMPayment", original);
+        // the flow the service looks nodes up in is meridian.repositoryName of application.properties (MPMConfig): here the test's flow
+        java.lang.reflect.Field field = com.oblatro.meridian.util.MPMConfig.class.getDeclaredField("resourceProperties");
+        field.setAccessible(true);
+        java.util.Properties settings = (java.util.Properties) field.get(com.oblatro.meridian.util.MPMConfig.getInstance());
+        String flow = settings.getProperty("meridian.repositoryName");
+        settings.setProperty("meridian.repositoryName", "ws.mpm.entry");
+        try {
+            String answer = soap("/PaymentManagerWebService/PaymentManagerWebService",
+                    "<p:initiateCancellation xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:originalTransactionDetailCriteria>"
+                            + "<hostReferenceId>WT21-HOSTREF</hostReferenceId><errorCode>WT21BO</errorCode><errorDescription>Incorrect account</errorDescription>"
+                            + "</p:originalTransactionDetailCriteria></p:initiateCancellation>");
+            assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Cancellation message has been created") && answer.contains("WT21TX"));
+        } finally {
+            settings.setProperty("meridian.repositoryName", flow);
         }
     }
 
