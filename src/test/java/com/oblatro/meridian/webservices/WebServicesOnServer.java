@@ -173,6 +173,7 @@ public class WebServicesOnServer {
         update("DELETE FROM CSMERRORCODE_MAPPING WHERE HOSTID = ?", "WT21HOST");
         update("DELETE FROM CSM_CANCELLATION_NODES WHERE CSM_NAME = ?", "WT21NET");
         update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ?", "WT21-HOSTREF");
+        update("DELETE FROM MESSAGES WHERE TRNO = ?", "WT21-TRN-2");
     }
 
     /** An MT103 as SWIFT delivers it, with the given reference. */
@@ -489,6 +490,10 @@ public class WebServicesOnServer {
                             + "<hostReferenceId>WT21-HOSTREF</hostReferenceId><errorCode>WT21BO</errorCode><errorDescription>Incorrect account</errorDescription>"
                             + "</p:originalTransactionDetailCriteria></p:initiateCancellation>");
             assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Cancellation message has been created") && answer.contains("WT21TX"));
+            try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
+                    "SELECT MERIDIANMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-2'")) {
+                assertTrue("the cancellation goes on from the creation node", sent.next() && "ISO20022_MPMCancellation".equals(sent.getString(1)));
+            }
         } finally {
             settings.setProperty("meridian.repositoryName", flow);
         }
