@@ -181,7 +181,8 @@ public class DuplicatePaymentServiceImpl implements DuplicateService {
 
 			// The column holds the timestamp the message's date field was written as; keyed as the
 			// java.util.Date isDuplicate keys the message's HostRefDate as.
-			Date refDate = rs.getTimestamp("HOSTREFDATE") == null ? null : new Date(rs.getTimestamp("HOSTREFDATE").getTime());
+			java.sql.Timestamp hostRefDate = rs.getTimestamp("HOSTREFDATE");
+			Date refDate = hostRefDate == null ? null : new Date(hostRefDate.getTime());
 			String hostRefDesc = rs.getString("HOSTREFDESCRIPTION");
 			String customer = rs.getString("PAYMENTCUSTOMER");
 			String network = rs.getString("NETWORK");
