@@ -537,10 +537,10 @@ public class MessageScreensOnServer {
         assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
-    /** A canonical credit transfer (pacs.008) received and kept on the test flow's node ResendPayments. */
-    static void addPayment(long id, String trno) {
-        String fields = "<ISO20022_MPMPayment><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
-                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>"
+    /** A canonical credit transfer (pacs.008) received and kept on a node of the test flow (ResendPayments: sent on, ResendUnsent: not yet). */
+    static void addPayment(long id, String trno, String queue, String status) {
+        String fields = "<ISO20022_MPMPayment><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>" + queue + "</Queue>"
+                + "<MessageStatus>" + status + "</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>"
                 + "<ExternalMessageType>MPMPayment</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>" + trno
                 + "</TRNO><TransactionID>" + trno + "-TX</TransactionID><ValueDate>20261211</ValueDate><CurrencyCode>EUR</CurrencyCode>"
                 + "<Amount>40.00</Amount><SenderAddress>WT18GB2LXXX</SenderAddress><DestinationAddress>WT18DEFFXXX</DestinationAddress>"
@@ -557,13 +557,13 @@ public class MessageScreensOnServer {
                 + "</urn:CdtTrfTxInf></urn:pacs.008.001.01></urn:Document></ISO20022_MPMPayment>";
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
                 + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (?, 1, 1, "
-                + "'ResendPayments', ?, 'ISO20022_MPMPayment', 'MPMPayment', 'WT18NET', 'I', ?, ?, 40, 'EUR', '20261211', 'S', ?)",
-                id, HOST, trno, trno + "-TX", fields);
+                + "?, ?, 'ISO20022_MPMPayment', 'MPMPayment', 'WT18NET', 'I', ?, ?, 40, 'EUR', '20261211', ?, ?)",
+                id, queue, HOST, trno, trno + "-TX", status, fields);
     }
 
     @Test
     public void returnOfAReceivedPaymentIsCreatedWithTheReasonChosen() throws Exception {
-        addPayment(1801005L, "WT18-PAY");
+        addPayment(1801005L, "WT18-PAY", "ResendPayments", "S");
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1801, 'AC04', 'ClosedAccount', 'Account closed', 'WT18NET', 'Return', 'ISO20022_MPMPayment'), "
                 + "(1802, 'MS02', 'NotSpecified', 'Reason not specified', 'WT18NET', 'Return', 'ISO20022_MPMPayment')");
@@ -590,6 +590,61 @@ public class MessageScreensOnServer {
                 db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
             }
             db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-PAY%'");
+        }
+    }
+
+    @Test
+    public void cancellationOfAnUnsentPaymentIsCreatedWithTheReasonChosen() throws Exception {
+        addPayment(1801007L, "WT18-CAN", "ResendUnsent", "U");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1803, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/ctOrDdCancellation.do?messageId=1801007&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED");
+            assertTrue(page, page.contains("name=\"cancelled\" value=\"true\"") && page.contains("<option value=\"DUPL\">"));
+            page = browser.post("/message/ctOrDdCancellation.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801007",
+                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
+                    "cancellationReasons", "DUPL");
+            assertTrue(page, page.contains("has not been sent yet: it is cancelled."));
+            // kept on repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry) under the payment's TRNO
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-CAN' AND QUEUE = 'MPM_Entry' "
+                    + "AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);
+            assertTrue(fields, fields.contains("<OriginalTransactionID>WT18-CAN-TX</OriginalTransactionID>") && fields.contains("DUPL"));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1803");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-CAN%'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-CAN%'");
+        }
+    }
+
+    @Test
+    public void rejectOfAReceivedPaymentIsCreatedWithTheReasonChosen() throws Exception {
+        addPayment(1801008L, "WT18-RJ", "ResendPayments", "S");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1804, 'AC01', 'IncorrectAccountNumber', 'Account number incorrect', 'WT18NET', 'Reject', 'ISO20022_MPMPayment')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/ctOrDdReject.do?messageId=1801008&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_REJECT_CREATED");
+            assertTrue(page, page.contains("name=\"rejected\" value=\"true\"") && page.contains("<option value=\"AC01\">"));
+            page = browser.post("/message/ctOrDdReject.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801008",
+                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_REJECT_CREATED", "rejected", "true", "rejectedReasons", "AC01");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // kept on repository.manualRejectedCreationNode's node, the payment pointing to it
+            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-RJ-RJT' AND QUEUE = 'ResendReturns'");
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("AC01"));
+            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801008", String.class)
+                    .contains("<SepaRejectMessageID>" + created.get("MESSAGEID")));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1804");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-RJ%'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-RJ%'");
         }
     }
 }
