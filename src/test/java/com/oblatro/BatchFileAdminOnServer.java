@@ -201,20 +201,56 @@ public class BatchFileAdminOnServer {
         File old = batchFile(1913, "I", "Accepted", "archive/wt19old.txt", 3);
         batchFile(19130, 1913, "Accepted", "../batch19/archive/wt19in.txt", 0);
         Files.write(new File(FOLDER, "in/wt19in.txt").toPath(), "wt19 again".getBytes());
-        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
-            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            session.createProducer(session.createQueue("DEMO.BATCHFILE.COMMANDS")).send(session.createTextMessage(
-                    "<BatchFileInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.batchfile.command"
-                            + "</package><profileId>1913</profileId></BatchFileInitiatorCommand>"));
+            initiate(1913);
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE B JOIN BATCHFILE_REJECT_MESSAGE R ON "
                     + "R.FILE_ID = B.BATCHFILEID WHERE B.PROFILEID = 1913 AND B.STATUS = 'Rejected' AND R.ERROR_CODE = 'BF004'") == 1
                     && "Deleted".equals(status(1913)));
             assertTrue(new File(FOLDER, "rejected/wt19in.txt").exists());
             assertFalse(old.exists());
         } finally {
-            connection.close();
             removeBatchFiles(1913);
+        }
+    }
+
+    @Test
+    public void incomingFileIsSplitIntoItsMessagesWhichAreKeptOnTheBatchedQueue() throws Exception {
+        batchFile(1912, "I", "Accepted", "archive/wt19old.txt", 3);
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGEFORMAT = 'StandardXML', MESSAGETYPE = 'Vault_Generic', "
+                + "BATCHEDMESSAGEQUEUE = 'Store', FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = 1912", "<new class=\"com.oblatro."
+                + "meridian.runtime.userPromptable.fileAct.FileFormatConfig\"><void property=\"formatType\"><string>delimited</string>"
+                + "</void><void property=\"delimiter\"><string>\\n</string></void><void property=\"delimiterOnLast\"><string>True"
+                + "</string></void></new>");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        String line = "<Vault_Generic><TransactionReference>WT19-GEN-%d</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
+                + "<Amount>1%d.00</Amount></Vault_Generic>\n";
+        Files.write(new File(FOLDER, "in/wt19in-gen.txt").toPath(), (String.format(line, 1, 1) + String.format(line, 2, 2)).getBytes());
+        String stored = "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Store' AND TRANSACTIONREFERENCE LIKE 'WT19-GEN-%' AND BATCHFILEID = "
+                + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1912 AND STATUS = 'Batched')";
+        try {
+            initiate(1912);
+            waitFor(() -> StaticDataWebOnServer.count(stored) == 2);
+            assertTrue(new File(FOLDER, "processed/wt19in-gen.txt").exists());
+            assertEquals(0, StaticDataWebOnServer.count("SELECT COUNT(*) FROM SPLITMESSAGEHOLDER WHERE BATCHFILEID IN "
+                    + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1912)"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT19-GEN-%')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT19-GEN-%'");
+            removeBatchFiles(1912);
+        }
+    }
+
+    /** The scheduler's command to take in the profile's incoming files, on the batch-file service's queue. */
+    private static void initiate(long profileId) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createProducer(session.createQueue("DEMO.BATCHFILE.COMMANDS")).send(session.createTextMessage(
+                    "<BatchFileInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.batchfile.command"
+                            + "</package><profileId>" + profileId + "</profileId></BatchFileInitiatorCommand>"));
+        } finally {
+            connection.close();
         }
     }
 

@@ -8,6 +8,7 @@ import com.oblatro.meridian.runtime.userPromptable.sepa.command.LocalCommand;
 import com.oblatro.meridian.runtime.userPromptable.sepa.command.UnbatchLocalCommandProperty;
 import com.oblatro.meridian.runtime.userapi.batchfile.BatchFileErrorCode;
 import com.oblatro.meridian.runtime.userapi.batchfile.BatchFileStatus;
+import com.oblatro.meridian.runtime.userapi.batchfile.SplitMessageHolder;
 import com.oblatro.meridian.shared.PromptableFatalException;
 
 import java.util.List;
@@ -90,22 +91,24 @@ public class BatchFilePostSplitValidator extends AbstractBatchFileCommand
 
 
 	/**
-	 * Retrieving split messages is not supported.
+	 * The messages the splitter kept for this batch file.
 	 * @return
 	 */
 	protected List<String> getSplitMessages()
 	{
-		throw new UnsupportedOperationException();
+		return SplitMessageHolder.read(getBatchFileId()).getSplitMessageList();
 	}
 
 
 
 	/**
-	 * Deleting split messages is not supported.
+	 * Deletes the messages the splitter kept for this batch file.
 	 */
 	protected void deleteSplitMessages()
 	{
-		throw new UnsupportedOperationException();
+		SplitMessageHolder splitMessageHolder = new SplitMessageHolder();
+		splitMessageHolder.setBatchFileId(getBatchFileId());
+		splitMessageHolder.delete();
 	}
 
 }

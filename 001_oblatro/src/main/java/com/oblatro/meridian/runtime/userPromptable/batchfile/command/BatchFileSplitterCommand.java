@@ -6,6 +6,7 @@ import com.oblatro.meridian.runtime.userPromptable.GenericDelegate;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.command.CommandException;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.jca.FileActConnection;
+import com.oblatro.meridian.runtime.userPromptable.sepa.command.UnbatchLocalCommandProperty;
 import com.oblatro.meridian.runtime.userapi.batchfile.BatchFileErrorCode;
 import com.oblatro.meridian.runtime.userapi.batchfile.SplitMessageHolder;
 import com.oblatro.meridian.runtime.userapi.batchfile.splitter.FileSplitter;
@@ -69,6 +70,7 @@ public class BatchFileSplitterCommand extends AbstractBatchFileCommand {
             // with its path and id.
             if (splits != null && splits.size() > 0) {
                 insertSplitMessages(splits);
+                params.put(UnbatchLocalCommandProperty.DOCUMENT_ADAPTER_LIST, splits);
                 commandMediator.fireBatchFilePostSplitValidator(params);
             } else {
                 Object[] args = {getBatchFilePathName(),
