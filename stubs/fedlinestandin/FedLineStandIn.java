@@ -3,9 +3,13 @@
  * It takes each request the server puts on its request queue (the internal FED form: the generic header of
  * headerLength characters, then the FED message) and answers on the reply queue as the FED would, with the
  * request's generic header carried onto the reply, so the server finds the reply by the request's TRNO.
- * An account balance request (FTIABAL) is answered with an account balance report (FTHBAL); others are left.
+ * Each request is answered with its report (format id, then the report line, which ends with the request's values):
+ * account balance (FTIABAL), endpoint grand totals (FTI0041), transfer summary (FTI0043), error code description
+ * (FTI0091). Others (a retrieval, FTI0051, which FedLine answers by sending the transfers again) get no reply.
  */
 package fedlinestandin;
+
+import java.util.Map;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -15,6 +19,9 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class FedLineStandIn {
+
+    private static final Map<String, String> REPORTS = Map.of("FTIABAL", "FTHBALBALANCE 1,000,000.00", "FTI0041",
+            "FTR041GRAND TOTALS 2 TRANSFERS", "FTI0043", "FTR043SUMMARY OF TRANSFERS", "FTI0091", "FTR091ERROR CODE");
 
     private final Connection connection;
     private final Session session;
@@ -28,9 +35,12 @@ public class FedLineStandIn {
             try {
                 String request = ((TextMessage) message).getText();
                 String body = request.substring(headerLength);
-                if (body.startsWith("FTIABAL", 8)) {
-                    replies.send(session.createTextMessage(request.substring(0, headerLength)
-                            + "ABCDE01FMID00001XFTHBAL" + "URC00002FT123401S01001IC" + "1BALANCE 1,000,000.00"));
+                String reply = REPORTS.get(body.substring(8, 16).trim());
+                if (reply != null) {
+                    // the report: FED header with its format id, MSG-CNTL-DATA (the request's URC, print lines of 40), one line
+                    replies.send(session.createTextMessage(request.substring(0, headerLength) + "ABCDE01FMID00001X"
+                            + reply.substring(0, 6) + body.substring(17, 25) + "FT123401S04001IC1"
+                            + String.format("%-40s", reply.substring(6) + " " + body.substring(25).trim())));
                 }
             } catch (JMSException e) {
                 throw new IllegalStateException(e);

@@ -15,6 +15,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -63,33 +65,69 @@ public class FedOnServer {
     }
 
     @Test
-    public void balanceRequestIsAnsweredThroughFedLineAndTheReplyShown() throws Exception {
+    public void requestScreensAreAnsweredThroughFedLineAndTheRepliesShown() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'INQUIRYABA', 'DEFAULT', 'SELF', '121000248')", PROPERTY);
+        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
+        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
+        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         FedLineStandIn fedLine = new FedLineStandIn(AppContextManager.getBean(JMSLookupContext.class)
                 .getQueueConnectionFactory("jms/MeridianConnectionFactory"), "FED.REQUESTS", "FED.REPLIES", 12);
-        String trno = null;
         try {
             Browser browser = new Browser();
             browser.logIn("admin");
-            String page = browser.get("/requestResponse/balanceReport.do?action=create");
-            page = browser.post("/requestResponse/balanceReport.do", "token", Browser.token(page), "action", "waitForResponse",
-                    "balanceType", "S");
-            trno = page.replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
-            for (int i = 0; i < 40 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
-                Thread.sleep(500);
-                page = browser.post("/requestResponse/balanceReport.do", "token", Browser.token(page), "action", "stillWaiting",
-                        "balanceType", "S");
-            }
-            // the reply, kept on FedReplies under the request's TRNO: its FED header (format FTHBAL) and its queue
-            assertTrue(page, page.contains("sessionScope_responseStatus\">found<") && page.contains("XFTHBAL") && page.contains("FedReplies"));
+            // each screen's reply, kept on FedReplies under its request's TRNO: its FED header's format id and MSG-CNTL-DATA
+            reply(browser, "balanceReport", "XFTHBAL00000000FT123401S04001", "balanceType", "S");
+            reply(browser, "endpointGrandTotals", "XFTR04100000000FT123401S04001");
+            reply(browser, "transactionSummary", "XFTR043000000  FT123401S04001", "trafficType", "S", "startSeq", "12", "stopSeq", "15");
+            reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123");
         } finally {
             fedLine.stop();
-            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?)", trno);
-            db.update("DELETE FROM MESSAGES WHERE TRNO = ?", trno);
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
+            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
         }
+    }
+
+    @Test
+    public void supervisoryScreensSetTheFedReserveAndTheTestProductionFlag() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        db.update("INSERT INTO EXTERNALBALANCE (BALANCEID, BALANCEAMOUNT) VALUES ('Fed-Res', 500)");
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT) VALUES (?, 'B1Q8081C', 'P')", PROPERTY);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/setDebitCapLimit.do?action=create");
+            page = browser.post("/requestResponse/setDebitCapLimit.do", "token", Browser.token(page), "action", "waitForResponse", "reserve", "750");
+            assertTrue(page, page.contains("Debit Cap Limit Set"));
+            page = browser.get("/requestResponse/setTestProdFlag.do?action=create");
+            page = browser.post("/requestResponse/setTestProdFlag.do", "token", Browser.token(page), "action", "waitForResponse", "testProd", "T");
+            assertTrue(page, page.contains("Test/Production Flag Updated"));
+            assertEquals(750, db.queryForObject("SELECT BALANCEAMOUNT FROM EXTERNALBALANCE WHERE BALANCEID = 'Fed-Res'", Integer.class).intValue());
+            assertEquals("T", db.queryForObject("SELECT RECEIVERLT FROM ISNOSNTRACKER WHERE ID = ?", String.class, PROPERTY));
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM EXTERNALBALANCE WHERE BALANCEID = 'Fed-Res'");
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    /** Sends a request screen's form, then refreshes it (as its Refresh form does) until the reply is found. */
+    private static void reply(Browser browser, String screen, String report, String... fields) throws Exception {
+        String path = "/requestResponse/" + screen + ".do";
+        String page = browser.get(path + "?action=create");
+        String trno = null;
+        for (int i = 0; i < 40 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
+            List<String> form = new ArrayList<>(Arrays.asList(fields));
+            form.addAll(Arrays.asList("token", Browser.token(page), "action", trno == null ? "waitForResponse" : "stillWaiting",
+                    "lookupTRNO", String.valueOf(trno)));
+            Thread.sleep(trno == null ? 0 : 500);
+            page = browser.post(path, form.toArray(new String[0]));
+            trno = page.replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
+        }
+        assertTrue(page, page.contains("sessionScope_responseStatus\">found<") && page.contains(report));
     }
 
     @Before

@@ -17,6 +17,6 @@
 <p>refreshCount: <span class="sessionScope_refreshCount"><c:out value="${sessionScope.refreshCount}"/></span></p>
 <p>refreshRate: <span class="refreshRate"><c:out value="${refreshRate}"/></span></p>
 <pre class="responseString"><c:out value="${sessionScope.responseString}" escapeXml="false"/></pre>
-<c:if test="${sessionScope.responseStatus == 'waitForResponse' or sessionScope.responseStatus == 'stillWaiting'}"><form method="post" action="transactionSummary.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="stillWaiting"/><input type="submit" value="Refresh"/></form></c:if>
+<c:if test="${sessionScope.responseStatus == 'waitForResponse' or sessionScope.responseStatus == 'stillWaiting'}"><form method="post" action="transactionSummary.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="stillWaiting"/><input type="hidden" name="trafficType" value="<c:out value="${sessionScope.trafficType}"/>"/><input type="hidden" name="startSeq" value="${sessionScope.startSeq}"/><input type="hidden" name="stopSeq" value="${sessionScope.stopSeq}"/><input type="hidden" name="lookupTRNO" value="${sessionScope.requestTRNO}"/><input type="submit" value="Refresh"/></form></c:if>
 </body>
 </html>
