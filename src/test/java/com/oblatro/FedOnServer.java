@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.jms.Connection;
+import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
@@ -110,6 +111,40 @@ public class FedOnServer {
         } finally {
             db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
             db.update("DELETE FROM EXTERNALBALANCE WHERE BALANCEID = 'Fed-Res'");
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    @Test
+    public void serviceMessageGoesToFedLine() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
+        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
+        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT, OSN, DISPATCHDATE) VALUES (?, 'B1Q8081C', 'T', 41, "
+                + "CURRENT_TIMESTAMP)", PROPERTY);
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            connection.start();
+            MessageConsumer fedLine = session.createConsumer(session.createQueue("FED.REQUESTS"));
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/serviceMessage1090.do?action=create");
+            page = browser.post("/requestResponse/serviceMessage1090.do", "token", Browser.token(page), "action", "waitForResponse",
+                    "amount", "000000012550", "senderRef", "SVC2070", "receiverDi", "021000021", "balanceType", "S", "beneficiaryIdCode", "",
+                    "beneficiaryIdentifier", "", "beneficiaryName", "FED27 BENEFICIARY", "beneficiaryAddress1", "", "beneficiaryAddress2", "",
+                    "beneficiaryAddress3", "", "beneRef", "", "fiToFi1", "", "fiToFi2", "", "fiToFi3", "", "fiToFi4", "", "fiToFi5", "",
+                    "fiToFi6", "", "ffText", "SERVICE MESSAGE TEXT");
+            assertTrue(page, page.contains("Your 1090 Service message has been sent."));
+            TextMessage sent = (TextMessage) fedLine.receive(30000);
+            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("SVC2070"));
+        } finally {
+            session.close();
+            connection.close();
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
             db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
         }
     }
