@@ -140,7 +140,10 @@ public class FedOnServer {
                     "fiToFi6", "", "ffText", "SERVICE MESSAGE TEXT");
             assertTrue(page, page.contains("Your 1090 Service message has been sent."));
             TextMessage sent = (TextMessage) fedLine.receive(30000);
-            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("SVC2070"));
+            // the FED form: test/production flag of the LTERM's tracker, IMAD with its next output sequence number, SVC
+            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("SVC2070") && sent.getText().contains("{1500}3000000000T")
+                    && sent.getText().contains("B1Q8081C000042{2000}000000012550")
+                    && sent.getText().contains("{3600}SVC{4200} *FED27 BENEFICIARY*{9000}SERVICE MESSAGE TEXT*"));
         } finally {
             session.close();
             connection.close();
