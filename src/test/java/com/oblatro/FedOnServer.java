@@ -179,6 +179,8 @@ public class FedOnServer {
                 + "'true', 'true', ?)";
         db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedCanonical",
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
+        db.update(insert, MAPPING + 1, HOST_GROUP, "I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical",
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
         db.update(insert, MAPPING + 2, HOST_GROUP, "O", "MPMPayment", "Fed", "FTI0811", "FedLineOut",
                 "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
     }
@@ -186,7 +188,7 @@ public class FedOnServer {
     @After
     public void removeTestRows() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", MAPPING, MAPPING + 2);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
@@ -212,6 +214,31 @@ public class FedOnServer {
             }
             assertEquals(1, rows.size());
             assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void acknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // the FED's acknowledgment (FTA811) of a transfer the bank sent: disposition, receipt time, OMAD and the sent IMAD
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTA811XFT811  "
+                    + "{1100}30P A{1110}03051201FT03{1120}20240305LTERM00100012403051201FT01{1510}1000{1520}20240305B1Q8081C000042"
+                    + "{2000}000000012550{3100}021000021RECEIVER BANK*{3400}121000248SENDER BANK*{3600}CTR*"));
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT MERIDIANMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+            }
+            assertEquals(1, rows.size());
+            assertEquals("ISO20022_MPMStatus", rows.get(0).get("MERIDIANMESSAGETYPE"));
+            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
         } finally {
             session.close();
             connection.close();
