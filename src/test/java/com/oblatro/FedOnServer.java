@@ -181,6 +181,8 @@ public class FedOnServer {
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
         db.update(insert, MAPPING + 1, HOST_GROUP, "I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical",
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
+        db.update(insert, MAPPING + 3, HOST_GROUP, "I", "FTFR12", "MPM", "ISO20022_MPMStatus", "FedCanonical",
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTFR12_To_ISO20022_MPMStatus");
         db.update(insert, MAPPING + 2, HOST_GROUP, "O", "MPMPayment", "Fed", "FTI0811", "FedLineOut",
                 "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
     }
@@ -188,11 +190,11 @@ public class FedOnServer {
     @After
     public void removeTestRows() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM')");
     }
 
     @Test
@@ -210,7 +212,8 @@ public class FedOnServer {
             List<Map<String, Object>> rows = Collections.emptyList();
             for (int i = 0; i < 40 && rows.isEmpty(); i++) {
                 Thread.sleep(500);
-                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMPayment");
             }
             assertEquals(1, rows.size());
             assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
@@ -234,11 +237,42 @@ public class FedOnServer {
             List<Map<String, Object>> rows = Collections.emptyList();
             for (int i = 0; i < 40 && rows.isEmpty(); i++) {
                 Thread.sleep(500);
-                rows = db.queryForList("SELECT MERIDIANMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMStatus");
             }
             assertEquals(1, rows.size());
-            assertEquals("ISO20022_MPMStatus", rows.get(0).get("MERIDIANMESSAGETYPE"));
             assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void shortAcknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // the transfer sent, kept on TransmittedToCSM; FedLine's FTFR12 names it by its URC (the message id in hex)
+            session.createProducer(session.createQueue("FED.SENT")).send(session.createTextMessage(new String(
+                    Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8")));
+            List<Long> sent = Collections.emptyList();
+            for (int i = 0; i < 40 && sent.isEmpty(); i++) {
+                Thread.sleep(500);
+                sent = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'", Long.class);
+            }
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTFR12"
+                    + String.format("%08X", sent.get(0)) + "0305B1Q8081C00004203051201FT011 0305LTERM00100012403051202FT0120242024"));
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMStatus");
+            }
+            assertEquals(1, rows.size());
+            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("ACTC"));
         } finally {
             session.close();
             connection.close();
