@@ -15,12 +15,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.jms.Connection;
+import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
@@ -63,33 +66,106 @@ public class FedOnServer {
     }
 
     @Test
-    public void balanceRequestIsAnsweredThroughFedLineAndTheReplyShown() throws Exception {
+    public void requestScreensAreAnsweredThroughFedLineAndTheRepliesShown() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'INQUIRYABA', 'DEFAULT', 'SELF', '121000248')", PROPERTY);
+        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
+        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
+        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         FedLineStandIn fedLine = new FedLineStandIn(AppContextManager.getBean(JMSLookupContext.class)
                 .getQueueConnectionFactory("jms/MeridianConnectionFactory"), "FED.REQUESTS", "FED.REPLIES", 12);
-        String trno = null;
         try {
             Browser browser = new Browser();
             browser.logIn("admin");
-            String page = browser.get("/requestResponse/balanceReport.do?action=create");
-            page = browser.post("/requestResponse/balanceReport.do", "token", Browser.token(page), "action", "waitForResponse",
-                    "balanceType", "S");
-            trno = page.replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
-            for (int i = 0; i < 40 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
-                Thread.sleep(500);
-                page = browser.post("/requestResponse/balanceReport.do", "token", Browser.token(page), "action", "stillWaiting",
-                        "balanceType", "S");
-            }
-            // the reply, kept on FedReplies under the request's TRNO: its FED header (format FTHBAL) and its queue
-            assertTrue(page, page.contains("sessionScope_responseStatus\">found<") && page.contains("XFTHBAL") && page.contains("FedReplies"));
+            // each screen's reply, kept on FedReplies under its request's TRNO: its FED header's format id and MSG-CNTL-DATA
+            reply(browser, "balanceReport", "XFTHBAL00000000FT123401S04001", "balanceType", "S");
+            reply(browser, "endpointGrandTotals", "XFTR04100000000FT123401S04001");
+            reply(browser, "transactionSummary", "XFTR043000000  FT123401S04001", "trafficType", "S", "startSeq", "12", "stopSeq", "15");
+            reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123");
         } finally {
             fedLine.stop();
-            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?)", trno);
-            db.update("DELETE FROM MESSAGES WHERE TRNO = ?", trno);
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
+            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
         }
+    }
+
+    @Test
+    public void supervisoryScreensSetTheFedReserveAndTheTestProductionFlag() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        db.update("INSERT INTO EXTERNALBALANCE (BALANCEID, BALANCEAMOUNT) VALUES ('Fed-Res', 500)");
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT) VALUES (?, 'B1Q8081C', 'P')", PROPERTY);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/setDebitCapLimit.do?action=create");
+            page = browser.post("/requestResponse/setDebitCapLimit.do", "token", Browser.token(page), "action", "waitForResponse", "reserve", "750");
+            assertTrue(page, page.contains("Debit Cap Limit Set"));
+            page = browser.get("/requestResponse/setTestProdFlag.do?action=create");
+            page = browser.post("/requestResponse/setTestProdFlag.do", "token", Browser.token(page), "action", "waitForResponse", "testProd", "T");
+            assertTrue(page, page.contains("Test/Production Flag Updated"));
+            assertEquals(750, db.queryForObject("SELECT BALANCEAMOUNT FROM EXTERNALBALANCE WHERE BALANCEID = 'Fed-Res'", Integer.class).intValue());
+            assertEquals("T", db.queryForObject("SELECT RECEIVERLT FROM ISNOSNTRACKER WHERE ID = ?", String.class, PROPERTY));
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM EXTERNALBALANCE WHERE BALANCEID = 'Fed-Res'");
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    @Test
+    public void serviceMessageGoesToFedLine() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
+        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
+        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT, OSN, DISPATCHDATE) VALUES (?, 'B1Q8081C', 'T', 41, "
+                + "CURRENT_TIMESTAMP)", PROPERTY);
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            connection.start();
+            MessageConsumer fedLine = session.createConsumer(session.createQueue("FED.REQUESTS"));
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/serviceMessage1090.do?action=create");
+            page = browser.post("/requestResponse/serviceMessage1090.do", "token", Browser.token(page), "action", "waitForResponse",
+                    "amount", "000000012550", "senderRef", "SVC2070", "receiverDi", "021000021", "balanceType", "S", "beneficiaryIdCode", "",
+                    "beneficiaryIdentifier", "", "beneficiaryName", "FED27 BENEFICIARY", "beneficiaryAddress1", "", "beneficiaryAddress2", "",
+                    "beneficiaryAddress3", "", "beneRef", "", "fiToFi1", "", "fiToFi2", "", "fiToFi3", "", "fiToFi4", "", "fiToFi5", "",
+                    "fiToFi6", "", "ffText", "SERVICE MESSAGE TEXT");
+            assertTrue(page, page.contains("Your 1090 Service message has been sent."));
+            TextMessage sent = (TextMessage) fedLine.receive(30000);
+            // the FED form: test/production flag of the LTERM's tracker, IMAD with its next output sequence number, SVC
+            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("SVC2070") && sent.getText().contains("{1500}3000000000T")
+                    && sent.getText().contains("B1Q8081C000042{2000}000000012550")
+                    && sent.getText().contains("{3600}SVC{4200} *FED27 BENEFICIARY*{9000}SERVICE MESSAGE TEXT*"));
+        } finally {
+            session.close();
+            connection.close();
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    /** Sends a request screen's form, then refreshes it (as its Refresh form does) until the reply is found. */
+    private static void reply(Browser browser, String screen, String report, String... fields) throws Exception {
+        String path = "/requestResponse/" + screen + ".do";
+        String page = browser.get(path + "?action=create");
+        String trno = null;
+        for (int i = 0; i < 40 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
+            List<String> form = new ArrayList<>(Arrays.asList(fields));
+            form.addAll(Arrays.asList("token", Browser.token(page), "action", trno == null ? "waitForResponse" : "stillWaiting",
+                    "lookupTRNO", String.valueOf(trno)));
+            Thread.sleep(trno == null ? 0 : 500);
+            page = browser.post(path, form.toArray(new String[0]));
+            trno = page.replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
+        }
+        assertTrue(page, page.contains("sessionScope_responseStatus\">found<") && page.contains(report));
     }
 
     @Before
@@ -103,6 +179,10 @@ public class FedOnServer {
                 + "'true', 'true', ?)";
         db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedCanonical",
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
+        db.update(insert, MAPPING + 1, HOST_GROUP, "I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical",
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
+        db.update(insert, MAPPING + 3, HOST_GROUP, "I", "FTFR12", "MPM", "ISO20022_MPMStatus", "FedCanonical",
+                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTFR12_To_ISO20022_MPMStatus");
         db.update(insert, MAPPING + 2, HOST_GROUP, "O", "MPMPayment", "Fed", "FTI0811", "FedLineOut",
                 "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
     }
@@ -110,11 +190,11 @@ public class FedOnServer {
     @After
     public void removeTestRows() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", MAPPING, MAPPING + 2);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedCanonical')");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM')");
     }
 
     @Test
@@ -132,10 +212,67 @@ public class FedOnServer {
             List<Map<String, Object>> rows = Collections.emptyList();
             for (int i = 0; i < 40 && rows.isEmpty(); i++) {
                 Thread.sleep(500);
-                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical'");
+                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMPayment");
             }
             assertEquals(1, rows.size());
             assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void acknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // the FED's acknowledgment (FTA811) of a transfer the bank sent: disposition, receipt time, OMAD and the sent IMAD
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTA811XFT811  "
+                    + "{1100}30P A{1110}03051201FT03{1120}20240305LTERM00100012403051201FT01{1510}1000{1520}20240305B1Q8081C000042"
+                    + "{2000}000000012550{3100}021000021RECEIVER BANK*{3400}121000248SENDER BANK*{3600}CTR*"));
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMStatus");
+            }
+            assertEquals(1, rows.size());
+            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void shortAcknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // the transfer sent, kept on TransmittedToCSM; FedLine's FTFR12 names it by its URC (the message id in hex)
+            session.createProducer(session.createQueue("FED.SENT")).send(session.createTextMessage(new String(
+                    Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8")));
+            List<Long> sent = Collections.emptyList();
+            for (int i = 0; i < 40 && sent.isEmpty(); i++) {
+                Thread.sleep(500);
+                sent = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'", Long.class);
+            }
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTFR12"
+                    + String.format("%08X", sent.get(0)) + "0305B1Q8081C00004203051201FT011 0305LTERM00100012403051202FT0120242024"));
+            List<Map<String, Object>> rows = Collections.emptyList();
+            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                        "ISO20022_MPMStatus");
+            }
+            assertEquals(1, rows.size());
+            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("ACTC"));
         } finally {
             session.close();
             connection.close();
