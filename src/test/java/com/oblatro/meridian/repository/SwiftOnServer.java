@@ -68,7 +68,8 @@ public class SwiftOnServer {
     /**
      * Switches UETR generation (CORE000102) on for the back office's host, customer 1, and the validation's demand
      * for a UETR (CORE000103, bypass) off, as the UETR is made after it, on the way out, and the ISN validation of
-     * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; and the field 57 check (CSW045) of MT103s on for the host of node
+     * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; the cover processing of received MT202s (CORE000099, looked up for customer 1, its parameters for
+     * the message's customer 0: correspondent process, covers matched by message id) on; and the field 57 check (CSW045) of MT103s on for the host of node
      * BackOfficeChecked, customer 0 (Field57Filter looks the feature up by the message's CustomerID, which the back
      * office's messages leave unset). The server caches the
      * switchable features when it first reads them, so the row goes in before the main context starts, through
@@ -86,7 +87,10 @@ public class SwiftOnServer {
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000102', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000103', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000050', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000050', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
+                            + " VALUES ('CORE000099', ?, 0, 'Y', 'C', 'com.oblatro.meridian.runtime.userapi.cover.MessageIdCoverMatcher')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000099', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -737,6 +741,95 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains(":59:JANE ROE\r\n"));
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24002);
+        }
+    }
+
+    /** The queue of each MESSAGES row of a transaction reference, in the order they were stored. */
+    static List<String> queues(JdbcTemplate messages, String reference, int count) throws InterruptedException {
+        List<String> queues = java.util.Collections.emptyList();
+        for (int i = 0; i < 60 && queues.size() < count; i++) {
+            Thread.sleep(500);
+            queues = messages.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? ORDER BY MESSAGEID", String.class, reference);
+        }
+        return queues;
+    }
+
+    static void removeWithDigests(JdbcTemplate messages, String reference) {
+        messages.update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", reference);
+        remove(messages, reference);
+    }
+
+    /**
+     * Duplicates: node DupCheck's DuplicateCheck keeps a digest of each received MT103's header and block 4
+     * (DUPLICATECHECK); the same message received again is flagged PossibleDuplicate and routed apart.
+     */
+    @Test
+    public void messageReceivedTwiceIsAPossibleDuplicate() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.DUP.IN", mt103("SWIFT24-D1"));
+            assertEquals("DupReceived", stored(messages, "SWIFT24-D1").get("QUEUE"));
+            send("SWIFT.FIN.DUP.IN", mt103("SWIFT24-D1"));
+            assertEquals(java.util.Arrays.asList("DupReceived", "PossibleDuplicates"), queues(messages, "SWIFT24-D1", 2));
+        } finally {
+            removeWithDigests(messages, "SWIFT24-D1");
+        }
+    }
+
+    /**
+     * PDE: a message SWIFT delivers again with a PDE trailer (block 5) passes SwiftPDECheckFilter, which finds the
+     * original by sender and reference (DiscardMessage NO: action RouteDuplicate); one whose original never
+     * arrived stays a possible duplicate.
+     */
+    @Test
+    public void copyWithPdeTrailerIsADuplicateOfItsOriginal() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.DUP.IN", mt103("SWIFT24-D2"));
+            assertEquals("DupReceived", stored(messages, "SWIFT24-D2").get("QUEUE"));
+            send("SWIFT.FIN.DUP.IN", mt103("SWIFT24-D2") + "{5:{PDE:}}");
+            send("SWIFT.FIN.DUP.IN", mt103("SWIFT24-D3") + "{5:{PDE:}}");
+            assertEquals(java.util.Arrays.asList("DupReceived", "Duplicates"), queues(messages, "SWIFT24-D2", 2));
+            assertEquals("PossibleDuplicates", stored(messages, "SWIFT24-D3").get("QUEUE"));
+        } finally {
+            removeWithDigests(messages, "SWIFT24-D2");
+            removeWithDigests(messages, "SWIFT24-D3");
+        }
+    }
+
+    /**
+     * An MT202 from SWIFT on SWIFT.FIN.PAYMENT.IN is mapped by its row (MT202, direction I) with
+     * SWIFT_MT202_To_ISO20022_MPMPayment to the canonical payment: a bank transfer (BTR, SLEV), settled through
+     * the sender's correspondent (53A: COVE).
+     */
+    @Test
+    public void receivedMt202BecomesTheCanonicalPayment() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24003, 0, "SWIFT", "I", "MT202", "SWIFTFIN", "ISO20022_MPMPayment", "SwiftCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MT202_To_ISO20022_MPMPayment");
+        send("SWIFT.FIN.PAYMENT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O2021200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:SWIFT24-P3\r\n:21:REL24\r\n:32A:260101EUR5000,00\r\n:53A:BANKGB2L\r\n:58A:BANKDEFF\r\n-}");
+        try {
+            List<Map<String, Object>> rows = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'");
+            }
+            assertEquals(1, rows.size());
+            String fields = text(messages, "DATAFIELDS", rows.get(0).get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P3</urn:MsgId>"));
+            assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">5000"));
+            assertTrue(fields, fields.contains("<urn:SttlmMtd>COVE</urn:SttlmMtd>"));
+            assertTrue(fields, fields.contains("BTR"));
+            assertTrue(fields, fields.contains("<urn:ChrgBr>SLEV</urn:ChrgBr>"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24003);
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
         }
     }
 }
