@@ -1,5 +1,6 @@
 package com.oblatro.meridian.repository.cache;
 
+import org.apache.xmlbeans.SchemaProperty;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlException;
@@ -13,10 +14,11 @@ import org.apache.xmlbeans.impl.xsd2inst.SampleXmlUtil;
 public class XmlSchemaUtil {
 
     /**
-     * Creates a sample instance of the given global element type, with every element the type
-     * allows. When valid is true the sample carries sample values of the right types; otherwise
-     * the text of every element without child elements and of every attribute is blank, so the
-     * template holds the structure only.
+     * Creates a sample instance of the given global element type. When valid is true the sample
+     * carries every element the type allows, with sample values of the right types; otherwise it
+     * is a template of the structure only: every element of child elements (the adapters read and
+     * fill those in place) and the required values, blank. An optional value (an element of text
+     * or an attribute) is left out, as a blank one would read as set.
      */
     public static String createSampleForType(SchemaType type, boolean valid) {
         String sample = SampleXmlUtil.createSampleForType(type);
@@ -24,10 +26,14 @@ public class XmlSchemaUtil {
             return sample;
         }
         try {
-            XmlObject document = XmlObject.Factory.parse(sample);
+            XmlObject document = XmlObject.Factory.parse(sample, new XmlOptions().setDocumentType(type));
             XmlCursor cursor = document.newCursor();
             try {
                 while (!cursor.toNextToken().isEnddoc()) {
+                    while (cursor.isComment() || (cursor.isText() && cursor.getChars().trim().isEmpty())
+                            || ((cursor.isAttr() || cursor.isStart()) && !isKept(cursor))) {
+                        cursor.removeXml();
+                    }
                     if (cursor.isAttr()) {
                         cursor.setTextValue("");
                     } else if (cursor.isStart()) {
@@ -37,6 +43,8 @@ public class XmlSchemaUtil {
                         if (!hasChildElement) {
                             cursor.setTextValue("");
                         }
+                    } else if (cursor.isEnddoc()) {
+                        break;
                     }
                 }
             } finally {
@@ -46,5 +54,17 @@ public class XmlSchemaUtil {
         } catch (XmlException e) {
             throw new IllegalStateException("Generated sample for " + type.getName() + " does not parse", e);
         }
+    }
+
+    /** Whether the template keeps the element or attribute at the cursor: a required one, or an element of child elements. */
+    private static boolean isKept(XmlCursor cursor) {
+        XmlCursor parent = cursor.newCursor();
+        parent.toParent();
+        SchemaType parentType = parent.getObject().schemaType();
+        parent.dispose();
+        SchemaProperty property = cursor.isAttr() ? parentType.getAttributeProperty(cursor.getName())
+                : parentType.getElementProperty(cursor.getName());
+        return property == null || property.getMinOccurs().signum() > 0
+                || (!cursor.isAttr() && property.getType().getContentType() == SchemaType.ELEMENT_CONTENT);
     }
 }
