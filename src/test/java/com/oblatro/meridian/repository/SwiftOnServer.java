@@ -68,8 +68,9 @@ public class SwiftOnServer {
     /**
      * Switches UETR generation (CORE000102) on for the back office's host, customer 1, and the validation's demand
      * for a UETR (CORE000103, bypass) off, as the UETR is made after it, on the way out, and the ISN validation of
-     * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; the cover processing of received MT202s (CORE000099, looked up for customer 1, its parameters for
-     * the message's customer 0: correspondent process, covers matched by message id) on; and the field 57 check (CSW045) of MT103s on for the host of node
+     * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; the cover processing of received MT202s
+     * (CORE000099, host SWIFT24C of node CoverIn, customer 1, which the stored messages get: correspondent process,
+     * covers matched by message id) on; and the field 57 check (CSW045) of MT103s on for the host of node
      * BackOfficeChecked, customer 0 (Field57Filter looks the feature up by the message's CustomerID, which the back
      * office's messages leave unset). The server caches the
      * switchable features when it first reads them, so the row goes in before the main context starts, through
@@ -87,10 +88,7 @@ public class SwiftOnServer {
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000102', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000103', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000049', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000050', ?, 1, 'Y')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
-                            + " VALUES ('CORE000099', ?, 0, 'Y', 'C', 'com.oblatro.meridian.runtime.userapi.cover.MessageIdCoverMatcher')",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000099', ?, 1, 'Y')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000050', ?, 1, 'Y')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, HOST);
                     statement.executeUpdate();
@@ -100,6 +98,14 @@ public class SwiftOnServer {
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CSW045', ?, 0, 'Y', 'MT103')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, CHECKED_HOST);
+                    statement.executeUpdate();
+                }
+            }
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
+                            + " VALUES ('CORE000099', ?, 1, 'Y', 'C', 'com.oblatro.meridian.runtime.userapi.cover.MessageIdCoverMatcher')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24C");
                     statement.executeUpdate();
                 }
             }
@@ -829,6 +835,42 @@ public class SwiftOnServer {
             for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
                 messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
                 messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
+
+    /** An MT202 from SWIFT with the given block 3, reference, related reference and sequence B. */
+    static String mt202(String block3, String reference, String related) {
+        return "{1:F01BANKDEFFAXXX0000000000}{2:O2021200260101BANKGB2LAXXX12341234562601011200N}" + block3 + "{4:\r\n:20:" + reference
+                + "\r\n:21:" + related + "\r\n:32A:260101EUR1000,00\r\n:58A:BANKDEFF\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n-}";
+    }
+
+    /**
+     * Incoming covers (CORE000099 on): an MT202COV (119:COV) is marked a cover (IdentifyCoverPaymentFilter) and
+     * recorded in INCOMINGCOVERMESSAGES with its related reference, which then names its own message id
+     * (IncomingCoverProcessingFilter); a plain MT202 relating to that id is matched to the cover by CheckCoverFilter
+     * and becomes a cover with the cover's sequence B; one relating to no cover stays plain.
+     */
+    @Test
+    public void transferRelatingToAReceivedCoverIsMatchedToIt() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.COVER.IN", mt202("{3:{119:COV}}", "SWIFT24-C1", "SWIFT24-P9"));
+            Long cover = (Long) stored(messages, "SWIFT24-C1").get("MESSAGEID");
+            assertEquals("Covers", stored(messages, "SWIFT24-C1").get("QUEUE"));
+            assertEquals("SWIFT24-P9", messages.queryForObject("SELECT RELATEDREFERENCE FROM INCOMINGCOVERMESSAGES WHERE MESSAGEID = ?", String.class, cover));
+            assertTrue(text(messages, "DATAFIELDS", cover).contains("<RelatedReference>" + cover));
+
+            send("SWIFT.FIN.COVER.IN", mt202("", "SWIFT24-C2", String.valueOf(cover)).replace("JOHN DOE", "NOBODY"));
+            send("SWIFT.FIN.COVER.IN", mt202("", "SWIFT24-C3", "999999999"));
+            Map<String, Object> matched = stored(messages, "SWIFT24-C2");
+            assertEquals("Covers", matched.get("QUEUE"));
+            assertTrue(text(messages, "DATAFIELDS", matched.get("MESSAGEID")).contains("JOHN DOE"));
+            assertEquals("CoverReceived", stored(messages, "SWIFT24-C3").get("QUEUE"));
+        } finally {
+            messages.update("DELETE FROM INCOMINGCOVERMESSAGES WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", "SWIFT24-C1");
+            for (String reference : new String[] {"SWIFT24-C1", "SWIFT24-C2", "SWIFT24-C3"}) {
+                remove(messages, reference);
             }
         }
     }
