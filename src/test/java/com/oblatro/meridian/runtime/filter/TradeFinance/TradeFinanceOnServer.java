@@ -46,6 +46,8 @@ public class TradeFinanceOnServer {
     static final File BACK_OFFICE_DETAIL = new File(BASE, "target/tf/bodetail");
     /** The folder of node TradeBackOfficeCopyIn, where the trade back office puts messages that carry a copy of a SWIFT message. */
     static final File BACK_OFFICE_COPY = new File(BASE, "target/tf/bocopy");
+    /** The folder of node TradeBackOfficeSplitIn, where the trade back office puts notifications carrying a copy of the MT they issued. */
+    static final File BACK_OFFICE_SPLIT = new File(BASE, "target/tf/bosplit");
     /** The folder of node TradeBackOfficeOut, the TF messages to the trade back office. */
     static final File BACK_OFFICE_OUT = new File(BASE, "target/tf/toti");
     /** The folder of the files the corporates send with their trade messages (FileAct). */
@@ -65,7 +67,7 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_SPLIT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -81,8 +83,10 @@ public class TradeFinanceOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE INTERNALREFERENCE LIKE ?", "TF25-%");
-        for (File file : MT798_OUT.listFiles(File::isFile)) {
-            file.delete();
+        for (File folder : new File[] {MT798_OUT, BACK_OFFICE_OUT}) {
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
         }
     }
 
@@ -461,7 +465,7 @@ public class TradeFinanceOnServer {
     /** An MT798 whose proprietary message is none of the flow's trade-finance messages is not unwrapped: it waits in MT798Repair. */
     @Test
     public void mt798WithAnUnknownProprietaryMessageWaitsForRepair() throws Exception {
-        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-712.txt").toPath(), new File(MT798_IN, "mt798-712.txt").toPath());
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-735.txt").toPath(), new File(MT798_IN, "mt798-735.txt").toPath());
 
         List<Map<String, Object>> rows = Collections.emptyList();
         try {
@@ -477,5 +481,76 @@ public class TradeFinanceOnServer {
                 db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", row.get("MESSAGEID"));
             }
         }
+    }
+
+    /**
+     * The back office's issue notification carrying the copy of a long MT700 (150 lines of goods) is kept in
+     * ReceivedTFGeneric and becomes the SwiftScore MT771, whose SwiftMT7n0SplitterFilter splits the copy (handler MT700)
+     * into the MT700 with the first 100 lines and an MT701 with the rest: the series of three is kept in SwiftScoreSent.
+     */
+    @Test
+    public void longIssuedCreditIsSplitIntoMT700AndMT701() throws Exception {
+        StringBuilder goods = new StringBuilder("GOODS 1");
+        for (int i = 2; i <= 150; i++) {
+            goods.append("\r\nGOODS ").append(i);
+        }
+        String copy = "{1:F01BANKBEBBAXXX0000000000}{2:I700BANKDEFFXXXXN}{4:\r\n:27:1/1\r\n:40A:IRREVOCABLE\r\n:20:TF25-LC-16\r\n"
+                + ":32B:EUR10000,\r\n:45A:" + goods + "\r\n:46A:COMMERCIAL INVOICE\r\n-}";
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8")
+                .replace("TF25-LC-4", "TF25-LC-16").replace("BANKBEBBXXX</S", "BANK BE BB XXX</S").replace("CORPBEBBXXX", "CORP BE BB XXX")
+                .replace("</TFIssueNotification>", "<CopyOfMT>" + copy.replace("\r", "&#13;") + "</CopyOfMT></TFIssueNotification>");
+        Files.write(new File(BACK_OFFICE_SPLIT, "issue-notification-16.xml").toPath(), notification.getBytes("UTF-8"));
+
+        List<Map<String, Object>> sent = Collections.emptyList();
+        for (int i = 0; i < 60 && sent.size() < 3; i++) {
+            Thread.sleep(500);
+            sent = db.queryForList("SELECT * FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ? ORDER BY MESSAGEID", "TF25-LC-16", "SwiftScoreSent");
+        }
+        assertEquals(3, sent.size());
+        Map<String, String> byType = new java.util.HashMap<>();
+        for (Map<String, Object> row : sent) {
+            byType.put((String) row.get("MERIDIANMESSAGETYPE"), (String) row.get("DATAFIELDS"));
+        }
+        assertTrue(byType.toString(), byType.get("SWIFT_MT771").contains("<MessageIndexAndTotal>1/3</MessageIndexAndTotal>"));
+        String mt700 = byType.get("SWIFT_SCORE_MT700");
+        assertTrue(mt700, mt700.contains("<MessageIndexAndTotal>2/3</MessageIndexAndTotal>") && mt700.contains("<SequenceOfTotal>1/2</SequenceOfTotal>"));
+        assertTrue(mt700, mt700.contains("GOODS 100") && !mt700.contains("GOODS 101"));
+        String mt701 = byType.get("SWIFT_SCORE_MT701");
+        assertTrue(mt701, mt701.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && mt701.contains("<SequenceOfTotal>2/2</SequenceOfTotal>"));
+        assertTrue(mt701, mt701.contains("<DocCreditNo>TF25-LC-16</DocCreditNo>") && mt701.contains("GOODS 150") && !mt701.contains("GOODS 100\n"));
+    }
+
+    /**
+     * A corporate's claim for payment under a guarantee (MT712 in an MT798, a message without detail) goes to the
+     * trade back office as its TFClaimPayment (SwiftScoreMT712ToTFClaimPayment) for a demand guarantee.
+     */
+    @Test
+    public void corporateClaimForPaymentGoesToTheBackOfficeAsTFClaimPayment() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-712.txt").toPath(), new File(MT798_IN, "mt798-712.txt").toPath());
+
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        String claim = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        for (String part : new String[] {"<LineOfBusiness>MT712</LineOfBusiness>", "<Operation>TFEGTDPR</Operation>", "<TradeCode>EGT</TradeCode>",
+                "<Reference>TF25-GT-17</Reference>", "<Customer>CUST17</Customer>", "<AmountClaimed>EUR5000,</AmountClaimed>",
+                "<GuaranteeAndCreditNumber>BANKREF-17</GuaranteeAndCreditNumber>", "<ApplicantInstructions>PLEASE PAY</ApplicantInstructions>"}) {
+            assertTrue(claim, claim.contains(part));
+        }
+    }
+
+    /** A claim under a standby letter of credit (its number last sent to the corporate as an ESB) is asked as a standby drawing. */
+    @Test
+    public void claimUnderAStandbyIsAStandbyDrawing() throws Exception {
+        db.update("INSERT INTO MESSAGES (MESSAGEID, QUEUE, INTERNALREFERENCE, TRNO, LINEOFBUSINESS) VALUES (?, ?, ?, ?, ?)", 25000018L,
+                "MappedAsSWIFTn98", "TF25-GT-18", "BANKREF-18", "ESB");
+        String claim = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/mt798-712.txt").toPath()), "UTF-8");
+        Files.write(new File(MT798_IN, "mt798-712-18.txt").toPath(), claim.replace("-17", "-18").getBytes("UTF-8"));
+
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        claim = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        written[0].delete();
+        assertTrue(claim, claim.contains("<Operation>TFESBDPR</Operation>") && claim.contains("<TradeCode>ESB</TradeCode>"));
     }
 }
