@@ -44,9 +44,9 @@ public class FEDResponseCreator extends FEDStatusMessageCreator {
         // CommonTransactionalException by this method.
         Message responseMessage = MessageCreatorHelper.createNewMessage(repFacade, PacsUtil.MeridianPacsType.ISO20022_MPMSTATUS.getType());
         try {
-            // hostId is read from the new message first, because the group header and its creation
-            // date depend on it.
-            hostId = responseMessage.getString(Fields.HOSTID.getName());
+            // hostId is read from the original message first, because the group header and its
+            // creation date depend on it.
+            hostId = originalMessageAdapter.getPacsMessage().getString(Fields.HOSTID.getName());
             PacsMessageAdapter responseAdapter = PacsMessageAdapterFactory.getPacsMessageAdapter((XmlMessage) responseMessage);
             // The order matters: the header needs hostId, and the later steps fill the message
             // that was just built.
