@@ -21,7 +21,7 @@ import javax.jms.TextMessage;
 public class FedLineStandIn {
 
     private static final Map<String, String> REPORTS = Map.of("FTIABAL", "FTHBALBALANCE 1,000,000.00", "FTI0041",
-            "FTR041GRAND TOTALS 2 TRANSFERS", "FTI0043", "FTR043SUMMARY OF TRANSFERS", "FTI0091", "FTR091ERROR CODE");
+            "FTR041GRAND TOTALS", "FTI0043", "FTR043SUMMARY", "FTI0091", "FTR091ERROR CODE");
 
     private final Connection connection;
     private final Session session;

@@ -91,6 +91,16 @@ public class FedOnServer {
     }
 
     @Test
+    public void transferSummaryWithItsStartAfterItsStopIsRefusedUnsent() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String page = browser.get("/requestResponse/transactionSummary.do?action=create");
+        page = browser.post("/requestResponse/transactionSummary.do", "token", Browser.token(page), "action", "waitForResponse",
+                "trafficType", "S", "startSeq", "15", "stopSeq", "12");
+        assertTrue(page, page.contains("must not be greater than") && page.contains("sessionScope_responseStatus\">create<"));
+    }
+
+    @Test
     public void supervisoryScreensSetTheFedReserveAndTheTestProductionFlag() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
