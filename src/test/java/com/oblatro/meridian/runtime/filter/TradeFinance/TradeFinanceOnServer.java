@@ -553,4 +553,86 @@ public class TradeFinanceOnServer {
         written[0].delete();
         assertTrue(claim, claim.contains("<Operation>TFESBDPR</Operation>") && claim.contains("<TradeCode>ESB</TradeCode>"));
     }
+
+    /**
+     * The FileAct profile EmbedFileFilter reads for an MT771 to the corporate: the service and request type of SWIFT_MT771
+     * and the corporate's DN (EXTENDED_PROPERTIES) select the profile with the file and archive folders.
+     */
+    private void fileActProfile(File archive) {
+        for (String[] row : new String[][] {{"MSG_TYPE", "SWIFT_MT771", "SERVICE_NAME", "tf25.trade"}, {"MSG_TYPE", "SWIFT_MT771", "REQUEST_TYPE", "tf25.doc"},
+                {"CORRESPONDENT_BIC", "CORPBEBBXXX", "CORRESPONDENT_DN", "tf25.o=corpbebb,o=swift"}}) {
+            db.update("INSERT INTO EXTENDED_PROPERTIES (PROPERTY_NAME, PROPERTY_VALUE, RETURN_NAME, RETURN_VALUE) VALUES (?, ?, ?, ?)", (Object[]) row);
+        }
+        db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, REQUESTTYPE, DIRECTION) VALUES (?, ?, ?, ?)", 25019L, "tf25.trade", "tf25.doc", "S");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, SERVICEID, DESTINATIONDN, SERVICETYPE, FILELOCATION, ARCHIVELOCATION)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", 25019L, 25019L, "tf25.o=corpbebb,o=swift", "SAA", FILES.getAbsolutePath(), archive.getAbsolutePath());
+    }
+
+    private void removeFileActProfile() {
+        db.update("DELETE FROM EXTENDED_PROPERTIES WHERE RETURN_VALUE LIKE ?", "tf25.%");
+        db.update("DELETE FROM FILEACTSERVICE WHERE SERVICEID = ?", 25019L);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", 25019L);
+    }
+
+    /**
+     * The back office's notification names a FileAct file (23X FACT/...): EmbedFileFilter takes it from the folder of the
+     * corporate's FileAct profile into the MT771 (Base64) and moves it to the profile's archive folder.
+     */
+    @Test
+    public void fileNamedByTheNotificationIsEmbeddedFromItsFileActProfile() throws Exception {
+        File archive = new File(BASE, "target/tf/archive");
+        archive.mkdirs();
+        Files.write(new File(FILES, "TF25-19.pdf").toPath(), "%PDF-1.4".getBytes("UTF-8"));
+        fileActProfile(archive);
+        try {
+            String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+            Files.write(new File(BACK_OFFICE_SPLIT, "issue-notification-19.xml").toPath(),
+                    notification.replace("TF25-LC-4", "TF25-LC-19").replace("FILE4", "FACT/TF25-19.pdf").getBytes("UTF-8"));
+
+            String stored = (String) awaitStored("TF25-LC-19", "SwiftScoreSent").get(0).get("DATAFIELDS");
+            assertTrue(stored, stored.contains("<EmbeddedFile>JVBERi0xLjQ=</EmbeddedFile>") && stored.contains("<FileName>TF25-19.pdf</FileName>"));
+            assertTrue(new File(archive, "TF25-19.pdf").exists());
+            assertFalse(new File(FILES, "TF25-19.pdf").exists());
+        } finally {
+            removeFileActProfile();
+        }
+    }
+
+    /** A file not (yet) in the profile's folder is recorded for the message (FILEACT_FILE) as the file it waits for. */
+    @Test
+    public void fileNotYetThereIsRecordedForTheMessage() throws Exception {
+        fileActProfile(new File(BASE, "target/tf/archive"));
+        Object messageId = null;
+        try {
+            String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8");
+            Files.write(new File(BACK_OFFICE_SPLIT, "issue-notification-20.xml").toPath(),
+                    notification.replace("TF25-LC-4", "TF25-LC-20").replace("FILE4", "FACT/TF25-20.pdf").getBytes("UTF-8"));
+
+            Map<String, Object> row = awaitStored("TF25-LC-20", "SwiftScoreSent").get(0);
+            messageId = row.get("MESSAGEID");
+            assertEquals(new File(FILES, "TF25-20.pdf").getAbsolutePath(), db.queryForObject(
+                    "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = ?", String.class, messageId, "FILEACT_FILE"));
+        } finally {
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", messageId);
+            removeFileActProfile();
+        }
+    }
+
+    /**
+     * A corporate's application for a standby letter of credit (an MT784 series of one, in an MT798) becomes the back
+     * office's TradeFinance_ImportApplication (SwiftScoreMT784ToTFImportApplication), complete at once.
+     */
+    @Test
+    public void corporateStandbyApplicationGoesToTheBackOfficeAsImportApplication() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/mt798-784.txt").toPath(), new File(MT798_IN, "mt798-784.txt").toPath());
+
+        File[] written = awaitFiles(BACK_OFFICE_OUT);
+        assertEquals(1, written.length);
+        String application = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        for (String part : new String[] {"<Operation>TFISBAPP</Operation>", "<TradeCode>ISB</TradeCode>", "<eBankEvent>784</eBankEvent>",
+                "<Customer>APPLICANT NV</Customer>", "<Reference>TF25-SB-21</Reference>", "<Contact>MR SMITH</Contact>", "<Currency>EUR</Currency>",
+                "<Amount>25000,</Amount>", "<ExpiryDate>2027-06-30</ExpiryDate>", "<ApplicantInstructions>PLEASE ISSUE</ApplicantInstructions>"}) {
+            assertTrue(application, application.contains(part));
+        }
+    }
 }
