@@ -28,12 +28,15 @@ import com.oblatro.meridian.messagemanager.config.DatasourceContext;
  * group of host MPM, which reaches as a pop-up a user whose role takes alert type NodeSuspend.
  * An unpaired incoming message: UnpairedIncomingCSM's SendUnpairedMessageAlertFilter, after the write.
  * The settlement cut-off monitor: the flow's promptable SettlementCutoff (SettlementCutoffService, every 2 seconds).
+ * The flow's background services UnpairedRetry (UnpairedMessageRetryService) and Cover (CoverService) run as often.
  */
 public class NodeSuspendAlertOnServer {
 
     static final long GROUP = 2802;
     /** The input folder of node UnpairedIn, whose statuses are kept unpaired on UnpairedIncomingCSM. */
     static final File UNPAIRED = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/unpaired");
+    /** The input folder of node CoverIn, whose payments wait on CoverHold. */
+    static final File COVER = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/cover");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     static void addAlertUser(JdbcTemplate db, String alertType) {
@@ -86,7 +89,10 @@ public class NodeSuspendAlertOnServer {
         }
     }
 
-    /** An incoming status left unpaired alerts the users of UnpairedMessageAlert, here by pop-up and e-mail. */
+    /**
+     * An incoming status left unpaired alerts the users of UnpairedMessageAlert, here by pop-up and e-mail; the
+     * UnpairedMessageRetryService hands it to IncomingStandardXML to be paired again.
+     */
     @Test
     public void anUnpairedStatusAlertsTheUsersOfTheAlertTypeByPopupAndEmail() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
@@ -107,7 +113,7 @@ public class NodeSuspendAlertOnServer {
             assertTrue(mail.waitForIncomingEmail(30000, 1));
             String body = GreenMailUtil.getBody(mail.getReceivedMessages()[0]);
             assertTrue(body, body.contains("Reference: PM28-STS") && body.contains("Original transaction: PM28-ORIG"));
-            assertEquals("UnpairedIncomingCSM", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1'", String.class));
+            assertEquals("IncomingStandardXML", queueLeaving(db, "PM28-U1", "UnpairedIncomingCSM"));
             assertEquals(1, db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'UnpairedMessageAlert'").size());
         } finally {
             System.clearProperty("mail.smtp.host");
@@ -155,6 +161,29 @@ public class NodeSuspendAlertOnServer {
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
+    /** The message's queue once it has left the given one. */
+    static String queueLeaving(JdbcTemplate db, String reference, String queue) throws InterruptedException {
+        String now = queue;
+        for (int i = 0; i < 40 && queue.equals(now); i++) {
+            Thread.sleep(500);
+            now = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, reference).stream().findFirst().orElse(queue);
+        }
+        return now;
+    }
+
+    /** CoverService moves a payment held on CoverHold for its prescribed time (here 0 minutes) to MMM_SWIFTRepair. */
+    @Test
+    public void aPaymentHeldForCoverItsPrescribedTimeGoesToRepair() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        try {
+            Files.write(new File(COVER, "PM28-V1.xml").toPath(), PaymentDecisionsOnServer.document("PM28-V1", "", "").getBytes(StandardCharsets.UTF_8));
+            assertEquals("MMM_SWIFTRepair", queueLeaving(db, "PM28-V1", "CoverHold"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1'");
         }
     }
 }

@@ -53,6 +53,8 @@ public class PaymentDecisionsOnServer {
     static final File CSM = new File(BASE, "target/flows/pm/csm");
     /** The input folder of node AuthorisationCheck. */
     static final File RULES = new File(BASE, "target/flows/pm/rules");
+    /** The output folder of node GenericAuthorisationRequired, where AuthorisationCheck sends a GenericPayment needing authorisation. */
+    static final File GENERIC_REQUIRED = new File(BASE, "target/flows/pm/authorisation");
     /** The input folder of node PaymentIn, whose payments are stored (PaymentEntry) before the rules run (STPFailureCheck). */
     static final File PAYMENTS = new File(BASE, "target/flows/pm/payments");
     /** The input folder of node HoldIn, whose payments wait booked with their funds held. */
@@ -85,7 +87,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, RULES, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, GENERIC_REQUIRED, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, NodeSuspendAlertOnServer.COVER, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -392,8 +394,17 @@ public class PaymentDecisionsOnServer {
                 Files.write(new File(RULES, transfer[0] + ".xml").toPath(), payment(transfer[0], transfer[1], "20991231")
                         .replace("pacs.008", "CreditTransfer").getBytes(StandardCharsets.UTF_8));
             }
+            // Its RuleFilter applies them to a GenericPayment (XML of its schema, whole units), sent on as a file.
+            Files.write(new File(RULES, "PM28-A3.xml").toPath(), ("<GenericPayment><ExternalMessageType>GenericPayment</ExternalMessageType>"
+                    + "<PaymentRef>PM28-A3</PaymentRef><Amount>5000</Amount></GenericPayment>").getBytes(StandardCharsets.UTF_8));
             assertEquals("AuthorisationRequired", stored(db, "PM28-A1").get("QUEUE"));
             assertEquals("Sendable", stored(db, "PM28-A2").get("QUEUE"));
+            File[] required = new File[0];
+            for (int i = 0; i < 40 && required.length == 0; i++) {
+                Thread.sleep(500);
+                required = GENERIC_REQUIRED.listFiles(File::isFile);
+            }
+            assertTrue(new String(Files.readAllBytes(required[0].toPath()), StandardCharsets.UTF_8).contains("PM28-A3"));
         } finally {
             repository.stop();
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-A%'", Long.class)) {
