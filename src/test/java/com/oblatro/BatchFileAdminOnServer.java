@@ -156,8 +156,9 @@ public class BatchFileAdminOnServer {
             browser.get("/batchFile/viewBatchFile.do?executeCommand=accept&profileId=1916&batchFileId=1916");
             waitFor(new File(FOLDER, "archive/wt19transmit.txt")::exists);
             assertEquals("Accepted", status(1916));
-            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILEAUDITS WHERE BATCHFILEID = 1916 "
-                    + "AND NARRATIVE = 'The Batch file manually accepted by wt19commands'"));
+            // the audit row is written after the status, when the command's state is fired
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILEAUDITS WHERE BATCHFILEID = 1916 "
+                    + "AND NARRATIVE = 'The Batch file manually accepted by wt19commands'") == 1);
         } finally {
             removeBatchFiles(1916);
         }

@@ -605,7 +605,7 @@ public class MessageScreensOnServer {
             page = browser.post("/message/ctOrDdCancellation.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801007",
                     "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
                     "cancellationReasons", "DUPL");
-            assertTrue(page, page.contains("has not been sent yet: it is cancelled."));
+            assertTrue(page, page.contains("<h1>Manual cancellation</h1>") && page.contains("1801007 has not been sent yet: it is cancelled."));
             // kept on repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry) under the payment's TRNO
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-CAN' AND QUEUE = 'MPM_Entry' "
                     + "AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);

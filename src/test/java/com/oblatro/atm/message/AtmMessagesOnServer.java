@@ -57,7 +57,7 @@ public class AtmMessagesOnServer {
 
     /**
      * The listeners' port offset: the repository's ports (7001 Tieto, 7002 S2M) moved as the worktree's ports are
-     * (http.port less 8080, see ports.sh), so that main contexts of several worktrees can run side by side.
+     * (http.port less 8080), so that main contexts of several worktrees can run side by side.
      */
     static int offset;
     /** The far end that promptable AtmHeartbeat watches (port 7003): answering from deploy() on, as a running switch. */
