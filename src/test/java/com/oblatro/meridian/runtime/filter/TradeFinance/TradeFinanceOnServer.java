@@ -484,6 +484,29 @@ public class TradeFinanceOnServer {
     }
 
     /**
+     * The back office's issue notification under the reference carries the copy of the MT it issued: its MT771 and the
+     * parts SwiftMT7n0SplitterFilter makes of the copy, kept in SwiftScoreSent, by message type (the last of a type kept).
+     */
+    private Map<String, String> splitCopy(String reference, String copy, int count) throws Exception {
+        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8")
+                .replace("TF25-LC-4", reference).replace("BANKBEBBXXX</S", "BANK BE BB XXX</S").replace("CORPBEBBXXX", "CORP BE BB XXX")
+                .replace("</TFIssueNotification>", "<CopyOfMT>" + copy.replace("\r", "&#13;") + "</CopyOfMT></TFIssueNotification>");
+        Files.write(new File(BACK_OFFICE_SPLIT, "issue-notification-" + reference + ".xml").toPath(), notification.getBytes("UTF-8"));
+
+        List<Map<String, Object>> sent = Collections.emptyList();
+        for (int i = 0; i < 60 && sent.size() < count; i++) {
+            Thread.sleep(500);
+            sent = db.queryForList("SELECT * FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ? ORDER BY MESSAGEID", reference, "SwiftScoreSent");
+        }
+        assertEquals(count, sent.size());
+        Map<String, String> byType = new java.util.HashMap<>();
+        for (Map<String, Object> row : sent) {
+            byType.put((String) row.get("MERIDIANMESSAGETYPE"), (String) row.get("DATAFIELDS"));
+        }
+        return byType;
+    }
+
+    /**
      * The back office's issue notification carrying the copy of a long MT700 (150 lines of goods) is kept in
      * ReceivedTFGeneric and becomes the SwiftScore MT771, whose SwiftMT7n0SplitterFilter splits the copy (handler MT700)
      * into the MT700 with the first 100 lines and an MT701 with the rest: the series of three is kept in SwiftScoreSent.
@@ -496,21 +519,7 @@ public class TradeFinanceOnServer {
         }
         String copy = "{1:F01BANKBEBBAXXX0000000000}{2:I700BANKDEFFXXXXN}{4:\r\n:27:1/1\r\n:40A:IRREVOCABLE\r\n:20:TF25-LC-16\r\n"
                 + ":32B:EUR10000,\r\n:45A:" + goods + "\r\n:46A:COMMERCIAL INVOICE\r\n-}";
-        String notification = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issue-notification.xml").toPath()), "UTF-8")
-                .replace("TF25-LC-4", "TF25-LC-16").replace("BANKBEBBXXX</S", "BANK BE BB XXX</S").replace("CORPBEBBXXX", "CORP BE BB XXX")
-                .replace("</TFIssueNotification>", "<CopyOfMT>" + copy.replace("\r", "&#13;") + "</CopyOfMT></TFIssueNotification>");
-        Files.write(new File(BACK_OFFICE_SPLIT, "issue-notification-16.xml").toPath(), notification.getBytes("UTF-8"));
-
-        List<Map<String, Object>> sent = Collections.emptyList();
-        for (int i = 0; i < 60 && sent.size() < 3; i++) {
-            Thread.sleep(500);
-            sent = db.queryForList("SELECT * FROM MESSAGES WHERE INTERNALREFERENCE = ? AND QUEUE = ? ORDER BY MESSAGEID", "TF25-LC-16", "SwiftScoreSent");
-        }
-        assertEquals(3, sent.size());
-        Map<String, String> byType = new java.util.HashMap<>();
-        for (Map<String, Object> row : sent) {
-            byType.put((String) row.get("MERIDIANMESSAGETYPE"), (String) row.get("DATAFIELDS"));
-        }
+        Map<String, String> byType = splitCopy("TF25-LC-16", copy, 3);
         assertTrue(byType.toString(), byType.get("SWIFT_MT771").contains("<MessageIndexAndTotal>1/3</MessageIndexAndTotal>"));
         String mt700 = byType.get("SWIFT_SCORE_MT700");
         assertTrue(mt700, mt700.contains("<MessageIndexAndTotal>2/3</MessageIndexAndTotal>") && mt700.contains("<SequenceOfTotal>1/2</SequenceOfTotal>"));
@@ -634,5 +643,60 @@ public class TradeFinanceOnServer {
                 "<Amount>25000,</Amount>", "<ExpiryDate>2027-06-30</ExpiryDate>", "<ApplicantInstructions>PLEASE ISSUE</ApplicantInstructions>"}) {
             assertTrue(application, application.contains(part));
         }
+    }
+
+    /**
+     * A long MT710 (handler MT710) goes on in SWIFT_MT711 continuations, whose sequence field (27) is SequenceTotal and
+     * whose field 21 (Documentary) takes the MT710's credit number (DocumentaryCreditNumber).
+     */
+    @Test
+    public void longAdvisedCreditIsSplitIntoMT710AndMT711() throws Exception {
+        StringBuilder goods = new StringBuilder("GOODS 1");
+        for (int i = 2; i <= 101; i++) {
+            goods.append("\r\nGOODS ").append(i);
+        }
+        Map<String, String> byType = splitCopy("TF25-LC-22", "{1:F01BANKBEBBAXXX0000000000}{2:I710BANKDEFFXXXXN}{4:\r\n:27:1/1\r\n:40B:IRREVOCABLE\r\n"
+                + "WITHOUT OUR CONFIRMATION\r\n:20:TF25-LC-22\r\n:21:DC-22\r\n:32B:EUR10000,\r\n:45A:" + goods + "\r\n-}", 3);
+        String mt710 = byType.get("SWIFT_MT710");
+        assertTrue(mt710, mt710.contains("<SequenceOfTotal>1/2</SequenceOfTotal>") && mt710.contains("GOODS 100") && !mt710.contains("GOODS 101"));
+        String mt711 = byType.get("SWIFT_MT711");
+        assertTrue(mt711, mt711.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && mt711.contains("<SequenceTotal>2/2</SequenceTotal>"));
+        assertTrue(mt711, mt711.contains("<SenderReference>TF25-LC-22</SenderReference>") && mt711.contains("<Documentary>DC-22</Documentary>"));
+        assertTrue(mt711, mt711.contains("GOODS 101"));
+    }
+
+    /** Lines of 65 characters each, the prefix and the line number padded with dots. */
+    private static String lines(String prefix, int count, String separator) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            String line = prefix + " " + i + " ";
+            text.append(i > 1 ? separator : "").append(line).append(new String(new char[65 - line.length()]).replace('\0', '.'));
+        }
+        return text.toString();
+    }
+
+    /**
+     * A guarantee (MT760) of more than 9800 characters is split by its handler by size into MT760s, each with its part of
+     * the guarantee's terms (77C), numbered by the splitter (27).
+     */
+    @Test
+    public void longGuaranteeIsSplitBySizeIntoMT760s() throws Exception {
+        Map<String, String> byType = splitCopy("TF25-GT-23", "{1:F01BANKBEBBAXXX0000000000}{2:I760BANKDEFFXXXXN}{4:\r\n:20:TF25-GT-23\r\n"
+                + ":23:ISSUE\r\n:40C:URDG\r\n:77C:" + lines("TERMS", 200, "\r\n") + "\r\n-}", 3);
+        String last = byType.get("SWIFT_SCORE_MT760");
+        assertTrue(last, last.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && last.contains("<SequenceOfTotal>2/2</SequenceOfTotal>"));
+        assertTrue(last, last.contains("TERMS 200 ") && !last.contains("TERMS 1 ") && last.contains("<TRN>TF25-GT-23</TRN>"));
+    }
+
+    /** An MT799 whose narrative (79) has more than 35 lines stays one message, its narrative in fields of 35 lines. */
+    @Test
+    public void longFreeFormatMessageGetsItsNarrativeIn35LineFields() throws Exception {
+        Map<String, String> byType = splitCopy("TF25-GN-24", "{1:F01BANKBEBBAXXX0000000000}{2:I799BANKDEFFXXXXN}{4:\r\n:20:TF25-GN-24\r\n"
+                + ":21:NONREF\r\n:79:" + lines("NOTE", 40, "\r\n") + "\r\n-}", 2);
+        String mt799 = byType.get("SWIFT_MTn99");
+        assertTrue(mt799, mt799.contains("<MessageIndexAndTotal>2/2</MessageIndexAndTotal>"));
+        String[] narratives = mt799.split("<Narrative>NOTE");
+        assertEquals(mt799, 3, narratives.length);
+        assertTrue(mt799, narratives[1].contains("NOTE 35 ") && !narratives[1].contains("NOTE 36 ") && narratives[2].startsWith(" 36 "));
     }
 }
