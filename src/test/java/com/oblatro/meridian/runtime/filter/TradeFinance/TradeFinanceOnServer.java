@@ -54,6 +54,10 @@ public class TradeFinanceOnServer {
     static final File FILES = new File(BASE, "target/tf/files");
     /** The folder of node SwiftScoreBackOfficeIn, where the back office puts the SwiftScore MT7xx for SWIFT. */
     static final File BACK_OFFICE_SCORE = new File(BASE, "target/tf/boscore");
+    /** The folder of node TradeBackOfficeAdviceIn, where the trade back office puts its advices of credits. */
+    static final File BACK_OFFICE_ADVICE = new File(BASE, "target/tf/boadv");
+    /** The folder of node TradeBackOfficeSettlementIn, where the trade back office puts its settlements of import credits. */
+    static final File BACK_OFFICE_SETTLEMENT = new File(BASE, "target/tf/boset");
     /** The folder of node SwiftFinOut, the MT7xx to SWIFT. */
     static final File SWIFT_OUT = new File(BASE, "target/tf/swiftout");
     /** The folder of node CorporateOut, the MT798 to the corporates. */
@@ -67,7 +71,8 @@ public class TradeFinanceOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("tf", "tf.mpm.inbound");
-        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_SPLIT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT}) {
+        for (File folder : new File[] {IN, MT798_IN, BACK_OFFICE_IN, BACK_OFFICE_GENERAL, BACK_OFFICE_MT, BACK_OFFICE_DETAIL, BACK_OFFICE_COPY, BACK_OFFICE_SPLIT, BACK_OFFICE_OUT, FILES, BACK_OFFICE_SCORE, SWIFT_OUT, MT798_OUT, BACK_OFFICE_ADVICE,
+                BACK_OFFICE_SETTLEMENT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -698,5 +703,54 @@ public class TradeFinanceOnServer {
         String[] narratives = mt799.split("<Narrative>NOTE");
         assertEquals(mt799, 3, narratives.length);
         assertTrue(mt799, narratives[1].contains("NOTE 35 ") && !narratives[1].contains("NOTE 36 ") && narratives[2].startsWith(" 36 "));
+    }
+
+    /**
+     * A guarantee request (MT759) of more than 9800 characters is split by its handler by size into MT759s, each with its
+     * part of the narrative in a 45D field, numbered by the splitter (27).
+     */
+    @Test
+    public void longGuaranteeRequestIsSplitBySizeIntoMT759s() throws Exception {
+        Map<String, String> byType = splitCopy("TF25-GT-25", "{1:F01BANKBEBBAXXX0000000000}{2:I759BANKDEFFXXXXN}{4:\r\n:20:TF25-GT-25\r\n"
+                + ":21:NONREF\r\n:23H:ISSUANCE\r\n:45D:" + lines("UNDERTAKING", 200, "\r\n") + "\r\n-}", 3);
+        String last = byType.get("SWIFT_MT759");
+        assertTrue(last, last.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && last.contains("<SequenceOfTotal>2/2</SequenceOfTotal>"));
+        assertTrue(last, last.contains("UNDERTAKING 200 ") && !last.contains("UNDERTAKING 1 ") && last.contains("<TRN>TF25-GT-25</TRN>"));
+    }
+
+    /**
+     * The back office's advice of a credit becomes the SwiftScore MT774 (TFAdviceOfCreditToSwiftScoreMT774), the index of
+     * a series of two: its MT798 awaits the advised MT700, then the series goes to the corporate.
+     */
+    @Test
+    public void advisedCreditGoesToTheCorporateAsMT774WithItsMT700() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/advice-of-credit.xml").toPath(), new File(BACK_OFFICE_ADVICE, "advice-of-credit.xml").toPath());
+        assertEquals(1, awaitStored("TF25-LC-26", "ReleaseSplitMessages").size());
+        assertEquals(0, MT798_OUT.listFiles(File::isFile).length);
+        String mt700 = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/tf/issued-mt700.txt").toPath()), "UTF-8");
+        Files.write(new File(BACK_OFFICE_MT, "issued-mt700-26.txt").toPath(), mt700.replace(":20:TF25-LC-4", ":20:TF25-LC-26").getBytes("UTF-8"));
+
+        String index = writtenBySubMessageType(awaitWritten(2)).get("774");
+        assertTrue(index, index.contains(":20:TF25-LC-26\r\n:12:774\r\n:77E:\r\n") && index.contains(":21A:BENREF-26\r\n"));
+        assertTrue(index, index.contains(":20:DC-26\r\n") && index.contains(":31C:261212\r\n") && index.contains(":49:CONFIRM\r\n"));
+        assertEquals(2, awaitStored("TF25-LC-26", "MT798Sent").size());
+    }
+
+    /**
+     * The back office's settlement of an import credit becomes the SwiftScore MT757 (TFImportSettlementToSwiftScoreMT757),
+     * a series of one: its MT798 goes to the corporate at once, the net amount with its value date (32A).
+     */
+    @Test
+    public void importSettlementGoesToTheCorporateAsMT757() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/tf/import-settlement.xml").toPath(), new File(BACK_OFFICE_SETTLEMENT, "import-settlement.xml").toPath());
+
+        File[] written = awaitWritten(1);
+        assertEquals(1, written.length);
+        String mt798 = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
+        assertTrue(mt798, mt798.contains(":20:TF25-LC-27\r\n:12:757\r\n:77E:\r\n:27A:1/1\r\n:21A:APPREF-27\r\n"));
+        for (String part : new String[] {":32B:EUR10000,00\r\n", ":33B:EUR4000,00\r\n", ":32A:261214EUR3950,00\r\n", ":25:/123456789\r\n", ":31P:261210\r\n"}) {
+            assertTrue(mt798, mt798.contains(part));
+        }
+        assertEquals("MT757", awaitStored("TF25-LC-27", "SwiftScoreSent").get(0).get("EXTERNALMESSAGETYPE"));
     }
 }
