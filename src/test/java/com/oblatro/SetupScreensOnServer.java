@@ -1,11 +1,14 @@
 package com.oblatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The mandate, FED request, payment-system setup, report and content management screens, used over HTTP by the first
@@ -64,12 +67,50 @@ public class SetupScreensOnServer {
     }
 
     @Test
+    public void aNewPaymentSystemIsSavedOnceOnly() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Browser browser = loggedIn();
+        try {
+            String page = browser.get("/mpm/forwardCSM.do?mode=new");
+            String[] form = { "token", Browser.token(page), "mode", "new", "csmName", "WT20NET", "csmDescription", "Test system",
+                "countryList", "GB", "currencyList", "GBP", "marketCentreId", "1", "settlementChannel", "RTGS" };
+            page = browser.post("/mpm/saveNewCSM.do", form);
+            assertTrue(page, page.contains("The payment system was saved"));
+            assertEquals("GB", db.queryForObject("SELECT COUNTRY_ISOCODE FROM CSM_COUNTRY WHERE CSM_NAME = 'WT20NET'", String.class));
+            form[1] = Browser.token(page);
+            page = browser.post("/mpm/saveNewCSM.do", form);
+            assertTrue(page, page.contains("A payment system with this name already exists"));
+        } finally {
+            db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'WT20NET'");
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'WT20NET'");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT20NET'");
+        }
+    }
+
+    @Test
     public void reportsAreListedAndANewReportFormIsOffered() throws Exception {
         Browser browser = loggedIn();
         String page = browser.get("/report/report.do");
         assertTrue(page, page.contains("class=\"reportMap\""));
         page = browser.get("/report/forwardReport.do?hostGroupId=1");
         assertTrue(page, page.contains("name=\"reportName\""));
+    }
+
+    @Test
+    public void aNewReportIsAddedToItsGroup() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO REPORTGROUP (REPORTGROUPID, REPORTGROUPNAME, HOSTGROUPID) VALUES (2020020, 'wt20 added', 1)");
+        try {
+            Browser browser = loggedIn();
+            browser.get("/report/forwardReport.do?hostGroupId=1");
+            browser.post("/report/addReport.do", "hostGroupId", "1", "reportGroupId", "2020020", "reportName", "wt20 added",
+                    "path", "/reports/daily.jasper", "format", "pdf", "resourceName", "Message");
+            assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM REPORT WHERE REPORTGROUPID = 2020020 AND REPORTNAME = 'wt20 added'",
+                    Integer.class).intValue());
+        } finally {
+            db.update("DELETE FROM REPORT WHERE REPORTGROUPID = 2020020");
+            db.update("DELETE FROM REPORTGROUP WHERE REPORTGROUPID = 2020020");
+        }
     }
 
     @Test
