@@ -200,4 +200,24 @@ public class UkfpsOnServer {
         assertEquals(1, awaitStored("IP_AwaitingWSResp").size());
         assertEquals(0, OUT.listFiles(File::isFile).length);
     }
+
+    /**
+     * The same payment again (IncomingDuplicateCheckFilter with UkfpsIncomingDuplicateChecker): it waits on
+     * IP_Duplicate, the bank is not asked again and the scheme gets the first answer once more.
+     */
+    @Test
+    public void repeatedPaymentIsHeldAsDuplicateAndAnsweredAgain() throws Exception {
+        File payment = new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml");
+        Files.copy(payment.toPath(), new File(IN, "first27.xml").toPath());
+        assertEquals(1, awaitStored("WLC_Decision").size());
+        assertTrue(awaitAnswer().contains("<TxSts>ACSP<"));
+        Files.copy(payment.toPath(), new File(IN, "again27.xml").toPath());
+
+        List<Map<String, Object>> duplicates = awaitStored("IP_Duplicate");
+        assertEquals(1, duplicates.size());
+        assertEquals("UKFPS27-TX-1", duplicates.get(0).get("TRANSACTIONID"));
+        String answer = awaitAnswer();
+        assertTrue(answer, answer.contains("<TxSts>ACSP<") && answer.contains("<OrgnlTxId>UKFPS27-TX-1<"));
+        assertEquals(1, awaitStored("WLC_Decision").size());
+    }
 }

@@ -48,7 +48,7 @@ public class IncomingDuplicateCheckFilter extends AbstractMessageFilter
 
         // Outside UKFPS a duplicate is always parked: its current queue is stored for return and
         // it is marked as a possible duplicate.
-        if (!CSMNetwork.UKFPS.equals(network) && checker.isDuplicate(message))
+        if (!CSMNetwork.UKFPS.getName().equals(network) && checker.isDuplicate(message))
         {
             message.setField(
                     Fields.RETURNQUEUE.getName(),
@@ -59,7 +59,7 @@ public class IncomingDuplicateCheckFilter extends AbstractMessageFilter
                     "PossibleDuplicate");
         }
 
-        else if (CSMNetwork.UKFPS.equals(network) && checker.isDuplicate(message))
+        else if (CSMNetwork.UKFPS.getName().equals(network) && checker.isDuplicate(message))
         {
             // On UKFPS only non-MPMPAYMENT duplicates are parked; an MPMPAYMENT duplicate gets the
             // possible duplicate action and result 1 instead.
