@@ -41,7 +41,10 @@ public class BacsOnServer {
     private static final long CREDIT_MAPPING_ID = 27001;
     private static final long SUBMISSION_MAPPING_ID = 27002;
     private static final long RETURN_MAPPING_ID = 27003;
-    /** The bank's host that sends the outgoing payments, and its host group (an alert goes to the host's group). */
+    /**
+     * The bank's host that sends the outgoing payments (node BacsIn marks what it reads with it too), and its host group
+     * (an alert goes to the host's group).
+     */
     private static final String HOST = "BACS27";
     private static final long HOST_GROUP = 27001;
 
@@ -61,7 +64,9 @@ public class BacsOnServer {
     public void mapBacsCreditsBothWays() {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP, "BACS27");
+        // The host node BacsIn gives what it reads, its group in a market centre of the UK's time zone.
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE) VALUES (?, ?, ?)", HOST_GROUP, "BACS27", "Europe/London");
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, ?, ?)", HOST_GROUP, "BACS27", HOST_GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "BACS");
         // The payment system BACS (no bank directory validation) and the BACS validation chain for CSMValidationFilter
         // (both looked up by network, whatever ENABLED says).
@@ -82,7 +87,7 @@ public class BacsOnServer {
             String transformationClass) {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, 0, "BACS", direction, sourceType, targetSystem, targetType, targetNode, "true", "true", transformationClass);
+                id, HOST_GROUP, "BACS", direction, sourceType, targetSystem, targetType, targetNode, "true", "true", transformationClass);
     }
 
     @After
@@ -91,12 +96,14 @@ public class BacsOnServer {
         db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "BACS", "BACS27 test");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
+        db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP);
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?)", Long.class, "BacsCanonical",
                 "BacsReports", "BacsMandates", "BacsRepair")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID);
+        db.update("DELETE FROM MANDATE WHERE QUEUE = ?", "BacsDdiMandates");
     }
 
     private List<Map<String, Object>> awaitStored() throws InterruptedException {
@@ -231,5 +238,29 @@ public class BacsOnServer {
         assertEquals(1, rows.size());
         assertEquals("BACS", rows.get(0).get("NETWORK"));
         assertEquals(submissions, OUT.listFiles(File::isFile).length);
+    }
+
+    /**
+     * A DDI (transaction code 0N: a new instruction the payer's bank lodged): BacsDecisionRouting sends it to node
+     * BacsDdiMandates, whose mapping (BACS_DDI_To_ISO20022_MPMMandateInitiation) makes the mandate kept in MANDATE.
+     */
+    @Test
+    public void ddiBecomesMandate() throws Exception {
+        clearedFile("ddi27.txt", "400000" + "87654321" + "0" + "0N" + "200000" + "12345678" + "0000" + "00000000000"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYEE LTD", "BACS27DDI001", "J SMITH"));
+
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MANDATE WHERE QUEUE = ?", "BacsDdiMandates");
+        }
+        assertEquals(1, rows.size());
+        Map<String, Object> mandate = rows.get(0);
+        assertEquals("BACS27DDI001", mandate.get("MANDATE_ID"));
+        assertEquals("87654321", mandate.get("DEBTOR_ACCOUNT"));
+        assertEquals("400000", mandate.get("DEBTOR_BANK_IDENTIFIER"));
+        assertEquals("12345678", mandate.get("CREDITOR_ACCOUNT"));
+        assertEquals("J SMITH", mandate.get("DEBTOR_NAME"));
+        assertEquals("GBP", mandate.get("CURRENCY"));
     }
 }
