@@ -38,6 +38,8 @@ public class UkfpsOnServer {
     static final File OUT = new File(FlowOnServer.BASE, "target/ukfps/out");
     /** The folder of node ReversalFromCSM (reversals from the scheme). */
     static final File REVERSALS = new File(FlowOnServer.BASE, "target/ukfps/reversals");
+    /** The folder of node Validation (outgoing canonical payments for the scheme). */
+    static final File PAYMENTS = new File(FlowOnServer.BASE, "target/ukfps/payments");
     /** The bank's host that receives the payments (the flow sets it), and its host group. */
     private static final String HOST = "UKFPS27";
     private static final long HOST_GROUP = 27101;
@@ -50,7 +52,7 @@ public class UkfpsOnServer {
         // The namespace mapping is named after the flow's project, which the auto-response's flow name fixes.
         Files.copy(new File(classes, "flows/namespace/ImmediatePayments_namespaceMapping.xml").toPath(),
                 new File(classes, "ImmediatePayments_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        for (File folder : new File[] {IN, OUT, REVERSALS}) {
+        for (File folder : new File[] {IN, OUT, REVERSALS, PAYMENTS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -101,6 +103,11 @@ public class UkfpsOnServer {
         if (services != null) {
             services.stop();
         }
+        db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "UKFPS", "N");
+        for (String table : new String[] {"EISCD_GENERAL", "EISCD_FASTER_PAYMENTS", "EISCD_OTHER_INFO"}) {
+            db.update("DELETE FROM " + table + " WHERE RECORDKEY = ?", 27015);
+        }
+        db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "UKFPS", "UKFPS27 test");
         db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (27101, 27102)");
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102, 27103)");
@@ -219,5 +226,48 @@ public class UkfpsOnServer {
         String answer = awaitAnswer();
         assertTrue(answer, answer.contains("<TxSts>ACSP<") && answer.contains("<OrgnlTxId>UKFPS27-TX-1<"));
         assertEquals(1, awaitStored("WLC_Decision").size());
+    }
+
+    /**
+     * An outgoing payment through node Validation (CSMValidationFilter): the UKFPS validation chain of the network's
+     * CSMIDENTIFIER row (UkfpsValidator), the modulus check of its CSM row (UkfpsAccountNumberValidator, rules of
+     * validation/valacdos.txt) and its bank directory (UKFPSBankDirectoryValidation: the creditor's sort code a member
+     * in the EISCD Faster Payments data, which knows 270015); ValidationAndDuplicateCheckRouting sends a valid one on
+     * to ToUKFPS, a blocked one to IP_ManualIntervention.
+     */
+    private List<Map<String, Object>> validate(String sortCode, String creditorAccount, String queue) throws Exception {
+        db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "UKFPS", "N",
+                "com.oblatro.fbpm.ukfps.validation.UkfpsValidator");
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION, BANK_DIRECTORY_SEARCH_CLASS,"
+                + " AC_NUMBER_PATTERN_MATCH_MODE, CUSTOM_JAVA_AC_NO_VALIDATOR) VALUES (?, ?, 0, 1, ?, ?, ?)", "UKFPS", "UKFPS27 test",
+                "com.oblatro.fbpm.ukfps.bankdirectory.UKFPSBankDirectorySearch", "CUSTOM_JAVA",
+                "com.oblatro.fbpm.ukfps.validation.UkfpsAccountNumberValidator");
+        db.update("INSERT INTO EISCD_GENERAL (RECORDKEY, SORTINGCODE, OWNINGBANKFULLNAME1) VALUES (?, ?, ?)", 27015, "270015", "UKFPS27 BANK");
+        db.update("INSERT INTO EISCD_FASTER_PAYMENTS (RECORDKEY, STATUS) VALUES (?, ?)", 27015, "M");
+        db.update("INSERT INTO EISCD_OTHER_INFO (RECORDKEY, TOWN) VALUES (?, ?)", 27015, "LONDON");
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/payment.xml").toPath()),
+                StandardCharsets.UTF_8).replace("270015", sortCode).replace("12345679", creditorAccount);
+        Files.write(new File(PAYMENTS, sortCode + creditorAccount + ".xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+        return awaitStored(queue);
+    }
+
+    @Test
+    public void outgoingPaymentPassesValidation() throws Exception {
+        List<Map<String, Object>> payments = validate("270015", "12345679", "ToUKFPS");
+        assertEquals(1, payments.size());
+        assertEquals("MPMPayment", payments.get(0).get("EXTERNALMESSAGETYPE"));
+    }
+
+    /** The creditor's account fails the sort code's modulus 11 rule: the payment waits for an operator. */
+    @Test
+    public void paymentFailingModulusCheckIsHeld() throws Exception {
+        assertEquals(1, validate("270015", "12345678", "IP_ManualIntervention").size());
+        assertEquals(0, db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "ToUKFPS").size());
+    }
+
+    /** A creditor's sort code the bank directory does not know: the payment waits for an operator. */
+    @Test
+    public void paymentToUnknownSortCodeIsHeld() throws Exception {
+        assertEquals(1, validate("270016", "12345679", "IP_ManualIntervention").size());
     }
 }

@@ -52,14 +52,14 @@ public class UKFPSBankDirectorySearch extends AbstractBankDirectorySearch implem
 		qbe.setBankName(criteria.getBankName());
 		qbe.setBranch(criteria.getBranch());
 		qbe.setBankIdentifier(criteria.getBankIdentifier());
+		qbe.setSortingCode(criteria.getSortingCode());
 		qbe.setReachableOnly(criteria.isReachableOnly());
 	}
 
 	@Override
 	public BankDirectoryPlus read(BankDirectorySearchCriteria criteria) {
 
-		// Single-record reads go through QBEFasterPayments keyed by sorting code, unlike find,
-		// which uses bank identifier and directory identifier.
+		// Single-record reads go through QBEFasterPayments keyed by sorting code.
 		QBEFasterPayments qbe = new QBEFasterPayments();
 
 		qbe.setSortingCode(criteria.getSortingCode());
