@@ -164,6 +164,43 @@ public class NodeSuspendAlertOnServer {
         }
     }
 
+    /**
+     * A payment release entry without an amount (every amount) whose cut-off is 5 minutes away, its one alert due 15
+     * minutes before it, alerts the users of SettlementCutOffProximity of an outgoing payment of its group for today.
+     */
+    @Test
+    public void aCutOffWithoutAnAmountAlertsItsUsersOfAnyPaymentForToday() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, 'UTC', "
+                + "'1,2,3,4,5,6,7')", GROUP);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, DIRECTION, VALUEDATE) VALUES "
+                + "(2802002, 1, 1, 'PM28Q', 'O', ?)", now.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        addAlertUser(db, "SettlementCutOffProximity");
+        com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, CUTOFFTIME, ALERTINTERVALTIME, NUMBEROFALERTS) VALUES "
+                + "(?, 1, ?, ?, 15, 1)", GROUP, GROUP, now.plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        try {
+            List<String> alerts = null;
+            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
+                Thread.sleep(500);
+                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = "
+                        + "'SettlementCutOffProximity'", String.class);
+            }
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Query: Static Data Id " + GROUP)
+                    && alerts.get(0).contains("Messages: 1"));
+        } finally {
+            db.update("DELETE FROM PAYMENTRELEASE WHERE ID = ?", GROUP);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 2802002");
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
     /** The message's queue once it has left the given one. */
     static String queueLeaving(JdbcTemplate db, String reference, String queue) throws InterruptedException {
         String now = queue;
