@@ -37,6 +37,8 @@ public class NodeSuspendAlertOnServer {
     static final File UNPAIRED = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/unpaired");
     /** The input folder of node CoverIn, whose payments wait on CoverHold. */
     static final File COVER = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/cover");
+    /** The input folder of node TradeIn, whose payments wait on FileActHold for the FileAct file they reference. */
+    static final File TRADE = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/trade");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     static void addAlertUser(JdbcTemplate db, String alertType) {
@@ -221,6 +223,32 @@ public class NodeSuspendAlertOnServer {
         } finally {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1'");
+        }
+    }
+
+    /**
+     * TradeReleaseService (promptable TradeRelease, holding queue FileActHold) sends on a held payment once the file
+     * its FILEACT_FILE reference names (as EmbedFileFilter records it) exists; until then it stays held.
+     */
+    @Test
+    public void aPaymentHeldForItsFileActFileGoesOnOnceTheFileIsThere() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        File file = new File(TRADE.getParentFile(), "fileact/PM28-T1.pdf");
+        try {
+            Files.write(new File(TRADE, "PM28-T1.xml").toPath(), PaymentDecisionsOnServer.document("PM28-T1", "", "").getBytes(StandardCharsets.UTF_8));
+            assertEquals("FileActHold", PaymentDecisionsOnServer.stored(db, "PM28-T1").get("QUEUE"));
+            long id = db.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1'", Long.class);
+            db.update("INSERT INTO EXTERNALREFERENCEKEYS (MESSAGEID, REFERENCEKEY, REFERENCETYPE) VALUES (?, ?, 'FILEACT_FILE')", id, file.getPath());
+            Thread.sleep(4000);
+            assertEquals("FileActHold", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+            assertEquals("FileReleased", queueLeaving(db, "PM28-T1", "FileActHold"));
+        } finally {
+            file.delete();
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE REFERENCEKEY = ?", file.getPath());
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1'");
         }
     }
 }
