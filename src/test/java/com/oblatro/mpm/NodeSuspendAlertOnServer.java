@@ -37,6 +37,8 @@ public class NodeSuspendAlertOnServer {
     static final File UNPAIRED = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/unpaired");
     /** The input folder of node CoverIn, whose payments wait on CoverHold. */
     static final File COVER = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/cover");
+    /** The input folder of node TradeIn, whose payments wait on FileActHold for the FileAct file they reference. */
+    static final File TRADE = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/trade");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     static void addAlertUser(JdbcTemplate db, String alertType) {
@@ -164,6 +166,43 @@ public class NodeSuspendAlertOnServer {
         }
     }
 
+    /**
+     * A payment release entry without an amount (every amount) whose cut-off is 5 minutes away, its one alert due 15
+     * minutes before it, alerts the users of SettlementCutOffProximity of an outgoing payment of its group for today.
+     */
+    @Test
+    public void aCutOffWithoutAnAmountAlertsItsUsersOfAnyPaymentForToday() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, 'UTC', "
+                + "'1,2,3,4,5,6,7')", GROUP);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, DIRECTION, VALUEDATE) VALUES "
+                + "(2802002, 1, 1, 'PM28Q', 'O', ?)", now.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        addAlertUser(db, "SettlementCutOffProximity");
+        com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, CUTOFFTIME, ALERTINTERVALTIME, NUMBEROFALERTS) VALUES "
+                + "(?, 1, ?, ?, 15, 1)", GROUP, GROUP, now.plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        try {
+            List<String> alerts = null;
+            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
+                Thread.sleep(500);
+                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = "
+                        + "'SettlementCutOffProximity'", String.class);
+            }
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Query: Static Data Id " + GROUP)
+                    && alerts.get(0).contains("Messages: 1"));
+        } finally {
+            db.update("DELETE FROM PAYMENTRELEASE WHERE ID = ?", GROUP);
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 2802002");
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
+        }
+    }
+
     /** The message's queue once it has left the given one. */
     static String queueLeaving(JdbcTemplate db, String reference, String queue) throws InterruptedException {
         String now = queue;
@@ -184,6 +223,32 @@ public class NodeSuspendAlertOnServer {
         } finally {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V1'");
+        }
+    }
+
+    /**
+     * TradeReleaseService (promptable TradeRelease, holding queue FileActHold) sends on a held payment once the file
+     * its FILEACT_FILE reference names (as EmbedFileFilter records it) exists; until then it stays held.
+     */
+    @Test
+    public void aPaymentHeldForItsFileActFileGoesOnOnceTheFileIsThere() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        File file = new File(TRADE.getParentFile(), "fileact/PM28-T1.pdf");
+        try {
+            Files.write(new File(TRADE, "PM28-T1.xml").toPath(), PaymentDecisionsOnServer.document("PM28-T1", "", "").getBytes(StandardCharsets.UTF_8));
+            assertEquals("FileActHold", PaymentDecisionsOnServer.stored(db, "PM28-T1").get("QUEUE"));
+            long id = db.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1'", Long.class);
+            db.update("INSERT INTO EXTERNALREFERENCEKEYS (MESSAGEID, REFERENCEKEY, REFERENCETYPE) VALUES (?, ?, 'FILEACT_FILE')", id, file.getPath());
+            Thread.sleep(4000);
+            assertEquals("FileActHold", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+            assertEquals("FileReleased", queueLeaving(db, "PM28-T1", "FileActHold"));
+        } finally {
+            file.delete();
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE REFERENCEKEY = ?", file.getPath());
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-T1'");
         }
     }
 }
