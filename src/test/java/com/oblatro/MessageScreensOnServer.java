@@ -606,8 +606,8 @@ public class MessageScreensOnServer {
                     "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
                     "cancellationReasons", "DUPL");
             assertTrue(page, page.contains("<h1>Manual cancellation</h1>") && page.contains("1801007 has not been sent yet: it is cancelled."));
-            // kept on repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry) under the payment's TRNO
-            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-CAN' AND QUEUE = 'MPM_Entry' "
+            // put on repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry), which passes it on, under the payment's TRNO
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-CAN' AND QUEUE = 'MPM_SWIFT' "
                     + "AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);
             assertTrue(fields, fields.contains("<OriginalTransactionID>WT18-CAN-TX</OriginalTransactionID>") && fields.contains("DUPL"));
         } finally {

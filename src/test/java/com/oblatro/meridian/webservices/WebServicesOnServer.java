@@ -478,6 +478,16 @@ public class WebServicesOnServer {
                 + "<BatchMsgID>WT21PAY</BatchMsgID><TRNO>WT21-TRN-2</TRNO><HostID>");
         update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, QUEUE, HOSTREFERENCE, MERIDIANMESSAGETYPE, DATAFIELDS) VALUES (?, ?, ?, ?, ?, ?)",
                 2100023L, 1L, "MPM_Entry", "WT21-HOSTREF", "ISO20022_MPMPayment", original);
+        String answer = initiateCancellation("WT21-HOSTREF");
+        assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Cancellation message has been created") && answer.contains("WT21TX"));
+        try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
+                "SELECT MERIDIANMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-2'")) {
+            assertTrue("the cancellation goes on from the creation node", sent.next() && "ISO20022_MPMCancellation".equals(sent.getString(1)));
+        }
+    }
+
+    /** initiateCancellation of the stored payment of that host reference, with the bank's reason code WT21BO. */
+    private static String initiateCancellation(String hostReference) throws Exception {
         // the flow the service looks nodes up in is meridian.repositoryName of application.properties (MPMConfig): here the test's flow
         java.lang.reflect.Field field = com.oblatro.meridian.util.MPMConfig.class.getDeclaredField("resourceProperties");
         field.setAccessible(true);
@@ -485,17 +495,42 @@ public class WebServicesOnServer {
         String flow = settings.getProperty("meridian.repositoryName");
         settings.setProperty("meridian.repositoryName", "ws.mpm.entry");
         try {
-            String answer = soap("/PaymentManagerWebService/PaymentManagerWebService",
+            return soap("/PaymentManagerWebService/PaymentManagerWebService",
                     "<p:initiateCancellation xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:originalTransactionDetailCriteria>"
-                            + "<hostReferenceId>WT21-HOSTREF</hostReferenceId><errorCode>WT21BO</errorCode><errorDescription>Incorrect account</errorDescription>"
+                            + "<hostReferenceId>" + hostReference + "</hostReferenceId><errorCode>WT21BO</errorCode><errorDescription>Incorrect account</errorDescription>"
                             + "</p:originalTransactionDetailCriteria></p:initiateCancellation>");
-            assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Cancellation message has been created") && answer.contains("WT21TX"));
-            try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
-                    "SELECT MERIDIANMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-2'")) {
-                assertTrue("the cancellation goes on from the creation node", sent.next() && "ISO20022_MPMCancellation".equals(sent.getString(1)));
-            }
         } finally {
             settings.setProperty("meridian.repositoryName", flow);
+        }
+    }
+
+    /**
+     * A payment sent and settled three days ago, past its network's cancellation cut-off (midnight) but within the ten
+     * days its reversals are accepted: the answer is a reversal (pacs.007), which MPM_Entry hands on as it does a cancellation.
+     */
+    @Test
+    public void paymentManagerReversesASentPaymentOnceTheCancellationWindowIsShut() throws Exception {
+        LocalDate settled = LocalDate.now().minusDays(3);
+        String original = canonicalPayment("12345678").replace(valueDate().format(DateTimeFormatter.BASIC_ISO_DATE),
+                settled.format(DateTimeFormatter.BASIC_ISO_DATE)).replace(valueDate().toString(), settled.toString())
+                .replace("<HostID>", "<MessageID>2100024</MessageID><Queue>MPM_Entry</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostReference>WT21-HOSTREF-3</HostReference><TransactionID>WT21TX</TransactionID>"
+                + "<BatchMsgID>WT21PAY</BatchMsgID><TRNO>WT21-TRN-3</TRNO><HostID>");
+        update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, QUEUE, HOSTREFERENCE, MERIDIANMESSAGETYPE, DATAFIELDS) VALUES (?, ?, ?, ?, ?, ?)",
+                2100024L, 1L, "MPM_Entry", "WT21-HOSTREF-3", "ISO20022_MPMPayment", original);
+        update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTID, HOSTGROUPID, NETWORK, MESSAGETYPE, CUTOFFTIME, OFFSETCUTOFFTIME, FORWARDDAYS) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, 0, ?), (?, ?, ?, ?, ?, ?, NULL, 0, ?)", 2100021L, 1L, "WT21HOST", 2100021L, "WT21NET",
+                "MPMCancellation", "00:00", 0, 2100022L, 1L, "WT21HOST", 2100021L, "WT21NET", "MPMReversal", 10);
+        try {
+            String answer = initiateCancellation("WT21-HOSTREF-3");
+            assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Reversal message has been created"));
+            try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
+                    "SELECT MERIDIANMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-3-CANC'")) {
+                assertTrue("the reversal goes on from the creation node", sent.next() && "ISO20022_MPMReversal".equals(sent.getString(1)));
+            }
+        } finally {
+            update("DELETE FROM PAYMENTRELEASE WHERE ID IN (?, ?)", 2100021L, 2100022L);
+            update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ? OR TRNO = ?", "WT21-HOSTREF-3", "WT21-TRN-3-CANC");
         }
     }
 
