@@ -621,6 +621,50 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
+        // a FED direct debit (pacs.003) received and kept on the test flow's node
+        String debit = "<ISO20022_MPMDebit><MessageID>1801010</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>I</Direction><Network>FED</Network><TRNO>WT18-DD</TRNO>"
+                + "<TransactionID>WT18-DD-TX</TransactionID><ValueDate>20261211</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>60.00</Amount>"
+                + "<SenderAddress>WT18USNYXXX</SenderAddress><DestinationAddress>WT18USCAXXX</DestinationAddress>"
+                + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM\"><urn:pacs.003.001.01><urn:GrpHdr>"
+                + "<urn:MsgId>WT18-DD</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
+                + "<urn:TtlIntrBkSttlmAmt Ccy=\"USD\">60.00</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>2026-12-11</urn:IntrBkSttlmDt>"
+                + "<urn:SttlmInf><urn:SttlmMtd>CLRG</urn:SttlmMtd></urn:SttlmInf></urn:GrpHdr><urn:DrctDbtTxInf><urn:PmtId>"
+                + "<urn:EndToEndId>WT18-DD-E2E</urn:EndToEndId><urn:TxId>WT18-DD-TX</urn:TxId></urn:PmtId>"
+                + "<urn:IntrBkSttlmAmt Ccy=\"USD\">60.00</urn:IntrBkSttlmAmt><urn:ChrgBr>SLEV</urn:ChrgBr><urn:Cdtr><urn:Nm>WT18 CREDITOR</urn:Nm></urn:Cdtr>"
+                + "<urn:CdtrAcct><urn:Id><urn:PrtryAcct><urn:Id>12345678</urn:Id></urn:PrtryAcct></urn:Id></urn:CdtrAcct>"
+                + "<urn:CdtrAgt><urn:FinInstnId><urn:BIC>WT18USNYXXX</urn:BIC></urn:FinInstnId></urn:CdtrAgt><urn:Dbtr><urn:Nm>WT18 DEBTOR</urn:Nm></urn:Dbtr>"
+                + "<urn:DbtrAcct><urn:Id><urn:PrtryAcct><urn:Id>87654321</urn:Id></urn:PrtryAcct></urn:Id></urn:DbtrAcct>"
+                + "<urn:DbtrAgt><urn:FinInstnId><urn:BIC>WT18USCAXXX</urn:BIC></urn:FinInstnId></urn:DbtrAgt><urn:UsrDfndFlds><urn:UsrDfndFld>"
+                + "<urn:Name>LocalInstrumentCode</urn:Name><urn:Value>DRW</urn:Value></urn:UsrDfndFld></urn:UsrDfndFlds>"
+                + "</urn:DrctDbtTxInf></urn:pacs.003.001.01></urn:Document></ISO20022_MPMDebit>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801010, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMDebit', 'MPMDebit', 'FED', 'I', 'WT18-DD', 'WT18-DD-TX', 60, 'USD', '20261211', 'S', ?)", HOST, debit);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED";
+            String page = browser.get("/message/ddPositiveResponse.do?messageId=1801010&category=G&collection=true&mpmEventId=" + event);
+            page = browser.post("/message/ddPositiveResponse.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801010",
+                    "category", "G", "collection", "true", "mpmEventId", event, "returned", "true");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // kept on repository.manualResponseCreationNode's node, accepting the debit, the debit linked to it
+            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DD-POS' AND QUEUE = 'ResendReturns'");
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("ACSC"));
+            assertEquals(((Number) created.get("MESSAGEID")).longValue(), db().queryForObject(
+                    "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801010", Long.class).longValue());
+        } finally {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-DD%'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-DD%'");
+        }
+    }
+
+    @Test
     public void rejectOfAReceivedPaymentIsCreatedWithTheReasonChosen() throws Exception {
         addPayment(1801008L, "WT18-RJ", "ResendPayments", "S");
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
