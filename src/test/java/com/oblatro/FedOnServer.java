@@ -78,7 +78,9 @@ public class FedOnServer {
             Browser browser = new Browser();
             browser.logIn("admin");
             // each screen's reply, kept on FedReplies under its request's TRNO: its FED header's format id and MSG-CNTL-DATA
-            reply(browser, "balanceReport", "XFTHBAL00000000FT123401S04001", "balanceType", "S");
+            // the balance report's lines (balance type, opening balance, funds), read by its repeat block, as the screen shows them
+            String page = reply(browser, "balanceReport", "XFTHBAL00000000FT123401S040031BAL TYPE:MASTER  121000248S", "balanceType", "S");
+            assertTrue(page, page.contains("3OPEN BAL   F    1,000,000.004FNDS 10:30 250.00 100.00 1,000,150.00"));
             reply(browser, "endpointGrandTotals", "XFTR04100000000FT123401S04001");
             reply(browser, "transactionSummary", "XFTR043000000  FT123401S04001", "trafficType", "S", "startSeq", "12", "stopSeq", "15");
             reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123");
@@ -162,12 +164,49 @@ public class FedOnServer {
         }
     }
 
+    @Test
+    public void retrievalRequestGoesToFedLine() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        // the cycle date is checked against the working days (Monday to Friday) of the FED's market centre
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
+                + "'2,3,4,5,6')", PROPERTY);
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
+        java.time.LocalDate cycle = java.time.LocalDate.now();
+        while (cycle.getDayOfWeek().getValue() > 5) {
+            cycle = cycle.minusDays(1);
+        }
+        String cycleDate = cycle.format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            connection.start();
+            MessageConsumer fedLine = session.createConsumer(session.createQueue("FED.REQUESTS"));
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/retrieval.do?action=create");
+            page = browser.post("/requestResponse/retrieval.do", "token", Browser.token(page), "action", "waitForResponse",
+                    "trafficType", "S", "startSeq", "12", "stopSeq", "15", "cycleDate", cycleDate);
+            assertTrue(page, page.contains("Retrieval Request sent."));
+            TextMessage sent = (TextMessage) fedLine.receive(30000);
+            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("FTI0051 X00000000B1Q8081CS000012000015" + cycleDate));
+        } finally {
+            session.close();
+            connection.close();
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+        }
+    }
+
     /** Sends a request screen's form, then refreshes it (as its Refresh form does) until the reply is found. */
-    private static void reply(Browser browser, String screen, String report, String... fields) throws Exception {
+    private static String reply(Browser browser, String screen, String report, String... fields) throws Exception {
         String path = "/requestResponse/" + screen + ".do";
         String page = browser.get(path + "?action=create");
         String trno = null;
-        for (int i = 0; i < 40 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
+        for (int i = 0; i < 60 && !page.contains("sessionScope_responseStatus\">found<"); i++) {
             List<String> form = new ArrayList<>(Arrays.asList(fields));
             form.addAll(Arrays.asList("token", Browser.token(page), "action", trno == null ? "waitForResponse" : "stillWaiting",
                     "lookupTRNO", String.valueOf(trno)));
@@ -176,6 +215,7 @@ public class FedOnServer {
             trno = page.replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
         }
         assertTrue(page, page.contains("sessionScope_responseStatus\">found<") && page.contains(report));
+        return page;
     }
 
     @Before
