@@ -3,9 +3,11 @@ package com.oblatro;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -41,6 +43,19 @@ public class ConsoleAndAdminReportsOnServer {
                 "localhost", "port", "1", "username", "u", "password", "p", "reposPort", "1", "reposUsername", "u",
                 "reposPassword", "p");
         assertTrue(page, page.contains("Unable to connect to control module"));
+    }
+
+    @Test
+    public void consoleShowsTheRepositoriesAndNodesOfThisServersControlModule() throws Exception {
+        String port = AppContextManager.getBean(Environment.class).getProperty("meridian.controlModulePort");
+        Browser browser = loggedIn();
+        String page = browser.get("/customer/console.do?action=consoleNav");
+        page = browser.post("/customer/console.do", "token", Browser.token(page), "action", "addControlModule", "host", "localhost",
+                "port", port, "username", "console", "password", "secret", "reposPort", port, "reposUsername", "console",
+                "reposPassword", "secret");
+        assertTrue(page, !page.contains("severity2") && page.contains("action=deleteServer"));
+        page = browser.get("/customer/console.do?action=getDetail");
+        assertTrue(page, page.contains("FedReplies"));
     }
 
     /** A user report on the messages of the day, run by a user who may execute reports (not the administrator's role). */

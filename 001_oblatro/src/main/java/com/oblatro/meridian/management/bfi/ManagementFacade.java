@@ -713,6 +713,7 @@ public class ManagementFacade extends NotificationBroadcasterSupport implements 
                 RepositoryInstanceID repID = new RepositoryInstanceID(serverID, projectModelName);
                 repInfo.setRepositoryInstanceID(repID);
                 repInfo.setNodeInfos(getNodeInfosAndStateForProjectModel(projectModelName, repID));
+                repInfo.setUserPromptableInfos(getUserPromptableInfosForRepository(repID));
                 // The state is set to 1 for every entry no matter what state its nodes are in.
                 repInfo.setState(1);
                 repInfos.add(repInfo);
