@@ -308,7 +308,7 @@ public class BatchFileAdminOnServer {
     }
 
     /** Waits up to 30 seconds for the batch-file service's queued commands to have done their work. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
         }

@@ -36,7 +36,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, FedOnServer.class, UkfpsOnServer.class, EgachOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, FedOnServer.class, UkfpsOnServer.class, EgachOnServer.class, FileActTransfersOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -54,6 +54,7 @@ public class MainContextTest {
         FedOnServer.deploy();
         UkfpsOnServer.deploy();
         EgachOnServer.deploy();
+        FileActTransfersOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

@@ -116,7 +116,7 @@ public class SwiftOnServer {
      * Puts a text message on a queue of the broker embedded in the server, as the outside system does (an MQ
      * datagram, JMS_IBM_MsgType 8).
      */
-    static void send(String queue, String text) throws Exception {
+    public static void send(String queue, String text) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -130,7 +130,7 @@ public class SwiftOnServer {
     }
 
     /** Takes the next message off a queue of the broker, waiting up to 30 seconds. */
-    static TextMessage receive(String queue) throws Exception {
+    public static TextMessage receive(String queue) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             connection.start();

@@ -1,0 +1,180 @@
+package com.oblatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.jms.Connection;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * FileAct through SAG: the FileAct worker of the test flow fileact.mpm.transfers runs the commands of
+ * FILEACT.COMMANDS and sends its SAG primitives, each behind its request envelope, to FILEACT.SAG.REQUEST; the
+ * test plays SAG, answering on FILEACT.SAG.REPLY (correlated to the request, behind a response envelope). The
+ * transfer's state is the one its FILEACTTRANSFERINSTANCE row records.
+ */
+public class FileActTransfersOnServer {
+
+    static final String COMMANDS = "FILEACT.COMMANDS";
+    static final String SAG_REQUESTS = "FILEACT.SAG.REQUEST";
+
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("fileact", "fileact.mpm.transfers");
+    }
+
+    @BeforeClass
+    public static void sagAndProfile() {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
+                + "VALUES (2901, 'swift.wt29', 'S', 'wt29.put', 'R', 'N'), (2902, 'swift.wt29', 'R', 'wt29.get', 'R', 'N')");
+        db.update("INSERT INTO SAGDEFINITION (SAGID, SAGNAME, CUSTOMERID, CLIENTREQUESTCONNECTION, CLIENTREQUESTQUEUE, REMOTEFILEHANDLER) "
+                + "VALUES (2901, 'wt29 sag', 1, 'FileActMQ', 'SagRequests', 'wt29handler')");
+        db.update("INSERT INTO SAGMESSAGEPARTNER (MESSAGEPARTNERID, MESSAGEPARTNERNAME, SAGID, REPLYTOQUEUEMANAGER, "
+                + "CLIENTREPLYTOQUEUENAME, SERVERREPLYTOQUEUENAME) VALUES (2901, 'wt29mp', 2901, 'SAG29', 'FILEACT.SAG.REPLY', 'FILEACT.SAG.REPLY')");
+        db.update("INSERT INTO SNLUSER (SNLUSERID, SAGID, USERNAME, PASSWORD, SAGUSER, SIGNREQUIRED, ENCRYPTIONREQUIRED, "
+                + "NONREPUDIATIONREQUIRED) VALUES (2901, 2901, 'user29', 'pw29', 1, 0, 0, 0)");
+        db.update("INSERT INTO SAGMQCONFIGURATION (SAGID, QUEUEALIAS, QUEUECONNECTION, QUEUENAME) VALUES "
+                + "(2901, 'reply29', 'FileActMQ', 'SagReplies'), (2901, 'server29', 'FileActMQ', 'SagServerRequests')");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME) "
+                + "VALUES (2901, 'wt29 send', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29.txt')");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, MAXFILESIZE) "
+                + "VALUES (2902, 'wt29 receive', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29in.txt', 1000)");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
+    @Test
+    public void aFileSentThroughSagEndsCompletedOnceSagReportsItsTransferCompleted() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-1.txt</fileLocation></FAWSendFile>");
+        TextMessage request = sagReceives("ExchangeFileRequest");
+        assertTrue(request.getText(), request.getText().contains("<PhysicalName>out/wt29-1.txt</PhysicalName>")
+                && request.getText().contains("<UserDN>cn=user29,o=wt29,o=swift</UserDN>"));
+        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><PutFileResponseHandle>"
+                + "<TransferRef>SAG29-1</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle></FileResponseHandle>"
+                + "</ExchangeFileResponse>");
+        TextMessage statusRequest = sagReceives("GetFileStatusRequest");
+        assertTrue(statusRequest.getText(), statusRequest.getText().contains("<TransferRef>SAG29-1</TransferRef>"));
+        sagAnswers(statusRequest, "SUCCESS", fileStatus("SAG29-1", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-1") == 11);
+        assertNotNull(fileProcessorCommand("<archiveFile>out/wt29-1.txt</archiveFile>"));
+    }
+
+    @Test
+    public void aFileReceivedThroughSagIsHandedOnOnceItsDigestMatches() throws Exception {
+        String file = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29in.txt").getPath();
+        SwiftOnServer.send(COMMANDS, "<FAWReceiveFile><profileId>2902</profileId><fileLocation>" + file + "</fileLocation></FAWReceiveFile>");
+        TextMessage request = sagReceives("ExchangeFileRequest");
+        Matcher physicalName = Pattern.compile("<PhysicalName>([^<]*)</PhysicalName>").matcher(request.getText());
+        assertTrue(request.getText(), physicalName.find() && request.getText().contains("<LogicalName>wt29in.txt</LogicalName>"));
+        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><GetFileResponseHandle>"
+                + "<TransferRef>SAG29-IN</TransferRef><Size>13</Size><FileInfo>SwCompression=None</FileInfo><AckIndicator>FALSE</AckIndicator>"
+                + "<Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue></Digest></GetFileResponseHandle>"
+                + "</FileOpResponseHandle></FileResponseHandle></ExchangeFileResponse>");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-IN", "Incoming", "Completed", 42));
+        TextMessage digestRequest = sagReceives("GetFileDigestRequest");
+        assertTrue(digestRequest.getText(), digestRequest.getText().contains("<PhysicalName>" + physicalName.group(1) + "</PhysicalName>"));
+        sagAnswers(digestRequest, "SUCCESS", "<GetFileDigestResponse><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm>"
+                + "<DigestValue>D29</DigestValue></Digest></GetFileDigestResponse>");
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-IN") == 9);
+        assertNotNull(fileProcessorCommand("<fileLocation>" + physicalName.group(1) + "</fileLocation>"));
+    }
+
+    @Test
+    public void anOngoingTransferIsAskedAboutAgainUntilSagReportsItsEnd() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-3.txt</fileLocation></FAWSendFile>");
+        sagAnswers(sagReceives("ExchangeFileRequest"), "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle>"
+                + "<PutFileResponseHandle><TransferRef>SAG29-3</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle>"
+                + "</FileResponseHandle></ExchangeFileResponse>");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-3", "Outgoing", "Ongoing", 21));
+        TextMessage again = sagReceives("GetFileStatusRequest");
+        assertEquals(50, StaticDataWebOnServer.db().queryForObject(
+                "SELECT PERCENTCOMPLETE FROM FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = 'SAG29-3'", Integer.class).intValue());
+        sagAnswers(again, "SUCCESS", fileStatus("SAG29-3", "Outgoing", "Rejected", 21));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-3") == 12);
+    }
+
+    @Test
+    public void aFileSagRefusesEndsFailed() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-2.txt</fileLocation></FAWSendFile>");
+        sagAnswers(sagReceives("ExchangeFileRequest"), "FAILURE", "<ExchangeFileResponse><TransferRef>SAG29-2</TransferRef><Status>"
+                + "<StatusAttributes><Severity>Fatal</Severity><Code>Sw.FA.FileNotFound</Code><Text>File not found</Text><Details>"
+                + "<Code>Sw.FA.Path</Code><Text>out/wt29-2.txt</Text></Details></StatusAttributes></Status></ExchangeFileResponse>");
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-2") == 15);
+    }
+
+    /** The next command for the file processor that holds this text (null when none comes). */
+    static String fileProcessorCommand(String part) throws Exception {
+        for (TextMessage command; (command = SwiftOnServer.receive("FILEACT.FPS.COMMANDS")) != null;) {
+            if (command.getText().contains(part)) {
+                return command.getText();
+            }
+        }
+        return null;
+    }
+
+    /** A GetFileStatusResponse of one transfer. */
+    static String fileStatus(String transferRef, String direction, String status, int currentSize) {
+        return "<GetFileStatusResponse><FileStatus><TransferRef>" + transferRef + "</TransferRef><TransferDirection>" + direction
+                + "</TransferDirection><TransferStatus>" + status + "</TransferStatus><LogicalName>wt29.txt</LogicalName><CurrentSize>"
+                + currentSize + "</CurrentSize><Size>42</Size></FileStatus></GetFileStatusResponse>";
+    }
+
+    /** The state recorded for the transfer SAG knows by this reference (-2 while there is none). */
+    static long state(String transferRef) {
+        return StaticDataWebOnServer.db().queryForList("SELECT STATUS FROM FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = ?",
+                Long.class, transferRef).stream().findFirst().orElse(-2L);
+    }
+
+    /**
+     * Plays SAG until the named primitive arrives, and returns it: the primitives that open the worker's SAG session
+     * (StartServer, the user's context, the end of the initialisation) are answered as SAG answers them.
+     */
+    static TextMessage sagReceives(String primitive) throws Exception {
+        while (true) {
+            TextMessage request = SwiftOnServer.receive(SAG_REQUESTS);
+            assertNotNull("SAG got no " + primitive, request);
+            Matcher name = Pattern.compile("<(?:\\w+:)?(\\w+)").matcher(request.getText());
+            assertTrue(request.getText(), name.find(775));
+            if (name.group(1).equals(primitive)) {
+                return request;
+            } else if (name.group(1).equals("PrimitiveRequest")) {
+                sagAnswers(request, "SUCCESS", "<HandleInitRequest><Environment>wt29</Environment></HandleInitRequest>");
+            } else if (name.group(1).equals("CreateContextRequest")) {
+                sagAnswers(request, "SUCCESS", "<CreateContextResponse><SecurityContext><UserDN>cn=user29,o=wt29,o=swift</UserDN>"
+                        + "</SecurityContext></CreateContextResponse>");
+            } else {
+                sagAnswers(request, "SUCCESS", "<PrimitiveResponse><PrimitiveName>StartServer</PrimitiveName></PrimitiveResponse>");
+            }
+        }
+    }
+
+    /** SAG's answer to a request: the XML behind a response envelope of that application status. */
+    static void sagAnswers(TextMessage request, String applicationStatus, String xml) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            TextMessage answer = session.createTextMessage(String.format("%-2s%-1s%-30s%-100s%-30s%-512s%-30s%-71s", "01", "F",
+                    "wt29mp", "ctx29", "Sag:SNL", "", applicationStatus, "") + xml);
+            answer.setJMSCorrelationID(request.getJMSMessageID());
+            session.createProducer(session.createQueue("FILEACT.SAG.REPLY")).send(answer);
+        } finally {
+            connection.close();
+        }
+    }
+}
