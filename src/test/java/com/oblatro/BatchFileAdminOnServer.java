@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import java.io.File;
@@ -242,14 +243,167 @@ public class BatchFileAdminOnServer {
         }
     }
 
+    /**
+     * The batch-file service (promptable DemoBatchFiles, a BatchFileProcessorService) runs the command put on its queue
+     * through the profile's trigger handler: an incoming file over the profile's size is rejected (BF007) into the
+     * rejected folder.
+     */
+    @Test
+    public void commandOnTheBatchFileServicesQueueRejectsAnIncomingFileOverItsSize() throws Exception {
+        File file = serviceFile(1911, "in/wt19in-big.txt");
+        Files.write(file.toPath(), new byte[2048]);
+        try {
+            send("DEMO.BATCHFILE.SERVICE", serviceCommand(1911, file, "<package>com.oblatro.meridian.runtime.userPromptable."
+                    + "batchfile.command</package>"));
+            waitFor(() -> "Rejected".equals(status(1911)) && StaticDataWebOnServer.count("SELECT COUNT(*) FROM "
+                    + "BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1911 AND ERROR_CODE = 'BF007'") == 1);
+            assertTrue(new File(FOLDER, "rejected/wt19in-big.txt").exists());
+        } finally {
+            removeBatchFiles(1911);
+        }
+    }
+
+    /** A manual prompt of the batch-file service runs a command without its package: a file named like one of the day (BF004). */
+    @Test
+    public void manualPromptOfTheBatchFileServiceRejectsAFileNamedLikeOneReceivedWithinThePurgeDays() throws Exception {
+        File file = serviceFile(1910, "in/wt19in-dup.txt");
+        batchFile(19100, 1910, "Accepted", "../batch19/archive/wt19in-dup.txt", 0);
+        try {
+            assertEquals("OK", AppConfig.getAppConfig().manualPrompt("DemoBatchFiles", serviceCommand(1910, file, "")));
+            assertEquals("Rejected", status(1910));
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1910 "
+                    + "AND ERROR_CODE = 'BF004'"));
+        } finally {
+            removeBatchFiles(1910);
+        }
+    }
+
+    /**
+     * A profile that waits for the destination's response transmits synchronously: the screen's transmit moves the
+     * file to out and checks for the response, and with no retry intervals left rejects it for no response (BF009).
+     */
+    @Test
+    public void fileOfAProfileAwaitingResponsesIsTransmittedAndRejectedWhenNoResponseComes() throws Exception {
+        batchFile(1909, "O", "Batched", "processed/wt19sync.txt", 0);
+        awaitResponses(1909);
+        try {
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1909&batchFileId=1909");
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1909 "
+                    + "AND ERROR_CODE = 'BF009'") == 1 && "Rejected".equals(status(1909)));
+            assertTrue(new File(FOLDER, "rejected/wt19sync.txt").exists());
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE BATCHFILEID = 1909 AND "
+                    + "DATETIMETRANSMITTED IS NOT NULL"));
+        } finally {
+            removeBatchFiles(1909);
+        }
+    }
+
+    /** The destination's response naming a file that waits for it (node BatchResponse) accepts the file: it is archived. */
+    @Test
+    public void responseOfTheDestinationAcceptsTheFileWaitingForIt() throws Exception {
+        File file = batchFile(1908, "O", "WaitingResponse", "out/wt19answered.txt", 0);
+        awaitResponses(1908);
+        try {
+            respond(file, "TRUE");
+            waitFor(() -> new File(FOLDER, "archive/wt19answered.txt").exists());
+            assertEquals("Accepted", status(1908));
+        } finally {
+            removeBatchFiles(1908);
+        }
+    }
+
+    /** A response refusing the file rejects it (BF010). */
+    @Test
+    public void responseRefusingTheFileRejectsIt() throws Exception {
+        File file = batchFile(1907, "O", "WaitingResponse", "out/wt19refused.txt", 0);
+        awaitResponses(1907);
+        try {
+            respond(file, "FALSE");
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1907 "
+                    + "AND ERROR_CODE = 'BF010'") == 1 && "Rejected".equals(status(1907)));
+        } finally {
+            removeBatchFiles(1907);
+        }
+    }
+
+    private static void awaitResponses(long profileId) {
+        StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET CHECKFORRESPONSE = 'Y' WHERE TRANSFERPROFILEID = ?",
+                profileId);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
+    }
+
+    /** The destination's response file (the transmitted file's path and its status) in the folder of node BatchResponse. */
+    private static void respond(File file, String status) throws Exception {
+        File folder = new File("../flows/batchresponse");
+        folder.mkdirs();
+        Files.write(new File(folder, file.getName()).toPath(), (file.getPath() + "," + status).getBytes());
+    }
+
+    /**
+     * The chunk hold release (promptable ChunkHoldRelease, for profiles of service type WT19SEPA) holds a pending
+     * file's held chunk until every payment of its completed chunks is kept, then requeues it by the file's retry.
+     */
+    @Test
+    public void heldChunkOfAPendingFileIsRequeuedOnceThePaymentsOfItsCompletedChunksAreKept() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        batchFile(1905, "I", "Pending", "in/wt19chunked.xml", 0);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'WT19SEPA' WHERE TRANSFERPROFILEID = 1905");
+        db.update("UPDATE BATCHFILE SET RETRYPARAMS = ?, RETRYJMSPARAMS = ? WHERE BATCHFILEID = 1905", "{command=retryChunk, "
+                + "fileBatchProcessingStage=Pending}", "{connectionFactory=jms/MeridianConnectionFactory, queueJndiName=jms/MeridianQueue}");
+        String chunk = "INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, MESSAGECOUNT, MESSAGETYPE, PHASE, STATUS) VALUES (1905, ?, 1, "
+                + "'FIToFICstmrCdtTrf', ?, ?)";
+        db.update(chunk, 1, "", "COMPLETED");
+        db.update(chunk, 2, "Workflow", "HOLD");
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageConsumer consumer = session.createConsumer(session.createQueue("MERIDIAN.QUEUE"));
+            Thread.sleep(3000);
+            assertEquals("HOLD", db.queryForObject("SELECT STATUS FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1905 AND CHUNKID = 2", String.class));
+            db.update("INSERT INTO MESSAGES (MESSAGEID, QUEUE, EXTERNALMESSAGETYPE, BATCHFILEID) VALUES (19050, 'Store', 'MPMPayment', 1905)");
+            TextMessage command = (TextMessage) consumer.receive(30000);
+            assertTrue(String.valueOf(command), command != null && command.getText().startsWith("<retryChunk>")
+                    && command.getText().contains("<retry>true</retry>"));
+            assertEquals("PENDING", db.queryForObject("SELECT STATUS FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1905 AND CHUNKID = 2", String.class));
+        } finally {
+            connection.close();
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 19050");
+            db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1905");
+            removeBatchFiles(1905);
+        }
+    }
+
+    /** A received incoming file of a CoreMandate profile (a service type the batch-file service has a handler for). */
+    private static File serviceFile(long id, String name) throws Exception {
+        File file = batchFile(id, "I", "Received", name, 0);
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'CoreMandate' WHERE TRANSFERPROFILEID = ?", id);
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('CoreMandate', 'wt19')");
+        // The rejection alert goes to the host group of host MPM.
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        return file;
+    }
+
+    private static String serviceCommand(long id, File file, String more) {
+        return "<batchFileInitiatorMessage><profileId>" + id + "</profileId><batchFileId>" + id + "</batchFileId><user>wt19"
+                + "</user><batchFilePathName>" + file.getPath() + "</batchFilePathName><tempBatchFilePathName>" + file.getPath()
+                + "</tempBatchFilePathName>" + more + "</batchFileInitiatorMessage>";
+    }
+
     /** The scheduler's command to take in the profile's incoming files, on the batch-file service's queue. */
     private static void initiate(long profileId) throws Exception {
+        send("DEMO.BATCHFILE.COMMANDS", "<BatchFileInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable."
+                + "batchfile.command</package><profileId>" + profileId + "</profileId></BatchFileInitiatorCommand>");
+    }
+
+    private static void send(String queue, String command) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            session.createProducer(session.createQueue("DEMO.BATCHFILE.COMMANDS")).send(session.createTextMessage(
-                    "<BatchFileInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.batchfile.command"
-                            + "</package><profileId>" + profileId + "</profileId></BatchFileInitiatorCommand>"));
+            session.createProducer(session.createQueue(queue)).send(session.createTextMessage(command));
         } finally {
             connection.close();
         }
@@ -299,6 +453,9 @@ public class BatchFileAdminOnServer {
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID" + files, profileId);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profileId);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profileId);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE INITIATOR_COMMAND = 'wt19'");
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1906");
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1906");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         FileSystemUtils.deleteRecursively(FOLDER);
     }

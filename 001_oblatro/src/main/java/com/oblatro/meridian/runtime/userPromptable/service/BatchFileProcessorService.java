@@ -230,6 +230,11 @@ public class BatchFileProcessorService extends FileProcessorService
     public String doManualPrompt(String serviceName, String cmd)
     {
         String invocationStatus = STATUS_ERROR;
+        // The commands run with the service's settings: read them first, as a prompt does
+        if(!initialised)
+        {
+            initialise();
+        }
         String processCmd = "";
         // Make sure cmd is not null and is not an empty string
         if(cmd != null && cmd.trim().length() > 0)

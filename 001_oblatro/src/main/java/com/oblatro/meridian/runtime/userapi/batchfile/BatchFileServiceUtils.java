@@ -7,7 +7,6 @@ import com.oblatro.meridian.devtools.jms.MqUtilCallback;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
 import com.oblatro.meridian.repository.cache.RepositoryCacheException;
 import com.oblatro.meridian.runtime.common.ConnectorException;
-import com.oblatro.meridian.runtime.node.LookupUtil;
 import com.oblatro.meridian.runtime.node.NodeException;
 import com.oblatro.meridian.runtime.userPromptable.UserPromptableConfiguration;
 import com.oblatro.meridian.util.naming.JNDINameCreator;
@@ -61,8 +60,7 @@ public class BatchFileServiceUtils
         setMqConnectorName(getProperty(MQ_CONNECTOR_KEY));
         setWorkerQueue(getProperty("BFCommandQ"));
 
-        LookupUtil lookupUtil = LookupUtil.getInstance();
-        setRepositoryName(lookupUtil.getRepositoryName());
+        setRepositoryName(repositoryCache.getPackageName());
     }
 
     public static BatchFileServiceUtils instance()
