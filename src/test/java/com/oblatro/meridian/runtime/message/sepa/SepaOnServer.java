@@ -451,7 +451,7 @@ public class SepaOnServer {
      * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
      * clearing house, picked up on the scheduler's command.
      */
-    private void receiveStep2File(String file) throws Exception {
+    private void receiveStep2File(String file, String... replacements) throws Exception {
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
                 + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
@@ -460,7 +460,11 @@ public class SepaOnServer {
                 "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
                 STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath(), new File(STEP2_IN, "S26SCF000001.xml").toPath());
+        String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            content = content.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(new File(STEP2_IN, "S26SCF000001.xml").toPath(), content.getBytes(StandardCharsets.UTF_8));
 
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_IN_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
     }
@@ -484,6 +488,27 @@ public class SepaOnServer {
         assertTrue(stored, stored.contains("<OrgnlMsgId>SEPA26-SCF-B1</OrgnlMsgId>"));
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-SCF-TX-1</OrgnlTxId>"));
         assertTrue(stored, stored.contains("<Prtry>DUPL</Prtry>"));
+    }
+
+    /**
+     * Recall linked to its original: the canonical cancellation kept on node SepaRecall is given its original
+     * transaction id (SetCancellationGenericHeader); IncomingCancellationFilter finds the received payment by it, marks
+     * it with the recall's reason and sends it, not booked, on for cancellation (SepaCanonical to SepaRecalled).
+     */
+    @Test
+    public void incomingRecallIsLinkedToItsOriginalPayment() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+        assertEquals("SepaCanonical", awaitStored("SEPA26-MSG-1").get(0).get("QUEUE"));
+        mapIncoming(RECALL_MAPPING_ID, "ISO20022_SEPACancellation", "ISO20022_MPMCancellation", "com.oblatro.mpm.mapping.sepa.SEPACancellationToMPMCancellationXml");
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaRecall", RECALL_MAPPING_ID);
+        receiveStep2File("scf-recall.xml", "<OrgnlTxId>SEPA26-SCF-TX-1<", "<OrgnlTxId>SEPA26-TX-1<");
+
+        Map<String, Object> original = awaitOnQueue("SEPA26-MSG-1", "SepaRecalled");
+        String payment = (String) original.get("DATAFIELDS");
+        assertTrue(payment, payment.contains("DUPL"));
+        Map<String, Object> recall = awaitStored("SEPA26-RCL-1").get(0);
+        assertEquals("SepaRecall", recall.get("QUEUE"));
+        assertEquals("SEPA26-TX-1", recall.get("ORIGINALTRANSACTIONID"));
     }
 
     /**
