@@ -171,32 +171,109 @@ public class MandateFlowOnServer {
      */
     @Test
     public void mandateInitiationBecomesAMandateWaitingForAuthorisation() throws Exception {
-        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (2601, 'wt26 mandates')");
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
-        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
-        File in = new File(FlowOnServer.BASE, "target/mandate/in");
-        in.mkdirs();
         try {
-            Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/pain009.xml").toPath(), new File(in, "pain009.xml").toPath());
-            List<Map<String, Object>> rows = Collections.emptyList();
-            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = db().queryForList("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
-            }
-            assertEquals(1, rows.size());
-            Map<String, Object> mandate = rows.get(0);
+            Map<String, Object> mandate = initiate();
             assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
             assertEquals("EUR", mandate.get("CURRENCY"));
             assertEquals("DE89370400440532013000", mandate.get("DEBTOR_ACCOUNT"));
             assertEquals("BNPAFRPP", mandate.get("CREDITOR_BANK_IDENTIFIER"));
             assertEquals(2601L, ((Number) mandate.get("HOSTGROUPID")).longValue());
         } finally {
-            for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
-                db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1')");
-            }
-            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 2601");
-            db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT26HOST'");
-            db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
+            removeInitiated();
         }
+    }
+
+    /**
+     * Mandate cancellation: a pain.011 for a live mandate, dropped into node MandateCancellationIn's folder, is turned
+     * by MandateTranslationFilter into the cancelled copy of the live mandate (its parent), which waits for
+     * authorisation on MandateAuthorise with the cancellation's reason.
+     */
+    @Test
+    public void mandateCancellationBecomesTheCancelledMandateWaitingForAuthorisation() throws Exception {
+        try {
+            long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
+            db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
+            Map<String, Object> cancellation = drop("cancel", "pain011.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
+            assertEquals(cancellation.toString(), "MandateAuthorise", cancellation.get("QUEUE"));
+            assertEquals("MandateCancellation", cancellation.get("REQUEST_TYPE"));
+            assertEquals("Cancelled", cancellation.get("MANDATE_STATUS"));
+            assertEquals(live, ((Number) cancellation.get("PARENT_MANDATE_REF_ID")).longValue());
+            assertEquals("DE89370400440532013000", cancellation.get("DEBTOR_ACCOUNT"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /**
+     * Mandate amendment: a pain.010 changing the debtor's account of a live mandate, dropped into node
+     * MandateAmendmentIn's folder, becomes the amended copy of the live mandate (its parent), waiting for authorisation.
+     */
+    @Test
+    public void mandateAmendmentBecomesTheAmendedMandateWaitingForAuthorisation() throws Exception {
+        try {
+            long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
+            db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
+            Map<String, Object> amendment = drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
+            assertEquals(amendment.toString(), "MandateAuthorise", amendment.get("QUEUE"));
+            assertEquals("MandateAmendment", amendment.get("REQUEST_TYPE"));
+            assertEquals(live, ((Number) amendment.get("PARENT_MANDATE_REF_ID")).longValue());
+            assertEquals("DE02120300000000202051", amendment.get("DEBTOR_ACCOUNT"));
+            assertEquals("FR1420041010050500013M02606", amendment.get("CREDITOR_ACCOUNT"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /**
+     * Mandate acceptance: a pain.012 accepting a mandate that waits for acceptance on MandateAwaitingAccept, dropped into
+     * node MandateAcceptanceIn's folder, is applied by ProcessMandateAcceptFilter: the mandate moves on to MandatePending.
+     */
+    @Test
+    public void mandateAcceptanceMovesTheWaitingMandateToPending() throws Exception {
+        try {
+            long waiting = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
+            // the mandate's message names its queue too: the acceptance transmits it from there
+            String message = db().queryForObject("SELECT DATAFIELDS FROM MANDATE WHERE MANDATE_REF_ID = ?", String.class, waiting);
+            db().update("UPDATE MANDATE SET QUEUE = 'MandateAwaitingAccept', DATAFIELDS = ? WHERE MANDATE_REF_ID = ?",
+                    message.replace(">MandateAuthorise<", ">MandateAwaitingAccept<"), waiting);
+            Map<String, Object> pending = drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandatePending' AND MANDATE_REF_ID = " + waiting);
+            assertEquals("SEPA26-MNDT-1", pending.get("MANDATE_ID"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The test's host group and mandate group, and the pain.009 dropped into MandateIn's folder: the mandate made. */
+    private static Map<String, Object> initiate() throws Exception {
+        // the host's time zone (its group's market centre): amendments and cancellations date the new mandate by it
+        db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE) VALUES (2601, 'wt26', 1, 'EUR', 'Europe/Berlin')");
+        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (2601, 'wt26 mandates', 2601)");
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
+        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
+        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
+    }
+
+    /** Drops a test file into the folder target/mandate/&lt;folder&gt; and waits for the one row the query finds. */
+    private static Map<String, Object> drop(String folder, String file, String query) throws Exception {
+        File in = new File(FlowOnServer.BASE, "target/mandate/" + folder);
+        in.mkdirs();
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/" + file).toPath(), new File(in, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db().queryForList(query);
+        }
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    private static void removeInitiated() {
+        for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
+            db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1')");
+        }
+        db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 2601");
+        db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT26HOST'");
+        db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
+        db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 2601");
     }
 }

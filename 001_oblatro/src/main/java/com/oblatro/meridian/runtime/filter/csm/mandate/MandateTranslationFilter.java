@@ -461,6 +461,7 @@ public class MandateTranslationFilter extends AbstractMessageFilter {
 				if (msgXml != null && msgXml.trim().length() > 0) {
 					logger.debug("Parsing xml into message");
 					msg = parseMessage(msgXml, PainUtil.MeridianMandateType.ISO20022_MPMMandateInitiation.getType(), msgTransformerPros);
+					msg.setField(MandateFields.MANDATE_REF_ID.getName(), mandate.getMandateRefId());
 				}
 				if ((msg != null) && (msg.getXmlMessage() != null) && (msg.getXmlMessage().getXmlDocument() != null)) {
 					logger.debug("Document XML: " + msg.getXmlMessage().getXmlDocument().toString());
