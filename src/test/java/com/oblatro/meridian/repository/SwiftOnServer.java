@@ -101,6 +101,14 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // LAU signing and validation (CORE000079) for the host of the LAU nodes
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000079', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, LAU_HOST);
+                    statement.executeUpdate();
+                }
+            }
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
                             + " VALUES ('CORE000099', ?, 1, 'Y', 'C', 'com.oblatro.meridian.runtime.userapi.cover.MessageIdCoverMatcher')"}) {
@@ -870,6 +878,88 @@ public class SwiftOnServer {
         } finally {
             messages.update("DELETE FROM INCOMINGCOVERMESSAGES WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", "SWIFT24-C1");
             for (String reference : new String[] {"SWIFT24-C1", "SWIFT24-C2", "SWIFT24-C3"}) {
+                remove(messages, reference);
+            }
+        }
+    }
+
+    /**
+     * SWIFT's ACK and NAK of sent MT103s on SWIFT.FIN.PAYMENT.IN are mapped by their row (F21, direction I) with
+     * SWIFT_ACKNAK_To_ISO20022_MPMStatus to canonical statuses on SwiftCanonical: the original named by its MUR
+     * (108), accepted for 451:0, rejected with the NAK's 405 as the reason for 451:1.
+     */
+    @Test
+    public void swiftAckAndNakBecomeCanonicalStatuses() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24004, 0, "SWIFT", "I", "F21", "SWIFTFIN", "ISO20022_MPMStatus", "SwiftCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_ACKNAK_To_ISO20022_MPMStatus");
+        String sent = mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-A1");
+        send("SWIFT.FIN.PAYMENT.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MURACK24}}" + sent);
+        send("SWIFT.FIN.PAYMENT.IN", "{1:F21BANKGB2LAXXX1234123457}{4:{177:2601011201}{451:1}{405:H50003}{108:MURNAK24}}" + sent);
+        try {
+            List<String> statuses = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && statuses.size() < 2; i++) {
+                Thread.sleep(500);
+                statuses = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical' AND MERIDIANMESSAGETYPE = 'ISO20022_MPMStatus'"
+                        + " ORDER BY MESSAGEID", String.class);
+            }
+            assertEquals(2, statuses.size());
+            assertTrue(statuses.get(0), statuses.get(0).contains("MURACK24</urn:OrgnlMsgId>") && statuses.get(0).contains("ACCP</urn:GrpSts>"));
+            assertTrue(statuses.get(1), statuses.get(1).contains("MURNAK24</urn:OrgnlMsgId>") && statuses.get(1).contains("RJCT</urn:GrpSts>"));
+            assertTrue(statuses.get(1), statuses.get(1).contains("H50003"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24004);
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
+
+    /** The host of the LAU nodes (LauHost; received messages get it by their destination's HOSTSYSTEMROUTING row). */
+    static final String LAU_HOST = "SWIFT24L";
+
+    /** The LAU keys the test inserts for its host: 16 characters each, with upper and lower case and digits. */
+    static final String LAU_KEY1 = "Abcdef1234567890", LAU_KEY2 = "Zyxwvu0987654321";
+
+    /** The LAU signature of a FIN text: HMAC-SHA256 keyed with both keys, its first 16 bytes in base64. */
+    static String sign(String fin) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec((LAU_KEY1 + LAU_KEY2).getBytes(), "HmacSHA256"));
+        return java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(mac.doFinal(fin.getBytes()), 16));
+    }
+
+    /**
+     * LAU (CORE000079 on for the host, keys in LAUKEYS): node BackOfficeLau's SetLAUFilter signs the back office's
+     * MT103 in block S (MDG) on its way to SWIFT; node LauCheck's ValidateLAUFilter lets a received MT103 with a
+     * good signature on to LauReceived.
+     */
+    @Test
+    public void lauSignsSentMessagesAndChecksReceivedOnes() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO HOSTSYSTEMROUTING (BIC, HOSTID) VALUES (?, ?)", "LAUBGB2LXXX", LAU_HOST);
+        messages.update("INSERT INTO LAUKEYS (HOSTID, NETWORK, LAUKEY1, LAUKEY2) VALUES (?, ?, ?, ?)", LAU_HOST, "SWIFT", LAU_KEY1, LAU_KEY2);
+        try {
+            send("BO.SWIFT.OUT.LAU", mt103("{1:F01LAUBGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-L1"));
+            TextMessage sent = receive("SWIFT.FIN.LAU.OUT");
+            assertTrue(sent != null);
+            int block = sent.getText().indexOf("{S:");
+            assertEquals(sent.getText(), "{S:{MDG:" + sign(sent.getText().substring(0, block)) + "}}", sent.getText().substring(block));
+
+            String received = mt103("{1:F01LAUBGB2LAXXX0000000000}{2:O1031200260101BANKDEFFAXXX12341234562601011200N}", "SWIFT24-L2");
+            send("SWIFT.FIN.LAU.IN", received + "{S:{MDG:" + sign(received) + "}}");
+            Object queue = "";
+            for (int i = 0; i < 60 && !"LauReceived".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = stored(messages, "SWIFT24-L2").get("QUEUE");
+            }
+            assertEquals("LauReceived", queue);
+        } finally {
+            messages.update("DELETE FROM LAUKEYS WHERE HOSTID = ?", LAU_HOST);
+            messages.update("DELETE FROM HOSTSYSTEMROUTING WHERE HOSTID = ?", LAU_HOST);
+            for (String reference : new String[] {"SWIFT24-L1", "SWIFT24-L2"}) {
                 remove(messages, reference);
             }
         }

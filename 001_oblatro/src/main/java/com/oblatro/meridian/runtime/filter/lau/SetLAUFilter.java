@@ -101,7 +101,7 @@ public class SetLAUFilter extends AbstractLAUFilter {
 	        			debug("*****SetLAUFilter.execute() : new signature = " + header.getString("Signature"));
 	        		}
 	        		else {
-	        			msg.setField("SBlock", calculatedSignature);
+	        			msg.setField("SBlock", "{MDG:" + calculatedSignature);
 	        			debug("*****SetLAUFilter.execute() : new signature = " + msg.getString("SBlock"));
 	        		}
         	}

@@ -86,7 +86,7 @@ public class ValidateLAUFilter extends AbstractLAUFilter {
 		        			msg.setField("ErrorDetails", "FAILED_LAU_SIGNATURE");
 		        		}
 	        		} 
-	        		else if (!calculatedSignature.equals(attachedSignature)) {
+	        		else if (!("{MDG:" + calculatedSignature).equals(attachedSignature)) {
 	        			isValid = false;
 	        			((MessageImpl)msg).setAction("LAUVerificationFailed");
 	        			if (!msgType.equals("DataPDU")) {
