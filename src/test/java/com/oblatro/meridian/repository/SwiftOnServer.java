@@ -964,4 +964,19 @@ public class SwiftOnServer {
             }
         }
     }
+
+    /**
+     * FATF: node FatfIn's FATFCheck103 lets an MT103 whose ordering customer (50K) has an account, a name and an
+     * address through to SWIFT.FIN.FATF.OK, and marks one without the address invalid (FATF), for
+     * SWIFT.FIN.FATF.INCOMPLETE.
+     */
+    @Test
+    public void mt103WithoutTheOrderingCustomersAddressIsIncomplete() throws Exception {
+        send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F1").replace("JOHN DOE\r\n", "JOHN DOE\r\nLONDON\r\n"));
+        TextMessage passed = receive("SWIFT.FIN.FATF.OK");
+        assertTrue(passed != null && passed.getText().contains(":20:SWIFT24-F1"));
+        send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F2"));
+        TextMessage incomplete = receive("SWIFT.FIN.FATF.INCOMPLETE");
+        assertTrue(incomplete != null && incomplete.getText().contains(":20:SWIFT24-F2"));
+    }
 }

@@ -126,8 +126,8 @@ public class FATFCheck103 extends Filter
     {
         boolean invalid = false;
         String s50K = f50K.getString();
-        // The split pattern matches a literal backslash followed by "r", not a carriage return.
-        String[] lines = s50K.split("\\\\r");
+        // Lines are split at the two characters \n, the form the SWIFT parser keeps line breaks in.
+        String[] lines = s50K.split("\\\\n");
         // The first line must start with "/" (an account) and there must be at least three lines,
         // e.g. "/123", name, address.
         if (!lines[0].startsWith("/"))
