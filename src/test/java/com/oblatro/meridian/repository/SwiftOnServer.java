@@ -979,4 +979,35 @@ public class SwiftOnServer {
         TextMessage incomplete = receive("SWIFT.FIN.FATF.INCOMPLETE");
         assertTrue(incomplete != null && incomplete.getText().contains(":20:SWIFT24-F2"));
     }
+
+    /**
+     * An MT192 from SWIFT on SWIFT.FIN.PAYMENT.IN is mapped by the row of MTn92 (the type MT192 and MT292 are looked
+     * up by), direction I, with SWIFT_MTn92_To_ISO20022_MPMCancellation to the canonical cancellation of the
+     * message its 21 names, the original's date from 11S.
+     */
+    @Test
+    public void receivedMt192BecomesTheCanonicalCancellation() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24005, 0, "SWIFT", "I", "MTn92", "SWIFTFIN", "ISO20022_MPMCancellation", "SwiftCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MTn92_To_ISO20022_MPMCancellation");
+        send("SWIFT.FIN.PAYMENT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1921200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:SWIFT24-X1\r\n:21:SWIFT24-P9\r\n:11S:103\r\n260101\r\n:79:/DUPL/\r\n-}");
+        try {
+            List<String> rows = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+                Thread.sleep(500);
+                rows = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical' AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);
+            }
+            assertEquals(1, rows.size());
+            assertTrue(rows.get(0), rows.get(0).contains("SWIFT24-X1") && rows.get(0).contains("SWIFT24-P9") && rows.get(0).contains("2026-01-01"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24005);
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
 }
