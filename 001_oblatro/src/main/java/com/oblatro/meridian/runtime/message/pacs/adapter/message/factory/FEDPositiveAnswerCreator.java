@@ -36,7 +36,7 @@ public class FEDPositiveAnswerCreator extends FEDStatusMessageCreator {
             // hostId is stored on the instance before any populate step, because the header and
             // the user-defined mapper read it. This makes a single instance unsafe to use for
             // concurrent calls.
-            hostId = posAnswerMessage.getString(Fields.HOSTID.getName());
+            hostId = paymentAdapter.getPacsMessage().getString(Fields.HOSTID.getName());
             PacsMessageAdapter positiveResolutionMsgAdapter = PacsMessageAdapterFactory.getPacsMessageAdapter((XmlMessage) posAnswerMessage);
             populateGroupHeader(positiveResolutionMsgAdapter, paymentAdapter);
             populateOriginalGroupInfoAndStat(positiveResolutionMsgAdapter, paymentAdapter);

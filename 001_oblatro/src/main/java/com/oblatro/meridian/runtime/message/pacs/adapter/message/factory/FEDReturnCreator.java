@@ -42,7 +42,7 @@ public class FEDReturnCreator extends FEDStatusMessageCreator {
 
             // hostId is read before any step that uses it, such as the creation date and the
             // user-defined field mapper.
-            hostId = returnMessage.getString(Fields.HOSTID.getName());
+            hostId = ctMsgAdapter.getPacsMessage().getString(Fields.HOSTID.getName());
             PacsMessageAdapter returnMsgAdapter = PacsMessageAdapterFactory.getPacsMessageAdapter((XmlMessage) returnMessage);
             populateGroupHeader(returnMsgAdapter, ctMsgAdapter);
             populateOriginalGroupInfoAndStat(returnMsgAdapter, ctMsgAdapter);
