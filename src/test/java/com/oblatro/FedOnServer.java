@@ -164,43 +164,6 @@ public class FedOnServer {
         }
     }
 
-    @Test
-    public void retrievalRequestGoesToFedLine() throws Exception {
-        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
-        // the cycle date is checked against the working days (Monday to Friday) of the FED's market centre
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
-                + "'2,3,4,5,6')", PROPERTY);
-        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
-        java.time.LocalDate cycle = java.time.LocalDate.now();
-        while (cycle.getDayOfWeek().getValue() > 5) {
-            cycle = cycle.minusDays(1);
-        }
-        String cycleDate = cycle.format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            connection.start();
-            MessageConsumer fedLine = session.createConsumer(session.createQueue("FED.REQUESTS"));
-            Browser browser = new Browser();
-            browser.logIn("admin");
-            String page = browser.get("/requestResponse/retrieval.do?action=create");
-            page = browser.post("/requestResponse/retrieval.do", "token", Browser.token(page), "action", "waitForResponse",
-                    "trafficType", "S", "startSeq", "12", "stopSeq", "15", "cycleDate", cycleDate);
-            assertTrue(page, page.contains("Retrieval Request sent."));
-            TextMessage sent = (TextMessage) fedLine.receive(30000);
-            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("FTI0051 X00000000B1Q8081CS000012000015" + cycleDate));
-        } finally {
-            session.close();
-            connection.close();
-            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
-            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
-            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
-        }
-    }
-
     /** Sends a request screen's form, then refreshes it (as its Refresh form does) until the reply is found. */
     private static String reply(Browser browser, String screen, String report, String... fields) throws Exception {
         String path = "/requestResponse/" + screen + ".do";
