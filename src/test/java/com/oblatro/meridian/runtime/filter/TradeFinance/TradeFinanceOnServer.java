@@ -686,11 +686,16 @@ public class TradeFinanceOnServer {
      */
     @Test
     public void longGuaranteeIsSplitBySizeIntoMT760s() throws Exception {
-        Map<String, String> byType = splitCopy("TF25-GT-23", "{1:F01BANKBEBBAXXX0000000000}{2:I760BANKDEFFXXXXN}{4:\r\n:20:TF25-GT-23\r\n"
-                + ":23:ISSUE\r\n:40C:URDG\r\n:77C:" + lines("TERMS", 200, "\r\n") + "\r\n-}", 3);
-        String last = byType.get("SWIFT_SCORE_MT760");
+        assertSplitBySizeInTwo("TF25-GT-23", "760", ":23:ISSUE\r\n:40C:URDG\r\n:77C:", "TERMS", "SWIFT_SCORE_MT760");
+    }
+
+    /** Sends the copy of an MT with 200 lines of 65 characters; its last part must read 2/2 and hold only the end. */
+    private void assertSplitBySizeInTwo(String reference, String mt, String fields, String prefix, String type) throws Exception {
+        Map<String, String> byType = splitCopy(reference, "{1:F01BANKBEBBAXXX0000000000}{2:I" + mt + "BANKDEFFXXXXN}{4:\r\n:20:" + reference
+                + "\r\n" + fields + lines(prefix, 200, "\r\n") + "\r\n-}", 3);
+        String last = byType.get(type);
         assertTrue(last, last.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && last.contains("<SequenceOfTotal>2/2</SequenceOfTotal>"));
-        assertTrue(last, last.contains("TERMS 200 ") && !last.contains("TERMS 1 ") && last.contains("<TRN>TF25-GT-23</TRN>"));
+        assertTrue(last, last.contains(prefix + " 200 ") && !last.contains(prefix + " 1 ") && last.contains("<TRN>" + reference + "</TRN>"));
     }
 
     /** An MT799 whose narrative (79) has more than 35 lines stays one message, its narrative in fields of 35 lines. */
@@ -711,11 +716,7 @@ public class TradeFinanceOnServer {
      */
     @Test
     public void longGuaranteeRequestIsSplitBySizeIntoMT759s() throws Exception {
-        Map<String, String> byType = splitCopy("TF25-GT-25", "{1:F01BANKBEBBAXXX0000000000}{2:I759BANKDEFFXXXXN}{4:\r\n:20:TF25-GT-25\r\n"
-                + ":21:NONREF\r\n:23H:ISSUANCE\r\n:45D:" + lines("UNDERTAKING", 200, "\r\n") + "\r\n-}", 3);
-        String last = byType.get("SWIFT_MT759");
-        assertTrue(last, last.contains("<MessageIndexAndTotal>3/3</MessageIndexAndTotal>") && last.contains("<SequenceOfTotal>2/2</SequenceOfTotal>"));
-        assertTrue(last, last.contains("UNDERTAKING 200 ") && !last.contains("UNDERTAKING 1 ") && last.contains("<TRN>TF25-GT-25</TRN>"));
+        assertSplitBySizeInTwo("TF25-GT-25", "759", ":21:NONREF\r\n:23H:ISSUANCE\r\n:45D:", "UNDERTAKING", "SWIFT_MT759");
     }
 
     /**
