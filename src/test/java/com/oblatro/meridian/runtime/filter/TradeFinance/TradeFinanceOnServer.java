@@ -363,7 +363,8 @@ public class TradeFinanceOnServer {
 
     /**
      * The back office's general message (sub-type 789) gives the MT799 it carries only as tag fields: BuildSwiftMTWithinTI
-     * builds the MT799 from them into its CopyOfMT799, and the message is kept with it.
+     * builds the MT799 from them into its CopyOfMT799, and the message is kept with it. Before that its addresses are
+     * set from the spaced BICs (SetTradeMessageHeaderFields) and its escaped line breaks made CR LF (UpdateFieldLineBreaks).
      */
     @Test
     public void backOfficeMessageGetsTheCopyOfItsSwiftMessage() throws Exception {
@@ -374,7 +375,8 @@ public class TradeFinanceOnServer {
         assertTrue(kept, copy.contains("{1:X01CORPBEBBXXXX"));
         assertTrue(kept, copy.contains("{2:O799"));
         assertTrue(kept, copy.contains(":20:TF25-GN-14"));
-        assertTrue(kept, copy.contains(":79:PLEASE NOTE THE NEW EXPIRY DATE"));
+        assertTrue(kept, copy.contains(":79:PLEASE NOTE\r\nTHE NEW EXPIRY DATE"));
+        assertTrue(kept, kept.contains("<SenderAddress>BANKBEBBXXX</SenderAddress>") && kept.contains("<DestinationAddress>CORPBEBBXXX</DestinationAddress>"));
     }
 
     /**
