@@ -686,39 +686,49 @@ public class SwiftOnServer {
     }
 
     /**
+     * Maps FIN messages from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) by a TRANSFORMATION_MAPPING row of
+     * their type (direction I) with the given mapping of mpm.mapping.swift.incoming; returns the DATAFIELDS of the
+     * canonical messages of the target type kept on SwiftCanonical, in order. The row and the messages go afterwards.
+     */
+    static List<String> canonical(JdbcTemplate messages, int id, String sourceType, String targetType, String mapping, String... fins) throws Exception {
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, 0, "SWIFT", "I", sourceType, "SWIFTFIN", targetType, "SwiftCanonical", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming." + mapping);
+        try {
+            for (String fin : fins) {
+                send("SWIFT.FIN.PAYMENT.IN", fin);
+            }
+            List<String> rows = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && rows.size() < fins.length; i++) {
+                Thread.sleep(500);
+                rows = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical' AND MERIDIANMESSAGETYPE = ?"
+                        + " ORDER BY MESSAGEID", String.class, targetType);
+            }
+            assertEquals(fins.length, rows.size());
+            return rows;
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", id);
+            for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
+            }
+        }
+    }
+
+    /**
      * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
      * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
      */
     @Test
     public void receivedMt103BecomesTheCanonicalPayment() throws Exception {
-        JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24001, 0, "SWIFT", "I", "MT103", "SWIFTFIN", "ISO20022_MPMPayment", "SwiftCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MT103_To_ISO20022_MPMPayment");
-        send("SWIFT.FIN.PAYMENT.IN", mt103("SWIFT24-P1"));
-        try {
-            List<Map<String, Object>> rows = java.util.Collections.emptyList();
-            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = messages.queryForList("SELECT MESSAGEID, MERIDIANMESSAGETYPE, SENDERADDRESS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'");
-            }
-            assertEquals(1, rows.size());
-            assertEquals("ISO20022_MPMPayment", rows.get(0).get("MERIDIANMESSAGETYPE"));
-            assertEquals("BANKGB2LAXXX", rows.get(0).get("SENDERADDRESS"));
-            String fields = text(messages, "DATAFIELDS", rows.get(0).get("MESSAGEID"));
-            // the parser gives FIN messages their network, by which the mapping row is found
-            assertTrue(fields, fields.contains("<Network>SWIFT</Network>"));
-            assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P1</urn:MsgId>"));
-            assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">1250.50</urn:IntrBkSttlmAmt>"));
-            assertTrue(fields, fields.contains("<urn:Nm>JOHN DOE</urn:Nm>"));
-        } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24001);
-            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
-        }
+        String fields = canonical(messages(), 24001, "MT103", "ISO20022_MPMPayment", "SWIFT_MT103_To_ISO20022_MPMPayment", mt103("SWIFT24-P1")).get(0);
+        assertTrue(fields, fields.contains("<SenderAddress>BANKGB2LAXXX</SenderAddress>"));
+        // the parser gives FIN messages their network, by which the mapping row is found
+        assertTrue(fields, fields.contains("<Network>SWIFT</Network>"));
+        assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P1</urn:MsgId>"));
+        assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">1250.50</urn:IntrBkSttlmAmt>"));
+        assertTrue(fields, fields.contains("<urn:Nm>JOHN DOE</urn:Nm>"));
     }
 
     /**
@@ -818,33 +828,14 @@ public class SwiftOnServer {
      */
     @Test
     public void receivedMt202BecomesTheCanonicalPayment() throws Exception {
-        JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24003, 0, "SWIFT", "I", "MT202", "SWIFTFIN", "ISO20022_MPMPayment", "SwiftCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MT202_To_ISO20022_MPMPayment");
-        send("SWIFT.FIN.PAYMENT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O2021200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:SWIFT24-P3\r\n:21:REL24\r\n:32A:260101EUR5000,00\r\n:53A:BANKGB2L\r\n:58A:BANKDEFF\r\n-}");
-        try {
-            List<Map<String, Object>> rows = java.util.Collections.emptyList();
-            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'");
-            }
-            assertEquals(1, rows.size());
-            String fields = text(messages, "DATAFIELDS", rows.get(0).get("MESSAGEID"));
-            assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P3</urn:MsgId>"));
-            assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">5000"));
-            assertTrue(fields, fields.contains("<urn:SttlmMtd>COVE</urn:SttlmMtd>"));
-            assertTrue(fields, fields.contains("BTR"));
-            assertTrue(fields, fields.contains("<urn:ChrgBr>SLEV</urn:ChrgBr>"));
-        } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24003);
-            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
-        }
+        String fields = canonical(messages(), 24003, "MT202", "ISO20022_MPMPayment", "SWIFT_MT202_To_ISO20022_MPMPayment",
+                "{1:F01BANKDEFFAXXX0000000000}{2:O2021200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:SWIFT24-P3\r\n:21:REL24\r\n:32A:260101EUR5000,00\r\n:53A:BANKGB2L\r\n:58A:BANKDEFF\r\n-}").get(0);
+        assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P3</urn:MsgId>"));
+        assertTrue(fields, fields.contains("<urn:IntrBkSttlmAmt Ccy=\"EUR\">5000"));
+        assertTrue(fields, fields.contains("<urn:SttlmMtd>COVE</urn:SttlmMtd>"));
+        assertTrue(fields, fields.contains("BTR"));
+        assertTrue(fields, fields.contains("<urn:ChrgBr>SLEV</urn:ChrgBr>"));
     }
 
     /** An MT202 from SWIFT with the given block 3, reference, related reference and sequence B. */
@@ -890,32 +881,13 @@ public class SwiftOnServer {
      */
     @Test
     public void swiftAckAndNakBecomeCanonicalStatuses() throws Exception {
-        JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24004, 0, "SWIFT", "I", "F21", "SWIFTFIN", "ISO20022_MPMStatus", "SwiftCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_ACKNAK_To_ISO20022_MPMStatus");
         String sent = mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-A1");
-        send("SWIFT.FIN.PAYMENT.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MURACK24}}" + sent);
-        send("SWIFT.FIN.PAYMENT.IN", "{1:F21BANKGB2LAXXX1234123457}{4:{177:2601011201}{451:1}{405:H50003}{108:MURNAK24}}" + sent);
-        try {
-            List<String> statuses = java.util.Collections.emptyList();
-            for (int i = 0; i < 60 && statuses.size() < 2; i++) {
-                Thread.sleep(500);
-                statuses = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical' AND MERIDIANMESSAGETYPE = 'ISO20022_MPMStatus'"
-                        + " ORDER BY MESSAGEID", String.class);
-            }
-            assertEquals(2, statuses.size());
-            assertTrue(statuses.get(0), statuses.get(0).contains("MURACK24</urn:OrgnlMsgId>") && statuses.get(0).contains("ACCP</urn:GrpSts>"));
-            assertTrue(statuses.get(1), statuses.get(1).contains("MURNAK24</urn:OrgnlMsgId>") && statuses.get(1).contains("RJCT</urn:GrpSts>"));
-            assertTrue(statuses.get(1), statuses.get(1).contains("H50003"));
-        } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24004);
-            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
-        }
+        List<String> statuses = canonical(messages(), 24004, "F21", "ISO20022_MPMStatus", "SWIFT_ACKNAK_To_ISO20022_MPMStatus",
+                "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MURACK24}}" + sent,
+                "{1:F21BANKGB2LAXXX1234123457}{4:{177:2601011201}{451:1}{405:H50003}{108:MURNAK24}}" + sent);
+        assertTrue(statuses.get(0), statuses.get(0).contains("MURACK24</urn:OrgnlMsgId>") && statuses.get(0).contains("ACCP</urn:GrpSts>"));
+        assertTrue(statuses.get(1), statuses.get(1).contains("MURNAK24</urn:OrgnlMsgId>") && statuses.get(1).contains("RJCT</urn:GrpSts>"));
+        assertTrue(statuses.get(1), statuses.get(1).contains("H50003"));
     }
 
     /** The host of the LAU nodes (LauHost; received messages get it by their destination's HOSTSYSTEMROUTING row). */
@@ -934,7 +906,8 @@ public class SwiftOnServer {
     /**
      * LAU (CORE000079 on for the host, keys in LAUKEYS): node BackOfficeLau's SetLAUFilter signs the back office's
      * MT103 in block S (MDG) on its way to SWIFT; node LauCheck's ValidateLAUFilter lets a received MT103 with a
-     * good signature on to LauReceived.
+     * good signature on to LauReceived and transmits one with a wrong signature, invalid, to Repair with LauCheck as
+     * its return queue.
      */
     @Test
     public void lauSignsSentMessagesAndChecksReceivedOnes() throws Exception {
@@ -956,28 +929,34 @@ public class SwiftOnServer {
                 queue = stored(messages, "SWIFT24-L2").get("QUEUE");
             }
             assertEquals("LauReceived", queue);
+
+            send("SWIFT.FIN.LAU.IN", received.replace("SWIFT24-L2", "SWIFT24-L3") + "{S:{MDG:" + sign(received) + "}}");
+            Map<String, Object> rejected = stored(messages, "SWIFT24-L3");
+            assertEquals("Repair", rejected.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", rejected.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<ErrorDetails>INVALID_LAU_SIGNATURE</ErrorDetails>") && fields.contains("<ReturnQueue>LauCheck</ReturnQueue>"));
         } finally {
             messages.update("DELETE FROM LAUKEYS WHERE HOSTID = ?", LAU_HOST);
             messages.update("DELETE FROM HOSTSYSTEMROUTING WHERE HOSTID = ?", LAU_HOST);
-            for (String reference : new String[] {"SWIFT24-L1", "SWIFT24-L2"}) {
+            for (String reference : new String[] {"SWIFT24-L1", "SWIFT24-L2", "SWIFT24-L3"}) {
                 remove(messages, reference);
             }
         }
     }
 
     /**
-     * FATF: node FatfIn's FATFCheck103 lets an MT103 whose ordering customer (50K) has an account, a name and an
-     * address through to SWIFT.FIN.FATF.OK, and marks one without the address invalid (FATF), for
-     * SWIFT.FIN.FATF.INCOMPLETE.
+     * FATF: node FatfIn's FATFCheck103 marks an MT103 whose ordering customer (50K) lacks the address invalid (FATF),
+     * for SWIFT.FIN.FATF.INCOMPLETE, and lets the next one, with an account, a name and an address, through to
+     * SWIFT.FIN.FATF.OK (each message gets a fresh filter, so no errors carry over).
      */
     @Test
     public void mt103WithoutTheOrderingCustomersAddressIsIncomplete() throws Exception {
-        send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F1").replace("JOHN DOE\r\n", "JOHN DOE\r\nLONDON\r\n"));
-        TextMessage passed = receive("SWIFT.FIN.FATF.OK");
-        assertTrue(passed != null && passed.getText().contains(":20:SWIFT24-F1"));
         send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F2"));
         TextMessage incomplete = receive("SWIFT.FIN.FATF.INCOMPLETE");
         assertTrue(incomplete != null && incomplete.getText().contains(":20:SWIFT24-F2"));
+        send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F1").replace("JOHN DOE\r\n", "JOHN DOE\r\nLONDON\r\n"));
+        TextMessage passed = receive("SWIFT.FIN.FATF.OK");
+        assertTrue(passed != null && passed.getText().contains(":20:SWIFT24-F1"));
     }
 
     /**
@@ -987,27 +966,9 @@ public class SwiftOnServer {
      */
     @Test
     public void receivedMt192BecomesTheCanonicalCancellation() throws Exception {
-        JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24005, 0, "SWIFT", "I", "MTn92", "SWIFTFIN", "ISO20022_MPMCancellation", "SwiftCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_MTn92_To_ISO20022_MPMCancellation");
-        send("SWIFT.FIN.PAYMENT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1921200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:SWIFT24-X1\r\n:21:SWIFT24-P9\r\n:11S:103\r\n260101\r\n:79:/DUPL/\r\n-}");
-        try {
-            List<String> rows = java.util.Collections.emptyList();
-            for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SwiftCanonical' AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);
-            }
-            assertEquals(1, rows.size());
-            assertTrue(rows.get(0), rows.get(0).contains("SWIFT24-X1") && rows.get(0).contains("SWIFT24-P9") && rows.get(0).contains("2026-01-01"));
-        } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24005);
-            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
-        }
+        String fields = canonical(messages(), 24005, "MTn92", "ISO20022_MPMCancellation", "SWIFT_MTn92_To_ISO20022_MPMCancellation",
+                "{1:F01BANKDEFFAXXX0000000000}{2:O1921200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:SWIFT24-X1\r\n:21:SWIFT24-P9\r\n:11S:103\r\n260101\r\n:79:/DUPL/\r\n-}").get(0);
+        assertTrue(fields, fields.contains("SWIFT24-X1") && fields.contains("SWIFT24-P9") && fields.contains("2026-01-01"));
     }
 }
