@@ -117,6 +117,15 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // the black/white list (UGB160) for the host of node BwIn: MT103s in black mode, keyed by their reference
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER5)"
+                            + " VALUES ('UGB160', ?, 0, 'Y', '@MT103,B', '@MT103,TransactionReference', 'STOP')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24B");
+                    statement.executeUpdate();
+                }
+            }
         }
     }
 
@@ -957,6 +966,28 @@ public class SwiftOnServer {
         send("SWIFT.FIN.FATF.IN", mt103("SWIFT24-F1").replace("JOHN DOE\r\n", "JOHN DOE\r\nLONDON\r\n"));
         TextMessage passed = receive("SWIFT.FIN.FATF.OK");
         assertTrue(passed != null && passed.getText().contains(":20:SWIFT24-F1"));
+    }
+
+    /**
+     * Black/white list (UGB160 on for host SWIFT24B): node BwIn's BlackWhiteListFilter withholds an MT103 whose
+     * reference BWLIST blacklists, marked in its generic search field, to BwWithheld; one not listed goes to BwPassed.
+     */
+    @Test
+    public void mt103OnTheBlackListIsWithheld() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO BWLIST (BWMTYP, BWKEY1, BWFLAG) VALUES (?, ?, ?)", "MT103", "SWIFT24-B1", "B");
+        try {
+            send("SWIFT.FIN.BW.IN", mt103("SWIFT24-B1"));
+            send("SWIFT.FIN.BW.IN", mt103("SWIFT24-B2"));
+            Map<String, Object> withheld = stored(messages, "SWIFT24-B1");
+            assertEquals("BwWithheld", withheld.get("QUEUE"));
+            assertTrue(text(messages, "DATAFIELDS", withheld.get("MESSAGEID")).contains("Withheld by black/white list"));
+            assertEquals("BwPassed", stored(messages, "SWIFT24-B2").get("QUEUE"));
+        } finally {
+            messages.update("DELETE FROM BWLIST WHERE BWKEY1 = ?", "SWIFT24-B1");
+            remove(messages, "SWIFT24-B1");
+            remove(messages, "SWIFT24-B2");
+        }
     }
 
     /**
