@@ -174,8 +174,10 @@ public class NodeSuspendAlertOnServer {
     public void aCutOffWithoutAnAmountAlertsItsUsersOfAnyPaymentForToday() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, 'UTC', "
-                + "'1,2,3,4,5,6,7')", GROUP);
+        // The centre's zone puts it at noon of today's UTC date, so its cut-off 5 minutes ahead never passes midnight.
+        int offset = 12 - now.getHour();
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, ?, "
+                + "'1,2,3,4,5,6,7')", GROUP, String.format("GMT%+03d:00", offset));
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
         db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, DIRECTION, VALUEDATE) VALUES "
@@ -183,7 +185,7 @@ public class NodeSuspendAlertOnServer {
         addAlertUser(db, "SettlementCutOffProximity");
         com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
         db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, CUTOFFTIME, ALERTINTERVALTIME, NUMBEROFALERTS) VALUES "
-                + "(?, 1, ?, ?, 15, 1)", GROUP, GROUP, now.plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+                + "(?, 1, ?, ?, 15, 1)", GROUP, GROUP, now.plusHours(offset).plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
         try {
             List<String> alerts = null;
             for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
