@@ -172,8 +172,7 @@ public class BatchFileAdminOnServer {
             Browser browser = commandUser();
             browser.get("/batchFile/viewBatchFile.do?executeCommand=reject&profileId=1915&batchFileId=1915");
             File rejected = new File(FOLDER, "rejected/wt19reject.txt");
-            waitFor(() -> rejected.exists() && StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE "
-                    + "WHERE FILE_ID = 1915 AND ERROR_CODE = 'BF008'") == 1 && "Rejected".equals(status(1915)));
+            waitFor(() -> rejected.exists() && rejected(1915, "BF008", 1));
             browser.get("/batchFile/viewBatchFile.do?executeCommand=delete&profileId=1915&batchFileId=1915");
             waitFor(() -> "Deleted".equals(status(1915)));
             assertFalse(rejected.exists());
@@ -255,11 +254,26 @@ public class BatchFileAdminOnServer {
         try {
             send("DEMO.BATCHFILE.SERVICE", serviceCommand(1911, file, "<package>com.oblatro.meridian.runtime.userPromptable."
                     + "batchfile.command</package>"));
-            waitFor(() -> "Rejected".equals(status(1911)) && StaticDataWebOnServer.count("SELECT COUNT(*) FROM "
-                    + "BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1911 AND ERROR_CODE = 'BF007'") == 1);
+            waitFor(() -> rejected(1911, "BF007", 1));
             assertTrue(new File(FOLDER, "rejected/wt19in-big.txt").exists());
         } finally {
             removeBatchFiles(1911);
+        }
+    }
+
+    /** A file the service rejected, retried (/batchfile/{id}/retry), is put back and run again by the service: rejected again. */
+    @Test
+    public void fileTheBatchFileServiceRejectedIsRetriedAndRunAgain() throws Exception {
+        File file = serviceFile(1904, "in/wt19in-retry.txt");
+        Files.write(file.toPath(), new byte[2048]);
+        try {
+            send("DEMO.BATCHFILE.SERVICE", serviceCommand(1904, file, ""));
+            waitFor(() -> rejected(1904, "BF007", 1));
+            assertEquals("Retry request processed succesfully.", new Browser().post("/api/batchfile/1904/retry"));
+            waitFor(() -> rejected(1904, "BF007", 2));
+            assertTrue(new File(FOLDER, "rejected/wt19in-retry.txt").exists());
+        } finally {
+            removeBatchFiles(1904);
         }
     }
 
@@ -270,9 +284,7 @@ public class BatchFileAdminOnServer {
         batchFile(19100, 1910, "Accepted", "../batch19/archive/wt19in-dup.txt", 0);
         try {
             assertEquals("OK", AppConfig.getAppConfig().manualPrompt("DemoBatchFiles", serviceCommand(1910, file, "")));
-            assertEquals("Rejected", status(1910));
-            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1910 "
-                    + "AND ERROR_CODE = 'BF004'"));
+            assertTrue(rejected(1910, "BF004", 1));
         } finally {
             removeBatchFiles(1910);
         }
@@ -288,8 +300,7 @@ public class BatchFileAdminOnServer {
         awaitResponses(1909);
         try {
             commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1909&batchFileId=1909");
-            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1909 "
-                    + "AND ERROR_CODE = 'BF009'") == 1 && "Rejected".equals(status(1909)));
+            waitFor(() -> rejected(1909, "BF009", 1));
             assertTrue(new File(FOLDER, "rejected/wt19sync.txt").exists());
             assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE BATCHFILEID = 1909 AND "
                     + "DATETIMETRANSMITTED IS NOT NULL"));
@@ -319,8 +330,7 @@ public class BatchFileAdminOnServer {
         awaitResponses(1907);
         try {
             respond(file, "FALSE");
-            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1907 "
-                    + "AND ERROR_CODE = 'BF010'") == 1 && "Rejected".equals(status(1907)));
+            waitFor(() -> rejected(1907, "BF010", 1));
         } finally {
             removeBatchFiles(1907);
         }
@@ -462,6 +472,12 @@ public class BatchFileAdminOnServer {
 
     private static String status(long id) {
         return StaticDataWebOnServer.db().queryForObject("SELECT STATUS FROM BATCHFILE WHERE BATCHFILEID = ?", String.class, id);
+    }
+
+    /** Whether the batch file is rejected with the given number of rejection messages of the given error code. */
+    private static boolean rejected(long id, String errorCode, int messages) {
+        return "Rejected".equals(status(id)) && StaticDataWebOnServer.db().queryForObject("SELECT COUNT(*) FROM "
+                + "BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = ? AND ERROR_CODE = ?", Integer.class, id, errorCode) == messages;
     }
 
     /** Waits up to 30 seconds for the batch-file service's queued commands to have done their work. */

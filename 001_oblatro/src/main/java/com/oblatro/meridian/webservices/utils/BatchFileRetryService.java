@@ -143,11 +143,15 @@ public class BatchFileRetryService {
 
     public void batchFileParamsUpdate(ActionProperties actionProperties) {
         long batchFileId = actionProperties.getBatchFileId();
-        String retryJmsParams = "connectionFactory = " + actionProperties.getConnectionFactory()
-                + "queueJndiName = " + actionProperties.getQueueJndiName();
-        String retryParams = "rejectionFolder = " + actionProperties.getRejectionFolder();
-        BatchFile batchFile = getBatchFile(batchFileId);
-        // A batcher that failed may already have removed its batch file row: there is nothing to retry then.
+        String retryJmsParams = "{connectionFactory=" + actionProperties.getConnectionFactory()
+                + ", queueJndiName=" + actionProperties.getQueueJndiName() + "}";
+        String retryParams = "{rejectionFolder=" + actionProperties.getRejectionFolder() + ", " + COMMAND
+                + "=batchFileInitiatorMessage, " + BATCHFILEID + "=" + batchFileId + ", profileId=" + actionProperties.getProfileId()
+                + ", user=" + actionProperties.getUser() + ", batchFilePathName=" + actionProperties.getBatchFilePathName()
+                + ", tempBatchFilePathName=" + actionProperties.getTempBatchFilePathName()
+                + ", fileBatchProcessingStage=" + actionProperties.getBatchFileProcessingStage() + "}";
+        // The copy the later state updates save; a batcher that failed may already have removed its batch file row: there is nothing to retry then.
+        BatchFile batchFile = actionProperties.getBatchFile();
         if (batchFile == null) {
             return;
         }
