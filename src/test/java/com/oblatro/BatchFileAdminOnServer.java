@@ -309,6 +309,23 @@ public class BatchFileAdminOnServer {
         }
     }
 
+    /** The profile's retry interval (RETRYAFTER, in ms) delays the next response check: the file waits for its response until then. */
+    @Test
+    public void nextResponseCheckWaitsForTheProfilesRetryInterval() throws Exception {
+        batchFile(1903, "O", "Batched", "processed/wt19delayed.txt", 0);
+        StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET RETRYAFTER = '4000' WHERE TRANSFERPROFILEID = 1903");
+        awaitResponses(1903);
+        try {
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1903&batchFileId=1903");
+            waitFor(() -> "WaitingResponse".equals(status(1903)));
+            Thread.sleep(2000);
+            assertEquals("WaitingResponse", status(1903));
+            waitFor(() -> rejected(1903, "BF009", 1));
+        } finally {
+            removeBatchFiles(1903);
+        }
+    }
+
     /** The destination's response naming a file that waits for it (node BatchResponse) accepts the file: it is archived. */
     @Test
     public void responseOfTheDestinationAcceptsTheFileWaitingForIt() throws Exception {

@@ -97,13 +97,14 @@ public class WasMQUtil extends MQUtil {
 
 		/**
 		 * Receives until the maximum is reached or a receive returns null after the 10 ms timeout.
-		 * A maximum of zero or less returns an empty list. enableDelayProcessing is not consulted
-		 * here.
+		 * A maximum of zero or less returns an empty list. With enableDelayProcessing, a message
+		 * written with a delay (PROCESS_TIME) is left on the queue until its time has come.
 		 */
 		public List getJmsMessages(int maxNumMessagesToReturn, boolean enableDelayProcessing) throws IOException {
 			try {
 				Destination destination = resolveDestinationName(session, queueName);
-				MessageConsumer consumer = createConsumer(session, destination, null);
+				MessageConsumer consumer = createConsumer(session, destination, enableDelayProcessing
+						? "PROCESS_TIME IS NULL OR PROCESS_TIME <= " + System.currentTimeMillis() : null);
 
 				List messages = new ArrayList();
 				int msgNum = 0;
