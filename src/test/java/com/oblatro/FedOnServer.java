@@ -8,6 +8,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.config.JMSLookupContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.util.payment.WorkingDayInformation;
 
 import fedlinestandin.FedLineStandIn;
 
@@ -136,6 +137,50 @@ public class FedOnServer {
         db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT, OSN, DISPATCHDATE) VALUES (?, 'B1Q8081C', 'T', 41, "
                 + "CURRENT_TIMESTAMP)", PROPERTY);
+        try {
+            String sent = sentToFedLine("serviceMessage1090", "Your 1090 Service message has been sent.",
+                    "amount", "000000012550", "senderRef", "SVC2070", "receiverDi", "021000021", "balanceType", "S", "beneficiaryIdCode", "",
+                    "beneficiaryIdentifier", "", "beneficiaryName", "FED27 BENEFICIARY", "beneficiaryAddress1", "", "beneficiaryAddress2", "",
+                    "beneficiaryAddress3", "", "beneRef", "", "fiToFi1", "", "fiToFi2", "", "fiToFi3", "", "fiToFi4", "", "fiToFi5", "",
+                    "fiToFi6", "", "ffText", "SERVICE MESSAGE TEXT");
+            // the FED form: test/production flag of the LTERM's tracker, IMAD with its next output sequence number, SVC
+            assertTrue(sent, sent.contains("SVC2070") && sent.contains("{1500}3000000000T") && sent.contains("B1Q8081C000042{2000}000000012550")
+                    && sent.contains("{3600}SVC{4200} *FED27 BENEFICIARY*{9000}SERVICE MESSAGE TEXT*"));
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    @Test
+    public void retrievalRequestGoesToFedLine() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        // the cycle date is checked against the working days (Monday to Friday) of the FED's market centre
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
+                + "'2,3,4,5,6')", PROPERTY);
+        // the working days are held in memory, loaded at their first use (by another test in the suite): load them again
+        WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
+        java.time.LocalDate cycle = java.time.LocalDate.now();
+        while (cycle.getDayOfWeek().getValue() > 5) {
+            cycle = cycle.minusDays(1);
+        }
+        String cycleDate = cycle.format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
+        try {
+            String sent = sentToFedLine("retrieval", "Retrieval Request sent.", "trafficType", "S", "startSeq", "12", "stopSeq", "15",
+                    "cycleDate", cycleDate);
+            assertTrue(sent, sent.contains("FTI0051 X00000000B1Q8081CS000012000015" + cycleDate));
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+        }
+    }
+
+    /** Sends a request screen's form, checks the screen's answer and returns what reached FedLine (FED.REQUESTS). */
+    private static String sentToFedLine(String screen, String answer, String... fields) throws Exception {
         Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
                 .createConnection();
         Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -144,23 +189,16 @@ public class FedOnServer {
             MessageConsumer fedLine = session.createConsumer(session.createQueue("FED.REQUESTS"));
             Browser browser = new Browser();
             browser.logIn("admin");
-            String page = browser.get("/requestResponse/serviceMessage1090.do?action=create");
-            page = browser.post("/requestResponse/serviceMessage1090.do", "token", Browser.token(page), "action", "waitForResponse",
-                    "amount", "000000012550", "senderRef", "SVC2070", "receiverDi", "021000021", "balanceType", "S", "beneficiaryIdCode", "",
-                    "beneficiaryIdentifier", "", "beneficiaryName", "FED27 BENEFICIARY", "beneficiaryAddress1", "", "beneficiaryAddress2", "",
-                    "beneficiaryAddress3", "", "beneRef", "", "fiToFi1", "", "fiToFi2", "", "fiToFi3", "", "fiToFi4", "", "fiToFi5", "",
-                    "fiToFi6", "", "ffText", "SERVICE MESSAGE TEXT");
-            assertTrue(page, page.contains("Your 1090 Service message has been sent."));
+            String path = "/requestResponse/" + screen + ".do";
+            List<String> form = new ArrayList<>(Arrays.asList(fields));
+            form.addAll(Arrays.asList("token", Browser.token(browser.get(path + "?action=create")), "action", "waitForResponse"));
+            String page = browser.post(path, form.toArray(new String[0]));
+            assertTrue(page, page.contains(answer));
             TextMessage sent = (TextMessage) fedLine.receive(30000);
-            // the FED form: test/production flag of the LTERM's tracker, IMAD with its next output sequence number, SVC
-            assertTrue(String.valueOf(sent), sent != null && sent.getText().contains("SVC2070") && sent.getText().contains("{1500}3000000000T")
-                    && sent.getText().contains("B1Q8081C000042{2000}000000012550")
-                    && sent.getText().contains("{3600}SVC{4200} *FED27 BENEFICIARY*{9000}SERVICE MESSAGE TEXT*"));
+            return sent == null ? "nothing sent" : sent.getText();
         } finally {
             session.close();
             connection.close();
-            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
-            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
         }
     }
 
