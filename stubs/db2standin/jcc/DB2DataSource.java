@@ -28,6 +28,9 @@ public class DB2DataSource extends ClientDataSource {
     /** DB2's NEXTVAL FOR sequence expression; Derby spells it NEXT VALUE FOR. */
     private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");
 
+    /** The other form DB2 LUW takes, sequence.NEXTVAL. */
+    private static final Pattern SEQUENCE_NEXTVAL = Pattern.compile("(?i)\\b([\\w.]+)\\.NEXTVAL\\b");
+
     /** A sequence's next value, as translated for Derby. */
     private static final Pattern NEXT_VALUE_FOR = Pattern.compile("(?i)\\bNEXT VALUE FOR\\s+[\\w.]+");
 
@@ -84,6 +87,7 @@ public class DB2DataSource extends ClientDataSource {
 
     static String translate(String sql) {
         sql = NEXTVAL_FOR.matcher(sql).replaceAll("NEXT VALUE FOR");
+        sql = SEQUENCE_NEXTVAL.matcher(sql).replaceAll("NEXT VALUE FOR $1");
         sql = HOUR_MINUTE_COLUMN.matcher(sql).replaceAll(column -> "\"" + column.group(1).toUpperCase() + "\"");
         sql = ROW_NUMBER_ORDER_BY.matcher(sql).replaceAll("ROW_NUMBER() OVER () AS $2, $3.* FROM (SELECT * FROM $4$5 ORDER BY $1) $3) NUMBERED WHERE");
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");
