@@ -67,7 +67,7 @@ public class SetupScreensOnServer {
     }
 
     @Test
-    public void aNewPaymentSystemIsSavedOnceOnly() throws Exception {
+    public void aNewPaymentSystemIsSavedOnceOnlyThenChangedAndViewed() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         Browser browser = loggedIn();
         try {
@@ -80,6 +80,14 @@ public class SetupScreensOnServer {
             form[1] = Browser.token(page);
             page = browser.post("/mpm/saveNewCSM.do", form);
             assertTrue(page, page.contains("A payment system with this name already exists"));
+            page = browser.get("/mpm/prepareCSMEdit.do?csmName=WT20NET");
+            form[1] = Browser.token(page);
+            form[3] = "edit";
+            form[7] = "Changed system";
+            page = browser.post("/mpm/editCSM.do", form);
+            assertTrue(page, page.contains("The payment system was changed"));
+            page = browser.get("/mpm/prepareCSMView.do?csmName=WT20NET");
+            assertTrue(page, page.contains("csmDetailBean_csmDescription\">Changed system<"));
         } finally {
             db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'WT20NET'");
             db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'WT20NET'");
@@ -114,6 +122,29 @@ public class SetupScreensOnServer {
     }
 
     @Test
+    public void aReportIsEditedThenDeleted() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO REPORTGROUP (REPORTGROUPID, REPORTGROUPNAME, HOSTGROUPID) VALUES (2020021, 'wt20 edited', 1)");
+        db.update("INSERT INTO REPORT (REPORTID, REPORTNAME, DESCRIPTION, PATH, FORMAT, HOSTGROUPID, REPORTGROUPID, CUSTOMERID, USEDEFAULTS, "
+                + "SAVEREPORT, ARCHIVEREPORT, RESOURCENAME) VALUES (2020021, 'wt20 before', 'd', '/reports/daily.jasper', 'pdf', 1, 2020021, 1, "
+                + "0, 0, 0, 'Message')");
+        try {
+            Browser browser = loggedIn();
+            String page = browser.get("/report/editReport.do?reportId=2020021&hostGroupId=1");
+            assertTrue(page, page.contains("value=\"wt20 before\""));
+            browser.post("/report/saveEditReport.do", "token", Browser.token(page), "reportId", "2020021", "reportName", "wt20 after",
+                    "description", "d", "path", "/reports/daily.jasper", "format", "pdf", "resourceName", "Message", "reportGroupId",
+                    "2020021", "hostGroupId", "1");
+            assertEquals("wt20 after", db.queryForObject("SELECT REPORTNAME FROM REPORT WHERE REPORTID = 2020021", String.class));
+            browser.get("/report/deleteReport.do?reportId=2020021");
+            assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM REPORT WHERE REPORTID = 2020021", Integer.class).intValue());
+        } finally {
+            db.update("DELETE FROM REPORT WHERE REPORTID = 2020021");
+            db.update("DELETE FROM REPORTGROUP WHERE REPORTGROUPID = 2020021");
+        }
+    }
+
+    @Test
     public void aReportWithoutItsNameIsRefused() throws Exception {
         Browser browser = loggedIn();
         browser.get("/report/forwardReport.do?hostGroupId=1");
@@ -127,5 +158,23 @@ public class SetupScreensOnServer {
         String page = loggedIn().get("/mc/cm/cmList.do");
         assertTrue(page, page.contains("<h1>Content management</h1>"));
         assertFalse(page, page.contains("class=\"error\""));
+    }
+
+    @Test
+    public void aContentManagementGroupIsSavedOnceOnly() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Browser browser = loggedIn();
+        try {
+            String page = browser.get("/mc/cm/group.do?action=blankGroup");
+            String[] form = { "token", Browser.token(page), "action", "saveGroup", "groupId", "", "groupName", "WT20GROUP", "refreshRate", "10" };
+            page = browser.post("/mc/cm/group.do", form);
+            assertTrue(page, page.contains("group_groupName\">WT20GROUP<") && !page.contains("class=\"error\""));
+            assertEquals(10, db.queryForObject("SELECT REFRESHRATE FROM MC_GROUP WHERE GROUPNAME = 'WT20GROUP'", Integer.class).intValue());
+            form[1] = Browser.token(page);
+            page = browser.post("/mc/cm/group.do", form);
+            assertTrue(page, page.contains("class=\"error\""));
+        } finally {
+            db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT20GROUP'");
+        }
     }
 }
