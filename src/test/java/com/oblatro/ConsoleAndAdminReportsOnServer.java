@@ -46,7 +46,7 @@ public class ConsoleAndAdminReportsOnServer {
     }
 
     @Test
-    public void consoleShowsTheRepositoriesAndNodesOfThisServersControlModule() throws Exception {
+    public void consoleShowsTheRepositoriesAndNodesOfThisServersControlModuleAtItsIntervalUntilDeleted() throws Exception {
         String port = AppContextManager.getBean(Environment.class).getProperty("meridian.controlModulePort");
         Browser browser = loggedIn();
         String page = browser.get("/customer/console.do?action=consoleNav");
@@ -54,13 +54,19 @@ public class ConsoleAndAdminReportsOnServer {
                 "port", port, "username", "console", "password", "secret", "reposPort", port, "reposUsername", "console",
                 "reposPassword", "secret");
         assertTrue(page, !page.contains("severity2") && page.contains("action=deleteServer"));
+        String server = page.replaceAll("(?s).*action=deleteServer&amp;server=([^\"]*)\".*", "$1");
         page = browser.get("/customer/console.do?action=getDetail");
         assertTrue(page, page.contains("FedReplies"));
+        browser.get("/customer/console.do?action=setConsoleRefreshInterval&consoleRefreshInterval=60");
+        page = browser.get("/customer/console.do?action=getDetail");
+        assertTrue(page, page.contains("consoleRefreshInterval\">60<"));
+        page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
+        assertTrue(page, !page.contains("action=deleteServer"));
     }
 
     /** A user report on the messages of the day, run by a user who may execute reports (not the administrator's role). */
     @Test
-    public void aUserReportOnTheMessagesOfTheDayRunsAsPdf() throws Exception {
+    public void aUserReportOnTheMessagesOfTheDayRunsAsPdfAndByDefaultAsHtml() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         // execute.report, made here when the schema lacks it
         boolean made = db.queryForObject("SELECT COUNT(*) FROM PERMISSION WHERE ACTIVITYNAME = 'execute' AND RESOURCEID = 2005",
@@ -83,6 +89,10 @@ public class ConsoleAndAdminReportsOnServer {
             assertTrue(page, page.contains("<span class=\"reportDetailBean_reportName\">wt20 daily</span>"));
             page = browser.post("/report/executeReport.do", "token", Browser.token(page), "reportId", "2020019", "format", "pdf");
             assertTrue(page.substring(0, Math.min(200, page.length())), page.startsWith("%PDF"));
+            // run with its own settings (the default run), here as HTML
+            db.update("UPDATE REPORT SET FORMAT = 'html' WHERE REPORTID = 2020019");
+            page = browser.get("/report/executeDefaultReport.do?reportId=2020019");
+            assertTrue(page, page.contains("WT20REPORT"));
         } finally {
             db.update("DELETE FROM REPORT WHERE REPORTID = 2020019");
             db.update("DELETE FROM REPORTGROUP WHERE REPORTGROUPID = 2020019");
