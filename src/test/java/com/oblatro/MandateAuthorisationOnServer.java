@@ -94,4 +94,18 @@ public class MandateAuthorisationOnServer {
         String page = authorise("wt20first");
         assertTrue(page, page.contains("Current user has already authorised this mandate."));
     }
+
+    @Test
+    public void theMandatesAuditIsListed() throws Exception {
+        db().update("INSERT INTO MANDATE_AUDITS (ID, MANDATE_REF_ID, ACTION_DATE_TIME, USER_ID, AUDIT_NARRATIVE, QUEUE) VALUES (?, ?, "
+                + "CURRENT_TIMESTAMP, 'wt20first', 'WT20 audited', 'MandateAuthorise')", MANDATE, MANDATE);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt20first");
+            String page = browser.get("/mandate/mandateAudit.do?mandateId=" + MANDATE + "&category=GM");
+            assertTrue(page, page.contains("AuditNarrative= WT20 audited"));
+        } finally {
+            db().update("DELETE FROM MANDATE_AUDITS WHERE ID = ?", MANDATE);
+        }
+    }
 }
