@@ -15,6 +15,7 @@ import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
 import com.oblatro.meridian.userapi.domainobjects.mandate.Mandate;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -32,7 +33,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The mandate test repository's flow (src/test/resources/flows/mandate-repository.xml): a new mandate waits on node
  * MandateAuthorise (kept in MANDATE by MandateReaderWriter); the AuthoriseMandate queue action on it needs two
  * users. The first authorisation goes back to MandateAuthorise with that user as authoriser, a second user's
- * completes it: MandateAuthoriseRouting sends it on to MandateAcceptDecision. The main context must be started
+ * completes it: MandateAuthoriseRouting sends it on to MandateAcceptDecision, which sends it to MandateAwaitingAccept
+ * when it asks to wait for acceptance, else to MandatePending. The main context must be started
  * after {@link #deploy()}.
  */
 public class MandateFlowOnServer {
@@ -88,17 +90,16 @@ public class MandateFlowOnServer {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', ?, ?)",
                     "mandate_ref_id,mandate_id,mandate_status,queue", user);
         }
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
-                + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
+        twoAuthorisationsRequired();
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
                 + "VALUES ('AuthoriseMandate', 1, 1, 0, 0, 0)");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 flow group', 1)", MANDATE);
         db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, "
                 + "HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
                 + "COLLECTION_FREQUENCY_INDICATOR, COLLECTION_FREQUENCY, VALID_FROM, DEBTOR_NAME, DEBTOR_ACCOUNT, DEBTOR_BANK_IDENTIFIER, "
-                + "CREDITOR_NAME, CREDITOR_ACCOUNT, CREDITOR_BANK_IDENTIFIER, MIGRATION_STATUS) VALUES (?, 'WT20-FLOW-MANDATE', 'Debit', "
+                + "CREDITOR_NAME, CREDITOR_ACCOUNT, CREDITOR_BANK_IDENTIFIER, MIGRATION_STATUS, REQUEST_TYPE) VALUES (?, 'WT20-FLOW-MANDATE', 'Debit', "
                 + "'BACS', 'Inactive', 'MandateAuthorise', 1, 'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'MNTH', CURRENT_TIMESTAMP, 'Debtor', "
-                + "'12345678', '200000', 'Creditor', '87654321', '300000', 'Live')", MANDATE, MANDATE);
+                + "'12345678', '200000', 'Creditor', '87654321', '300000', 'Live', 'MandateInitiation')", MANDATE, MANDATE);
         // the original mandate message, as exchanged: the routing reads it (MandateUtil.getOriginalMessage)
         QBEMandate qbe = new QBEMandate();
         qbe.setMandateRefId(MANDATE);
@@ -113,6 +114,12 @@ public class MandateFlowOnServer {
                 new MessageTransformerImpl(properties).serialise(original));
         // the queue actions are cached when the context starts
         AppConfig.getAppConfig().resetCache();
+    }
+
+    /** Mandates on MandateAuthorise wait for two authorisations (MandateAuthoriseDecisionFilter reads the count). */
+    private static void twoAuthorisationsRequired() {
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
+                + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
     }
 
     @AfterClass
@@ -161,7 +168,8 @@ public class MandateFlowOnServer {
 
         authorise(USERS[1]);
         row = mandate();
-        assertEquals(row.toString(), "MandateAcceptDecision", row.get("QUEUE"));
+        // MandateAcceptDecision: not asked to wait for acceptance, it goes on to MandatePending
+        assertEquals(row.toString(), "MandatePending", row.get("QUEUE"));
         assertEquals(row.toString(), USERS[0] + "," + USERS[1], row.get("AUTHORISER_ID"));
     }
 
@@ -191,13 +199,9 @@ public class MandateFlowOnServer {
     @Test
     public void mandateCancellationBecomesTheCancelledMandateWaitingForAuthorisation() throws Exception {
         try {
-            long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
-            db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
-            Map<String, Object> cancellation = drop("cancel", "pain011.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
-            assertEquals(cancellation.toString(), "MandateAuthorise", cancellation.get("QUEUE"));
+            Map<String, Object> cancellation = changeOfTheLiveMandate("cancel", "pain011.xml");
             assertEquals("MandateCancellation", cancellation.get("REQUEST_TYPE"));
             assertEquals("Cancelled", cancellation.get("MANDATE_STATUS"));
-            assertEquals(live, ((Number) cancellation.get("PARENT_MANDATE_REF_ID")).longValue());
             assertEquals("DE89370400440532013000", cancellation.get("DEBTOR_ACCOUNT"));
         } finally {
             removeInitiated();
@@ -211,17 +215,26 @@ public class MandateFlowOnServer {
     @Test
     public void mandateAmendmentBecomesTheAmendedMandateWaitingForAuthorisation() throws Exception {
         try {
-            long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
-            db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
-            Map<String, Object> amendment = drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
-            assertEquals(amendment.toString(), "MandateAuthorise", amendment.get("QUEUE"));
+            Map<String, Object> amendment = changeOfTheLiveMandate("amend", "pain010.xml");
             assertEquals("MandateAmendment", amendment.get("REQUEST_TYPE"));
-            assertEquals(live, ((Number) amendment.get("PARENT_MANDATE_REF_ID")).longValue());
             assertEquals("DE02120300000000202051", amendment.get("DEBTOR_ACCOUNT"));
             assertEquals("FR1420041010050500013M02606", amendment.get("CREDITOR_ACCOUNT"));
         } finally {
             removeInitiated();
         }
+    }
+
+    /**
+     * The pain.009's mandate made live, then the test file dropped into the folder: the changed copy of the live
+     * mandate (its parent), waiting for authorisation.
+     */
+    private static Map<String, Object> changeOfTheLiveMandate(String folder, String file) throws Exception {
+        long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
+        db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
+        Map<String, Object> change = drop(folder, file, "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
+        assertEquals(change.toString(), "MandateAuthorise", change.get("QUEUE"));
+        assertEquals(live, ((Number) change.get("PARENT_MANDATE_REF_ID")).longValue());
+        return change;
     }
 
     /**
@@ -231,11 +244,7 @@ public class MandateFlowOnServer {
     @Test
     public void mandateAcceptanceMovesTheWaitingMandateToPending() throws Exception {
         try {
-            long waiting = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
-            // the mandate's message names its queue too: the acceptance transmits it from there
-            String message = db().queryForObject("SELECT DATAFIELDS FROM MANDATE WHERE MANDATE_REF_ID = ?", String.class, waiting);
-            db().update("UPDATE MANDATE SET QUEUE = 'MandateAwaitingAccept', DATAFIELDS = ? WHERE MANDATE_REF_ID = ?",
-                    message.replace(">MandateAuthorise<", ">MandateAwaitingAccept<"), waiting);
+            long waiting = awaitingAcceptance();
             Map<String, Object> pending = drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandatePending' AND MANDATE_REF_ID = " + waiting);
             assertEquals("SEPA26-MNDT-1", pending.get("MANDATE_ID"));
         } finally {
@@ -243,21 +252,61 @@ public class MandateFlowOnServer {
         }
     }
 
+    /** Acceptance refused: the waiting mandate goes to MandateDeleted with the refusal's reason. */
+    @Test
+    public void refusedAcceptanceDeletesTheWaitingMandate() throws Exception {
+        try {
+            long waiting = awaitingAcceptance();
+            Map<String, Object> deleted = drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandateDeleted' AND MANDATE_REF_ID = "
+                    + waiting, "<Accptd>true</Accptd>", "<Accptd>false</Accptd><RjctRsn><Cd>MS02</Cd></RjctRsn>");
+            assertEquals(deleted.toString(), "MS02", deleted.get("REASON_FOR_STATUS"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /**
+     * A pain.009 asking to wait for acceptance, with no authorisation required (no AuthoriseMandate queue action):
+     * MandateAuthoriseDecisionFilter sends it straight on, MandateAcceptDecision to MandateAwaitingAccept.
+     */
+    private static long awaitingAcceptance() throws Exception {
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
+        try {
+            initiate("<UsrDfndFlds>", "<UsrDfndFlds><UsrDfndFld><Name>WaitForAcceptance</Name><Value>true</Value></UsrDfndFld>");
+            return ((Number) await("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND QUEUE = 'MandateAwaitingAccept'")
+                    .get("MANDATE_REF_ID")).longValue();
+        } finally {
+            twoAuthorisationsRequired();
+        }
+    }
+
     /** The test's host group and mandate group, and the pain.009 dropped into MandateIn's folder: the mandate made. */
-    private static Map<String, Object> initiate() throws Exception {
+    private static Map<String, Object> initiate(String... replacements) throws Exception {
         // the host's time zone (its group's market centre): amendments and cancellations date the new mandate by it
         db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE) VALUES (2601, 'wt26', 1, 'EUR', 'Europe/Berlin')");
         db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (2601, 'wt26 mandates', 2601)");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
-        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
+        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
     }
 
-    /** Drops a test file into the folder target/mandate/&lt;folder&gt; and waits for the one row the query finds. */
-    private static Map<String, Object> drop(String folder, String file, String query) throws Exception {
+    /**
+     * Drops a test file (with the replacements: text, its replacement, ...) into the folder target/mandate/&lt;folder&gt;
+     * and waits for the one row the query finds.
+     */
+    private static Map<String, Object> drop(String folder, String file, String query, String... replacements) throws Exception {
         File in = new File(FlowOnServer.BASE, "target/mandate/" + folder);
         in.mkdirs();
-        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/" + file).toPath(), new File(in, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String content = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/" + file).toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            content = content.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(new File(in, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return await(query);
+    }
+
+    /** Waits for the one row the query finds. */
+    private static Map<String, Object> await(String query) throws Exception {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
@@ -271,6 +320,8 @@ public class MandateFlowOnServer {
         for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
             db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1')");
         }
+        // the exchanged pain.009 (MandateExchangeInsertFilter) is linked to its mandate only when it leaves MandateAuthorise
+        db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
         db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 2601");
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT26HOST'");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
