@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class MandateFlowOnServer {
                 + "HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
                 + "COLLECTION_FREQUENCY_INDICATOR, COLLECTION_FREQUENCY, VALID_FROM, DEBTOR_NAME, DEBTOR_ACCOUNT, DEBTOR_BANK_IDENTIFIER, "
                 + "CREDITOR_NAME, CREDITOR_ACCOUNT, CREDITOR_BANK_IDENTIFIER, MIGRATION_STATUS, REQUEST_TYPE) VALUES (?, 'WT20-FLOW-MANDATE', 'Debit', "
-                + "'BACS', 'Inactive', 'MandateAuthorise', 1, 'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'MNTH', CURRENT_TIMESTAMP, 'Debtor', "
+                + "'BACS', 'Inactive', 'MandateAuthorise', 1, 'HOST1', 'GBP', ?, 'Fixed', 100, 'RCUR', 'MNTH', '2099-01-01 00:00:00', 'Debtor', "
                 + "'12345678', '200000', 'Creditor', '87654321', '300000', 'Live', 'MandateInitiation')", MANDATE, MANDATE);
         // the original mandate message, as exchanged: the routing reads it (MandateUtil.getOriginalMessage)
         QBEMandate qbe = new QBEMandate();
@@ -240,13 +241,15 @@ public class MandateFlowOnServer {
     /**
      * Mandate acceptance: a pain.012 accepting a mandate that waits for acceptance on MandateAwaitingAccept, dropped into
      * node MandateAcceptanceIn's folder, is applied by ProcessMandateAcceptFilter: the mandate moves on to MandatePending.
+     * Valid from an earlier day, it is released there by the promptable MandateActivation and goes live.
      */
     @Test
-    public void mandateAcceptanceMovesTheWaitingMandateToPending() throws Exception {
+    public void acceptedMandateGoesFromPendingToLive() throws Exception {
         try {
-            long waiting = awaitingAcceptance();
-            Map<String, Object> pending = drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandatePending' AND MANDATE_REF_ID = " + waiting);
-            assertEquals("SEPA26-MNDT-1", pending.get("MANDATE_ID"));
+            long waiting = awaitingAcceptance("<FrDt>2026-12-15</FrDt>", "<FrDt>2026-12-01</FrDt>");
+            drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE IN ('MandatePending', 'MandateLive') AND MANDATE_REF_ID = " + waiting);
+            Map<String, Object> live = await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateLive' AND MANDATE_REF_ID = " + waiting);
+            assertEquals(live.toString(), "Active", live.get("MANDATE_STATUS"));
         } finally {
             removeInitiated();
         }
@@ -269,10 +272,13 @@ public class MandateFlowOnServer {
      * A pain.009 asking to wait for acceptance, with no authorisation required (no AuthoriseMandate queue action):
      * MandateAuthoriseDecisionFilter sends it straight on, MandateAcceptDecision to MandateAwaitingAccept.
      */
-    private static long awaitingAcceptance() throws Exception {
+    private static long awaitingAcceptance(String... replacements) throws Exception {
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         try {
-            initiate("<UsrDfndFlds>", "<UsrDfndFlds><UsrDfndFld><Name>WaitForAcceptance</Name><Value>true</Value></UsrDfndFld>");
+            String[] waiting = Arrays.copyOf(replacements, replacements.length + 2);
+            waiting[replacements.length] = "<UsrDfndFlds>";
+            waiting[replacements.length + 1] = "<UsrDfndFlds><UsrDfndFld><Name>WaitForAcceptance</Name><Value>true</Value></UsrDfndFld>";
+            initiate(waiting);
             return ((Number) await("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND QUEUE = 'MandateAwaitingAccept'")
                     .get("MANDATE_REF_ID")).longValue();
         } finally {
