@@ -32,12 +32,14 @@ public class EgachOnServer {
     static final File IN = new File(FlowOnServer.BASE, "target/egach/in");
     static final File STATUSES = new File(FlowOnServer.BASE, "target/egach/statuses");
     static final File OUT = new File(FlowOnServer.BASE, "target/egach/out");
+    /** The folder of node EgachDebitIn: QATCH direct debits (pacs.003.001.01) as the unbatcher hands them on. */
+    static final File DEBITS = new File(FlowOnServer.BASE, "target/egach/debits");
 
     private JdbcTemplate db;
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -64,7 +66,7 @@ public class EgachOnServer {
     @After
     public void removeTestRows() {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "EgachCanonical")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?)", Long.class, "EgachCanonical", "ValidateCSM")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
@@ -129,5 +131,33 @@ public class EgachOnServer {
         for (String element : new String[] {"pacs.002.001.02\"", "GrpSts>RJCT<", "OrgnlTxId>EG27-TX-2<"}) {
             assertTrue(element + " in " + written, written.contains(element));
         }
+    }
+
+    /**
+     * A received QATCH direct debit (Debit_01): GeneratePositiveAcknowledgementFilter puts its positive acknowledgement,
+     * a pacs.002.001.02 naming the debit's transaction, on node ValidateCSM.
+     */
+    @Test
+    public void receivedDebitIsAcknowledged() throws Exception {
+        write(DEBITS, "debit27.xml", "ISO20022_Debit_01", "<Network>QATCH</Network><Direction>I</Direction><ExternalMessageType>Debit_01"
+                + "</ExternalMessageType><TRNO>QA27-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
+                + "<CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>",
+                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01\"><pacs.003.001.01><GrpHdr><MsgId>QA27-MSG-1</MsgId>"
+                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
+                + "<DrctDbtTxInf><PmtId><EndToEndId>QA27-E2E-1</EndToEndId><TxId>QA27-TX-1</TxId></PmtId>"
+                + "<IntrBkSttlmAmt Ccy=\"QAR\">75.00</IntrBkSttlmAmt><ChrgBr>SLEV</ChrgBr><Cdtr><Nm>QA27 CREDITOR</Nm></Cdtr><CdtrAgt><FinInstnId><BIC>QATCQAQB</BIC></FinInstnId></CdtrAgt>"
+                + "<Dbtr><Nm>QA27 DEBTOR</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>QATCQAQA</BIC></FinInstnId></DbtrAgt></DrctDbtTxInf>"
+                + "</pacs.003.001.01></Document>");
+
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "ValidateCSM");
+        }
+        assertEquals(1, rows.size());
+        assertEquals("QA27-1-ACSP", rows.get(0).get("TRNO"));
+        assertEquals("QA27-TX-1", rows.get(0).get("ORIGINALTRANSACTIONID"));
+        String ack = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        assertTrue(ack, ack.contains("OrgnlMsgId>QA27-MSG-1<") && ack.contains("OrgnlTxId>QA27-TX-1<"));
     }
 }
