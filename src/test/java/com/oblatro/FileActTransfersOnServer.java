@@ -51,8 +51,8 @@ public class FileActTransfersOnServer {
         db.update("INSERT INTO SAGMQCONFIGURATION (SAGID, QUEUEALIAS, QUEUECONNECTION, QUEUENAME) VALUES "
                 + "(2901, 'reply29', 'FileActMQ', 'SagReplies'), (2901, 'server29', 'FileActMQ', 'SagServerRequests')");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
-                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME) "
-                + "VALUES (2901, 'wt29 send', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29.txt')");
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION, PHYSICALFILENAME) "
+                + "VALUES (2901, 'wt29 send', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29.txt', 'out', 'wt29-all.txt')");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, MAXFILESIZE) "
                 + "VALUES (2902, 'wt29 receive', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29in.txt', 1000)");
@@ -61,13 +61,10 @@ public class FileActTransfersOnServer {
 
     @Test
     public void aFileSentThroughSagEndsCompletedOnceSagReportsItsTransferCompleted() throws Exception {
-        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-1.txt</fileLocation></FAWSendFile>");
-        TextMessage request = sagReceives("ExchangeFileRequest");
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-1.txt"));
+        TextMessage request = sagPuts("SAG29-1");
         assertTrue(request.getText(), request.getText().contains("<PhysicalName>out/wt29-1.txt</PhysicalName>")
                 && request.getText().contains("<UserDN>cn=user29,o=wt29,o=swift</UserDN>"));
-        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><PutFileResponseHandle>"
-                + "<TransferRef>SAG29-1</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle></FileResponseHandle>"
-                + "</ExchangeFileResponse>");
         TextMessage statusRequest = sagReceives("GetFileStatusRequest");
         assertTrue(statusRequest.getText(), statusRequest.getText().contains("<TransferRef>SAG29-1</TransferRef>"));
         sagAnswers(statusRequest, "SUCCESS", fileStatus("SAG29-1", "Outgoing", "Completed", 42));
@@ -80,27 +77,39 @@ public class FileActTransfersOnServer {
         String file = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29in.txt").getPath();
         SwiftOnServer.send(COMMANDS, "<FAWReceiveFile><profileId>2902</profileId><fileLocation>" + file + "</fileLocation></FAWReceiveFile>");
         TextMessage request = sagReceives("ExchangeFileRequest");
-        Matcher physicalName = Pattern.compile("<PhysicalName>([^<]*)</PhysicalName>").matcher(request.getText());
-        assertTrue(request.getText(), physicalName.find() && request.getText().contains("<LogicalName>wt29in.txt</LogicalName>"));
-        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><GetFileResponseHandle>"
-                + "<TransferRef>SAG29-IN</TransferRef><Size>13</Size><FileInfo>SwCompression=None</FileInfo><AckIndicator>FALSE</AckIndicator>"
-                + "<Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue></Digest></GetFileResponseHandle>"
-                + "</FileOpResponseHandle></FileResponseHandle></ExchangeFileResponse>");
-        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-IN", "Incoming", "Completed", 42));
-        TextMessage digestRequest = sagReceives("GetFileDigestRequest");
-        assertTrue(digestRequest.getText(), digestRequest.getText().contains("<PhysicalName>" + physicalName.group(1) + "</PhysicalName>"));
-        sagAnswers(digestRequest, "SUCCESS", "<GetFileDigestResponse><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm>"
-                + "<DigestValue>D29</DigestValue></Digest></GetFileDigestResponse>");
+        assertTrue(request.getText(), request.getText().contains("<LogicalName>wt29in.txt</LogicalName>"));
+        String physicalName = sagDelivers(request, "SAG29-IN", "D29");
         BatchFileAdminOnServer.waitFor(() -> state("SAG29-IN") == 9);
-        assertNotNull(fileProcessorCommand("<fileLocation>" + physicalName.group(1) + "</fileLocation>"));
+        assertNotNull(fileProcessorCommand("<fileLocation>" + physicalName + "</fileLocation>"));
+    }
+
+    @Test
+    public void aReceivedFileWhoseDigestDiffersIsNotHandedOn() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWReceiveFile><profileId>2902</profileId><fileLocation>in/wt29bad.txt</fileLocation></FAWReceiveFile>");
+        sagDelivers(sagReceives("ExchangeFileRequest"), "SAG29-BAD", "D30");
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-BAD") == 10);
+    }
+
+    @Test
+    public void eachMessageOfASendFilesCommandIsSentAsAFileOfItsOwn() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWSendFiles><profileId>2901</profileId><messageIds>291,292</messageIds></FAWSendFiles>");
+        for (String transferRef : new String[] {"SAG29-M1", "SAG29-M2"}) {
+            TextMessage request = sagPuts(transferRef);
+            assertTrue(request.getText(), request.getText().contains("<PhysicalName>out/wt29-all.txt</PhysicalName>"));
+        }
+        for (int i = 0; i < 2; i++) {
+            TextMessage statusRequest = sagReceives("GetFileStatusRequest");
+            Matcher transferRef = Pattern.compile("<TransferRef>([^<]*)<").matcher(statusRequest.getText());
+            assertTrue(statusRequest.getText(), transferRef.find());
+            sagAnswers(statusRequest, "SUCCESS", fileStatus(transferRef.group(1), "Outgoing", "Completed", 42));
+        }
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-M1") == 11 && state("SAG29-M2") == 11);
     }
 
     @Test
     public void anOngoingTransferIsAskedAboutAgainUntilSagReportsItsEnd() throws Exception {
-        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-3.txt</fileLocation></FAWSendFile>");
-        sagAnswers(sagReceives("ExchangeFileRequest"), "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle>"
-                + "<PutFileResponseHandle><TransferRef>SAG29-3</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle>"
-                + "</FileResponseHandle></ExchangeFileResponse>");
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-3.txt"));
+        sagPuts("SAG29-3");
         sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-3", "Outgoing", "Ongoing", 21));
         TextMessage again = sagReceives("GetFileStatusRequest");
         assertEquals(50, StaticDataWebOnServer.db().queryForObject(
@@ -111,7 +120,7 @@ public class FileActTransfersOnServer {
 
     @Test
     public void aFileSagRefusesEndsFailed() throws Exception {
-        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><fileLocation>out/wt29-2.txt</fileLocation></FAWSendFile>");
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-2.txt"));
         sagAnswers(sagReceives("ExchangeFileRequest"), "FAILURE", "<ExchangeFileResponse><TransferRef>SAG29-2</TransferRef><Status>"
                 + "<StatusAttributes><Severity>Fatal</Severity><Code>Sw.FA.FileNotFound</Code><Text>File not found</Text><Details>"
                 + "<Code>Sw.FA.Path</Code><Text>out/wt29-2.txt</Text></Details></StatusAttributes></Status></ExchangeFileResponse>");
@@ -126,6 +135,39 @@ public class FileActTransfersOnServer {
             }
         }
         return null;
+    }
+
+    /** A FAWSendFile command of the sending profile for this file. */
+    static String sendFile(String location) {
+        return "<FAWSendFile><profileId>2901</profileId><fileLocation>" + location + "</fileLocation></FAWSendFile>";
+    }
+
+    /** Plays SAG taking the next file put to it under this transfer reference; returns the ExchangeFileRequest. */
+    static TextMessage sagPuts(String transferRef) throws Exception {
+        TextMessage request = sagReceives("ExchangeFileRequest");
+        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><PutFileResponseHandle>"
+                + "<TransferRef>" + transferRef + "</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle>"
+                + "</FileResponseHandle></ExchangeFileResponse>");
+        return request;
+    }
+
+    /**
+     * Plays SAG delivering the file this ExchangeFileRequest gets under this transfer reference, announced with digest
+     * D29, then giving this digest of the file received; returns the file's physical name.
+     */
+    static String sagDelivers(TextMessage request, String transferRef, String digest) throws Exception {
+        Matcher physicalName = Pattern.compile("<PhysicalName>([^<]*)</PhysicalName>").matcher(request.getText());
+        assertTrue(request.getText(), physicalName.find());
+        sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><GetFileResponseHandle>"
+                + "<TransferRef>" + transferRef + "</TransferRef><Size>13</Size><FileInfo>SwCompression=None</FileInfo>"
+                + "<AckIndicator>FALSE</AckIndicator><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue>"
+                + "</Digest></GetFileResponseHandle></FileOpResponseHandle></FileResponseHandle></ExchangeFileResponse>");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus(transferRef, "Incoming", "Completed", 42));
+        TextMessage digestRequest = sagReceives("GetFileDigestRequest");
+        assertTrue(digestRequest.getText(), digestRequest.getText().contains("<PhysicalName>" + physicalName.group(1) + "</PhysicalName>"));
+        sagAnswers(digestRequest, "SUCCESS", "<GetFileDigestResponse><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm>"
+                + "<DigestValue>" + digest + "</DigestValue></Digest></GetFileDigestResponse>");
+        return physicalName.group(1);
     }
 
     /** A GetFileStatusResponse of one transfer. */
