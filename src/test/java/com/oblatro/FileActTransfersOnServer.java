@@ -56,6 +56,9 @@ public class FileActTransfersOnServer {
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, MAXFILESIZE) "
                 + "VALUES (2902, 'wt29 receive', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29in.txt', 1000)");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, MAXFILESIZE) "
+                + "VALUES (2903, 'wt29 request', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29req.txt', 'o=bank29,o=swift', 1000)");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -88,6 +91,16 @@ public class FileActTransfersOnServer {
         SwiftOnServer.send(COMMANDS, "<FAWReceiveFile><profileId>2902</profileId><fileLocation>in/wt29bad.txt</fileLocation></FAWReceiveFile>");
         sagDelivers(sagReceives("ExchangeFileRequest"), "SAG29-BAD", "D30");
         BatchFileAdminOnServer.waitFor(() -> state("SAG29-BAD") == 10);
+    }
+
+    @Test
+    public void aFileRequestedFromTheProfilesPartnerIsFetchedThroughSag() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWRequestFile><profileId>2903</profileId><fileName>in/wt29req.txt</fileName></FAWRequestFile>");
+        TextMessage request = sagReceives("ExchangeFileRequest");
+        assertTrue(request.getText(), request.getText().contains("<Responder>o=bank29,o=swift</Responder>")
+                && request.getText().contains("<LogicalName>wt29req.txt</LogicalName>"));
+        sagDelivers(request, "SAG29-REQ", "D29");
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-REQ") == 9);
     }
 
     @Test
