@@ -96,7 +96,7 @@ public class MandateAuthorisationOnServer {
     }
 
     @Test
-    public void theMandatesAuditIsListed() throws Exception {
+    public void theMandatesAuditIsListedAndOneVersionIsNotCompared() throws Exception {
         db().update("INSERT INTO MANDATE_AUDITS (ID, MANDATE_REF_ID, ACTION_DATE_TIME, USER_ID, AUDIT_NARRATIVE, QUEUE) VALUES (?, ?, "
                 + "CURRENT_TIMESTAMP, 'wt20first', 'WT20 audited', 'MandateAuthorise')", MANDATE, MANDATE);
         try {
@@ -104,6 +104,9 @@ public class MandateAuthorisationOnServer {
             browser.logIn("wt20first");
             String page = browser.get("/mandate/mandateAudit.do?mandateId=" + MANDATE + "&category=GM");
             assertTrue(page, page.contains("AuditNarrative= WT20 audited"));
+            // comparing it needs a second version
+            page = browser.get("/mandate/viewMandateDiff.do?mandateId=" + MANDATE + "&category=GM&audit1=" + MANDATE);
+            assertTrue(page, page.contains("You must select two mandate versions"));
         } finally {
             db().update("DELETE FROM MANDATE_AUDITS WHERE ID = ?", MANDATE);
         }
