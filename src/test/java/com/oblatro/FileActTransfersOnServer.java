@@ -134,10 +134,22 @@ public class FileActTransfersOnServer {
     @Test
     public void aFileSagRefusesEndsFailed() throws Exception {
         SwiftOnServer.send(COMMANDS, sendFile("out/wt29-2.txt"));
-        sagAnswers(sagReceives("ExchangeFileRequest"), "FAILURE", "<ExchangeFileResponse><TransferRef>SAG29-2</TransferRef><Status>"
-                + "<StatusAttributes><Severity>Fatal</Severity><Code>Sw.FA.FileNotFound</Code><Text>File not found</Text><Details>"
-                + "<Code>Sw.FA.Path</Code><Text>out/wt29-2.txt</Text></Details></StatusAttributes></Status></ExchangeFileResponse>");
-        BatchFileAdminOnServer.waitFor(() -> state("SAG29-2") == 15);
+        sagRefuses("SAG29-2");
+    }
+
+    @Test
+    public void aRefusedFileSentAgainAsARetryCompletesInANewInstance() throws Exception {
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-4.txt"));
+        sagRefuses("SAG29-4");
+        long transferId = StaticDataWebOnServer.db().queryForObject(
+                "SELECT TRANSFERID FROM FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = 'SAG29-4'", Long.class);
+        SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2901</profileId><transferId>" + transferId + "</transferId>"
+                + "<transferRetry>true</transferRetry></FAWSendFile>");
+        sagPuts("SAG29-5");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-5", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-5") == 11);
+        assertEquals(2, StaticDataWebOnServer.db().queryForObject("SELECT COUNT(*) FROM FILEACTTRANSFERINSTANCE WHERE TRANSFERID = ?",
+                Integer.class, transferId).intValue());
     }
 
     /** The next command for the file processor that holds this text (null when none comes). */
@@ -162,6 +174,14 @@ public class FileActTransfersOnServer {
                 + "<TransferRef>" + transferRef + "</TransferRef><Size>42</Size></PutFileResponseHandle></FileOpResponseHandle>"
                 + "</FileResponseHandle></ExchangeFileResponse>");
         return request;
+    }
+
+    /** Plays SAG refusing the next file put to it (not found), under this transfer reference, which ends failed. */
+    static void sagRefuses(String transferRef) throws Exception {
+        sagAnswers(sagReceives("ExchangeFileRequest"), "FAILURE", "<ExchangeFileResponse><TransferRef>" + transferRef + "</TransferRef>"
+                + "<Status><StatusAttributes><Severity>Fatal</Severity><Code>Sw.FA.FileNotFound</Code><Text>File not found</Text>"
+                + "<Details><Code>Sw.FA.Path</Code><Text>out</Text></Details></StatusAttributes></Status></ExchangeFileResponse>");
+        BatchFileAdminOnServer.waitFor(() -> state(transferRef) == 15);
     }
 
     /**
