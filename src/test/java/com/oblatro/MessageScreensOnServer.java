@@ -621,6 +621,33 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void cancellationOfASentPaymentIsCreatedAndThePaymentMarkedCancelled() throws Exception {
+        addPayment(1801011L, "WT18-SC", "ResendPayments", "S");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1805, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/ctOrDdCancellation.do?messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED");
+            page = browser.post("/message/ctOrDdCancellation.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801011",
+                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
+                    "cancellationReasons", "DUPL");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // sent on by the creation node under the payment's TRNO and -CANC, with the payment's amount; the payment marked cancelled
+            Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-SC-CANC' AND QUEUE = 'MPM_SWIFT'");
+            assertEquals(0, new java.math.BigDecimal("40").compareTo((java.math.BigDecimal) created.get("AMOUNT")));
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("DUPL"));
+            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801011", String.class).contains("<Cancel>Y</Cancel>"));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1805");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-SC%'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-SC%'");
+        }
+    }
+
+    @Test
     public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
         // a FED direct debit (pacs.003) received and kept on the test flow's node
         String debit = "<ISO20022_MPMDebit><MessageID>1801010</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"

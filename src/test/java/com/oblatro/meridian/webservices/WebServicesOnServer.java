@@ -486,6 +486,30 @@ public class WebServicesOnServer {
         }
     }
 
+    /**
+     * A payment already sent, its cancellation window open: the cancellation (pacs.006) goes on from the creation node
+     * under the payment's TRNO and -CANC, with the payment's amount.
+     */
+    @Test
+    public void paymentManagerCancelsASentPayment() throws Exception {
+        String original = canonicalPayment("12345678").replace("<HostID>", "<MessageID>2100025</MessageID><Queue>MPM_Entry</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostReference>WT21-HOSTREF-4</HostReference><TransactionID>WT21TX</TransactionID>"
+                + "<BatchMsgID>WT21PAY</BatchMsgID><TRNO>WT21-TRN-4</TRNO><HostID>");
+        update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, QUEUE, HOSTREFERENCE, MERIDIANMESSAGETYPE, DATAFIELDS) VALUES (?, ?, ?, ?, ?, ?)",
+                2100025L, 1L, "MPM_Entry", "WT21-HOSTREF-4", "ISO20022_MPMPayment", original);
+        try {
+            String answer = initiateCancellation("WT21-HOSTREF-4");
+            assertTrue(answer, answer.contains("SUCCESS") && answer.contains("Cancellation message has been created"));
+            try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
+                    "SELECT MERIDIANMESSAGETYPE, AMOUNT FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-4-CANC'")) {
+                assertTrue("the cancellation goes on from the creation node", sent.next() && "ISO20022_MPMCancellation".equals(sent.getString(1)));
+                assertEquals(0, new java.math.BigDecimal("125.50").compareTo(sent.getBigDecimal(2)));
+            }
+        } finally {
+            update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ? OR TRNO = ?", "WT21-HOSTREF-4", "WT21-TRN-4-CANC");
+        }
+    }
+
     /** initiateCancellation of the stored payment of that host reference, with the bank's reason code WT21BO. */
     private static String initiateCancellation(String hostReference) throws Exception {
         // the flow the service looks nodes up in is meridian.repositoryName of application.properties (MPMConfig): here the test's flow
