@@ -150,8 +150,9 @@ public class BatchFileRetryService {
                 + ", user=" + actionProperties.getUser() + ", batchFilePathName=" + actionProperties.getBatchFilePathName()
                 + ", tempBatchFilePathName=" + actionProperties.getTempBatchFilePathName()
                 + ", fileBatchProcessingStage=" + actionProperties.getBatchFileProcessingStage() + "}";
-        // The copy the later state updates save; a batcher that failed may already have removed its batch file row: there is nothing to retry then.
-        BatchFile batchFile = actionProperties.getBatchFile();
+        // A batcher that failed may already have removed its batch file row: there is nothing to retry then.
+        // Otherwise the params go on the copy the later state updates save.
+        BatchFile batchFile = getBatchFile(batchFileId) == null ? null : actionProperties.getBatchFile();
         if (batchFile == null) {
             return;
         }
