@@ -2172,7 +2172,10 @@ CREATE TABLE BICSWITCHABLEFEATURES (
 
 CREATE TABLE BWLIST (
     BWMTYP                           VARCHAR(255),
-    BWFLAG                           VARCHAR(255)
+    BWFLAG                           VARCHAR(255),
+    BWKEY1                           VARCHAR(255),
+    BWKEY2                           VARCHAR(255),
+    BWKEY3                           VARCHAR(255)
 );
 
 -- the code table businessEntities (the business entities a user may pick for a message being input or repaired)
@@ -2203,7 +2206,7 @@ CREATE TABLE MC_GROUP (
     GROUPID                          BIGINT,
     GROUPNAME                        VARCHAR(255),
     REFRESHRATE                      INTEGER,
-    ISCLUSTER                        SMALLINT
+    ISCLUSTER                        CHAR(1)
 );
 
 CREATE TABLE MC_GROUPSERVERS (
@@ -2648,11 +2651,3 @@ INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('UserRejection', 'BF008', 'The batch file {0} (id {1}) was rejected by {2}.');
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('NoResponse', 'BF009', 'No response was received for the batch file {0}.');
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('FailedResponse', 'BF010', 'The destination refused the batch file {0}.');
--- the keys of a black/white list entry (BlackWhiteListFilter looks a message type up by up to three key values)
-ALTER TABLE BWLIST ADD COLUMN BWKEY1 VARCHAR(255);
-ALTER TABLE BWLIST ADD COLUMN BWKEY2 VARCHAR(255);
-ALTER TABLE BWLIST ADD COLUMN BWKEY3 VARCHAR(255);
-
--- Content management: a group's clustered flag is the Y or N that CMGroup writes and GroupDA reads as text.
-ALTER TABLE MC_GROUP DROP COLUMN ISCLUSTER;
-ALTER TABLE MC_GROUP ADD COLUMN ISCLUSTER CHAR(1);
