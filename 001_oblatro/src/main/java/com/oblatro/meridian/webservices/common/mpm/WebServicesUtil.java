@@ -57,7 +57,7 @@ public final class WebServicesUtil {
 
     /**
      * Builds the message of a Base64 encoded ISO 20022 pacs document received by a web service,
-     * parsed as the entry node (MPM_Entry of SWIFT) parses payments of its type.
+     * parsed as the entry node (MPM_Entry, in its own system) parses payments of its type.
      */
     public static Message deserialise(final byte[] base64PacsMessage) throws MPMWebServiceException, MessageException {
         final String pacsMessage = new String(Base64.decodeBase64(base64PacsMessage), StandardCharsets.UTF_8);
@@ -67,7 +67,6 @@ public final class WebServicesUtil {
         }
         final MessageTransformerProperties props = new MessageTransformerProperties();
         props.setMessageName(pacsType.getType());
-        props.setSystemName("SWIFT");
         props.setNodeName("MPM_Entry");
         try {
             return new MessageTransformerImpl(props).deserialise(pacsMessage);
