@@ -537,6 +537,16 @@ public class MessageScreensOnServer {
         assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
+    /** Removes the messages whose TRNO starts with the prefix, with their audits, reference keys and locks. */
+    private static void removeByTrno(String prefix) {
+        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE ?", Long.class, prefix + "%")) {
+            db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
+            db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+        }
+        db().update("DELETE FROM MESSAGES WHERE TRNO LIKE ?", prefix + "%");
+    }
+
     /** A canonical credit transfer (pacs.008) received and kept on a node of the test flow (ResendPayments: sent on, ResendUnsent: not yet). */
     static void addPayment(long id, String trno, String queue, String status) {
         String fields = "<ISO20022_MPMPayment><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>" + queue + "</Queue>"
@@ -584,12 +594,7 @@ public class MessageScreensOnServer {
                     "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801005", Long.class).longValue());
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID IN (1801, 1802)");
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-PAY%'", Long.class)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-PAY%'");
+            removeByTrno("WT18-PAY");
         }
     }
 
@@ -612,11 +617,7 @@ public class MessageScreensOnServer {
             assertTrue(fields, fields.contains("<OriginalTransactionID>WT18-CAN-TX</OriginalTransactionID>") && fields.contains("DUPL"));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1803");
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-CAN%'", Long.class)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-CAN%'");
+            removeByTrno("WT18-CAN");
         }
     }
 
@@ -639,11 +640,7 @@ public class MessageScreensOnServer {
             assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801011", String.class).contains("<Cancel>Y</Cancel>"));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1805");
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-SC%'", Long.class)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-SC%'");
+            removeByTrno("WT18-SC");
         }
     }
 
@@ -683,11 +680,7 @@ public class MessageScreensOnServer {
             assertEquals(((Number) created.get("MESSAGEID")).longValue(), db().queryForObject(
                     "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801010", Long.class).longValue());
         } finally {
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-DD%'", Long.class)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-DD%'");
+            removeByTrno("WT18-DD");
         }
     }
 
@@ -710,12 +703,7 @@ public class MessageScreensOnServer {
                     .contains("<SepaRejectMessageID>" + created.get("MESSAGEID")));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1804");
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'WT18-RJ%'", Long.class)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRNO LIKE 'WT18-RJ%'");
+            removeByTrno("WT18-RJ");
         }
     }
 }
