@@ -229,6 +229,40 @@ public class NodeSuspendAlertOnServer {
     }
 
     /**
+     * CoverHold's NodeAlertFilter asks for its alert type asynchronously (a request on the broker's queue); the
+     * promptable AlertRequests (TaskProcessor with ProcessAlertTask) reads it as the SWIFT system's message of its type
+     * (its MeridianMessageType; the flow's namespace mapping puts SWIFT on PmDoc) and alerts the users of the host's group.
+     */
+    @Test
+    public void aPaymentHeldForCoverAlertsTheUsersOfItsHostGroupThroughTheAlertQueue() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        // The alert service reads the host's group from HostSystemDAOImpl, which loads all hosts once: a restart.
+        java.lang.reflect.Field hosts = com.oblatro.meridian.mpm.framework.dao.impl.HostSystemDAOImpl.class.getDeclaredField("hostSystemCache");
+        hosts.setAccessible(true);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, PaymentDecisionsOnServer.HOST);
+        addAlertUser(db, "MessageInPendingNodeAlert");
+        hosts.set(null, null);
+        try {
+            Files.write(new File(COVER, "PM28-V2.xml").toPath(), PaymentDecisionsOnServer.document("PM28-V2",
+                    "<MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>", "").getBytes(StandardCharsets.UTF_8));
+            List<String> alerts = null;
+            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
+                Thread.sleep(500);
+                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert'", String.class);
+            }
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Reference: PM28-V2") && alerts.get(0).contains("Currency: EUR"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2'");
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            hosts.set(null, null);
+        }
+    }
+
+    /**
      * TradeReleaseService (promptable TradeRelease, holding queue FileActHold) sends on a held payment once the file
      * its FILEACT_FILE reference names (as EmbedFileFilter records it) exists; until then it stays held.
      */
