@@ -39,6 +39,8 @@ public class NodeSuspendAlertOnServer {
     static final File COVER = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/cover");
     /** The input folder of node TradeIn, whose payments wait on FileActHold for the FileAct file they reference. */
     static final File TRADE = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/trade");
+    /** The input folder of node SentIn, whose payments wait on Sent. */
+    static final File SENT = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/sent");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     static void addAlertUser(JdbcTemplate db, String alertType) {
@@ -236,29 +238,73 @@ public class NodeSuspendAlertOnServer {
     @Test
     public void aPaymentHeldForCoverAlertsTheUsersOfItsHostGroupThroughTheAlertQueue() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        // The alert service reads the host's group from HostSystemDAOImpl, which loads all hosts once: a restart.
+        try {
+            List<String> alerts = hostGroupAlerts(db, "MessageInPendingNodeAlert", () -> Files.write(new File(COVER, "PM28-V2.xml").toPath(),
+                    PaymentDecisionsOnServer.document("PM28-V2", TYPE, "").getBytes(StandardCharsets.UTF_8)));
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Reference: PM28-V2") && alerts.get(0).contains("Currency: EUR"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2'");
+        }
+    }
+
+    /** The payment's type, which the alert request names. */
+    static final String TYPE = "<MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>";
+
+    /**
+     * With the payments' host in the alert user's group, runs the step and returns the user's alerts once there are any.
+     */
+    static List<String> hostGroupAlerts(JdbcTemplate db, String alertType, java.util.concurrent.Callable<?> step) throws Exception {
+        // The alert service reads the host's group from HostSystemDAOImpl, which loads all hosts once: a reload.
         java.lang.reflect.Field hosts = com.oblatro.meridian.mpm.framework.dao.impl.HostSystemDAOImpl.class.getDeclaredField("hostSystemCache");
         hosts.setAccessible(true);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, PaymentDecisionsOnServer.HOST);
-        addAlertUser(db, "MessageInPendingNodeAlert");
+        addAlertUser(db, alertType);
         hosts.set(null, null);
         try {
-            Files.write(new File(COVER, "PM28-V2.xml").toPath(), PaymentDecisionsOnServer.document("PM28-V2",
-                    "<MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>", "").getBytes(StandardCharsets.UTF_8));
+            step.call();
             List<String> alerts = null;
             for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
                 Thread.sleep(500);
                 alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert'", String.class);
             }
-            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Reference: PM28-V2") && alerts.get(0).contains("Currency: EUR"));
+            return alerts;
         } finally {
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2')");
-            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2'");
             removeAlertUser(db);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
             hosts.set(null, null);
+        }
+    }
+
+    /**
+     * The promptable AgedMessages (TaskProcessor with GenerateAgedMessageAlertTask) alerts SWIFTACKNotReceived, through
+     * the alert queue, for a SWIFT payment still on Sent at the check after the one that first saw it there.
+     */
+    @Test
+    public void aSwiftPaymentStillSentAtTheNextCheckAlertsTheUsersOfItsHostGroup() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        // The task checks every 5 minutes (a fixed interval): the test clears its last run time for each of two checks.
+        java.lang.reflect.Field lastRun = com.oblatro.meridian.mpm.framework.task.impl.GenerateAgedMessageAlertTask.class.getDeclaredField("lastRunTime");
+        lastRun.setAccessible(true);
+        try {
+            List<String> alerts = hostGroupAlerts(db, "SWIFTACKNotReceived", () -> {
+                Files.write(new File(SENT, "PM28-A1.xml").toPath(), PaymentDecisionsOnServer.document("PM28-A1", TYPE, "")
+                        .replace(PaymentDecisionsOnServer.NETWORK, "SWIFT").getBytes(StandardCharsets.UTF_8));
+                assertEquals("Sent", PaymentDecisionsOnServer.stored(db, "PM28-A1").get("QUEUE"));
+                for (int check = 0; check < 2; check++) {
+                    lastRun.setLong(null, 0);
+                    for (int i = 0; i < 20 && lastRun.getLong(null) == 0; i++) {
+                        Thread.sleep(500);
+                    }
+                }
+                return null;
+            });
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Reference: PM28-A1") && alerts.get(0).contains("Network: SWIFT"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-A1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-A1'");
         }
     }
 

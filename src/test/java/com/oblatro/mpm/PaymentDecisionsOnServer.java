@@ -87,7 +87,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, RULES, GENERIC_REQUIRED, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, NodeSuspendAlertOnServer.COVER, NodeSuspendAlertOnServer.TRADE, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, GENERIC_REQUIRED, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, NodeSuspendAlertOnServer.COVER, NodeSuspendAlertOnServer.TRADE, NodeSuspendAlertOnServer.SENT, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
