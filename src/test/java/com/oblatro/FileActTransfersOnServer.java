@@ -59,6 +59,11 @@ public class FileActTransfersOnServer {
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, MAXFILESIZE) "
                 + "VALUES (2903, 'wt29 request', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29req.txt', 'o=bank29,o=swift', 1000)");
+        db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
+                + "VALUES (2904, 'swift.wt29snf', 'R', 'wt29.snf', 'S', 'N')");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, FILELOCATION, SNFQUEUE) "
+                + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, 2901, 2901, 2901, 'server29', 'reply29', 'in', 'wt29snfq')");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -152,6 +157,30 @@ public class FileActTransfersOnServer {
                 Integer.class, transferId).intValue());
     }
 
+    @Test
+    public void aFileInTheStoreAndForwardQueueIsPulledFetchedAndAcknowledgedOnTheNextPull() throws Exception {
+        SwiftOnServer.send(COMMANDS, "<FAWAcquireSnFQueue><profileId>2904</profileId></FAWAcquireSnFQueue>");
+        TextMessage acquire = sagReceives("ExchangeSnFRequest");
+        assertTrue(acquire.getText(), acquire.getText().contains("<Queue>wt29snfq</Queue>"));
+        sagAnswers(acquire, "SUCCESS", "<ExchangeSnFResponse><SnFResponseHandle><SnFOpResponseHandle><AcquireSnFResponseHandle>"
+                + "<AcquiredStatus>Accepted</AcquiredStatus><SnFSessionId>S29</SnFSessionId></AcquireSnFResponseHandle>"
+                + "</SnFOpResponseHandle></SnFResponseHandle></ExchangeSnFResponse>");
+        TextMessage pull = sagReceives("PullSnFRequest");
+        assertTrue(pull.getText(), pull.getText().contains("<SnFSessionId>S29</SnFSessionId>"));
+        sagAnswers(pull, "SUCCESS", "<PullSnFResponse><FileRequestHandle><FileOpRequestHandle><NotifyFileRequestHandle>"
+                + "<TransferRef>SAG29-SNF</TransferRef><LogicalName>wt29snf.txt</LogicalName><FileInfo>SwCompression=None</FileInfo>"
+                + "<Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue></Digest>"
+                + "</NotifyFileRequestHandle></FileOpRequestHandle></FileRequestHandle></PullSnFResponse>");
+        TextMessage fetch = sagReceives("FetchFileRequest");
+        assertTrue(fetch.getText(), fetch.getText().contains("<TransferRef>SAG29-SNF</TransferRef>"));
+        sagAnswers(fetch, "SUCCESS", "<FetchFileResponse><TransferRef>SAG29-SNF</TransferRef></FetchFileResponse>");
+        sagCompletes(fetch, "SAG29-SNF", "D29");
+        TextMessage next = sagReceives("PullSnFRequest");
+        assertTrue(next.getText(), next.getText().contains("<SnFRef>SAG29-SNF</SnFRef>")
+                && next.getText().contains("<AcceptStatus>Accepted</AcceptStatus>"));
+        assertEquals(11, state("SAG29-SNF"));
+    }
+
     /** The next command for the file processor that holds this text (null when none comes). */
     static String fileProcessorCommand(String part) throws Exception {
         for (TextMessage command; (command = SwiftOnServer.receive("FILEACT.FPS.COMMANDS")) != null;) {
@@ -189,12 +218,20 @@ public class FileActTransfersOnServer {
      * D29, then giving this digest of the file received; returns the file's physical name.
      */
     static String sagDelivers(TextMessage request, String transferRef, String digest) throws Exception {
-        Matcher physicalName = Pattern.compile("<PhysicalName>([^<]*)</PhysicalName>").matcher(request.getText());
-        assertTrue(request.getText(), physicalName.find());
         sagAnswers(request, "SUCCESS", "<ExchangeFileResponse><FileResponseHandle><FileOpResponseHandle><GetFileResponseHandle>"
                 + "<TransferRef>" + transferRef + "</TransferRef><Size>13</Size><FileInfo>SwCompression=None</FileInfo>"
                 + "<AckIndicator>FALSE</AckIndicator><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue>"
                 + "</Digest></GetFileResponseHandle></FileOpResponseHandle></FileResponseHandle></ExchangeFileResponse>");
+        return sagCompletes(request, transferRef, digest);
+    }
+
+    /**
+     * Plays SAG reporting complete the incoming transfer of the file this request names, then giving this digest of
+     * the file received; returns the file's physical name.
+     */
+    static String sagCompletes(TextMessage request, String transferRef, String digest) throws Exception {
+        Matcher physicalName = Pattern.compile("<PhysicalName>([^<]*)</PhysicalName>").matcher(request.getText());
+        assertTrue(request.getText(), physicalName.find());
         sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus(transferRef, "Incoming", "Completed", 42));
         TextMessage digestRequest = sagReceives("GetFileDigestRequest");
         assertTrue(digestRequest.getText(), digestRequest.getText().contains("<PhysicalName>" + physicalName.group(1) + "</PhysicalName>"));
