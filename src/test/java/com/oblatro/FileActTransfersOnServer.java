@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
@@ -25,7 +26,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * FileAct through SAG: the FileAct worker of the test flow fileact.mpm.transfers runs the commands of
  * FILEACT.COMMANDS and sends its SAG primitives, each behind its request envelope, to FILEACT.SAG.REQUEST; the
- * test plays SAG, answering on FILEACT.SAG.REPLY (correlated to the request, behind a response envelope). The
+ * test plays SAG, answering on FILEACT.SAG.REPLY (correlated to the request, behind a response envelope) and sending
+ * its own requests (behind a request envelope) on FILEACT.SAG.SERVER. The
  * transfer's state is the one its FILEACTTRANSFERINSTANCE row records.
  */
 public class FileActTransfersOnServer {
@@ -42,12 +44,13 @@ public class FileActTransfersOnServer {
         JdbcTemplate db = StaticDataWebOnServer.db();
         db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
                 + "VALUES (2901, 'swift.wt29', 'S', 'wt29.put', 'R', 'N'), (2902, 'swift.wt29', 'R', 'wt29.get', 'R', 'N')");
-        db.update("INSERT INTO SAGDEFINITION (SAGID, SAGNAME, CUSTOMERID, CLIENTREQUESTCONNECTION, CLIENTREQUESTQUEUE, REMOTEFILEHANDLER) "
-                + "VALUES (2901, 'wt29 sag', 1, 'FileActMQ', 'SagRequests', 'wt29handler')");
+        db.update("INSERT INTO SAGDEFINITION (SAGID, SAGNAME, CUSTOMERID, CLIENTREQUESTCONNECTION, CLIENTREQUESTQUEUE, REMOTEFILEHANDLER, "
+                + "SERVERRESPONSECONNECTION, SERVERRESPONSEQUEUE) VALUES (2901, 'wt29 sag', 1, 'FileActMQ', 'SagRequests', 'wt29handler', 'FileActMQ', 'SagRequests')");
         db.update("INSERT INTO SAGMESSAGEPARTNER (MESSAGEPARTNERID, MESSAGEPARTNERNAME, SAGID, REPLYTOQUEUEMANAGER, "
                 + "CLIENTREPLYTOQUEUENAME, SERVERREPLYTOQUEUENAME) VALUES (2901, 'wt29mp', 2901, 'SAG29', 'FILEACT.SAG.REPLY', 'FILEACT.SAG.REPLY')");
         db.update("INSERT INTO SNLUSER (SNLUSERID, SAGID, USERNAME, PASSWORD, SAGUSER, SIGNREQUIRED, ENCRYPTIONREQUIRED, "
-                + "NONREPUDIATIONREQUIRED) VALUES (2901, 2901, 'user29', 'pw29', 1, 0, 0, 0)");
+                + "NONREPUDIATIONREQUIRED) VALUES (2901, 2901, 'user29', 'pw29', 1, 0, 0, 0), (2902, 2901, 'user29t', 'pw29', 1, 0, 0, 0), "
+                + "(2903, 2901, 'user29p', 'pw29', 1, 0, 0, 0)");
         db.update("INSERT INTO SAGMQCONFIGURATION (SAGID, QUEUEALIAS, QUEUECONNECTION, QUEUENAME) VALUES "
                 + "(2901, 'reply29', 'FileActMQ', 'SagReplies'), (2901, 'server29', 'FileActMQ', 'SagServerRequests')");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
@@ -60,10 +63,12 @@ public class FileActTransfersOnServer {
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, MAXFILESIZE) "
                 + "VALUES (2903, 'wt29 request', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29req.txt', 'o=bank29,o=swift', 1000)");
         db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
-                + "VALUES (2904, 'swift.wt29snf', 'R', 'wt29.snf', 'S', 'N')");
+                + "VALUES (2904, 'swift.wt29snf', 'R', 'wt29.snf', 'S', 'N'), (2905, 'swift.wt29', 'R', 'wt29.push', 'R', 'N')");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, FILELOCATION, SNFQUEUE) "
-                + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, 2901, 2901, 2901, 'server29', 'reply29', 'in', 'wt29snfq')");
+                + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, 2901, 2901, 2901, 'server29', 'reply29', 'in', 'wt29snfq'), "
+                + "(2905, 'wt29 pushed', 'DEFAULT', 1, 'Y', 2905, 2901, 2901, 2903, 'server29', 'reply29', 'in', NULL), "
+                + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2902, 'server29', 'reply29', 'out', NULL)");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -179,6 +184,79 @@ public class FileActTransfersOnServer {
         assertTrue(next.getText(), next.getText().contains("<SnFRef>SAG29-SNF</SnFRef>")
                 && next.getText().contains("<AcceptStatus>Accepted</AcceptStatus>"));
         assertEquals(11, state("SAG29-SNF"));
+    }
+
+    @Test
+    public void aDeliveryNotificationFromSagCompletesTheSentFileAndIsAcknowledged() throws Exception {
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-6.txt"));
+        sagPuts("SAG29-DN");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-DN", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-DN") == 11);
+        sagPushes("<HandleFileRequest><FileRequestHandle><FileRequestHeader><Responder>o=bank29,o=swift</Responder><Service>swift.wt29"
+                + "</Service><RequestType>wt29.put</RequestType></FileRequestHeader><FileOpRequestHandle><AckFileRequestHandle>"
+                + "<TransferRef>SAG29-DN</TransferRef><Accepted>True</Accepted></AckFileRequestHandle></FileOpRequestHandle>"
+                + "</FileRequestHandle></HandleFileRequest>");
+        TextMessage ack = sagReceives("HandleFileResponse");
+        assertTrue(ack.getText(), ack.getText().contains("<AckDescription>Successfully received delivery notification</AckDescription>"));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-DN") == 18);
+    }
+
+    @Test
+    public void aTerminatedSagSessionStopsItsServerAndDestroysItsUsersContext() throws Exception {
+        startSession(2906);
+        BatchFileAdminOnServer.waitFor(() -> drained("FILEACT.SAG.REPLY"));
+        SwiftOnServer.send(COMMANDS, "<TerminateSag><profileId>2906</profileId></TerminateSag>");
+        TextMessage stop = sagReceives("PrimitiveRequest");
+        assertTrue(stop.getText(), stop.getText().contains("<PrimitiveName>StopServer</PrimitiveName>"));
+        sagAnswers(stop, "SUCCESS", "<HandleTermRequest/>");
+        TextMessage destroy = sagReceives("DestroyContextRequest");
+        assertTrue(destroy.getText(), destroy.getText().contains("<UserDN>cn=user29,o=wt29,o=swift</UserDN>"));
+        sagAnswers(destroy, "SUCCESS", "<DestroyContextResponse/>");
+        TextMessage termResponse = SwiftOnServer.receive(SAG_REQUESTS);
+        assertNotNull("SAG got no HandleTermResponse", termResponse);
+        sagAnswers(termResponse, "SUCCESS", "<PrimitiveResponse><PrimitiveName>StopServer</PrimitiveName></PrimitiveResponse>");
+    }
+
+    @Test
+    public void aFileSagPutsForItsPartnerIsAcceptedFetchedAndHandedOn() throws Exception {
+        startSession(2905);
+        sagPushes("<HandleFileRequest><FileRequestHandle><FileRequestHeader><Responder>o=bank29,o=swift</Responder><Service>swift.wt29"
+                + "</Service><RequestType>wt29.push</RequestType></FileRequestHeader><FileOpRequestHandle><PutFileRequestHandle>"
+                + "<TransferRef>SAG29-PUSH</TransferRef><LogicalName>wt29push.txt</LogicalName><FileInfo>SwCompression=None</FileInfo>"
+                + "<Size>13</Size><Digest><DigestAlgorithm>SHA-256</DigestAlgorithm><DigestValue>D29</DigestValue></Digest>"
+                + "<AckIndicator>FALSE</AckIndicator></PutFileRequestHandle></FileOpRequestHandle></FileRequestHandle></HandleFileRequest>");
+        TextMessage response = sagReceives("HandleFileResponse");
+        assertTrue(response.getText(), response.getText().contains("<TransferAnswer>Accepted</TransferAnswer>"));
+        String physicalName = sagCompletes(response, "SAG29-PUSH", "D29");
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-PUSH") == 9);
+        assertNotNull(fileProcessorCommand("<fileLocation>" + physicalName + "</fileLocation>"));
+    }
+
+    /** Starts the SAG session of this profile's user, playing SAG through the end of its initialisation. */
+    static void startSession(long profileId) throws Exception {
+        SwiftOnServer.send(COMMANDS, "<InitialiseSag><profileId>" + profileId + "</profileId></InitialiseSag>");
+        sagAnswers(sagReceives("HandleInitResponse"), "SUCCESS", "<PrimitiveResponse><PrimitiveName>StartServer</PrimitiveName></PrimitiveResponse>");
+    }
+
+    /** SAG's own request to the worker: the XML behind a request envelope, on the profiles' server request queue. */
+    static void sagPushes(String xml) throws Exception {
+        SwiftOnServer.send("FILEACT.SAG.SERVER", String.format("%-2s%-30s%-100s%-30s%-512s%-30s%-71s", "01", "wt29mp", "ctx29",
+                "Sag:SNL", "", "", "") + xml);
+    }
+
+    /** Whether the worker has taken every message off this queue. */
+    static boolean drained(String queue) {
+        try {
+            Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+            try {
+                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                return !session.createBrowser(session.createQueue(queue)).getEnumeration().hasMoreElements();
+            } finally {
+                connection.close();
+            }
+        } catch (JMSException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next command for the file processor that holds this text (null when none comes). */
