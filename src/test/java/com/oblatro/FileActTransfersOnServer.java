@@ -212,6 +212,7 @@ public class FileActTransfersOnServer {
         TextMessage destroy = sagReceives("DestroyContextRequest");
         assertTrue(destroy.getText(), destroy.getText().contains("<UserDN>cn=user29,o=wt29,o=swift</UserDN>"));
         sagAnswers(destroy, "SUCCESS", "<DestroyContextResponse/>");
+        // the worker's HandleTermResponse: it sets no element, so the XML formatter writes only the declaration
         TextMessage termResponse = SwiftOnServer.receive(SAG_REQUESTS);
         assertNotNull("SAG got no HandleTermResponse", termResponse);
         sagAnswers(termResponse, "SUCCESS", "<PrimitiveResponse><PrimitiveName>StopServer</PrimitiveName></PrimitiveResponse>");
