@@ -645,11 +645,37 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
-        // a FED direct debit (pacs.003) received and kept on the test flow's node
-        String debit = "<ISO20022_MPMDebit><MessageID>1801010</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+    public void reversalOfASentDirectDebitIsCreatedWithTheReasonChosen() throws Exception {
+        addDebit(1801012L, "WT18-DR", "WT18NET", "O");
+        // the reversal's date is a working day of the country of the debit's banks
+        db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES ('US', 'wt18 US', 'wt18 US', 1801)");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1806, 'MD01', 'NoMandate', 'No mandate', 'WT18NET', 'MPMReversal', 'ISO20022_MPMDebit')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "MANUAL_DIRECT_DEBIT_REVERSAL_CREATED";
+            String page = browser.get("/message/ddReversal.do?messageId=1801012&category=G&collection=true&mpmEventId=" + event);
+            assertTrue(page, page.contains("name=\"reversed\" value=\"true\"") && page.contains("<option value=\"MD01\">"));
+            page = browser.post("/message/ddReversal.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801012",
+                    "category", "G", "collection", "true", "mpmEventId", event, "reversed", "true", "reversalReasons", "MD01");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // put on MPM_Entry, which sends it on with the debit's amount; the debit marked cancelled
+            Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DR-RVS' AND QUEUE = 'MPM_SWIFT'");
+            assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal) created.get("AMOUNT")));
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("MD01"));
+            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801012", String.class).contains("<Cancel>Y</Cancel>"));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1806");
+            db().update("DELETE FROM COUNTRY WHERE ISOCODE = 'US' AND COUNTRYNAME = 'wt18 US'");
+            removeByTrno("WT18-DR");
+        }
+    }
+
+    /** A direct debit (pacs.003) kept on the test flow's node ResendPayments, sent (received when incoming). */
+    static void addDebit(long id, String trno, String network, String direction) {
+        String debit = "<ISO20022_MPMDebit><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
                 + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
-                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>I</Direction><Network>FED</Network><TRNO>WT18-DD</TRNO>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>" + direction + "</Direction><Network>" + network + "</Network><TRNO>" + trno + "</TRNO>"
                 + "<TransactionID>WT18-DD-TX</TransactionID><ValueDate>20261211</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>60.00</Amount>"
                 + "<SenderAddress>WT18USNYXXX</SenderAddress><DestinationAddress>WT18USCAXXX</DestinationAddress>"
                 + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM\"><urn:pacs.003.001.01><urn:GrpHdr>"
@@ -665,8 +691,15 @@ public class MessageScreensOnServer {
                 + "<urn:Name>LocalInstrumentCode</urn:Name><urn:Value>DRW</urn:Value></urn:UsrDfndFld></urn:UsrDfndFlds>"
                 + "</urn:DrctDbtTxInf></urn:pacs.003.001.01></urn:Document></ISO20022_MPMDebit>";
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
-                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801010, 1, 1, "
-                + "'ResendPayments', ?, 'ISO20022_MPMDebit', 'MPMDebit', 'FED', 'I', 'WT18-DD', 'WT18-DD-TX', 60, 'USD', '20261211', 'S', ?)", HOST, debit);
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (?, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMDebit', 'MPMDebit', ?, ?, ?, 'WT18-DD-TX', 60, 'USD', '20261211', 'S', ?)", id, HOST, network,
+                direction, trno, debit);
+    }
+
+    @Test
+    public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
+        // a FED direct debit received and kept on the test flow's node
+        addDebit(1801010L, "WT18-DD", "FED", "I");
         try {
             WebUiOnServer.Browser browser = loggedIn();
             String event = "MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED";

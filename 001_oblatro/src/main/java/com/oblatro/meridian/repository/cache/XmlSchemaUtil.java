@@ -18,7 +18,8 @@ public class XmlSchemaUtil {
      * carries every element the type allows, with sample values of the right types; otherwise it
      * is a template of the structure only: every element of child elements (the adapters read and
      * fill those in place) and the required values, blank. An optional value (an element of text
-     * or an attribute) is left out, as a blank one would read as set.
+     * or an attribute) is left out, as a blank one would read as set, and so is an entry of a list
+     * within an optional element (the adapters add entries, such as charges, when there are some).
      */
     public static String createSampleForType(SchemaType type, boolean valid) {
         String sample = SampleXmlUtil.createSampleForType(type);
@@ -56,15 +57,25 @@ public class XmlSchemaUtil {
         }
     }
 
-    /** Whether the template keeps the element or attribute at the cursor: a required one, or an element of child elements. */
+    /** Whether the template keeps the element or attribute at the cursor: a required one, or an element of child elements but a list's within an optional element. */
     private static boolean isKept(XmlCursor cursor) {
         XmlCursor parent = cursor.newCursor();
         parent.toParent();
         SchemaType parentType = parent.getObject().schemaType();
+        boolean parentRequired = isRequired(parent);
         parent.dispose();
         SchemaProperty property = cursor.isAttr() ? parentType.getAttributeProperty(cursor.getName())
                 : parentType.getElementProperty(cursor.getName());
         return property == null || property.getMinOccurs().signum() > 0
-                || (!cursor.isAttr() && property.getType().getContentType() == SchemaType.ELEMENT_CONTENT);
+                || (!cursor.isAttr() && property.getType().getContentType() == SchemaType.ELEMENT_CONTENT
+                        && (java.math.BigInteger.ONE.equals(property.getMaxOccurs()) || parentRequired));
+    }
+
+    /** Whether the element at the cursor is a required one of its parent's (the document's root is). */
+    private static boolean isRequired(XmlCursor element) {
+        XmlCursor parent = element.newCursor();
+        SchemaProperty property = parent.toParent() ? parent.getObject().schemaType().getElementProperty(element.getName()) : null;
+        parent.dispose();
+        return property == null || property.getMinOccurs().signum() > 0;
     }
 }
