@@ -599,6 +599,30 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void returnOfAReceivedFedPaymentIsCreated() throws Exception {
+        // a customer transfer received from FED, its FED tags as user-defined fields
+        addPayment(1801013L, "WT18-FR", "ResendPayments", "S");
+        db().update("UPDATE MESSAGES SET NETWORK = 'FED', DATAFIELDS = ? WHERE MESSAGEID = 1801013", db().queryForObject("SELECT DATAFIELDS "
+                + "FROM MESSAGES WHERE MESSAGEID = 1801013", String.class).replace("WT18NET", "FED")
+                .replace("<ValueDate>", "<LocalInstrumentType>CTR</LocalInstrumentType><ValueDate>").replace("</urn:CdtTrfTxInf>",
+                "<urn:UsrDfndFlds><urn:UsrDfndFld><urn:Name>LocalInstrumentCode</urn:Name><urn:Value>CTR</urn:Value></urn:UsrDfndFld>"
+                        + "</urn:UsrDfndFlds></urn:CdtTrfTxInf>"));
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED";
+            String page = browser.get("/message/ctOrDdReturn.do?messageId=1801013&category=G&mpmEventId=" + event);
+            page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801013",
+                    "category", "G", "mpmEventId", event, "returned", "true");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // a FED status returning the payment, kept on repository.manualReturnCreationNode's node
+            String created = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-FR-RTN' AND QUEUE = 'ResendReturns'", String.class);
+            assertTrue(created, created.contains("RTRN"));
+        } finally {
+            removeByTrno("WT18-FR");
+        }
+    }
+
+    @Test
     public void cancellationOfAnUnsentPaymentIsCreatedWithTheReasonChosen() throws Exception {
         addPayment(1801007L, "WT18-CAN", "ResendUnsent", "U");
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
