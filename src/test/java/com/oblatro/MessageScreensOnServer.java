@@ -721,6 +721,38 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void positiveResolutionOfAReceivedCancellationIsCreatedAndThePaymentMarkedCancelled() throws Exception {
+        // a payment sent, and the cancellation (pacs.006) of it received, both kept on the test flow's node
+        addPayment(1801015L, "WT18-RSP", "ResendPayments", "S");
+        String cancellation = "<ISO20022_MPMCancellation><MessageID>1801014</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMCancellation</MeridianMessageType>"
+                + "<ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>WT18-RS</TRNO>"
+                + "<TransactionID>WT18-RS-TX</TransactionID><OriginalTransactionID>WT18-RSP-TX</OriginalTransactionID><ValueDate>20261211</ValueDate>"
+                + "<CurrencyCode>EUR</CurrencyCode><Amount>40.00</Amount><urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\">"
+                + "<urn:pacs.006.001.01><urn:GrpHdr><urn:MsgId>WT18-RS</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm></urn:GrpHdr>"
+                + "<urn:OrgnlGrpInf><urn:OrgnlMsgId>WT18-RSP</urn:OrgnlMsgId><urn:OrgnlMsgNmId>pacs.008.001.01</urn:OrgnlMsgNmId></urn:OrgnlGrpInf>"
+                + "</urn:pacs.006.001.01></urn:Document></ISO20022_MPMCancellation>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801014, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMCancellation', 'MPMCancellation', 'WT18NET', 'I', 'WT18-RS', 'WT18-RS-TX', 40, 'EUR', '20261211', "
+                + "'S', ?)", HOST, cancellation);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED";
+            String page = browser.get("/message/cancPositiveResolution.do?messageId=1801014&category=G&mpmEventId=" + event);
+            page = browser.post("/message/cancPositiveResolution.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801014",
+                    "category", "G", "mpmEventId", event, "resolved", "true");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // a status returning the payment, kept on repository.manualReturnCreationNode's node; the payment marked cancelled and linked to it
+            Long created = db().queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = 'WT18-RS-RTN' AND QUEUE = 'ResendReturns'", Long.class);
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801015", String.class);
+            assertTrue(fields, fields.contains("<Cancel>Y</Cancel>") && fields.contains("<SepaReturnMessageID>" + created));
+        } finally {
+            removeByTrno("WT18-RS");
+        }
+    }
+
+    @Test
     public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
         // a FED direct debit received and kept on the test flow's node
         addDebit(1801010L, "WT18-DD", "FED", "I");

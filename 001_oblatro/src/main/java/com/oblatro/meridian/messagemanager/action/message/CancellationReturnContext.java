@@ -1546,12 +1546,11 @@ public class CancellationReturnContext {
                 break;
             case POSITIVERESOLUTION:
             case NEGATIVERESOLUTION:
-                // only STEP2 and FED maintain the original batch msg id and carry on as a return
-            	if(!CSMNetwork.STEP2.equals(network) && !CSMNetwork.FED.equals(network)) {
-            	    break;
-            	}
+                // only STEP2 and FED maintain the original batch msg id; every resolution carries on as a return
+            	if(CSMNetwork.STEP2.equals(network) || CSMNetwork.FED.equals(network)) {
             	createdMessage.setField(Fields.ORIGINALBATCHMESSAGEID.getName(), this.message
                         .getString(Fields.ORIGINALBATCHMESSAGEID.getName()));
+            	}
             	// Falling through
             case RETURN:
 
