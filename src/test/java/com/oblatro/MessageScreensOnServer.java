@@ -599,6 +599,30 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void returnOfAReceivedFedPaymentIsCreated() throws Exception {
+        // a customer transfer received from FED, its FED tags as user-defined fields
+        addPayment(1801013L, "WT18-FR", "ResendPayments", "S");
+        db().update("UPDATE MESSAGES SET NETWORK = 'FED', DATAFIELDS = ? WHERE MESSAGEID = 1801013", db().queryForObject("SELECT DATAFIELDS "
+                + "FROM MESSAGES WHERE MESSAGEID = 1801013", String.class).replace("WT18NET", "FED")
+                .replace("<ValueDate>", "<LocalInstrumentType>CTR</LocalInstrumentType><ValueDate>").replace("</urn:CdtTrfTxInf>",
+                "<urn:UsrDfndFlds><urn:UsrDfndFld><urn:Name>LocalInstrumentCode</urn:Name><urn:Value>CTR</urn:Value></urn:UsrDfndFld>"
+                        + "</urn:UsrDfndFlds></urn:CdtTrfTxInf>"));
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED";
+            String page = browser.get("/message/ctOrDdReturn.do?messageId=1801013&category=G&mpmEventId=" + event);
+            page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801013",
+                    "category", "G", "mpmEventId", event, "returned", "true");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // a FED status returning the payment, kept on repository.manualReturnCreationNode's node
+            String created = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-FR-RTN' AND QUEUE = 'ResendReturns'", String.class);
+            assertTrue(created, created.contains("RTRN"));
+        } finally {
+            removeByTrno("WT18-FR");
+        }
+    }
+
+    @Test
     public void cancellationOfAnUnsentPaymentIsCreatedWithTheReasonChosen() throws Exception {
         addPayment(1801007L, "WT18-CAN", "ResendUnsent", "U");
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
@@ -645,11 +669,37 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
-        // a FED direct debit (pacs.003) received and kept on the test flow's node
-        String debit = "<ISO20022_MPMDebit><MessageID>1801010</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+    public void reversalOfASentDirectDebitIsCreatedWithTheReasonChosen() throws Exception {
+        addDebit(1801012L, "WT18-DR", "WT18NET", "O");
+        // the reversal's date is a working day of the country of the debit's banks
+        db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES ('US', 'wt18 US', 'wt18 US', 1801)");
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1806, 'MD01', 'NoMandate', 'No mandate', 'WT18NET', 'MPMReversal', 'ISO20022_MPMDebit')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "MANUAL_DIRECT_DEBIT_REVERSAL_CREATED";
+            String page = browser.get("/message/ddReversal.do?messageId=1801012&category=G&collection=true&mpmEventId=" + event);
+            assertTrue(page, page.contains("name=\"reversed\" value=\"true\"") && page.contains("<option value=\"MD01\">"));
+            page = browser.post("/message/ddReversal.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801012",
+                    "category", "G", "collection", "true", "mpmEventId", event, "reversed", "true", "reversalReasons", "MD01");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // put on MPM_Entry, which sends it on with the debit's amount; the debit marked cancelled
+            Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DR-RVS' AND QUEUE = 'MPM_SWIFT'");
+            assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal) created.get("AMOUNT")));
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("MD01"));
+            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801012", String.class).contains("<Cancel>Y</Cancel>"));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1806");
+            db().update("DELETE FROM COUNTRY WHERE ISOCODE = 'US' AND COUNTRYNAME = 'wt18 US'");
+            removeByTrno("WT18-DR");
+        }
+    }
+
+    /** A direct debit (pacs.003) kept on the test flow's node ResendPayments, sent (received when incoming). */
+    static void addDebit(long id, String trno, String network, String direction) {
+        String debit = "<ISO20022_MPMDebit><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
                 + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
-                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>I</Direction><Network>FED</Network><TRNO>WT18-DD</TRNO>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>" + direction + "</Direction><Network>" + network + "</Network><TRNO>" + trno + "</TRNO>"
                 + "<TransactionID>WT18-DD-TX</TransactionID><ValueDate>20261211</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>60.00</Amount>"
                 + "<SenderAddress>WT18USNYXXX</SenderAddress><DestinationAddress>WT18USCAXXX</DestinationAddress>"
                 + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM\"><urn:pacs.003.001.01><urn:GrpHdr>"
@@ -665,8 +715,47 @@ public class MessageScreensOnServer {
                 + "<urn:Name>LocalInstrumentCode</urn:Name><urn:Value>DRW</urn:Value></urn:UsrDfndFld></urn:UsrDfndFlds>"
                 + "</urn:DrctDbtTxInf></urn:pacs.003.001.01></urn:Document></ISO20022_MPMDebit>";
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
-                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801010, 1, 1, "
-                + "'ResendPayments', ?, 'ISO20022_MPMDebit', 'MPMDebit', 'FED', 'I', 'WT18-DD', 'WT18-DD-TX', 60, 'USD', '20261211', 'S', ?)", HOST, debit);
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (?, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMDebit', 'MPMDebit', ?, ?, ?, 'WT18-DD-TX', 60, 'USD', '20261211', 'S', ?)", id, HOST, network,
+                direction, trno, debit);
+    }
+
+    @Test
+    public void positiveResolutionOfAReceivedCancellationIsCreatedAndThePaymentMarkedCancelled() throws Exception {
+        // a payment sent, and the cancellation (pacs.006) of it received, both kept on the test flow's node
+        addPayment(1801015L, "WT18-RSP", "ResendPayments", "S");
+        String cancellation = "<ISO20022_MPMCancellation><MessageID>1801014</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMCancellation</MeridianMessageType>"
+                + "<ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>WT18-RS</TRNO>"
+                + "<TransactionID>WT18-RS-TX</TransactionID><OriginalTransactionID>WT18-RSP-TX</OriginalTransactionID><ValueDate>20261211</ValueDate>"
+                + "<CurrencyCode>EUR</CurrencyCode><Amount>40.00</Amount><urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\">"
+                + "<urn:pacs.006.001.01><urn:GrpHdr><urn:MsgId>WT18-RS</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm></urn:GrpHdr>"
+                + "<urn:OrgnlGrpInf><urn:OrgnlMsgId>WT18-RSP</urn:OrgnlMsgId><urn:OrgnlMsgNmId>pacs.008.001.01</urn:OrgnlMsgNmId></urn:OrgnlGrpInf>"
+                + "</urn:pacs.006.001.01></urn:Document></ISO20022_MPMCancellation>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801014, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMCancellation', 'MPMCancellation', 'WT18NET', 'I', 'WT18-RS', 'WT18-RS-TX', 40, 'EUR', '20261211', "
+                + "'S', ?)", HOST, cancellation);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String event = "CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED";
+            String page = browser.get("/message/cancPositiveResolution.do?messageId=1801014&category=G&mpmEventId=" + event);
+            page = browser.post("/message/cancPositiveResolution.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801014",
+                    "category", "G", "mpmEventId", event, "resolved", "true");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // a status returning the payment, kept on repository.manualReturnCreationNode's node; the payment marked cancelled and linked to it
+            Long created = db().queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = 'WT18-RS-RTN' AND QUEUE = 'ResendReturns'", Long.class);
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801015", String.class);
+            assertTrue(fields, fields.contains("<Cancel>Y</Cancel>") && fields.contains("<SepaReturnMessageID>" + created));
+        } finally {
+            removeByTrno("WT18-RS");
+        }
+    }
+
+    @Test
+    public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
+        // a FED direct debit received and kept on the test flow's node
+        addDebit(1801010L, "WT18-DD", "FED", "I");
         try {
             WebUiOnServer.Browser browser = loggedIn();
             String event = "MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED";
