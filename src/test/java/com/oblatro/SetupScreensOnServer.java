@@ -177,4 +177,22 @@ public class SetupScreensOnServer {
             db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT20GROUP'");
         }
     }
+
+    /** The mandate screen's agent search: the direct debit (SDD) banks of the payment system's directory whose BIC starts as entered. */
+    @Test
+    public void agentSearchFindsTheDirectDebitBanksByTheStartOfTheirBic() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, BANK_DIRECTORY_SEARCH_CLASS) VALUES ('WT20SEPA', 1, ?)",
+                com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch.class.getName());
+        db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME) VALUES (2020031, 'WT20BANKXXX', 'SDD', 'WT20 AGENT BANK')");
+        db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME) VALUES (2020032, 'WT20CTBKXXX', 'SCT', 'WT20 CT BANK')");
+        try {
+            String page = loggedIn().get("/mandate/searchMandateAgentDetails.do?action=lookupBIC&mandateType=Debit&mandateSchema=WT20SEPA"
+                    + "&hostId=HOST1&agentBankIdentifier=WT20");
+            assertTrue(page, page.contains("bicResults_size\">1<") && page.contains("WT20 AGENT BANK"));
+        } finally {
+            db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID IN (2020031, 2020032)");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT20SEPA'");
+        }
+    }
 }

@@ -8,6 +8,6 @@
 <p>agentResults_size: <span class="agentResults_size"><c:out value="${agentResults_size}"/></span></p>
 <p>bicResults_size: <span class="bicResults_size"><c:out value="${bicResults_size}"/></span></p>
 <ul class="agentLists"><c:forEach items="${agentLists}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
-<ul class="bicLists"><c:forEach items="${bicLists}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<ul class="bicLists"><c:forEach items="${bicLists}" var="i"><li><c:out value="${i.swiftBicBankCode}"/> <c:out value="${i.institution}"/></li></c:forEach></ul>
 </body>
 </html>
