@@ -178,6 +178,20 @@ public class SetupScreensOnServer {
         }
     }
 
+    /** The Rule Manager link redirects to the URL the settings give (rulemanager.url), with the session's single sign-on id. */
+    @Test
+    public void ruleManagerLinkRedirectsToTheConfiguredUrl() throws Exception {
+        Browser browser = loggedIn();
+        java.net.HttpURLConnection.setFollowRedirects(false);
+        try {
+            browser.get("/mpm/ruleManagerRedirect.do");
+        } finally {
+            java.net.HttpURLConnection.setFollowRedirects(true);
+        }
+        assertTrue(browser.status + " " + browser.location, browser.status == 302
+                && browser.location.startsWith("http://localhost/RuleManager/index.jsp?singlesignon=true&uuid="));
+    }
+
     /** The mandate screen's agent search: the direct debit (SDD) banks of the payment system's directory whose BIC starts as entered. */
     @Test
     public void agentSearchFindsTheDirectDebitBanksByTheStartOfTheirBic() throws Exception {

@@ -36,6 +36,8 @@ public class WebUiOnServer {
                 + AppContextManager.getBean(Environment.class).getProperty("http.port");
         private String cookie;
         int status;
+        /** The Location header of the last answer (a redirect's target, when redirects are not followed). */
+        String location;
         /** A request header sent with every request (name, value), or null. */
         String[] header;
 
@@ -69,6 +71,7 @@ public class WebUiOnServer {
                 }
             }
             status = connection.getResponseCode();
+            location = connection.getHeaderField("Location");
             String setCookie = connection.getHeaderField("Set-Cookie");
             if (setCookie != null) {
                 cookie = setCookie.split(";")[0];

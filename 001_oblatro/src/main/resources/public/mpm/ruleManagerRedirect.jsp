@@ -2,6 +2,7 @@
 <html>
 <head><title>Rule Manager</title></head>
 <body>
+<c:redirect url="${rulemanagerurl}"/>
 <h1>Rule Manager</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
