@@ -53,6 +53,9 @@ public class MandateAuthorisationOnServer {
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
                 + "VALUES ('AuthoriseMandate', 1, 1, 0, 0, 0)");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 group', 1)", MANDATE);
+        // the host of the mandates saved from the screen, in its host group (the exchange of a new mandate names it)
+        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'WT20 mandates')", MANDATE);
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT20HOST')", MANDATE);
         db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, "
                 + "AUTHORISER_ID, HOSTGROUPID, HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, "
                 + "COLLECTION_FREQUENCY_INDICATOR, MIGRATION_STATUS) VALUES (?, 'WT20-MANDATE', 'Debit', 'BACS', 'Inactive', 'MandateAuthorise', 'wt20first', 1, "
@@ -65,6 +68,8 @@ public class MandateAuthorisationOnServer {
     public static void removeRows() throws Exception {
         db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", MANDATE);
         db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", MANDATE);
+        db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT20HOST'");
+        db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", MANDATE);
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
@@ -109,6 +114,47 @@ public class MandateAuthorisationOnServer {
             assertTrue(page, page.contains("You must select two mandate versions"));
         } finally {
             db().update("DELETE FROM MANDATE_AUDITS WHERE ID = ?", MANDATE);
+        }
+    }
+
+    /** The mandate screen's form: the token of its page, the fields given and a BACS debit mandate's other fields. */
+    private static String[] form(String page, String... fields) {
+        java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList(fields));
+        form.addAll(java.util.Arrays.asList("token", Browser.token(page), "hostGroupId", String.valueOf(MANDATE), "hostId", "WT20HOST", "mandateGroupId",
+                String.valueOf(MANDATE), "mandateType", "Debit", "directDebitScheme", "BACS", "mandateStatus", "Inactive", "currency", "GBP",
+                "collectionAmountIndicator", "Fixed", "collectionFrequencyIndicator", "RCUR", "collectionFrequency", "MNTH", "validFrom",
+                "01/01/2099", "firstCollectionDate", "02/01/2099", "debtorName", "Debtor", "debtorAccount", "12345678", "debtorBankName",
+                "Debtor bank", "debtorBankIdentifier", "200000", "creditorName", "Creditor", "creditorAccount", "87654321",
+                "creditorBankName", "Creditor bank", "creditorBankIdentifier", "300000"));
+        return form.toArray(new String[0]);
+    }
+
+    /** Saves a new mandate (WT20-SAVED) from the screen: its row. */
+    private static java.util.Map<String, Object> saveNew(Browser browser) throws Exception {
+        String page = browser.get("/mandate/forwardMandate.do?mode=add");
+        page = browser.post("/mandate/saveNewMandate.do", form(page, "mode", "add", "mandateId", "WT20-SAVED", "collectionAmount", "10"));
+        java.util.List<java.util.Map<String, Object>> saved = db().queryForList("SELECT MANDATE_REF_ID, QUEUE FROM MANDATE WHERE MANDATE_ID = 'WT20-SAVED'");
+        assertTrue(page + saved, saved.size() == 1);
+        return saved.get(0);
+    }
+
+    private static void removeSaved() {
+        for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
+            db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'WT20-SAVED')");
+        }
+        db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'WT20-SAVED'");
+    }
+
+    /** A new mandate saved from the screen goes through node MandateUnbatch and waits on MandateAuthorise. */
+    @Test
+    public void aMandateSavedFromTheScreenWaitsForAuthorisation() throws Exception {
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt20first");
+            java.util.Map<String, Object> saved = saveNew(browser);
+            assertTrue(saved.toString(), "MandateAuthorise".equals(saved.get("QUEUE")));
+        } finally {
+            removeSaved();
         }
     }
 }
