@@ -748,16 +748,13 @@ public class SwiftOnServer {
     @Test
     public void canonicalPaymentGoesToSwiftAsMt103() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24002, 0, "SWIFT", "O", "MPMPayment", "SWIFTFIN", "SWIFT_MT103", "SwiftPaymentOut", "true", "true",
-                "com.oblatro.mpm.mapping.swift.outgoing.ISO20022_MPMPayment_To_SWIFT_MT103");
+        outgoingRow(messages, 24002, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
             send("BO.SWIFT.CANONICAL", "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction>"
                     + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
                     + "<Priority>N</Priority><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
                     + "<MsgId>SWIFT24-P2</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
-                    + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf>"
+                    + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>CTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
                     + "<PmtId><InstrId>SWIFT24-P2</InstrId><EndToEndId>NOTPROVIDED</EndToEndId><TxId>SWIFT24-P2</TxId></PmtId>"
                     + "<IntrBkSttlmAmt Ccy=\"EUR\">120.50</IntrBkSttlmAmt><ChrgBr>SHAR</ChrgBr>"
                     + "<Dbtr><Nm>JOHN DOE</Nm></Dbtr><DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>"
@@ -774,6 +771,57 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains(":59:JANE ROE\r\n"));
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24002);
+        }
+    }
+
+    /** Inserts an outgoing TRANSFORMATION_MAPPING row (direction O) to node SwiftPaymentOut with a mapping of mpm.mapping.swift.outgoing. */
+    static void outgoingRow(JdbcTemplate messages, int id, String sourceType, String targetType, boolean discard, String mapping) {
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, 0, "SWIFT", "O", sourceType, "SWIFTFIN", targetType, "SwiftPaymentOut", String.valueOf(discard), "true",
+                "com.oblatro.mpm.mapping.swift.outgoing." + mapping);
+    }
+
+    /**
+     * MT292: the back office's bank transfer (local instrument BTR) on BO.SWIFT.CANONICAL goes to SWIFT as an MT202 by
+     * its row, which keeps it (node CanonicalSent, its generic header set by SetPaymentGenericHeader); its
+     * cancellation on BO.SWIFT.CANCELLATION (node CancellationOut) is mapped by the row of MPMCancellation with
+     * ISO20022_MPMCancellation_To_SWIFT_MTn92 to an MT292 that names the 202 (21, 11S) and copies its fields, the
+     * SWIFT text the payment's row gives.
+     */
+    @Test
+    public void cancellationOfASentTransferGoesToSwiftAsMt292() throws Exception {
+        JdbcTemplate messages = messages();
+        outgoingRow(messages, 24006, "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
+        outgoingRow(messages, 24007, "MPMCancellation", "SWIFT_MTn92", true, "ISO20022_MPMCancellation_To_SWIFT_MTn92");
+        String header = "<Direction>O</Direction><Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>";
+        try {
+            send("BO.SWIFT.CANONICAL", "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>" + header
+                    + "<TransactionReference>SWIFT24-P6</TransactionReference><TransactionID>SWIFT24-T6</TransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
+                    + "<MsgId>SWIFT24-P6</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt>"
+                    + "<SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>BTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
+                    + "<PmtId><InstrId>SWIFT24-P6</InstrId><EndToEndId>REL24</EndToEndId><TxId>SWIFT24-T6</TxId></PmtId>"
+                    + "<IntrBkSttlmAmt Ccy=\"EUR\">5000.00</IntrBkSttlmAmt><Dbtr><Nm>BANK GB</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt>"
+                    + "<CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt><Cdtr><Nm>BANK DE</Nm><Id><OrgId><BIC>BANKDEFF</BIC></OrgId></Id></Cdtr>"
+                    + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>");
+            TextMessage mt202 = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(mt202 != null && mt202.getText().contains("{2:I202BANKDEFFXXXXN}"));
+            assertEquals("CanonicalSent", stored(messages, "SWIFT24-P6").get("QUEUE"));
+
+            send("BO.SWIFT.CANCELLATION", "<ISO20022_MPMCancellation><ExternalMessageType>MPMCancellation</ExternalMessageType>" + header
+                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\"><pacs.006.001.01><GrpHdr><MsgId>SWIFT24-X6</MsgId>"
+                    + "<CreDtTm>2026-12-15T09:00:00</CreDtTm></GrpHdr><OrgnlGrpInf><OrgnlMsgId>SWIFT24-P6</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId>"
+                    + "<OrgnlCreDtTm>2026-12-14T10:00:00</OrgnlCreDtTm></OrgnlGrpInf><TxInf><CxlId>SWIFT24-X6</CxlId><OrgnlTxId>SWIFT24-T6</OrgnlTxId></TxInf>"
+                    + "</pacs.006.001.01></Document></ISO20022_MPMCancellation>");
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(sent != null);
+            String fin = sent.getText();
+            assertTrue(fin, fin.contains("{2:I292BANKDEFFXXXXN}"));
+            assertTrue(fin, fin.contains(":20:SWIFT24-X6\r\n:21:SWIFT24-P6\r\n:11S:202") && fin.contains("261214"));
+            assertTrue(fin, fin.contains(":20:SWIFT24-P6\r\n:21:REL24\r\n:32A:261215EUR5000,00\r\n"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", 24006, 24007);
+            remove(messages, "SWIFT24-P6");
         }
     }
 
