@@ -1,12 +1,14 @@
 package com.oblatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.management.bfi.NodeRegistry;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
 import com.oblatro.meridian.runtime.message.pain.adapter.message.factory.MandateInitiationCreator;
 import com.oblatro.meridian.userapi.Message;
@@ -246,13 +248,36 @@ public class MandateFlowOnServer {
     @Test
     public void acceptedMandateGoesFromPendingToLive() throws Exception {
         try {
-            long waiting = awaitingAcceptance("<FrDt>2026-12-15</FrDt>", "<FrDt>2026-12-01</FrDt>");
-            drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE IN ('MandatePending', 'MandateLive') AND MANDATE_REF_ID = " + waiting);
-            Map<String, Object> live = await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateLive' AND MANDATE_REF_ID = " + waiting);
+            Map<String, Object> live = live();
             assertEquals(live.toString(), "Active", live.get("MANDATE_STATUS"));
         } finally {
             removeInitiated();
         }
+    }
+
+    /**
+     * A return report (a pain.012 of report type Return) for the live mandate: ProcessMandateAcceptFilter sends the
+     * returned mandate to the back office (node BackOfficeEMandateValidation, its queue) and on to MandateReturned.
+     */
+    @Test
+    public void returnReportReturnsTheLiveMandate() throws Exception {
+        try {
+            long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+            Map<String, Object> returned = drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandateReturned' AND MANDATE_REF_ID = "
+                    + live, "</OrgnlMndt>", "</OrgnlMndt><UsrDfndFlds><UsrDfndFld><Name>ReportType</Name><Value>Return</Value></UsrDfndFld></UsrDfndFlds>");
+            assertEquals(returned.toString(), "Returned", returned.get("MANDATE_STATUS"));
+            String backOffice = SwiftOnServer.receive("MANDATE.BACKOFFICE").getText();
+            assertTrue(backOffice, backOffice.contains("SEPA26-MNDT-1"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The pain.009's mandate, valid from an earlier day, accepted and released: live. */
+    private static Map<String, Object> live() throws Exception {
+        long waiting = awaitingAcceptance("<FrDt>2026-12-15</FrDt>", "<FrDt>2026-12-01</FrDt>");
+        drop("accept", "pain012.xml", "SELECT * FROM MANDATE WHERE QUEUE IN ('MandatePending', 'MandateLive') AND MANDATE_REF_ID = " + waiting);
+        return await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateLive' AND MANDATE_REF_ID = " + waiting);
     }
 
     /** Acceptance refused: the waiting mandate goes to MandateDeleted with the refusal's reason. */
