@@ -63,6 +63,11 @@ public class SepaOnServer {
     static final File STATUS = new File(BASE, "target/sepa/status");
     /** Where the back office puts outgoing canonical payments (node Step2Outgoing), and where ICFs are written. */
     static final File OUTGOING = new File(BASE, "target/sepa/outgoing");
+    /** Where the back office puts outgoing canonical direct debits (node Step2DebitOutgoing). */
+    static final File OUTGOING_DEBITS = new File(BASE, "target/sepa/outgoing-debits");
+    /** Where the back office puts its cancellations and reversals of outgoing payments (nodes Step2CancellationOutgoing, Step2ReversalOutgoing). */
+    static final File OUTGOING_CANCELLATIONS = new File(BASE, "target/sepa/outgoing-cancellations");
+    static final File OUTGOING_REVERSALS = new File(BASE, "target/sepa/outgoing-reversals");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
     /** Where the clearing house's STEP2 files arrive (the incoming profile's file location), and where they go when read. */
     static final File STEP2_IN = new File(BASE, "target/sepa/step2-in");
@@ -91,7 +96,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -356,6 +361,36 @@ public class SepaOnServer {
     }
 
     /**
+     * Outgoing STEP2 direct debit file: a canonical direct debit the back office sends (node Step2DebitOutgoing) waits
+     * batchable; on the scheduler's command the profile of direct debits (message type ISO20022_MPMDebit) is bulked by
+     * the IDF batcher, each debit mapped to the SEPA form (xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl), into
+     * one IDF; the debit moves to Step2Batched with the batch file's id.
+     */
+    @Test
+    public void outgoingDirectDebitIsBulkedIntoAStep2DebitFile() throws Exception {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
+        step2Profile();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ? WHERE TRANSFERPROFILEID = ?", "ISO20022_MPMDebit", STEP2_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath(), new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath());
+        assertEquals("Batchable", awaitStored("SEPA26-OUTDD-1").get(0).get("BATCHMESSAGESTATUS"));
+
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        Map<String, Object> batched = awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
+        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        assertTrue(idf.isFile());
+        String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("<FType>IDF</FType>"));
+        assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
+                ((Number) batched.get("BATCHFILEID")).longValue());
+    }
+
+    /**
      * A batch that fails (here: no outgoing mapping of the payments to the SEPA form) writes no file: its batch-file row
      * is removed and the payments are released, to wait batchable for the next batch. The failed batch is then rejected,
      * which purges the profile's batch files past its purge period: an earlier ICF is marked deleted.
@@ -392,13 +427,8 @@ public class SepaOnServer {
      */
     @Test
     public void step2RejectionIsLinkedToTheBatchedPayment() throws Exception {
-        mapOutgoingToSepa();
-        step2Profile();
         db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
-        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
-        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
-        Map<String, Object> batched = awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+        Map<String, Object> batched = batched();
         String bulkId = (String) batched.get("BATCHMSGID");
         String transactionId = (String) batched.get("TRANSACTIONID");
         assertNotNull(bulkId);
@@ -414,6 +444,54 @@ public class SepaOnServer {
         Map<String, Object> feedback = awaitStored("SEPA26-STS-1").get(0);
         assertEquals("Step2Feedback", feedback.get("QUEUE"));
         assertEquals(transactionId, feedback.get("ORIGINALTRANSACTIONID"));
+    }
+
+    /** The outgoing payment (with the replacements: text, its replacement, ...) bulked into an ICF: sent, on Step2Batched. */
+    private Map<String, Object> batched(String... replacements) throws Exception {
+        mapOutgoingToSepa();
+        step2Profile();
+        String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            payment = payment.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        return awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+    }
+
+    /**
+     * Back-office cancellation of a payment not yet sent: BackOfficeCancellationFilter (node Step2CancellationOutgoing)
+     * has the Canceller find the batchable payment by the cancellation's TRNO; the payment, marked cancelled, is sent on
+     * with action Cancel from Step2Batchable to Step2Cancelled, and the cancellation is dropped.
+     */
+    @Test
+    public void backOfficeCancellationCancelsTheUnsentPayment() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath(), new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath());
+
+        String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Cancelled").get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
+        assertEquals(0, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "SEPA26-CXL-1").size());
+    }
+
+    /**
+     * Back-office reversal (pacs.007) of a payment already sent in an ICF and settled: BackOfficeReversalFilter (node
+     * Step2ReversalOutgoing) has the Reverser find it by the reversal's TRNO; the payment is marked cancelled where it
+     * rests, and the reversal, kept on Step2Reversals, names the payment's transaction.
+     */
+    @Test
+    public void backOfficeReversalMarksTheSentPaymentCancelled() throws Exception {
+        String transactionId = (String) batched("20261215", "20261211", "2026-12-15", "2026-12-11").get("TRANSACTIONID");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-reversal.xml").toPath(), new File(OUTGOING_REVERSALS, "mpm-reversal.xml").toPath());
+
+        Map<String, Object> reversal = awaitStored("SEPA26-RVS-1").get(0);
+        assertEquals("Step2Reversals", reversal.get("QUEUE"));
+        assertEquals(transactionId, reversal.get("ORIGINALTRANSACTIONID"));
+        Map<String, Object> payment = awaitStored("SEPA26-OUT-1").get(0);
+        assertEquals("Step2Batched", payment.get("QUEUE"));
+        assertTrue((String) payment.get("DATAFIELDS"), ((String) payment.get("DATAFIELDS")).contains("<Cancel>Y</Cancel>"));
     }
 
     /**
