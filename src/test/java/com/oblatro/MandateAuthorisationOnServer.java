@@ -157,4 +157,29 @@ public class MandateAuthorisationOnServer {
             removeSaved();
         }
     }
+
+    /** Each edit of a saved mandate puts it back on its queue, audited with its image: the last two versions are compared. */
+    @Test
+    public void twoEditedVersionsOfAMandateAreCompared() throws Exception {
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt20first");
+            String refId = String.valueOf(saveNew(browser).get("MANDATE_REF_ID"));
+            for (String amount : new String[] { "150", "175" }) {
+                String page = browser.get("/mandate/prepareEditMandate.do?mandateRefId=" + refId);
+                page = browser.post("/mandate/editMandate.do", form(page, "mode", "edit", "mandateRefId", refId, "mandateId", "WT20-SAVED",
+                        "collectionAmount", amount));
+                assertTrue(page, db().queryForObject("SELECT COLLECTION_AMOUNT FROM MANDATE WHERE MANDATE_REF_ID = ?", java.math.BigDecimal.class,
+                        Long.valueOf(refId)).intValue() == Integer.parseInt(amount) * 100);
+            }
+            java.util.List<Long> audits = db().queryForList("SELECT ID FROM MANDATE_AUDITS WHERE MANDATE_REF_ID = ? AND MESSAGE_IMAGE IS NOT NULL "
+                    + "ORDER BY ID DESC", Long.class, Long.valueOf(refId));
+            String page = browser.get("/mandate/viewMandateDiff.do?mandateId=" + refId + "&category=GM&audit1=" + audits.get(1) + "&audit2="
+                    + audits.get(0));
+            assertTrue(audits + page, page.contains("Mandate differences") && !page.contains("change0Count\">0<") && page.contains("150")
+                    && page.contains("175"));
+        } finally {
+            removeSaved();
+        }
+    }
 }
