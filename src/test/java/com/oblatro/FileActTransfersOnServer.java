@@ -10,6 +10,8 @@ import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,7 @@ public class FileActTransfersOnServer {
 
     static final String COMMANDS = "FILEACT.COMMANDS";
     static final String SAG_REQUESTS = "FILEACT.SAG.REQUEST";
+    static final File DONE = new File(FlowOnServer.BASE, "target/flows/fileact/done");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("fileact", "fileact.mpm.transfers");
@@ -69,6 +72,9 @@ public class FileActTransfersOnServer {
                 + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, 2901, 2901, 2901, 'server29', 'reply29', 'in', 'wt29snfq'), "
                 + "(2905, 'wt29 pushed', 'DEFAULT', 1, 'Y', 2905, 2901, 2901, 2903, 'server29', 'reply29', 'in', NULL), "
                 + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2902, 'server29', 'reply29', 'out', NULL)");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) "
+                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt')", DONE.getPath());
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -231,6 +237,21 @@ public class FileActTransfersOnServer {
         String physicalName = sagCompletes(response, "SAG29-PUSH", "D29");
         BatchFileAdminOnServer.waitFor(() -> state("SAG29-PUSH") == 9);
         assertNotNull(fileProcessorCommand("<fileLocation>" + physicalName + "</fileLocation>"));
+    }
+
+    @Test
+    public void aReceivedFileTheFileProcessorIsToldToProcessIsMovedToItsProfilesLocationAndName() throws Exception {
+        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29proc.txt");
+        File done = new File(DONE, "wt29done.txt");
+        received.getParentFile().mkdirs();
+        DONE.mkdirs();
+        Files.deleteIfExists(done.toPath());
+        Files.write(received.toPath(), "wt29 payments".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2907</profileId><transferId>29</transferId><fileLocation>"
+                + received.getPath() + "</fileLocation><fileCompression>None</fileCompression></FPSProcessFile>");
+        BatchFileAdminOnServer.waitFor(done::exists);
+        assertEquals("wt29 payments", new String(Files.readAllBytes(done.toPath()), StandardCharsets.UTF_8));
+        assertTrue(!received.exists());
     }
 
     /** Starts the SAG session of this profile's user, playing SAG through the end of its initialisation. */
