@@ -825,6 +825,38 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * Multiples: an MT102 from SWIFT on SWIFT.FIN.MULTIPLE.IN is kept by node MultipleSplit, whose MultipleSplitterFilter
+     * (MT102MultipleSplitter) makes one MT103 of each transaction (sequence B) with the multiple's sequences A and C,
+     * marked with the multiple's id, for SplitReceived; the multiple goes on to Multiples.
+     */
+    @Test
+    public void receivedMt102IsSplitIntoOneMt103PerTransaction() throws Exception {
+        JdbcTemplate messages = messages();
+        send("SWIFT.FIN.MULTIPLE.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1021200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:SWIFT24-M1\r\n:23:CREDIT\r\n:50K:/12345678\r\nJOHN DOE\r\n:71A:SHA\r\n:21:SWIFT24-M1A\r\n:32B:EUR100,00\r\n"
+                + ":59:/87654321\r\nJANE ROE\r\n:21:SWIFT24-M1B\r\n:32B:EUR200,00\r\n:59:/11112222\r\nMAX MUSTER\r\n:32A:260101EUR300,00\r\n-}");
+        try {
+            Object multiple = stored(messages, "SWIFT24-M1").get("MESSAGEID");
+            List<String> split = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && split.size() < 2; i++) {
+                Thread.sleep(500);
+                split = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'SplitReceived' AND DATAFIELDS LIKE ? ORDER BY MESSAGEID",
+                        String.class, "%<MultipleMessageID>" + multiple + "%");
+            }
+            assertEquals(2, split.size());
+            assertEquals("Multiples", stored(messages, "SWIFT24-M1").get("QUEUE"));
+            assertTrue(split.get(0), split.get(0).contains("<SendersRef>SWIFT24-M1A</SendersRef>") && split.get(0).contains("260101EUR100,00")
+                    && split.get(0).contains("<BankOperationCode>CRED</BankOperationCode>") && split.get(0).contains("JOHN DOE"));
+            assertTrue(split.get(1), split.get(1).contains("<SendersRef>SWIFT24-M1B</SendersRef>") && split.get(1).contains("MAX MUSTER"));
+        } finally {
+            for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('Multiples', 'SplitReceived')", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
+            }
+        }
+    }
+
     /** The queue of each MESSAGES row of a transaction reference, in the order they were stored. */
     static List<String> queues(JdbcTemplate messages, String reference, int count) throws InterruptedException {
         List<String> queues = java.util.Collections.emptyList();
