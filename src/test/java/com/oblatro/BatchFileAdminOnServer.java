@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import java.io.File;
@@ -398,6 +399,46 @@ public class BatchFileAdminOnServer {
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 19050");
             db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID = 1905");
             removeBatchFiles(1905);
+        }
+    }
+
+    /**
+     * A STEP2 settled credit file taken in by the chunking batch-file service (promptable Step2ChunkedFiles of the sepa
+     * flow, one transaction a chunk) is split into a chunk per bulk; each chunk's payment is put on the queue of the
+     * batched-message node Step2Chunked, where it becomes the canonical payment kept on SepaCanonical; once both chunks
+     * are completed the file is Batched and moved to the processed folder.
+     */
+    @Test
+    public void step2FileIsSplitIntoChunksWhosePaymentsAreKeptAndTheFileBatched() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        batchFile(1902, "I", "Accepted", "archive/wt19old.xml", 3);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
+                + "BATCHEDMESSAGEQUEUE = 'Step2Chunked', FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = 1902",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('STEP2', 'Step2InitiatorCommand')");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1902, 0, 'SEPA', 'I', "
+                + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
+                + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(FOLDER, "in/wt19in-scf.xml").toPath());
+        try {
+            send("STEP2.SCHEDULER", "<schedulerMessage><profileId>1902</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
+            String batched = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + batched) == 1);
+            assertEquals(2, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE STATUS = 'COMPLETED' AND MESSAGECOUNT = 1 "
+                    + "AND BATCHFILEID IN (SELECT BATCHFILEID" + batched + ")"));
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'SepaCanonical' AND MERIDIANMESSAGETYPE = "
+                    + "'ISO20022_MPMPayment' AND BATCHFILEID IN (SELECT BATCHFILEID" + batched + ")") == 2);
+            assertTrue(new File(FOLDER, "processed/wt19in-scf.xml").exists());
+        } finally {
+            String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1902)";
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE BATCHFILEID" + files + ")");
+            db.update("DELETE FROM MESSAGES WHERE BATCHFILEID" + files);
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 1902");
+            db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID" + files);
+            db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = 'STEP2'");
+            removeBatchFiles(1902);
         }
     }
 
