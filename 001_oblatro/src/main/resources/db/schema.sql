@@ -229,7 +229,7 @@ CREATE TABLE BATCHFILECHUNKS (
     MESSAGECOUNT                     INTEGER,
     MESSAGETYPE                      VARCHAR(255),
     PHASE                            VARCHAR(255),
-    STATUS                           VARCHAR(255)
+    STATUS                           VARCHAR(255) DEFAULT 'PENDING'
 );
 
 CREATE TABLE BATCHFILE_REJECT_MESSAGE (
@@ -2651,5 +2651,3 @@ INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('UserRejection', 'BF008', 'The batch file {0} (id {1}) was rejected by {2}.');
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('NoResponse', 'BF009', 'No response was received for the batch file {0}.');
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('FailedResponse', 'BF010', 'The destination refused the batch file {0}.');
--- A chunk row starts PENDING: BatchFileChunksDA's insert leaves its status to the table
-ALTER TABLE BATCHFILECHUNKS ALTER COLUMN STATUS SET DEFAULT 'PENDING';
