@@ -373,6 +373,41 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void queryComposedOnTheScreenIsSentAsAnMT195() throws Exception {
+        // the sender's and receiver's BICs, which the form looks up in the bank directory
+        db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18'), "
+                + "('WT18DEFFXXX', 'wt18 bank', 'wt18')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/mt95.do?flavour=question/ComposeMessage");
+            String[] form = { "token", WebUiOnServer.Browser.token(page), "flavour", "question/ComposeMessage", "senderAddress", "WT18GB2LAXXX",
+                    "destinationAddress", "WT18DEFFAXXX", "sendersReference", "WT18-Q", "relatedReference", "WT18-A", "messageType", "195",
+                    "priority", "N", "questions", "q1" };
+            // a destination must name a branch whose ninth character is X
+            page = browser.post("/message/mt95.do", form);
+            assertTrue(page, page.contains("The 9th character in Destination address must be"));
+            form[7] = "WT18DEFFXXXX";
+            form[1] = WebUiOnServer.Browser.token(page);
+            page = browser.post("/message/mt95.do", form);
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // transmitted from repository.commonGroupNode's node, which passes it on
+            String fields = null;
+            for (int i = 0; i < 60 && fields == null; i++) {
+                Thread.sleep(500);
+                fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q' AND QUEUE = 'WsSwiftQueries'",
+                        String.class).stream().findFirst().orElse(null);
+            }
+            assertTrue(fields, fields.contains("<Queries>/1/</Queries>") && fields.contains("<RelatedReference>WT18-A</RelatedReference>"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q'");
+        }
+    }
+
+    @Test
     public void messageLockIsListedAndReleased() throws Exception {
         db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
                 MESSAGE_A);

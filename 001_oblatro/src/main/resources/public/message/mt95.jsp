@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.mt95"/>
 <html>
 <head><title>MT<c:out value="${mt}"/></title></head>
@@ -10,8 +10,8 @@
 <form method="post" action="mt95.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="flavour" value="<c:out value="${mt95Form.flavour}"/>"/><input type="hidden" name="originalMT" value="<c:out value="${mt95Form.originalMT}"/>"/><input type="hidden" name="direction" value="<c:out value="${mt95Form.direction}"/>"/><input type="hidden" name="standalone" value="<c:out value="${standalone}"/>"/>
 <p>Sender <select name="senderEntity"><c:forEach items="${businessEntitiesList}" var="b"><option><c:out value="${b}"/></option></c:forEach></select> Host <input type="text" name="hostId" value="<c:out value="${mt95Form.hostId}"/>"/></p>
 <p>Destination <input type="text" name="destinationAddress" value="<c:out value="${mt95Form.destinationAddress}"/>"/> Related reference <input type="text" name="relatedReference" value="<c:out value="${mt95Form.relatedReference}"/>"/> Sender&apos;s reference <input type="text" name="sendersReference" value="<c:out value="${mt95Form.sendersReference}"/>"/></p>
-<ol class="questions"><c:forEach items="${questionMap}" var="q"><li><label><input type="checkbox" name="questions" value="${q.key}"<c:if test="${not empty checkedMap[q.key]}"> checked="checked"</c:if>/> <c:out value="${q.value}" escapeXml="false"/></label></li></c:forEach></ol>
-<p>Message types <c:forEach items="${availableTypes}" var="t"><c:out value="${t}"/> </c:forEach></p>
+<ol class="questions"><c:forEach items="${questionMap}" var="q"><li><label><input type="checkbox" name="questions" value="q${q.key}"<c:if test="${not empty checkedMap[q.key]}"> checked="checked"</c:if>/> <c:out value="${q.value}" escapeXml="false"/></label></li></c:forEach></ol>
+<p>Message types <c:forEach items="${availableTypes}" var="t"><c:out value="${t}"/> </c:forEach><select name="messageType"><c:forEach items="${availableTypes}" var="t"><option value="<c:out value="${fn:substringAfter(t, 'MT')}"/>"><c:out value="${t}"/></option></c:forEach></select> Sender address <input type="text" name="senderAddress" value="<c:out value="${mt95Form.senderAddress}"/>"/> Priority <input type="text" name="priority" value="<c:out value="${mt95Form.priority}"/>"/></p>
 <ul class="reasonCodes"><c:forEach items="${reasonCodeDescription}" var="r"><li><c:out value="${r}"/></li></c:forEach></ul>
 <p>Narrative <textarea name="narrative"><c:out value="${mt95Form.narrative}"/></textarea></p>
 <input type="submit" value="Send"/></form>

@@ -419,6 +419,7 @@ public class WebServicesOnServer {
      */
     @Test
     public void paymentManagerValidatesAPaymentAgainstItsNetworksRules() throws Exception {
+        WorkingDayInformation.setupWorkingDays(DatasourceContext.getMessageManagerDataSource());
         PaymentManagerWebService paymentManager = paymentManager();
         CSMValidationResultX valid = paymentManager.validatePayment("WT21NET",
                 Base64.getEncoder().encodeToString(canonicalPayment("12345678").getBytes("UTF-8")));
