@@ -19,6 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 
 /**
  * The BACS test repository's flow (src/test/resources/flows/bacs-repository.xml) in the main context: node BacsIn
@@ -36,6 +37,8 @@ public class BacsOnServer {
     static final File OUT = new File(FlowOnServer.BASE, "target/bacs/out");
     /** The folder of node BacsReportIn: the advices and reports BACS sends in its XML form. */
     static final File REPORTS = new File(FlowOnServer.BASE, "target/bacs/reports");
+    /** The folder of node BacsInputReportIn: the input reports BACS sends on submitted files. */
+    static final File INPUT_REPORTS = new File(FlowOnServer.BASE, "target/bacs/inputreports");
 
     /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
@@ -52,7 +55,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -103,7 +106,10 @@ public class BacsOnServer {
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID);
-        db.update("DELETE FROM MANDATE WHERE QUEUE = ?", "BacsDdiMandates");
+        db.update("DELETE FROM MANDATE_EXCHANGE WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", HOST);
+        db.update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID LIKE ?)", "BACS27%");
+        db.update("DELETE FROM MANDATE WHERE MANDATE_ID LIKE ?", "BACS27%");
     }
 
     private List<Map<String, Object>> awaitStored() throws InterruptedException {
@@ -249,11 +255,7 @@ public class BacsOnServer {
         clearedFile("ddi27.txt", "400000" + "87654321" + "0" + "0N" + "200000" + "12345678" + "0000" + "00000000000"
                 + String.format("%-18s%-18s%-18s", "BACS27 PAYEE LTD", "BACS27DDI001", "J SMITH"));
 
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MANDATE WHERE QUEUE = ?", "BacsDdiMandates");
-        }
+        List<Map<String, Object>> rows = awaitMandate("BacsDdiMandates");
         assertEquals(1, rows.size());
         Map<String, Object> mandate = rows.get(0);
         assertEquals("BACS27DDI001", mandate.get("MANDATE_ID"));
@@ -262,5 +264,47 @@ public class BacsOnServer {
         assertEquals("12345678", mandate.get("CREDITOR_ACCOUNT"));
         assertEquals("J SMITH", mandate.get("DEBTOR_NAME"));
         assertEquals("GBP", mandate.get("CURRENCY"));
+    }
+
+    private List<Map<String, Object>> awaitMandate(String queue) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MANDATE WHERE QUEUE = ?", queue);
+        }
+        return rows;
+    }
+
+    /**
+     * An AUDDIS input report (report type REFT2013, work code AUDDIS) rejecting a lodged DDI: BacsDecisionRouting sends
+     * it to node BacsMandate, whose mapping (Input_Report_To_ISO20022_MPMMandateAcceptance) makes a not-accepted
+     * mandate acceptance; ProcessMandateAcceptFilter fails the mandate waiting on MandateAwaitingAccept, which
+     * MandateAwaitingAcceptRouting moves to MandateDeleted; the rejection goes to the back office (node
+     * BackOfficeEMandateValidation, a queue of the broker).
+     */
+    @Test
+    public void auddisInputReportRejectsWaitingMandate() throws Exception {
+        clearedFile("ddi27b.txt", "400000" + "87654321" + "0" + "0N" + "200000" + "12345678" + "0000" + "00000000000"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYEE LTD", "BACS27DDI002", "J SMITH"));
+        long id = ((Number) awaitMandate("BacsDdiMandates").get(0).get("MANDATE_REF_ID")).longValue();
+        String message = db.queryForObject("SELECT DATAFIELDS FROM MANDATE WHERE MANDATE_REF_ID = ?", String.class, id);
+        db.update("UPDATE MANDATE SET QUEUE = 'MandateAwaitingAccept', DATAFIELDS = ? WHERE MANDATE_REF_ID = ?",
+                message.replace(">BacsDdiMandates<", ">MandateAwaitingAccept<"), id);
+        // The mandate's group (the DDI mapping's default, 1), which the acceptance's mandate search reads.
+        if (db.queryForList("SELECT MANDATEGROUPID FROM MANDATEGROUP WHERE MANDATEGROUPID = 1").isEmpty()) {
+            db.update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (1, ?, ?)", HOST, HOST_GROUP);
+        }
+
+        Files.write(new File(INPUT_REPORTS, "auddis27.xml").toPath(), ("<BACS_Reports><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Reports\">"
+                + "<Data><InputReport><Header reportType=\"REFT2013\"><ProcessingDate date=\"2026-12-14\"/></Header><Submission>"
+                + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile>"
+                + "<UserFileInformation userFileNumber=\"001\" uhl1WorkCode=\"AUDDIS   \"/><Errors><Error>"
+                + "<ErrorItem reference=\"BACS27DDI002\" transactionCode=\"0N\"/></Error></Errors>"
+                + "</InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>").getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitMandate("MandateDeleted");
+        assertEquals(1, rows.size());
+        assertEquals(id, ((Number) rows.get(0).get("MANDATE_REF_ID")).longValue());
+        assertTrue(SwiftOnServer.receive("BACKOFFICE.BACS.MANDATE.EVENTS").getText().contains("BACS27DDI002"));
     }
 }
