@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,37 @@ public class UkfpsOnServer {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
+            }
+        }
+        resendAfterTwoSecondsOnce();
+    }
+
+    /**
+     * The UKFPS resend settings (CSM extended properties RESENDPAYMENTREQUEST/TIMEOUT: FREQUENCY in seconds, MAXCOUNT):
+     * UkfpsResendTimeoutService reads them when the main context starts, so they go in before, through the database
+     * the settings name.
+     */
+    private static void resendAfterTwoSecondsOnce() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName");
+        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"));
+                PreparedStatement remove = db.prepareStatement("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (27101, 27102)");
+                PreparedStatement insert = db.prepareStatement("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM,"
+                        + " PROPERTY_NAME, PROPERTY_VALUE, ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, ?, ?, ?, ?, ?)")) {
+            remove.executeUpdate();
+            String[][] properties = { { "FREQUENCY", "2" }, { "MAXCOUNT", "1" } };
+            for (int i = 0; i < properties.length; i++) {
+                insert.setLong(1, 27101 + i);
+                insert.setString(2, "UKFPS");
+                insert.setString(3, "RESENDPAYMENTREQUEST");
+                insert.setString(4, "TIMEOUT");
+                insert.setString(5, properties[i][0]);
+                insert.setString(6, properties[i][1]);
+                insert.executeUpdate();
             }
         }
     }
@@ -269,5 +305,30 @@ public class UkfpsOnServer {
     @Test
     public void paymentToUnknownSortCodeIsHeld() throws Exception {
         assertEquals(1, validate("270016", "12345679", "IP_ManualIntervention").size());
+    }
+
+    /**
+     * UK FPS resend on timeout: a payment sent to the scheme (kept on IP_TransmittedToCSM) without an answer for the
+     * resend timeout is found by promptable FasterPaymentsResendScheduler, handed over the broker's queue to promptable
+     * FasterPaymentsResendProcessor and sent again through PrepareForRelease, its resend count raised; the count then
+     * reaches the maximum, so it is not sent a third time.
+     */
+    @Test
+    public void unansweredPaymentIsSentAgainOnce() throws Exception {
+        long id = ((Number) validate("270015", "12345679", "ToUKFPS").get(0).get("MESSAGEID")).longValue();
+        // The payment as sent to the scheme (the flow has no outgoing pacs.008 mapping to send it with).
+        String payment = db.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
+        db.update("UPDATE MESSAGES SET QUEUE = ?, DATAFIELDS = ?, LASTMODIFIED = CURRENT_TIMESTAMP WHERE MESSAGEID = ?", "IP_TransmittedToCSM",
+                payment.replace(">ToUKFPS<", ">IP_TransmittedToCSM<"), id);
+
+        Map<String, Object> row = Collections.emptyMap();
+        for (int i = 0; i < 60 && row.get("RESENDCOUNT") == null; i++) {
+            Thread.sleep(500);
+            row = db.queryForMap("SELECT * FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+        assertEquals(1, ((Number) row.get("RESENDCOUNT")).intValue());
+        assertEquals("IP_TransmittedToCSM", row.get("QUEUE"));
+        Thread.sleep(5000);
+        assertEquals(1, db.queryForObject("SELECT RESENDCOUNT FROM MESSAGES WHERE MESSAGEID = ?", Integer.class, id).intValue());
     }
 }
