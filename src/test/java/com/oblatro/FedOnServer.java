@@ -38,7 +38,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * the web screens go to node RequestsFromMPMFlow, which puts them in FED's internal form (generic header holding
  * the TRNO, then the FED message) on FED.REQUESTS; FedLine (the stand-in) answers on FED.REPLIES, where node
  * FedLineIn's RequestResponseReceptacle puts the reply onto node FedReplies (MESSAGES). Funds transfers: an FTR811 from
- * the FED (FED.IN, node FedIn) is mapped by its TRANSFORMATION_MAPPING row to the canonical payment on FedCanonical; a
+ * the FED (FED.IN, node FedIn) is mapped by its TRANSFORMATION_MAPPING row to the canonical payment on FedPayments (its
+ * generic header filled there); a
  * canonical payment of the back office (FED.BO.PAYMENTS, node FedOut) to the FTI0811 node FedLineOut writes to FED.OUT.
  * The main context must be started after {@link #deploy()}.
  */
@@ -228,7 +229,7 @@ public class FedOnServer {
         String insert = "INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
                 + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', ?, ?, ?, ?, ?, "
                 + "'true', 'true', ?)";
-        db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedCanonical",
+        db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedPayments",
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
         db.update(insert, MAPPING + 1, HOST_GROUP, "I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical",
                 "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
@@ -244,8 +245,8 @@ public class FedOnServer {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM'))");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'TransmittedToCSM')");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'TransmittedToCSM'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'TransmittedToCSM')");
     }
 
     @Test
@@ -263,7 +264,7 @@ public class FedOnServer {
             List<Map<String, Object>> rows = Collections.emptyList();
             for (int i = 0; i < 40 && rows.isEmpty(); i++) {
                 Thread.sleep(500);
-                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedPayments' AND MERIDIANMESSAGETYPE = ?",
                         "ISO20022_MPMPayment");
             }
             assertEquals(1, rows.size());
@@ -271,6 +272,45 @@ public class FedOnServer {
         } finally {
             session.close();
             connection.close();
+        }
+    }
+
+    @Test
+    public void retrievalScreenListsTheDaysSequenceNumbersAndTheMissingOnes() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
+                + "'2,3,4,5,6')", PROPERTY);
+        WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
+        java.time.LocalDate cycle = java.time.LocalDate.now();
+        while (cycle.getDayOfWeek().getValue() > 5) {
+            cycle = cycle.minusDays(1);
+        }
+        String day = cycle.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // two transfers of the cycle day with output sequence numbers (OMAD) 000001 and 000003
+            for (String seq : new String[] {"000001", "000003"}) {
+                session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
+                        + "{1120}" + day + "LTERM001" + seq + "03051201FT01{1510}1000{1520}" + day + "LTERM002" + seq
+                        + "{2000}000000012550{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*"
+                        + "{4200}D12345678*BENEFICIARY NAME*{5000}D87654321*ORIGINATOR NAME*"));
+            }
+            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedPayments'", Integer.class) < 2; i++) {
+                Thread.sleep(500);
+            }
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/requestResponse/retrieval.do?action=changeMode&mode=seqNumbers&cycleDate=" + day);
+            assertTrue(page, page.contains("class=\"seqNumber\">000001<") && page.contains("class=\"seqNumber\">000003<")
+                    && page.contains("class=\"missingSeqNumber\">000002<"));
+        } finally {
+            session.close();
+            connection.close();
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
         }
     }
 

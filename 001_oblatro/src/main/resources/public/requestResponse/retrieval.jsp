@@ -13,6 +13,8 @@
 <p>stopSeq <input type="text" name="stopSeq" value="<c:out value="${stopSeq}"/>"/></p>
 <p><input type="submit" value="Send"/></p>
 </form>
+<p>seqNumbers: <c:forEach items="${seqNumbersList}" var="n"><span class="seqNumber"><c:out value="${n}"/></span> </c:forEach></p>
+<p>missingSeqNumbers: <c:forEach items="${missingSeqNumbersList}" var="n"><span class="missingSeqNumber"><c:out value="${n}"/></span> </c:forEach></p>
 <p>dateToday: <span class="dateToday"><c:out value="${dateToday}"/></span></p>
 <p>trafficType: <span class="trafficType"><c:out value="${trafficType}"/></span></p>
 <p>responseStatus: <span class="sessionScope_responseStatus"><c:out value="${sessionScope.responseStatus}"/></span></p>
