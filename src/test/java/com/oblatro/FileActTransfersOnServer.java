@@ -211,8 +211,13 @@ public class FileActTransfersOnServer {
     public void aTerminatedSagSessionStopsItsServerAndDestroysItsUsersContext() throws Exception {
         startSession(2906);
         BatchFileAdminOnServer.waitFor(() -> drained("FILEACT.SAG.REPLY"));
-        SwiftOnServer.send(COMMANDS, "<TerminateSag><profileId>2906</profileId></TerminateSag>");
-        TextMessage stop = sagReceives("PrimitiveRequest");
+        // the worker leaves a session that has not yet taken SAG's answer unchanged: the command is sent again until SAG gets it
+        TextMessage stop = null;
+        for (int attempt = 0; stop == null && attempt < 5; attempt++) {
+            SwiftOnServer.send(COMMANDS, "<TerminateSag><profileId>2906</profileId></TerminateSag>");
+            stop = SwiftOnServer.receive(SAG_REQUESTS);
+        }
+        assertNotNull("SAG got no StopServer", stop);
         assertTrue(stop.getText(), stop.getText().contains("<PrimitiveName>StopServer</PrimitiveName>"));
         sagAnswers(stop, "SUCCESS", "<HandleTermRequest/>");
         TextMessage destroy = sagReceives("DestroyContextRequest");

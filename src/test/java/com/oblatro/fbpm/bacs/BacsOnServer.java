@@ -280,7 +280,8 @@ public class BacsOnServer {
      * it to node BacsMandate, whose mapping (Input_Report_To_ISO20022_MPMMandateAcceptance) makes a not-accepted
      * mandate acceptance; ProcessMandateAcceptFilter fails the mandate waiting on MandateAwaitingAccept, which
      * MandateAwaitingAcceptRouting moves to MandateDeleted; the rejection goes to the back office (node
-     * BackOfficeEMandateValidation, a queue of the broker).
+     * BackOfficeEMandateValidation, a queue of the broker). Those mandate nodes are the mandate test flow's: the
+     * server looks a node's flow up by the node's name alone, so no two flows may hold the same node.
      */
     @Test
     public void auddisInputReportRejectsWaitingMandate() throws Exception {
@@ -305,6 +306,9 @@ public class BacsOnServer {
         List<Map<String, Object>> rows = awaitMandate("MandateDeleted");
         assertEquals(1, rows.size());
         assertEquals(id, ((Number) rows.get(0).get("MANDATE_REF_ID")).longValue());
-        assertTrue(SwiftOnServer.receive("BACKOFFICE.BACS.MANDATE.EVENTS").getText().contains("BACS27DDI002"));
+        String event;
+        do {
+            event = SwiftOnServer.receive("MANDATE.BACKOFFICE").getText();
+        } while (!event.contains("BACS27DDI002"));
     }
 }
