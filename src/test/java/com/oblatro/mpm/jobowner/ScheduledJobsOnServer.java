@@ -211,11 +211,11 @@ public class ScheduledJobsOnServer {
     }
 
     private File addChunk(long batchId, long chunkId, String status) throws Exception {
-        File folder = new File(chunkFolder, batchId + "/" + chunkId);
-        FileUtils.writeStringToFile(new File(folder, "chunk.xml"), "<chunk/>", "UTF-8");
+        File chunk = new File(chunkFolder, "chunk/" + batchId + "_00" + chunkId + ".xml");
+        FileUtils.writeStringToFile(chunk, "<chunk/>", "UTF-8");
         db.update("INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, INPUTFILE, MESSAGECOUNT, MESSAGETYPE, PHASE, STATUS) "
-                + "VALUES (?, ?, ?, 1, 'pacs.008', 'Processing', ?)", batchId, chunkId, folder.getPath(), status);
-        return folder;
+                + "VALUES (?, ?, ?, 1, 'pacs.008', 'Processing', ?)", batchId, chunkId, chunk.getPath(), status);
+        return chunk;
     }
 
     private int chunkRows(long batchId) {

@@ -5,10 +5,10 @@ import com.oblatro.meridian.messagemanager.tx.TxAwareType;
 import com.oblatro.meridian.userapi.dataaccess.BatchFileChunksDA;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Objects;
 
-import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -103,7 +103,7 @@ public class BatchFileChunkDelegate {
 	}
 	
 	/**
-	 * All batches are handled in one transaction; a failure in directory deletion or delete aborts
+	 * All batches are handled in one transaction; a failure in file deletion or delete aborts
 	 * the rest.
 	 */
 	public int cleanUpChunks(){
@@ -136,11 +136,11 @@ public class BatchFileChunkDelegate {
                     //At this point batch file has been split properly and all is completed, we can delete associated chunk info
                     for (BatchFileChunk batchFileChunk : batchFileChunkList) {
 
-                        //Remove chunk folder from disk
+                        //Remove chunk file from disk
                         File chunkFile = new File(batchFileChunk.getInputFile());
-                        // Directories go first so rows are removed only when every chunk folder
+                        // Files go first so rows are removed only when every chunk file
                         // was deleted without an exception.
-                        FileUtils.deleteDirectory(chunkFile);
+                        Files.deleteIfExists(chunkFile.toPath());
                     }
 
                     //If files are deleted - lets remove associated database records
