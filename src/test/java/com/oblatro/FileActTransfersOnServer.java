@@ -37,6 +37,7 @@ public class FileActTransfersOnServer {
     static final String COMMANDS = "FILEACT.COMMANDS";
     static final String SAG_REQUESTS = "FILEACT.SAG.REQUEST";
     static final File DONE = new File(FlowOnServer.BASE, "target/flows/fileact/done");
+    static final File ARCHIVE = new File(FlowOnServer.BASE, "target/flows/fileact/archive");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("fileact", "fileact.mpm.transfers");
@@ -73,8 +74,8 @@ public class FileActTransfersOnServer {
                 + "(2905, 'wt29 pushed', 'DEFAULT', 1, 'Y', 2905, 2901, 2901, 2903, 'server29', 'reply29', 'in', NULL), "
                 + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2902, 'server29', 'reply29', 'out', NULL)");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
-                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) "
-                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt')", DONE.getPath());
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION) "
+                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt', ?)", DONE.getPath(), ARCHIVE.getPath());
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -252,6 +253,20 @@ public class FileActTransfersOnServer {
         BatchFileAdminOnServer.waitFor(done::exists);
         assertEquals("wt29 payments", new String(Files.readAllBytes(done.toPath()), StandardCharsets.UTF_8));
         assertTrue(!received.exists());
+    }
+
+    @Test
+    public void aFileTheFileProcessorIsToldToArchiveIsMovedToItsProfilesArchiveLocation() throws Exception {
+        File sent = new File(DONE, "wt29arch.txt");
+        File archived = new File(ARCHIVE, "wt29arch.txt");
+        DONE.mkdirs();
+        ARCHIVE.mkdirs();
+        Files.deleteIfExists(archived.toPath());
+        Files.write(sent.toPath(), "wt29 sent".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSArchiveFile><profileId>2907</profileId><archiveFile>" + sent.getPath()
+                + "</archiveFile></FPSArchiveFile>");
+        BatchFileAdminOnServer.waitFor(archived::exists);
+        assertTrue(!sent.exists());
     }
 
     /** Starts the SAG session of this profile's user, playing SAG through the end of its initialisation. */
