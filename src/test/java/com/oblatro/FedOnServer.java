@@ -158,6 +158,20 @@ public class FedOnServer {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
                 + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        String cycleDate = fedMarketCentreAndCycleDay(db).format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
+        try {
+            String sent = sentToFedLine("retrieval", "Retrieval Request sent.", "trafficType", "S", "startSeq", "12", "stopSeq", "15",
+                    "cycleDate", cycleDate);
+            assertTrue(sent, sent.contains("FTI0051 X00000000B1Q8081CS000012000015" + cycleDate));
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+        }
+    }
+
+    /** The FED's market centre and payment system; returns the cycle day: today, or the Friday before on a weekend. */
+    private static java.time.LocalDate fedMarketCentreAndCycleDay(JdbcTemplate db) {
         // the cycle date is checked against the working days (Monday to Friday) of the FED's market centre
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
                 + "'2,3,4,5,6')", PROPERTY);
@@ -168,16 +182,7 @@ public class FedOnServer {
         while (cycle.getDayOfWeek().getValue() > 5) {
             cycle = cycle.minusDays(1);
         }
-        String cycleDate = cycle.format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
-        try {
-            String sent = sentToFedLine("retrieval", "Retrieval Request sent.", "trafficType", "S", "startSeq", "12", "stopSeq", "15",
-                    "cycleDate", cycleDate);
-            assertTrue(sent, sent.contains("FTI0051 X00000000B1Q8081CS000012000015" + cycleDate));
-        } finally {
-            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
-            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
-            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
-        }
+        return cycle;
     }
 
     /** Sends a request screen's form, checks the screen's answer and returns what reached FedLine (FED.REQUESTS). */
@@ -278,15 +283,7 @@ public class FedOnServer {
     @Test
     public void retrievalScreenListsTheDaysSequenceNumbersAndTheMissingOnes() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
-                + "'2,3,4,5,6')", PROPERTY);
-        WorkingDayInformation.setupWorkingDays(db.getDataSource());
-        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
-        java.time.LocalDate cycle = java.time.LocalDate.now();
-        while (cycle.getDayOfWeek().getValue() > 5) {
-            cycle = cycle.minusDays(1);
-        }
-        String day = cycle.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        String day = fedMarketCentreAndCycleDay(db).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
         Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
                 .createConnection();
         Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
