@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.paymentmanager.webservices.WebServiceClientImpl;
+import com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn;
+
+import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import ub_r_cb_acc_searchaccount_srvws.bfub.UBRCBACCSearchAccountSRVWSPortType;
+import ub_r_cb_prt_customersearch_srvws.bfub.UBRCBPRTCustomerSearchSRVWSPortType;
 
 /**
  * The mandate, FED request, payment-system setup, report and content management screens, used over HTTP by the first
@@ -206,6 +214,52 @@ public class SetupScreensOnServer {
             assertTrue(page, page.contains("bicResults_size\">1<") && page.contains("WT20 AGENT BANK"));
         } finally {
             db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID IN (2020031, 2020032)");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT20SEPA'");
+        }
+    }
+
+    /**
+     * The mandate screen's agent lookup by web service: the host's debtor lookup asks the core-banking account search
+     * (its stand-in) for the accounts of the customers named as entered, each shown with its bank's name from the
+     * payment system's directory; the creditor lookup, which the host does not map, is not available.
+     */
+    @Test
+    public void agentLookupFindsTheCoreBankingAccountsOfTheCustomerNamed() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        String base;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            base = "http://localhost:" + socket.getLocalPort() + "/services";
+        }
+        CoreBankingStandIn coreBanking = new CoreBankingStandIn(Collections.singletonMap("wt20ws", "secret"),
+                Collections.singletonList(new CoreBankingStandIn.Customer("C20", "WT20 Trading")),
+                Collections.singletonList(new CoreBankingStandIn.Account("A2020", "WT20 Operating", "WT20BANKXXX", "C20")));
+        coreBanking.start(base);
+        String[][] services = { { "DEBTOR_LOOKUP", CoreBankingStandIn.ACCOUNT_SEARCH_SERVICE, CoreBankingStandIn.ACCOUNT_SEARCH_PORT,
+                UBRCBACCSearchAccountSRVWSPortType.NAMESPACE }, { "CUSTOMER_LOOKUP", CoreBankingStandIn.CUSTOMER_SEARCH_SERVICE,
+                CoreBankingStandIn.CUSTOMER_SEARCH_PORT, UBRCBPRTCustomerSearchSRVWSPortType.NAMESPACE } };
+        for (int i = 0; i < services.length; i++) {
+            db.update("INSERT INTO WEBSERVICES_CONFIG (WSID, WSNAME, WSURL, WSPORTLOCALPART, WSPORTNAME, WSUSERNAME, WSPASSWORD) "
+                    + "VALUES (?, ?, ?, ?, ?, 'wt20ws', 'secret')", 2020041 + i, services[i][1], base + "/" + services[i][1] + "?wsdl",
+                    services[i][3], services[i][2]);
+            db.update("INSERT INTO WEBSERVICE_CLIENT_MAPPING (WEBSERVICE_CLIENT_MAPPING_ID, HOSTGROUPID, HOSTID, WEBSERVICE_ALIAS_NAME, "
+                    + "WEBSERVICE_NAME, WEBSERVICE_CLIENT_CLASS) VALUES (?, 0, 'WT20AGENT', ?, ?, ?)", 2020041 + i, services[i][0],
+                    services[i][1], WebServiceClientImpl.class.getName());
+        }
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, BANK_DIRECTORY_SEARCH_CLASS) VALUES ('WT20SEPA', 1, ?)",
+                com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch.class.getName());
+        db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME) VALUES (2020033, 'WT20BANKXXX', 'SDD', 'WT20 AGENT BANK')");
+        try {
+            String lookup = "/mandate/searchMandateAgentDetails.do?action=lookupAgent&mandateSchema=WT20SEPA&hostId=WT20AGENT&agentName=wt20";
+            String page = loggedIn().get(lookup + "&mandateType=Debit");
+            assertTrue(page, page.contains("agentResults_size\">1<") && page.contains("agentAccount=A2020")
+                    && page.contains("agentBankName=WT20 AGENT BANK"));
+            page = loggedIn().get(lookup + "&mandateType=Credit");
+            assertTrue(page, page.contains("The agent lookup service is not available"));
+        } finally {
+            coreBanking.stop();
+            db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = 'WT20AGENT'");
+            db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (2020041, 2020042)");
+            db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID = 2020033");
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'WT20SEPA'");
         }
     }
