@@ -7,6 +7,7 @@ import com.oblatro.meridian.control.ControlModuleOnServer;
 import com.oblatro.meridian.management.FlowManagementOnServer;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.filter.OtherNetworksOnServer;
 import com.oblatro.meridian.runtime.filter.TradeFinance.TradeFinanceOnServer;
 import com.oblatro.meridian.runtime.message.sepa.SepaOnServer;
 import com.oblatro.meridian.webservices.WebServicesOnServer;
@@ -36,7 +37,7 @@ import org.junit.runners.Suite.SuiteClasses;
         WebServicesOnServer.class, SepaOnServer.class, PaymentDecisionsOnServer.class,
         ComplianceScreeningOnServer.class, AccountPostingOnServer.class, SetupScreensOnServer.class,
         MandateAuthorisationOnServer.class, ConsoleAndAdminReportsOnServer.class, SwiftOnServer.class, AtmMessagesOnServer.class,
-        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, FedOnServer.class, UkfpsOnServer.class, EgachOnServer.class, FileActTransfersOnServer.class, ShutdownOnServer.class })
+        ScheduledJobsOnServer.class, TradeFinanceOnServer.class, LoginModesOnServer.class, BacsOnServer.class, NodeSuspendAlertOnServer.class, MandateFlowOnServer.class, FileActSetupOnServer.class, FedOnServer.class, UkfpsOnServer.class, EgachOnServer.class, FileActTransfersOnServer.class, OtherNetworksOnServer.class, ShutdownOnServer.class })
 public class MainContextTest {
 
     @BeforeClass
@@ -55,6 +56,7 @@ public class MainContextTest {
         UkfpsOnServer.deploy();
         EgachOnServer.deploy();
         FileActTransfersOnServer.deploy();
+        OtherNetworksOnServer.deploy();
         Method runMPMApp = DefaultServer.class.getDeclaredMethod("runMPMApp", String[].class);
         runMPMApp.setAccessible(true);
         runMPMApp.invoke(new DefaultServer(), (Object) new String[0]);

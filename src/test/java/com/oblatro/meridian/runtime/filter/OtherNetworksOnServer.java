@@ -1,0 +1,131 @@
+package com.oblatro.meridian.runtime.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import com.oblatro.meridian.repository.FlowOnServer;
+
+/**
+ * The other networks' test repository (src/test/resources/flows/networks-repository.xml) in the main context: node
+ * SicPaymentIn takes a SIC_Generic payment whose network dependent format is FIN text, SICGenericFilter rewrites it
+ * as SIC text, SICGenericToSICFilter reads that into a SIC_103 and SicOut writes it in SIC format (SICFormatter).
+ * Node MultiCashStatementIn reads a SWIFT MT940 statement, MTToMultiCash converts it to an MTCASH_MT940 and node
+ * MultiCash writes it in MultiCash format (MultiCashFormatter). Node Target2PaymentIn's RTGSFilter formats a EUR MT103
+ * for TARGET2 (DefaultTarget2Detector, Target2MapperFactory, the TARGET2 directory table through MidasDirectoryEntryLookup)
+ * and Target2Out writes it as FIN. The main context must be started after {@link #deploy()}.
+ */
+public class OtherNetworksOnServer {
+
+    static final File SIC_IN = new File(FlowOnServer.BASE, "target/networks/sic/in");
+    static final File SIC_OUT = new File(FlowOnServer.BASE, "target/networks/sic/out");
+    static final File MULTICASH_IN = new File(FlowOnServer.BASE, "target/networks/multicash/in");
+    static final File MULTICASH_OUT = new File(FlowOnServer.BASE, "target/networks/multicash/out");
+    static final File TARGET2_IN = new File(FlowOnServer.BASE, "target/networks/target2/in");
+    static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
+    static final String TARGET2_HOST = "T2NET27";
+
+    public static void deploy() throws Exception {
+        FlowOnServer.deployFlow("networks", "networks.mpm.other");
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, TARGET2_IN, TARGET2_OUT}) {
+            folder.mkdirs();
+            for (File file : folder.listFiles(File::isFile)) {
+                file.delete();
+            }
+        }
+        switchOnTarget2();
+    }
+
+    /**
+     * Switches on TARGET2 routing of MT103s (CORE000044) for the test host, customer 1, and adds the directory entry of
+     * DEUTDEFFXXX, a direct participant. The server caches the switchable features when it first reads them, so the
+     * rows go in before the main context starts, through the database the settings name.
+     */
+    private static void switchOnTarget2() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName");
+        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000044', ?, 1, 'Y')",
+                    "DELETE FROM TARGET2 WHERE TGTBIC = ?",
+                    "INSERT INTO TARGET2 (TGTBIC, TGTADR, TGTACH, TGTPAR, TGTVLF, TGTVLT) VALUES (?, 'DEUTDEFFXXX', 'DEUTDEFFXXX', '01', '20260101', '20271231')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, sql.contains("TARGET2") ? "DEUTDEFFXXX" : TARGET2_HOST);
+                    statement.executeUpdate();
+                }
+            }
+        }
+    }
+
+    private static String awaitWritten(File folder) throws Exception {
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = folder.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        String text = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
+        written[0].delete();
+        return text;
+    }
+
+    @Test
+    public void paymentGoesOutToSicInSicFormat() throws Exception {
+        Files.write(new File(SIC_IN, "sic27.xml").toPath(), ("<SIC_Generic><Direction>O</Direction><TRNO>SIC27-1</TRNO>"
+                + "<NetworkDependentFormat>{1:F01BANKCHZZAXXX0000000000}{2:I103SNBZCHZZXXXXN}{4:\n:20:SIC27-1\n"
+                + ":32A:261214CHF100,00\n:50K:/CH9300762011623852957\nHANS MUSTER\n:59:/CH5604835012345678009\nANNA MEIER\n"
+                + ":71A:SHA\n-}{5:{PDE:}}</NetworkDependentFormat></SIC_Generic>").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(">103#PDE\n:20:SIC27-1\n:32A:261214CHF100,00\n:50K:/CH9300762011623852957\nHANS MUSTER\n"
+                + ":59:/CH5604835012345678009\nANNA MEIER\n:71A:SHA\n$", awaitWritten(SIC_OUT));
+    }
+
+    /** Field 21 (NSTD, 2 lines, alternate length 27) lays field 86 out in a first line of 23 characters and a second one. */
+    @Test
+    public void mt940StatementBecomesMultiCashStatement() throws Exception {
+        Files.write(new File(MULTICASH_IN, "mt940-27.fin").toPath(), ("{1:F01BANKDEFFAXXX0000000000}"
+                + "{2:O9401200261213DEUTDEFFAXXX00000000002612131200N}{4:\r\n:20:MC27-1\r\n:21:NSTD/EUR/02/27/65\r\n"
+                + ":25:DE12345678/123456\r\n:28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
+                + ":86:INVOICE 4711 PAID BY MUSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:\r\n:20:MC27-1\r\n:25:DE12345678/123456\r\n"
+                + ":28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
+                + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}", awaitWritten(MULTICASH_OUT));
+    }
+
+    /**
+     * A EUR MT103 to DEUTDEFF (field 57A), a direct TARGET2 participant, goes out to its addressee with service TGT and
+     * normal priority; 57A, the receiver itself, is dropped.
+     */
+    @Test
+    public void eurMt103GoesOutFormattedForTarget2() throws Exception {
+        Files.write(new File(TARGET2_IN, "mt103-27.xml").toPath(), ("<SWIFT_MT103><CustomerID>1</CustomerID><HostID>" + TARGET2_HOST
+                + "</HostID><MeridianMessageType>SWIFT_MT103</MeridianMessageType><ExternalMessageType>MT103</ExternalMessageType>"
+                + "<Direction>O</Direction><CurrencyCode>EUR</CurrencyCode><SenderAddress>BANKDEFFAXXX</SenderAddress>"
+                + "<DestinationAddress>MARKDEFFXXXX</DestinationAddress><Priority>N</Priority><TransactionReference>T2-27-1</TransactionReference>"
+                + "<BankOperationCode>CRED</BankOperationCode><ValueDateCcyInterbankSettledAmt>261214EUR250,00</ValueDateCcyInterbankSettledAmt>"
+                + "<OrderingCustomer>HANS MUSTER</OrderingCustomer><AccountWithInstitutionA>DEUTDEFF</AccountWithInstitutionA>"
+                + "<BeneficiaryCustomer>/DE44500105175407324931</BeneficiaryCustomer><DetailsOfCharges>SHA</DetailsOfCharges></SWIFT_MT103>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        String fin = awaitWritten(TARGET2_OUT);
+        assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103DEUTDEFFXXXXN}{3:{103:TGT}{113:NNNN}}{4:"));
+        assertTrue(fin, fin.contains(":20:T2-27-1") && fin.contains(":32A:261214EUR250,00"));
+        assertFalse(fin, fin.contains(":57A:"));
+    }
+}
