@@ -108,24 +108,38 @@ public class OtherNetworksOnServer {
                 + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}", awaitWritten(MULTICASH_OUT));
     }
 
+    private static void writeMt103(String name, String currency) throws Exception {
+        Files.write(new File(TARGET2_IN, name).toPath(), ("<SWIFT_MT103><CustomerID>1</CustomerID><HostID>" + TARGET2_HOST
+                + "</HostID><MeridianMessageType>SWIFT_MT103</MeridianMessageType><ExternalMessageType>MT103</ExternalMessageType>"
+                + "<Direction>O</Direction><CurrencyCode>" + currency + "</CurrencyCode><SenderAddress>BANKDEFFAXXX</SenderAddress>"
+                + "<DestinationAddress>MARKDEFFXXXX</DestinationAddress><Priority>N</Priority><TransactionReference>T2-27-1</TransactionReference>"
+                + "<BankOperationCode>CRED</BankOperationCode><ValueDateCcyInterbankSettledAmt>261214" + currency + "250,00</ValueDateCcyInterbankSettledAmt>"
+                + "<OrderingCustomer>HANS MUSTER</OrderingCustomer><AccountWithInstitutionA>DEUTDEFF</AccountWithInstitutionA>"
+                + "<BeneficiaryCustomer>/DE44500105175407324931</BeneficiaryCustomer><DetailsOfCharges>SHA</DetailsOfCharges></SWIFT_MT103>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
     /**
      * A EUR MT103 to DEUTDEFF (field 57A), a direct TARGET2 participant, goes out to its addressee with service TGT and
      * normal priority; 57A, the receiver itself, is dropped.
      */
     @Test
     public void eurMt103GoesOutFormattedForTarget2() throws Exception {
-        Files.write(new File(TARGET2_IN, "mt103-27.xml").toPath(), ("<SWIFT_MT103><CustomerID>1</CustomerID><HostID>" + TARGET2_HOST
-                + "</HostID><MeridianMessageType>SWIFT_MT103</MeridianMessageType><ExternalMessageType>MT103</ExternalMessageType>"
-                + "<Direction>O</Direction><CurrencyCode>EUR</CurrencyCode><SenderAddress>BANKDEFFAXXX</SenderAddress>"
-                + "<DestinationAddress>MARKDEFFXXXX</DestinationAddress><Priority>N</Priority><TransactionReference>T2-27-1</TransactionReference>"
-                + "<BankOperationCode>CRED</BankOperationCode><ValueDateCcyInterbankSettledAmt>261214EUR250,00</ValueDateCcyInterbankSettledAmt>"
-                + "<OrderingCustomer>HANS MUSTER</OrderingCustomer><AccountWithInstitutionA>DEUTDEFF</AccountWithInstitutionA>"
-                + "<BeneficiaryCustomer>/DE44500105175407324931</BeneficiaryCustomer><DetailsOfCharges>SHA</DetailsOfCharges></SWIFT_MT103>")
-                .getBytes(StandardCharsets.UTF_8));
+        writeMt103("mt103-27.xml", "EUR");
 
         String fin = awaitWritten(TARGET2_OUT);
         assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103DEUTDEFFXXXXN}{3:{103:TGT}{113:NNNN}}{4:"));
         assertTrue(fin, fin.contains(":20:T2-27-1") && fin.contains(":32A:261214EUR250,00"));
         assertFalse(fin, fin.contains(":57A:"));
+    }
+
+    /** DefaultTarget2Detector takes only EUR payments: a CHF MT103 goes out as it came, without TARGET2's service. */
+    @Test
+    public void nonEurMt103IsNotFormattedForTarget2() throws Exception {
+        writeMt103("mt103-27-chf.xml", "CHF");
+
+        String fin = awaitWritten(TARGET2_OUT);
+        assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103MARKDEFFXXXXN}{4:"));
+        assertTrue(fin, fin.contains(":57A:DEUTDEFF"));
     }
 }
