@@ -22,7 +22,8 @@ import com.oblatro.meridian.repository.FlowOnServer;
  * SicPaymentIn takes a SIC_Generic payment whose network dependent format is FIN text, SICGenericFilter rewrites it
  * as SIC text, SICGenericToSICFilter reads that into a SIC_103 and SicOut writes it in SIC format (SICFormatter).
  * Node MultiCashStatementIn reads a SWIFT MT940 statement, MTToMultiCash converts it to an MTCASH_MT940 and node
- * MultiCash writes it in MultiCash format (MultiCashFormatter). Node Target2PaymentIn's RTGSFilter formats a EUR MT103
+ * MultiCash writes it in MultiCash format (MultiCashFormatter); MultiCashGenericIn's MTCASHGenericToMT reads such text
+ * back into an MT940. Node Target2PaymentIn's RTGSFilter formats a EUR MT103
  * for TARGET2 (DefaultTarget2Detector, Target2MapperFactory, the TARGET2 directory table through MidasDirectoryEntryLookup)
  * and Target2Out writes it as FIN. The main context must be started after {@link #deploy()}.
  */
@@ -32,13 +33,19 @@ public class OtherNetworksOnServer {
     static final File SIC_OUT = new File(FlowOnServer.BASE, "target/networks/sic/out");
     static final File MULTICASH_IN = new File(FlowOnServer.BASE, "target/networks/multicash/in");
     static final File MULTICASH_OUT = new File(FlowOnServer.BASE, "target/networks/multicash/out");
+    static final File MULTICASH_GENERIC = new File(FlowOnServer.BASE, "target/networks/multicash/generic");
+    static final File MULTICASH_MT = new File(FlowOnServer.BASE, "target/networks/multicash/mt");
+    /** The MultiCash statement made of the test MT940. */
+    static final String MULTICASH_940 = "{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:\r\n:20:MC27-1\r\n:25:DE12345678/123456\r\n"
+            + ":28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
+            + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}";
     static final File TARGET2_IN = new File(FlowOnServer.BASE, "target/networks/target2/in");
     static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
     static final String TARGET2_HOST = "T2NET27";
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, TARGET2_IN, TARGET2_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, TARGET2_IN, TARGET2_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -103,9 +110,21 @@ public class OtherNetworksOnServer {
                 + ":25:DE12345678/123456\r\n:28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
                 + ":86:INVOICE 4711 PAID BY MUSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}").getBytes(StandardCharsets.UTF_8));
 
-        assertEquals("{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:\r\n:20:MC27-1\r\n:25:DE12345678/123456\r\n"
-                + ":28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
-                + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}", awaitWritten(MULTICASH_OUT));
+        assertEquals(MULTICASH_940, awaitWritten(MULTICASH_OUT));
+    }
+
+    /**
+     * A MultiCash statement kept as MTCASH_Generic: MTCASHGenericToMT reads its text (StandardMultiCash) back into an MT940,
+     * which node MultiCashMtOut writes as FIN.
+     */
+    @Test
+    public void multiCashGenericBecomesMt940() throws Exception {
+        Files.write(new File(MULTICASH_GENERIC, "mtcash27.xml").toPath(), ("<MTCASH_Generic><NetworkDependentFormat>"
+                + MULTICASH_940.replace("\r", "&#13;") + "</NetworkDependentFormat></MTCASH_Generic>").getBytes(StandardCharsets.UTF_8));
+
+        String fin = awaitWritten(MULTICASH_MT);
+        assertTrue(fin, fin.startsWith("{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:"));
+        assertTrue(fin, fin.contains(":61:2612131213C100,00NTRFNONREF\r\n:86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:"));
     }
 
     private static void writeMt103(String name, String currency) throws Exception {
