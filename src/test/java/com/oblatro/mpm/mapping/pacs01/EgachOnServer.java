@@ -18,6 +18,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 /**
  * The EGACH test repository's flow (src/test/resources/flows/egach-repository.xml) in the main context: node
@@ -34,12 +36,17 @@ public class EgachOnServer {
     static final File OUT = new File(FlowOnServer.BASE, "target/egach/out");
     /** The folder of node EgachDebitIn: QATCH direct debits (pacs.003.001.01) as the unbatcher hands them on. */
     static final File DEBITS = new File(FlowOnServer.BASE, "target/egach/debits");
+    /** Where the clearing house's EGACH batch files arrive (the incoming profile's file location), and where they go when read. */
+    static final File FILES = new File(FlowOnServer.BASE, "target/egach/files");
+    static final File FILES_DONE = new File(FlowOnServer.BASE, "target/egach/files-done");
+    /** The EGACH incoming batch-file profile (FILEACTTRANSFERPROFILE). */
+    private static final long PROFILE_ID = 27201;
 
     private JdbcTemplate db;
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -66,10 +73,14 @@ public class EgachOnServer {
     @After
     public void removeTestRows() {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?)", Long.class, "EgachCanonical", "ValidateCSM")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM", "EgachUnbatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "EGACH");
     }
 
     private static void write(File folder, String name, String message, String headers, String document) throws Exception {
@@ -159,5 +170,45 @@ public class EgachOnServer {
         assertEquals("QA27-TX-1", rows.get(0).get("ORIGINALTRANSACTIONID"));
         String ack = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
         assertTrue(ack, ack.contains("OrgnlMsgId>QA27-MSG-1<") && ack.contains("OrgnlTxId>QA27-TX-1<"));
+    }
+
+    /**
+     * An incoming EGACH batch file of returns (pacs.004.001.01), picked up on the scheduler's command on EGACH.SCHEDULER
+     * for the incoming EGACH profile: the EGACH trigger handler splits it with the EGACH unbatch templates into one
+     * return per transaction, each put on node EgachUnbatched with the batch file's id and the EGACH currency EGP; the
+     * batch file is Batched and moved to the processed folder.
+     */
+    @Test
+    public void incomingReturnFileIsSplitIntoItsReturns() throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "EGACH", "EgACHInitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                PROFILE_ID, "EG27 returns in", "EGACH", 0, "Y", "I", "ISO20022_Return_01", "EgachUnbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "E27RTN.*\\.xml",
+                FILES.getPath(), FILES_DONE.getPath(), FILES_DONE.getPath(), FILES_DONE.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        String tx = "<TxInf><RtrId>EG27-RTR-%1$s</RtrId><OrgnlTxId>EG27-TX-%1$s</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">10.00</RtrdIntrBkSttlmAmt></TxInf>";
+        Files.write(new File(FILES, "E27RTN000001.xml").toPath(), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.004.001.01\"><pacs.004.001.01>"
+                + "<GrpHdr><MsgId>EG27-RTF-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>2</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd>"
+                + "</SttlmInf></GrpHdr><OrgnlGrpInf><OrgnlMsgId>EG27-MSG-3</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId></OrgnlGrpInf>"
+                + String.format(tx, "A") + String.format(tx, "B") + "</pacs.004.001.01></Document>").getBytes(StandardCharsets.UTF_8));
+
+        SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + PROFILE_ID + "</profileId><serviceType>EGACH</serviceType></schedulerMessage>");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.size() < 2; i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY MESSAGEID", "EgachUnbatched");
+        }
+        assertEquals(2, rows.size());
+        Map<String, Object> batchFile = db.queryForMap("SELECT * FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
+        assertEquals("Batched", batchFile.get("STATUS"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("EGP", rows.get(i).get("CURRENCYCODE"));
+            assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) rows.get(i).get("BATCHFILEID")).longValue());
+        }
+        String both = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString() + rows.get(1).get("NETWORKDEPENDENTFORMAT");
+        assertTrue(both, both.contains("OrgnlTxId>EG27-TX-A<") && both.contains("OrgnlTxId>EG27-TX-B<"));
+        assertTrue(new File(FILES_DONE, "E27RTN000001.xml").isFile());
     }
 }

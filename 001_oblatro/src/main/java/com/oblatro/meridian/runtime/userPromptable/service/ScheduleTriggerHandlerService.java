@@ -62,11 +62,11 @@ public class ScheduleTriggerHandlerService extends FileProcessorService {
 	 */
 	@Override
 	public void initialise() {
-		// Reads connector, queue and temp dir from the first cached config for this class, since
-		// the key is blank; the debug text still names the batch file initiator.
+		// Reads connector, queue and temp dir from the cached config of this promptable's own queue;
+		// the debug text still names the batch file initiator.
 		LOGGER.debug("Initialise(): Initialising BatchFileInitiatorService");
 
-		ServiceConfig serviceConfig = ServiceConfigManager.getInstance(myNamespace).getServiceConfig(ScheduleTriggerHandlerService.class, "");
+		ServiceConfig serviceConfig = ServiceConfigManager.getInstance(myNamespace).getServiceConfig(ScheduleTriggerHandlerService.class, getProperty(ServiceConfig.PROP_QUEUE));
 		mqConnectorName = serviceConfig.getConnector();
 		workerQueue = serviceConfig.getQueue();
 		tempDirName = serviceConfig.getTempDir();

@@ -10,7 +10,9 @@ import com.oblatro.meridian.util.properties.PropertiesException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,8 +24,9 @@ public class ServiceConfigManager {
     // Keyed by delegate class, then by the upper-cased service type or queue; the inner maps
     // ignore case.
     private static final Map<Class, Map<String,ServiceConfig>> serviceConfigCache = new HashMap<>();
-    // Created once per JVM from the first namespace passed in; later namespaces are ignored.
+    // Created again for each namespace first passed in, which adds that namespace's promptables to the cache.
     private static ServiceConfigManager serviceConfigManager = null;
+    private static final Set<String> loadedNamespaces = ConcurrentHashMap.newKeySet();
 
 	private ServiceConfigManager() {
 	}
@@ -40,9 +43,9 @@ public class ServiceConfigManager {
         }
     }
 
-    // Not synchronised; two threads racing here can both build the cache.
-    public static ServiceConfigManager getInstance(NamespaceBean namespace) {
-        if (serviceConfigManager == null) {
+    // Synchronised, so no caller reads the cache while a namespace is being added to it.
+    public static synchronized ServiceConfigManager getInstance(NamespaceBean namespace) {
+        if (loadedNamespaces.add(namespace.getIntegrationFlowName())) {
             serviceConfigManager = new ServiceConfigManager(namespace);
         }
         return serviceConfigManager;
