@@ -68,6 +68,8 @@ public class SepaOnServer {
     /** Where the back office puts its cancellations and reversals of outgoing payments (nodes Step2CancellationOutgoing, Step2ReversalOutgoing). */
     static final File OUTGOING_CANCELLATIONS = new File(BASE, "target/sepa/outgoing-cancellations");
     static final File OUTGOING_REVERSALS = new File(BASE, "target/sepa/outgoing-reversals");
+    /** The folder of node Step2FvrIn: the clearing house's file validation reports. */
+    static final File FVR = new File(BASE, "target/sepa/fvr");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
     /** Where the clearing house's STEP2 files arrive (the incoming profile's file location), and where they go when read. */
     static final File STEP2_IN = new File(BASE, "target/sepa/step2-in");
@@ -96,7 +98,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -458,6 +460,18 @@ public class SepaOnServer {
         assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         return awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+    }
+
+    /**
+     * A file validation report rejecting a sent payment: ProcessSTEP2FVR (node Step2FvrIn) finds the outgoing payment on
+     * Step2Batched by the report's TRNO and sends it on with action Status, to Step2Rejected; the report is dropped.
+     */
+    @Test
+    public void fileValidationReportRejectsTheSentPayment() throws Exception {
+        batched();
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/fvr.xml").toPath(), new File(FVR, "fvr.xml").toPath());
+
+        awaitOnQueue("SEPA26-OUT-1", "Step2Rejected");
     }
 
     /**
