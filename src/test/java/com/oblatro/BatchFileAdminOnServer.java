@@ -410,20 +410,8 @@ public class BatchFileAdminOnServer {
      */
     @Test
     public void step2FileIsSplitIntoChunksWhosePaymentsAreKeptAndTheFileBatched() throws Exception {
-        JdbcTemplate db = StaticDataWebOnServer.db();
-        batchFile(1902, "I", "Accepted", "archive/wt19old.xml", 3);
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
-                + "BATCHEDMESSAGEQUEUE = 'Step2Chunked', FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = 1902",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>");
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('STEP2', 'Step2InitiatorCommand')");
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
-                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1902, 0, 'SEPA', 'I', "
-                + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
-                + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
-        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(FOLDER, "in/wt19in-scf.xml").toPath());
+        step2File("");
         try {
-            send("STEP2.SCHEDULER", "<schedulerMessage><profileId>1902</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
             String batched = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + batched) == 1);
             assertEquals(2, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE STATUS = 'COMPLETED' AND MESSAGECOUNT = 1 "
@@ -432,14 +420,61 @@ public class BatchFileAdminOnServer {
                     + "'ISO20022_MPMPayment' AND BATCHFILEID IN (SELECT BATCHFILEID" + batched + ")") == 2);
             assertTrue(new File(FOLDER, "processed/wt19in-scf.xml").exists());
         } finally {
-            String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1902)";
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE BATCHFILEID" + files + ")");
-            db.update("DELETE FROM MESSAGES WHERE BATCHFILEID" + files);
-            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 1902");
-            db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID" + files);
-            db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = 'STEP2'");
-            removeBatchFiles(1902);
+            removeStep2File();
         }
+    }
+
+    /**
+     * With back-office bulking on (the back office's host PM28HOST has posting generation CORE000062 on:
+     * PaymentDecisionsOnServer.switchOnFeatures), each chunk's payment becomes a canonical payment in the chunk's bulk
+     * file, and the chunks' bulk files are joined into the file's back-office file.
+     */
+    @Test
+    public void step2FilesChunksAreJoinedIntoTheBackOfficeFile() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'PM28HOST')");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1903, 1906, 'STEP2', 'I', "
+                + "'SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', 'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
+        step2File(", BACKOFFICEBULKING = 'Y', BACKOFFICEBULKHOSTID = 'PM28HOST', BACKOFFICEBULKTEMPFOLDER = '../batch19/', "
+                + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'");
+        try {
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'") == 1);
+            String joined = new String(Files.readAllBytes(new File(FOLDER, "out/CT_wt19in-scf.xml").toPath()));
+            assertEquals(joined, 2, joined.split("</(\\w+:)?pacs\\.008\\.001\\.01>", -1).length - 1);
+        } finally {
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 1903");
+            removeStep2File();
+        }
+    }
+
+    /** A STEP2 file of profile 1902 (with the given further profile settings) for the chunking service, which the scheduler's command starts. */
+    private static void step2File(String settings) throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        batchFile(1902, "I", "Accepted", "archive/wt19old.xml", 3);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
+                + "BATCHEDMESSAGEQUEUE = 'Step2Chunked', FILEFORMATCONFIG = ?" + settings + " WHERE TRANSFERPROFILEID = 1902",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('STEP2', 'Step2InitiatorCommand')");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1902, 0, 'SEPA', 'I', "
+                + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
+                + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(FOLDER, "in/wt19in-scf.xml").toPath());
+        send("STEP2.SCHEDULER", "<schedulerMessage><profileId>1902</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
+    }
+
+    private static void removeStep2File() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1902)";
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE BATCHFILEID" + files + ")");
+        db.update("DELETE FROM MESSAGES WHERE BATCHFILEID" + files);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 1902");
+        db.update("DELETE FROM BATCHFILECHUNKS WHERE BATCHFILEID" + files);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = 'STEP2'");
+        removeBatchFiles(1902);
     }
 
     /** A received incoming file of a CoreMandate profile (a service type the batch-file service has a handler for). */
