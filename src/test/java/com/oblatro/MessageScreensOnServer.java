@@ -582,6 +582,22 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM MESSAGES WHERE TRNO LIKE ?", prefix + "%");
     }
 
+    /**
+     * Opens the screen creating an answer to a message (the action, with the message's parameters) and posts its form with
+     * those parameters and the ones given: the form page and the page after.
+     */
+    private static String[] createFromScreen(String action, String parameters, String... posted) throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String form = browser.get("/message/" + action + ".do?" + parameters);
+        assertEquals(form, 200, browser.status);
+        java.util.List<String> fields = new java.util.ArrayList<>(java.util.Arrays.asList("token", WebUiOnServer.Browser.token(form)));
+        for (String parameter : parameters.split("&")) {
+            fields.addAll(java.util.Arrays.asList(parameter.split("=", 2)));
+        }
+        fields.addAll(java.util.Arrays.asList(posted));
+        return new String[] { form, browser.post("/message/" + action + ".do", fields.toArray(new String[0])) };
+    }
+
     /** A canonical credit transfer (pacs.008) received and kept on a node of the test flow (ResendPayments: sent on, ResendUnsent: not yet). */
     static void addPayment(long id, String trno, String queue, String status) {
         String fields = "<ISO20022_MPMPayment><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>" + queue + "</Queue>"
@@ -613,15 +629,12 @@ public class MessageScreensOnServer {
                 + "(1801, 'AC04', 'ClosedAccount', 'Account closed', 'WT18NET', 'Return', 'ISO20022_MPMPayment'), "
                 + "(1802, 'MS02', 'NotSpecified', 'Reason not specified', 'WT18NET', 'Return', 'ISO20022_MPMPayment')");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/message/ctOrDdReturn.do?messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED");
-            assertEquals(page, 200, browser.status);
+            String[] pages = createFromScreen("ctOrDdReturn", "messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
+                    "returned", "true", "returnReasons", "AC04");
             // the form posts the return's flag and the reasons chosen among the network's
-            assertTrue(page, page.contains("name=\"returned\" value=\"true\"") && page.contains("<select name=\"returnReasons\"")
-                    && page.contains("<option value=\"AC04\">"));
-            page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801005",
-                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED", "returned", "true", "returnReasons", "AC04");
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            assertTrue(pages[0], pages[0].contains("name=\"returned\" value=\"true\"") && pages[0].contains("<select name=\"returnReasons\"")
+                    && pages[0].contains("<option value=\"AC04\">"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             // kept on the test flow's return node (repository.manualReturnCreationNode), the payment linked to it
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-PAY-RTN' AND QUEUE = 'ResendReturns'");
             assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("AC04"));
@@ -643,11 +656,8 @@ public class MessageScreensOnServer {
                 "<urn:UsrDfndFlds><urn:UsrDfndFld><urn:Name>LocalInstrumentCode</urn:Name><urn:Value>CTR</urn:Value></urn:UsrDfndFld>"
                         + "</urn:UsrDfndFlds></urn:CdtTrfTxInf>"));
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String event = "MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED";
-            String page = browser.get("/message/ctOrDdReturn.do?messageId=1801013&category=G&mpmEventId=" + event);
-            page = browser.post("/message/ctOrDdReturn.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801013",
-                    "category", "G", "mpmEventId", event, "returned", "true");
+            String page = createFromScreen("ctOrDdReturn", "messageId=1801013&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
+                    "returned", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // a FED status returning the payment, kept on repository.manualReturnCreationNode's node
             String created = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-FR-RTN' AND QUEUE = 'ResendReturns'", String.class);
@@ -663,13 +673,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1803, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/message/ctOrDdCancellation.do?messageId=1801007&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED");
-            assertTrue(page, page.contains("name=\"cancelled\" value=\"true\"") && page.contains("<option value=\"DUPL\">"));
-            page = browser.post("/message/ctOrDdCancellation.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801007",
-                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
-                    "cancellationReasons", "DUPL");
-            assertTrue(page, page.contains("<h1>Manual cancellation</h1>") && page.contains("1801007 has not been sent yet: it is cancelled."));
+            String[] pages = createFromScreen("ctOrDdCancellation", "messageId=1801007&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
+                    "cancelled", "true", "cancellationReasons", "DUPL");
+            assertTrue(pages[0], pages[0].contains("name=\"cancelled\" value=\"true\"") && pages[0].contains("<option value=\"DUPL\">"));
+            assertTrue(pages[1], pages[1].contains("<h1>Manual cancellation</h1>") && pages[1].contains("1801007 has not been sent yet: it is cancelled."));
             // put on repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry), which passes it on, under the payment's TRNO
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-CAN' AND QUEUE = 'MPM_SWIFT' "
                     + "AND MERIDIANMESSAGETYPE = 'ISO20022_MPMCancellation'", String.class);
@@ -686,11 +693,8 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1805, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/message/ctOrDdCancellation.do?messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED");
-            page = browser.post("/message/ctOrDdCancellation.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801011",
-                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true",
-                    "cancellationReasons", "DUPL");
+            String page = createFromScreen("ctOrDdCancellation", "messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
+                    "cancelled", "true", "cancellationReasons", "DUPL")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // sent on by the creation node under the payment's TRNO and -CANC, with the payment's amount; the payment marked cancelled
             Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-SC-CANC' AND QUEUE = 'MPM_SWIFT'");
@@ -711,13 +715,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1806, 'MD01', 'NoMandate', 'No mandate', 'WT18NET', 'MPMReversal', 'ISO20022_MPMDebit')");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String event = "MANUAL_DIRECT_DEBIT_REVERSAL_CREATED";
-            String page = browser.get("/message/ddReversal.do?messageId=1801012&category=G&collection=true&mpmEventId=" + event);
-            assertTrue(page, page.contains("name=\"reversed\" value=\"true\"") && page.contains("<option value=\"MD01\">"));
-            page = browser.post("/message/ddReversal.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801012",
-                    "category", "G", "collection", "true", "mpmEventId", event, "reversed", "true", "reversalReasons", "MD01");
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String[] pages = createFromScreen("ddReversal", "messageId=1801012&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_REVERSAL_CREATED",
+                    "reversed", "true", "reversalReasons", "MD01");
+            assertTrue(pages[0], pages[0].contains("name=\"reversed\" value=\"true\"") && pages[0].contains("<option value=\"MD01\">"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             // put on MPM_Entry, which sends it on with the debit's amount; the debit marked cancelled
             Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DR-RVS' AND QUEUE = 'MPM_SWIFT'");
             assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal) created.get("AMOUNT")));
@@ -755,28 +756,31 @@ public class MessageScreensOnServer {
                 direction, trno, debit);
     }
 
+    /** A cancellation (pacs.006) received of the payment original, kept on the test flow's node. */
+    static void addCancellation(long id, String trno, String original) {
+        String cancellation = "<ISO20022_MPMCancellation><MessageID>" + id + "</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
+                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMCancellation</MeridianMessageType>"
+                + "<ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>" + trno + "</TRNO>"
+                + "<TransactionID>" + trno + "-TX</TransactionID><OriginalTransactionID>" + original + "</OriginalTransactionID><ValueDate>20261211</ValueDate>"
+                + "<CurrencyCode>EUR</CurrencyCode><Amount>40.00</Amount><urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\">"
+                + "<urn:pacs.006.001.01><urn:GrpHdr><urn:MsgId>" + trno + "</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm></urn:GrpHdr>"
+                + "<urn:OrgnlGrpInf><urn:OrgnlMsgId>" + original + "</urn:OrgnlMsgId><urn:OrgnlMsgNmId>pacs.008.001.01</urn:OrgnlMsgNmId></urn:OrgnlGrpInf>"
+                + "<urn:TxInf><urn:OrgnlEndToEndId>" + original + "-E2E</urn:OrgnlEndToEndId><urn:OrgnlTxId>" + original + "</urn:OrgnlTxId>"
+                + "<urn:CxlRsnInf><urn:CxlOrgtr><urn:Nm>WT18 PAYER</urn:Nm></urn:CxlOrgtr></urn:CxlRsnInf></urn:TxInf></urn:pacs.006.001.01></urn:Document></ISO20022_MPMCancellation>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (?, 1, 1, "
+                + "'ResendPayments', ?, 'ISO20022_MPMCancellation', 'MPMCancellation', 'WT18NET', 'I', ?, ?, 40, 'EUR', '20261211', "
+                + "'S', ?)", id, HOST, trno, trno + "-TX", cancellation);
+    }
+
     @Test
     public void positiveResolutionOfAReceivedCancellationIsCreatedAndThePaymentMarkedCancelled() throws Exception {
-        // a payment sent, and the cancellation (pacs.006) of it received, both kept on the test flow's node
+        // a payment sent, and the cancellation of it received, both kept on the test flow's node
         addPayment(1801015L, "WT18-RSP", "ResendPayments", "S");
-        String cancellation = "<ISO20022_MPMCancellation><MessageID>1801014</MessageID><CustomerID>1</CustomerID><Queue>ResendPayments</Queue>"
-                + "<MessageStatus>S</MessageStatus><HostID>" + HOST + "</HostID><MeridianMessageType>ISO20022_MPMCancellation</MeridianMessageType>"
-                + "<ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>I</Direction><Network>WT18NET</Network><TRNO>WT18-RS</TRNO>"
-                + "<TransactionID>WT18-RS-TX</TransactionID><OriginalTransactionID>WT18-RSP-TX</OriginalTransactionID><ValueDate>20261211</ValueDate>"
-                + "<CurrencyCode>EUR</CurrencyCode><Amount>40.00</Amount><urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\">"
-                + "<urn:pacs.006.001.01><urn:GrpHdr><urn:MsgId>WT18-RS</urn:MsgId><urn:CreDtTm>2026-12-11T10:00:00.000Z</urn:CreDtTm></urn:GrpHdr>"
-                + "<urn:OrgnlGrpInf><urn:OrgnlMsgId>WT18-RSP</urn:OrgnlMsgId><urn:OrgnlMsgNmId>pacs.008.001.01</urn:OrgnlMsgNmId></urn:OrgnlGrpInf>"
-                + "</urn:pacs.006.001.01></urn:Document></ISO20022_MPMCancellation>";
-        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
-                + "NETWORK, DIRECTION, TRNO, TRANSACTIONID, AMOUNT, CURRENCYCODE, VALUEDATE, MESSAGESTATUS, DATAFIELDS) VALUES (1801014, 1, 1, "
-                + "'ResendPayments', ?, 'ISO20022_MPMCancellation', 'MPMCancellation', 'WT18NET', 'I', 'WT18-RS', 'WT18-RS-TX', 40, 'EUR', '20261211', "
-                + "'S', ?)", HOST, cancellation);
+        addCancellation(1801014L, "WT18-RS", "WT18-RSP-TX");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String event = "CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED";
-            String page = browser.get("/message/cancPositiveResolution.do?messageId=1801014&category=G&mpmEventId=" + event);
-            page = browser.post("/message/cancPositiveResolution.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801014",
-                    "category", "G", "mpmEventId", event, "resolved", "true");
+            String page = createFromScreen("cancPositiveResolution", "messageId=1801014&category=G&mpmEventId=CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED",
+                    "resolved", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // a status returning the payment, kept on repository.manualReturnCreationNode's node; the payment marked cancelled and linked to it
             Long created = db().queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = 'WT18-RS-RTN' AND QUEUE = 'ResendReturns'", Long.class);
@@ -788,15 +792,32 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void negativeResolutionOfAReceivedCancellationIsCreated() throws Exception {
+        // the payment's TRNO and transaction id are the cancellation's original transaction id: the resolution reads it by both
+        addPayment(1801017L, "WT18-RNP", "ResendPayments", "S");
+        db().update("UPDATE MESSAGES SET TRANSACTIONID = 'WT18-RNP', DATAFIELDS = ? WHERE MESSAGEID = 1801017", db().queryForObject(
+                "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801017", String.class).replace("WT18-RNP-TX", "WT18-RNP"));
+        addCancellation(1801016L, "WT18-RN", "WT18-RNP");
+        try {
+            String page = createFromScreen("cancNegativeResolution", "messageId=1801016&category=G&mpmEventId=CREDIT_TRANSFER_NEGATIVE_RESOLUTION_CREATED",
+                    "resolved", "true", "returnReasons", "CUST")[1];
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // a camt.029 rejecting the cancellation with the reason chosen, kept on repository.manualReturnCreationNode's node
+            String created = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE EXTERNALMESSAGETYPE = 'MPMResolution' AND QUEUE = 'ResendReturns'", String.class);
+            assertTrue(created, created.contains("RJCR") && created.contains("CUST"));
+        } finally {
+            db().update("DELETE FROM MESSAGES WHERE EXTERNALMESSAGETYPE = 'MPMResolution' AND QUEUE = 'ResendReturns'");
+            removeByTrno("WT18-RN");
+        }
+    }
+
+    @Test
     public void positiveResponseToAReceivedFedDirectDebitIsCreated() throws Exception {
         // a FED direct debit received and kept on the test flow's node
         addDebit(1801010L, "WT18-DD", "FED", "I");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String event = "MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED";
-            String page = browser.get("/message/ddPositiveResponse.do?messageId=1801010&category=G&collection=true&mpmEventId=" + event);
-            page = browser.post("/message/ddPositiveResponse.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801010",
-                    "category", "G", "collection", "true", "mpmEventId", event, "returned", "true");
+            String page = createFromScreen("ddPositiveResponse", "messageId=1801010&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED",
+                    "returned", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // kept on repository.manualResponseCreationNode's node, accepting the debit, the debit linked to it
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DD-POS' AND QUEUE = 'ResendReturns'");
@@ -814,12 +835,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1804, 'AC01', 'IncorrectAccountNumber', 'Account number incorrect', 'WT18NET', 'Reject', 'ISO20022_MPMPayment')");
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/message/ctOrDdReject.do?messageId=1801008&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_REJECT_CREATED");
-            assertTrue(page, page.contains("name=\"rejected\" value=\"true\"") && page.contains("<option value=\"AC01\">"));
-            page = browser.post("/message/ctOrDdReject.do", "token", WebUiOnServer.Browser.token(page), "messageId", "1801008",
-                    "category", "G", "mpmEventId", "MANUAL_CREDIT_TRANSFER_REJECT_CREATED", "rejected", "true", "rejectedReasons", "AC01");
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String[] pages = createFromScreen("ctOrDdReject", "messageId=1801008&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_REJECT_CREATED",
+                    "rejected", "true", "rejectedReasons", "AC01");
+            assertTrue(pages[0], pages[0].contains("name=\"rejected\" value=\"true\"") && pages[0].contains("<option value=\"AC01\">"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             // kept on repository.manualRejectedCreationNode's node, the payment pointing to it
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-RJ-RJT' AND QUEUE = 'ResendReturns'");
             assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("AC01"));
@@ -830,4 +849,5 @@ public class MessageScreensOnServer {
             removeByTrno("WT18-RJ");
         }
     }
+
 }
