@@ -408,6 +408,47 @@ public class MessageScreensOnServer {
     }
 
     @Test
+    public void queryAboutAViewedSwiftMessageIsSentAsAnMT195() throws Exception {
+        // an MT195 received from BANKGB2L, kept on the web-services test flow's SWIFT node, and its banks in the bank directory
+        String query = "<SWIFT_MTn95><MessageID>1801018</MessageID><CustomerID>1</CustomerID><MeridianMessageType>SWIFT_MTn95</MeridianMessageType>"
+                + "<ExternalMessageType>MT195</ExternalMessageType><Queue>WsSwiftQueries</Queue><MessageStatus>S</MessageStatus><HostID>" + HOST
+                + "</HostID><Direction>I</Direction><Network>SWIFT</Network><TRNO>WT18-95</TRNO><TransactionReference>WT18-95</TransactionReference>"
+                + "<SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFAXXX</DestinationAddress><TRN>WT18-95</TRN>"
+                + "<RelatedReference>WT18-A</RelatedReference><Queries>/1/</Queries></SWIFT_MTn95>";
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, NETWORK, "
+                + "DIRECTION, TRNO, TRANSACTIONREFERENCE, MESSAGESTATUS, DATAFIELDS) VALUES (1801018, 1, 1, 'WsSwiftQueries', ?, 'SWIFT_MTn95', "
+                + "'MT195', 'SWIFT', 'I', 'WT18-95', 'WT18-95', 'S', ?)", HOST, query);
+        db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('BANKGB2LXXX', 'wt18 bank', 'wt18'), ('BANKDEFFXXX', 'wt18 bank', 'wt18')");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            browser.get("/message/viewMessage.do?messageId=1801018&category=G");
+            // the query about the message viewed: an MT195 about its reference, to its bank's main branch
+            String page = browser.get("/message/mt95.do?flavour=question");
+            assertTrue(page, page.contains("name=\"destinationAddress\" value=\"BANKDEFFXXXX\"") && page.contains("value=\"WT18-95\"")
+                    && page.contains("MT195"));
+            page = browser.post("/message/mt95.do", "token", WebUiOnServer.Browser.token(page), "flavour", "question", "senderAddress",
+                    "BANKGB2LAXXX", "destinationAddress", "BANKDEFFXXXX", "sendersReference", "WT18-95Q", "relatedReference", "WT18-95",
+                    "messageType", "195", "priority", "N", "questions", "q1");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // passed on by repository.commonGroupNode's node with the viewed message's fields
+            String fields = null;
+            for (int i = 0; i < 60 && fields == null; i++) {
+                Thread.sleep(500);
+                fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-95Q' AND QUEUE = 'WsSwiftQueries'",
+                        String.class).stream().findFirst().orElse(null);
+            }
+            assertTrue(fields, fields.contains("<Queries>/1/</Queries>") && fields.contains(":20:WT18-95"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-95Q')", Long.class)) {
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-95Q')");
+        }
+    }
+
+    @Test
     public void messageLockIsListedAndReleased() throws Exception {
         db().update("INSERT INTO MESSAGELOCK (LOCKDATETIME, MESSAGEID, SESSIONID, USERID) VALUES (CURRENT_TIMESTAMP, ?, 'wt18-session', 'someone')",
                 MESSAGE_A);
