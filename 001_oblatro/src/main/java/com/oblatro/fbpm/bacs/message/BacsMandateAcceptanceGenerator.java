@@ -59,6 +59,7 @@ public class BacsMandateAcceptanceGenerator {
             // Header fields go on before the document fields and before enrichment, so enrichment
             // sees a message that is already typed.
             setHeaderFields(returnMandate);
+            returnMandate.setField(MandateFields.HOST_ID.getName(), mandate.getHostId());
             setDocumentFields(mandate, mandateAcceptMessageAdapter, returnReasons, reasonDescription);
 
     		// Enrichment may hand back a different message object. The reassigned one is what gets
