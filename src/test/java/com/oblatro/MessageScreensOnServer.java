@@ -407,9 +407,8 @@ public class MessageScreensOnServer {
         }
     }
 
-    @Test
-    public void queryAboutAViewedSwiftMessageIsSentAsAnMT195() throws Exception {
-        // an MT195 received from BANKGB2L, kept on the web-services test flow's SWIFT node, and its banks in the bank directory
+    /** An MT195 received from BANKGB2L, kept on the web-services test flow's SWIFT node, and its banks in the bank directory. */
+    static void addQueryReceived() {
         String query = "<SWIFT_MTn95><MessageID>1801018</MessageID><CustomerID>1</CustomerID><MeridianMessageType>SWIFT_MTn95</MeridianMessageType>"
                 + "<ExternalMessageType>MT195</ExternalMessageType><Queue>WsSwiftQueries</Queue><MessageStatus>S</MessageStatus><HostID>" + HOST
                 + "</HostID><Direction>I</Direction><Network>SWIFT</Network><TRNO>WT18-95</TRNO><TransactionReference>WT18-95</TransactionReference>"
@@ -419,6 +418,11 @@ public class MessageScreensOnServer {
                 + "DIRECTION, TRNO, TRANSACTIONREFERENCE, MESSAGESTATUS, DATAFIELDS) VALUES (1801018, 1, 1, 'WsSwiftQueries', ?, 'SWIFT_MTn95', "
                 + "'MT195', 'SWIFT', 'I', 'WT18-95', 'WT18-95', 'S', ?)", HOST, query);
         db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('BANKGB2LXXX', 'wt18 bank', 'wt18'), ('BANKDEFFXXX', 'wt18 bank', 'wt18')");
+    }
+
+    @Test
+    public void queryAboutAViewedSwiftMessageIsSentAsAnMT195() throws Exception {
+        addQueryReceived();
         try {
             WebUiOnServer.Browser browser = loggedIn();
             browser.get("/message/viewMessage.do?messageId=1801018&category=G");
@@ -445,6 +449,35 @@ public class MessageScreensOnServer {
                 db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
             }
             db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-95Q')");
+        }
+    }
+
+    @Test
+    public void answerToAViewedQueryIsSentAsAnMT196() throws Exception {
+        addQueryReceived();
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            browser.get("/message/viewMessage.do?messageId=1801018&category=G");
+            String page = browser.get("/message/mt95.do?flavour=answer");
+            assertTrue(page, page.contains("<h1>MT96</h1>") && page.contains("MT196"));
+            page = browser.post("/message/mt95.do", "token", WebUiOnServer.Browser.token(page), "flavour", "answer", "senderAddress",
+                    "BANKGB2LAXXX", "destinationAddress", "BANKDEFFXXXX", "sendersReference", "WT18-96A", "relatedReference", "WT18-95",
+                    "messageType", "196", "priority", "N", "questions", "q3");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String fields = null;
+            for (int i = 0; i < 60 && fields == null; i++) {
+                Thread.sleep(500);
+                fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-96A' AND QUEUE = 'WsSwiftQueries'",
+                        String.class).stream().findFirst().orElse(null);
+            }
+            assertTrue(fields, fields.contains("<Answers>/3/</Answers>") && fields.contains(":20:WT18-95"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-96A')", Long.class)) {
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-96A')");
         }
     }
 
