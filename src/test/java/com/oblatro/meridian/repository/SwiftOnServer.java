@@ -117,6 +117,15 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // treasury matching (CORE000052) for the host of nodes TreasuryIn and ConfirmationIn, customer 0 (the
+            // confirmation's CustomerID is unset)
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000052', ?, 0, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24T");
+                    statement.executeUpdate();
+                }
+            }
             // the black/white list (UGB160) for the host of node BwIn: MT103s in black mode, keyed by their reference
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER5)"
@@ -1081,5 +1090,38 @@ public class SwiftOnServer {
                 "{1:F01BANKDEFFAXXX0000000000}{2:O1921200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:SWIFT24-X1\r\n:21:SWIFT24-P9\r\n:11S:103\r\n260101\r\n:79:/DUPL/\r\n-}").get(0);
         assertTrue(fields, fields.contains("SWIFT24-X1") && fields.contains("SWIFT24-P9") && fields.contains("2026-01-01"));
+    }
+
+    /**
+     * Treasury matching (CORE000052 on for host SWIFT24T): the back office's MT202 paying out a deal waits in
+     * AwaitingMatch (AwaitingMatchFilter; the SWIFT system's MT202 is a payment, internal type P); the
+     * counterparty's MT300 quoting the payment's reference in 21 (internal type C, counterparty status MATCHED by
+     * its definition) gives the payment its status and, as the rule &lt;CP&gt; accepts MATCHED, releases it to Matched
+     * (ConfirmationMatchFilter); the confirmation itself is not kept.
+     */
+    @Test
+    public void counterpartysConfirmationReleasesTheDealsWaitingPayment() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.TREASURY", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:SWIFT24-T1\r\n:21:FX24\r\n"
+                    + ":32A:260103EUR1000000,\r\n:58A:BANKDEFF\r\n-}");
+            Long payment = (Long) stored(messages, "SWIFT24-T1").get("MESSAGEID");
+            assertEquals("AwaitingMatch", stored(messages, "SWIFT24-T1").get("QUEUE"));
+            send("SWIFT.FIN.CONFIRMATION.IN", "{1:F01BANKGB2LAXXX0000000000}{2:O3001200260101BANKDEFFAXXX12341234562601011200N}{4:\r\n"
+                    + ":15A:\r\n:20:CPTY24-1\r\n:21:SWIFT24-T1\r\n:22A:NEWT\r\n:22C:BANKDE0011BANKGB\r\n:82A:BANKDEFF\r\n:87A:BANKGB2L\r\n"
+                    + ":15B:\r\n:30T:20260101\r\n:30V:20260103\r\n:36:1,1\r\n:32B:EUR1000000,\r\n:57A:BANKDEFF\r\n"
+                    + ":33B:USD1100000,\r\n:57A:BANKGB2L\r\n-}");
+            String queue = "AwaitingMatch";
+            for (int i = 0; i < 60 && "AwaitingMatch".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, payment);
+            }
+            assertEquals("Matched", queue);
+            assertEquals("P|MATCHED", messages.queryForObject(
+                    "SELECT INTERNALMESSAGETYPE || '|' || COUNTERPARTYSTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, payment));
+            assertTrue(text(messages, "DATAFIELDS", payment).contains("<CounterpartyStatus>MATCHED</CounterpartyStatus>"));
+        } finally {
+            remove(messages, "SWIFT24-T1");
+        }
     }
 }
