@@ -38,6 +38,12 @@ public class FileActTransfersOnServer {
     static final String SAG_REQUESTS = "FILEACT.SAG.REQUEST";
     static final File DONE = new File(FlowOnServer.BASE, "target/flows/fileact/done");
     static final File ARCHIVE = new File(FlowOnServer.BASE, "target/flows/fileact/archive");
+    static final File OUTBOX = new File(FlowOnServer.BASE, "target/flows/fileact/outbox");
+    static final File SENDING = new File(FlowOnServer.BASE, "target/flows/fileact/sending");
+    static final String RECORDS = "<java><object class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\">"
+            + "<void property=\"formatType\"><string>delimited</string></void><void property=\"delimiter\"><string>\\n</string></void>"
+            + "<void property=\"delimiterOnLast\"><string>False</string></void><void property=\"includeDelimiter\"><string>False</string>"
+            + "</void></object></java>";
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("fileact", "fileact.mpm.transfers");
@@ -76,6 +82,17 @@ public class FileActTransfersOnServer {
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION) "
                 + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt', ?)", DONE.getPath(), ARCHIVE.getPath());
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, TEMPFILELOCATION, ARCHIVELOCATION) VALUES (2908, 'wt29 prepared', 'DEFAULT', 1, "
+                + "'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29prep.txt', 'o=bank29,o=swift', 'O', ?, 'wt29prep\\.txt', ?, ?)",
+                OUTBOX.getPath(), SENDING.getPath(), ARCHIVE.getPath());
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGETARGETNODE, "
+                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2909, 'wt29 records', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', "
+                + "'wt29join.txt', 'o=bank29,o=swift', 'M', ?, 'wt29join.txt', ?, ?, 'StandardDelimited', 'FileRecords', 'Record', 'P')",
+                SENDING.getPath(), ARCHIVE.getPath(), RECORDS);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -272,6 +289,52 @@ public class FileActTransfersOnServer {
                 + "</archiveFile></FPSArchiveFile>");
         BatchFileAdminOnServer.waitFor(archived::exists);
         assertTrue(!sent.exists());
+    }
+
+    @Test
+    public void aFileTheFileProcessorIsToldToPrepareIsArchivedAndSentThroughSag() throws Exception {
+        File outgoing = new File(OUTBOX, "wt29prep.txt");
+        OUTBOX.mkdirs();
+        SENDING.mkdirs();
+        ARCHIVE.mkdirs();
+        Files.write(outgoing.toPath(), "wt29 prepared".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2908</profileId></FPSPrepareFile>");
+        TextMessage request = sagPuts("SAG29-PREP");
+        assertTrue(request.getText(), request.getText().contains("<PhysicalName>" + new File(SENDING, "wt29prep.txt").getPath() + "</PhysicalName>"));
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-PREP", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-PREP") == 11);
+        assertTrue(new File(ARCHIVE, "wt29prep.txt").exists() && !outgoing.exists());
+    }
+
+    @Test
+    public void aReceivedFileOfMessagesIsSplitThenArchived() throws Exception {
+        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29split.txt");
+        received.getParentFile().mkdirs();
+        ARCHIVE.mkdirs();
+        Files.write(received.toPath(), "S29-1,10.00\nS29-2,20.00".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2909</profileId><transferId>29</transferId><fileLocation>"
+                + received.getPath() + "</fileLocation><fileCompression>None</fileCompression></FPSProcessFile>");
+        // the splitter's records do not reach the incoming queue: it looks the queue up through JNDI, which this server has not
+        BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29split.txt").exists());
+        assertTrue(!received.exists());
+    }
+
+    @Test
+    public void aProcessCommandWithoutItsTransferIsRejectedAndLeavesTheFile() throws Exception {
+        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29rej.txt");
+        File sent = new File(DONE, "wt29rej-sent.txt");
+        received.getParentFile().mkdirs();
+        DONE.mkdirs();
+        ARCHIVE.mkdirs();
+        Files.write(received.toPath(), "wt29 rejected".getBytes(StandardCharsets.UTF_8));
+        Files.write(sent.toPath(), "wt29 sent".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2907</profileId><fileLocation>" + received.getPath()
+                + "</fileLocation></FPSProcessFile>");
+        // the processor runs its commands one by one: once the next one is done, the rejected one has been handled
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSArchiveFile><profileId>2907</profileId><archiveFile>" + sent.getPath()
+                + "</archiveFile></FPSArchiveFile>");
+        BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29rej-sent.txt").exists());
+        assertTrue(received.exists());
     }
 
     /** Starts the SAG session of this profile's user, playing SAG through the end of its initialisation. */
