@@ -307,6 +307,22 @@ public class FileActTransfersOnServer {
     }
 
     @Test
+    public void messagesForOnePartnerAreJoinedIntoAFileSentThroughSag() throws Exception {
+        File joined = new File(SENDING, "wt29join.txt");
+        Files.deleteIfExists(joined.toPath());
+        new File(FlowOnServer.BASE, "target/flows/fileact/tmp").mkdirs();
+        for (String record : new String[] {"J29-1,10.00", "J29-2,20.00"}) {
+            sendWith("FILEACT.FPS.OUT", record, "destinationDN", "o=bank29,o=swift");
+        }
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSJoin><profileId>2909</profileId><destinationDN>o=bank29,o=swift</destinationDN></FPSJoin>");
+        TextMessage request = sagPuts("SAG29-JOIN");
+        assertTrue(request.getText(), request.getText().contains("<PhysicalName>" + joined.getPath() + "</PhysicalName>"));
+        assertEquals("J29-1,10.00\nJ29-2,20.00", new String(Files.readAllBytes(joined.toPath()), StandardCharsets.UTF_8));
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-JOIN", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-JOIN") == 11);
+    }
+
+    @Test
     public void aReceivedFileOfMessagesIsSplitThenArchived() throws Exception {
         File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29split.txt");
         received.getParentFile().mkdirs();
@@ -317,6 +333,17 @@ public class FileActTransfersOnServer {
         // the splitter's records do not reach the incoming queue: it looks the queue up through JNDI, which this server has not
         BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29split.txt").exists());
         assertTrue(!received.exists());
+    }
+
+    @Test
+    public void theRecordsASplitLeavesOnTheIncomingQueueAreInjectedIntoTheProfilesNode() throws Exception {
+        for (String record : new String[] {"S29-3,30.00", "S29-4,40.00"}) {
+            sendWith("FILEACT.FPS.IN", record, "profileId", "2909", "transferId", "29");
+        }
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSInjectMessages><profileId>2909</profileId><queue>FILEPROCESSORINCOMING</queue>"
+                + "<maxMessageCount>5</maxMessageCount></FPSInjectMessages>");
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords'") == 2);
+        assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' AND TRANSACTIONREFERENCE = 'S29-4'"));
     }
 
     @Test
@@ -335,6 +362,21 @@ public class FileActTransfersOnServer {
                 + "</archiveFile></FPSArchiveFile>");
         BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29rej-sent.txt").exists());
         assertTrue(received.exists());
+    }
+
+    /** Puts this text on the queue with these string properties (name, value, ...). */
+    static void sendWith(String queue, String text, String... properties) throws Exception {
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            TextMessage message = session.createTextMessage(text);
+            for (int i = 0; i < properties.length; i += 2) {
+                message.setStringProperty(properties[i], properties[i + 1]);
+            }
+            session.createProducer(session.createQueue(queue)).send(message);
+        } finally {
+            connection.close();
+        }
     }
 
     /** Starts the SAG session of this profile's user, playing SAG through the end of its initialisation. */
