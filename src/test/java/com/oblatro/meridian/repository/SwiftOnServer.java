@@ -126,6 +126,14 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // multiple messages (CORE000019) for the host of node MultipleCandidateIn, customer 1
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000019', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24M");
+                    statement.executeUpdate();
+                }
+            }
             // the black/white list (UGB160) for the host of node BwIn: MT103s in black mode, keyed by their reference
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER5)"
@@ -1122,6 +1130,39 @@ public class SwiftOnServer {
             assertTrue(text(messages, "DATAFIELDS", payment).contains("<CounterpartyStatus>MATCHED</CounterpartyStatus>"));
         } finally {
             remove(messages, "SWIFT24-T1");
+        }
+    }
+
+    /**
+     * Multiples (CORE000019 on for host SWIFT24M): the back office's MT202s pass MultipleMessageCheckFilter (node
+     * MultipleCheck), which makes each a candidate (status P) with the key of its sender, receiver, currency, value
+     * date and correspondents; once two wait in MultiplePending (MaxComponentsMT203 2), the promptable
+     * MultipleMessageService builds one MT203 of them in MultiplesOut and keeps the MT202s as its components.
+     */
+    @Test
+    public void twoMt202sToOneReceiverGoAsOneMt203() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B"}) {
+                send("BO.SWIFT.MULTIPLE", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:" + reference
+                        + "\r\n:21:REL24\r\n:32A:990103EUR500,\r\n:58A:BANKFRPP\r\n-}");
+            }
+            List<String> multiples = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && multiples.isEmpty(); i++) {
+                Thread.sleep(500);
+                multiples = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'MultiplesOut' AND EXTERNALMESSAGETYPE = 'MT203'", String.class);
+            }
+            assertEquals(1, multiples.size());
+            assertTrue(multiples.get(0), multiples.get(0).contains("<TRN>SWIFT24-M3A</TRN>") && multiples.get(0).contains("<TRN>SWIFT24-M3B</TRN>")
+                    && multiples.get(0).contains("<SumOfAmounts>1000,"));
+            for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B"}) {
+                Map<String, Object> component = stored(messages, reference);
+                assertEquals("SentAsMultiple", component.get("QUEUE"));
+            }
+        } finally {
+            remove(messages, "SWIFT24-M3A");
+            remove(messages, "SWIFT24-M3B");
+            messages.update("DELETE FROM MESSAGES WHERE QUEUE = 'MultiplesOut'");
         }
     }
 }
