@@ -42,10 +42,12 @@ public class OtherNetworksOnServer {
     static final File TARGET2_IN = new File(FlowOnServer.BASE, "target/networks/target2/in");
     static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
     static final String TARGET2_HOST = "T2NET27";
+    static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
+    static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, TARGET2_IN, TARGET2_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, TARGET2_IN, TARGET2_OUT, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -160,5 +162,15 @@ public class OtherNetworksOnServer {
         String fin = awaitWritten(TARGET2_OUT);
         assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103MARKDEFFXXXXN}{4:"));
         assertTrue(fin, fin.contains(":57A:DEUTDEFF"));
+    }
+
+    /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
+    @Test
+    public void kondorDealIsReadIntoItsMessage() throws Exception {
+        Files.write(new File(KONDOR_IN, "deal27.txt").toPath(), "TBL DEAL\nDealId KD27-1\nCurrency EUR\nAmount 1000.00\nCounterparty DEUTDEFF\nEOT\n"
+                .getBytes(StandardCharsets.UTF_8));
+
+        String xml = awaitWritten(KONDOR_OUT);
+        assertTrue(xml, xml.contains("KD27-1</DealId>") && xml.contains("EUR</Currency>") && xml.contains("DEUTDEFF</Counterparty>"));
     }
 }
