@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.mail.internet.MimeMessage;
 
@@ -103,13 +99,7 @@ public class PaymentDecisionsOnServer {
      * through the database the settings name.
      */
     static void switchOnFeatures() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
-                + settings.getProperty("jdbc.databaseName");
-        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase()) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000083', ?, 1, 'Y')",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')",

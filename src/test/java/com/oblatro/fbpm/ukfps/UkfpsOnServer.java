@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +68,7 @@ public class UkfpsOnServer {
      * the settings name.
      */
     private static void resendAfterTwoSecondsOnce() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
-                + settings.getProperty("jdbc.databaseName");
-        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"));
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase();
                 PreparedStatement remove = db.prepareStatement("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (27101, 27102)");
                 PreparedStatement insert = db.prepareStatement("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM,"
                         + " PROPERTY_NAME, PROPERTY_VALUE, ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, ?, ?, ?, ?, ?)")) {

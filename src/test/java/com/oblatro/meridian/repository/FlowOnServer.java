@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Collections;
+import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -71,6 +75,19 @@ public class FlowOnServer {
             }
         }
         return classes;
+    }
+
+    /**
+     * The database the settings name, for rows the server reads when it starts or caches when it first reads them:
+     * they go in before the main context starts.
+     */
+    public static Connection settingsDatabase() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        return DriverManager.getConnection("jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName"), settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"));
     }
 
     /**

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -62,13 +58,7 @@ public class OtherNetworksOnServer {
      * rows go in before the main context starts, through the database the settings name.
      */
     private static void switchOnTarget2() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
-                + settings.getProperty("jdbc.databaseName");
-        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"))) {
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase()) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000044', ?, 1, 'Y')",
                     "DELETE FROM TARGET2 WHERE TGTBIC = ?",
