@@ -68,6 +68,8 @@ public class SepaOnServer {
     /** Where the back office puts its cancellations and reversals of outgoing payments (nodes Step2CancellationOutgoing, Step2ReversalOutgoing). */
     static final File OUTGOING_CANCELLATIONS = new File(BASE, "target/sepa/outgoing-cancellations");
     static final File OUTGOING_REVERSALS = new File(BASE, "target/sepa/outgoing-reversals");
+    /** Where the back office puts its answers to received recalls (node Step2AnswerOutgoing). */
+    static final File OUTGOING_ANSWERS = new File(BASE, "target/sepa/outgoing-answers");
     /** The folder of node Step2FvrIn: the clearing house's file validation reports. */
     static final File FVR = new File(BASE, "target/sepa/fvr");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
@@ -98,7 +100,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -583,14 +585,15 @@ public class SepaOnServer {
     }
 
     /**
-     * Recall linked to its original: the canonical cancellation kept on node SepaRecall is given its original
-     * transaction id (SetCancellationGenericHeader); IncomingCancellationFilter finds the received payment by it, marks
-     * it with the recall's reason and sends it, not booked, on for cancellation (SepaCanonical to SepaRecalled).
+     * Recall linked to its original: the canonical cancellation on node SepaRecall is given its original
+     * transaction id (SetPacsMessageGenericHeader); IncomingCancellationFilter finds the received payment by it, marks
+     * it with the recall's reason and sends it, not booked, on for cancellation (SepaCanonical to SepaRecalled); the
+     * recall rests on SepaRecallLinked.
      */
     @Test
     public void incomingRecallIsLinkedToItsOriginalPayment() throws Exception {
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
-        assertEquals("SepaCanonical", awaitStored("SEPA26-MSG-1").get(0).get("QUEUE"));
+        assertEquals(1, awaitStored("SEPA26-MSG-1").size());
         mapIncoming(RECALL_MAPPING_ID, "ISO20022_SEPACancellation", "ISO20022_MPMCancellation", "com.oblatro.mpm.mapping.sepa.SEPACancellationToMPMCancellationXml");
         db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaRecall", RECALL_MAPPING_ID);
         receiveStep2File("scf-recall.xml", "<OrgnlTxId>SEPA26-SCF-TX-1<", "<OrgnlTxId>SEPA26-TX-1<");
@@ -598,9 +601,26 @@ public class SepaOnServer {
         Map<String, Object> original = awaitOnQueue("SEPA26-MSG-1", "SepaRecalled");
         String payment = (String) original.get("DATAFIELDS");
         assertTrue(payment, payment.contains("DUPL"));
-        Map<String, Object> recall = awaitStored("SEPA26-RCL-1").get(0);
-        assertEquals("SepaRecall", recall.get("QUEUE"));
+        Map<String, Object> recall = awaitOnQueue("SEPA26-RCL-1", "SepaRecallLinked");
         assertEquals("SEPA26-TX-1", recall.get("ORIGINALTRANSACTIONID"));
+    }
+
+    /**
+     * The bank's answer to a received recall: its refusal (a canonical camt.029 the back office sends, node
+     * Step2AnswerOutgoing) names the payment by its batch message id (set by SetPaymentGenericHeader on SepaReceived)
+     * and is linked by CSMOriginalMessageLinkingFilter to the recall, which takes the answer's reason; the recalled
+     * payment is resubmitted (SepaRecalled to SepaCanonical) and the answer kept on Step2Answers.
+     */
+    @Test
+    public void outgoingAnswerIsLinkedToTheReceivedRecall() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaReceived", PAYMENT_MAPPING_ID);
+        incomingRecallIsLinkedToItsOriginalPayment();
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-answer.xml").toPath(), new File(OUTGOING_ANSWERS, "mpm-answer.xml").toPath());
+
+        assertEquals("Step2Answers", awaitStored("SEPA26-ANS-1").get(0).get("QUEUE"));
+        awaitOnQueue("SEPA26-MSG-1", "SepaCanonical");
+        String recall = (String) awaitStored("SEPA26-RCL-1").get(0).get("DATAFIELDS");
+        assertTrue(recall, recall.contains("<ErrorDetails>NOAS</ErrorDetails>"));
     }
 
     /**
