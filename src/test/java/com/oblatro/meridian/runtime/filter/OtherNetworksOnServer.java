@@ -1,5 +1,6 @@
 package com.oblatro.meridian.runtime.filter;
 
+import static com.oblatro.mpm.mapping.pacs01.EgachOnServer.awaitWritten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ public class OtherNetworksOnServer {
     static final File MULTICASH_OUT = new File(FlowOnServer.BASE, "target/networks/multicash/out");
     static final File MULTICASH_GENERIC = new File(FlowOnServer.BASE, "target/networks/multicash/generic");
     static final File MULTICASH_MT = new File(FlowOnServer.BASE, "target/networks/multicash/mt");
+    static final File MULTICASH_942 = new File(FlowOnServer.BASE, "target/networks/multicash/mt942");
     /** The MultiCash statement made of the test MT940. */
     static final String MULTICASH_940 = "{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:\r\n:20:MC27-1\r\n:25:DE12345678/123456\r\n"
             + ":28C:1/1\r\n:60F:C261212EUR1000,00\r\n:61:2612131213C100,00NTRFNONREF\r\n"
@@ -43,7 +45,7 @@ public class OtherNetworksOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, TARGET2_IN, TARGET2_OUT, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -69,18 +71,6 @@ public class OtherNetworksOnServer {
                 }
             }
         }
-    }
-
-    private static String awaitWritten(File folder) throws Exception {
-        File[] written = new File[0];
-        for (int i = 0; i < 60 && written.length == 0; i++) {
-            Thread.sleep(500);
-            written = folder.listFiles(File::isFile);
-        }
-        assertEquals(1, written.length);
-        String text = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
-        written[0].delete();
-        return text;
     }
 
     @Test
@@ -117,6 +107,20 @@ public class OtherNetworksOnServer {
         String fin = awaitWritten(MULTICASH_MT);
         assertTrue(fin, fin.startsWith("{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:"));
         assertTrue(fin, fin.contains(":61:2612131213C100,00NTRFNONREF\r\n:86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:"));
+    }
+
+    /** Node MultiCashReportIn's MTToMultiCash converts an MT942 interim report to an MTCASH_MT942 (floor limit, date, entries). */
+    @Test
+    public void mt942ReportBecomesMultiCashReport() throws Exception {
+        Files.write(new File(MULTICASH_942, "mt942-27.fin").toPath(), ("{1:F01BANKDEFFAXXX0000000000}"
+                + "{2:O9421200261213DEUTDEFFAXXX00000000002612131200N}{4:\r\n:20:MC27-2\r\n:25:DE12345678/123456\r\n:28C:1/1\r\n"
+                + ":34F:EURD0,\r\n:13D:2612131200+0100\r\n:61:2612131213D50,00NTRFNONREF\r\n:86:RENT DECEMBER\r\n"
+                + ":90D:1EUR50,00\r\n:90C:0EUR0,\r\n-}").getBytes(StandardCharsets.UTF_8));
+
+        String report = awaitWritten(MULTICASH_OUT);
+        assertTrue(report, report.startsWith("{1:F01DEUTDEFFAXXX9999999999}{2:I942BANKDEFFAXXXN}{4:"));
+        assertTrue(report, report.contains(":20:MC27-2\r\n:25:DE12345678/123456\r\n:28C:1/1\r\n:34F:EURD0,\r\n:13D:2612131200+0100\r\n"
+                + ":61:2612131213D50,00NTRFNONREF\r\n:86:RENT DECEMBER\r\n:90D:1EUR50,00\r\n:90C:0EUR0,\r\n-}"));
     }
 
     private static void writeMt103(String name, String currency) throws Exception {

@@ -88,11 +88,11 @@ public class EgachOnServer {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    private String awaitWritten() throws Exception {
+    public static String awaitWritten(File folder) throws Exception {
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
             Thread.sleep(500);
-            written = OUT.listFiles(File::isFile);
+            written = folder.listFiles(File::isFile);
         }
         assertEquals(1, written.length);
         String text = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
@@ -132,13 +132,13 @@ public class EgachOnServer {
                 + "<OrgnlTxId>EG27-TX-2</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">40.00</RtrdIntrBkSttlmAmt><TxSts>%2$s</TxSts>"
                 + "</TxInfAndSts></pacs.002.001.02></Document>";
         write(STATUSES, "return27.xml", "ISO20022_MPMStatus", headers, String.format(status, "RTRN", "RTN"));
-        String written = awaitWritten();
+        String written = awaitWritten(OUT);
         for (String element : new String[] {"pacs.004.001.01", "RtrId>EG27-STS-TX1<", "OrgnlTxId>EG27-TX-2<", "NbOfTxs>1<", "SttlmMtd>CLRG<"}) {
             assertTrue(element + " in " + written, written.contains(element));
         }
 
         write(STATUSES, "reject27.xml", "ISO20022_MPMStatus", headers, String.format(status, "RJCT", "RJCT"));
-        written = awaitWritten();
+        written = awaitWritten(OUT);
         for (String element : new String[] {"pacs.002.001.02\"", "GrpSts>RJCT<", "OrgnlTxId>EG27-TX-2<"}) {
             assertTrue(element + " in " + written, written.contains(element));
         }
