@@ -71,7 +71,7 @@ public class MessageScreensOnServer {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
             // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1814", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1815", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
@@ -478,6 +478,33 @@ public class MessageScreensOnServer {
                 db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
             }
             db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-96A')");
+        }
+    }
+
+    @Test
+    public void freeFormatMessageComposedOnTheScreenIsSentAsAnMT199() throws Exception {
+        db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18'), "
+                + "('WT18DEFFXXX', 'wt18 bank', 'wt18')");
+        try {
+            String[] pages = createFromScreen("mt95", "flavour=free/ComposeMessage", "senderAddress", "WT18GB2LAXXX", "destinationAddress",
+                    "WT18DEFFXXXX", "sendersReference", "WT18-99", "relatedReference", "WT18-A", "messageType", "199", "priority", "N",
+                    "narrativeOriginal", "WT18 FREE TEXT");
+            assertTrue(pages[0], pages[0].contains("<h1>MT99</h1>") && pages[0].contains("MT199"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
+            // the free text, as the narrative of the MT199 passed on by repository.commonGroupNode's node
+            String fields = null;
+            for (int i = 0; i < 60 && fields == null; i++) {
+                Thread.sleep(500);
+                fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-99' AND QUEUE = 'WsSwiftQueries'",
+                        String.class).stream().findFirst().orElse(null);
+            }
+            assertTrue(fields, fields.contains("<Narrative>WT18 FREE TEXT</Narrative>") && fields.contains("<ExternalMessageType>MT199<"));
+        } finally {
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-99'", Long.class)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-99'");
         }
     }
 

@@ -14,6 +14,7 @@
 <p>Message types <c:forEach items="${availableTypes}" var="t"><c:out value="${t}"/> </c:forEach><select name="messageType"><c:forEach items="${availableTypes}" var="t"><option value="<c:out value="${fn:substringAfter(t, 'MT')}"/>"><c:out value="${t}"/></option></c:forEach></select> Sender address <input type="text" name="senderAddress" value="<c:out value="${mt95Form.senderAddress}"/>"/> Priority <input type="text" name="priority" value="<c:out value="${mt95Form.priority}"/>"/></p>
 <ul class="reasonCodes"><c:forEach items="${reasonCodeDescription}" var="r"><li><c:out value="${r}"/></li></c:forEach></ul>
 <p>Narrative <textarea name="narrative"><c:out value="${mt95Form.narrative}"/></textarea></p>
+<c:if test="${composeMessage}"><p>Original message narrative <textarea name="narrativeOriginal"><c:out value="${mt95Form.narrativeOriginal}"/></textarea></p></c:if>
 <input type="submit" value="Send"/></form>
 </body>
 </html>
