@@ -1100,6 +1100,32 @@ public class SwiftOnServer {
         assertTrue(fields, fields.contains("SWIFT24-X1") && fields.contains("SWIFT24-P9") && fields.contains("2026-01-01"));
     }
 
+    /** The back office's MT202 paying out a deal. */
+    static String dealPayment(String reference) {
+        return "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:" + reference + "\r\n:21:FX24\r\n"
+                + ":32A:260103EUR1000000,\r\n:58A:BANKDEFF\r\n-}";
+    }
+
+    /** The counterparty's MT300 confirming the deal the payment of the given reference pays out (21). */
+    static String mt300(String payment) {
+        return "{1:F01BANKGB2LAXXX0000000000}{2:O3001200260101BANKDEFFAXXX12341234562601011200N}{4:\r\n"
+                + ":15A:\r\n:20:CPTY24-1\r\n:21:" + payment + "\r\n:22A:NEWT\r\n:22C:BANKDE0011BANKGB\r\n:82A:BANKDEFF\r\n:87A:BANKGB2L\r\n"
+                + ":15B:\r\n:30T:20260101\r\n:30V:20260103\r\n:36:1,1\r\n:32B:EUR1000000,\r\n:57A:BANKDEFF\r\n"
+                + ":33B:USD1100000,\r\n:57A:BANKGB2L\r\n-}";
+    }
+
+    /** The queue of the MT202 of a reference, once it is kept. */
+    static String paymentQueue(JdbcTemplate messages, String reference) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            List<String> queues = messages.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND EXTERNALMESSAGETYPE = 'MT202'", String.class, reference);
+            if (!queues.isEmpty()) {
+                return queues.get(0);
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no MT202 kept for " + reference);
+    }
+
     /**
      * Treasury matching (CORE000052 on for host SWIFT24T): the back office's MT202 paying out a deal waits in
      * AwaitingMatch (AwaitingMatchFilter; the SWIFT system's MT202 is a payment, internal type P); the
@@ -1111,14 +1137,10 @@ public class SwiftOnServer {
     public void counterpartysConfirmationReleasesTheDealsWaitingPayment() throws Exception {
         JdbcTemplate messages = messages();
         try {
-            send("BO.SWIFT.TREASURY", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:SWIFT24-T1\r\n:21:FX24\r\n"
-                    + ":32A:260103EUR1000000,\r\n:58A:BANKDEFF\r\n-}");
+            send("BO.SWIFT.TREASURY", dealPayment("SWIFT24-T1"));
             Long payment = (Long) stored(messages, "SWIFT24-T1").get("MESSAGEID");
             assertEquals("AwaitingMatch", stored(messages, "SWIFT24-T1").get("QUEUE"));
-            send("SWIFT.FIN.CONFIRMATION.IN", "{1:F01BANKGB2LAXXX0000000000}{2:O3001200260101BANKDEFFAXXX12341234562601011200N}{4:\r\n"
-                    + ":15A:\r\n:20:CPTY24-1\r\n:21:SWIFT24-T1\r\n:22A:NEWT\r\n:22C:BANKDE0011BANKGB\r\n:82A:BANKDEFF\r\n:87A:BANKGB2L\r\n"
-                    + ":15B:\r\n:30T:20260101\r\n:30V:20260103\r\n:36:1,1\r\n:32B:EUR1000000,\r\n:57A:BANKDEFF\r\n"
-                    + ":33B:USD1100000,\r\n:57A:BANKGB2L\r\n-}");
+            send("SWIFT.FIN.CONFIRMATION.IN", mt300("SWIFT24-T1"));
             String queue = "AwaitingMatch";
             for (int i = 0; i < 60 && "AwaitingMatch".equals(queue); i++) {
                 Thread.sleep(500);
@@ -1137,31 +1159,108 @@ public class SwiftOnServer {
      * Multiples (CORE000019 on for host SWIFT24M): the back office's MT202s pass MultipleMessageCheckFilter (node
      * MultipleCheck), which makes each a candidate (status P) with the key of its sender, receiver, currency, value
      * date and correspondents; once two wait in MultiplePending (MaxComponentsMT203 2), the promptable
-     * MultipleMessageService builds one MT203 of them in MultiplesOut and keeps the MT202s as its components.
+     * MultipleMessageService builds one MT203 of them in MultiplesOut (with the 57A of sequence A) and keeps the MT202s
+     * as its components; a candidate for another receiver, which no other matches, waits in MultiplePending.
      */
     @Test
     public void twoMt202sToOneReceiverGoAsOneMt203() throws Exception {
         JdbcTemplate messages = messages();
         try {
-            for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B"}) {
-                send("BO.SWIFT.MULTIPLE", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:" + reference
-                        + "\r\n:21:REL24\r\n:32A:990103EUR500,\r\n:58A:BANKFRPP\r\n-}");
+            // the third goes to another receiver: a candidate no other matches
+            for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B", "SWIFT24-M3C"}) {
+                send("BO.SWIFT.MULTIPLE", "{1:F01BANKGB2LAXXX0000000000}{2:I202" + (reference.endsWith("C") ? "BANKITMM" : "BANKDEFF") + "XXXXN}{4:\r\n:20:" + reference
+                        + "\r\n:21:REL24\r\n:32A:990103EUR500,\r\n" + (reference.endsWith("A") ? ":57A:BANKBEBB\r\n" : "") + ":58A:BANKFRPP\r\n-}");
             }
-            List<String> multiples = java.util.Collections.emptyList();
-            for (int i = 0; i < 60 && multiples.isEmpty(); i++) {
-                Thread.sleep(500);
-                multiples = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'MultiplesOut' AND EXTERNALMESSAGETYPE = 'MT203'", String.class);
-            }
-            assertEquals(1, multiples.size());
-            assertTrue(multiples.get(0), multiples.get(0).contains("<TRN>SWIFT24-M3A</TRN>") && multiples.get(0).contains("<TRN>SWIFT24-M3B</TRN>")
-                    && multiples.get(0).contains("<SumOfAmounts>1000,"));
+            String multiple = multiple(messages, "MT203");
+            assertTrue(multiple, multiple.contains("<TRN>SWIFT24-M3A</TRN>") && multiple.contains("<TRN>SWIFT24-M3B</TRN>")
+                    && multiple.contains("<SumOfAmounts>1000,") && multiple.contains("<AccountWithInstitutionA>BANKBEBB</AccountWithInstitutionA>"));
             for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B"}) {
                 Map<String, Object> component = stored(messages, reference);
                 assertEquals("SentAsMultiple", component.get("QUEUE"));
             }
+            assertEquals("MultiplePending", stored(messages, "SWIFT24-M3C").get("QUEUE"));
         } finally {
-            remove(messages, "SWIFT24-M3A");
-            remove(messages, "SWIFT24-M3B");
+            for (String reference : new String[] {"SWIFT24-M3A", "SWIFT24-M3B", "SWIFT24-M3C"}) {
+                remove(messages, reference);
+            }
+            messages.update("DELETE FROM MESSAGES WHERE QUEUE = 'MultiplesOut'");
+        }
+    }
+
+    /**
+     * A confirmation before its payment: node ConfirmationKeptIn keeps the counterparty's MT300 (internal type C) in
+     * Confirmations; the back office's MT202 it quotes then finds it in AwaitingMatchFilter, takes its counterparty
+     * status and, as the rule &lt;CP&gt; accepts MATCHED, goes straight to Matched instead of waiting.
+     */
+    @Test
+    public void paymentWhoseConfirmationIsAlreadyKeptGoesToMatched() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.CONFIRMATION.KEPT", mt300("SWIFT24-T2"));
+            assertEquals("Confirmations", stored(messages, "SWIFT24-T2").get("QUEUE"));
+            send("BO.SWIFT.TREASURY", dealPayment("SWIFT24-T2"));
+            assertEquals("Matched", paymentQueue(messages, "SWIFT24-T2"));
+            assertEquals("MATCHED", messages.queryForObject("SELECT COUNTERPARTYSTATUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Matched'", String.class, "SWIFT24-T2"));
+        } finally {
+            remove(messages, "SWIFT24-T2");
+        }
+    }
+
+    /**
+     * A confirmation the rule refuses: node TreasuryBrokerIn's AwaitingMatchFilter accepts only the broker's status
+     * (&lt;BP&gt;), which the kept MT300 lacks, so the payment waits in AwaitingMatch.
+     */
+    @Test
+    public void paymentWhoseKeptConfirmationTheRuleRefusesWaits() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.CONFIRMATION.KEPT", mt300("SWIFT24-T3"));
+            stored(messages, "SWIFT24-T3");
+            send("BO.SWIFT.TREASURY.BROKER", dealPayment("SWIFT24-T3"));
+            assertEquals("AwaitingMatch", paymentQueue(messages, "SWIFT24-T3"));
+        } finally {
+            remove(messages, "SWIFT24-T3");
+        }
+    }
+
+    /** The DATAFIELDS of the one multiple of a type MultipleMessageService builds in MultiplesOut, waited for. */
+    static String multiple(JdbcTemplate messages, String type) throws InterruptedException {
+        List<String> multiples = java.util.Collections.emptyList();
+        for (int i = 0; i < 60 && multiples.isEmpty(); i++) {
+            Thread.sleep(500);
+            multiples = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'MultiplesOut' AND EXTERNALMESSAGETYPE = ?", String.class, type);
+        }
+        assertEquals(1, multiples.size());
+        return multiples.get(0);
+    }
+
+    /**
+     * Multiples of the back office's customer transfers and notices to receive: two MT103s of one key go as one
+     * MT102 (23 CREDIT for CRED, both references, 19 the sum of their 32Bs) and two MT210s of one account and value
+     * date as one MT210 with both notices, each kept in SentAsMultiple.
+     */
+    @Test
+    public void mt103sGoAsOneMt102AndMt210sAsOneMt210() throws Exception {
+        JdbcTemplate messages = messages();
+        String[] references = {"SWIFT24-M1A", "SWIFT24-M1B", "SWIFT24-M2A", "SWIFT24-M2B"};
+        try {
+            for (int i = 0; i < 2; i++) {
+                send("BO.SWIFT.MULTIPLE", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", references[i]).replace(":32A:260101", ":32A:990103"));
+                send("BO.SWIFT.MULTIPLE", "{1:F01BANKGB2LAXXX0000000000}{2:I210BANKDEFFXXXXN}{4:\r\n:20:" + references[2 + i]
+                        + "\r\n:25:12345678\r\n:30:990103\r\n:21:REL24\r\n:32B:EUR250,\r\n:52A:BANKFRPP\r\n-}");
+            }
+            String mt102 = multiple(messages, "MT102");
+            assertTrue(mt102, mt102.contains("<TRN>SWIFT24-M1A</TRN>") && mt102.contains("<TRN>SWIFT24-M1B</TRN>")
+                    && mt102.contains("<BankOperationCode>CREDIT</BankOperationCode>") && mt102.contains("<SumOfAmounts>2501,"));
+            String mt210 = multiple(messages, "MT210");
+            assertTrue(mt210, mt210.contains("<RelatedReference>SWIFT24-M2A</RelatedReference>") && mt210.contains("<RelatedReference>SWIFT24-M2B</RelatedReference>"));
+            for (String reference : references) {
+                assertEquals("SentAsMultiple", stored(messages, reference).get("QUEUE"));
+            }
+        } finally {
+            for (String reference : references) {
+                remove(messages, reference);
+            }
             messages.update("DELETE FROM MESSAGES WHERE QUEUE = 'MultiplesOut'");
         }
     }
