@@ -542,6 +542,21 @@ public class SepaOnServer {
     }
 
     /**
+     * Incoming STEP2 credit confirmation file: each STEP2 status report (pacs.002.001.03S2) of a CCF becomes the
+     * canonical status of the file (SEPAStatusToMPMStatusXml), naming the confirmed transaction and its status.
+     */
+    @Test
+    public void incomingStep2CreditConfirmationFileBecomesCanonicalStatuses() throws Exception {
+        receiveStep2File("ccf.xml");
+        Map<String, Object> status = awaitStored("SEPA26-CCF-1").get(0);
+        assertEquals("ISO20022_MPMStatus", status.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-CCF-TX-1", status.get("TRNO"));
+        String stored = (String) status.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<TxSts>ACSC</TxSts>"));
+    }
+
+    /**
      * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
      * clearing house, picked up on the scheduler's command.
      */
