@@ -70,6 +70,8 @@ public class SepaOnServer {
     static final File OUTGOING_REVERSALS = new File(BASE, "target/sepa/outgoing-reversals");
     /** Where the back office puts its answers to received recalls (node Step2AnswerOutgoing). */
     static final File OUTGOING_ANSWERS = new File(BASE, "target/sepa/outgoing-answers");
+    /** The folder of node SepaStatusRequestIn: payment status requests (pacs.028). */
+    static final File STATUS_REQUESTS = new File(BASE, "target/sepa/status-requests");
     /** The folder of node Step2FvrIn: the clearing house's file validation reports. */
     static final File FVR = new File(BASE, "target/sepa/fvr");
     static final File ICF_FOLDER = new File(BASE, "target/sepa/step2");
@@ -100,7 +102,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -136,6 +138,7 @@ public class SepaOnServer {
         // The canonical answer to a recall carries no reference: it is known by its batch file.
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaStatusRequests");
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
             db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
@@ -636,6 +639,28 @@ public class SepaOnServer {
         awaitOnQueue("SEPA26-MSG-1", "SepaCanonical");
         String recall = (String) awaitStored("SEPA26-RCL-1").get(0).get("DATAFIELDS");
         assertTrue(recall, recall.contains("<ErrorDetails>NOAS</ErrorDetails>"));
+    }
+
+    /**
+     * A payment status request (pacs.028, which no mapping makes canonical): SetCSMGenericHeader (node
+     * SepaStatusRequestIn) finds the message it names by its original transaction id and gives the request that
+     * message's host and currency; the request is kept on SepaStatusRequests.
+     */
+    @Test
+    public void statusRequestTakesHostAndCurrencyOfTheMessageItNames() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+        Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs028.xml").toPath(), new File(STATUS_REQUESTS, "pacs028.xml").toPath());
+
+        List<Map<String, Object>> requests = Collections.emptyList();
+        for (int i = 0; i < 60 && requests.isEmpty(); i++) {
+            Thread.sleep(500);
+            requests = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "SepaStatusRequests");
+        }
+        assertEquals(1, requests.size());
+        assertEquals("SEPAPaymentStatusRequest", requests.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("EUR", requests.get(0).get("CURRENCYCODE"));
+        assertEquals(payment.get("HOSTID"), requests.get(0).get("HOSTID"));
     }
 
     /**
