@@ -17,6 +17,8 @@ import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
 import com.oblatro.meridian.userapi.domainobjects.mandate.Mandate;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,12 +27,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * The mandate test repository's flow (src/test/resources/flows/mandate-repository.xml): a new mandate waits on node
@@ -44,6 +48,8 @@ public class MandateFlowOnServer {
 
     private static final long MANDATE = 2070001L;
     private static final String[] USERS = { "wt20mandate1", "wt20mandate2" };
+    /** The host whose mandates get the KYC check (CORE000093) and whose collections the incoming mandate check (CORE000089). */
+    private static final String HOST = "WT20HOST";
 
     /** view.message (the mandate details read the mandate queries under it), made here when the schema lacks it. */
     private static boolean viewMessageMade;
@@ -63,6 +69,18 @@ public class MandateFlowOnServer {
                     Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
+        }
+        // the server reads the switchable features when it starts: the row goes in before, through the database the settings name
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        JdbcTemplate db = new JdbcTemplate(new DriverManagerDataSource("jdbc:derby://" + settings.getProperty("jdbc.server") + ":"
+                + settings.getProperty("jdbc.port") + "/" + settings.getProperty("jdbc.databaseName"), settings.getProperty("jdbc.username"),
+                settings.getProperty("jdbc.password")));
+        db.update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", HOST);
+        for (String feature : new String[] { "CORE000093", "CORE000089" }) {
+            db.update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, 1, 'Y')", feature, HOST);
         }
     }
 
@@ -273,6 +291,95 @@ public class MandateFlowOnServer {
         }
     }
 
+    /**
+     * MandateActivationService beyond the release: a pain.010 amending the live mandate, not to be authorised, waits on
+     * MandatePending; the promptable sends it on with action Amended, ActivateMandateFilter applies it to the live
+     * mandate and MandatePendingRouting takes it to MandateDeleted.
+     */
+    @Test
+    public void pendingAmendmentIsAppliedToTheLiveMandate() throws Exception {
+        try {
+            Map<String, Object> amended = amendmentApplied();
+            assertEquals(amended.toString(), "MandateLive", amended.get("QUEUE"));
+            assertEquals("DE02120300000000202051", amended.get("DEBTOR_ACCOUNT"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The live mandate after the pain.010 (with the replacements), not to be authorised, has been activated. */
+    private static Map<String, Object> amendmentApplied(String... replacements) throws Exception {
+        long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
+        try {
+            drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandateDeleted' AND PARENT_MANDATE_REF_ID = " + live, replacements);
+        } finally {
+            twoAuthorisationsRequired();
+        }
+        return db().queryForMap("SELECT * FROM MANDATE WHERE MANDATE_REF_ID = ?", live);
+    }
+
+    /**
+     * Collection hold and release: a collection (pacs.003) telling of its mandate's amendment (AmdmntInd), dropped into
+     * node CollectionIn's folder, is held on EntryCheckHold (CollectionHoldFilter, EntryCheckDecisionRouting). The
+     * activated amendment naming it (CollectionMsgId) reaches MandateDeleted, whose MandateCollectionReleaseFilter
+     * releases it (the incoming mandate check, CORE000089, is on for its host) on to CollectionChecked.
+     */
+    @Test
+    public void appliedAmendmentReleasesTheHeldCollection() throws Exception {
+        try {
+            Object held = drop("collect", "pacs003.xml", "SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'EntryCheckHold' AND TRANSACTIONREFERENCE = 'WT20-COLL-1'")
+                    .get("MESSAGEID");
+            amendmentApplied("</UsrDfndFlds>", "<UsrDfndFld><Name>CollectionMsgId</Name><Value>" + held + "</Value></UsrDfndFld></UsrDfndFlds>");
+            await("SELECT * FROM MESSAGES WHERE QUEUE = 'CollectionChecked' AND MESSAGEID = " + held);
+        } finally {
+            removeInitiated();
+            db().update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT20-COLL-1')");
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT20-COLL-1'");
+        }
+    }
+
+    /**
+     * KYC check: the pain.010 amending the live mandate of a host with KYC checking on passes KYCDecision
+     * (KYCCheckFilter, KYCDecisionRouting): it waits on KYCHold and its KYC request goes to the KYC system's queue. The
+     * answer PASS on the response queue (KYCResponseDecisionFilter) takes it through KYCPassed on to MandateAuthorise.
+     */
+    @Test
+    public void kycPassTakesTheHeldAmendmentOnToAuthorisation() throws Exception {
+        try {
+            long held = heldForKyc();
+            String request = SwiftOnServer.receive("KYC.REQUEST").getText();
+            assertTrue(request, request.contains("SEPA26-MNDT-1"));
+            SwiftOnServer.send("KYC.RESPONSE", "<MPM_KYCResponse><MessageID>" + held + "</MessageID><Status>PASS</Status></MPM_KYCResponse>");
+            await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateAuthorise' AND MANDATE_REF_ID = " + held);
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** A KYC answer other than PASS, with notes: the held amendment goes to KYCFailed, the notes its reason. */
+    @Test
+    public void kycFailSendsTheHeldAmendmentToKycFailed() throws Exception {
+        try {
+            long held = heldForKyc();
+            SwiftOnServer.receive("KYC.REQUEST");
+            SwiftOnServer.send("KYC.RESPONSE", "<MPM_KYCResponse><MessageID>" + held + "</MessageID><Status>FAIL</Status><Notes>wt20 no match</Notes></MPM_KYCResponse>");
+            Map<String, Object> failed = await("SELECT * FROM MANDATE WHERE QUEUE = 'KYCFailed' AND MANDATE_REF_ID = " + held);
+            assertTrue(failed.toString(), String.valueOf(failed.get("REASON_FOR_STATUS")).endsWith("wt20 no match"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The pain.009's mandate made live for the KYC host, then its amendment: held on KYCHold. */
+    private static long heldForKyc() throws Exception {
+        long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+        db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active', HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
+        return ((Number) drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'KYCHold' AND PARENT_MANDATE_REF_ID = " + live,
+                "WT26HOST", HOST).get("MANDATE_REF_ID")).longValue();
+    }
+
     /** The pain.009's mandate, valid from an earlier day, accepted and released: live. */
     private static Map<String, Object> live() throws Exception {
         long waiting = awaitingAcceptance("<FrDt>2026-12-15</FrDt>", "<FrDt>2026-12-01</FrDt>");
@@ -354,7 +461,7 @@ public class MandateFlowOnServer {
         // the exchanged pain.009 (MandateExchangeInsertFilter) is linked to its mandate only when it leaves MandateAuthorise
         db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
         db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 2601");
-        db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'WT26HOST'");
+        db().update("DELETE FROM HOSTSYSTEM WHERE HOSTID IN ('WT26HOST', ?)", HOST);
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 2601");
     }
