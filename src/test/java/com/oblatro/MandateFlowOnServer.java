@@ -299,7 +299,7 @@ public class MandateFlowOnServer {
     @Test
     public void pendingAmendmentIsAppliedToTheLiveMandate() throws Exception {
         try {
-            Map<String, Object> amended = amendmentApplied();
+            Map<String, Object> amended = changeApplied("amend", "pain010.xml");
             assertEquals(amended.toString(), "MandateLive", amended.get("QUEUE"));
             assertEquals("DE02120300000000202051", amended.get("DEBTOR_ACCOUNT"));
         } finally {
@@ -307,12 +307,23 @@ public class MandateFlowOnServer {
         }
     }
 
-    /** The live mandate after the pain.010 (with the replacements), not to be authorised, has been activated. */
-    private static Map<String, Object> amendmentApplied(String... replacements) throws Exception {
+    /** A pending cancellation of the live mandate, sent on with action Cancel: ActivateMandateFilter cancels the live mandate. */
+    @Test
+    public void pendingCancellationCancelsTheLiveMandate() throws Exception {
+        try {
+            Map<String, Object> cancelled = changeApplied("cancel", "pain011.xml");
+            assertEquals(cancelled.toString(), "Cancelled", cancelled.get("MANDATE_STATUS"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The live mandate after the test file (with the replacements) changing it, not to be authorised, has been activated. */
+    private static Map<String, Object> changeApplied(String folder, String file, String... replacements) throws Exception {
         long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         try {
-            drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'MandateDeleted' AND PARENT_MANDATE_REF_ID = " + live, replacements);
+            drop(folder, file, "SELECT * FROM MANDATE WHERE QUEUE = 'MandateDeleted' AND PARENT_MANDATE_REF_ID = " + live, replacements);
         } finally {
             twoAuthorisationsRequired();
         }
@@ -330,7 +341,7 @@ public class MandateFlowOnServer {
         try {
             Object held = drop("collect", "pacs003.xml", "SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'EntryCheckHold' AND TRANSACTIONREFERENCE = 'WT20-COLL-1'")
                     .get("MESSAGEID");
-            amendmentApplied("</UsrDfndFlds>", "<UsrDfndFld><Name>CollectionMsgId</Name><Value>" + held + "</Value></UsrDfndFld></UsrDfndFlds>");
+            changeApplied("amend", "pain010.xml", "</UsrDfndFlds>", "<UsrDfndFld><Name>CollectionMsgId</Name><Value>" + held + "</Value></UsrDfndFld></UsrDfndFlds>");
             await("SELECT * FROM MESSAGES WHERE QUEUE = 'CollectionChecked' AND MESSAGEID = " + held);
         } finally {
             removeInitiated();
