@@ -17,8 +17,6 @@ import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
 import com.oblatro.meridian.userapi.domainobjects.mandate.Mandate;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,14 +25,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /**
  * The mandate test repository's flow (src/test/resources/flows/mandate-repository.xml): a new mandate waits on node
@@ -71,16 +68,12 @@ public class MandateFlowOnServer {
             }
         }
         // the server reads the switchable features when it starts: the row goes in before, through the database the settings name
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        JdbcTemplate db = new JdbcTemplate(new DriverManagerDataSource("jdbc:derby://" + settings.getProperty("jdbc.server") + ":"
-                + settings.getProperty("jdbc.port") + "/" + settings.getProperty("jdbc.databaseName"), settings.getProperty("jdbc.username"),
-                settings.getProperty("jdbc.password")));
-        db.update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", HOST);
-        for (String feature : new String[] { "CORE000093", "CORE000089" }) {
-            db.update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, 1, 'Y')", feature, HOST);
+        try (java.sql.Connection connection = FlowOnServer.settingsDatabase()) {
+            JdbcTemplate db = new JdbcTemplate(new SingleConnectionDataSource(connection, true));
+            db.update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", HOST);
+            for (String feature : new String[] { "CORE000093", "CORE000089" }) {
+                db.update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, 1, 'Y')", feature, HOST);
+            }
         }
     }
 
