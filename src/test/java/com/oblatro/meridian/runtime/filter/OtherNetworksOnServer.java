@@ -39,13 +39,14 @@ public class OtherNetworksOnServer {
             + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}";
     static final File TARGET2_IN = new File(FlowOnServer.BASE, "target/networks/target2/in");
     static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
+    static final File TARGET2_MT202 = new File(FlowOnServer.BASE, "target/networks/target2/mt202");
     static final String TARGET2_HOST = "T2NET27";
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -55,7 +56,7 @@ public class OtherNetworksOnServer {
     }
 
     /**
-     * Switches on TARGET2 routing of MT103s (CORE000044) for the test host, customer 1, and adds the directory entry of
+     * Switches on TARGET2 routing of MT103s (CORE000044) and MT202s (CORE000045) for the test host, customer 1, and adds the directory entry of
      * DEUTDEFFXXX, a direct participant. The server caches the switchable features when it first reads them, so the
      * rows go in before the main context starts, through the database the settings name.
      */
@@ -63,6 +64,7 @@ public class OtherNetworksOnServer {
         try (java.sql.Connection db = FlowOnServer.settingsDatabase()) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000044', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000045', ?, 1, 'Y')",
                     "DELETE FROM TARGET2 WHERE TGTBIC = ?",
                     "INSERT INTO TARGET2 (TGTBIC, TGTADR, TGTACH, TGTPAR, TGTVLF, TGTVLT) VALUES (?, 'DEUTDEFFXXX', 'DEUTDEFFXXX', '01', '20260101', '20271231')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
@@ -156,6 +158,26 @@ public class OtherNetworksOnServer {
         String fin = awaitWritten(TARGET2_OUT);
         assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103MARKDEFFXXXXN}{4:"));
         assertTrue(fin, fin.contains(":57A:DEUTDEFF"));
+    }
+
+    /**
+     * A EUR MT202 to DEUTDEFF (field 58A), a direct TARGET2 participant, goes out to it with service TGT and normal
+     * priority (MT202Target2Mapper); its sender-to-receiver information is dropped.
+     */
+    @Test
+    public void eurMt202GoesOutFormattedForTarget2() throws Exception {
+        Files.write(new File(TARGET2_MT202, "mt202-27.xml").toPath(), ("<SWIFT_MT202><CustomerID>1</CustomerID><HostID>" + TARGET2_HOST
+                + "</HostID><MeridianMessageType>SWIFT_MT202</MeridianMessageType><ExternalMessageType>MT202</ExternalMessageType>"
+                + "<Direction>O</Direction><CurrencyCode>EUR</CurrencyCode><SenderAddress>BANKDEFFAXXX</SenderAddress>"
+                + "<DestinationAddress>MARKDEFFXXXX</DestinationAddress><Priority>N</Priority><TransactionReference>T2-27-2</TransactionReference>"
+                + "<RelatedReference>T2-27-REL</RelatedReference><ValueDateCcyAmount>261214EUR5000,00</ValueDateCcyAmount>"
+                + "<BeneficiaryA>DEUTDEFF</BeneficiaryA><SenderToReceiverInfo>/BNF/ROLLOVER</SenderToReceiverInfo></SWIFT_MT202>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        String fin = awaitWritten(TARGET2_OUT);
+        assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I202DEUTDEFFXXXXN}{3:{103:TGT}{113:NNNN}}{4:"));
+        assertTrue(fin, fin.contains(":32A:261214EUR5000,00") && fin.contains(":58A:DEUTDEFF"));
+        assertFalse(fin, fin.contains(":72:"));
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
