@@ -41,12 +41,14 @@ public class OtherNetworksOnServer {
     static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
     static final File TARGET2_MT202 = new File(FlowOnServer.BASE, "target/networks/target2/mt202");
     static final String TARGET2_HOST = "T2NET27";
+    static final File CASH_IN = new File(FlowOnServer.BASE, "target/networks/cash/in");
+    static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -178,6 +180,23 @@ public class OtherNetworksOnServer {
         assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I202DEUTDEFFXXXXN}{3:{103:TGT}{113:NNNN}}{4:"));
         assertTrue(fin, fin.contains(":32A:261214EUR5000,00") && fin.contains(":58A:DEUTDEFF"));
         assertFalse(fin, fin.contains(":72:"));
+    }
+
+    /**
+     * Node CashReportingIn's SetCashReportingHeaders gives a camt.003 account request (GetAccountV03) its headers from
+     * the camt's MsgId: TRNO, transaction and host reference, direction out, the external type from the Meridian type.
+     */
+    @Test
+    public void cashReportingRequestGetsItsHeadersFromItsMessageId() throws Exception {
+        Files.write(new File(CASH_IN, "camt003-27.xml").toPath(), ("<GetAccountV03><HostID>CR27</HostID><MeridianMessageType>camt.003.001.03"
+                + "</MeridianMessageType><Document><camt.003.001.03><MsgId><Id>CR27-1</Id></MsgId><AcctQryDef><QryTp>ALLL</QryTp></AcctQryDef>"
+                + "</camt.003.001.03></Document></GetAccountV03>").getBytes(StandardCharsets.UTF_8));
+
+        String xml = awaitWritten(CASH_OUT);
+        for (String element : new String[] {"<TRNO>CR27-1<", "<TransactionReference>CR27-1<", "<HostReference>CR27CR27-1<", "<Direction>O<",
+                "<ExternalMessageType>camt.003.001.03<", "<Id>CR27-1<"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
