@@ -166,12 +166,12 @@ public class SwiftOnServer {
         }
     }
 
-    static JdbcTemplate messages() {
+    public static JdbcTemplate messages() {
         return new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
     }
 
     /** The MESSAGES row of a transaction reference, waited for. */
-    static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
+    public static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, QUEUE, EXTERNALMESSAGETYPE, SENDERADDRESS, MESSAGESTATUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
             if (!rows.isEmpty()) {
@@ -187,7 +187,7 @@ public class SwiftOnServer {
         return messages.queryForObject("SELECT " + column + " FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
     }
 
-    static void remove(JdbcTemplate messages, String reference) {
+    public static void remove(JdbcTemplate messages, String reference) {
         for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", Long.class, reference)) {
             messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             messages.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);

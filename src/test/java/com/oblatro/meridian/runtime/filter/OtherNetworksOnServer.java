@@ -9,10 +9,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
+import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 
 /**
  * The other networks' test repository (src/test/resources/flows/networks-repository.xml) in the main context: node
@@ -43,12 +46,14 @@ public class OtherNetworksOnServer {
     static final String TARGET2_HOST = "T2NET27";
     static final File CASH_IN = new File(FlowOnServer.BASE, "target/networks/cash/in");
     static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
+    static final File SWITI_IN = new File(FlowOnServer.BASE, "target/networks/switi/in");
+    static final File SWITI_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/switi/feedback");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -197,6 +202,37 @@ public class OtherNetworksOnServer {
                 "<ExternalMessageType>camt.003.001.03<", "<Id>CR27-1<"}) {
             assertTrue(element + " in " + xml, xml.contains(element));
         }
+    }
+
+    /**
+     * A payment kept on SentToLocalClearing and the local clearing's answer (AcceptReject 01) to it: SWITIFeedback finds
+     * the payment by the answer's original message id and sends it back through its node as Accepted, which moves it on.
+     */
+    @Test
+    public void switiAcceptanceMovesTheSentPaymentOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(SWITI_IN, "switi27.xml").toPath(), "<SWITI_Generic><TransactionReference>SW27-1</TransactionReference></SWITI_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> sent = SwiftOnServer.stored(messages, "SW27-1");
+            assertEquals("SentToLocalClearing", sent.get("QUEUE"));
+
+            Files.write(new File(SWITI_FEEDBACK, "feedback27.xml").toPath(), ("<SWITI_Feedback><AcceptReject>01</AcceptReject><OriginalMessageId>"
+                    + sent.get("MESSAGEID") + "</OriginalMessageId></SWITI_Feedback>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("ClearingAccepted", awaitMovedFrom(messages, "SW27-1", "SentToLocalClearing"));
+        } finally {
+            SwiftOnServer.remove(messages, "SW27-1");
+        }
+    }
+
+    /** The queue a stored message moves to from the given one, waited for. */
+    private static Object awaitMovedFrom(JdbcTemplate messages, String reference, String queue) throws InterruptedException {
+        Object now = queue;
+        for (int i = 0; i < 60 && queue.equals(now); i++) {
+            Thread.sleep(500);
+            now = SwiftOnServer.stored(messages, reference).get("QUEUE");
+        }
+        return now;
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
