@@ -48,12 +48,15 @@ public class OtherNetworksOnServer {
     static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
     static final File SWITI_IN = new File(FlowOnServer.BASE, "target/networks/switi/in");
     static final File SWITI_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/switi/feedback");
+    static final File UB_IN = new File(FlowOnServer.BASE, "target/networks/ub/in");
+    static final File UB_FIXED = new File(FlowOnServer.BASE, "target/networks/ub/fixed");
+    static final File UB_XML = new File(FlowOnServer.BASE, "target/networks/ub/xml");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, UB_IN, UB_FIXED, UB_XML, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -233,6 +236,20 @@ public class OtherNetworksOnServer {
             now = SwiftOnServer.stored(messages, reference).get("QUEUE");
         }
         return now;
+    }
+
+    /**
+     * A posting for the back office written in its two UB forms: FixedUBFormatter pads each field to its length but
+     * keeps an overlong reference whole, XMLUBFormatter writes each value in a CDATA section.
+     */
+    @Test
+    public void postingIsWrittenInTheBackOfficesUbForms() throws Exception {
+        Files.write(new File(UB_IN, "ub27.xml").toPath(), "<UB_Posting><Ref>UB27-1-POSTING-REF</Ref><Ccy>EUR</Ccy><Amt>125.50</Amt></UB_Posting>"
+                .getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("UB27-1-POSTING-REFEUR      125.50", awaitWritten(UB_FIXED));
+        String xml = awaitWritten(UB_XML);
+        assertTrue(xml, xml.contains("<Ref><![CDATA[UB27-1-POSTING-REF]]></Ref>") && xml.contains("<Amt><![CDATA[125.50]]></Amt>"));
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
