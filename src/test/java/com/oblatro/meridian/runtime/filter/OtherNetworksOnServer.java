@@ -11,6 +11,10 @@ import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.util.Map;
 
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -48,6 +52,7 @@ public class OtherNetworksOnServer {
     static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
     static final File SWITI_IN = new File(FlowOnServer.BASE, "target/networks/switi/in");
     static final File SWITI_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/switi/feedback");
+    static final File SIMSOM_IN = new File(FlowOnServer.BASE, "target/networks/simsom/in");
     static final File UB_IN = new File(FlowOnServer.BASE, "target/networks/ub/in");
     static final File UB_FIXED = new File(FlowOnServer.BASE, "target/networks/ub/fixed");
     static final File UB_XML = new File(FlowOnServer.BASE, "target/networks/ub/xml");
@@ -56,7 +61,7 @@ public class OtherNetworksOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, UB_IN, UB_FIXED, UB_XML, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -236,6 +241,35 @@ public class OtherNetworksOnServer {
             now = SwiftOnServer.stored(messages, reference).get("QUEUE");
         }
         return now;
+    }
+
+    /**
+     * SWIFT's acknowledgement of a message sent through SIMSOM, whose JMS correlation id carries the message id (its ten
+     * digits as hexadecimal text): SIMSOMFilter finds the message by it and sends it on from SimsomAwaitingAck as ACKED.
+     */
+    @Test
+    public void simsomAcknowledgementMovesTheSentMessageOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(SIMSOM_IN, "simsom27.xml").toPath(), "<SIMSOM_Generic><TransactionReference>SM27-1</TransactionReference></SIMSOM_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            StringBuilder correlationId = new StringBuilder("ID:");
+            for (char digit : String.format("%010d", SwiftOnServer.stored(messages, "SM27-1").get("MESSAGEID")).toCharArray()) {
+                correlationId.append(Integer.toHexString(digit));
+            }
+            javax.jms.Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+            try {
+                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                TextMessage ack = session.createTextMessage("{1:F21BANKDEFFAXXX1234123456}{4:{177:2612131200}{451:0}}");
+                ack.setJMSCorrelationID(correlationId.toString());
+                session.createProducer(session.createQueue("SIMSOM.ACK")).send(ack);
+            } finally {
+                connection.close();
+            }
+            assertEquals("SimsomAcked", awaitMovedFrom(messages, "SM27-1", "SimsomAwaitingAck"));
+        } finally {
+            SwiftOnServer.remove(messages, "SM27-1");
+        }
     }
 
     /**
