@@ -56,12 +56,14 @@ public class OtherNetworksOnServer {
     static final File UB_IN = new File(FlowOnServer.BASE, "target/networks/ub/in");
     static final File UB_FIXED = new File(FlowOnServer.BASE, "target/networks/ub/fixed");
     static final File UB_XML = new File(FlowOnServer.BASE, "target/networks/ub/xml");
+    static final File TRADEWATCH_IN = new File(FlowOnServer.BASE, "target/networks/tradewatch/in");
+    static final File TRADEWATCH_RESPONSE = new File(FlowOnServer.BASE, "target/networks/tradewatch/response");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -284,6 +286,28 @@ public class OtherNetworksOnServer {
         assertEquals("UB27-1-POSTING-REFEUR      125.50", awaitWritten(UB_FIXED));
         String xml = awaitWritten(UB_XML);
         assertTrue(xml, xml.contains("<Ref><![CDATA[UB27-1-POSTING-REF]]></Ref>") && xml.contains("<Amt><![CDATA[125.50]]></Amt>"));
+    }
+
+    /**
+     * The watch list's answer to a payment held on MPM_ComplianceHold: TradeWatchFilter finds the payment by the answer's
+     * message id, keeps its reason as a note and sends it through MPM_ComplianceDecision as not hit (status Passed).
+     */
+    @Test
+    public void watchListPassMovesTheHeldPaymentOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(TRADEWATCH_IN, "tw27.xml").toPath(), "<TradeWatch_Generic><TransactionReference>TW27-1</TransactionReference></TradeWatch_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Object messageId = SwiftOnServer.stored(messages, "TW27-1").get("MESSAGEID");
+
+            Files.write(new File(TRADEWATCH_RESPONSE, "wl27.xml").toPath(), ("<WL_RESPONSE><MessageId>" + messageId
+                    + "</MessageId><Status>Passed</Status><Reason1>NO MATCH</Reason1><Reason2></Reason2></WL_RESPONSE>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("WatchListPassed", awaitMovedFrom(messages, "TW27-1", "MPM_ComplianceHold"));
+            assertEquals("NO MATCH", messages.queryForObject("SELECT NOTENARRATIVE FROM MESSAGENOTES WHERE MESSAGEID = ?", String.class, messageId));
+        } finally {
+            messages.update("DELETE FROM MESSAGENOTES WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", "TW27-1");
+            SwiftOnServer.remove(messages, "TW27-1");
+        }
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
