@@ -9,10 +9,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
+import java.util.Map;
 
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 
 /**
  * The other networks' test repository (src/test/resources/flows/networks-repository.xml) in the main context: node
@@ -39,13 +46,24 @@ public class OtherNetworksOnServer {
             + ":86:INVOICE 4711 PAID BY MU\r\nSTER GMBH THANK YOU\r\n:62F:C261213EUR1100,00\r\n-}";
     static final File TARGET2_IN = new File(FlowOnServer.BASE, "target/networks/target2/in");
     static final File TARGET2_OUT = new File(FlowOnServer.BASE, "target/networks/target2/out");
+    static final File TARGET2_MT202 = new File(FlowOnServer.BASE, "target/networks/target2/mt202");
     static final String TARGET2_HOST = "T2NET27";
+    static final File CASH_IN = new File(FlowOnServer.BASE, "target/networks/cash/in");
+    static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
+    static final File SWITI_IN = new File(FlowOnServer.BASE, "target/networks/switi/in");
+    static final File SWITI_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/switi/feedback");
+    static final File SIMSOM_IN = new File(FlowOnServer.BASE, "target/networks/simsom/in");
+    static final File UB_IN = new File(FlowOnServer.BASE, "target/networks/ub/in");
+    static final File UB_FIXED = new File(FlowOnServer.BASE, "target/networks/ub/fixed");
+    static final File UB_XML = new File(FlowOnServer.BASE, "target/networks/ub/xml");
+    static final File TRADEWATCH_IN = new File(FlowOnServer.BASE, "target/networks/tradewatch/in");
+    static final File TRADEWATCH_RESPONSE = new File(FlowOnServer.BASE, "target/networks/tradewatch/response");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -55,7 +73,7 @@ public class OtherNetworksOnServer {
     }
 
     /**
-     * Switches on TARGET2 routing of MT103s (CORE000044) for the test host, customer 1, and adds the directory entry of
+     * Switches on TARGET2 routing of MT103s (CORE000044) and MT202s (CORE000045) for the test host, customer 1, and adds the directory entry of
      * DEUTDEFFXXX, a direct participant. The server caches the switchable features when it first reads them, so the
      * rows go in before the main context starts, through the database the settings name.
      */
@@ -63,6 +81,7 @@ public class OtherNetworksOnServer {
         try (java.sql.Connection db = FlowOnServer.settingsDatabase()) {
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000044', ?, 1, 'Y')",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000045', ?, 1, 'Y')",
                     "DELETE FROM TARGET2 WHERE TGTBIC = ?",
                     "INSERT INTO TARGET2 (TGTBIC, TGTADR, TGTACH, TGTPAR, TGTVLF, TGTVLT) VALUES (?, 'DEUTDEFFXXX', 'DEUTDEFFXXX', '01', '20260101', '20271231')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
@@ -156,6 +175,139 @@ public class OtherNetworksOnServer {
         String fin = awaitWritten(TARGET2_OUT);
         assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I103MARKDEFFXXXXN}{4:"));
         assertTrue(fin, fin.contains(":57A:DEUTDEFF"));
+    }
+
+    /**
+     * A EUR MT202 to DEUTDEFF (field 58A), a direct TARGET2 participant, goes out to it with service TGT and normal
+     * priority (MT202Target2Mapper); its sender-to-receiver information is dropped.
+     */
+    @Test
+    public void eurMt202GoesOutFormattedForTarget2() throws Exception {
+        Files.write(new File(TARGET2_MT202, "mt202-27.xml").toPath(), ("<SWIFT_MT202><CustomerID>1</CustomerID><HostID>" + TARGET2_HOST
+                + "</HostID><MeridianMessageType>SWIFT_MT202</MeridianMessageType><ExternalMessageType>MT202</ExternalMessageType>"
+                + "<Direction>O</Direction><CurrencyCode>EUR</CurrencyCode><SenderAddress>BANKDEFFAXXX</SenderAddress>"
+                + "<DestinationAddress>MARKDEFFXXXX</DestinationAddress><Priority>N</Priority><TransactionReference>T2-27-2</TransactionReference>"
+                + "<RelatedReference>T2-27-REL</RelatedReference><ValueDateCcyAmount>261214EUR5000,00</ValueDateCcyAmount>"
+                + "<BeneficiaryA>DEUTDEFF</BeneficiaryA><SenderToReceiverInfo>/BNF/ROLLOVER</SenderToReceiverInfo></SWIFT_MT202>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        String fin = awaitWritten(TARGET2_OUT);
+        assertTrue(fin, fin.startsWith("{1:F01BANKDEFFAXXX9999999999}{2:I202DEUTDEFFXXXXN}{3:{103:TGT}{113:NNNN}}{4:"));
+        assertTrue(fin, fin.contains(":32A:261214EUR5000,00") && fin.contains(":58A:DEUTDEFF"));
+        assertFalse(fin, fin.contains(":72:"));
+    }
+
+    /**
+     * Node CashReportingIn's SetCashReportingHeaders gives a camt.003 account request (GetAccountV03) its headers from
+     * the camt's MsgId: TRNO, transaction and host reference, direction out, the external type from the Meridian type.
+     */
+    @Test
+    public void cashReportingRequestGetsItsHeadersFromItsMessageId() throws Exception {
+        Files.write(new File(CASH_IN, "camt003-27.xml").toPath(), ("<GetAccountV03><HostID>CR27</HostID><MeridianMessageType>camt.003.001.03"
+                + "</MeridianMessageType><Document><camt.003.001.03><MsgId><Id>CR27-1</Id></MsgId><AcctQryDef><QryTp>ALLL</QryTp></AcctQryDef>"
+                + "</camt.003.001.03></Document></GetAccountV03>").getBytes(StandardCharsets.UTF_8));
+
+        String xml = awaitWritten(CASH_OUT);
+        for (String element : new String[] {"<TRNO>CR27-1<", "<TransactionReference>CR27-1<", "<HostReference>CR27CR27-1<", "<Direction>O<",
+                "<ExternalMessageType>camt.003.001.03<", "<Id>CR27-1<"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
+    }
+
+    /**
+     * A payment kept on SentToLocalClearing and the local clearing's answer (AcceptReject 01) to it: SWITIFeedback finds
+     * the payment by the answer's original message id and sends it back through its node as Accepted, which moves it on.
+     */
+    @Test
+    public void switiAcceptanceMovesTheSentPaymentOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(SWITI_IN, "switi27.xml").toPath(), "<SWITI_Generic><TransactionReference>SW27-1</TransactionReference></SWITI_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> sent = SwiftOnServer.stored(messages, "SW27-1");
+            assertEquals("SentToLocalClearing", sent.get("QUEUE"));
+
+            Files.write(new File(SWITI_FEEDBACK, "feedback27.xml").toPath(), ("<SWITI_Feedback><AcceptReject>01</AcceptReject><OriginalMessageId>"
+                    + sent.get("MESSAGEID") + "</OriginalMessageId></SWITI_Feedback>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("ClearingAccepted", awaitMovedFrom(messages, "SW27-1", "SentToLocalClearing"));
+        } finally {
+            SwiftOnServer.remove(messages, "SW27-1");
+        }
+    }
+
+    /** The queue a stored message moves to from the given one, waited for. */
+    private static Object awaitMovedFrom(JdbcTemplate messages, String reference, String queue) throws InterruptedException {
+        Object now = queue;
+        for (int i = 0; i < 60 && queue.equals(now); i++) {
+            Thread.sleep(500);
+            now = SwiftOnServer.stored(messages, reference).get("QUEUE");
+        }
+        return now;
+    }
+
+    /**
+     * SWIFT's acknowledgement of a message sent through SIMSOM, whose JMS correlation id carries the message id (its ten
+     * digits as hexadecimal text): SIMSOMFilter finds the message by it and sends it on from SimsomAwaitingAck as ACKED.
+     */
+    @Test
+    public void simsomAcknowledgementMovesTheSentMessageOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(SIMSOM_IN, "simsom27.xml").toPath(), "<SIMSOM_Generic><TransactionReference>SM27-1</TransactionReference></SIMSOM_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            StringBuilder correlationId = new StringBuilder("ID:");
+            for (char digit : String.format("%010d", SwiftOnServer.stored(messages, "SM27-1").get("MESSAGEID")).toCharArray()) {
+                correlationId.append(Integer.toHexString(digit));
+            }
+            javax.jms.Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+            try {
+                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                TextMessage ack = session.createTextMessage("{1:F21BANKDEFFAXXX1234123456}{4:{177:2612131200}{451:0}}");
+                ack.setJMSCorrelationID(correlationId.toString());
+                session.createProducer(session.createQueue("SIMSOM.ACK")).send(ack);
+            } finally {
+                connection.close();
+            }
+            assertEquals("SimsomAcked", awaitMovedFrom(messages, "SM27-1", "SimsomAwaitingAck"));
+        } finally {
+            SwiftOnServer.remove(messages, "SM27-1");
+        }
+    }
+
+    /**
+     * A posting for the back office written in its two UB forms: FixedUBFormatter pads each field to its length but
+     * keeps an overlong reference whole, XMLUBFormatter writes each value in a CDATA section.
+     */
+    @Test
+    public void postingIsWrittenInTheBackOfficesUbForms() throws Exception {
+        Files.write(new File(UB_IN, "ub27.xml").toPath(), "<UB_Posting><Ref>UB27-1-POSTING-REF</Ref><Ccy>EUR</Ccy><Amt>125.50</Amt></UB_Posting>"
+                .getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("UB27-1-POSTING-REFEUR      125.50", awaitWritten(UB_FIXED));
+        String xml = awaitWritten(UB_XML);
+        assertTrue(xml, xml.contains("<Ref><![CDATA[UB27-1-POSTING-REF]]></Ref>") && xml.contains("<Amt><![CDATA[125.50]]></Amt>"));
+    }
+
+    /**
+     * The watch list's answer to a payment held on MPM_ComplianceHold: TradeWatchFilter finds the payment by the answer's
+     * message id, keeps its reason as a note and sends it through MPM_ComplianceDecision as not hit (status Passed).
+     */
+    @Test
+    public void watchListPassMovesTheHeldPaymentOn() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(TRADEWATCH_IN, "tw27.xml").toPath(), "<TradeWatch_Generic><TransactionReference>TW27-1</TransactionReference></TradeWatch_Generic>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Object messageId = SwiftOnServer.stored(messages, "TW27-1").get("MESSAGEID");
+
+            Files.write(new File(TRADEWATCH_RESPONSE, "wl27.xml").toPath(), ("<WL_RESPONSE><MessageId>" + messageId
+                    + "</MessageId><Status>Passed</Status><Reason1>NO MATCH</Reason1><Reason2></Reason2></WL_RESPONSE>").getBytes(StandardCharsets.UTF_8));
+            assertEquals("WatchListPassed", awaitMovedFrom(messages, "TW27-1", "MPM_ComplianceHold"));
+            assertEquals("NO MATCH", messages.queryForObject("SELECT NOTENARRATIVE FROM MESSAGENOTES WHERE MESSAGEID = ?", String.class, messageId));
+        } finally {
+            messages.update("DELETE FROM MESSAGENOTES WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", "TW27-1");
+            SwiftOnServer.remove(messages, "TW27-1");
+        }
     }
 
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
