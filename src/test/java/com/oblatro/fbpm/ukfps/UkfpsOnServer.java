@@ -72,13 +72,7 @@ public class UkfpsOnServer {
      * the settings name.
      */
     private static void resendAfterTwoSecondsOnce() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
-            settings.load(in);
-        }
-        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
-                + settings.getProperty("jdbc.databaseName");
-        try (java.sql.Connection db = DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"));
+        try (java.sql.Connection db = settingsDatabase();
                 PreparedStatement remove = db.prepareStatement("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (27101, 27102)");
                 PreparedStatement insert = db.prepareStatement("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM,"
                         + " PROPERTY_NAME, PROPERTY_VALUE, ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, ?, ?, ?, ?, ?)")) {
@@ -94,6 +88,17 @@ public class UkfpsOnServer {
                 insert.executeUpdate();
             }
         }
+    }
+
+    /** The database the settings name, for rows the main context reads when it starts. */
+    public static java.sql.Connection settingsDatabase() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(FlowOnServer.BASE, "target/classes/application.properties"))) {
+            settings.load(in);
+        }
+        String url = "jdbc:derby://" + settings.getProperty("jdbc.server") + ":" + settings.getProperty("jdbc.port") + "/"
+                + settings.getProperty("jdbc.databaseName");
+        return DriverManager.getConnection(url, settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password"));
     }
 
     /** The mappings both ways, and the bank's login and beneficiary services (a stand-in that knows account 55667788). */

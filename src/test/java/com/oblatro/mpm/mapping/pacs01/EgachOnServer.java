@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.oblatro.fbpm.ukfps.UkfpsOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -52,6 +53,11 @@ public class EgachOnServer {
                 file.delete();
             }
         }
+        // the EGACH network identifier (EGP), registered when the main context starts
+        try (java.sql.Connection db = UkfpsOnServer.settingsDatabase(); java.sql.Statement statement = db.createStatement()) {
+            statement.executeUpdate("DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'EGACH' AND ENABLED = 'Y'");
+            statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('EGACH', 'Y')");
+        }
     }
 
     @Before
@@ -81,6 +87,8 @@ public class EgachOnServer {
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "EGACH");
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", PROFILE_ID);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", PROFILE_ID);
     }
 
     private static void write(File folder, String name, String message, String headers, String document) throws Exception {
@@ -172,43 +180,59 @@ public class EgachOnServer {
         assertTrue(ack, ack.contains("OrgnlMsgId>QA27-MSG-1<") && ack.contains("OrgnlTxId>QA27-TX-1<"));
     }
 
+    /** An EGACH batch-file profile (FILEACTTRANSFERPROFILE) of the EGACH batch-file service. */
+    private void profile(long id, String application, String messageType, String sourceNode, String batchedQueue, String fileName, File files,
+            File done) {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "EGACH", "EgACHInitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, FILELOCATION,"
+                + " PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, "EG27 " + id, "EGACH", 0, "Y", application, messageType, sourceNode, batchedQueue,
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", fileName, 100,
+                files.getPath(), done.getPath(), done.getPath(), done.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
     /**
      * An incoming EGACH batch file of returns (pacs.004.001.01), picked up on the scheduler's command on EGACH.SCHEDULER
      * for the incoming EGACH profile: the EGACH trigger handler splits it with the EGACH unbatch templates into one
-     * return per transaction, each put on node EgachUnbatched with the batch file's id and the EGACH currency EGP; the
-     * batch file is Batched and moved to the processed folder.
+     * return per transaction, each put on node EgachUnbatched with the batch file's id and the EGACH currency EGP, where
+     * SetPacsMessageGenericHeader gives it its direction and external type, SetCSMNetworkFilter its network (the EGACH
+     * identifier) and its mapping makes it the canonical return status kept on EgachCanonical; the batch file is
+     * Batched and moved to the processed folder.
      */
     @Test
     public void incomingReturnFileIsSplitIntoItsReturns() throws Exception {
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "EGACH", "EgACHInitiatorCommand");
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
-                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
-                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                PROFILE_ID, "EG27 returns in", "EGACH", 0, "Y", "I", "ISO20022_Return_01", "EgachUnbatched",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "E27RTN.*\\.xml",
-                FILES.getPath(), FILES_DONE.getPath(), FILES_DONE.getPath(), FILES_DONE.getPath(), 30);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        profile(PROFILE_ID, "I", "ISO20022_Return_01", null, "EgachUnbatched", "E27RTN.*\\.xml", FILES, FILES_DONE);
+        // returns of no payment known here are the host SYSTEM's, whose host group has the mapping to canonical
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'EG27')", PROFILE_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'SYSTEM', 'SYSTEM')", PROFILE_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", PROFILE_ID, 27201);
         String tx = "<TxInf><RtrId>EG27-RTR-%1$s</RtrId><OrgnlTxId>EG27-TX-%1$s</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">10.00</RtrdIntrBkSttlmAmt></TxInf>";
         Files.write(new File(FILES, "E27RTN000001.xml").toPath(), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.004.001.01\"><pacs.004.001.01>"
                 + "<GrpHdr><MsgId>EG27-RTF-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>2</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd>"
                 + "</SttlmInf></GrpHdr><OrgnlGrpInf><OrgnlMsgId>EG27-MSG-3</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId></OrgnlGrpInf>"
                 + String.format(tx, "A") + String.format(tx, "B") + "</pacs.004.001.01></Document>").getBytes(StandardCharsets.UTF_8));
 
-        SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + PROFILE_ID + "</profileId><serviceType>EGACH</serviceType></schedulerMessage>");
+        schedule(PROFILE_ID);
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.size() < 2; i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY MESSAGEID", "EgachUnbatched");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY MESSAGEID", "EgachCanonical");
         }
         assertEquals(2, rows.size());
         Map<String, Object> batchFile = db.queryForMap("SELECT * FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
         assertEquals("Batched", batchFile.get("STATUS"));
         for (int i = 0; i < 2; i++) {
-            assertEquals("EGP", rows.get(i).get("CURRENCYCODE"));
-            assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) rows.get(i).get("BATCHFILEID")).longValue());
+            assertEquals("EGACH", rows.get(i).get("NETWORK"));
+            assertEquals("I", rows.get(i).get("DIRECTION"));
         }
         String both = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString() + rows.get(1).get("NETWORKDEPENDENTFORMAT");
-        assertTrue(both, both.contains("OrgnlTxId>EG27-TX-A<") && both.contains("OrgnlTxId>EG27-TX-B<"));
+        assertTrue(both, both.contains("GrpSts>RTRN<") && both.contains("OrgnlTxId>EG27-TX-A<") && both.contains("OrgnlTxId>EG27-TX-B<"));
         assertTrue(new File(FILES_DONE, "E27RTN000001.xml").isFile());
+    }
+
+    private static void schedule(long profileId) throws Exception {
+        SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>EGACH</serviceType></schedulerMessage>");
     }
 }
