@@ -40,14 +40,25 @@ public class EgachOnServer {
     /** Where the clearing house's EGACH batch files arrive (the incoming profile's file location), and where they go when read. */
     static final File FILES = new File(FlowOnServer.BASE, "target/egach/files");
     static final File FILES_DONE = new File(FlowOnServer.BASE, "target/egach/files-done");
-    /** The EGACH incoming batch-file profile (FILEACTTRANSFERPROFILE). */
+    /** The folder of node EgachDebitOut (EGACH direct debits sent out), and the batch-file service's temp folder. */
+    static final File OUTGOING = new File(FlowOnServer.BASE, "target/egach/outgoing");
+    static final File TEMP = new File(FlowOnServer.BASE, "target/egach/temp");
+    /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27201;
+    private static final long OUT_PROFILE_ID = 27202;
+    /** A direct debit (pacs.003.001.01), QATCH's as received. */
+    private static final String DEBIT = "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01\"><pacs.003.001.01><GrpHdr><MsgId>QA27-MSG-1</MsgId>"
+            + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
+            + "<DrctDbtTxInf><PmtId><EndToEndId>QA27-E2E-1</EndToEndId><TxId>QA27-TX-1</TxId></PmtId>"
+            + "<IntrBkSttlmAmt Ccy=\"QAR\">75.00</IntrBkSttlmAmt><ChrgBr>SLEV</ChrgBr><Cdtr><Nm>QA27 CREDITOR</Nm></Cdtr><CdtrAgt><FinInstnId><BIC>QATCQAQB</BIC></FinInstnId></CdtrAgt>"
+            + "<Dbtr><Nm>QA27 DEBTOR</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>QATCQAQA</BIC></FinInstnId></DbtrAgt></DrctDbtTxInf>"
+            + "</pacs.003.001.01></Document>";
 
     private JdbcTemplate db;
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -79,13 +90,14 @@ public class EgachOnServer {
     @After
     public void removeTestRows() {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM", "EgachUnbatched")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM",
+                "EgachUnbatched", "EgachBatchable", "EgachBatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?))", PROFILE_ID, OUT_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?)", PROFILE_ID, OUT_PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID IN (?, ?)", PROFILE_ID, OUT_PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "EGACH");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", PROFILE_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", PROFILE_ID);
@@ -160,13 +172,7 @@ public class EgachOnServer {
     public void receivedDebitIsAcknowledged() throws Exception {
         write(DEBITS, "debit27.xml", "ISO20022_Debit_01", "<Network>QATCH</Network><Direction>I</Direction><ExternalMessageType>Debit_01"
                 + "</ExternalMessageType><TRNO>QA27-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
-                + "<CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>",
-                "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01\"><pacs.003.001.01><GrpHdr><MsgId>QA27-MSG-1</MsgId>"
-                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
-                + "<DrctDbtTxInf><PmtId><EndToEndId>QA27-E2E-1</EndToEndId><TxId>QA27-TX-1</TxId></PmtId>"
-                + "<IntrBkSttlmAmt Ccy=\"QAR\">75.00</IntrBkSttlmAmt><ChrgBr>SLEV</ChrgBr><Cdtr><Nm>QA27 CREDITOR</Nm></Cdtr><CdtrAgt><FinInstnId><BIC>QATCQAQB</BIC></FinInstnId></CdtrAgt>"
-                + "<Dbtr><Nm>QA27 DEBTOR</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>QATCQAQA</BIC></FinInstnId></DbtrAgt></DrctDbtTxInf>"
-                + "</pacs.003.001.01></Document>");
+                + "<CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>", DEBIT);
 
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
@@ -234,5 +240,40 @@ public class EgachOnServer {
 
     private static void schedule(long profileId) throws Exception {
         SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>EGACH</serviceType></schedulerMessage>");
+    }
+
+    /**
+     * Outgoing EGACH direct debits: a debit sent out (node EgachDebitOut) waits batchable on EgachBatchable; on the
+     * scheduler's command for the outgoing EGACH profile the EGACH commands batch the batchable debits of each sender
+     * with the EGACH templates into one pacs.003.001.01 file, written in the batch-file service's temp folder; the
+     * debit moves to the profile's batched queue (EgachBatched) with the batch file's id.
+     */
+    @Test
+    public void outgoingDebitsAreBatchedIntoAFile() throws Exception {
+        profile(OUT_PROFILE_ID, "O", "ISO20022_Debit_01", "EgachBatchable", "EgachBatched", "E27DD000001.xml", TEMP, TEMP);
+        write(OUTGOING, "debit27.xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH</Network>"
+                + "<Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>EG27-DD-1</TRNO><SenderAddress>EG27BANKXXX"
+                + "</SenderAddress><CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount>", DEBIT.replace("QAR", "EGP"));
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "EG27-DD-1");
+        }
+        assertEquals("Batchable", rows.get(0).get("BATCHMESSAGESTATUS"));
+
+        schedule(OUT_PROFILE_ID);
+        File file = new File(TEMP, "E27DD000001.xml");
+        for (int i = 0; i < 60 && !file.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("pacs.003.001.01") && content.contains("EndToEndId>QA27-E2E-1<") && content.contains("Ccy=\"EGP\""));
+        for (int i = 0; i < 60 && !"EgachBatched".equals(rows.get(0).get("QUEUE")); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "EG27-DD-1");
+        }
+        assertEquals("EgachBatched", rows.get(0).get("QUEUE"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, OUT_PROFILE_ID).longValue(),
+                ((Number) rows.get(0).get("BATCHFILEID")).longValue());
     }
 }
