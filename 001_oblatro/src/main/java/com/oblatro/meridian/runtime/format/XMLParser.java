@@ -640,7 +640,7 @@ public class XMLParser extends Parser {
                 logger.info("Target namespace is not set on schema definition "
                         + ((XmlMessageImpl) message).getMessageName());
                 // With no target namespace, the element is matched by local name in any namespace;
-                // only the first match is used.
+                // the last match is used.
                 schemaMsgs = ((Document) xmlDoc).getElementsByTagNameNS("*",
                         ((XmlMessageImpl) message).getCurrentElementClassName());
             }
@@ -653,8 +653,9 @@ public class XMLParser extends Parser {
                                 + serialisedMessage);
             }
             
-            // re-serialise the element so it can be parsed against the schema
-            schemaMsgText = extractXMLContent((Element) schemaMsgs.item(0));
+            // re-serialise the element so it can be parsed against the schema; the last match, as a message tagged
+            // like its schema's root element (SEPA's Document) holds the schema message inside its own element
+            schemaMsgText = extractXMLContent((Element) schemaMsgs.item(schemaMsgs.getLength() - 1));
 
             try {
                 if (repCache == null)
