@@ -9,6 +9,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
+import com.oblatro.mpm.NodeSuspendAlertOnServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -402,6 +403,24 @@ public class BatchFileAdminOnServer {
         }
     }
 
+    /** A chunk whose payment has no settlement currency fails: the chunk alert goes to its users (host group of host MPM). */
+    @Test
+    public void chunkThatFailsIsAlerted() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        NodeSuspendAlertOnServer.addAlertUser(db, "BatchFileChunkRejectAlert");
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
+        step2File("", scf().replace("<IntrBkSttlmAmt Ccy=\"EUR\">99.00", "<IntrBkSttlmAmt>99.00"));
+        try {
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM ALERTDETAILS WHERE USERID = 'wt28alert'") == 1);
+            String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert'", String.class);
+            assertTrue(alert, alert.contains("BatchFileChunkRejectAlert") && alert.contains("Chunk: ") && alert.contains(" failed."));
+        } finally {
+            NodeSuspendAlertOnServer.removeAlertUser(db);
+            removeStep2File();
+        }
+    }
+
     /**
      * A STEP2 settled credit file taken in by the chunking batch-file service (promptable Step2ChunkedFiles of the sepa
      * flow, one transaction a chunk) is split into a chunk per bulk; each chunk's payment is put on the queue of the
@@ -410,14 +429,14 @@ public class BatchFileAdminOnServer {
      */
     @Test
     public void step2FileIsSplitIntoChunksWhosePaymentsAreKeptAndTheFileBatched() throws Exception {
-        step2File("");
+        step2File("", scf());
         try {
-            String batched = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
-            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + batched) == 1);
+            awaitStep2Batched();
             assertEquals(2, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE STATUS = 'COMPLETED' AND MESSAGECOUNT = 1 "
-                    + "AND BATCHFILEID IN (SELECT BATCHFILEID" + batched + ")"));
+                    + "AND BATCHFILEID IN (SELECT BATCHFILEID" + STEP2_BATCHED + ")"));
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'SepaCanonical' AND MERIDIANMESSAGETYPE = "
-                    + "'ISO20022_MPMPayment' AND BATCHFILEID IN (SELECT BATCHFILEID" + batched + ")") == 2);
+                    + "'ISO20022_MPMPayment' AND TRNO IN ('SEPA26-SCF-TX-1', 'SEPA26-SCF-TX-2') AND BATCHFILEID IN (SELECT BATCHFILEID"
+                    + STEP2_BATCHED + ")") == 2);
             assertTrue(new File(FOLDER, "processed/wt19in-scf.xml").exists());
         } finally {
             removeStep2File();
@@ -438,9 +457,9 @@ public class BatchFileAdminOnServer {
                 + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1903, 1906, 'STEP2', 'I', "
                 + "'SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', 'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
         step2File(", BACKOFFICEBULKING = 'Y', BACKOFFICEBULKHOSTID = 'PM28HOST', BACKOFFICEBULKTEMPFOLDER = '../batch19/', "
-                + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'");
+                + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'", scf());
         try {
-            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'") == 1);
+            awaitStep2Batched();
             String joined = new String(Files.readAllBytes(new File(FOLDER, "out/CT_wt19in-scf.xml").toPath()));
             assertEquals(joined, 2, joined.split("</(\\w+:)?pacs\\.008\\.001\\.01>", -1).length - 1);
         } finally {
@@ -449,8 +468,18 @@ public class BatchFileAdminOnServer {
         }
     }
 
-    /** A STEP2 file of profile 1902 (with the given further profile settings) for the chunking service, which the scheduler's command starts. */
-    private static void step2File(String settings) throws Exception {
+    private static final String STEP2_BATCHED = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
+
+    private static void awaitStep2Batched() throws InterruptedException {
+        waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + STEP2_BATCHED) == 1);
+    }
+
+    private static String scf() throws Exception {
+        return new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath()));
+    }
+
+    /** A STEP2 file of profile 1902 (with the given further profile settings and content) for the chunking service, which the scheduler's command starts. */
+    private static void step2File(String settings, String content) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         batchFile(1902, "I", "Accepted", "archive/wt19old.xml", 3);
         db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
@@ -462,7 +491,7 @@ public class BatchFileAdminOnServer {
                 + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1902, 0, 'SEPA', 'I', "
                 + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
                 + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
-        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath(), new File(FOLDER, "in/wt19in-scf.xml").toPath());
+        Files.write(new File(FOLDER, "in/wt19in-scf.xml").toPath(), content.getBytes());
         send("STEP2.SCHEDULER", "<schedulerMessage><profileId>1902</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
     }
 

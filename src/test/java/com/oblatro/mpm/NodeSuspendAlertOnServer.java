@@ -43,7 +43,7 @@ public class NodeSuspendAlertOnServer {
     static final File SENT = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/sent");
 
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
-    static void addAlertUser(JdbcTemplate db, String alertType) {
+    public static void addAlertUser(JdbcTemplate db, String alertType) {
         db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt28alert', 'wt28alert', 0, 'N')");
         db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "
                 + "VALUES (1, ?, 'wt28alerts', 1, 0, 'P')", GROUP);
@@ -54,7 +54,7 @@ public class NodeSuspendAlertOnServer {
                 + "AND R.RESOURCENAME = 'alert' AND P.APPLICATIONID = 1");
     }
 
-    static void removeAlertUser(JdbcTemplate db) {
+    public static void removeAlertUser(JdbcTemplate db) {
         db.update("DELETE FROM ALERTDETAILS WHERE USERID = 'wt28alert'");
         db.update("DELETE FROM ALERTTYPES_LIVE WHERE ROLEID = ?", GROUP);
         db.update("DELETE FROM USERROLE_LIVE WHERE USERID = 'wt28alert'");
