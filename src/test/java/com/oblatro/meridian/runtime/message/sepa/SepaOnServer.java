@@ -546,17 +546,25 @@ public class SepaOnServer {
 
     /**
      * Incoming STEP2 credit confirmation file: each STEP2 status report (pacs.002.001.03S2) of a CCF becomes the
-     * canonical status of the file (SEPAStatusToMPMStatusXml), naming the confirmed transaction and its status.
+     * canonical status of the file (SEPAStatusToMPMStatusXml), naming the confirmed transaction and its status; kept on
+     * Step2Feedback, whose CSMFeedbackFilter links it to the sent payment and sets that payment's CSM status.
      */
     @Test
     public void incomingStep2CreditConfirmationFileBecomesCanonicalStatuses() throws Exception {
-        receiveStep2File("ccf.xml");
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Map<String, Object> batched = batched();
+        String transactionId = (String) batched.get("TRANSACTIONID");
+        receiveStep2File("ccf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + transactionId + "<");
         Map<String, Object> status = awaitStored("SEPA26-CCF-1").get(0);
         assertEquals("ISO20022_MPMStatus", status.get("MERIDIANMESSAGETYPE"));
         assertEquals("SEPA26-CCF-TX-1", status.get("TRNO"));
         String stored = (String) status.get("DATAFIELDS");
-        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-OUT-TX-1</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
         assertTrue(stored, stored.contains("<TxSts>ACSC</TxSts>"));
+        assertEquals(transactionId, status.get("ORIGINALTRANSACTIONID"));
+        String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<CSMStatus>ACSC</CSMStatus>"));
     }
 
     /**
