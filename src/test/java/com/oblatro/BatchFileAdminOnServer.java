@@ -247,18 +247,24 @@ public class BatchFileAdminOnServer {
     /**
      * The batch-file service (promptable DemoBatchFiles, a BatchFileProcessorService) runs the command put on its queue
      * through the profile's trigger handler: an incoming file over the profile's size is rejected (BF007) into the
-     * rejected folder.
+     * rejected folder, and the rejection alert goes to its users (host group of host MPM).
      */
     @Test
     public void commandOnTheBatchFileServicesQueueRejectsAnIncomingFileOverItsSize() throws Exception {
         File file = serviceFile(1911, "in/wt19in-big.txt");
         Files.write(file.toPath(), new byte[2048]);
+        NodeSuspendAlertOnServer.addAlertUser(StaticDataWebOnServer.db(), "BatchFileRejectAlert");
         try {
             send("DEMO.BATCHFILE.SERVICE", serviceCommand(1911, file, "<package>com.oblatro.meridian.runtime.userPromptable."
                     + "batchfile.command</package>"));
             waitFor(() -> rejected(1911, "BF007", 1));
             assertTrue(new File(FOLDER, "rejected/wt19in-big.txt").exists());
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM ALERTDETAILS WHERE USERID = 'wt28alert'") == 1);
+            String alert = StaticDataWebOnServer.db().queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert'",
+                    String.class);
+            assertTrue(alert, alert.contains("BatchFileRejectAlert") && alert.contains("Batch file: 1911") && alert.contains("BF007"));
         } finally {
+            NodeSuspendAlertOnServer.removeAlertUser(StaticDataWebOnServer.db());
             removeBatchFiles(1911);
         }
     }
