@@ -10,10 +10,12 @@ import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
@@ -323,44 +325,45 @@ public class FileActTransfersOnServer {
     }
 
     @Test
-    public void aReceivedFileOfMessagesIsSplitThenArchived() throws Exception {
+    public void aReceivedFileOfMessagesIsSplitArchivedAndItsRecordsInjectedIntoTheProfilesNode() throws Exception {
         File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29split.txt");
         received.getParentFile().mkdirs();
         ARCHIVE.mkdirs();
         Files.write(received.toPath(), "S29-1,10.00\nS29-2,20.00".getBytes(StandardCharsets.UTF_8));
         SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2909</profileId><transferId>29</transferId><fileLocation>"
                 + received.getPath() + "</fileLocation><fileCompression>None</fileCompression></FPSProcessFile>");
-        // the splitter's records do not reach the incoming queue: it looks the queue up through JNDI, which this server has not
-        BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29split.txt").exists());
-        assertTrue(!received.exists());
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' "
+                + "AND TRANSACTIONREFERENCE IN ('S29-1', 'S29-2')") == 2);
+        assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' AND TRANSACTIONREFERENCE = 'S29-2' AND AMOUNT = 20"));
+        assertTrue(new File(ARCHIVE, "wt29split.txt").exists() && !received.exists());
     }
 
     @Test
-    public void theRecordsASplitLeavesOnTheIncomingQueueAreInjectedIntoTheProfilesNode() throws Exception {
-        for (String record : new String[] {"S29-3,30.00", "S29-4,40.00"}) {
-            sendWith("FILEACT.FPS.IN", record, "profileId", "2909", "transferId", "29");
-        }
-        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSInjectMessages><profileId>2909</profileId><queue>FILEPROCESSORINCOMING</queue>"
-                + "<maxMessageCount>5</maxMessageCount></FPSInjectMessages>");
-        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords'") == 2);
-        assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' AND TRANSACTIONREFERENCE = 'S29-4'"));
-    }
-
-    @Test
-    public void aProcessCommandWithoutItsTransferIsRejectedAndLeavesTheFile() throws Exception {
-        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29rej.txt");
-        File sent = new File(DONE, "wt29rej-sent.txt");
-        received.getParentFile().mkdirs();
-        DONE.mkdirs();
+    public void aGzipFileTheFileProcessorIsToldToDecompressIsUnpackedBesideItAndTheOriginalArchived() throws Exception {
+        File compressed = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29gz.txt.gz");
+        File archived = new File(ARCHIVE, compressed.getName());
+        compressed.getParentFile().mkdirs();
         ARCHIVE.mkdirs();
+        Files.deleteIfExists(archived.toPath());
+        try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(compressed.toPath()))) {
+            out.write("wt29 unpacked".getBytes(StandardCharsets.UTF_8));
+        }
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2907</profileId><transferId>29</transferId><fileLocation>"
+                + compressed.getPath() + "</fileLocation><fileCompression>G</fileCompression><decompress>true</decompress></FPSProcessFile>");
+        BatchFileAdminOnServer.waitFor(archived::exists);
+        assertEquals("wt29 unpacked", new String(Files.readAllBytes(new File(compressed.getParentFile(), "wt29gz.txt").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aProcessCommandWithoutItsTransferIsRejectedWithAnErrorReportAndLeavesTheFile() throws Exception {
+        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29rej.txt");
+        received.getParentFile().mkdirs();
         Files.write(received.toPath(), "wt29 rejected".getBytes(StandardCharsets.UTF_8));
-        Files.write(sent.toPath(), "wt29 sent".getBytes(StandardCharsets.UTF_8));
         SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2907</profileId><fileLocation>" + received.getPath()
                 + "</fileLocation></FPSProcessFile>");
-        // the processor runs its commands one by one: once the next one is done, the rejected one has been handled
-        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSArchiveFile><profileId>2907</profileId><archiveFile>" + sent.getPath()
-                + "</archiveFile></FPSArchiveFile>");
-        BatchFileAdminOnServer.waitFor(() -> new File(ARCHIVE, "wt29rej-sent.txt").exists());
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'Error'",
+                String.class).stream().anyMatch(report -> report.contains("Missing mandatory argument: transferId")));
         assertTrue(received.exists());
     }
 

@@ -1,6 +1,7 @@
 package com.oblatro.meridian.runtime.userPromptable.fileAct;
 
-import com.oblatro.meridian.runtime.common.ConnectorException;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.config.JMSLookupContext;
 import com.oblatro.meridian.util.naming.JNDINameCreator;
 
 import java.io.BufferedReader;
@@ -20,7 +21,6 @@ import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.naming.Context;
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 import org.apache.log4j.Logger;
@@ -183,7 +183,7 @@ public abstract class FAAbstractSplitter implements FASplitter
 		
 		try
 		{
-			/* The conn factory will be picked up from the JNDI. */
+			/* The conn factory and the queue are picked up from the JMS lookup context. */
 			JNDINameCreator nameCreator = new JNDINameCreator();
 			// Both JNDI names are derived from the same repository and connector names, so those
 			// two setters must be called before any message is put.
@@ -192,22 +192,11 @@ public abstract class FAAbstractSplitter implements FASplitter
 			
 			
 			/* Locate the messaging queue connection factory */
-			Context jndiContext;
-			try
-			{
-				jndiContext = new InitialContext();
-				logger.debug("putMessage(): got initial context, about to lookup queueConnectionFactory in the jndi: "+connectionFactoryJndiName);
-				queueConnectionFactory = (QueueConnectionFactory) jndiContext.lookup(connectionFactoryJndiName);
-			}
-			catch (NamingException ne)
-			{
-				throw new ConnectorException(
-						"Unable to open queue connection factory - " + connectionFactoryJndiName,	ne);
-			}
+			JMSLookupContext jmsContext = AppContextManager.getBean(JMSLookupContext.class);
 
 			// A new template and factory lookup are made on every call, so each message is sent in
 			// its own transacted session and committed on its own.
-			JmsTemplate jmsTemplate = new JmsTemplate( queueConnectionFactory );
+			JmsTemplate jmsTemplate = new JmsTemplate( jmsContext.getQueueConnectionFactory(connectionFactoryJndiName) );
 			// Because the session is transacted, the send is committed only when doInJms returns
 			// normally; an exception thrown from the callback rolls the send back.
 			jmsTemplate.setSessionTransacted( true );
@@ -220,7 +209,7 @@ public abstract class FAAbstractSplitter implements FASplitter
 					try
 					{		
 						//Look up the queue
-						Queue ioQueue = (Queue) jndiContext.lookup(queueJndiName);
+						Queue ioQueue = session.createQueue(jmsContext.getQueueName(queueJndiName));
 						logger.debug("putMessage(): created session");
 						
 				
@@ -254,7 +243,7 @@ public abstract class FAAbstractSplitter implements FASplitter
 					}					
 					catch( Exception e1 )
 					{
-						// Any failure inside the callback, including a NamingException, is turned
+						// Any failure inside the callback is turned
 						// into a JMSException with the cause linked, so the template can handle it
 						// and roll back.
 						JMSException jme = new JMSException( e1.getMessage() );
@@ -274,8 +263,7 @@ public abstract class FAAbstractSplitter implements FASplitter
 		catch (Exception e)
 		{
 			// Failures from the callback reach here as JMSException and get the read-queue
-			// message; a NamingException is rewrapped into ConnectorException at the factory
-			// lookup, so it ends in the last branch.
+			// message.
 			if (e instanceof JMSException)
 			{
 				throw new FileActException("Unable to read fileAct work queue",
