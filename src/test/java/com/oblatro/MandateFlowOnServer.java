@@ -47,6 +47,9 @@ public class MandateFlowOnServer {
     private static final String[] USERS = { "wt20mandate1", "wt20mandate2" };
     /** The host whose mandates get the KYC check (CORE000093) and whose collections the incoming mandate check (CORE000089). */
     private static final String HOST = "WT20HOST";
+    private static final String[] KYC_FAILED_ACTIONS = { "Release", "Retry" };
+    /** The actions of KYC_FAILED_ACTIONS that the schema lacked, made here. */
+    private static final List<String> actionsMade = new java.util.ArrayList<>();
 
     /** view.message (the mandate details read the mandate queries under it), made here when the schema lacks it. */
     private static boolean viewMessageMade;
@@ -105,6 +108,16 @@ public class MandateFlowOnServer {
                     "mandate_ref_id,mandate_id,mandate_status,queue", user);
         }
         twoAuthorisationsRequired();
+        // the user's release and retry of a KYC-failed mandate
+        for (String action : KYC_FAILED_ACTIONS) {
+            db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
+                    + "VALUES (1, ?, ?, 1, 'KYCFailed')", action, AppConfig.getAppConfig().getProperty("webapp.applicationName"));
+            if (db().queryForList("SELECT ACTIONNAME FROM REPOSITORYACTION WHERE ACTIONNAME = ?", action).isEmpty()) {
+                db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
+                        + "VALUES (?, 0, 1, 0, 0, 0)", action);
+                actionsMade.add(action);
+            }
+        }
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
                 + "VALUES ('AuthoriseMandate', 1, 1, 0, 0, 0)");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (?, 'WT20 flow group', 1)", MANDATE);
@@ -144,6 +157,10 @@ public class MandateFlowOnServer {
         db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", MANDATE);
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'KYCFailed'");
+        for (String action : actionsMade) {
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = ?", action);
+        }
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             for (String user : USERS) {
                 db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", user);
@@ -162,11 +179,16 @@ public class MandateFlowOnServer {
     }
 
     private static void authorise(String user) throws Exception {
+        queueAction(user, MANDATE, "AuthoriseMandate");
+    }
+
+    /** The user's queue action on the mandate, from its details page. */
+    private static void queueAction(String user, long mandate, String action) throws Exception {
         Browser browser = new Browser();
         browser.logIn(user);
-        String page = browser.get("/mandate/mandateDetails.do?mandateId=" + MANDATE + "&category=GM");
-        browser.post("/mandate/performMandateQueueAction.do", "token", Browser.token(page), "queueAction", "AuthoriseMandate",
-                "mandateId", String.valueOf(MANDATE), "category", "GM");
+        String page = browser.get("/mandate/mandateDetails.do?mandateId=" + mandate + "&category=GM");
+        browser.post("/mandate/performMandateQueueAction.do", "token", Browser.token(page), "queueAction", action,
+                "mandateId", String.valueOf(mandate), "category", "GM");
     }
 
     private static Map<String, Object> mandate() {
@@ -311,9 +333,29 @@ public class MandateFlowOnServer {
         }
     }
 
+    /**
+     * A pending amendment of a live mandate cancelled in the meantime: MandateActivationService sends it on with action
+     * Cancel, ActivateMandateFilter passes it unapplied to MandateDeleted and the cancelled mandate keeps its account.
+     */
+    @Test
+    public void pendingAmendmentOfACancelledMandateIsNotApplied() throws Exception {
+        try {
+            long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+            db().update("UPDATE MANDATE SET MANDATE_STATUS = 'Cancelled' WHERE MANDATE_REF_ID = ?", live);
+            Map<String, Object> cancelled = changeApplied(live, "amend", "pain010.xml");
+            assertEquals(cancelled.toString(), "Cancelled", cancelled.get("MANDATE_STATUS"));
+            assertEquals("DE89370400440532013000", cancelled.get("DEBTOR_ACCOUNT"));
+        } finally {
+            removeInitiated();
+        }
+    }
+
     /** The live mandate after the test file (with the replacements) changing it, not to be authorised, has been activated. */
     private static Map<String, Object> changeApplied(String folder, String file, String... replacements) throws Exception {
-        long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+        return changeApplied(((Number) live().get("MANDATE_REF_ID")).longValue(), folder, file, replacements);
+    }
+
+    private static Map<String, Object> changeApplied(long live, String folder, String file, String... replacements) throws Exception {
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         try {
             drop(folder, file, "SELECT * FROM MANDATE WHERE QUEUE = 'MandateDeleted' AND PARENT_MANDATE_REF_ID = " + live, replacements);
@@ -373,6 +415,41 @@ public class MandateFlowOnServer {
         } finally {
             removeInitiated();
         }
+    }
+
+    /** A KYC-failed amendment released by a user (KYCFailRouting, action Release) goes through KYCPassed on to MandateAuthorise. */
+    @Test
+    public void releasedKycFailedAmendmentGoesOnToAuthorisation() throws Exception {
+        try {
+            long failed = kycFailed();
+            queueAction(USERS[0], failed, "Release");
+            await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateAuthorise' AND MANDATE_REF_ID = " + failed);
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** A KYC-failed amendment retried by a user (action Retry) waits on KYCHold again: a new PASS answer takes it on. */
+    @Test
+    public void retriedKycFailedAmendmentWaitsForANewKycAnswer() throws Exception {
+        try {
+            long failed = kycFailed();
+            queueAction(USERS[0], failed, "Retry");
+            await("SELECT * FROM MANDATE WHERE QUEUE = 'KYCHold' AND MANDATE_REF_ID = " + failed);
+            SwiftOnServer.send("KYC.RESPONSE", "<MPM_KYCResponse><MessageID>" + failed + "</MessageID><Status>PASS</Status></MPM_KYCResponse>");
+            await("SELECT * FROM MANDATE WHERE QUEUE = 'MandateAuthorise' AND MANDATE_REF_ID = " + failed);
+        } finally {
+            removeInitiated();
+        }
+    }
+
+    /** The amendment held for KYC, failed by the KYC answer: on KYCFailed. */
+    private static long kycFailed() throws Exception {
+        long held = heldForKyc();
+        SwiftOnServer.receive("KYC.REQUEST");
+        SwiftOnServer.send("KYC.RESPONSE", "<MPM_KYCResponse><MessageID>" + held + "</MessageID><Status>FAIL</Status></MPM_KYCResponse>");
+        await("SELECT * FROM MANDATE WHERE QUEUE = 'KYCFailed' AND MANDATE_REF_ID = " + held);
+        return held;
     }
 
     /** The pain.009's mandate made live for the KYC host, then its amendment: held on KYCHold. */
