@@ -1213,6 +1213,27 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * Electronic broker: node BrokerConfirmationIn keeps the broker's MT300 (its sender the electronic broker id,
+     * broker status MATCHED, counterparty status PENDING); the payment on node TreasuryElectronicBrokerIn, whose rule
+     * &lt;BP&gt;AND&lt;CP&gt; the counterparty has not met, is released to Matched as its broker is one of the host's
+     * electronic brokers (ELECTRONICBROKER, filter parameter ElectronicBrokerMatch).
+     */
+    @Test
+    public void paymentConfirmedByAnElectronicBrokerGoesToMatched() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO ELECTRONICBROKER (BROKERID, HOSTID) VALUES (?, ?)", "EBRKGB2LAXXX", "SWIFT24T");
+        try {
+            send("SWIFT.FIN.CONFIRMATION.BROKER", mt300("SWIFT24-T4").replace("BANKDEFFAXXX1234", "EBRKGB2LAXXX1234"));
+            stored(messages, "SWIFT24-T4");
+            send("BO.SWIFT.TREASURY.EBROKER", dealPayment("SWIFT24-T4"));
+            assertEquals("Matched", paymentQueue(messages, "SWIFT24-T4"));
+        } finally {
+            messages.update("DELETE FROM ELECTRONICBROKER WHERE BROKERID = ?", "EBRKGB2LAXXX");
+            remove(messages, "SWIFT24-T4");
+        }
+    }
+
     /** The DATAFIELDS of the one multiple of a type MultipleMessageService builds in MultiplesOut, waited for. */
     static String multiple(JdbcTemplate messages, String type) throws InterruptedException {
         List<String> multiples = java.util.Collections.emptyList();
