@@ -1234,6 +1234,37 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * Multiple split by its size: the candidates of node MultipleSizeIn wait in MultipleSizePending for the promptable
+     * MultipleSizeBuilder (MaxComponentsMT203 3, MaxSizeMT203 983 less 183 for the trailers); of three MT202s of one key
+     * with six lines of 72 the third would make the MT203 too long, so two go as one MT203 and the third waits.
+     */
+    @Test
+    public void mt202BeyondTheSizeLimitWaitsForTheNextMultiple() throws Exception {
+        JdbcTemplate messages = messages();
+        String[] references = {"SWIFT24-M5A", "SWIFT24-M5B", "SWIFT24-M5C"};
+        String line = "\r\n//" + "X".repeat(33);
+        try {
+            for (String reference : references) {
+                send("BO.SWIFT.MULTIPLE.SIZE", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:" + reference
+                        + "\r\n:21:REL24\r\n:32A:990103EUR500,\r\n:58A:BANKFRPP\r\n:72:/BNF/" + "X".repeat(30) + line.repeat(5) + "\r\n-}");
+            }
+            String multiple = multiple(messages, "MT203");
+            assertEquals(multiple, 2, multiple.split("<TRN>SWIFT24-M5").length - 1);
+            List<String> queues = new java.util.ArrayList<>();
+            for (String reference : references) {
+                queues.add((String) stored(messages, reference).get("QUEUE"));
+            }
+            java.util.Collections.sort(queues);
+            assertEquals("[MultipleSizePending, SentAsMultiple, SentAsMultiple]", queues.toString());
+        } finally {
+            for (String reference : references) {
+                remove(messages, reference);
+            }
+            messages.update("DELETE FROM MESSAGES WHERE QUEUE = 'MultiplesOut'");
+        }
+    }
+
     /** The DATAFIELDS of the one multiple of a type MultipleMessageService builds in MultiplesOut, waited for. */
     static String multiple(JdbcTemplate messages, String type) throws InterruptedException {
         List<String> multiples = java.util.Collections.emptyList();
