@@ -45,6 +45,9 @@ public class EgachOnServer {
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27201;
     private static final long OUT_PROFILE_ID = 27202;
+    /** The outgoing and incoming QATCH batch-file profiles. */
+    private static final long QATCH_PROFILE_ID = 27203;
+    private static final long QATCH_IN_PROFILE_ID = 27204;
     /** A direct debit (pacs.003.001.01), QATCH's as received. */
     private static final String DEBIT = "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01\"><pacs.003.001.01><GrpHdr><MsgId>QA27-MSG-1</MsgId>"
             + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
@@ -89,15 +92,17 @@ public class EgachOnServer {
     @After
     public void removeTestRows() {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM",
-                "EgachUnbatched", "EgachBatchable", "EgachBatched")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM",
+                "EgachUnbatched", "EgachBatchable", "EgachBatched", "QatchUnbatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?))", PROFILE_ID, OUT_PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?)", PROFILE_ID, OUT_PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID IN (?, ?)", PROFILE_ID, OUT_PROFILE_ID);
-        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "EGACH");
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?))", PROFILE_ID,
+                OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID IN (?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID,
+                QATCH_IN_PROFILE_ID);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "EGACH", "QATCH");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", PROFILE_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", PROFILE_ID);
     }
@@ -185,14 +190,14 @@ public class EgachOnServer {
         assertTrue(ack, ack.contains("OrgnlMsgId>QA27-MSG-1<") && ack.contains("OrgnlTxId>QA27-TX-1<"));
     }
 
-    /** An EGACH batch-file profile (FILEACTTRANSFERPROFILE) of the EGACH batch-file service. */
-    private void profile(long id, String application, String messageType, String sourceNode, String batchedQueue, String fileName, File files,
-            File done) {
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "EGACH", "EgACHInitiatorCommand");
+    /** A batch-file profile (FILEACTTRANSFERPROFILE) of the EGACH or QATCH batch-file service, its initiator command mapped. */
+    private void profile(String serviceType, String initiatorCommand, long id, String application, String messageType, String sourceNode,
+            String batchedQueue, String fileName, File files, File done) {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", serviceType, initiatorCommand);
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
                 + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, FILELOCATION,"
                 + " PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, "EG27 " + id, "EGACH", 0, "Y", application, messageType, sourceNode, batchedQueue,
+                id, "EG27 " + id, serviceType, 0, "Y", application, messageType, sourceNode, batchedQueue,
                 "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", fileName, 100,
                 files.getPath(), done.getPath(), done.getPath(), done.getPath(), 30);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
@@ -208,7 +213,7 @@ public class EgachOnServer {
      */
     @Test
     public void incomingReturnFileIsSplitIntoItsReturns() throws Exception {
-        profile(PROFILE_ID, "I", "ISO20022_Return_01", null, "EgachUnbatched", "E27RTN.*\\.xml", FILES, FILES_DONE);
+        profile("EGACH", "EgACHInitiatorCommand", PROFILE_ID, "I", "ISO20022_Return_01", null, "EgachUnbatched", "E27RTN.*\\.xml", FILES, FILES_DONE);
         // returns of no payment known here are the host SYSTEM's, whose host group has the mapping to canonical
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'EG27')", PROFILE_ID);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'SYSTEM', 'SYSTEM')", PROFILE_ID);
@@ -219,7 +224,7 @@ public class EgachOnServer {
                 + "</SttlmInf></GrpHdr><OrgnlGrpInf><OrgnlMsgId>EG27-MSG-3</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId></OrgnlGrpInf>"
                 + String.format(tx, "A") + String.format(tx, "B") + "</pacs.004.001.01></Document>").getBytes(StandardCharsets.UTF_8));
 
-        schedule(PROFILE_ID);
+        schedule(PROFILE_ID, "EGACH");
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.size() < 2; i++) {
             Thread.sleep(500);
@@ -237,8 +242,9 @@ public class EgachOnServer {
         assertTrue(new File(FILES_DONE, "E27RTN000001.xml").isFile());
     }
 
-    private static void schedule(long profileId) throws Exception {
-        SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>EGACH</serviceType></schedulerMessage>");
+    private static void schedule(long profileId, String serviceType) throws Exception {
+        SwiftOnServer.send("EGACH.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>" + serviceType
+                + "</serviceType></schedulerMessage>");
     }
 
     /**
@@ -249,7 +255,7 @@ public class EgachOnServer {
      */
     @Test
     public void outgoingDebitsAreBatchedIntoAFile() throws Exception {
-        profile(OUT_PROFILE_ID, "O", "ISO20022_Debit_01", "EgachBatchable", "EgachBatched", "E27DD000001.xml", TEMP, TEMP);
+        profile("EGACH", "EgACHInitiatorCommand", OUT_PROFILE_ID, "O", "ISO20022_Debit_01", "EgachBatchable", "EgachBatched", "E27DD000001.xml", TEMP, TEMP);
         write(OUTGOING, "debit27.xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH</Network>"
                 + "<Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>EG27-DD-1</TRNO><SenderAddress>EG27BANKXXX"
                 + "</SenderAddress><CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount>", DEBIT.replace("QAR", "EGP"));
@@ -260,7 +266,7 @@ public class EgachOnServer {
         }
         assertEquals("Batchable", rows.get(0).get("BATCHMESSAGESTATUS"));
 
-        schedule(OUT_PROFILE_ID);
+        schedule(OUT_PROFILE_ID, "EGACH");
         File file = new File(TEMP, "E27DD000001.xml");
         for (int i = 0; i < 60 && !file.isFile(); i++) {
             Thread.sleep(500);
@@ -274,5 +280,70 @@ public class EgachOnServer {
         assertEquals("EgachBatched", rows.get(0).get("QUEUE"));
         assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, OUT_PROFILE_ID).longValue(),
                 ((Number) rows.get(0).get("BATCHFILEID")).longValue());
+    }
+
+    /**
+     * Outgoing QATCH direct debits: on the scheduler's command for the outgoing QATCH profile the QATCH commands batch the
+     * batchable debits with the QATCH templates into one pacs.003.001.01 file in QAR cleared by QTR; the debit moves to
+     * the batched queue.
+     */
+    @Test
+    public void outgoingQatchDebitsAreBatchedIntoAFile() throws Exception {
+        profile("QATCH", "QatchInitiatorCommand", QATCH_PROFILE_ID, "O", "ISO20022_Debit_01", "EgachBatchable", "EgachBatched", "Q27DD000001.xml",
+                TEMP, TEMP);
+        write(OUTGOING, "qdebit27.xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>QATCH</Network>"
+                + "<Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>QA27-DD-1</TRNO><SenderAddress>QA27BANKXXX"
+                + "</SenderAddress><CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>", DEBIT);
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "QA27-DD-1");
+        }
+        assertEquals("Batchable", rows.get(0).get("BATCHMESSAGESTATUS"));
+
+        schedule(QATCH_PROFILE_ID, "QATCH");
+        File file = new File(TEMP, "Q27DD000001.xml");
+        for (int i = 0; i < 60 && !file.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (String element : new String[] {"pacs.003.001.01", "Prtry>QTR<", "EndToEndId>QA27-E2E-1<", "Ccy=\"QAR\""}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+        for (int i = 0; i < 60 && !"EgachBatched".equals(rows.get(0).get("QUEUE")); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "QA27-DD-1");
+        }
+        assertEquals("EgachBatched", rows.get(0).get("QUEUE"));
+    }
+
+    /**
+     * An incoming QATCH batch file of direct debits (pacs.003.001.01), on the scheduler's command for the incoming QATCH
+     * profile: the QATCH trigger handler splits it with the QATCH unbatch templates into one debit per transaction, each
+     * put on node QatchUnbatched in QAR with the batch file's id; the batch file is Batched.
+     */
+    @Test
+    public void incomingQatchDebitFileIsSplitIntoItsDebits() throws Exception {
+        profile("QATCH", "QatchInitiatorCommand", QATCH_IN_PROFILE_ID, "I", "ISO20022_Debit_01", null, "QatchUnbatched", "Q27IN.*\\.xml", FILES,
+                FILES_DONE);
+        String tx = DEBIT.substring(DEBIT.indexOf("<DrctDbtTxInf>"), DEBIT.indexOf("</pacs.003"));
+        Files.write(new File(FILES, "Q27IN000001.xml").toPath(), DEBIT.replace("NbOfTxs>1<", "NbOfTxs>2<")
+                .replace(tx, tx + tx.replace("QA27-TX-1", "QA27-TX-2").replace("QA27-E2E-1", "QA27-E2E-2")).getBytes(StandardCharsets.UTF_8));
+
+        schedule(QATCH_IN_PROFILE_ID, "QATCH");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.size() < 2; i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY MESSAGEID", "QatchUnbatched");
+        }
+        assertEquals(2, rows.size());
+        Map<String, Object> batchFile = db.queryForMap("SELECT * FROM BATCHFILE WHERE PROFILEID = ?", QATCH_IN_PROFILE_ID);
+        assertEquals("Batched", batchFile.get("STATUS"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("QAR", rows.get(i).get("CURRENCYCODE"));
+            assertEquals(((Number) batchFile.get("BATCHFILEID")).longValue(), ((Number) rows.get(i).get("BATCHFILEID")).longValue());
+        }
+        String both = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString() + rows.get(1).get("NETWORKDEPENDENTFORMAT");
+        assertTrue(both, both.contains("TxId>QA27-TX-1<") && both.contains("TxId>QA27-TX-2<"));
     }
 }
