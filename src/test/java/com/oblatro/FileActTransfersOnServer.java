@@ -10,9 +10,11 @@ import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -83,7 +85,9 @@ public class FileActTransfersOnServer {
                 + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2902, 'server29', 'reply29', 'out', NULL)");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION) "
-                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt', ?)", DONE.getPath(), ARCHIVE.getPath());
+                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt', ?), "
+                + "(2910, 'wt29 sequenced', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29seq<SEQnnnn>.txt', ?)",
+                DONE.getPath(), ARCHIVE.getPath(), DONE.getPath(), ARCHIVE.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, TEMPFILELOCATION, ARCHIVELOCATION) VALUES (2908, 'wt29 prepared', 'DEFAULT', 1, "
@@ -277,6 +281,27 @@ public class FileActTransfersOnServer {
         BatchFileAdminOnServer.waitFor(done::exists);
         assertEquals("wt29 payments", new String(Files.readAllBytes(done.toPath()), StandardCharsets.UTF_8));
         assertTrue(!received.exists());
+    }
+
+    @Test
+    public void aProcessedFileIsNamedWithTheNextNumberOfItsProfilesSequenceFileWhichKeepsIt() throws Exception {
+        File sequences = new File(FlowOnServer.BASE, "target/flows/fileact/tmp/fpsSequences.properties");
+        File received = new File(FlowOnServer.BASE, "target/flows/fileact/in/wt29seq.txt");
+        File done = new File(DONE, "wt29seq0042.txt");
+        sequences.getParentFile().mkdirs();
+        received.getParentFile().mkdirs();
+        DONE.mkdirs();
+        Files.deleteIfExists(done.toPath());
+        Files.write(sequences.toPath(), "2910sequence=41\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(received.toPath(), "wt29 sequenced".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSProcessFile><profileId>2910</profileId><transferId>29</transferId><fileLocation>"
+                + received.getPath() + "</fileLocation><fileCompression>None</fileCompression></FPSProcessFile>");
+        BatchFileAdminOnServer.waitFor(done::exists);
+        Properties kept = new Properties();
+        try (InputStream in = Files.newInputStream(sequences.toPath())) {
+            kept.load(in);
+        }
+        assertEquals("42", kept.getProperty("2910sequence"));
     }
 
     @Test

@@ -458,7 +458,7 @@ public abstract class FileActService extends GenericDelegate implements Promptab
             }
 
             // Update and save the sequence number
-            seqProps.put(profileIdAsString, Integer.toString(seqNum));
+            seqProps.put(profileIdAsString + "sequence", Integer.toString(seqNum));
             cnn.saveProperties(tempDirName, SEQ_PROPS_FILENAME, seqProps);
 
             String sn = Integer.toString(seqNum);
