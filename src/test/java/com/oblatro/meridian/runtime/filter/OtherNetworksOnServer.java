@@ -52,6 +52,7 @@ public class OtherNetworksOnServer {
     static final File CASH_OUT = new File(FlowOnServer.BASE, "target/networks/cash/out");
     static final File SWITI_IN = new File(FlowOnServer.BASE, "target/networks/switi/in");
     static final File SWITI_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/switi/feedback");
+    static final File SWITI_PRANG = new File(FlowOnServer.BASE, "target/networks/switi/prang");
     static final File SIMSOM_IN = new File(FlowOnServer.BASE, "target/networks/simsom/in");
     static final File UB_IN = new File(FlowOnServer.BASE, "target/networks/ub/in");
     static final File UB_FIXED = new File(FlowOnServer.BASE, "target/networks/ub/fixed");
@@ -63,7 +64,7 @@ public class OtherNetworksOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SWITI_PRANG, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -232,6 +233,32 @@ public class OtherNetworksOnServer {
             assertEquals("ClearingAccepted", awaitMovedFrom(messages, "SW27-1", "SentToLocalClearing"));
         } finally {
             SwiftOnServer.remove(messages, "SW27-1");
+        }
+    }
+
+    /** ValidatePrangSWITIFilter routes a payment whose network dependent format parses as a SWIFT MT103. */
+    @Test
+    public void prangPaymentInFinIsRouted() throws Exception {
+        assertEquals("ClearingAccepted", prangQueue("PR27-1", "{1:F01BANKCHZZAXXX0000000000}{2:I103SNBZCHZZXXXXN}{4:\n:20:PR27-1\n"
+                + ":32A:261214CHF100,00\n-}"));
+    }
+
+    /** A payment whose network dependent format is no FIN message (here SIC text) is rejected. */
+    @Test
+    public void prangPaymentNotInFinIsRejected() throws Exception {
+        assertEquals("ClearingRejected", prangQueue("PR27-2", ">103\n:20:PR27-2\n:32A:261214CHF100,00"));
+    }
+
+    /** The queue a SWITI payment with the given network dependent format is stored on after node PrangSwitiIn. */
+    private static Object prangQueue(String reference, String fin) throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        try {
+            Files.write(new File(SWITI_PRANG, reference + ".xml").toPath(), ("<SWITI_Generic><TransactionReference>" + reference
+                    + "</TransactionReference><NetworkDependentFormat>" + fin.replace(">", "&gt;") + "</NetworkDependentFormat></SWITI_Generic>")
+                    .getBytes(StandardCharsets.UTF_8));
+            return SwiftOnServer.stored(messages, reference).get("QUEUE");
+        } finally {
+            SwiftOnServer.remove(messages, reference);
         }
     }
 
