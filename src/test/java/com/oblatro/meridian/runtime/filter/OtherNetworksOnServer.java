@@ -337,6 +337,26 @@ public class OtherNetworksOnServer {
         }
     }
 
+    /**
+     * A deal for Summit on queue SUMMIT.DEALS: node SummitOut's CustomSummitReceptacle executes it in a Summit session
+     * (the class its EndPoint names) and takes Summit's confirmation as the return message, which the request's
+     * receptacle puts on node SummitConfirmations.
+     */
+    @Test
+    public void summitConfirmationOfADealIsKept() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        javax.jms.Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createProducer(session.createQueue("SUMMIT.DEALS")).send(session.createTextMessage(
+                    "<SUMMIT_Deal><TransactionReference>SUM27-1</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>1000.00</Amount></SUMMIT_Deal>"));
+            assertEquals("SummitConfirmations", SwiftOnServer.stored(messages, "SUM27-1").get("QUEUE"));
+        } finally {
+            connection.close();
+            SwiftOnServer.remove(messages, "SUM27-1");
+        }
+    }
+
     /** Node KondorDealIn reads a Kondor deal (KondorParser: the records of "TBL DEAL" up to EOT) into a TBL_DEAL. */
     @Test
     public void kondorDealIsReadIntoItsMessage() throws Exception {

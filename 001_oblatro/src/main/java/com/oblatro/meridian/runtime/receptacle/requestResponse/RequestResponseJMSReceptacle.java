@@ -72,7 +72,7 @@ public class RequestResponseJMSReceptacle extends JMSReceptacle implements Reque
             throws TransactionalException {
         // The hosting node is looked up lazily on first use and then cached in nodeImpl; any
         // lookup failure is logged and rethrown as a NodeException. No folder path is set here, so
-        // the delegate's folderPath stays null.
+        // the delegate writes no Summit session file.
         if (nodeImpl == null) {
             try {
                 nodeImpl = managedService.getNode(nodeName);

@@ -27,8 +27,7 @@ public class RequestResponseReceptacle {
     private String responseNodeName;
 
     /**
-     * Null until setFolderPath is called; a Summit session written while it is null goes to
-     * "null/SummitSession.txt".
+     * Null until setFolderPath is called; while it is null (a JMS request) no Summit session file is written.
      */
     private String folderPath;
 
@@ -110,7 +109,7 @@ public class RequestResponseReceptacle {
     private void checkForSummitSession(TransactionContext transactionContext) throws NodeException {
         try {
             SummitSession summitSession = transactionContext.getSummitSession();
-            if (summitSession != null) {
+            if (summitSession != null && folderPath != null) {
                 String fileName = folderPath + "/SummitSession.txt";
                 File summitFile = new File(fileName);
                 logger.debug("Creating file with path " + summitFile.getAbsolutePath());
