@@ -386,6 +386,23 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * Mandate check of a collection: a pacs.003 of a host with the incoming mandate check on (CORE000089) and no mandate,
+     * dropped into node DirectDebitIn's folder: MandateCheck's MandateValidationFilter finds no mandate and
+     * MandateValidationRouting sends it to MandateCheckFailed, its error details MPM_MND_001.
+     */
+    @Test
+    public void collectionWithoutMandateFailsTheMandateCheck() throws Exception {
+        try {
+            Map<String, Object> failed = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'MandateCheckFailed' "
+                    + "AND TRANSACTIONREFERENCE = 'WT26K-DD-1'", "WT20-COLL-1", "WT26K-DD-1");
+            assertTrue(failed.toString(), String.valueOf(failed.get("DATAFIELDS")).contains("MPM_MND_001"));
+        } finally {
+            db().update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-1')");
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-1'");
+        }
+    }
+
+    /**
      * KYC check: the pain.010 amending the live mandate of a host with KYC checking on passes KYCDecision
      * (KYCCheckFilter, KYCDecisionRouting): it waits on KYCHold and its KYC request goes to the KYC system's queue. The
      * answer PASS on the response queue (KYCResponseDecisionFilter) takes it through KYCPassed on to MandateAuthorise.
