@@ -320,12 +320,16 @@ public class EgachOnServer {
     /**
      * An incoming QATCH batch file of direct debits (pacs.003.001.01), on the scheduler's command for the incoming QATCH
      * profile: the QATCH trigger handler splits it with the QATCH unbatch templates into one debit per transaction, each
-     * put on node QatchUnbatched in QAR with the batch file's id; the batch file is Batched.
+     * put on node QatchUnbatched in QAR with the batch file's id, where SetPacsMessageGenericHeader sets its header and
+     * GeneratePositiveAcknowledgementFilter puts its positive acknowledgement on ValidateCSM; the batch file is Batched.
      */
     @Test
     public void incomingQatchDebitFileIsSplitIntoItsDebits() throws Exception {
         profile("QATCH", "QatchInitiatorCommand", QATCH_IN_PROFILE_ID, "I", "ISO20022_Debit_01", null, "QatchUnbatched", "Q27IN.*\\.xml", FILES,
                 FILES_DONE);
+        // debits of no host known here are the host SYSTEM's, whose HOSTSYSTEM row SetPacsMessageGenericHeader reads
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'EG27')", PROFILE_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'SYSTEM', 'SYSTEM')", PROFILE_ID);
         String tx = DEBIT.substring(DEBIT.indexOf("<DrctDbtTxInf>"), DEBIT.indexOf("</pacs.003"));
         Files.write(new File(FILES, "Q27IN000001.xml").toPath(), DEBIT.replace("NbOfTxs>1<", "NbOfTxs>2<")
                 .replace(tx, tx + tx.replace("QA27-TX-1", "QA27-TX-2").replace("QA27-E2E-1", "QA27-E2E-2")).getBytes(StandardCharsets.UTF_8));
@@ -345,5 +349,15 @@ public class EgachOnServer {
         }
         String both = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString() + rows.get(1).get("NETWORKDEPENDENTFORMAT");
         assertTrue(both, both.contains("TxId>QA27-TX-1<") && both.contains("TxId>QA27-TX-2<"));
+        List<Map<String, Object>> acks = Collections.emptyList();
+        for (int i = 0; i < 60 && acks.size() < 2; i++) {
+            Thread.sleep(500);
+            acks = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY ORIGINALTRANSACTIONID", "ValidateCSM");
+        }
+        assertEquals(2, acks.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("QA27-TX-" + (i + 1), acks.get(i).get("ORIGINALTRANSACTIONID"));
+            assertTrue(acks.get(i).get("TRNO").toString().endsWith("-ACSP"));
+        }
     }
 }
