@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -378,6 +379,20 @@ public class FileActTransfersOnServer {
         BatchFileAdminOnServer.waitFor(archived::exists);
         assertEquals("wt29 unpacked", new String(Files.readAllBytes(new File(compressed.getParentFile(), "wt29gz.txt").toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aTransferIdTheFileProcessorIsToldToPopulateIsRecordedOnThePendingMessages() throws Exception {
+        sendWith("FILEACT.FPS.IN", "P29-1,30.00", "profileId", "2909");
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSInjectMessages><profileId>2909</profileId></FPSInjectMessages>");
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' "
+                + "AND TRANSACTIONREFERENCE = 'P29-1'") == 1);
+        Map<String, Object> row = StaticDataWebOnServer.db().queryForMap("SELECT MESSAGEID, MESSAGESEQUENCEID FROM MESSAGES "
+                + "WHERE QUEUE = 'FileRecords' AND TRANSACTIONREFERENCE = 'P29-1'");
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPopulateTransferId><transferId>2929</transferId><messageIdList>[" + row.get("MESSAGEID")
+                + "|" + row.get("MESSAGESEQUENCEID") + "]</messageIdList><pendingNode>FileRecords</pendingNode></FPSPopulateTransferId>");
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' "
+                + "AND TRANSACTIONREFERENCE = 'P29-1' AND TRANSFERID = 2929") == 1);
     }
 
     @Test
