@@ -170,7 +170,8 @@ public class EgachOnServer {
 
     /**
      * A received QATCH direct debit (Debit_01): GeneratePositiveAcknowledgementFilter puts its positive acknowledgement,
-     * a pacs.002.001.02 naming the debit's transaction, on node ValidateCSM.
+     * a pacs.002.001.02 naming the debit's transaction, on the put-and-transmit node ValidateCSM, which sends it on to
+     * EgachBatchable to wait batchable for the outgoing QATCH file.
      */
     @Test
     public void receivedDebitIsAcknowledged() throws Exception {
@@ -181,10 +182,10 @@ public class EgachOnServer {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "ValidateCSM");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRNO = ?", "EgachBatchable", "QA27-1-ACSP");
         }
         assertEquals(1, rows.size());
-        assertEquals("QA27-1-ACSP", rows.get(0).get("TRNO"));
+        assertEquals("Batchable", rows.get(0).get("BATCHMESSAGESTATUS"));
         assertEquals("QA27-TX-1", rows.get(0).get("ORIGINALTRANSACTIONID"));
         String ack = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
         assertTrue(ack, ack.contains("OrgnlMsgId>QA27-MSG-1<") && ack.contains("OrgnlTxId>QA27-TX-1<"));
@@ -321,7 +322,8 @@ public class EgachOnServer {
      * An incoming QATCH batch file of direct debits (pacs.003.001.01), on the scheduler's command for the incoming QATCH
      * profile: the QATCH trigger handler splits it with the QATCH unbatch templates into one debit per transaction, each
      * put on node QatchUnbatched in QAR with the batch file's id, where SetPacsMessageGenericHeader sets its header and
-     * GeneratePositiveAcknowledgementFilter puts its positive acknowledgement on ValidateCSM; the batch file is Batched.
+     * GeneratePositiveAcknowledgementFilter puts its positive acknowledgement on ValidateCSM, which sends it on to
+     * EgachBatchable; the batch file is Batched.
      */
     @Test
     public void incomingQatchDebitFileIsSplitIntoItsDebits() throws Exception {
@@ -352,7 +354,7 @@ public class EgachOnServer {
         List<Map<String, Object>> acks = Collections.emptyList();
         for (int i = 0; i < 60 && acks.size() < 2; i++) {
             Thread.sleep(500);
-            acks = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? ORDER BY ORIGINALTRANSACTIONID", "ValidateCSM");
+            acks = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRNO LIKE '%-ACSP' ORDER BY ORIGINALTRANSACTIONID", "EgachBatchable");
         }
         assertEquals(2, acks.size());
         for (int i = 0; i < 2; i++) {
