@@ -42,6 +42,10 @@ public class EgachOnServer {
     /** The folder of node EgachDebitOut (EGACH direct debits sent out), and the batch-file service's temp folder. */
     static final File OUTGOING = new File(FlowOnServer.BASE, "target/egach/outgoing");
     static final File TEMP = new File(FlowOnServer.BASE, "target/egach/temp");
+    /** The folder of node EgachPostIn: canonical EGACH direct debits to be posted. */
+    static final File POST = new File(FlowOnServer.BASE, "target/egach/post");
+    /** The host whose posting generation (CORE000062) is on. */
+    private static final String HOST = "EG27HOST";
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27201;
     private static final long OUT_PROFILE_ID = 27202;
@@ -60,16 +64,24 @@ public class EgachOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
             }
         }
-        // the EGACH network identifier (EGP), registered when the main context starts
+        // the EGACH network identifier (EGP), registered when the main context starts, and posting generation for the
+        // test host (switchable features are cached when first read)
         try (java.sql.Connection db = FlowOnServer.settingsDatabase(); java.sql.Statement statement = db.createStatement()) {
             statement.executeUpdate("DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'EGACH' AND ENABLED = 'Y'");
             statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('EGACH', 'Y')");
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')"}) {
+                try (java.sql.PreparedStatement update = db.prepareStatement(sql)) {
+                    update.setString(1, HOST);
+                    update.executeUpdate();
+                }
+            }
         }
     }
 
@@ -97,6 +109,11 @@ public class EgachOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?)", "EG27-PD-1");
+        db.update("DELETE FROM MESSAGES WHERE TRNO = ?", "EG27-PD-1");
+        // the posting ran on a debit not yet stored, so its after-post key carries message id 0
+        db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = 0 AND REFERENCETYPE = 'PostingClass' AND REFERENCEKEY = ?",
+                "com.oblatro.fbpm.egach.accountposting.handler.EgachDirectDebitAccountPostingHandler");
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?))", PROFILE_ID,
                 OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
@@ -361,5 +378,28 @@ public class EgachOnServer {
             assertEquals("QA27-TX-" + (i + 1), acks.get(i).get("ORIGINALTRANSACTIONID"));
             assertTrue(acks.get(i).get("TRNO").toString().endsWith("-ACSP"));
         }
+    }
+
+    /**
+     * Posting of an incoming EGACH direct debit (node EgachPostIn): AccountPostingFilter posts it with the EGACH direct
+     * debit handler (posting generation on for the host) and the routing, the EGACH direct debit router, puts the
+     * posting on the back office's queue EGACH.POSTING and the debit on PostingInProgress, BookingAction Generate Posting.
+     */
+    @Test
+    public void incomingEgachDebitIsPostedToTheBackOffice() throws Exception {
+        Files.write(new File(POST, "post27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>I</Direction><TRNO>EG27-PD-1</TRNO>"
+                + "<TransactionID>EG27-PD-1</TransactionID><CurrencyCode>EGP</CurrencyCode><Amount>30.00</Amount></ISO20022_MPMDebit>")
+                .getBytes(StandardCharsets.UTF_8));
+        javax.jms.TextMessage posting = SwiftOnServer.receive("EGACH.POSTING");
+        assertTrue("no posting for the back office", posting != null && posting.getText().contains("EG27-PD-1"));
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "EG27-PD-1");
+        }
+        assertEquals("PostingInProgress", rows.get(0).get("QUEUE"));
+        String fields = String.valueOf(rows.get(0).get("DATAFIELDS"));
+        assertTrue(fields, fields.contains("<BookingAction>Generate Posting</BookingAction>"));
     }
 }
