@@ -61,10 +61,15 @@ public class OtherNetworksOnServer {
     static final File TRADEWATCH_RESPONSE = new File(FlowOnServer.BASE, "target/networks/tradewatch/response");
     static final File KONDOR_IN = new File(FlowOnServer.BASE, "target/networks/kondor/in");
     static final File KONDOR_OUT = new File(FlowOnServer.BASE, "target/networks/kondor/out");
+    static final File CASHPORTAL_IN = new File(FlowOnServer.BASE, "target/networks/cashportal/in");
+    static final File CASHPORTAL_PAYMENTS = new File(FlowOnServer.BASE, "target/networks/cashportal/payments");
+    static final File TRADEWATCH_PAYMENT = new File(FlowOnServer.BASE, "target/networks/tradewatch/payment");
+    static final File TRADEWATCH_REQUEST = new File(FlowOnServer.BASE, "target/networks/tradewatch/request");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
-        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SWITI_PRANG, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT}) {
+        for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SWITI_PRANG, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT,
+                CASHPORTAL_IN, CASHPORTAL_PAYMENTS, TRADEWATCH_PAYMENT, TRADEWATCH_REQUEST}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -365,5 +370,54 @@ public class OtherNetworksOnServer {
 
         String xml = awaitWritten(KONDOR_OUT);
         assertTrue(xml, xml.contains("KD27-1</DealId>") && xml.contains("EUR</Currency>") && xml.contains("DEUTDEFF</Counterparty>"));
+    }
+
+    /**
+     * A CashPortal US transfer of type 01 (local clearing) for node CashPortalPayments: CashPortalUStoISO20022_Payment_01 makes
+     * it a canonical ISO20022_Payment_01 of host type MCPUS for LOCCLR, processed internally, whose pacs.008 carries the
+     * portal's references, the USD amount, the charges its bearer code names and the bank's own BIC for both agents.
+     */
+    @Test
+    public void cashPortalTransferBecomesCanonicalPayment() throws Exception {
+        Files.write(new File(CASHPORTAL_IN, "cp27.xml").toPath(), ("<CashPortalUS><ref_id>CP27-1</ref_id><tnx_id>CP27-TNX-1</tnx_id>"
+                + "<ft_type>01</ft_type><open_chrg_brn_by_code>02</open_chrg_brn_by_code><iss_date>14/12/2026</iss_date><tnx_amt>125.50</tnx_amt>"
+                + "<applicant_act_no>12345678</applicant_act_no><movements><mv_tnx_record><beneficiary_act_no>87654321</beneficiary_act_no>"
+                + "<applicant_abbv_name>HANS MUSTER</applicant_abbv_name><applicant_address_line_1>1 MAIN ST</applicant_address_line_1>"
+                + "<applicant_address_line_2>SUITE 2</applicant_address_line_2><applicant_dom>NEW YORK</applicant_dom><applicant_country>US</applicant_country>"
+                + "<beneficiary_name>ANNA MEIER</beneficiary_name><beneficiary_address_line_1>2 PARK AVE</beneficiary_address_line_1>"
+                + "<beneficiary_address_line_2>FLOOR 3</beneficiary_address_line_2><beneficiary_dom>BOSTON</beneficiary_dom><beneficiary_country>US</beneficiary_country>"
+                + "<additional_instructions>PAY ON ARRIVAL</additional_instructions></mv_tnx_record></movements></CashPortalUS>").getBytes(StandardCharsets.UTF_8));
+
+        String xml = awaitWritten(CASHPORTAL_PAYMENTS);
+        for (String element : new String[] {"<TRNO>CP27-1<", "<Network>LOCCLR<", "<HostType>MCPUS<", "<InternalProcessing>Y<", "<ValueDate>20261214<",
+                "<CurrencyCode>USD<", "EndToEndId>CP27-1<", "TxId>CP27-TNX-1<", "Ccy=\"USD\">125.50<", "ChrgBr>CRED<", "BIC>MISYGB2LXXX<", "InstrInf>PAY ON ARRIVAL<"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
+    }
+
+    /**
+     * A canonical payment for screening: node TradeWatchRequest's mapping ISO20022_Payment_01toTradeWatchREQUEST makes it a
+     * TradeWatch_REQUEST with the payment's message id, its header fields as named pairs (the amount out of minor units) and
+     * a data block of text lines for each party its pacs.008 names.
+     */
+    @Test
+    public void paymentForScreeningBecomesWatchListRequest() throws Exception {
+        Files.write(new File(TRADEWATCH_PAYMENT, "pay27.xml").toPath(), ("<ISO20022_Payment_01><MessageID>2701</MessageID><HostID>MPM</HostID>"
+                + "<HostType>MCPUS</HostType><TransactionReference>TWR27-1</TransactionReference><Direction>O</Direction><Network>FED</Network>"
+                + "<ValueDate>20261214</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>12550</Amount>"
+                + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01\"><pacs.008.001.01><GrpHdr><MsgId>TWR27-1</MsgId>"
+                + "<CreDtTm>2026-12-13T12:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf>"
+                + "<PmtId><EndToEndId>TWR27-E2E</EndToEndId><TxId>TWR27-TX</TxId></PmtId><IntrBkSttlmAmt Ccy=\"USD\">125.50</IntrBkSttlmAmt>"
+                + "<ChrgBr>DEBT</ChrgBr><Dbtr><Nm>HANS MUSTER</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>BANKUS33XXX</BIC></FinInstnId></DbtrAgt>"
+                + "<CdtrAgt><FinInstnId><BIC>MARKUS44XXX</BIC></FinInstnId></CdtrAgt><Cdtr><Nm>ANNA MEIER</Nm></Cdtr>"
+                + "<CdtrAcct><Id><PrtryAcct><Id>87654321</Id></PrtryAcct></Id></CdtrAcct></CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_Payment_01>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        String xml = awaitWritten(TRADEWATCH_REQUEST);
+        for (String element : new String[] {"<MessageId>2701<", "<TransactionReference>TWR27-1<", "<DisplayName>Network</DisplayName><Data>FED<",
+                "<DisplayName>Amount</DisplayName><Data>125.5<", "<DisplayName>Debitor Agent</DisplayName><Data>BANKUS33XXX",
+                "<DisplayName>Creditor</DisplayName><Data>ANNA MEIER"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
     }
 }
