@@ -379,20 +379,42 @@ public class OtherNetworksOnServer {
      */
     @Test
     public void cashPortalTransferBecomesCanonicalPayment() throws Exception {
-        Files.write(new File(CASHPORTAL_IN, "cp27.xml").toPath(), ("<CashPortalUS><ref_id>CP27-1</ref_id><tnx_id>CP27-TNX-1</tnx_id>"
-                + "<ft_type>01</ft_type><open_chrg_brn_by_code>02</open_chrg_brn_by_code><iss_date>14/12/2026</iss_date><tnx_amt>125.50</tnx_amt>"
+        String xml = cashPortalPayment("01", "");
+        for (String element : new String[] {"<TRNO>CP27-1<", "<Network>LOCCLR<", "<HostType>MCPUS<", "<InternalProcessing>Y<", "<ValueDate>20261214<",
+                "<CurrencyCode>USD<", "EndToEndId>CP27-1<", "TxId>CP27-TNX-1<", "Ccy=\"USD\">125.50<", "ChrgBr>CRED<", "BIC>MISYGB2LXXX<", "InstrInf>PAY ON ARRIVAL<"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
+    }
+
+    /**
+     * Any other type goes to FED: the agents come from the portal's banks, the instructing agent with the fixed clearing
+     * member id, the instructed agent with the pay-through bank's and the creditor agent with the account-with bank's BIC.
+     */
+    @Test
+    public void cashPortalTransferOfAnotherTypeGoesToFed() throws Exception {
+        String xml = cashPortalPayment("03", "<issuing_bank><name>FIRST TEST BANK</name><address_line_1>1 WALL ST</address_line_1>"
+                + "<address_line_2>FLOOR 1</address_line_2><dom>NEW YORK</dom><country>US</country></issuing_bank><pay_through_bank>"
+                + "<branch_no>123456789</branch_no></pay_through_bank><account_with_bank><iso_code>TESTUS33XXX</iso_code><branch_no>987654321</branch_no>"
+                + "<name>SECOND TEST BANK</name><address_line_1>2 STATE ST</address_line_1><address_line_2>FLOOR 2</address_line_2><dom>BOSTON</dom>"
+                + "<country>US</country></account_with_bank>");
+        for (String element : new String[] {"<Network>FED<", "Nm>FIRST TEST BANK<", "Id>001002003<", "Id>123456789<", "BIC>TESTUS33XXX<"}) {
+            assertTrue(element + " in " + xml, xml.contains(element));
+        }
+        assertFalse(xml, xml.contains("MISYGB2LXXX"));
+    }
+
+    /** The payment node CashPortalPayments writes for a CashPortal US transfer CP27-1 of the given type with the given banks. */
+    private static String cashPortalPayment(String type, String banks) throws Exception {
+        Files.write(new File(CASHPORTAL_IN, "cp27-" + type + ".xml").toPath(), ("<CashPortalUS><ref_id>CP27-1</ref_id><tnx_id>CP27-TNX-1</tnx_id>"
+                + "<ft_type>" + type + "</ft_type><open_chrg_brn_by_code>02</open_chrg_brn_by_code><iss_date>14/12/2026</iss_date><tnx_amt>125.50</tnx_amt>"
                 + "<applicant_act_no>12345678</applicant_act_no><movements><mv_tnx_record><beneficiary_act_no>87654321</beneficiary_act_no>"
                 + "<applicant_abbv_name>HANS MUSTER</applicant_abbv_name><applicant_address_line_1>1 MAIN ST</applicant_address_line_1>"
                 + "<applicant_address_line_2>SUITE 2</applicant_address_line_2><applicant_dom>NEW YORK</applicant_dom><applicant_country>US</applicant_country>"
                 + "<beneficiary_name>ANNA MEIER</beneficiary_name><beneficiary_address_line_1>2 PARK AVE</beneficiary_address_line_1>"
                 + "<beneficiary_address_line_2>FLOOR 3</beneficiary_address_line_2><beneficiary_dom>BOSTON</beneficiary_dom><beneficiary_country>US</beneficiary_country>"
-                + "<additional_instructions>PAY ON ARRIVAL</additional_instructions></mv_tnx_record></movements></CashPortalUS>").getBytes(StandardCharsets.UTF_8));
-
-        String xml = awaitWritten(CASHPORTAL_PAYMENTS);
-        for (String element : new String[] {"<TRNO>CP27-1<", "<Network>LOCCLR<", "<HostType>MCPUS<", "<InternalProcessing>Y<", "<ValueDate>20261214<",
-                "<CurrencyCode>USD<", "EndToEndId>CP27-1<", "TxId>CP27-TNX-1<", "Ccy=\"USD\">125.50<", "ChrgBr>CRED<", "BIC>MISYGB2LXXX<", "InstrInf>PAY ON ARRIVAL<"}) {
-            assertTrue(element + " in " + xml, xml.contains(element));
-        }
+                + "<additional_instructions>PAY ON ARRIVAL</additional_instructions>" + banks + "</mv_tnx_record></movements></CashPortalUS>")
+                .getBytes(StandardCharsets.UTF_8));
+        return awaitWritten(CASHPORTAL_PAYMENTS);
     }
 
     /**
