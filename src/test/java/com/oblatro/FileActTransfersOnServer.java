@@ -100,6 +100,23 @@ public class FileActTransfersOnServer {
                 + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2909, 'wt29 records', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', "
                 + "'wt29join.txt', 'o=bank29,o=swift', 'M', ?, 'wt29join.txt', ?, ?, 'StandardDelimited', 'FileRecords', 'Record', 'P')",
                 SENDING.getPath(), ARCHIVE.getPath(), RECORDS);
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGESOURCENODE, MESSAGETARGETNODE, "
+                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2911, 'wt29 messages', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', "
+                + "'wt29msgs.txt', 'o=bank29m,o=swift', 'M', ?, 'wt29msgs.txt', ?, 'StandardDelimited', 'FileRecordsOut', 'FileRecordsSent', "
+                + "'Record', 'P'), (2912, 'wt29 queued', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, NULL, NULL, NULL, NULL, 'M', NULL, NULL, "
+                + "NULL, 'StandardDelimited', NULL, 'FileRecordsOut', 'Record', 'P')", SENDING.getPath(), RECORDS);
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGESOURCENODE, MESSAGETARGETNODE, "
+                + "MESSAGETYPE, PUTORTRANSMIT, SNDGINST, RCVGINST, TSTCODE) VALUES (2913, 'wt29 step2', 'STEP2', 1, 'Y', 2901, 2901, 2901, 2901, "
+                + "'server29', 'reply29', 'wt29icf.xml', 'o=bank29s,o=swift', 'M', ?, 'wt29icf.xml', ?, 'StandardXML', 'Step2Out', "
+                + "'FileRecordsSent', NULL, NULL, 'BANKDEFFXXX', 'BANKBEBBXXX', 'T'), (2914, 'wt29 step2 queued', 'DEFAULT', 1, 'Y', 2902, "
+                + "2901, 2901, 2901, NULL, NULL, NULL, NULL, 'M', NULL, NULL, NULL, 'StandardXML', NULL, 'Step2Out', 'ISO20022_SEPACancellation', "
+                + "'P', NULL, NULL, NULL)", SENDING.getPath(), "<java><object class=\"com.oblatro.meridian.runtime.userPromptable.fileAct."
+                + "FileFormatConfig\"><void property=\"formatType\"><string>external</string></void><void property=\"fileJoinerClass\">"
+                + "<string>com.oblatro.meridian.runtime.userPromptable.fileAct.FAStep2Joiner</string></void></object></java>");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -393,6 +410,47 @@ public class FileActTransfersOnServer {
                 + "|" + row.get("MESSAGESEQUENCEID") + "]</messageIdList><pendingNode>FileRecords</pendingNode></FPSPopulateTransferId>");
         BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecords' "
                 + "AND TRANSACTIONREFERENCE = 'P29-1' AND TRANSFERID = 2929") == 1);
+    }
+
+    @Test
+    public void messagesOfAProfilesSourceNodeAreSentAsAFileAndPromotedToItsTargetNodeOnceSagCompletesIt() throws Exception {
+        File joined = new File(SENDING, "wt29msgs.txt");
+        Files.deleteIfExists(joined.toPath());
+        sendWith("FILEACT.FPS.IN", "G29-1,40.00", "profileId", "2912");
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSInjectMessages><profileId>2912</profileId></FPSInjectMessages>");
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecordsOut' "
+                + "AND TRANSACTIONREFERENCE = 'G29-1'") == 1);
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2911</profileId></FPSPrepareFile>");
+        TextMessage request = sagPuts("SAG29-MSGS");
+        assertTrue(request.getText(), request.getText().contains("<PhysicalName>" + joined.getPath() + "</PhysicalName>"));
+        assertTrue(new String(Files.readAllBytes(joined.toPath()), StandardCharsets.UTF_8).startsWith("G29-1,40.0,"));
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-MSGS", "Outgoing", "Completed", 42));
+        SwiftOnServer.send("FILEACT.FPS.WORK", fileProcessorCommand("<profileId>2911</profileId></FPSPromoteMessagesToSent>"));
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecordsSent' "
+                + "AND TRANSACTIONREFERENCE = 'G29-1' AND TRANSFERID = (SELECT TRANSFERID FROM FILEACTTRANSFERINSTANCE "
+                + "WHERE FILEACTTRANSFERREFERENCE = 'SAG29-MSGS')") == 1);
+    }
+
+    @Test
+    public void aStep2ProfilesMessagesAreSentAsAnIcfFileAndPromotedUnderTheirBulkIdOnceSagCompletesIt() throws Exception {
+        File icf = new File(SENDING, "wt29icf.xml");
+        Files.deleteIfExists(icf.toPath());
+        sendWith("FILEACT.FPS.IN", "<ISO20022_SEPACancellation><TransactionReference>C29-1</TransactionReference><ValueDate>20261214"
+                + "</ValueDate><TxInf><CxlId>C29-1</CxlId><OrgnlTxId>T29-1</OrgnlTxId></TxInf></ISO20022_SEPACancellation>", "profileId", "2914");
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSInjectMessages><profileId>2914</profileId></FPSInjectMessages>");
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Step2Out' "
+                + "AND TRANSACTIONREFERENCE = 'C29-1'") == 1);
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2913</profileId></FPSPrepareFile>");
+        TextMessage request = sagPuts("SAG29-ICF");
+        assertTrue(request.getText(), request.getText().contains("<PhysicalName>" + icf.getPath() + "</PhysicalName>")
+                && request.getText().contains("<TtlNbOfTxs>1</TtlNbOfTxs>"));
+        String file = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, file.contains("<S2SCTIcf:NumPCRBlk>1</S2SCTIcf:NumPCRBlk>") && file.contains("<OrgnlTxId>T29-1</OrgnlTxId>"));
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-ICF", "Outgoing", "Completed", 42));
+        SwiftOnServer.send("FILEACT.FPS.WORK", fileProcessorCommand("<profileId>2913</profileId></FPSPromoteMessagesToSent>"));
+        BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecordsSent' "
+                + "AND TRANSACTIONREFERENCE = (SELECT BULKID FROM SEPABULKIDS WHERE TRANSFERID = (SELECT TRANSFERID FROM "
+                + "FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = 'SAG29-ICF'))") == 1);
     }
 
     @Test
