@@ -117,6 +117,10 @@ public class FileActTransfersOnServer {
                 + "'P', NULL, NULL, NULL)", SENDING.getPath(), "<java><object class=\"com.oblatro.meridian.runtime.userPromptable.fileAct."
                 + "FileFormatConfig\"><void property=\"formatType\"><string>external</string></void><void property=\"fileJoinerClass\">"
                 + "<string>com.oblatro.meridian.runtime.userPromptable.fileAct.FAStep2Joiner</string></void></object></java>");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) VALUES (2915, 'wt29 tsu', 'TSU', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', "
+                + "'reply29', 'wt29tsu.xml', 'o=bank29t,o=swift', 'O', ?, 'wt29tsu_.*\\.xml')", OUTBOX.getPath());
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -451,6 +455,17 @@ public class FileActTransfersOnServer {
         BatchFileAdminOnServer.waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FileRecordsSent' "
                 + "AND TRANSACTIONREFERENCE = (SELECT BULKID FROM SEPABULKIDS WHERE TRANSFERID = (SELECT TRANSFERID FROM "
                 + "FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = 'SAG29-ICF'))") == 1);
+    }
+
+    @Test
+    public void aTsuFileIsSentThroughSagUnderTheRequestTypeItsNameEndsWith() throws Exception {
+        OUTBOX.mkdirs();
+        Files.write(new File(OUTBOX, "wt29tsu_tsmt.019.xml").toPath(), "<Document/>".getBytes(StandardCharsets.UTF_8));
+        SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2915</profileId></FPSPrepareFile>");
+        TextMessage request = sagPuts("SAG29-TSU");
+        assertTrue(request.getText(), request.getText().contains("<RequestType>tsmt.019</RequestType>"));
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-TSU", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-TSU") == 11);
     }
 
     @Test
