@@ -789,6 +789,18 @@ public class SwiftOnServer {
                 "com.oblatro.mpm.mapping.swift.outgoing." + mapping);
     }
 
+    /** The back office's canonical bank transfer (local instrument BTR) with the given header, reference and transaction id. */
+    static String bankTransfer(String header, String reference, String transactionId) {
+        return "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>" + header
+                + "<TransactionReference>" + reference + "</TransactionReference><TransactionID>" + transactionId + "</TransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
+                + "<MsgId>" + reference + "</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt>"
+                + "<SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>BTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
+                + "<PmtId><InstrId>" + reference + "</InstrId><EndToEndId>REL24</EndToEndId><TxId>" + transactionId + "</TxId></PmtId>"
+                + "<IntrBkSttlmAmt Ccy=\"EUR\">5000.00</IntrBkSttlmAmt><Dbtr><Nm>BANK GB</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt>"
+                + "<CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt><Cdtr><Nm>BANK DE</Nm><Id><OrgId><BIC>BANKDEFF</BIC></OrgId></Id></Cdtr>"
+                + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>";
+    }
+
     /**
      * MT292: the back office's bank transfer (local instrument BTR) on BO.SWIFT.CANONICAL goes to SWIFT as an MT202 by
      * its row, which keeps it (node CanonicalSent, its generic header set by SetPaymentGenericHeader); its
@@ -803,14 +815,7 @@ public class SwiftOnServer {
         outgoingRow(messages, 24007, "MPMCancellation", "SWIFT_MTn92", true, "ISO20022_MPMCancellation_To_SWIFT_MTn92");
         String header = "<Direction>O</Direction><Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>";
         try {
-            send("BO.SWIFT.CANONICAL", "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>" + header
-                    + "<TransactionReference>SWIFT24-P6</TransactionReference><TransactionID>SWIFT24-T6</TransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
-                    + "<MsgId>SWIFT24-P6</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt>"
-                    + "<SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>BTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
-                    + "<PmtId><InstrId>SWIFT24-P6</InstrId><EndToEndId>REL24</EndToEndId><TxId>SWIFT24-T6</TxId></PmtId>"
-                    + "<IntrBkSttlmAmt Ccy=\"EUR\">5000.00</IntrBkSttlmAmt><Dbtr><Nm>BANK GB</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt>"
-                    + "<CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt><Cdtr><Nm>BANK DE</Nm><Id><OrgId><BIC>BANKDEFF</BIC></OrgId></Id></Cdtr>"
-                    + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>");
+            send("BO.SWIFT.CANONICAL", bankTransfer(header, "SWIFT24-P6", "SWIFT24-T6"));
             TextMessage mt202 = receive("SWIFT.FIN.PAYMENT.OUT");
             assertTrue(mt202 != null && mt202.getText().contains("{2:I202BANKDEFFXXXXN}"));
             assertEquals("CanonicalSent", stored(messages, "SWIFT24-P6").get("QUEUE"));
@@ -984,6 +989,42 @@ public class SwiftOnServer {
         assertTrue(statuses.get(0), statuses.get(0).contains("MURACK24</urn:OrgnlMsgId>") && statuses.get(0).contains("ACCP</urn:GrpSts>"));
         assertTrue(statuses.get(1), statuses.get(1).contains("MURNAK24</urn:OrgnlMsgId>") && statuses.get(1).contains("RJCT</urn:GrpSts>"));
         assertTrue(statuses.get(1), statuses.get(1).contains("H50003"));
+    }
+
+    /**
+     * SWIFT's ACK of a sent transfer is linked to it: the back office's transfer, kept in CanonicalSent by its row, goes
+     * to SWIFT; the ACK, whose MUR (108) is the transfer's transaction id, is mapped by its row (F21) to the canonical
+     * status kept on node SwiftStatuses, whose LinkOriginalMessageFilter finds the transfer by that id and records its
+     * transaction id as the status's original.
+     */
+    @Test
+    public void swiftAckIsLinkedToTheSentTransfer() throws Exception {
+        JdbcTemplate messages = messages();
+        outgoingRow(messages, 24008, "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24009, 0, "SWIFT", "I", "F21", "SWIFTFIN", "ISO20022_MPMStatus", "SwiftStatuses", "true", "true",
+                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_ACKNAK_To_ISO20022_MPMStatus");
+        try {
+            send("BO.SWIFT.CANONICAL", bankTransfer("<Direction>O</Direction><Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress>"
+                    + "<DestinationAddress>BANKDEFFXXXX</DestinationAddress>", "SWIFT24-P8", "SWIFT24-T8"));
+            TextMessage mt202 = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertEquals("CanonicalSent", stored(messages, "SWIFT24-P8").get("QUEUE"));
+            send("SWIFT.FIN.PAYMENT.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2612141001}{451:0}{108:SWIFT24-T8}}" + mt202.getText());
+            List<String> originals = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && originals.isEmpty(); i++) {
+                Thread.sleep(500);
+                originals = messages.queryForList("SELECT ORIGINALTRANSACTIONID FROM MESSAGES WHERE QUEUE = 'SwiftStatuses'", String.class);
+            }
+            assertEquals("[SWIFT24-T8]", originals.toString());
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", 24008, 24009);
+            remove(messages, "SWIFT24-P8");
+            for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftStatuses'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
+            }
+        }
     }
 
     /** The host of the LAU nodes (LauHost; received messages get it by their destination's HOSTSYSTEMROUTING row). */
