@@ -1027,6 +1027,24 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * Nostro reconciliation: node NostroIn (SWIFT.FIN.NOSTRO.IN) runs NostroReconFilter (useSenderAsDest TRUE) on the
+     * correspondent's statement, an MT950, which is kept in NostroRecon addressed to its sender, the account servicer.
+     */
+    @Test
+    public void nostroStatementIsAddressedToItsSender() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.NOSTRO.IN", "{1:F01BANKGB2LAXXX0000000000}{2:O9501200260101BANKDEFFAXXX24240000012601011200N}{4:\r\n:20:SWIFT24-N1\r\n"
+                    + ":25:12345678\r\n:28C:1/1\r\n:60F:C260101EUR1000,\r\n:61:260101D250,NTRFNONREF\r\n:62F:C260101EUR750,\r\n-}");
+            Map<String, Object> statement = stored(messages, "SWIFT24-N1");
+            assertEquals("NostroRecon", statement.get("QUEUE"));
+            assertEquals("BANKDEFFAXXX", messages.queryForObject("SELECT DESTINATIONADDRESS FROM MESSAGES WHERE MESSAGEID = ?", String.class, statement.get("MESSAGEID")));
+        } finally {
+            remove(messages, "SWIFT24-N1");
+        }
+    }
+
     /** The host of the LAU nodes (LauHost; received messages get it by their destination's HOSTSYSTEMROUTING row). */
     static final String LAU_HOST = "SWIFT24L";
 
