@@ -375,6 +375,44 @@ public class BatchFileAdminOnServer {
     }
 
     /**
+     * The red-button command on the batch-file service's queue moves each batchable outgoing message on
+     * ReadyForReleaseCSM that an active red-button rule matches (host, queue, any type, reference WT29-RB-1) to
+     * RedButtonHold_OutCSM, keeping the queue it is to return to; the other message stays batchable.
+     */
+    @Test
+    public void redButtonCommandHoldsTheBatchableOutgoingMessagesAnActiveRuleMatches() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        batchFile(2901, "O", "Batched", "processed/wt29red.txt", 0);
+        db.update("INSERT INTO ROUTINGRULECRITERIA (REDBUTTONENTRY, RULECRITERIAID, RULENAME) VALUES ('1', '2901', 'wt29')");
+        db.update("INSERT INTO ROUTINGRULE (RULEID, RULENAME, RULESTATUS, REDBUTTONENTRY, RULECRITERIAID, HOSTID, QUEUE, MESSAGETYPE, "
+                + "TRN) VALUES (2901, 'wt29', 'Y', '1', '2901', 'WT29HOST', 'ReadyForReleaseCSM', 'All', 'WT29-RB-1')");
+        File folder = new File("../flows/csmout");
+        folder.mkdirs();
+        String batchable = "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'ReadyForReleaseCSM' AND BATCHMESSAGESTATUS = 'Batchable' "
+                + "AND INTRANSIT IS NULL AND TRANSACTIONREFERENCE LIKE 'WT29-RB-%'";
+        String held = "SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'RedButtonHold_OutCSM' AND TRANSACTIONREFERENCE = 'WT29-RB-1'";
+        try {
+            for (int i = 1; i <= 2; i++) {
+                Files.write(new File(folder, "WT29-RB-" + i + ".xml").toPath(), ("<Vault_Generic><HostID>WT29HOST</HostID><TRNO>WT29-RB-"
+                        + i + "</TRNO><TransactionReference>WT29-RB-" + i + "</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
+                        + "<Amount>10.00</Amount></Vault_Generic>").getBytes());
+            }
+            waitFor(() -> StaticDataWebOnServer.count(batchable) == 2);
+            send("DEMO.BATCHFILE.COMMANDS", "<RedButtonMessageProcessCommand><package>com.oblatro.meridian.runtime.userPromptable."
+                    + "batchfile.command</package><profileId>2901</profileId></RedButtonMessageProcessCommand>");
+            waitFor(() -> StaticDataWebOnServer.count(batchable) == 1 && db.queryForList(held, String.class).size() == 1);
+            String fields = db.queryForObject(held, String.class);
+            assertTrue(fields, fields.contains("<ReturnQueue>ReadyForReleaseCSM</ReturnQueue>"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-RB-%')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-RB-%'");
+            db.update("DELETE FROM ROUTINGRULE WHERE RULEID = 2901");
+            db.update("DELETE FROM ROUTINGRULECRITERIA WHERE RULECRITERIAID = '2901'");
+            removeBatchFiles(2901);
+        }
+    }
+
+    /**
      * The chunk hold release (promptable ChunkHoldRelease, for profiles of service type WT19SEPA) holds a pending
      * file's held chunk until every payment of its completed chunks is kept, then requeues it by the file's retry.
      */
