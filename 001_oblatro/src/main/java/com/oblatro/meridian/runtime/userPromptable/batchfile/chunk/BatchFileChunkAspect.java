@@ -63,11 +63,12 @@ public class BatchFileChunkAspect {
     	if(!((Boolean)result)){
     		String phase = ((ChunkPhase)target).getPhase();
     		LOGGER.debug("Phase {} failed. Updating state batchId:{} chunkId:{}", phase, batchId, chunkId);
+    		// Sets retry parameters on the batch file before the chunk is held, so the hold release
+    		// never finds a held chunk of a file without them.
+    		updateBatchFile(chunkProperties);
     		// Marks the chunk HOLD in the failed phase, which later stops completeChunk from
     		// setting it COMPLETED.
     		batchFileChunkDelegate.updateChunk(batchId, chunkId, ChunkConstants.STATUS_HOLD, phase);
-    		// Sets retry parameters on the batch file before the alert is sent.
-    		updateBatchFile(chunkProperties);
     		batchFileChunkAlert.sendNotification(phase, batchId, chunkId);
     	} else {
     		if(ChunkConstants.PHASE_SETTLEMENT_FILE.equals(((ChunkPhase)target).getPhase())){
