@@ -512,6 +512,37 @@ public class BatchFileAdminOnServer {
         }
     }
 
+    /**
+     * A STEP2 file's chunk whose settlement has to wait (with back-office bulking on, a return whose original payment is
+     * not kept) is held in its settlement-file phase, and its file waits Pending with the retry settings the chunk hold
+     * release requeues the chunk by, saved before the chunk is held.
+     */
+    @Test
+    public void chunkOfAReturnWhoseOriginalIsNotKeptIsHeldOnlyOnceItsFileHasItsRetrySettings() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'PM28HOST')");
+        // The held chunk's alert goes to the host group of host MPM.
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
+        String pacs004 = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath()));
+        step2File(", BACKOFFICEBULKING = 'Y', BACKOFFICEBULKHOSTID = 'PM28HOST', BACKOFFICEBULKTEMPFOLDER = '../batch19/', "
+                + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'", pacs004.replace("<Document xmlns=", "<S2SCTScf:SCTScfBlkCredTrf "
+                + "xmlns:S2SCTScf=\"urn:S2SCTScf:xsd:$SCTScfBlkCredTrf\" xmlns=").replace("</Document>", "</S2SCTScf:SCTScfBlkCredTrf>")
+                .replace("PmtRtr>", "S2SCTScf:PmtRtr>"));
+        String file = " FROM BATCHFILE WHERE PROFILEID = 1902 AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILECHUNKS WHERE STATUS = "
+                + "'HOLD' AND PHASE = 'SETTLEMENTFILE')";
+        try {
+            // Looked at as soon as the chunk is held: its file has its retry settings by then.
+            for (int i = 0; i < 3000 && StaticDataWebOnServer.count("SELECT COUNT(*)" + file) == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*)" + file + " AND RETRYPARAMS LIKE '%batchFileInitiatorMessage%'"));
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + file + " AND STATUS = 'Pending'") == 1);
+        } finally {
+            removeStep2File();
+        }
+    }
+
     private static final String STEP2_BATCHED = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
 
     private static void awaitStep2Batched() throws InterruptedException {
