@@ -951,4 +951,23 @@ public class MessageScreensOnServer {
         }
     }
 
+    @Test
+    public void mandateReturnIsNotOfferedWithoutReturnReasonsForTheMandatesNetwork() throws Exception {
+        // a live BACS mandate of the test host; no return reasons (ERRORCODES of type MPMMandateAcceptance) for BACS
+        db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (1801020, 'wt18 mandates', 1801)");
+        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, HOSTGROUPID, "
+                + "HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, COLLECTION_FREQUENCY_INDICATOR, "
+                + "MIGRATION_STATUS) VALUES (1801020, 'WT18-MNDT', 'Debit', 'BACS', 'Active', 'MandateLive', 1801, ?, 'GBP', 1801020, 'Fixed', "
+                + "100, 'RCUR', 'Live')", HOST);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/mandateReturn.do?mandateId=1801020&category=GM");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("No return reason codes are set up for this clearing house.") && !page.contains("value=\"Return\""));
+        } finally {
+            db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
+            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 1801020");
+        }
+    }
+
 }
