@@ -403,6 +403,31 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * Mandate check of a valid collection: the pain.009's mandate, live for the host with the incoming mandate check on,
+     * and a pacs.003 collecting under it dropped into DirectDebitIn's folder: MandateMatchManager finds the mandate, its
+     * validation passes and MandateValidationRouting sends the collection on to CollectionChecked with the mandate's reference.
+     */
+    @Test
+    public void collectionUnderALiveMandatePassesTheMandateCheck() throws Exception {
+        try {
+            long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+            db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+            db().update("UPDATE MANDATE SET HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
+            Map<String, Object> checked = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'CollectionChecked' "
+                    + "AND TRANSACTIONREFERENCE = 'WT26K-DD-2'", "WT20-COLL-1", "WT26K-DD-2");
+            assertTrue(checked.toString(), String.valueOf(checked.get("DATAFIELDS")).contains("<MandateRefID>" + (double) live + "</MandateRefID>"));
+            assertEquals("true", db().queryForObject("SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? "
+                    + "AND REFERENCETYPE = 'MANDATE_VALIDATION_STATUS'", String.class, checked.get("MESSAGEID")));
+        } finally {
+            removeInitiated();
+            for (String table : new String[] { "EXTERNALREFERENCEKEYS", "AUDITS" }) {
+                db().update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-2')");
+            }
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-2'");
+        }
+    }
+
+    /**
      * KYC check: the pain.010 amending the live mandate of a host with KYC checking on passes KYCDecision
      * (KYCCheckFilter, KYCDecisionRouting): it waits on KYCHold and its KYC request goes to the KYC system's queue. The
      * answer PASS on the response queue (KYCResponseDecisionFilter) takes it through KYCPassed on to MandateAuthorise.
