@@ -410,9 +410,7 @@ public class MandateFlowOnServer {
     @Test
     public void collectionUnderALiveMandatePassesTheMandateCheck() throws Exception {
         try {
-            long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
-            db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
-            db().update("UPDATE MANDATE SET HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
+            long live = liveForTheCheckedHost();
             Map<String, Object> checked = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'CollectionChecked' "
                     + "AND TRANSACTIONREFERENCE = 'WT26K-DD-2'", "WT20-COLL-1", "WT26K-DD-2");
             assertTrue(checked.toString(), String.valueOf(checked.get("DATAFIELDS")).contains("<MandateRefID>" + (double) live + "</MandateRefID>"));
@@ -420,11 +418,43 @@ public class MandateFlowOnServer {
                     + "AND REFERENCETYPE = 'MANDATE_VALIDATION_STATUS'", String.class, checked.get("MESSAGEID")));
         } finally {
             removeInitiated();
-            for (String table : new String[] { "EXTERNALREFERENCEKEYS", "AUDITS" }) {
-                db().update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-2')");
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT26K-DD-2'");
+            removeCollection("WT26K-DD-2");
         }
+    }
+
+    /**
+     * A collection under a blocked mandate: MandateValidationFilter finds the mandate, its StatusValidator fails the
+     * collection (MPM_MND_002, MandateStatusFailure), the mandate is suspended and the collection goes to MandateCheckFailed.
+     */
+    @Test
+    public void collectionUnderABlockedMandateFailsTheMandateCheck() throws Exception {
+        try {
+            long blocked = liveForTheCheckedHost();
+            db().update("UPDATE MANDATE SET MANDATE_STATUS = 'Blocked' WHERE MANDATE_REF_ID = ?", blocked);
+            Map<String, Object> failed = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'MandateCheckFailed' "
+                    + "AND TRANSACTIONREFERENCE = 'WT26K-DD-4'", "WT20-COLL-1", "WT26K-DD-4");
+            assertTrue(failed.toString(), String.valueOf(failed.get("DATAFIELDS")).contains("MPM_MND_002,MandateStatusFailure"));
+            assertEquals("Suspended", db().queryForObject("SELECT MANDATE_STATUS FROM MANDATE WHERE MANDATE_REF_ID = ?", String.class, blocked));
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-4");
+        }
+    }
+
+    /** The pain.009's mandate made live, then moved to the host with the incoming mandate check on (CORE000089). */
+    private static long liveForTheCheckedHost() throws Exception {
+        long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+        db().update("UPDATE MANDATE SET HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
+        return live;
+    }
+
+    /** Removes the collection with the reference, its audits and its mandate validation status. */
+    private static void removeCollection(String reference) {
+        for (String table : new String[] { "EXTERNALREFERENCEKEYS", "AUDITS" }) {
+            db().update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", reference);
+        }
+        db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
     }
 
     /**
