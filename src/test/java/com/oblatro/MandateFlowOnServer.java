@@ -458,6 +458,30 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * Collection dates: the live mandate, monthly from its first collection on the value date, and a pacs.003.001.01
+     * (ISO20022_Debit_01) collecting under it dropped into node Debit01In's folder: Debit01Check's MandateValidationFilter
+     * finds the mandate, MandateNextCollectionDateFilter records the value date as its last collection and, no collection
+     * having succeeded yet, its first collection date as the next.
+     */
+    @Test
+    public void checkedDebit01RecordsTheMandatesCollectionDates() throws Exception {
+        try {
+            long live = liveForTheCheckedHost();
+            db().update("UPDATE MANDATE SET COLLECTION_FREQUENCY = 'MNTH', FIRST_COLLECTION_DATE = ? WHERE MANDATE_REF_ID = ?",
+                    java.sql.Timestamp.valueOf("2026-12-15 00:00:00"), live);
+            drop("debit01", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'Debit01Checked' AND TRANSACTIONREFERENCE = 'WT26K-DD-3'",
+                    "WT20-COLL-1", "WT26K-DD-3", "ISO20022_MPMDebit", "ISO20022_Debit_01", "MPMDebit", "Debit_01", "pacs.003.001.01MPM",
+                    "pacs.003.001.01", "<DtOfSgntr>2026-12-01</DtOfSgntr><AmdmntInd>true</AmdmntInd>", "");
+            Map<String, Object> mandate = db().queryForMap("SELECT * FROM MANDATE WHERE MANDATE_REF_ID = ?", live);
+            assertEquals(mandate.toString(), mandate.get("FIRST_COLLECTION_DATE"), mandate.get("NEXT_COLLECTION_DATE"));
+            assertTrue(mandate.toString(), mandate.get("LAST_COLLECTION_DATE") != null);
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-3");
+        }
+    }
+
+    /**
      * KYC check: the pain.010 amending the live mandate of a host with KYC checking on passes KYCDecision
      * (KYCCheckFilter, KYCDecisionRouting): it waits on KYCHold and its KYC request goes to the KYC system's queue. The
      * answer PASS on the response queue (KYCResponseDecisionFilter) takes it through KYCPassed on to MandateAuthorise.
