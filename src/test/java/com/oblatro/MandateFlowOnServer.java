@@ -403,6 +403,85 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * Mandate check of a valid collection: the pain.009's mandate, live for the host with the incoming mandate check on,
+     * and a pacs.003 collecting under it dropped into DirectDebitIn's folder: MandateMatchManager finds the mandate, its
+     * validation passes and MandateValidationRouting sends the collection on to CollectionChecked with the mandate's reference.
+     */
+    @Test
+    public void collectionUnderALiveMandatePassesTheMandateCheck() throws Exception {
+        try {
+            long live = liveForTheCheckedHost();
+            Map<String, Object> checked = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'CollectionChecked' "
+                    + "AND TRANSACTIONREFERENCE = 'WT26K-DD-2'", "WT20-COLL-1", "WT26K-DD-2");
+            assertTrue(checked.toString(), String.valueOf(checked.get("DATAFIELDS")).contains("<MandateRefID>" + (double) live + "</MandateRefID>"));
+            assertEquals("true", db().queryForObject("SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? "
+                    + "AND REFERENCETYPE = 'MANDATE_VALIDATION_STATUS'", String.class, checked.get("MESSAGEID")));
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-2");
+        }
+    }
+
+    /**
+     * A collection under a blocked mandate: MandateValidationFilter finds the mandate, its StatusValidator fails the
+     * collection (MPM_MND_002, MandateStatusFailure), the mandate is suspended and the collection goes to MandateCheckFailed.
+     */
+    @Test
+    public void collectionUnderABlockedMandateFailsTheMandateCheck() throws Exception {
+        try {
+            long blocked = liveForTheCheckedHost();
+            db().update("UPDATE MANDATE SET MANDATE_STATUS = 'Blocked' WHERE MANDATE_REF_ID = ?", blocked);
+            Map<String, Object> failed = drop("debit", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'MandateCheckFailed' "
+                    + "AND TRANSACTIONREFERENCE = 'WT26K-DD-4'", "WT20-COLL-1", "WT26K-DD-4");
+            assertTrue(failed.toString(), String.valueOf(failed.get("DATAFIELDS")).contains("MPM_MND_002,MandateStatusFailure"));
+            assertEquals("Suspended", db().queryForObject("SELECT MANDATE_STATUS FROM MANDATE WHERE MANDATE_REF_ID = ?", String.class, blocked));
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-4");
+        }
+    }
+
+    /** The pain.009's mandate made live, then moved to the host with the incoming mandate check on (CORE000089). */
+    private static long liveForTheCheckedHost() throws Exception {
+        long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
+        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+        db().update("UPDATE MANDATE SET HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
+        return live;
+    }
+
+    /** Removes the collection with the reference, its audits and its mandate validation status. */
+    private static void removeCollection(String reference) {
+        for (String table : new String[] { "EXTERNALREFERENCEKEYS", "AUDITS" }) {
+            db().update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", reference);
+        }
+        db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+    }
+
+    /**
+     * Collection dates: the live mandate, monthly from its first collection on the value date, and a pacs.003.001.01
+     * (ISO20022_Debit_01) collecting under it dropped into node Debit01In's folder: Debit01Check's MandateValidationFilter
+     * finds the mandate, MandateNextCollectionDateFilter records the value date as its last collection and, no collection
+     * having succeeded yet, its first collection date as the next.
+     */
+    @Test
+    public void checkedDebit01RecordsTheMandatesCollectionDates() throws Exception {
+        try {
+            long live = liveForTheCheckedHost();
+            db().update("UPDATE MANDATE SET COLLECTION_FREQUENCY = 'MNTH', FIRST_COLLECTION_DATE = ? WHERE MANDATE_REF_ID = ?",
+                    java.sql.Timestamp.valueOf("2026-12-15 00:00:00"), live);
+            drop("debit01", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'Debit01Checked' AND TRANSACTIONREFERENCE = 'WT26K-DD-3'",
+                    "WT20-COLL-1", "WT26K-DD-3", "ISO20022_MPMDebit", "ISO20022_Debit_01", "MPMDebit", "Debit_01", "pacs.003.001.01MPM",
+                    "pacs.003.001.01", "<DtOfSgntr>2026-12-01</DtOfSgntr><AmdmntInd>true</AmdmntInd>", "");
+            Map<String, Object> mandate = db().queryForMap("SELECT * FROM MANDATE WHERE MANDATE_REF_ID = ?", live);
+            assertEquals(mandate.toString(), mandate.get("FIRST_COLLECTION_DATE"), mandate.get("NEXT_COLLECTION_DATE"));
+            assertTrue(mandate.toString(), mandate.get("LAST_COLLECTION_DATE") != null);
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-3");
+        }
+    }
+
+    /**
      * KYC check: the pain.010 amending the live mandate of a host with KYC checking on passes KYCDecision
      * (KYCCheckFilter, KYCDecisionRouting): it waits on KYCHold and its KYC request goes to the KYC system's queue. The
      * answer PASS on the response queue (KYCResponseDecisionFilter) takes it through KYCPassed on to MandateAuthorise.
