@@ -1237,6 +1237,31 @@ public class SwiftOnServer {
     }
 
     /**
+     * A multiple released at its currency's cutoff: with the cutoff of customer 1's CHF (CURRENCY, read at each
+     * prompt) passed, MultipleMessageService's value-date step sends a candidate of a due value date alone (status I)
+     * to MultiplesOut, though no other candidate matches it.
+     */
+    @Test
+    public void multipleCandidatePastItsCurrencysCutoffGoesAlone() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, CUTOFFTIME) VALUES (?, ?, ?)", 1, "CHF", "00:00:00");
+        try {
+            send("BO.SWIFT.MULTIPLE", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{4:\r\n:20:SWIFT24-M6\r\n:21:REL24\r\n:32A:260101CHF500,\r\n:58A:BANKFRPP\r\n-}");
+            String queue = null;
+            for (int i = 0; i < 60 && !"MultiplesOut".equals(queue); i++) {
+                Thread.sleep(500);
+                List<String> queues = messages.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-M6");
+                queue = queues.isEmpty() ? null : queues.get(0);
+            }
+            assertEquals("MultiplesOut", queue);
+            assertEquals("I", messages.queryForObject("SELECT MULTIPLEMESSAGESTATUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-M6"));
+        } finally {
+            messages.update("DELETE FROM CURRENCY WHERE CUSTOMERID = ? AND ISOCODE = ?", 1, "CHF");
+            remove(messages, "SWIFT24-M6");
+        }
+    }
+
+    /**
      * A confirmation before its payment: node ConfirmationKeptIn keeps the counterparty's MT300 (internal type C) in
      * Confirmations; the back office's MT202 it quotes then finds it in AwaitingMatchFilter, takes its counterparty
      * status and, as the rule &lt;CP&gt; accepts MATCHED, goes straight to Matched instead of waiting.
