@@ -197,6 +197,14 @@ public class SwiftOnServer {
         messages.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL = ?", "BANKGB2LAXXX");
     }
 
+    /** Removes the rows of a queue and their audits. */
+    static void removeQueue(JdbcTemplate messages, String queue) {
+        for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, queue)) {
+            messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
+            messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
+        }
+    }
+
     @Test
     public void finMessageFromTheQueueIsValidatedAndKeptInReceived() throws Exception {
         JdbcTemplate messages = messages();
@@ -725,10 +733,7 @@ public class SwiftOnServer {
             return rows;
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", id);
-            for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftCanonical'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
-            }
+            removeQueue(messages, "SwiftCanonical");
         }
     }
 
@@ -1020,10 +1025,7 @@ public class SwiftOnServer {
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", 24008, 24009);
             remove(messages, "SWIFT24-P8");
-            for (Long messageId : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SwiftStatuses'", Long.class)) {
-                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", messageId);
-                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", messageId);
-            }
+            removeQueue(messages, "SwiftStatuses");
         }
     }
 
