@@ -124,6 +124,22 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // auto-transmit (CORE000049) for the host of node TransmitIn: MT103s of line of business PAY, customer 0
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CORE000049', ?, 0, 'Y', '@MT103,PAY')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24A");
+                    statement.executeUpdate();
+                }
+            }
+            // local bank code validation (CORE000069) for the host of node LbcIn, customer 1
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000069', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24V");
+                    statement.executeUpdate();
+                }
+            }
             // the black/white list (UGB160) for the host of node BwIn: MT103s in black mode, keyed by their reference
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER5)"
@@ -1390,6 +1406,70 @@ public class SwiftOnServer {
                 remove(messages, reference);
             }
             messages.update("DELETE FROM MESSAGES WHERE QUEUE = 'MultiplesOut'");
+        }
+    }
+
+    /**
+     * Send FIN: node TransmitIn keeps the back office's payment as a SWIFT_Outgoing (MTToSWIFTOutgoing: its header
+     * fields and FIN text); an MT103, which its host's auto-transmit criteria name (CORE000049, @MT103,PAY: type and
+     * line of business), gets the action AutoRoute (AutoTransmitFilter) and goes through ToSwiftAuto to
+     * SwiftTransmitOut, whose SWIFTGenericToMT rebuilds it for SWIFT and SWIFTTransmitFilter records its JMS id; an
+     * MT202, which they do not name, waits in AwaitingTransmit.
+     */
+    @Test
+    public void paymentTheAutoTransmitCriteriaNameGoesToSwiftWithItsJmsIdOnRecord() throws Exception {
+        JdbcTemplate messages = messages();
+        send("BO.SWIFT.TRANSMIT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-A1").replace("MUR24", "SWIFT24-A1"));
+        send("BO.SWIFT.TRANSMIT", "{1:F01BANKGB2LAXXX0000000000}{2:I202BANKDEFFXXXXN}{3:{108:SWIFT24-A2}}{4:\r\n:20:SWIFT24-A2"
+                + "\r\n:21:REL24\r\n:32A:990103EUR500,\r\n:58A:BANKFRPP\r\n-}");
+        try {
+            TextMessage sent = receive("SWIFT.FIN.TRANSMIT.OUT");
+            assertTrue(sent != null);
+            assertTrue(sent.getText(), sent.getText().startsWith("{1:F01BANKGB2LAXXX") && sent.getText().contains(":20:SWIFT24-A1"));
+            Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, QUEUE, MERIDIANMESSAGETYPE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1");
+            assertEquals("ToSwiftAuto", row.get("QUEUE"));
+            assertEquals("SWIFT_Outgoing", row.get("MERIDIANMESSAGETYPE"));
+            assertEquals(sent.getJMSMessageID(), messages.queryForObject(
+                    "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = 'MessageIdForMQSA'",
+                    String.class, row.get("MESSAGEID")));
+            assertEquals("AwaitingTransmit", messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "SWIFT24-A2"));
+        } finally {
+            for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'SWIFT24-A_'", Long.class)) {
+                messages.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
+                messages.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
+
+    /**
+     * Local bank codes: node LbcIn's LBCValidationFilter (CORE000069 of its host) looks the clearing code of a party
+     * field (57D //SC...) up in LOCALBANKCODE; a code that is not there makes the message invalid (Repair).
+     */
+    @Test
+    public void mt103WithAnUnknownLocalBankCodeWaitsInRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        send("SWIFT.FIN.LBC.IN", mt103("SWIFT24-V1").replace(":59:", ":57D://SC999999\r\nBANK OF NOWHERE\r\n:59:"));
+        try {
+            Map<String, Object> row = stored(messages, "SWIFT24-V1");
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertEquals(fields, "Repair", row.get("QUEUE"));
+            assertTrue(fields, fields.contains("<ValidationStatus>I</ValidationStatus>") && fields.contains(":57D:"));
+        } finally {
+            remove(messages, "SWIFT24-V1");
+        }
+    }
+
+    /** A message type SWIFT has retired (MT100) gets the action RedundantMessage (RedundantMessageFilter) and is set aside. */
+    @Test
+    public void retiredMessageTypeIsSetAsideAsRedundant() throws Exception {
+        JdbcTemplate messages = messages();
+        send("SWIFT.FIN.REDUNDANT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1001200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n:20:SWIFT24-R1"
+                + "\r\n:32A:260101EUR100,\r\n:50:JOHN DOE\r\n:59:JANE ROE\r\n:71A:SHA\r\n-}");
+        try {
+            assertEquals("Redundant", stored(messages, "SWIFT24-R1").get("QUEUE"));
+        } finally {
+            remove(messages, "SWIFT24-R1");
         }
     }
 }

@@ -45,9 +45,7 @@ public class SWIFTTransmitFilter extends Filter {
       // The cast assumes a MessageImpl. The JMS id is only known once the message has been
       // written, which is why this runs in postWriteExecute.
       String jmsMessageId = ((MessageImpl) message).getJMSMessageId();
-      // Double.toString keeps the decimal, e.g. 1234.0 is stored as "1234.0". This differs from
-      // the "1234" the MX filter sends as the reference.
-      String messageId = Double.toString(message.getDouble("MessageID"));
+      String messageId = Long.toString((long) message.getDouble("MessageID"));
 
       try {
         LOGGER.debug("Writing externalReferenceKey messageId='" + messageId + "', jmsMessageId='" + jmsMessageId + "'");
