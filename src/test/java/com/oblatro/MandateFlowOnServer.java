@@ -454,6 +454,7 @@ public class MandateFlowOnServer {
         for (String table : new String[] { "EXTERNALREFERENCEKEYS", "AUDITS" }) {
             db().update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", reference);
         }
+        db().update("DELETE FROM MANDATE_COLLECTION_HISTORY WHERE MESSAGE_ID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", reference);
         db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
     }
 
@@ -478,6 +479,31 @@ public class MandateFlowOnServer {
         } finally {
             removeInitiated();
             removeCollection("WT26K-DD-3");
+        }
+    }
+
+    /**
+     * Next collection date after a successful collection: a booked pacs.003.001.01 under the live monthly mandate,
+     * dropped into Debit01In's folder. Debit01Check's MandateCollectionHistoryFilter records it as a successful
+     * collection of the mandate (MANDATE_COLLECTION_HISTORY), so MandateNextCollectionDateFilter moves the next collection
+     * date one month on from the first (no currency or CSM calendar rows: every day is a working day).
+     */
+    @Test
+    public void bookedDebit01MovesTheNextCollectionDateOnByTheMandatesFrequency() throws Exception {
+        try {
+            long live = liveForTheCheckedHost();
+            db().update("UPDATE MANDATE SET COLLECTION_FREQUENCY = 'MNTH', FIRST_COLLECTION_DATE = ? WHERE MANDATE_REF_ID = ?",
+                    java.sql.Timestamp.valueOf("2026-12-15 00:00:00"), live);
+            drop("debit01", "pacs003.xml", "SELECT * FROM MESSAGES WHERE QUEUE = 'Debit01Checked' AND TRANSACTIONREFERENCE = 'WT26K-DD-5'",
+                    "WT20-COLL-1", "WT26K-DD-5", "ISO20022_MPMDebit", "ISO20022_Debit_01", "MPMDebit", "Debit_01", "pacs.003.001.01MPM",
+                    "pacs.003.001.01", "<DtOfSgntr>2026-12-01</DtOfSgntr><AmdmntInd>true</AmdmntInd>", "", "</Amount>",
+                    "</Amount><BookingIndicator>Booked</BookingIndicator>");
+            assertEquals("SUCCESS", db().queryForObject("SELECT STATUS FROM MANDATE_COLLECTION_HISTORY WHERE MANDATE_REF_ID = ?", String.class, live));
+            assertEquals(java.sql.Timestamp.valueOf("2027-01-15 00:00:00"),
+                    db().queryForObject("SELECT NEXT_COLLECTION_DATE FROM MANDATE WHERE MANDATE_REF_ID = ?", java.sql.Timestamp.class, live));
+        } finally {
+            removeInitiated();
+            removeCollection("WT26K-DD-5");
         }
     }
 

@@ -118,9 +118,7 @@ public class DirectDebitCollectionHistoryRecorder implements
         final String valueDateStr = message.getString(Fields.VALUEDATE.getName());
         final String currency = message.getString(Fields.CURRENCYCODE.getName());
         final MandateCollectionHistory mandateCollectionHistory = getMandateCollectionHistory();
-        // The amount is built from a double, so the BigDecimal carries the binary value exactly,
-        // for example 0.1 becomes 0.1000000000000000055511151231257827.
-        mandateCollectionHistory.setAmount(new BigDecimal(amount));
+        mandateCollectionHistory.setAmount(BigDecimal.valueOf(amount));
         mandateCollectionHistory.setArchived(false);
         mandateCollectionHistory.setCollectionDate(valueDateStr);
         mandateCollectionHistory.setCurrency(currency);
