@@ -1129,7 +1129,7 @@ CREATE TABLE MANDATE_COLLECTION_HISTORY (
     ID                               BIGINT,
     MANDATE_REF_ID                   BIGINT,
     MESSAGE_ID                       BIGINT,
-    REQUEST_FOR_COLLECTION           VARCHAR(255),
+    REQUEST_FOR_COLLECTION           VARCHAR(32672),
     STATUS                           VARCHAR(255),
     SYSTEM_ARRIVAL_TIME              TIMESTAMP,
     CURRENCY                         VARCHAR(3)
@@ -2655,6 +2655,3 @@ INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('
 -- The permission to create a free-format message (MT n99) of the common group from the message screens
 INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (1809, 'commonMTn99', 1, 1);
 INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) VALUES ('create', 1815, 1809, 1, 1);
-
--- Mandate flow: a collection's history row keeps the request for collection's XML (MandateCollectionHistoryFilter)
-ALTER TABLE MANDATE_COLLECTION_HISTORY ALTER COLUMN REQUEST_FOR_COLLECTION SET DATA TYPE VARCHAR(32672);
