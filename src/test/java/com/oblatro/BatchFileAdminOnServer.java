@@ -381,34 +381,62 @@ public class BatchFileAdminOnServer {
      */
     @Test
     public void redButtonCommandHoldsTheBatchableOutgoingMessagesAnActiveRuleMatches() throws Exception {
+        redButton(2901, "", "", () -> true);
+    }
+
+    /**
+     * For a Canonical profile the red button then fires the canonical MessageProcessCommand, whose payment message
+     * process command (one per sender of the profile's batchable payments, network CANONICAL) takes the payment left
+     * batchable into a new batch file of the profile.
+     */
+    @Test
+    public void redButtonCommandOfACanonicalProfileHoldsTheMatchedPaymentAndBatchesTheOther() throws Exception {
+        redButton(2902, "SERVICETYPE = 'Canonical', MESSAGETYPE = 'ISO20022_MPMPayment', MESSAGESOURCENODE = 'ReadyForReleaseCSM'",
+                "<Network>CANONICAL</Network><SenderAddress>WT29BANKXXX</SenderAddress>", () -> StaticDataWebOnServer.count(
+                "SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 2902 AND BATCHFILEID <> 2902") == 1);
+    }
+
+    /**
+     * Two batchable messages (with the given fields) on ReadyForReleaseCSM and a rule matching WT29-RB-1; the red-button
+     * command of the profile (with the given settings) holds that one, the other stays batchable, then the check holds.
+     */
+    private static void redButton(long profileId, String settings, String fields, BooleanSupplier then) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        batchFile(2901, "O", "Batched", "processed/wt29red.txt", 0);
+        batchFile(profileId, "O", "Batched", "processed/wt29red.txt", 0);
+        if (!settings.isEmpty()) {
+            db.update("UPDATE FILEACTTRANSFERPROFILE SET " + settings + " WHERE TRANSFERPROFILEID = ?", profileId);
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        }
         db.update("INSERT INTO ROUTINGRULECRITERIA (REDBUTTONENTRY, RULECRITERIAID, RULENAME) VALUES ('1', '2901', 'wt29')");
         db.update("INSERT INTO ROUTINGRULE (RULEID, RULENAME, RULESTATUS, REDBUTTONENTRY, RULECRITERIAID, HOSTID, QUEUE, MESSAGETYPE, "
                 + "TRN) VALUES (2901, 'wt29', 'Y', '1', '2901', 'WT29HOST', 'ReadyForReleaseCSM', 'All', 'WT29-RB-1')");
         File folder = new File("../flows/csmout");
         folder.mkdirs();
         String batchable = "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'ReadyForReleaseCSM' AND BATCHMESSAGESTATUS = 'Batchable' "
-                + "AND INTRANSIT IS NULL AND TRANSACTIONREFERENCE LIKE 'WT29-RB-%'";
+                + "AND TRANSACTIONREFERENCE LIKE 'WT29-RB-%'";
         String held = "SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'RedButtonHold_OutCSM' AND TRANSACTIONREFERENCE = 'WT29-RB-1'";
         try {
             for (int i = 1; i <= 2; i++) {
                 Files.write(new File(folder, "WT29-RB-" + i + ".xml").toPath(), ("<Vault_Generic><HostID>WT29HOST</HostID><TRNO>WT29-RB-"
                         + i + "</TRNO><TransactionReference>WT29-RB-" + i + "</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                        + "<Amount>10.00</Amount></Vault_Generic>").getBytes());
+                        + "<Amount>10.00</Amount>" + fields + "</Vault_Generic>").getBytes());
             }
             waitFor(() -> StaticDataWebOnServer.count(batchable) == 2);
+            // The store names the message Vault_Generic; the canonical profile batches the type it names.
+            db.update("UPDATE MESSAGES SET MERIDIANMESSAGETYPE = 'ISO20022_MPMPayment' WHERE TRANSACTIONREFERENCE = 'WT29-RB-2' "
+                    + "AND NETWORK = 'CANONICAL'");
             send("DEMO.BATCHFILE.COMMANDS", "<RedButtonMessageProcessCommand><package>com.oblatro.meridian.runtime.userPromptable."
-                    + "batchfile.command</package><profileId>2901</profileId></RedButtonMessageProcessCommand>");
+                    + "batchfile.command</package><profileId>" + profileId + "</profileId></RedButtonMessageProcessCommand>");
             waitFor(() -> StaticDataWebOnServer.count(batchable) == 1 && db.queryForList(held, String.class).size() == 1);
-            String fields = db.queryForObject(held, String.class);
-            assertTrue(fields, fields.contains("<ReturnQueue>ReadyForReleaseCSM</ReturnQueue>"));
+            String fieldsHeld = db.queryForObject(held, String.class);
+            assertTrue(fieldsHeld, fieldsHeld.contains("<ReturnQueue>ReadyForReleaseCSM</ReturnQueue>"));
+            waitFor(then);
         } finally {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-RB-%')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-RB-%'");
             db.update("DELETE FROM ROUTINGRULE WHERE RULEID = 2901");
             db.update("DELETE FROM ROUTINGRULECRITERIA WHERE RULECRITERIAID = '2901'");
-            removeBatchFiles(2901);
+            removeBatchFiles(profileId);
         }
     }
 
