@@ -441,6 +441,25 @@ public class BatchFileAdminOnServer {
     }
 
     /**
+     * The batch-file scheduler (promptable BFProcessingSchedulerService, publish interval 60 minutes) puts the initiator
+     * command of each enabled BatchFile profile of a schedule of the customer, once an interval, on the queue of the
+     * BatchFile service type (promptable ScheduledBatchFiles), which BFProcessorService reads: it takes in the profile's file.
+     */
+    @Test
+    public void scheduledBatchFileProfileHasItsIncomingFileTakenIn() throws Exception {
+        batchFile(2903, "I", "Accepted", "archive/wt29old.txt", 3);
+        Files.write(new File(FOLDER, "in/wt19in-sched.txt").toPath(), "wt29 scheduled".getBytes());
+        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2903, 2903, 1)");
+        try {
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 2903 AND FILEPATHNAME LIKE "
+                    + "'%wt19in-sched.txt'") == 1);
+        } finally {
+            StaticDataWebOnServer.db().update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 2903");
+            removeBatchFiles(2903);
+        }
+    }
+
+    /**
      * The chunk hold release (promptable ChunkHoldRelease, for profiles of service type WT19SEPA) holds a pending
      * file's held chunk until every payment of its completed chunks is kept, then requeues it by the file's retry.
      */

@@ -116,8 +116,8 @@ public abstract class SchedulerService extends GenericDelegate {
     protected void writeJmsQueue(String queueName, String text, String connectorName)
             throws RepositoryCacheException, ConnectorException {
         JNDINameCreator nameCreator = new JNDINameCreator();
-        String connectionFactoryName = nameCreator.getJMSConnectionFactoryName(getRepositoryName(), connectorName);
-        String queueJndiName = nameCreator.getJMSQueueName(getRepositoryName(), connectorName, queueName);
+        String connectionFactoryName = nameCreator.getJMSConnectionFactoryName(myNamespace.getPackageName(), connectorName);
+        String queueJndiName = nameCreator.getJMSQueueName(myNamespace.getPackageName(), connectorName, queueName);
         try {
             MQUtil mqUtil = MQUtil.getMQUtil(MeridianInstallationProperties.getInstance().getMQVendor(),
                     connectionFactoryName, queueJndiName);
