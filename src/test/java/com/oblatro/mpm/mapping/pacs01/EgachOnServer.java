@@ -44,6 +44,8 @@ public class EgachOnServer {
     static final File TEMP = new File(FlowOnServer.BASE, "target/egach/temp");
     /** The folder of node EgachPostIn: canonical EGACH direct debits to be posted. */
     static final File POST = new File(FlowOnServer.BASE, "target/egach/post");
+    /** The folder of node EgachStatusPostIn: canonical EGACH statuses to be posted. */
+    static final File STATUS_POST = new File(FlowOnServer.BASE, "target/egach/statuspost");
     /** The host whose posting generation (CORE000062) is on. */
     private static final String HOST = "EG27HOST";
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
@@ -59,12 +61,14 @@ public class EgachOnServer {
             + "<IntrBkSttlmAmt Ccy=\"QAR\">75.00</IntrBkSttlmAmt><ChrgBr>SLEV</ChrgBr><Cdtr><Nm>QA27 CREDITOR</Nm></Cdtr><CdtrAgt><FinInstnId><BIC>QATCQAQB</BIC></FinInstnId></CdtrAgt>"
             + "<Dbtr><Nm>QA27 DEBTOR</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>QATCQAQA</BIC></FinInstnId></DbtrAgt></DrctDbtTxInf>"
             + "</pacs.003.001.01></Document>";
+    /** The same debit in the canonical (MPM) schema. */
+    private static final String MPM_DEBIT = DEBIT.replace("pacs.003.001.01\"", "pacs.003.001.01MPM\"");
 
     private JdbcTemplate db;
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -109,8 +113,11 @@ public class EgachOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?)", "EG27-PD-1");
-        db.update("DELETE FROM MESSAGES WHERE TRNO = ?", "EG27-PD-1");
+        for (String table : new String[] {"AUDITS", "EXTERNALREFERENCEKEYS"}) {
+            db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO IN (?, ?, ?))", "EG27-PD-1",
+                    "EG27-RD-1", "EG27-RR-1");
+        }
+        db.update("DELETE FROM MESSAGES WHERE TRNO IN (?, ?, ?)", "EG27-PD-1", "EG27-RD-1", "EG27-RR-1");
         // the posting ran on a debit not yet stored, so its after-post key carries message id 0
         db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = 0 AND REFERENCETYPE = 'PostingClass' AND REFERENCEKEY = ?",
                 "com.oblatro.fbpm.egach.accountposting.handler.EgachDirectDebitAccountPostingHandler");
@@ -381,6 +388,45 @@ public class EgachOnServer {
     }
 
     /**
+     * An EGACH return of a booked outgoing debit (node EgachStatusPostIn, a canonical status of group status RTRN):
+     * AccountPostingFilter's EGACH status handler hands it to EgachReturnAccountPostingHandler, which finds the debit
+     * (kept on PostingByPass, booked) by the return's original transaction id and sends it to the back office's queue
+     * EGACH.POSTING to reverse its booking; the EGACH status router puts the return on PostingInProgress.
+     */
+    @Test
+    public void incomingEgachReturnOfABookedDebitReversesItsPosting() throws Exception {
+        String fields = "<Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><CurrencyCode>EGP</CurrencyCode>"
+                + "<Amount>30.00</Amount>";
+        Files.write(new File(POST, "booked27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType>" + fields + "<Direction>O</Direction><TRNO>EG27-RD-1</TRNO>"
+                + "<TransactionID>EG27-RD-1</TransactionID><BookingIndicator>Booked</BookingIndicator>"
+                + MPM_DEBIT.replace("QA27-TX-1", "EG27-RD-1") + "</ISO20022_MPMDebit>")
+                .getBytes(StandardCharsets.UTF_8));
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-RD-1", "PostingByPass");
+        }
+        assertEquals(1, rows.size());
+        Files.write(new File(STATUS_POST, "return27.xml").toPath(), ("<ISO20022_MPMStatus><MeridianMessageType>ISO20022_MPMStatus</MeridianMessageType>"
+                + "<ExternalMessageType>MPMStatus</ExternalMessageType>" + fields + "<Direction>I</Direction><TRNO>EG27-RR-1</TRNO>"
+                + "<OriginalTransactionID>EG27-RD-1</OriginalTransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\">"
+                + "<pacs.002.001.02><GrpHdr><MsgId>EG27-RR-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts>"
+                + "<OrgnlMsgId>QA27-MSG-1</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId><GrpSts>RTRN</GrpSts></OrgnlGrpInfAndSts>"
+                + "<TxInfAndSts><StsId>EG27-RR-1</StsId><OrgnlTxId>EG27-RD-1</OrgnlTxId><TxSts>RTN</TxSts></TxInfAndSts></pacs.002.001.02>"
+                + "</Document></ISO20022_MPMStatus>").getBytes(StandardCharsets.UTF_8));
+        javax.jms.TextMessage posting = SwiftOnServer.receive("EGACH.POSTING");
+        assertTrue("no reverse posting for the back office", posting != null && posting.getText().contains("EG27-RD-1")
+                && posting.getText().contains("<ReversalIndicator>Reverse</ReversalIndicator>"));
+        rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-RR-1", "PostingInProgress");
+        }
+        assertEquals(1, rows.size());
+    }
+
+    /**
      * Posting of an incoming EGACH direct debit (node EgachPostIn): AccountPostingFilter posts it with the EGACH direct
      * debit handler (posting generation on for the host) and the routing, the EGACH direct debit router, puts the
      * posting on the back office's queue EGACH.POSTING and the debit on PostingInProgress, BookingAction Generate Posting.
@@ -389,7 +435,7 @@ public class EgachOnServer {
     public void incomingEgachDebitIsPostedToTheBackOffice() throws Exception {
         Files.write(new File(POST, "post27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>I</Direction><TRNO>EG27-PD-1</TRNO>"
-                + "<TransactionID>EG27-PD-1</TransactionID><CurrencyCode>EGP</CurrencyCode><Amount>30.00</Amount></ISO20022_MPMDebit>")
+                + "<TransactionID>EG27-PD-1</TransactionID><CurrencyCode>EGP</CurrencyCode><Amount>30.00</Amount>" + MPM_DEBIT + "</ISO20022_MPMDebit>")
                 .getBytes(StandardCharsets.UTF_8));
         javax.jms.TextMessage posting = SwiftOnServer.receive("EGACH.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("EG27-PD-1"));
