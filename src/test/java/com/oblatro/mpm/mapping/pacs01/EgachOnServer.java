@@ -54,6 +54,8 @@ public class EgachOnServer {
     /** The outgoing and incoming QATCH batch-file profiles. */
     private static final long QATCH_PROFILE_ID = 27203;
     private static final long QATCH_IN_PROFILE_ID = 27204;
+    /** The outgoing QATCH status-file profile. */
+    private static final long QATCH_STATUS_PROFILE_ID = 27205;
     /** A direct debit (pacs.003.001.01), QATCH's as received. */
     private static final String DEBIT = "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01\"><pacs.003.001.01><GrpHdr><MsgId>QA27-MSG-1</MsgId>"
             + "<CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr>"
@@ -74,11 +76,11 @@ public class EgachOnServer {
                 file.delete();
             }
         }
-        // the EGACH network identifier (EGP), registered when the main context starts, and posting generation for the
-        // test host (switchable features are cached when first read)
+        // the EGACH and QATCH network identifiers (EGP, QAR), registered when the main context starts, and posting
+        // generation for the test host (switchable features are cached when first read)
         try (java.sql.Connection db = FlowOnServer.settingsDatabase(); java.sql.Statement statement = db.createStatement()) {
-            statement.executeUpdate("DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'EGACH' AND ENABLED = 'Y'");
-            statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('EGACH', 'Y')");
+            statement.executeUpdate("DELETE FROM CSMIDENTIFIER WHERE NETWORK IN ('EGACH', 'QATCH') AND ENABLED = 'Y'");
+            statement.executeUpdate("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED) VALUES ('EGACH', 'Y'), ('QATCH', 'Y')");
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')"}) {
                 try (java.sql.PreparedStatement update = db.prepareStatement(sql)) {
@@ -121,11 +123,12 @@ public class EgachOnServer {
         // the posting ran on a debit not yet stored, so its after-post key carries message id 0
         db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = 0 AND REFERENCETYPE = 'PostingClass' AND REFERENCEKEY = ?",
                 "com.oblatro.fbpm.egach.accountposting.handler.EgachDirectDebitAccountPostingHandler");
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?))", PROFILE_ID,
-                OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID IN (?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID,
-                QATCH_IN_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?, ?))", PROFILE_ID,
+                OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID, QATCH_STATUS_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID,
+                QATCH_STATUS_PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID IN (?, ?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID,
+                QATCH_IN_PROFILE_ID, QATCH_STATUS_PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "EGACH", "QATCH");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", PROFILE_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", PROFILE_ID);
@@ -347,10 +350,11 @@ public class EgachOnServer {
      * profile: the QATCH trigger handler splits it with the QATCH unbatch templates into one debit per transaction, each
      * put on node QatchUnbatched in QAR with the batch file's id, where SetPacsMessageGenericHeader sets its header and
      * GeneratePositiveAcknowledgementFilter puts its positive acknowledgement on ValidateCSM, which sends it on to
-     * EgachBatchable; the batch file is Batched.
+     * EgachBatchable; the batch file is Batched. On the scheduler's command for the outgoing QATCH status profile the
+     * acknowledgements of the file (grouped by its message id) go out in one pacs.002.001.02 file and move to EgachBatched.
      */
     @Test
-    public void incomingQatchDebitFileIsSplitIntoItsDebits() throws Exception {
+    public void incomingQatchDebitFileIsSplitIntoItsDebitsAndAcknowledgedInAStatusFile() throws Exception {
         profile("QATCH", "QatchInitiatorCommand", QATCH_IN_PROFILE_ID, "I", "ISO20022_Debit_01", null, "QatchUnbatched", "Q27IN.*\\.xml", FILES,
                 FILES_DONE);
         // debits of no host known here are the host SYSTEM's, whose HOSTSYSTEM row SetPacsMessageGenericHeader reads
@@ -385,6 +389,23 @@ public class EgachOnServer {
             assertEquals("QA27-TX-" + (i + 1), acks.get(i).get("ORIGINALTRANSACTIONID"));
             assertTrue(acks.get(i).get("TRNO").toString().endsWith("-ACSP"));
         }
+
+        profile("QATCH", "QatchInitiatorCommand", QATCH_STATUS_PROFILE_ID, "O", "ISO20022_Status_02", "EgachBatchable", "EgachBatched",
+                "Q27ST000001.xml", TEMP, TEMP);
+        schedule(QATCH_STATUS_PROFILE_ID, "QATCH");
+        File file = new File(TEMP, "Q27ST000001.xml");
+        for (int i = 0; i < 60 && !file.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (String element : new String[] {"pacs.002.001.02", "OrgnlTxId>QA27-TX-1<", "OrgnlTxId>QA27-TX-2<"}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+        for (int i = 0; i < 60 && acks.size() > 0; i++) {
+            Thread.sleep(500);
+            acks = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRNO LIKE '%-ACSP'", "EgachBatchable");
+        }
+        assertEquals(2, db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ? AND TRNO LIKE '%-ACSP'", "EgachBatched").size());
     }
 
     /**

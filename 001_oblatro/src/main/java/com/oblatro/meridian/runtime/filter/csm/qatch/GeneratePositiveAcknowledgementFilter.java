@@ -173,6 +173,8 @@ public class GeneratePositiveAcknowledgementFilter extends Filter {
 		// The source transaction id is kept as the original-transaction link, not as this
 		// message's own id.
 		statusMsg.setField(Fields.ORIGINALTRANSACTIONID.getName(), txId);
+		// The debit's batch message id, by which the outgoing status file groups its acknowledgements.
+		statusMsg.setField(Fields.ORIGINALBATCHMESSAGEID.getName(), origBatchMsgId);
 
 		statusMsg.setField(Fields.PRIORITY.getName(), priority);
 
