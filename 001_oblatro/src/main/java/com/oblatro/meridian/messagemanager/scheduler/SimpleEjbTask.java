@@ -1,6 +1,7 @@
 package com.oblatro.meridian.messagemanager.scheduler;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
+import com.oblatro.meridian.messagemanager.ejb.MessageManagerFacade;
 
 import java.util.Map;
 import java.util.Set;
@@ -58,7 +59,17 @@ public class SimpleEjbTask implements Runnable {
         if (runningSet.contains(taskId)) {
         	System.out.println("*** not running '" + taskId + "' - this task has not yet completed");
         } else {
-            runningSet.remove(taskId);
+            runningSet.add(taskId);
+            try {
+                // The facade's bean stands for the session bean at jndiLocation.
+                Object facade = AppContextManager.getBean(MessageManagerFacade.class);
+                facade.getClass().getMethod(ejbMethodName, Map.class).invoke(facade, parameters);
+            } catch (Exception e) {
+                LOGGER.error("Scheduled task '" + taskId + "' failed", e);
+                vmTimerServiceImpl.sendAlarm(alarmSpec, "Scheduled task '" + taskId + "' failed", e);
+            } finally {
+                runningSet.remove(taskId);
+            }
         } // if
     } // run
     
