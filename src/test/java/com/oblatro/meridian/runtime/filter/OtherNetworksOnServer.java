@@ -65,11 +65,16 @@ public class OtherNetworksOnServer {
     static final File CASHPORTAL_PAYMENTS = new File(FlowOnServer.BASE, "target/networks/cashportal/payments");
     static final File TRADEWATCH_PAYMENT = new File(FlowOnServer.BASE, "target/networks/tradewatch/payment");
     static final File TRADEWATCH_REQUEST = new File(FlowOnServer.BASE, "target/networks/tradewatch/request");
+    static final File CASHPORTAL_CHECKING = new File(FlowOnServer.BASE, "target/networks/cashportal/checking");
+    static final File CASHPORTAL_FEEDBACK = new File(FlowOnServer.BASE, "target/networks/cashportal/feedback");
+    static final File CASHPORTAL_POSTING = new File(FlowOnServer.BASE, "target/networks/cashportal/posting");
+    static final File CASHPORTAL_ACK = new File(FlowOnServer.BASE, "target/networks/cashportal/ack");
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("networks", "networks.mpm.other");
         for (File folder : new File[] {SIC_IN, SIC_OUT, MULTICASH_IN, MULTICASH_OUT, MULTICASH_GENERIC, MULTICASH_MT, MULTICASH_942, TARGET2_IN, TARGET2_OUT, TARGET2_MT202, CASH_IN, CASH_OUT, SWITI_IN, SWITI_FEEDBACK, SWITI_PRANG, SIMSOM_IN, UB_IN, UB_FIXED, UB_XML, TRADEWATCH_IN, TRADEWATCH_RESPONSE, KONDOR_IN, KONDOR_OUT,
-                CASHPORTAL_IN, CASHPORTAL_PAYMENTS, TRADEWATCH_PAYMENT, TRADEWATCH_REQUEST}) {
+                CASHPORTAL_IN, CASHPORTAL_PAYMENTS, TRADEWATCH_PAYMENT, TRADEWATCH_REQUEST, CASHPORTAL_CHECKING, CASHPORTAL_FEEDBACK, CASHPORTAL_POSTING,
+                CASHPORTAL_ACK}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -415,6 +420,45 @@ public class OtherNetworksOnServer {
                 + "<additional_instructions>PAY ON ARRIVAL</additional_instructions>" + banks + "</mv_tnx_record></movements></CashPortalUS>")
                 .getBytes(StandardCharsets.UTF_8));
         return awaitWritten(CASHPORTAL_PAYMENTS);
+    }
+
+    /**
+     * A CashPortal US transfer of type 01 waits on AccountCheckInProgressCSM as an internal payment (booking action Check
+     * Account Contra) for the back office's account check; node AccountFeedbackIn's AccountFeedbackFilter takes the
+     * back office's valid answer and sends the payment on through the node's AccountPostingRouting: its posting goes to
+     * the back office, the payment to InternalPayments and, with action RL, to CashPortalUSOUT, whose mapping
+     * ISO20022_Payment_01toCashPortalUSACK writes the portal's ACK.
+     */
+    @Test
+    public void cashPortalTransferCheckedByTheBackOfficeGetsItsAckBackToThePortal() throws Exception {
+        JdbcTemplate messages = SwiftOnServer.messages();
+        String payment = "<ISO20022_Payment_01><CustomerID>1</CustomerID><MeridianMessageType>ISO20022_Payment_01</MeridianMessageType><HostID>MPM</HostID>"
+                + "<TransactionReference>CP27-2</TransactionReference><TRNO>CP27-2</TRNO><Direction>O</Direction><InternalProcessing>Y</InternalProcessing>"
+                + "<BookingAction>Check Account Contra</BookingAction><ExternalMessageType>Payment_01</ExternalMessageType>"
+                + "<InternalMessageType>P</InternalMessageType><HostType>MCPUS</HostType><TransactionID>CP27-TNX-2</TransactionID><Network>LOCCLR</Network>"
+                + "<ValueDate>20261214</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>125.50</Amount>"
+                + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01\"><pacs.008.001.01><GrpHdr><MsgId>CP27-2</MsgId>"
+                + "<CreDtTm>2026-12-13T12:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf>"
+                + "<PmtId><EndToEndId>CP27-2</EndToEndId><TxId>CP27-TNX-2</TxId></PmtId><IntrBkSttlmAmt Ccy=\"USD\">125.50</IntrBkSttlmAmt>"
+                + "<ChrgBr>CRED</ChrgBr><Dbtr><Nm>HANS MUSTER</Nm></Dbtr><DbtrAgt><FinInstnId><BIC>MISYGB2LXXX</BIC></FinInstnId></DbtrAgt>"
+                + "<CdtrAgt><FinInstnId><BIC>MISYGB2LXXX</BIC></FinInstnId></CdtrAgt><Cdtr><Nm>ANNA MEIER</Nm></Cdtr></CdtTrfTxInf>"
+                + "</pacs.008.001.01></Document></ISO20022_Payment_01>";
+        try {
+            Files.write(new File(CASHPORTAL_CHECKING, "cp27-2.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+            assertEquals("AccountCheckInProgressCSM", SwiftOnServer.stored(messages, "CP27-2").get("QUEUE"));
+
+            // the back office's answer: the payment, valid
+            Files.write(new File(CASHPORTAL_FEEDBACK, "cp27-2.xml").toPath(), payment.replace("<Document", "<ValidationStatus>V</ValidationStatus><Document")
+                    .getBytes(StandardCharsets.UTF_8));
+            String ack = awaitWritten(CASHPORTAL_ACK);
+            for (String element : new String[] {"<tnx_id>CP27-TNX-2<", "<tnx_stat_code>04<", "<product_code>FT<", "<prod_stat_code>05<", "<bo_comment>ACK<"}) {
+                assertTrue(element + " in " + ack, ack.contains(element));
+            }
+            assertTrue(awaitWritten(CASHPORTAL_POSTING).contains("<BookingAction>Generate Posting<"));
+            assertEquals("InternalPayments", awaitMovedFrom(messages, "CP27-2", "AccountCheckInProgressCSM"));
+        } finally {
+            SwiftOnServer.remove(messages, "CP27-2");
+        }
     }
 
     /**
