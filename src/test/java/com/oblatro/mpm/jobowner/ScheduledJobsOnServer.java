@@ -65,8 +65,32 @@ public class ScheduledJobsOnServer {
         db.update("DELETE FROM SECURITYTABLE_LIVE WHERE USERID = 'wt29alert'");
         db.update("DELETE FROM ROLETABLE_LIVE WHERE ROLEID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM USERS_LIVE WHERE USERID = 'wt29alert'");
+        db.update("DELETE FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP_ID);
         FileUtils.deleteQuietly(chunkFolder);
+    }
+
+    /**
+     * A host group archived on a schedule has its end of day and archive run by the message manager's timer at the
+     * group's archive time (a minute ahead in the centre's zone), once the customer's data cache registers its task.
+     */
+    @Test
+    public void scheduledArchiveOfAHostGroupRunsAtItsArchiveTime() throws Exception {
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt29', 1, 'UTC', "
+                + "'1,2,3,4,5,6,7')", HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, ARCHIVE, PRINTEODREPORTS, "
+                + "ARCHIVETIME) VALUES (?, 'wt29 archive', ?, 2, 1, 0, ?)", HOST_GROUP_ID, HOST_GROUP_ID,
+                java.time.LocalTime.now(java.time.ZoneOffset.UTC).plusMinutes(1).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
+        com.oblatro.meridian.messagemanager.ejb.EjbConfig.getEjbConfig(1L).resetCache();
+        long archived = 0;
+        for (int i = 0; i < 100 && archived == 0; i++) {
+            Thread.sleep(1000);
+            archived = db.queryForObject("SELECT COUNT(*) FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ? AND ARCHIVESUCCESS = 1",
+                    Long.class, HOST_GROUP_ID);
+        }
+        assertEquals(1, archived);
     }
 
     @Test
