@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -76,7 +77,7 @@ public class AtmMessagesOnServer {
             settings.load(in);
         }
         offset = Integer.parseInt(settings.getProperty("http.port")) - 8080;
-        for (String node : new String[] {"AtmIn", "AtmS2MIn"}) {
+        for (String node : new String[] {"AtmIn", "AtmS2MIn", "AtmSocketIn"}) {
             Path file = new File(classes, "Nodes/atm/" + node + ".xml").toPath();
             String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             Matcher port = Pattern.compile("localhost:(\\d+)").matcher(xml);
@@ -172,6 +173,21 @@ public class AtmMessagesOnServer {
         // The 1210 answer: the request's fields with action code 000 (field 39), framed by the listener's tietoCodec.
         assertEquals(Collections.singletonList(tietoLine("1210", "7020000002800000", fields + "000" + "ATM27002")),
                 Files.readAllLines(RESPONSES.toPath()).stream().map(String::toUpperCase).collect(Collectors.toList()));
+    }
+
+    /** Node AtmSocketIn (SocketReceptacle, 7004): a request sent as a line of text on a plain socket, its bitmap in hex. */
+    @Test
+    public void requestOnPlainSocketIsParsedAndKept() throws Exception {
+        String data = "16" + "4000123412341234" + "010000" + "000000012500" + "270004" + "ATM27004";
+        try (Socket atm = new Socket(InetAddress.getLoopbackAddress(), 7004 + offset)) {
+            atm.getOutputStream().write(("ISO8583-93" + String.format("%06d", 20 + 8 + data.length()) + "1200" + "7020000000800000" + data
+                    + "\n").getBytes(StandardCharsets.US_ASCII));
+        }
+
+        List<Map<String, Object>> rows = awaitStored("ATM27004-270004");
+        assertEquals(1, rows.size());
+        assertEquals("1200", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("4000123412341234", rows.get(0).get("TRNO"));
     }
 
     /** S2M: the feeder's three lines (header with the length, bitmap in binary digits, data); the answer comes back alike. */

@@ -125,7 +125,7 @@ public class TransactionConfiguration implements TransactionManagementConfigurer
 
     @Bean(name = "PROPAGATION_REQUIRED")
     public TransactedPolicy getPropagationRequiredPolicy() {
-        // All three Camel policies wrap the global JTA manager and differ only in propagation. The
+        // All four Camel policies wrap the global JTA manager and differ only in propagation. The
         // bean names match the propagation names so routes can refer to them by that name.
         SpringTransactionPolicy policy = new SpringTransactionPolicy(globalTransaction());
         policy.setPropagationBehaviorName("PROPAGATION_REQUIRED");
@@ -143,6 +143,13 @@ public class TransactionConfiguration implements TransactionManagementConfigurer
     public TransactedPolicy getPropagationNotSupportedPolicy() {
         SpringTransactionPolicy policy = new SpringTransactionPolicy(globalTransaction());
         policy.setPropagationBehaviorName("PROPAGATION_NOT_SUPPORTED");
+        return policy;
+    }
+
+    @Bean(name = "PROPAGATION_NEVER")
+    public TransactedPolicy getPropagationNeverPolicy() {
+        SpringTransactionPolicy policy = new SpringTransactionPolicy(globalTransaction());
+        policy.setPropagationBehaviorName("PROPAGATION_NEVER");
         return policy;
     }
 

@@ -164,7 +164,7 @@ public class SocketReceptacle extends CamelReceptacle {
                      }
                   }
                } )
-               .process((Processor) nodeImpl)
+               .process(managedService.getNodeProcessor(nodeImpl.getName()))
                .end();
             if(responseUri != null){
                ((PolicyDefinition) addProcessor(from(responseUri).threads(numberOfThreads).routeId(responseRouteId)
