@@ -20,6 +20,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 /**
  * The BACS test repository's flow (src/test/resources/flows/bacs-repository.xml) in the main context: node BacsIn
@@ -39,6 +40,11 @@ public class BacsOnServer {
     static final File REPORTS = new File(FlowOnServer.BASE, "target/bacs/reports");
     /** The folder of node BacsInputReportIn: the input reports BACS sends on submitted files. */
     static final File INPUT_REPORTS = new File(FlowOnServer.BASE, "target/bacs/inputreports");
+    /** The folder of node BacsBatchOut (payments for the next BACS file), and the outgoing profile's processed folder. */
+    static final File BATCH = new File(FlowOnServer.BASE, "target/bacs/batch");
+    static final File BATCHED = new File(FlowOnServer.BASE, "target/bacs/batched");
+    /** The test's outgoing BACS batch-file profile (FILEACTTRANSFERPROFILE). */
+    private static final long PROFILE_ID = 27004;
 
     /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
@@ -55,7 +61,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -100,8 +106,12 @@ public class BacsOnServer {
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP);
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?)", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates", "BacsRepair")) {
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "BACS");
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?)", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
@@ -188,6 +198,43 @@ public class BacsOnServer {
         for (String label : new String[] {records.get(0), records.get(1), records.get(2), records.get(3), records.get(6), records.get(7), records.get(8)}) {
             assertEquals(label, 80, label.length());
         }
+    }
+
+    /**
+     * An outgoing BACS file of batched payments: a canonical payment waits batchable (node BacsBatchOut to BacsBatchable);
+     * on the scheduler's command on BACS.SCHEDULER for the outgoing BACS profile, BacsBatchFileBatcher maps it by the
+     * outgoing row to its submission, BacsMessageBatchTemplate adds the contra record and totals, and BacsBatchFileWriter
+     * writes the Standard 18 file, named by the batch message id with .txt, to the profile's processed folder; the payment
+     * moves to BacsBatched.
+     */
+    @Test
+    public void batchablePaymentIsWrittenToBacsBatchFile() throws Exception {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "BACS", "BacsInitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, FILELOCATION,"
+                + " PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                PROFILE_ID, "BACS27 out", "BACS", 0, "Y", "O", "ISO20022_MPMPayment", "BacsBatchable", "BacsBatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "BACS27", 100, BATCHED.getPath(),
+                BATCHED.getPath(), BATCHED.getPath(), BATCHED.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath(), new File(BATCH, "payment.xml").toPath());
+        assertEquals("Batchable", awaitStored("BacsBatchable").get(0).get("BATCHMESSAGESTATUS"));
+
+        SwiftOnServer.send("BACS.SCHEDULER", "<schedulerMessage><profileId>" + PROFILE_ID + "</profileId><serviceType>BACS</serviceType></schedulerMessage>");
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = BATCHED.listFiles((folder, name) -> name.endsWith(".txt"));
+        }
+        assertEquals(1, written.length);
+        List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
+        assertEquals(9, records.size());
+        assertTrue(records.get(4), records.get(4).startsWith("200000" + "12345678" + "0" + "99" + "400000" + "87654321" + "0000" + "00000012550"));
+        // The contra record debits the originator with the file's total.
+        assertTrue(records.get(5), records.get(5).startsWith("400000" + "87654321" + "0" + "17" + "400000" + "87654321"));
+        assertEquals("00000012550", records.get(5).substring(35, 46));
+        assertTrue(records.get(8), records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
+        assertEquals(1, awaitStored("BacsBatched").size());
     }
 
     /** An ARUCS return (transaction code RA) of a credit: reason code first in the reference, the debtor's name and id. */
