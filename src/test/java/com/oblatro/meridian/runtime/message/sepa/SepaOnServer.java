@@ -12,6 +12,8 @@ import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +80,8 @@ public class SepaOnServer {
     /** Where the clearing house's STEP2 files arrive (the incoming profile's file location), and where they go when read. */
     static final File STEP2_IN = new File(BASE, "target/sepa/step2-in");
     static final File STEP2_DONE = new File(BASE, "target/sepa/step2-done");
+    /** The folder of node SctIn: MT103 SCTs (banking priority SCT) the back office sends. */
+    static final File SCT = new File(BASE, "target/sepa/sct");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -93,6 +97,8 @@ public class SepaOnServer {
     private static final long STEP2_IN_PROFILE_ID = 26002;
     /** An earlier batch file of that profile. */
     private static final Long EARLIER_BATCH_FILE_ID = 2600001L;
+    /** The SEPA market centre (TARGET), whose working days bound an MT103 SCT's settlement date. */
+    private static final long TARGET_CENTRE_ID = 26001;
 
     private JdbcTemplate db;
 
@@ -102,7 +108,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -145,6 +151,7 @@ public class SepaOnServer {
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
+        db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", TARGET_CENTRE_ID);
         for (File file : ICF_FOLDER.listFiles(File::isFile)) {
             file.delete();
         }
@@ -718,6 +725,37 @@ public class SepaOnServer {
         } catch (BatchFileActionException e) {
             assertTrue(e.getCause() instanceof RepositoryCacheException);
         }
+    }
+
+    /**
+     * An MT103 SCT the back office sends (block 3 banking priority SCT) settling on the date, in the market centre
+     * TARGET open Monday to Friday: node SctIn gives it the currency of 32A, and SEPAValidationFilter on SctCheck
+     * finds it valid, settling today (SctValid), or not, settling past the third working day (SctInvalid).
+     */
+    private Map<String, Object> sctChecked(Calendar settlement, String queue) throws Exception {
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "23456");
+        String mt103 = "{1:F01BNPAFRPPAXXX0000000000}{2:I103DEUTDEFFXXXXN}{3:{113:SCT}}{4:\r\n:20:SEPA26-SCT-1\r\n:23B:CRED\r\n:32A:"
+                + new SimpleDateFormat("yyMMdd").format(settlement.getTime()) + "EUR250,75\r\n:50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n"
+                + ":57A:DEUTDEFF\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n-}";
+        Files.write(new File(SCT, "mt103.txt").toPath(), mt103.getBytes(StandardCharsets.US_ASCII));
+        Map<String, Object> row = awaitOnQueue("SEPA26-SCT-1", queue);
+        assertEquals("EUR", row.get("CURRENCYCODE"));
+        return row;
+    }
+
+    @Test
+    public void mt103SctSettlingTodayPassesTheSepaChecks() throws Exception {
+        String stored = (String) sctChecked(Calendar.getInstance(), "SctValid").get("DATAFIELDS");
+        assertFalse(stored, stored.contains("ErrorDetails"));
+    }
+
+    /** The settlement date must be within three working days of TARGET: a month ahead it is not. */
+    @Test
+    public void mt103SctSettlingAMonthAheadIsSepaInvalid() throws Exception {
+        Calendar monthAhead = Calendar.getInstance();
+        monthAhead.add(Calendar.MONTH, 1);
+        String stored = (String) sctChecked(monthAhead, "SctInvalid").get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<ErrorDetails>SEPA_INVALID_DATE</ErrorDetails>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
