@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 /**
  * Utility class for transforming XML using XSLT.
  * <p>
- * Note that this class is a singleton; the stylesheet given on first use is kept.
+ * Note that this class is a singleton; a reader other than the current instance's gives a new instance.
  *
  */
 public class XslUtils {
@@ -49,6 +49,7 @@ public class XslUtils {
 	private XslUtils(Reader reader){
 		// The StreamSource is created around the reader without reading it; the stylesheet is read
 		// only when the transformer is first built.
+		this.reader = reader;
 		xsltSource = new StreamSource (reader);
 		// A constructor never returns null, so this check never throws.
 		if (xsltSource == null) {
@@ -59,13 +60,12 @@ public class XslUtils {
 	/**
 	 * Static method to get the singleton instance, and construct it if necessary.
 	 *
-	 * @param reader Reader on stream of XSL stylesheet data, used only on first call
+	 * @param reader Reader on stream of XSL stylesheet data
 	 * @return XslUtils the singleton instance.
 	 */
 	public static XslUtils getInstance(Reader reader) {
-	    // The check and assignment are not synchronized; later readers passed here are ignored
-	    // once the instance exists.
-	    if (theInstance == null) {
+	    // The check and assignment are not synchronized.
+	    if (theInstance == null || theInstance.reader != reader) {
 	    	theInstance = new XslUtils(reader);
 	    }
 	    return theInstance;
