@@ -322,7 +322,7 @@ public class SEPAFeedbackFilter extends MessageManagerFilter
 				
 				// Link to the status message
 				Double statusID = new Double(msg.getDouble("MessageID"));
-				originalMsg.setField("SepaReturnMessageID", statusID);
+				originalMsg.setField("SepaReturnMessageID", statusID.doubleValue());
 				String meridianMessageType = originalMsg.getString("MeridianMessageType");
 				// Which link field the Status gets depends on the original's type: a Recall fills
 				// SepaCancellationMessageID, a CreditTransfer fills SepaPaymentMessageID, and
