@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 import com.oblatro.meridian.runtime.userPromptable.batchfile.action.ActionProperties;
 import com.oblatro.meridian.runtime.userPromptable.batchfile.action.BatchFileActionException;
 import com.oblatro.meridian.runtime.userPromptable.batchfile.action.BatchFileBatcher;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.FAStep2Splitter;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileProcessorService;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
@@ -82,6 +84,8 @@ public class SepaOnServer {
     static final File STEP2_DONE = new File(BASE, "target/sepa/step2-done");
     /** The folder of node SctIn: MT103 SCTs (banking priority SCT) the back office sends. */
     static final File SCT = new File(BASE, "target/sepa/sct");
+    /** The folder of node Step2CtOutgoing: credit transfers the back office sends to STEP2. */
+    static final File CT = new File(BASE, "target/sepa/ct");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -108,7 +112,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -756,6 +760,52 @@ public class SepaOnServer {
         monthAhead.add(Calendar.MONTH, 1);
         String stored = (String) sctChecked(monthAhead, "SctInvalid").get("DATAFIELDS");
         assertTrue(stored, stored.contains("<ErrorDetails>SEPA_INVALID_DATE</ErrorDetails>"));
+    }
+
+    /**
+     * The clearing house's feedback on a payment the back office sent as an MT103 SCT: the MT103 checked (SctValid) went
+     * out as a credit transfer naming it (Step2CtSent). A STEP2 validation file (CVF) rejecting the credit transfer is
+     * split by FAStep2Splitter (/xsl/STEP2.xsl) into its status, put on STEP2.FEEDBACK (node Step2StatusIn);
+     * SEPAFeedbackFilter (node Step2Status) links it to the credit transfer whose message id its transaction names and
+     * sends that, rejected with the reason, to Step2CtRejected; RejectToMT103Filter gives the MT103 back, a copy of the
+     * original with the rejection in 72 (SctRejected).
+     */
+    @Test
+    public void step2RejectionOfACreditTransferGivesItsMT103Back() throws Exception {
+        long mt103Id = ((Number) sctChecked(Calendar.getInstance(), "SctValid").get("MESSAGEID")).longValue();
+        String creditTransfer = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/credit-transfer.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(CT, "credit-transfer.xml").toPath(), creditTransfer.replace("SEPA26-MT103-MESSAGEID", String.valueOf(mt103Id)).getBytes(StandardCharsets.UTF_8));
+        long creditTransferId = ((Number) awaitOnQueue("SEPA26-CT-1", "Step2CtSent").get("MESSAGEID")).longValue();
+        File cvf = new File(STEP2_IN, "S26CVF000001.xml");
+        String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/cvf.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(cvf.toPath(), content.replace("SEPA26-CT-MESSAGEID", String.valueOf(creditTransferId)).getBytes(StandardCharsets.UTF_8));
+        FileFormatConfig format = new FileFormatConfig();
+        format.setCharacterSet("UTF-8");
+        Map<String, String> properties = new HashMap<String, String>();
+        properties.put("profileId", "0");
+        properties.put("transferId", "0");
+        properties.put("messageFormat", "StandardXML");
+        properties.put("messageType", "Status");
+        FAStep2Splitter splitter = new FAStep2Splitter();
+        splitter.setRepositoryName("sepa.mpm");
+        splitter.setMQConnectorName("Step2MQ");
+        splitter.setQueueName("Step2Feedback");
+        splitter.setFileFormatConfig(format);
+        splitter.setProperties(properties);
+        splitter.init();
+        splitter.split(new FileActConnection(), cvf.getPath());
+
+        Map<String, Object> rejected = awaitOnQueue("SEPA26-CT-1", "Step2CtRejected");
+        assertTrue((String) rejected.get("DATAFIELDS"), ((String) rejected.get("DATAFIELDS")).contains("<ErrorDetails>AC01</ErrorDetails>"));
+        List<Map<String, Object>> mt103 = Collections.emptyList();
+        for (int i = 0; i < 60 && mt103.isEmpty(); i++) {
+            Thread.sleep(500);
+            mt103 = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "RJT-SEPA26-SCT-1");
+        }
+        assertEquals(1, mt103.size());
+        assertEquals("SctRejected", mt103.get(0).get("QUEUE"));
+        String back = (String) mt103.get(0).get("DATAFIELDS");
+        assertTrue(back, back.contains("/REJT/") && back.contains("/AC01/") && back.contains("/MREF/SEPA26-SCT-1"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
