@@ -39,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * the TRNO, then the FED message) on FED.REQUESTS; FedLine (the stand-in) answers on FED.REPLIES, where node
  * FedLineIn's RequestResponseReceptacle puts the reply onto node FedReplies (MESSAGES). Funds transfers: an FTR811 from
  * the FED (FED.IN, node FedIn) is mapped by its TRANSFORMATION_MAPPING row to the canonical payment on FedPayments (its
- * generic header filled there); a
+ * generic header filled there), which goes on to FedProcessed, or to FedManualIntervention as a possible duplicate; a
  * canonical payment of the back office (FED.BO.PAYMENTS, node FedOut) to the FTI0811 node FedLineOut writes to FED.OUT.
  * The main context must be started after {@link #deploy()}.
  */
@@ -250,8 +250,8 @@ public class FedOnServer {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'TransmittedToCSM'))");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'TransmittedToCSM')");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'TransmittedToCSM'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'TransmittedToCSM')");
     }
 
     @Test
@@ -269,11 +269,39 @@ public class FedOnServer {
             List<Map<String, Object>> rows = Collections.emptyList();
             for (int i = 0; i < 40 && rows.isEmpty(); i++) {
                 Thread.sleep(500);
-                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedPayments' AND MERIDIANMESSAGETYPE = ?",
+                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedProcessed' AND MERIDIANMESSAGETYPE = ?",
                         "ISO20022_MPMPayment");
             }
             assertEquals(1, rows.size());
             assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void sameFundsTransferReceivedTwiceIsHeldAsAPossibleDuplicate() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // the same transfer (IMAD 20240305LTERM002000789) twice: the second finds the first's IMAD stored
+            for (int n = 1; n <= 2; n++) {
+                session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
+                        + "{1120}20240305LTERM00100078903051201FT01{1510}1000{1520}20240305LTERM002000789{2000}000000012550"
+                        + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
+                        + "{5000}D87654321*ORIGINATOR NAME*"));
+                String queue = n == 1 ? "FedProcessed" : "FedManualIntervention";
+                for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = ?", Integer.class, queue) == 0; i++) {
+                    Thread.sleep(500);
+                }
+            }
+            assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedProcessed'", Integer.class).intValue());
+            List<String> held = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedManualIntervention'", String.class);
+            assertEquals(1, held.size());
+            assertTrue(held.get(0), held.get(0).contains("PossibleDuplicate"));
         } finally {
             session.close();
             connection.close();
@@ -295,7 +323,7 @@ public class FedOnServer {
                         + "{2000}000000012550{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*"
                         + "{4200}D12345678*BENEFICIARY NAME*{5000}D87654321*ORIGINATOR NAME*"));
             }
-            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedPayments'", Integer.class) < 2; i++) {
+            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedProcessed'", Integer.class) < 2; i++) {
                 Thread.sleep(500);
             }
             Browser browser = new Browser();
