@@ -38,7 +38,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * the web screens go to node RequestsFromMPMFlow, which puts them in FED's internal form (generic header holding
  * the TRNO, then the FED message) on FED.REQUESTS; FedLine (the stand-in) answers on FED.REPLIES, where node
  * FedLineIn's RequestResponseReceptacle puts the reply onto node FedReplies (MESSAGES). Funds transfers: an FTR811 from
- * the FED (FED.IN, node FedIn) is mapped by its TRANSFORMATION_MAPPING row to the canonical payment on FedPayments (its
+ * the FED (FED.IN, node FedIn, through FedTransactions; one the FED sends again waits on FedRetrieval) is mapped by its
+ * TRANSFORMATION_MAPPING row to the canonical payment on FedPayments (its
  * generic header filled there), which goes on to FedProcessed, or to FedManualIntervention as a possible duplicate; a
  * canonical payment of the back office (FED.BO.PAYMENTS, node FedOut) to the FTI0811 node FedLineOut writes to FED.OUT.
  * The main context must be started after {@link #deploy()}.
@@ -250,8 +251,8 @@ public class FedOnServer {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'TransmittedToCSM'))");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'TransmittedToCSM')");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM')");
     }
 
     @Test
@@ -302,6 +303,29 @@ public class FedOnServer {
             List<String> held = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedManualIntervention'", String.class);
             assertEquals(1, held.size());
             assertTrue(held.get(0), held.get(0).contains("PossibleDuplicate"));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    @Test
+    public void transferTheFedSendsAgainWaitsOnFedRetrievalUnprocessed() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            // a transfer retrieved from the FED: duplication code R in its disposition {1100}
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
+                    + "{1100}30PR {1120}20240305LTERM00100099003051201FT01{1510}1000{1520}20240305LTERM002000990{2000}000000012550"
+                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"));
+            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class) == 0; i++) {
+                Thread.sleep(500);
+            }
+            assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class).intValue());
+            assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE IN ('FedPayments', 'FedProcessed')", Integer.class)
+                    .intValue());
         } finally {
             session.close();
             connection.close();
