@@ -298,6 +298,29 @@ public class UkfpsOnServer {
     }
 
     /**
+     * A payment carrying a return reference (a remittance line "/RETN/<originator>/ORGNFPID/<original FPID>"):
+     * PaymentRequest_To_MPMCanonical makes it a return (UkfpsReturnGenerator: a canonical status RTRN of the original
+     * payment, here an outgoing one kept on ToUKFPS); the auto-response answers it with the acceptance of the original
+     * under the return's transaction id, and the return moves on to WLC_Decision.
+     */
+    @Test
+    public void paymentCarryingAReturnReferenceGivesAReturn() throws Exception {
+        validate("270015", "12345679", "ToUKFPS");
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath()),
+                StandardCharsets.UTF_8).replace("<Ustrd>INVOICE 27</Ustrd>",
+                        "<Ustrd>INVOICE 27</Ustrd><Ustrd>RETURNED</Ustrd><Ustrd>/RETN/UKFPS027/ORGNFPID/UKFPS27-OUT-000001</Ustrd>");
+        Files.write(new File(IN, "return27.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> returns = awaitStored("WLC_Decision");
+        assertEquals(1, returns.size());
+        assertEquals("MPMStatus", returns.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("UKFPS27-OUT-000001", returns.get(0).get("ORIGINALTRANSACTIONID"));
+        String answer = awaitAnswer();
+        assertTrue(answer, answer.contains("<TxSts>ACSP<") && answer.contains("<OrgnlTxId>UKFPS27-OUT-000001<"));
+        assertEquals(1, db.queryForList("SELECT * FROM MESSAGES WHERE TRANSACTIONID = ?", "ACSP-UKFPS27-TX-1").size());
+    }
+
+    /**
      * UK FPS resend on timeout: a payment sent to the scheme (kept on IP_TransmittedToCSM) without an answer for the
      * resend timeout is found by promptable FasterPaymentsResendScheduler, handed over the broker's queue to promptable
      * FasterPaymentsResendProcessor and sent again through PrepareForRelease, its resend count raised; the count then

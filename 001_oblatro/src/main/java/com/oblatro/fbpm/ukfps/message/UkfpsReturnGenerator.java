@@ -123,6 +123,9 @@ public class UkfpsReturnGenerator
                 .setOriginalInterbankSettlementAmountCcy(paymentMessageAdapter.getInterBankSettlementAmtCcy());
         returnPacsMsgAdapter
                 .setOriginalInterbankSettlementAmount(paymentMessageAdapter.getInterBankSettlementAmtValue());
+        // The returned amount is the payment's own, read back as the return's settlement amount.
+        returnPacsMsgAdapter.setInterbankSettlementAmountCcy(paymentMessageAdapter.getInterBankSettlementAmtCcy());
+        returnPacsMsgAdapter.setInterbankSettlementAmount(paymentMessageAdapter.getInterBankSettlementAmtValue());
         returnPacsMsgAdapter.setOriginalTxInterbankSettlementDate(paymentMessageAdapter.getInterBankSettlementDate());
         returnPacsMsgAdapter.setOriginalTxSettlementMethod(paymentMessageAdapter.getSettlementMethod());
         returnPacsMsgAdapter.setOriginalTxServiceLevel(paymentMessageAdapter.getServiceLevelCode());
