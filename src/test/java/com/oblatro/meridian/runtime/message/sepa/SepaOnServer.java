@@ -86,6 +86,9 @@ public class SepaOnServer {
     static final File SCT = new File(BASE, "target/sepa/sct");
     /** The folder of node Step2CtOutgoing: credit transfers the back office sends to STEP2. */
     static final File CT = new File(BASE, "target/sepa/ct");
+    /** The folder of node SctOutIn: MT103s the back office sends to go out as SEPA, and of node Step2CtIn: received credit transfers. */
+    static final File SCT_OUT = new File(BASE, "target/sepa/sct-out");
+    static final File CT_IN = new File(BASE, "target/sepa/ct-in");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -112,7 +115,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT, SCT_OUT, CT_IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -149,6 +152,7 @@ public class SepaOnServer {
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
         db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaStatusRequests");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "Step2ReturnsOut");
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
             db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
@@ -736,12 +740,12 @@ public class SepaOnServer {
      * TARGET open Monday to Friday: node SctIn gives it the currency of 32A, and SEPAValidationFilter on SctCheck
      * finds it valid, settling today (SctValid), or not, settling past the third working day (SctInvalid).
      */
-    private Map<String, Object> sctChecked(Calendar settlement, String queue) throws Exception {
+    private Map<String, Object> sctChecked(File folder, Calendar settlement, String queue) throws Exception {
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "23456");
         String mt103 = "{1:F01BNPAFRPPAXXX0000000000}{2:I103DEUTDEFFXXXXN}{3:{113:SCT}}{4:\r\n:20:SEPA26-SCT-1\r\n:23B:CRED\r\n:32A:"
                 + new SimpleDateFormat("yyMMdd").format(settlement.getTime()) + "EUR250,75\r\n:50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n"
                 + ":57A:DEUTDEFF\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n-}";
-        Files.write(new File(SCT, "mt103.txt").toPath(), mt103.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(folder, "mt103.txt").toPath(), mt103.getBytes(StandardCharsets.US_ASCII));
         Map<String, Object> row = awaitOnQueue("SEPA26-SCT-1", queue);
         assertEquals("EUR", row.get("CURRENCYCODE"));
         return row;
@@ -749,7 +753,7 @@ public class SepaOnServer {
 
     @Test
     public void mt103SctSettlingTodayPassesTheSepaChecks() throws Exception {
-        String stored = (String) sctChecked(Calendar.getInstance(), "SctValid").get("DATAFIELDS");
+        String stored = (String) sctChecked(SCT, Calendar.getInstance(), "SctValid").get("DATAFIELDS");
         assertFalse(stored, stored.contains("ErrorDetails"));
     }
 
@@ -758,54 +762,144 @@ public class SepaOnServer {
     public void mt103SctSettlingAMonthAheadIsSepaInvalid() throws Exception {
         Calendar monthAhead = Calendar.getInstance();
         monthAhead.add(Calendar.MONTH, 1);
-        String stored = (String) sctChecked(monthAhead, "SctInvalid").get("DATAFIELDS");
+        String stored = (String) sctChecked(SCT, monthAhead, "SctInvalid").get("DATAFIELDS");
         assertTrue(stored, stored.contains("<ErrorDetails>SEPA_INVALID_DATE</ErrorDetails>"));
     }
 
     /**
      * The clearing house's feedback on a payment the back office sent as an MT103 SCT: the MT103 checked (SctValid) went
-     * out as a credit transfer naming it (Step2CtSent). A STEP2 validation file (CVF) rejecting the credit transfer is
-     * split by FAStep2Splitter (/xsl/STEP2.xsl) into its status, put on STEP2.FEEDBACK (node Step2StatusIn);
-     * SEPAFeedbackFilter (node Step2Status) links it to the credit transfer whose message id its transaction names and
-     * sends that, rejected with the reason, to Step2CtRejected; RejectToMT103Filter gives the MT103 back, a copy of the
-     * original with the rejection in 72 (SctRejected).
+     * out as a credit transfer naming it (Step2CtSent). A STEP2 file naming the credit transfer (its message id in
+     * OrgnlTxId) is split by FAStep2Splitter (/xsl/STEP2.xsl) into its messages of the type, put on the queue.
      */
-    @Test
-    public void step2RejectionOfACreditTransferGivesItsMT103Back() throws Exception {
-        long mt103Id = ((Number) sctChecked(Calendar.getInstance(), "SctValid").get("MESSAGEID")).longValue();
+    private void step2FeedbackOnASentCreditTransfer(String file, String queue, String type) throws Exception {
+        long mt103Id = ((Number) sctChecked(SCT, Calendar.getInstance(), "SctValid").get("MESSAGEID")).longValue();
         String creditTransfer = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/credit-transfer.xml").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(CT, "credit-transfer.xml").toPath(), creditTransfer.replace("SEPA26-MT103-MESSAGEID", String.valueOf(mt103Id)).getBytes(StandardCharsets.UTF_8));
         long creditTransferId = ((Number) awaitOnQueue("SEPA26-CT-1", "Step2CtSent").get("MESSAGEID")).longValue();
-        File cvf = new File(STEP2_IN, "S26CVF000001.xml");
-        String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/cvf.xml").toPath()), StandardCharsets.UTF_8);
-        Files.write(cvf.toPath(), content.replace("SEPA26-CT-MESSAGEID", String.valueOf(creditTransferId)).getBytes(StandardCharsets.UTF_8));
+        File step2File = new File(STEP2_IN, "S26" + file);
+        String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
+        Files.write(step2File.toPath(), content.replace("SEPA26-CT-MESSAGEID", String.valueOf(creditTransferId)).getBytes(StandardCharsets.UTF_8));
+        splitStep2File(step2File, queue, type);
+    }
+
+    /** FAStep2Splitter puts the messages of the type in the STEP2 file on the queue. */
+    private void splitStep2File(File step2File, String queue, String type) throws Exception {
         FileFormatConfig format = new FileFormatConfig();
         format.setCharacterSet("UTF-8");
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("profileId", "0");
         properties.put("transferId", "0");
         properties.put("messageFormat", "StandardXML");
-        properties.put("messageType", "Status");
+        properties.put("messageType", type);
         FAStep2Splitter splitter = new FAStep2Splitter();
         splitter.setRepositoryName("sepa.mpm");
         splitter.setMQConnectorName("Step2MQ");
-        splitter.setQueueName("Step2Feedback");
+        splitter.setQueueName(queue);
         splitter.setFileFormatConfig(format);
         splitter.setProperties(properties);
         splitter.init();
-        splitter.split(new FileActConnection(), cvf.getPath());
+        splitter.split(new FileActConnection(), step2File.getPath());
+    }
 
-        Map<String, Object> rejected = awaitOnQueue("SEPA26-CT-1", "Step2CtRejected");
-        assertTrue((String) rejected.get("DATAFIELDS"), ((String) rejected.get("DATAFIELDS")).contains("<ErrorDetails>AC01</ErrorDetails>"));
+    /** Waits for the MT103 given back with the TRNO and returns its field 72 once it rests on the queue. */
+    private String awaitMT103Back(String trno, String queue) throws InterruptedException {
         List<Map<String, Object>> mt103 = Collections.emptyList();
         for (int i = 0; i < 60 && mt103.isEmpty(); i++) {
             Thread.sleep(500);
-            mt103 = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "RJT-SEPA26-SCT-1");
+            mt103 = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", trno);
         }
         assertEquals(1, mt103.size());
-        assertEquals("SctRejected", mt103.get(0).get("QUEUE"));
-        String back = (String) mt103.get(0).get("DATAFIELDS");
+        assertEquals(queue, mt103.get(0).get("QUEUE"));
+        return (String) mt103.get(0).get("DATAFIELDS");
+    }
+
+    /**
+     * A STEP2 validation file (CVF) rejecting the credit transfer: its status, put on STEP2.FEEDBACK (node
+     * Step2StatusIn), is linked by SEPAFeedbackFilter (node Step2Status) to the credit transfer, which goes, rejected
+     * with the reason, to Step2CtRejected; RejectToMT103Filter gives the MT103 back, a copy of the original with the
+     * rejection in 72 (SctRejected).
+     */
+    @Test
+    public void step2RejectionOfACreditTransferGivesItsMT103Back() throws Exception {
+        step2FeedbackOnASentCreditTransfer("cvf.xml", "Step2Feedback", "Status");
+
+        Map<String, Object> rejected = awaitOnQueue("SEPA26-CT-1", "Step2CtRejected");
+        assertTrue((String) rejected.get("DATAFIELDS"), ((String) rejected.get("DATAFIELDS")).contains("<ErrorDetails>AC01</ErrorDetails>"));
+        String back = awaitMT103Back("RJT-SEPA26-SCT-1", "SctRejected");
         assertTrue(back, back.contains("/REJT/") && back.contains("/AC01/") && back.contains("/MREF/SEPA26-SCT-1"));
+    }
+
+    /**
+     * A STEP2 settlement file returning the credit transfer (pacs.004): its return, put on STEP2.RETURN.FEEDBACK (node
+     * Step2ReturnIn), is linked by SEPAFeedbackFilter (node Step2Return) to the credit transfer, which goes with action
+     * SEPA_RETURN and the reason to Step2CtReturned; ReturnToMT103Filter gives the MT103 back as a return (RTN-, /RETN/
+     * in 72, SctReturned).
+     */
+    @Test
+    public void step2ReturnOfACreditTransferGivesItsMT103BackAsAReturn() throws Exception {
+        step2FeedbackOnASentCreditTransfer("rsf.xml", "Step2ReturnFeedback", "Return");
+
+        Map<String, Object> returned = awaitOnQueue("SEPA26-CT-1", "Step2CtReturned");
+        assertTrue((String) returned.get("DATAFIELDS"), ((String) returned.get("DATAFIELDS")).contains("<ErrorDetails>AC04</ErrorDetails>"));
+        String back = awaitMT103Back("RTN-SEPA26-SCT-1", "SctReturned");
+        assertTrue(back, back.contains("/RETN/") && back.contains("/AC04/") && back.contains("/MREF/SEPA26-SCT-1"));
+    }
+
+    /**
+     * An MT103 the back office sends to go out as SEPA (node SctOutIn): SEPASettlementDateValidationFilter on SctOut
+     * finds an MT103 SCT settling past the third working day of TARGET invalid (SctInvalid).
+     */
+    @Test
+    public void mt103SctSettlingAMonthAheadFailsTheSettlementDateCheck() throws Exception {
+        Calendar monthAhead = Calendar.getInstance();
+        monthAhead.add(Calendar.MONTH, 1);
+        sctChecked(SCT_OUT, monthAhead, "SctInvalid");
+    }
+
+    /**
+     * The back office returns a payment received as a SEPA credit transfer (Step2CtReceived) and given to it as the
+     * MT103 SEPA26-SCT-1 (linked to the credit transfer by SEPAPAYMENTMESSAGEID): its MT103 with /RETN/, the reason and
+     * /MREF/ that reference in 72 passes the settlement date check on SctOut unchecked, and MT103ToSEPAReturnFilter
+     * makes it the credit transfer's SEPA return (pacs.004), on Step2ReturnsOut.
+     */
+    @Test
+    public void mt103ReturnOfAReceivedCreditTransferBecomesItsSepaReturn() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath(), new File(CT_IN, "credit-transfer-in.xml").toPath());
+        long creditTransferId = ((Number) awaitOnQueue("SEPA26-CTIN-1", "Step2CtReceived").get("MESSAGEID")).longValue();
+        long mt103Id = ((Number) sctChecked(SCT, Calendar.getInstance(), "SctValid").get("MESSAGEID")).longValue();
+        db.update("UPDATE MESSAGES SET SEPAPAYMENTMESSAGEID = ? WHERE MESSAGEID = ?", creditTransferId, mt103Id);
+        String mt103Return = "{1:F01BNPAFRPPAXXX0000000000}{2:I103DEUTDEFFXXXXN}{3:{113:SCT}}{4:\r\n:20:SEPA26-SCTR-1\r\n:23B:CRED\r\n:32A:261211EUR250,75\r\n"
+                + ":50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n:72:/RETN/\\n/AC04/\\n/MREF/SEPA26-SCT-1\r\n-}";
+        Files.write(new File(SCT_OUT, "mt103-return.txt").toPath(), mt103Return.getBytes(StandardCharsets.US_ASCII));
+
+        List<Map<String, Object>> returns = Collections.emptyList();
+        for (int i = 0; i < 60 && returns.isEmpty(); i++) {
+            Thread.sleep(500);
+            returns = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "Step2ReturnsOut");
+        }
+        assertEquals(1, returns.size());
+        assertEquals(creditTransferId, ((Number) returns.get(0).get("SEPAPAYMENTMESSAGEID")).longValue());
+        String stored = (String) returns.get(0).get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>") && stored.contains("<Cd>AC04</Cd>"));
+    }
+
+    /**
+     * A STEP2 recall (camt.056) of a received credit transfer: put on STEP2.RECALL.FEEDBACK (node Step2RecallIn), it is
+     * linked by SEPAFeedbackFilter (node Step2Recall) to the credit transfer its original message id, transaction id and
+     * assigner name, which records the recall in SEPACANCELLATIONMESSAGEID.
+     */
+    @Test
+    public void step2RecallIsLinkedToTheReceivedCreditTransfer() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath(), new File(CT_IN, "credit-transfer-in.xml").toPath());
+        long creditTransferId = ((Number) awaitOnQueue("SEPA26-CTIN-1", "Step2CtReceived").get("MESSAGEID")).longValue();
+        File rcf = new File(STEP2_IN, "S26rcf.xml");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/rcf.xml").toPath(), rcf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        splitStep2File(rcf, "Step2RecallFeedback", "Recall");
+
+        Map<String, Object> recall = awaitOnQueue("SEPA26-RCLF-1", "Step2Recalls");
+        assertEquals(creditTransferId, ((Number) recall.get("SEPAPAYMENTMESSAGEID")).longValue());
+        assertEquals(((Number) recall.get("MESSAGEID")).longValue(),
+                (long) db.queryForObject("SELECT SEPACANCELLATIONMESSAGEID FROM MESSAGES WHERE MESSAGEID = ?", Long.class, creditTransferId));
     }
 
     /** Waits until the message of the reference rests on the queue. */
