@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.oblatro.meridian.management.bfi.NodeRegistry;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
+import com.oblatro.meridian.runtime.message.pain.adapter.message.factory.MandateInitiationCreator;
+import com.oblatro.meridian.userapi.Message;
+import com.oblatro.meridian.userapi.MessageTransformerProperties;
+import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
+import com.oblatro.meridian.userapi.domainobjects.mandate.Mandate;
 
 import java.util.Map;
 
@@ -69,9 +77,9 @@ public class MessageScreensOnServer {
         removeRows();
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
-            // login.appConfig, view.message, perform.customAction and the seed permissions of these screens
+            // login.appConfig, view.alert, view.message, perform.customAction, view.hostGroup and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1908, 2006) OR PERMISSIONID BETWEEN 1801 AND 1815", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007) OR PERMISSIONID BETWEEN 1801 AND 1815", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
@@ -951,15 +959,78 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * Query alert: the logged-in user's saved query finds more messages (the two on Store) than its alert count, so the
+     * alarm polling (every scheduler.alarmPollDelay) raises its alert, shown among the user's alerts.
+     */
     @Test
-    public void mandateReturnIsNotOfferedWithoutReturnReasonsForTheMandatesNetwork() throws Exception {
-        // a live BACS mandate of the test host; no return reasons (ERRORCODES of type MPMMandateAcceptance) for BACS
+    public void savedQueryOverItsAlertCountRaisesAnAlertForTheLoggedInUser() throws Exception {
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME, ALERTCOUNT) "
+                + "VALUES (1803, 1, 1801, 'G', 'wt18 stored messages alert', 'all(queue == \"Store\")', ?, 1)", USER);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = "";
+            for (int i = 0; i < 90 && !page.contains("has exceeded 1 records"); i++) {
+                Thread.sleep(500);
+                page = browser.get("/user/getAlerts.do");
+            }
+            assertTrue(page, page.contains("wt18 stored messages alert") && page.contains("has exceeded 1 records"));
+        } finally {
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = 1803");
+        }
+    }
+
+    /** A live BACS mandate of the test host, its initiation kept on the mandate test flow's MandateLive. */
+    private static void addMandate() throws Exception {
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (1801020, 'wt18 mandates', 1801)");
         db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, QUEUE, HOSTGROUPID, "
                 + "HOST_ID, CURRENCY, MANDATE_GROUP_ID, COLLECTION_AMOUNT_INDICATOR, COLLECTION_AMOUNT, COLLECTION_FREQUENCY_INDICATOR, "
-                + "MIGRATION_STATUS) VALUES (1801020, 'WT18-MNDT', 'Debit', 'BACS', 'Active', 'MandateLive', 1801, ?, 'GBP', 1801020, 'Fixed', "
-                + "100, 'RCUR', 'Live')", HOST);
+                + "MIGRATION_STATUS, REQUEST_TYPE, COLLECTION_FREQUENCY, VALID_FROM, DEBTOR_NAME, DEBTOR_ACCOUNT, DEBTOR_BANK_IDENTIFIER, "
+                + "CREDITOR_NAME, CREDITOR_ACCOUNT, CREDITOR_BANK_IDENTIFIER) VALUES (1801020, 'WT18-MNDT', 'Debit', 'BACS', 'Active', "
+                + "'MandateLive', 1801, ?, 'GBP', 1801020, 'Fixed', 100, 'RCUR', 'Live', 'MandateInitiation', 'MNTH', '2026-01-01 00:00:00', "
+                + "'Debtor', '12345678', '200000', 'Creditor', '87654321', '300000')", HOST);
+        QBEMandate qbe = new QBEMandate();
+        qbe.setMandateRefId(1801020L);
+        Message initiation = new MandateInitiationCreator("MandateLive", NodeRegistry.getInstance().getNamespaceBean("MandateLive"))
+                .createMandateInitiation(Mandate.read(qbe));
+        MessageTransformerProperties properties = new MessageTransformerProperties();
+        properties.setMessageFormatName("StandardXML");
+        properties.setSystemName(initiation.getSystemName());
+        properties.setNodeName("MandateLive");
+        db().update("UPDATE MANDATE SET DATAFIELDS = ? WHERE MANDATE_REF_ID = 1801020", new MessageTransformerImpl(properties).serialise(initiation));
+    }
+
+    /**
+     * Mandate return from the screen, with a BACS reason chosen: the return (an acceptance refusing the mandate) is put on
+     * the mandate test flow's MandateUnbatch, whose MandateReturnFilter moves the initiation to MandateReturned, status
+     * Returned, and sends the return on to the BACS flow (node ToBacsFlow, queue MANDATE.TOBACS).
+     */
+    @Test
+    public void mandateReturnedFromTheScreenIsReturnedAndItsReturnGoesOnToBacs() throws Exception {
+        db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
+                + "(1805, 'WT18R', 'Refused', 'Refused by payer', 'BACS', 'MPMMandateAcceptance', 'ISO20022_MPMMandateAcceptance')");
         try {
+            addMandate();
+            String page = createFromScreen("mandateReturn", "mandateId=1801020&category=GM", "returned", "true", "returnReasons", "WT18R")[1];
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            Map<String, Object> mandate = db().queryForMap("SELECT QUEUE, MANDATE_STATUS FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
+            assertEquals(mandate.toString(), "MandateReturned", mandate.get("QUEUE"));
+            assertEquals("Returned", mandate.get("MANDATE_STATUS"));
+            String sent = SwiftOnServer.receive("MANDATE.TOBACS").getText();
+            assertTrue(sent, sent.contains("WT18-MNDT") && sent.contains("WT18R"));
+        } finally {
+            db().update("DELETE FROM ERRORCODES WHERE ID = 1805");
+            db().update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID = 1801020");
+            db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
+            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = 1801020");
+        }
+    }
+
+    @Test
+    public void mandateReturnIsNotOfferedWithoutReturnReasonsForTheMandatesNetwork() throws Exception {
+        // no return reasons (ERRORCODES of type MPMMandateAcceptance) for BACS
+        try {
+            addMandate();
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/mandateReturn.do?mandateId=1801020&category=GM");
             assertEquals(page, 200, browser.status);

@@ -2,7 +2,9 @@ package com.oblatro.fbpm.bacs.message;
 
 import com.oblatro.fbpm.bacs.BacsService;
 import com.oblatro.fbpm.bacs.enrichment.mandates.BacsMandateAcceptanceMessageEnrichment;
+import com.oblatro.meridian.management.bfi.NodeRegistry;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
+import com.oblatro.meridian.repository.namespace.NameSpaceMapper;
 import com.oblatro.meridian.runtime.csm.network.CSMNetwork;
 import com.oblatro.meridian.runtime.filter.csm.mandate.MandateFlowNodes;
 import com.oblatro.meridian.runtime.message.pain.PainUtil;
@@ -42,11 +44,13 @@ public class BacsMandateAcceptanceGenerator {
     /**
      * Builds a rejection reply to a mandate, enriches it, queues it on the mandate unbatch node
      * and returns it. Any failure, including one in the enrichment or in reading the original
-     * message id, ends as a CommonTransactionalException without the cause attached.
+     * message id, ends as a CommonTransactionalException with its cause.
      */
     public Message createMessage(Mandate mandate, String returnReasons, String reasonDescription) throws CommonTransactionalException {
 
         try {
+            // The screen's thread calls from no flow: the message is made in the flow of the node it goes to.
+            NameSpaceMapper.getInstance().setMyCallingNamespace(NodeRegistry.getInstance().getNamespaceBean(SOURCE_NODE_NAME));
             // New PAIN Mandate
             Message returnMandate = RepositoryCache.getInstance()
                     .getNewMessage(SOURCE_NODE_NAME, PainUtil.MeridianMandateType.ISO20022_MPMMandateAcceptance.getType());
@@ -73,7 +77,7 @@ public class BacsMandateAcceptanceGenerator {
 
         } catch (Exception e) {
             throw new CommonTransactionalException(
-                    "Error encountered when trying to create mandate acceptance return");
+                    "Error encountered when trying to create mandate acceptance return", e);
         }
     }
 

@@ -115,6 +115,7 @@ public class MandateReturnContext
 																											returnReasons,
 																											reasonDescription);
 
+			forward = "createdMessage";
 			request.setAttribute("text", getXmlText(mandateAcceptance));
 
 		}
@@ -124,10 +125,8 @@ public class MandateReturnContext
 		}
 		catch ( final CommonTransactionalException e )
 		{
-			LOGGER.error("Error creating mandate return.");
+			LOGGER.error("Error creating mandate return.", e);
 		}
-
-		forward = "createdMessage";
 	}
 
 	private String getXmlText (

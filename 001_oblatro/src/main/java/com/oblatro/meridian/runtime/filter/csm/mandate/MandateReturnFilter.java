@@ -61,22 +61,19 @@ public class MandateReturnFilter extends Filter {
         result.setMessage(message);
 
         // Only outgoing acceptances of the default mandate type trigger returning the initiation;
-        // all other messages pass through unchanged.
+        // all other messages pass through unchanged. The acceptance itself goes on to the Bacs flow.
         if(outgoingMandateAccept(message)){
             processMandateInit(message);
+            result.setResult(FilterResult.FILTER_DISCARD);
         }
         return result;
     }
 
-    /**
-     * Either field being absent makes getString return null and this throws a
-     * NullPointerException, not false.
-     */
     private boolean outgoingMandateAccept(Message message) throws MessageException {
-        return ((message.getString(MandateFields.MERIDIAN_MESSAGE_TYPE.getName())
-                .equals(PainUtil.MeridianMandateType.ISO20022_MPMMandateAcceptance.getType())) &&
-                (message.getString(MandateFields.MANDATE_TYPE.getName())
-                        .equals(MandateUserDefinedFields.MANDATE_TYPE.getDefaultValue())));
+        return (PainUtil.MeridianMandateType.ISO20022_MPMMandateAcceptance.getType()
+                .equals(message.getString(MandateFields.MERIDIAN_MESSAGE_TYPE.getName())) &&
+                (MandateUserDefinedFields.MANDATE_TYPE.getDefaultValue()
+                        .equals(message.getString(MandateFields.MANDATE_TYPE.getName()))));
     }
 
     /**
