@@ -274,6 +274,30 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * The amendment goes out as a pain.010: KYCDecision's TransformationMappingFilter finds the mandates' mapping
+     * (TRANSFORMATION_MAPPING, class ISO_MPMMandate_To_Pain_Doc), whose amendment XSL rebuilds the amended mandate as a
+     * pain.010 naming the live mandate as original, put on MandateToCsm (queue MANDATE.CSM).
+     */
+    @Test
+    public void mandateAmendmentGoesOutToTheCsmAsPain010() throws Exception {
+        try {
+            // with a maximum amount: the mapping hands the XSL the currencies of both amounts
+            long live = ((Number) initiate("</ColltnAmt>", "</ColltnAmt><MaxAmt Ccy=\"EUR\">100.00</MaxAmt>").get("MANDATE_REF_ID")).longValue();
+            db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active' WHERE MANDATE_REF_ID = ?", live);
+            db().update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                    + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) SELECT 2601, 2601, "
+                    + "DIRECT_DEBIT_SCHEME, 'MPMMandateInitiation', 'Mandate', 'ISO20022_MPMMandateAmendment', 'MandateToCsm', 'false', "
+                    + "'true', 'com.oblatro.mpm.mapping.ISO_MPMMandate_To_Pain_Doc' FROM MANDATE WHERE MANDATE_REF_ID = ?", live);
+            drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1' AND MANDATE_REF_ID <> " + live);
+            String pain010 = SwiftOnServer.receive("MANDATE.CSM").getText();
+            assertTrue(pain010, pain010.contains("MndtAmdmntReq>") && pain010.contains("OrgnlMndtId>SEPA26-MNDT-1<"));
+        } finally {
+            db().update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 2601");
+            removeInitiated();
+        }
+    }
+
+    /**
      * Mandate acceptance: a pain.012 accepting a mandate that waits for acceptance on MandateAwaitingAccept, dropped into
      * node MandateAcceptanceIn's folder, is applied by ProcessMandateAcceptFilter: the mandate moves on to MandatePending.
      * Valid from an earlier day, it is released there by the promptable MandateActivation and goes live.
