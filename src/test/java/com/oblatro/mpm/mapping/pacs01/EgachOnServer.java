@@ -46,6 +46,8 @@ public class EgachOnServer {
     static final File POST = new File(FlowOnServer.BASE, "target/egach/post");
     /** The folder of node EgachStatusPostIn: canonical EGACH statuses to be posted. */
     static final File STATUS_POST = new File(FlowOnServer.BASE, "target/egach/statuspost");
+    /** The folder of node EgachRejectOut: EGACH rejections sent out. */
+    static final File REJECTS = new File(FlowOnServer.BASE, "target/egach/rejects");
     /** The host whose posting generation (CORE000062) is on. */
     private static final String HOST = "EG27HOST";
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
@@ -70,7 +72,7 @@ public class EgachOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -116,13 +118,13 @@ public class EgachOnServer {
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
         for (String table : new String[] {"AUDITS", "EXTERNALREFERENCEKEYS"}) {
-            db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO IN (?, ?, ?))", "EG27-PD-1",
-                    "EG27-RD-1", "EG27-RR-1");
+            db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'EG27-%' OR TRNO LIKE 'QA27-%')");
         }
-        db.update("DELETE FROM MESSAGES WHERE TRNO IN (?, ?, ?)", "EG27-PD-1", "EG27-RD-1", "EG27-RR-1");
+        db.update("DELETE FROM MESSAGES WHERE TRNO LIKE 'EG27-%' OR TRNO LIKE 'QA27-%'");
         // the posting ran on a debit not yet stored, so its after-post key carries message id 0
-        db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = 0 AND REFERENCETYPE = 'PostingClass' AND REFERENCEKEY = ?",
-                "com.oblatro.fbpm.egach.accountposting.handler.EgachDirectDebitAccountPostingHandler");
+        db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = 0 AND REFERENCETYPE = 'PostingClass' AND REFERENCEKEY IN (?, ?)",
+                "com.oblatro.fbpm.egach.accountposting.handler.EgachDirectDebitAccountPostingHandler",
+                "com.oblatro.fbpm.qatch.accountposting.handler.QatchDirectDebitAccountPostingHandler");
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?, ?))", PROFILE_ID,
                 OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID, QATCH_STATUS_PROFILE_ID);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID IN (?, ?, ?, ?, ?)", PROFILE_ID, OUT_PROFILE_ID, QATCH_PROFILE_ID, QATCH_IN_PROFILE_ID,
@@ -416,35 +418,126 @@ public class EgachOnServer {
      */
     @Test
     public void incomingEgachReturnOfABookedDebitReversesItsPosting() throws Exception {
-        String fields = "<Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><CurrencyCode>EGP</CurrencyCode>"
+        postStatusOfABookedDebit("EGACH", "EG27-RD-1", "EG27-RR-1", "RTRN", "RTN");
+    }
+
+    /**
+     * A QATCH rejection (RJCT) of a booked outgoing debit: the QATCH status handler and router take the default
+     * reject ones, which send the debit to EGACH.POSTING to reverse its booking and the rejection on PostingInProgress.
+     */
+    @Test
+    public void qatchRejectionOfABookedDebitReversesItsPosting() throws Exception {
+        postStatusOfABookedDebit("QATCH", "QA27-RD-1", "QA27-RR-1", "RJCT", "RJCT");
+    }
+
+    /** Posts a booked debit of the network (kept on PostingByPass), then a status of it, whose reversal it awaits. */
+    private void postStatusOfABookedDebit(String network, String debit, String status, String groupStatus, String txStatus) throws Exception {
+        String fields = "<Network>" + network + "</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><CurrencyCode>EGP</CurrencyCode>"
                 + "<Amount>30.00</Amount>";
         Files.write(new File(POST, "booked27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
-                + "<ExternalMessageType>MPMDebit</ExternalMessageType>" + fields + "<Direction>O</Direction><TRNO>EG27-RD-1</TRNO>"
-                + "<TransactionID>EG27-RD-1</TransactionID><BookingIndicator>Booked</BookingIndicator>"
-                + MPM_DEBIT.replace("QA27-TX-1", "EG27-RD-1") + "</ISO20022_MPMDebit>")
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType>" + fields + "<Direction>O</Direction><TRNO>" + debit + "</TRNO>"
+                + "<TransactionID>" + debit + "</TransactionID><BookingIndicator>Booked</BookingIndicator>"
+                + MPM_DEBIT.replace("QA27-TX-1", debit) + "</ISO20022_MPMDebit>")
                 .getBytes(StandardCharsets.UTF_8));
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-RD-1", "PostingByPass");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", debit, "PostingByPass");
         }
         assertEquals(1, rows.size());
-        Files.write(new File(STATUS_POST, "return27.xml").toPath(), ("<ISO20022_MPMStatus><MeridianMessageType>ISO20022_MPMStatus</MeridianMessageType>"
-                + "<ExternalMessageType>MPMStatus</ExternalMessageType>" + fields + "<Direction>I</Direction><TRNO>EG27-RR-1</TRNO>"
-                + "<OriginalTransactionID>EG27-RD-1</OriginalTransactionID><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\">"
-                + "<pacs.002.001.02><GrpHdr><MsgId>EG27-RR-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts>"
-                + "<OrgnlMsgId>QA27-MSG-1</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId><GrpSts>RTRN</GrpSts></OrgnlGrpInfAndSts>"
-                + "<TxInfAndSts><StsId>EG27-RR-1</StsId><OrgnlTxId>EG27-RD-1</OrgnlTxId><TxSts>RTN</TxSts></TxInfAndSts></pacs.002.001.02>"
-                + "</Document></ISO20022_MPMStatus>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(STATUS_POST, "status27.xml").toPath(), statusToPost(network, status, debit, groupStatus, txStatus, "")
+                .getBytes(StandardCharsets.UTF_8));
         javax.jms.TextMessage posting = SwiftOnServer.receive("EGACH.POSTING");
-        assertTrue("no reverse posting for the back office", posting != null && posting.getText().contains("EG27-RD-1")
+        assertTrue("no reverse posting for the back office", posting != null && posting.getText().contains(debit)
                 && posting.getText().contains("<ReversalIndicator>Reverse</ReversalIndicator>"));
         rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-RR-1", "PostingInProgress");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", status, "PostingInProgress");
         }
         assertEquals(1, rows.size());
+    }
+
+    /** A canonical status of the network for node EgachStatusPostIn, of one transaction, with the given extra header fields. */
+    private static String statusToPost(String network, String status, String originalTx, String groupStatus, String txStatus, String headers) {
+        return "<ISO20022_MPMStatus><MeridianMessageType>ISO20022_MPMStatus</MeridianMessageType><ExternalMessageType>MPMStatus</ExternalMessageType>"
+                + "<Network>" + network + "</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>I</Direction><TRNO>" + status
+                + "</TRNO><OriginalTransactionID>" + originalTx + "</OriginalTransactionID>" + headers
+                + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + status + "</MsgId>"
+                + "<CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>QA27-MSG-1</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01"
+                + "</OrgnlMsgNmId><GrpSts>" + groupStatus + "</GrpSts></OrgnlGrpInfAndSts><TxInfAndSts><StsId>" + status + "</StsId><OrgnlTxId>"
+                + originalTx + "</OrgnlTxId><TxSts>" + txStatus + "</TxSts></TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>";
+    }
+
+    /**
+     * The clearing's partial acceptance (PART) of an EGACH batch sent (node EgachStatusPostIn): the EGACH status handler's
+     * partial handler sends the debits of the status's original batch it does not name on from their queue as Accepted
+     * (EgachBatchable routes them to EgachAccepted), and the EGACH status router puts the status on PostingByPass.
+     */
+    @Test
+    public void egachPartialAcceptanceOfABatchSendsTheDebitsItDoesNotRejectOn() throws Exception {
+        for (String debit : new String[] {"EG27-AD-1", "EG27-AD-2"}) {
+            write(OUTGOING, debit + ".xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH"
+                    + "</Network><Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>" + debit + "</TRNO><TransactionID>"
+                    + debit + "</TransactionID><BatchMsgID>EG27-BATCH-1</BatchMsgID><CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount>",
+                    DEBIT.replace("QAR", "EGP"));
+        }
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.size() < 2; i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE BATCHMSGID = ?", "EG27-BATCH-1");
+        }
+        assertEquals(2, rows.size());
+        Files.write(new File(STATUS_POST, "partial27.xml").toPath(), statusToPost("EGACH", "EG27-AS-1", "EG27-AD-2", "PART", "RJCT",
+                "<OriginalBatchMsgID>EG27-BATCH-1</OriginalBatchMsgID>").getBytes(StandardCharsets.UTF_8));
+        rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-AS-1", "PostingByPass");
+        }
+        assertEquals(1, rows.size());
+        assertEquals("EgachAccepted", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-1"));
+        assertEquals("EgachBatchable", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-2"));
+    }
+
+    /**
+     * Outgoing EGACH rejections (pacs.002.001.02 of TRNO -RJT, node EgachRejectOut) wait batchable on EgachBatchable;
+     * on the scheduler's command for the outgoing EGACH profile of statuses of pseudo type Reject,
+     * RejectMessageProcessCommand batches the rejections of each original batch with the EGACH status template into one
+     * pacs.002.001.02 file (group status PART) and moves them to EgachBatched.
+     */
+    @Test
+    public void outgoingEgachRejectionsAreBatchedIntoARejectFile() throws Exception {
+        profile("EGACH", "EgACHInitiatorCommand", OUT_PROFILE_ID, "O", "ISO20022_Status_02", "EgachBatchable", "EgachBatched", "E27RJ000001.xml",
+                TEMP, TEMP);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET PSEUDOMESSAGETYPE = ? WHERE TRANSFERPROFILEID = ?", "Reject", OUT_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        write(REJECTS, "reject27.xml", "ISO20022_Status_02", "<MeridianMessageType>ISO20022_Status_02</MeridianMessageType><Network>EGACH</Network>"
+                + "<Direction>O</Direction><ExternalMessageType>Status_02</ExternalMessageType><TRNO>EG27-1-RJT</TRNO>"
+                + "<OriginalBatchMsgID>EG27-MSG-R</OriginalBatchMsgID>", "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02\">"
+                + "<pacs.002.001.02><GrpHdr><MsgId>EG27-RJ-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>"
+                + "EG27-MSG-R</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId></OrgnlGrpInfAndSts><TxInfAndSts><StsId>EG27-RJ-1</StsId>"
+                + "<OrgnlTxId>EG27-TX-R</OrgnlTxId><TxSts>RJCT</TxSts></TxInfAndSts></pacs.002.001.02></Document>");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-1-RJT", "Batchable");
+        }
+        assertEquals(1, rows.size());
+        schedule(OUT_PROFILE_ID, "EGACH");
+        File file = new File(TEMP, "E27RJ000001.xml");
+        for (int i = 0; i < 60 && !file.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (String element : new String[] {"pacs.002.001.02", "GrpSts>PART<", "OrgnlTxId>EG27-TX-R<", "TxSts>RJCT<"}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+        for (int i = 0; i < 60 && !"EgachBatched".equals(rows.get(0).get("QUEUE")); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "EG27-1-RJT");
+        }
+        assertEquals("EgachBatched", rows.get(0).get("QUEUE"));
     }
 
     /**
