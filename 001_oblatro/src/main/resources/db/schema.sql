@@ -1250,7 +1250,7 @@ CREATE TABLE MESSAGES (
     TRANSACTIONREFERENCE             VARCHAR(255),
     TRANSFERID                       BIGINT,
     TRNO                             VARCHAR(255),
-    UNDERLYINGMESSAGE                CLOB,
+    UNDERLYINGMESSAGE                VARCHAR(255),
     VALUEDATE                        VARCHAR(255),
     ONUS                             VARCHAR(255),
     COUNTERPARTYSHORTNAME            VARCHAR(255),
