@@ -50,6 +50,7 @@ public class BacsOnServer {
     private static final long CREDIT_MAPPING_ID = 27001;
     private static final long SUBMISSION_MAPPING_ID = 27002;
     private static final long RETURN_MAPPING_ID = 27003;
+    private static final long UNPAID_MAPPING_ID = 27005;
     /**
      * The bank's host that sends the outgoing payments (node BacsIn marks what it reads with it too), and its host group
      * (an alert goes to the host's group).
@@ -87,6 +88,8 @@ public class BacsOnServer {
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Credit_To_ISO20022_MPMPayment");
         map(RETURN_MAPPING_ID, "I", "BACSArucs", "MPM", "ISO20022_MPMStatus", "BacsCanonical",
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_ARUCS_To_ISO20022_Return");
+        map(UNPAID_MAPPING_ID, "I", "BACSArudd", "MPM", "ISO20022_MPMStatus", "BacsCanonical",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_ARUDD_To_ISO20022_Return");
         map(SUBMISSION_MAPPING_ID, "O", "MPMPayment", "BACS", "BACS_Submissions", "BacsSubmission",
                 "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMPayment_To_BACS_Credit");
     }
@@ -115,7 +118,8 @@ public class BacsOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
+                UNPAID_MAPPING_ID);
         db.update("DELETE FROM MANDATE_EXCHANGE WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", HOST);
         db.update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID LIKE ?)", "BACS27%");
@@ -252,6 +256,24 @@ public class BacsOnServer {
         for (String element : new String[] {"<urn:GrpSts>RTRN<", "<urn:OrgnlTxId>40000087654321BACS27OUT001<", "<urn:Prtry>1<",
                 "<urn:RtrdIntrBkSttlmAmt Ccy=\"GBP\">125.50<"}) {
             assertTrue(element, status.contains(element));
+        }
+    }
+
+    /** An ARUDD return (transaction code U1) of an unpaid direct debit: the payee's side first, the payer's after. */
+    @Test
+    public void aruddReturnBecomesCanonicalStatus() throws Exception {
+        clearedFile("arudd27.txt", "200000" + "12345678" + "0" + "U1" + "400000" + "87654321" + "1000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYER", "BACS27DD0001", "BACS27 PAYEE123456"));
+
+        // A return status of the original debit (pacs.003), whose transaction id is the payee's sorting code and account
+        // and the reference; reason 1, the amount returned.
+        List<Map<String, Object>> rows = awaitStored();
+        assertEquals(1, rows.size());
+        assertEquals("MPMStatus", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        String status = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"<urn:GrpSts>RTRN<", "<urn:OrgnlTxId>20000012345678BACS27DD0001<", "<urn:Prtry>1<",
+                "<urn:RtrdIntrBkSttlmAmt Ccy=\"GBP\">125.50<", "<urn:OrgnlMsgNmId>pacs.003"}) {
+            assertTrue(status, status.contains(element));
         }
     }
 
