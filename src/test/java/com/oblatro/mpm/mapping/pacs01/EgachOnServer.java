@@ -476,6 +476,23 @@ public class EgachOnServer {
      */
     @Test
     public void egachPartialAcceptanceOfABatchSendsTheDebitsItDoesNotRejectOn() throws Exception {
+        postStatusOfABatch("EG27-AS-1", "EG27-AD-2", "PART", "RJCT");
+        assertEquals("EgachAccepted", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-1"));
+        assertEquals("EgachBatchable", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-2"));
+    }
+
+    /**
+     * The clearing's acceptance (ACTC) of an EGACH batch sent, whose original transaction id is the batch's message id:
+     * the EGACH status handler's accept handler sends every debit of the batch on from its queue as Accepted.
+     */
+    @Test
+    public void egachAcceptanceOfABatchSendsItsDebitsOnAsAccepted() throws Exception {
+        postStatusOfABatch("EG27-AS-2", "EG27-BATCH-1", "ACTC", "ACSC");
+        assertEquals(2, db.queryForList("SELECT * FROM MESSAGES WHERE BATCHMSGID = ? AND QUEUE = ?", "EG27-BATCH-1", "EgachAccepted").size());
+    }
+
+    /** Sends two EGACH debits of batch EG27-BATCH-1 out (kept on EgachBatchable), then posts a status of it, awaited on PostingByPass. */
+    private void postStatusOfABatch(String status, String originalTx, String groupStatus, String txStatus) throws Exception {
         for (String debit : new String[] {"EG27-AD-1", "EG27-AD-2"}) {
             write(OUTGOING, debit + ".xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH"
                     + "</Network><Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>" + debit + "</TRNO><TransactionID>"
@@ -488,16 +505,14 @@ public class EgachOnServer {
             rows = db.queryForList("SELECT * FROM MESSAGES WHERE BATCHMSGID = ?", "EG27-BATCH-1");
         }
         assertEquals(2, rows.size());
-        Files.write(new File(STATUS_POST, "partial27.xml").toPath(), statusToPost("EGACH", "EG27-AS-1", "EG27-AD-2", "PART", "RJCT",
+        Files.write(new File(STATUS_POST, "status27.xml").toPath(), statusToPost("EGACH", status, originalTx, groupStatus, txStatus,
                 "<OriginalBatchMsgID>EG27-BATCH-1</OriginalBatchMsgID>").getBytes(StandardCharsets.UTF_8));
         rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-AS-1", "PostingByPass");
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", status, "PostingByPass");
         }
         assertEquals(1, rows.size());
-        assertEquals("EgachAccepted", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-1"));
-        assertEquals("EgachBatchable", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AD-2"));
     }
 
     /**
