@@ -923,6 +923,24 @@ public class SwiftOnServer {
     }
 
     /**
+     * CSM duplicate check: node CsmDupIn's SetHeaderFieldsFilter takes value date, currency and amount from 32A, its
+     * routing the reference into TRNO; CsmDupCheck's CSMDuplicateCheckFilter finds a stored message of that reference,
+     * value date, currency, amount and type, so the second MT103 is a possible duplicate (ErrorDetails PossibleDuplicate).
+     */
+    @Test
+    public void mt103OfAStoredReferenceAndAmountIsACsmPossibleDuplicate() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.CSMDUP.IN", mt103("SWIFT24-D4"));
+            assertEquals("DupReceived", stored(messages, "SWIFT24-D4").get("QUEUE"));
+            send("SWIFT.FIN.CSMDUP.IN", mt103("SWIFT24-D4"));
+            assertEquals(java.util.Arrays.asList("DupReceived", "PossibleDuplicates"), queues(messages, "SWIFT24-D4", 2));
+        } finally {
+            remove(messages, "SWIFT24-D4");
+        }
+    }
+
+    /**
      * PDE: a message SWIFT delivers again with a PDE trailer (block 5) passes SwiftPDECheckFilter, which finds the
      * original by sender and reference (DiscardMessage NO: action RouteDuplicate); one whose original never
      * arrived stays a possible duplicate.
