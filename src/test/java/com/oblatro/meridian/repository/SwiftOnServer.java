@@ -890,6 +890,35 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * A cancellation kept as the SWIFT generic message: the row of MPMCancellation to SWIFTNet's SWIFT_Generic (node
+     * CancellationGeneric) maps it with MPMCancellationToSWIFTGenericXml, whose XSL gives the cancellation's document
+     * as the generic's NetworkDependentFormat (the nostro account passed as its parameter).
+     */
+    @Test
+    public void cancellationIsKeptAsTheSwiftGenericWithItsDocument() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24008, 0, "SWIFT", "O", "MPMCancellation", "SWIFTNet", "SWIFT_Generic", "CancellationGeneric", "true", "true",
+                "com.oblatro.mpm.mapping.MPMCancellationToSWIFTGenericXml");
+        try {
+            send("BO.SWIFT.CANCELLATION", "<ISO20022_MPMCancellation><ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>O</Direction>"
+                    + "<Network>SWIFT</Network><TransactionReference>SWIFT24-X8</TransactionReference><NostroAccount>12345678</NostroAccount>"
+                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\"><pacs.006.001.01><GrpHdr><MsgId>SWIFT24-X8</MsgId>"
+                    + "<CreDtTm>2026-12-15T09:00:00</CreDtTm></GrpHdr><OrgnlGrpInf><OrgnlMsgId>SWIFT24-P8</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId>"
+                    + "</OrgnlGrpInf><TxInf><CxlId>SWIFT24-X8</CxlId><OrgnlTxId>SWIFT24-T8</OrgnlTxId></TxInf></pacs.006.001.01></Document></ISO20022_MPMCancellation>");
+            Map<String, Object> row = stored(messages, "SWIFT24-X8");
+            assertEquals("CancellationGeneric", row.get("QUEUE"));
+            assertEquals("SWIFT_Generic", row.get("EXTERNALMESSAGETYPE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("SWIFT24-T8"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24008);
+            remove(messages, "SWIFT24-X8");
+        }
+    }
+
     /** The queue of each MESSAGES row of a transaction reference, in the order they were stored. */
     static List<String> queues(JdbcTemplate messages, String reference, int count) throws InterruptedException {
         List<String> queues = java.util.Collections.emptyList();
