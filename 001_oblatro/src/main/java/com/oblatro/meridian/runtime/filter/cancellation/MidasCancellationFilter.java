@@ -178,7 +178,7 @@ public class MidasCancellationFilter extends Filter {
 			if (action.equals(ACTION_DELETE))       //Deletion
 			{
 				sql.append(" ORDER BY SYSTEMARRIVALTIME");
-				messageList = jt.queryForList(sql.toString(), new Object[] { msg.getString("HostType"), msg.getString("HostID") });
+				messageList = jt.queryForList(sql.toString(), new Object[] { msg.getString("HostID"), msg.getString("HostReference") });
 			}
 			
 			//Amendment
@@ -186,7 +186,7 @@ public class MidasCancellationFilter extends Filter {
 				sql.append(" AND INTERNALMESSAGETYPE = ? ORDER BY SYSTEMARRIVALTIME");
 				messageList = jt.queryForList(
 				sql.toString(),
-				new Object[] { msg.getString("HostType"), msg.getString("HostID"),
+				new Object[] { msg.getString("HostID"), msg.getString("HostReference"),
 				msg.getString("InternalMessageType") });
 			}
 		}
