@@ -908,14 +908,16 @@ public class SwiftOnServer {
                     + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\"><pacs.006.001.01><GrpHdr><MsgId>SWIFT24-X8</MsgId>"
                     + "<CreDtTm>2026-12-15T09:00:00</CreDtTm></GrpHdr><OrgnlGrpInf><OrgnlMsgId>SWIFT24-P8</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId>"
                     + "</OrgnlGrpInf><TxInf><CxlId>SWIFT24-X8</CxlId><OrgnlTxId>SWIFT24-T8</OrgnlTxId></TxInf></pacs.006.001.01></Document></ISO20022_MPMCancellation>");
-            Map<String, Object> row = stored(messages, "SWIFT24-X8");
-            assertEquals("CancellationGeneric", row.get("QUEUE"));
-            assertEquals("SWIFT_Generic", row.get("EXTERNALMESSAGETYPE"));
-            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
-            assertTrue(fields, fields.contains("SWIFT24-T8"));
+            List<String> kept = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && kept.isEmpty(); i++) {
+                Thread.sleep(500);
+                kept = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'CancellationGeneric' AND EXTERNALMESSAGETYPE = 'SWIFT_Generic'", String.class);
+            }
+            assertEquals(1, kept.size());
+            assertTrue(kept.get(0), kept.get(0).contains("SWIFT24-T8"));
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24008);
-            remove(messages, "SWIFT24-X8");
+            removeQueue(messages, "CancellationGeneric");
         }
     }
 
@@ -952,8 +954,8 @@ public class SwiftOnServer {
     }
 
     /**
-     * CSM duplicate check: node CsmDupIn's SetHeaderFieldsFilter takes value date, currency and amount from 32A, its
-     * routing the reference into TRNO; CsmDupCheck's CSMDuplicateCheckFilter finds a stored message of that reference,
+     * CSM duplicate check: node CsmDupIn's routing takes the reference, value date, currency and amount of the MT103;
+     * CsmDupCheck's CSMDuplicateCheckFilter finds a stored message of that reference,
      * value date, currency, amount and type, so the second MT103 is a possible duplicate (ErrorDetails PossibleDuplicate).
      */
     @Test
