@@ -890,6 +890,36 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * A cancellation kept as the SWIFT generic message: the row of MPMCancellation to SWIFTNet's SWIFT_Generic (node
+     * CancellationGeneric) maps it with MPMCancellationToSWIFTGenericXml, whose XSL gives the cancellation's document
+     * as the generic's NetworkDependentFormat (the nostro account passed as its parameter).
+     */
+    @Test
+    public void cancellationIsKeptAsTheSwiftGenericWithItsDocument() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                24008, 0, "SWIFT", "O", "MPMCancellation", "SWIFTNet", "SWIFT_Generic", "CancellationGeneric", "true", "true",
+                "com.oblatro.mpm.mapping.MPMCancellationToSWIFTGenericXml");
+        try {
+            send("BO.SWIFT.CANCELLATION", "<ISO20022_MPMCancellation><ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>O</Direction>"
+                    + "<Network>SWIFT</Network><TransactionReference>SWIFT24-X8</TransactionReference><NostroAccount>12345678</NostroAccount>"
+                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01MPM\"><pacs.006.001.01><GrpHdr><MsgId>SWIFT24-X8</MsgId>"
+                    + "<CreDtTm>2026-12-15T09:00:00</CreDtTm></GrpHdr><OrgnlGrpInf><OrgnlMsgId>SWIFT24-P8</OrgnlMsgId><OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId>"
+                    + "</OrgnlGrpInf><TxInf><CxlId>SWIFT24-X8</CxlId><OrgnlTxId>SWIFT24-T8</OrgnlTxId></TxInf></pacs.006.001.01></Document></ISO20022_MPMCancellation>");
+            List<String> kept = java.util.Collections.emptyList();
+            for (int i = 0; i < 60 && kept.isEmpty(); i++) {
+                Thread.sleep(500);
+                kept = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'CancellationGeneric' AND EXTERNALMESSAGETYPE = 'SWIFT_Generic'", String.class);
+            }
+            assertTrue(kept.toString(), !kept.isEmpty() && kept.get(0).contains("SWIFT24-T8"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24008);
+            removeQueue(messages, "CancellationGeneric");
+        }
+    }
+
     /** The queue of each MESSAGES row of a transaction reference, in the order they were stored. */
     static List<String> queues(JdbcTemplate messages, String reference, int count) throws InterruptedException {
         List<String> queues = java.util.Collections.emptyList();
@@ -919,6 +949,24 @@ public class SwiftOnServer {
             assertEquals(java.util.Arrays.asList("DupReceived", "PossibleDuplicates"), queues(messages, "SWIFT24-D1", 2));
         } finally {
             removeWithDigests(messages, "SWIFT24-D1");
+        }
+    }
+
+    /**
+     * CSM duplicate check: node CsmDupIn's routing takes the reference, value date, currency and amount of the MT103;
+     * CsmDupCheck's CSMDuplicateCheckFilter finds a stored message of that reference,
+     * value date, currency, amount and type, so the second MT103 is a possible duplicate (ErrorDetails PossibleDuplicate).
+     */
+    @Test
+    public void mt103OfAStoredReferenceAndAmountIsACsmPossibleDuplicate() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.CSMDUP.IN", mt103("SWIFT24-D4"));
+            assertEquals("DupReceived", stored(messages, "SWIFT24-D4").get("QUEUE"));
+            send("SWIFT.FIN.CSMDUP.IN", mt103("SWIFT24-D4"));
+            assertEquals(java.util.Arrays.asList("DupReceived", "PossibleDuplicates"), queues(messages, "SWIFT24-D4", 2));
+        } finally {
+            remove(messages, "SWIFT24-D4");
         }
     }
 
