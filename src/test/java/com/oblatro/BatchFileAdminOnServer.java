@@ -460,6 +460,22 @@ public class BatchFileAdminOnServer {
     }
 
     /**
+     * The transmit scheduler (promptable BFTransmitSchedulerService, keeping its own last runs) puts the transmit
+     * initiator command of each scheduled BatchFile profile on the same queue: the profile's batched file is transmitted.
+     */
+    @Test
+    public void scheduledBatchFileProfileHasItsBatchedFileTransmitted() throws Exception {
+        batchFile(2904, "O", "Batched", "processed/wt29transmit.txt", 0);
+        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2904, 2904, 1)");
+        try {
+            waitFor(() -> new File(FOLDER, "out/wt29transmit.txt").exists() && "Transmitted".equals(status(2904)));
+        } finally {
+            StaticDataWebOnServer.db().update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 2904");
+            removeBatchFiles(2904);
+        }
+    }
+
+    /**
      * The chunk hold release (promptable ChunkHoldRelease, for profiles of service type WT19SEPA) holds a pending
      * file's held chunk until every payment of its completed chunks is kept, then requeues it by the file's retry.
      */

@@ -42,11 +42,11 @@ public class BatchFileProcessingSchedulerService extends SchedulerService {
     private static final Logger logger = Logger.getLogger(BatchFileProcessingSchedulerService.class);
         
     /**
-     * Last run dates live only in this static map, keyed by scheduleId, and are shared by every
-     * instance; they are lost on restart and are never removed, and a HashMap gives no guarding if
-     * prompts run at the same time.
+     * Last run dates live only in this map of the service, keyed by scheduleId, so the transmit
+     * scheduler keeps its own; they are lost on restart and are never removed, and a HashMap gives
+     * no guarding if prompts run at the same time.
      */
-    private static final Map profileLastRunDateMap = new HashMap();
+    private final Map profileLastRunDateMap = new HashMap();
 
     @Override
     public int doPrompt(String objId, String objVersion) 
