@@ -50,10 +50,10 @@ public class DB2DataSource extends ClientDataSource {
             "(?i)ROW_NUMBER\\(\\)\\s*OVER\\s*\\(\\s*ORDER\\s+BY\\s+([^)]*?)\\s*\\)\\s*AS\\s+(\\w+)\\s*,\\s*(\\w+)\\.\\*\\s+FROM\\s+(\\w+)([^)]*?)\\s*\\)\\s*WHERE\\b");
 
     /**
-     * HOUR and MINUTE as column names (SCHEDULE's), in a column list, a SET or a comparison: DB2 takes them as they
-     * are, Derby reserves them, so they are quoted as the schema names them.
+     * HOUR and MINUTE (SCHEDULE's) and YEAR (LICENSEDMESSAGEVOLUME's) as column names, in a column list, a SET or a
+     * comparison: DB2 takes them as they are, Derby reserves them, so they are quoted as the schema names them.
      */
-    private static final Pattern HOUR_MINUTE_COLUMN = Pattern.compile("(?i)(?<=[\\s,.(])(HOUR|MINUTE)(?=\\s*[=,)]|\\s+FROM\\b)");
+    private static final Pattern HOUR_MINUTE_COLUMN = Pattern.compile("(?i)(?<=[\\s,.(])(HOUR|MINUTE|YEAR)(?=\\s*[=,)]|\\s+FROM\\b)");
 
     /** The product name DB2 LUW's driver reports (on Windows, 64-bit). */
     private static final String DB2_LUW_PRODUCT_NAME = "DB2/NT64";

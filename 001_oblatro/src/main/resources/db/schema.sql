@@ -1281,7 +1281,10 @@ CREATE TABLE MESSAGES (
     CANONICALPAYMENTID               BIGINT,
     ACCOUNTNUMBER                    VARCHAR(255),
     ACCOUNTBIC                       VARCHAR(11),
-    MYKEY                            VARCHAR(255)
+    MYKEY                            VARCHAR(255),
+    LICENSESTATUS                    VARCHAR(255),
+    LICENSEINFO                      VARCHAR(1000),
+    SWIFTNETSERVICE                  VARCHAR(255)
 );
 CREATE INDEX MESSAGES_MESSAGEID ON MESSAGES (MESSAGEID);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -198,6 +199,23 @@ public class ScheduledJobsOnServer {
         String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt29alert' "
                 + "AND ALERTTYPE = 'VolumePublishingFailure'", String.class);
         assertTrue(alert, alert.contains("Volume publishing to the Entitlement Management Server has failed."));
+    }
+
+    /**
+     * The licensed message volume counter (promptable LicensedMessageVolume, on its connection held from its first
+     * run) adds the units of a message marked for counting (LICENSESTATUS I, LICENSEINFO category SEP, 2 units) to
+     * the category's month in LICENSEDMESSAGEVOLUME and marks the message counted (C). This build has no encryption,
+     * so the entry is kept as it is, and only a new entry can be written (a found one cannot be decrypted).
+     */
+    @Test
+    public void licensedVolumeCounterAddsTheUnitsOfAMessageMarkedForCounting() throws Exception {
+        db.update("DELETE FROM LICENSEDMESSAGEVOLUME");
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, QUEUE, SYSTEMARRIVALTIME, LICENSESTATUS, LICENSEINFO) "
+                + "VALUES (?, 1, 'wt29', CURRENT_TIMESTAMP, 'I', 'SEP2')", MESSAGE_ID);
+        assertEquals("OK", AppConfig.getAppConfig().manualPrompt("LicensedMessageVolume", ""));
+        assertEquals("C", db.queryForObject("SELECT LICENSESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_ID));
+        assertEquals(new java.text.SimpleDateFormat("MM yyyy 2").format(new java.util.Date()), db.queryForObject("SELECT MONTH || ' ' "
+                + "|| \"YEAR\" || ' ' || MESSAGECOUNT FROM LICENSEDMESSAGEVOLUME WHERE MESSAGECATEGORY = 'SEP'", String.class));
     }
 
     private JobDetail jobDetail(String beanName) {

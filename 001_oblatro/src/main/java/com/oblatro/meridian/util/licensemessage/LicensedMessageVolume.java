@@ -52,8 +52,8 @@ public class LicensedMessageVolume {
 	private List<String> mxMessageTypes;
 
 	/**
-	 * Constructor. The given connection is closed once the data access object
-	 * has been created.
+	 * Constructor. The data access object keeps the given connection; close()
+	 * closes it.
 	 */
 	public LicensedMessageVolume(Connection con) {
 
@@ -64,12 +64,6 @@ public class LicensedMessageVolume {
 				this.lmvDA = new LicensedMessageVolumeDA(con);
 			} catch (Exception e) {
 
-			} finally {
-				try {
-					con.close();
-				} catch (SQLException e) {
-
-				}
 			}
 		}
 	}
