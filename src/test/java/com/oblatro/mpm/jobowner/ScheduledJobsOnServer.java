@@ -2,12 +2,18 @@ package com.oblatro.mpm.jobowner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+import com.oblatro.meridian.repository.cache.NamespaceBean;
+import com.oblatro.meridian.repository.cache.RepositoryCache;
+import com.oblatro.meridian.repository.namespace.NameSpaceMapper;
+import com.oblatro.meridian.runtime.node.LookupUtil;
+import com.oblatro.meridian.runtime.userPromptable.GenericDelegate;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -16,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.camel.CamelContext;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +223,31 @@ public class ScheduledJobsOnServer {
         assertEquals("C", db.queryForObject("SELECT LICENSESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_ID));
         assertEquals(new java.text.SimpleDateFormat("MM yyyy 2").format(new java.util.Date()), db.queryForObject("SELECT MONTH || ' ' "
                 + "|| \"YEAR\" || ' ' || MESSAGECOUNT FROM LICENSEDMESSAGEVOLUME WHERE MESSAGECATEGORY = 'SEP'", String.class));
+    }
+
+    /**
+     * The flat-file output node FlatOut, whose file endpoint the flow's Camel context has lost, is opened again by
+     * the service RecoverFlatFileNodes (prompted once at start, then as here) with the flow's context.
+     */
+    @Test
+    public void lostEndpointOfAFlatFileOutputNodeIsOpenedAgain() throws Exception {
+        CamelContext camel = LookupUtil.getInstance().getManagedService("demo.mpm.generic").getService();
+        String uri = "file://../flows/flatout";
+        assertNotNull(camel.hasEndpoint(uri));
+        camel.removeEndpoints(uri);
+        assertNull(camel.hasEndpoint(uri));
+        // Prompted as the flow prompts it: a delegate of the flow, on a thread of the flow's namespace.
+        NamespaceBean demo = new NamespaceBean("demo.mpm.generic");
+        GenericDelegate service = RepositoryCache.getInstance().getDelegateClassInstance(demo, "RecoverFlatFileNodes");
+        service.setIntegrationFlow(demo.getIntegrationFlowName());
+        NamespaceBean calling = NameSpaceMapper.getInstance().getMyCallingNamespace();
+        NameSpaceMapper.getInstance().setMyCallingNamespace(demo);
+        try {
+            service.prompt("RecoverFlatFileNodes", "wt29");
+        } finally {
+            NameSpaceMapper.getInstance().setMyCallingNamespace(calling);
+        }
+        assertNotNull(camel.hasEndpoint(uri));
     }
 
     private JobDetail jobDetail(String beanName) {

@@ -1,6 +1,7 @@
 package com.oblatro.meridian.runtime.userPromptable;
 
 import com.oblatro.meridian.repository.cache.RepositoryCache;
+import com.oblatro.meridian.runtime.node.LookupUtil;
 import com.oblatro.meridian.runtime.node.NodeConfig;
 import com.oblatro.meridian.runtime.receptacle.ReceptacleException;
 import com.oblatro.meridian.runtime.receptacle.ReceptacleFactory;
@@ -119,6 +120,7 @@ public class RecoverOutputFlatFileNodesService extends GenericDelegate
 		try{
 			// Uses myNamespace from GenericDelegate to find the receptacle.
 			Receptacle rec = ReceptacleFactory.getInstance().getReceptacle(myNamespace, nodeName);
+			rec.setService(LookupUtil.getInstance().getManagedService(myNamespace.getIntegrationFlowName()));
 			rec.open();
 		}catch (Exception e){
 			logger.warn("Could not open the receptacle of "+ nodeName +".");
