@@ -51,6 +51,7 @@ public class BacsOnServer {
     private static final long SUBMISSION_MAPPING_ID = 27002;
     private static final long RETURN_MAPPING_ID = 27003;
     private static final long UNPAID_MAPPING_ID = 27005;
+    private static final long DEBIT_MAPPING_ID = 27006;
     /**
      * The bank's host that sends the outgoing payments (node BacsIn marks what it reads with it too), and its host group
      * (an alert goes to the host's group).
@@ -90,6 +91,8 @@ public class BacsOnServer {
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_ARUCS_To_ISO20022_Return");
         map(UNPAID_MAPPING_ID, "I", "BACSArudd", "MPM", "ISO20022_MPMStatus", "BacsCanonical",
                 "com.oblatro.fbpm.bacs.mapping.incoming.BACS_ARUDD_To_ISO20022_Return");
+        map(DEBIT_MAPPING_ID, "I", "BACSDebit", "MPM", "ISO20022_MPMDebit", "BacsCanonical",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Debit_To_ISO20022_MPMDebit");
         map(SUBMISSION_MAPPING_ID, "O", "MPMPayment", "BACS", "BACS_Submissions", "BacsSubmission",
                 "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMPayment_To_BACS_Credit");
     }
@@ -118,8 +121,8 @@ public class BacsOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
-                UNPAID_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
+                UNPAID_MAPPING_ID, DEBIT_MAPPING_ID);
         db.update("DELETE FROM MANDATE_EXCHANGE WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", HOST);
         db.update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID LIKE ?)", "BACS27%");
@@ -239,6 +242,23 @@ public class BacsOnServer {
         assertEquals("00000012550", records.get(5).substring(35, 46));
         assertTrue(records.get(8), records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
         assertEquals(1, awaitStored("BacsBatched").size());
+    }
+
+    /** A direct debit (transaction code 01) of the payer's account for the service user (the originator). */
+    @Test
+    public void clearedDirectDebitBecomesCanonicalDebit() throws Exception {
+        clearedFile("debit27.txt", "400000" + "87654321" + "0" + "01" + "200000" + "12345678" + "0000" + "00000012550"
+                + String.format("%-18s%-18s%-18s", "BACS27 PAYEE LTD", "BACS27DD0002", "J SMITH"));
+
+        List<Map<String, Object>> rows = awaitStored();
+        assertEquals(1, rows.size());
+        assertEquals("MPMDebit", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        assertEquals("I", rows.get(0).get("DIRECTION"));
+        String debit = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"<urn:IntrBkSttlmAmt Ccy=\"GBP\">125.50<", "<urn:MndtId>BACS27DD0002<", "<urn:Nm>J SMITH<",
+                "<urn:EndToEndId>1234567887654321BACS27DD0002"}) {
+            assertTrue(debit, debit.contains(element));
+        }
     }
 
     /** An ARUCS return (transaction code RA) of a credit: reason code first in the reference, the debtor's name and id. */
