@@ -959,6 +959,27 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * Query alert: the logged-in user's saved query finds more messages (the two on Store) than its alert count, so the
+     * alarm polling (every scheduler.alarmPollDelay) raises its alert, shown among the user's alerts.
+     */
+    @Test
+    public void savedQueryOverItsAlertCountRaisesAnAlertForTheLoggedInUser() throws Exception {
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME, ALERTCOUNT) "
+                + "VALUES (1803, 1, 1801, 'G', 'wt18 stored messages alert', 'all(queue == \"Store\")', ?, 1)", USER);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = "";
+            for (int i = 0; i < 90 && !page.contains("has exceeded 1 records"); i++) {
+                Thread.sleep(500);
+                page = browser.get("/user/getAlerts.do");
+            }
+            assertTrue(page, page.contains("wt18 stored messages alert") && page.contains("has exceeded 1 records"));
+        } finally {
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = 1803");
+        }
+    }
+
     /** A live BACS mandate of the test host, its initiation kept on the mandate test flow's MandateLive. */
     private static void addMandate() throws Exception {
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (1801020, 'wt18 mandates', 1801)");

@@ -94,6 +94,7 @@ public class HttpSessionListener implements javax.servlet.http.HttpSessionListen
     if (sessionList.contains(event.getSession()))
     {
       sessionList.remove(event.getSession());
+      setApplicationUsers(user);
     }
     else
     {
@@ -212,10 +213,32 @@ public class HttpSessionListener implements javax.servlet.http.HttpSessionListen
     {
       sessionList.add(newSession);
       logger.debug(" User session newly created for user {}", user.getUsername());
+      setApplicationUsers(user);
     }
     else
     {
       logger.debug(" User session already existed for user {}", user.getUsername());
+    }
+  }
+
+  /**
+   * Hands the users of the active sessions on to the message manager, whose alarm polling raises
+   * their query alerts.
+   */
+  private static void setApplicationUsers(User user)
+  {
+    List<String> usernames = new ArrayList<String>();
+    try
+    {
+      for (HttpSession session : sessionList)
+      {
+        usernames.add(((User) session.getAttribute("user")).getUsername());
+      }
+      AppConfig.getAppConfig(user).getMessageManagerFacade().setApplicationUsers(user, usernames);
+    }
+    catch (Exception e)
+    {
+      logger.error("Error has occured", e);
     }
   }
 
