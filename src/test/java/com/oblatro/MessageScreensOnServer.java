@@ -1016,9 +1016,12 @@ public class MessageScreensOnServer {
             Map<String, Object> mandate = db().queryForMap("SELECT QUEUE, MANDATE_STATUS FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
             assertEquals(mandate.toString(), "MandateReturned", mandate.get("QUEUE"));
             assertEquals("Returned", mandate.get("MANDATE_STATUS"));
+            assertEquals("Processed", db().queryForObject("SELECT EXCHANGESTATUS FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'WT18-MNDT' "
+                    + "AND MERIDIANMESSAGETYPE = 'ISO20022_MPMMandateAcceptance'", String.class));
             String sent = SwiftOnServer.receive("MANDATE.TOBACS").getText();
             assertTrue(sent, sent.contains("WT18-MNDT") && sent.contains("WT18R"));
         } finally {
+            db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'WT18-MNDT'");
             db().update("DELETE FROM ERRORCODES WHERE ID = 1805");
             db().update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID = 1801020");
             db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
