@@ -1,10 +1,13 @@
 package com.oblatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.springframework.core.env.Environment;
@@ -62,6 +65,21 @@ public class ConsoleAndAdminReportsOnServer {
         assertTrue(page, page.contains("consoleRefreshInterval\">60<"));
         page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
         assertTrue(page, !page.contains("action=deleteServer"));
+    }
+
+    /** Content management of this server (group 1, server 1: the local controller) connects it and lists its running flows. */
+    @Test
+    public void contentManagementConnectsThisServerAndListsItsRunningFlows() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO MC_GROUPSERVERS (SERVERID, GROUPID, HOST, PORT, USERNAME) VALUES (1, 1, 'localhost', 8080, 'admin')");
+        try {
+            Browser browser = loggedIn();
+            assertEquals("connected", browser.get("/mc/cm/server.do?action=ajaxConnect&serverId=1").trim());
+            String flows = browser.get("/mc/cm/server.do?action=ajaxRepositoryList&serverId=1");
+            assertTrue(flows, Arrays.asList(flows.trim().split(",")).contains("demo.mpm.generic"));
+        } finally {
+            db.update("DELETE FROM MC_GROUPSERVERS WHERE SERVERID = 1");
+        }
     }
 
     /** A user report on the messages of the day, run by a user who may execute reports (not the administrator's role). */
