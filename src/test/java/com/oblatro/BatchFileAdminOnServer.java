@@ -381,7 +381,18 @@ public class BatchFileAdminOnServer {
      */
     @Test
     public void redButtonCommandHoldsTheBatchableOutgoingMessagesAnActiveRuleMatches() throws Exception {
-        redButton(2901, "", "", () -> true);
+        redButton(2901, "", "", false, () -> true);
+    }
+
+    /**
+     * The scheduler's command for an outgoing STEP2 profile (promptable BatchFileScheduler) runs the STEP2 initiator,
+     * whose red-button checker holds the matched message before the profile's batching.
+     */
+    @Test
+    public void scheduledStep2BatchHoldsTheBatchableOutgoingMessagesAnActiveRuleMatchesFirst() throws Exception {
+        StaticDataWebOnServer.db().update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('STEP2', "
+                + "'wt19')");
+        redButton(2905, "SERVICETYPE = 'STEP2'", "", true, () -> true);
     }
 
     /**
@@ -392,15 +403,17 @@ public class BatchFileAdminOnServer {
     @Test
     public void redButtonCommandOfACanonicalProfileHoldsTheMatchedPaymentAndBatchesTheOther() throws Exception {
         redButton(2902, "SERVICETYPE = 'Canonical', MESSAGETYPE = 'ISO20022_MPMPayment', MESSAGESOURCENODE = 'ReadyForReleaseCSM'",
-                "<Network>CANONICAL</Network><SenderAddress>WT29BANKXXX</SenderAddress>", () -> StaticDataWebOnServer.count(
+                "<Network>CANONICAL</Network><SenderAddress>WT29BANKXXX</SenderAddress>", false, () -> StaticDataWebOnServer.count(
                 "SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 2902 AND BATCHFILEID <> 2902") == 1);
     }
 
     /**
      * Two batchable messages (with the given fields) on ReadyForReleaseCSM and a rule matching WT29-RB-1; the red-button
-     * command of the profile (with the given settings) holds that one, the other stays batchable, then the check holds.
+     * command of the profile (with the given settings), or the scheduler's, holds that one, the other stays batchable, then
+     * the check holds.
      */
-    private static void redButton(long profileId, String settings, String fields, BooleanSupplier then) throws Exception {
+    private static void redButton(long profileId, String settings, String fields, boolean scheduled, BooleanSupplier then)
+            throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         batchFile(profileId, "O", "Batched", "processed/wt29red.txt", 0);
         if (!settings.isEmpty()) {
@@ -425,8 +438,13 @@ public class BatchFileAdminOnServer {
             // The store names the message Vault_Generic; the canonical profile batches the type it names.
             db.update("UPDATE MESSAGES SET MERIDIANMESSAGETYPE = 'ISO20022_MPMPayment' WHERE TRANSACTIONREFERENCE = 'WT29-RB-2' "
                     + "AND NETWORK = 'CANONICAL'");
-            send("DEMO.BATCHFILE.COMMANDS", "<RedButtonMessageProcessCommand><package>com.oblatro.meridian.runtime.userPromptable."
-                    + "batchfile.command</package><profileId>" + profileId + "</profileId></RedButtonMessageProcessCommand>");
+            if (scheduled) {
+                send("DEMO.BATCHFILE.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>STEP2"
+                        + "</serviceType></schedulerMessage>");
+            } else {
+                send("DEMO.BATCHFILE.COMMANDS", "<RedButtonMessageProcessCommand><package>com.oblatro.meridian.runtime.userPromptable."
+                        + "batchfile.command</package><profileId>" + profileId + "</profileId></RedButtonMessageProcessCommand>");
+            }
             waitFor(() -> StaticDataWebOnServer.count(batchable) == 1 && db.queryForList(held, String.class).size() == 1);
             String fieldsHeld = db.queryForObject(held, String.class);
             assertTrue(fieldsHeld, fieldsHeld.contains("<ReturnQueue>ReadyForReleaseCSM</ReturnQueue>"));
