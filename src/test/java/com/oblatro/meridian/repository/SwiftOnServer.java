@@ -1474,6 +1474,9 @@ public class SwiftOnServer {
             TextMessage sent = receive("SWIFT.FIN.TRANSMIT.OUT");
             assertTrue(sent != null);
             assertTrue(sent.getText(), sent.getText().startsWith("{1:F01BANKGB2LAXXX") && sent.getText().contains(":20:SWIFT24-A1"));
+            for (int i = 0; i < 60 && messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1").isEmpty(); i++) {
+                Thread.sleep(500);
+            }
             Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, QUEUE, MERIDIANMESSAGETYPE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1");
             assertEquals("ToSwiftAuto", row.get("QUEUE"));
             assertEquals("SWIFT_Outgoing", row.get("MERIDIANMESSAGETYPE"));
@@ -1518,6 +1521,29 @@ public class SwiftOnServer {
             assertEquals("Redundant", stored(messages, "SWIFT24-R1").get("QUEUE"));
         } finally {
             remove(messages, "SWIFT24-R1");
+        }
+    }
+
+    /**
+     * The payment framework's SWIFT feedback: node MpmFeedbackIn keeps an MT103 in MpmSent; SWIFT's ACK whose MUR
+     * (108) is its message id makes ProcessSWIFTFeedbackFilter send it back through MpmSent with the action
+     * Acknowledged, which moves it to MpmAcknowledged.
+     */
+    @Test
+    public void ackNamingTheSentMessageByItsMurMovesItToAcknowledged() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.MPM.FEEDBACK.IN", mt103("SWIFT24-F1"));
+            Object messageId = stored(messages, "SWIFT24-F1").get("MESSAGEID");
+            send("SWIFT.FIN.MPM.FEEDBACK.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:" + messageId + "}}" + mt103("SWIFT24-F1"));
+            String queue = null;
+            for (int i = 0; i < 60 && !"MpmAcknowledged".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+            }
+            assertEquals("MpmAcknowledged", queue);
+        } finally {
+            remove(messages, "SWIFT24-F1");
         }
     }
 }
