@@ -132,6 +132,14 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // Midas multiples (CSW050) for the host of the messages of node MidasIn, customer 1
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CSW050', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24N");
+                    statement.executeUpdate();
+                }
+            }
             // local bank code validation (CORE000069) for the host of node LbcIn, customer 1
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000069', ?, 1, 'Y')"}) {
@@ -1521,6 +1529,37 @@ public class SwiftOnServer {
             assertEquals("Redundant", stored(messages, "SWIFT24-R1").get("QUEUE"));
         } finally {
             remove(messages, "SWIFT24-R1");
+        }
+    }
+
+    /**
+     * Midas multiples (CSW050 of the host): the back office's unsent MT210 multiple is kept in MidasMultiples, its
+     * components in COMPONENTDETAILS; an MTn92 cancelling (CancellationAction C) one of its two components makes node
+     * MidasIn's MultiplesCancellationFilter mark that component deleted in the multiple and drop the MTn92.
+     */
+    @Test
+    public void midasCancellationOfAPartOfAnUnsentMt210MultipleDeletesThePart() throws Exception {
+        JdbcTemplate messages = messages();
+        String header = "<HostID>SWIFT24N</HostID><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>";
+        try {
+            send("BO.SWIFT.MIDAS", "<SWIFT_MT210><ExternalMessageType>MT210</ExternalMessageType>" + header
+                    + "<TransactionReference>SWIFT24-N1</TransactionReference><TRNO>SWIFT24-N1</TRNO><TRN>SWIFT24-N1</TRN><AccountId>12345678</AccountId>"
+                    + "<B4ValueDate>990103</B4ValueDate><MessageDetails><RelatedReference>SWIFT24-N1A</RelatedReference><CcyAmount>EUR250,</CcyAmount></MessageDetails>"
+                    + "<MessageDetails><RelatedReference>SWIFT24-N1B</RelatedReference><CcyAmount>EUR250,</CcyAmount></MessageDetails></SWIFT_MT210>");
+            Object messageId = stored(messages, "SWIFT24-N1").get("MESSAGEID");
+            messages.update("INSERT INTO COMPONENTDETAILS (MESSAGEID, CUSTOMERID, HOSTID, COMPONENTTRN) VALUES (?, 1, ?, ?)", messageId, "SWIFT24N", "SWIFT24-N1B");
+            send("BO.SWIFT.MIDAS", "<SWIFT_MTn92><ExternalMessageType>MT292</ExternalMessageType>" + header
+                    + "<CancellationAction>C</CancellationAction><TRN>SWIFT24-N2</TRN><RelatedReference>SWIFT24-N1B</RelatedReference></SWIFT_MTn92>");
+            String fields = "";
+            for (int i = 0; i < 60 && !fields.contains("IsDeleted"); i++) {
+                Thread.sleep(500);
+                fields = text(messages, "DATAFIELDS", messageId);
+            }
+            assertTrue(fields, fields.matches("(?s).*<RelatedReference IsDeleted=\"true\">SWIFT24-N1B<.*") && !fields.contains("IsDeleted=\"true\">SWIFT24-N1A"));
+        } finally {
+            messages.update("DELETE FROM COMPONENTDETAILS WHERE HOSTID = ?", "SWIFT24N");
+            remove(messages, "SWIFT24-N1");
         }
     }
 
