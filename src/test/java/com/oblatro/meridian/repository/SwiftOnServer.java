@@ -1533,6 +1533,30 @@ public class SwiftOnServer {
     }
 
     /**
+     * An MX from the back office in InterAct's generic envelope: node InterActIn's InterActGenericToMX makes the MX
+     * its MeridianMessageType names (pacs_008_001_08 of system InterAct) of the AppHdr and Document in its
+     * NetworkDependentFormat, with the generic's header fields, and SetMXHeaderFieldsFilter gives it SWIFTNet's
+     * header: addresses as distinguished names, service swift.eni!x, network SWIFT; it is kept in InterActMx.
+     */
+    @Test
+    public void interActGenericBecomesItsMxWithTheSwiftNetHeader() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.INTERACT", "<InterAct_Generic><MeridianMessageType>pacs_008_001_08</MeridianMessageType><Direction>O</Direction>"
+                    + "<SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress><TransactionReference>SWIFT24-I1</TransactionReference>"
+                    + "<NetworkDependentFormat><![CDATA[<Saa:Body><AppHdr><BizMsgIdr>SWIFT24-I1</BizMsgIdr><MsgDefIdr>pacs.008.001.08</MsgDefIdr></AppHdr>"
+                    + "<Document/></Saa:Body>]]></NetworkDependentFormat></InterAct_Generic>");
+            Map<String, Object> row = stored(messages, "SWIFT24-I1");
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertEquals(fields, "InterActMx", row.get("QUEUE"));
+            assertEquals("o=BANKGB2L,o=swift", row.get("SENDERADDRESS"));
+            assertTrue(fields, fields.contains("<BizMsgIdr>SWIFT24-I1</BizMsgIdr>") && fields.contains("<SWIFTNetService>swift.eni!x</SWIFTNetService>"));
+        } finally {
+            remove(messages, "SWIFT24-I1");
+        }
+    }
+
+    /**
      * Midas multiples (CSW050 of the host): the back office's unsent MT210 multiple is kept in MidasMultiples, its
      * components in COMPONENTDETAILS; an MTn92 cancelling (CancellationAction C) one of its two components makes node
      * MidasIn's MultiplesCancellationFilter mark that component deleted in the multiple and drop the MTn92.
