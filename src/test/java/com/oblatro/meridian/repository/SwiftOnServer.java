@@ -132,6 +132,14 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // Midas multiples (CSW050) for the host of the messages of node MidasIn, customer 1
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CSW050', ?, 1, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24N");
+                    statement.executeUpdate();
+                }
+            }
             // local bank code validation (CORE000069) for the host of node LbcIn, customer 1
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000069', ?, 1, 'Y')"}) {
@@ -1474,6 +1482,9 @@ public class SwiftOnServer {
             TextMessage sent = receive("SWIFT.FIN.TRANSMIT.OUT");
             assertTrue(sent != null);
             assertTrue(sent.getText(), sent.getText().startsWith("{1:F01BANKGB2LAXXX") && sent.getText().contains(":20:SWIFT24-A1"));
+            for (int i = 0; i < 60 && messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1").isEmpty(); i++) {
+                Thread.sleep(500);
+            }
             Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, QUEUE, MERIDIANMESSAGETYPE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1");
             assertEquals("ToSwiftAuto", row.get("QUEUE"));
             assertEquals("SWIFT_Outgoing", row.get("MERIDIANMESSAGETYPE"));
@@ -1518,6 +1529,84 @@ public class SwiftOnServer {
             assertEquals("Redundant", stored(messages, "SWIFT24-R1").get("QUEUE"));
         } finally {
             remove(messages, "SWIFT24-R1");
+        }
+    }
+
+    /**
+     * An MX from the back office in InterAct's generic envelope: node InterActIn's InterActGenericToMX makes the MX
+     * its MeridianMessageType names (pacs_008_001_08 of system InterAct) of the AppHdr and Document in its
+     * NetworkDependentFormat, with the generic's header fields, and SetMXHeaderFieldsFilter gives it SWIFTNet's
+     * header: addresses as distinguished names, service swift.eni!x, network SWIFT; it is kept in InterActMx.
+     */
+    @Test
+    public void interActGenericBecomesItsMxWithTheSwiftNetHeader() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.INTERACT", "<InterAct_Generic><MeridianMessageType>pacs_008_001_08</MeridianMessageType><Direction>O</Direction>"
+                    + "<SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress><TransactionReference>SWIFT24-I1</TransactionReference>"
+                    + "<NetworkDependentFormat><![CDATA[<Saa:Body><AppHdr><BizMsgIdr>SWIFT24-I1</BizMsgIdr><MsgDefIdr>pacs.008.001.08</MsgDefIdr></AppHdr>"
+                    + "<Document/></Saa:Body>]]></NetworkDependentFormat></InterAct_Generic>");
+            Map<String, Object> row = stored(messages, "SWIFT24-I1");
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertEquals(fields, "InterActMx", row.get("QUEUE"));
+            assertEquals("o=BANKGB2L,o=swift", row.get("SENDERADDRESS"));
+            assertTrue(fields, fields.contains("<BizMsgIdr>SWIFT24-I1</BizMsgIdr>") && fields.contains("<SWIFTNetService>swift.eni!x</SWIFTNetService>"));
+        } finally {
+            remove(messages, "SWIFT24-I1");
+        }
+    }
+
+    /**
+     * Midas multiples (CSW050 of the host): the back office's unsent MT210 multiple is kept in MidasMultiples, its
+     * components in COMPONENTDETAILS; an MTn92 cancelling (CancellationAction C) one of its two components makes node
+     * MidasIn's MultiplesCancellationFilter mark that component deleted in the multiple and drop the MTn92.
+     */
+    @Test
+    public void midasCancellationOfAPartOfAnUnsentMt210MultipleDeletesThePart() throws Exception {
+        JdbcTemplate messages = messages();
+        String header = "<HostID>SWIFT24N</HostID><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>";
+        try {
+            send("BO.SWIFT.MIDAS", "<SWIFT_MT210><ExternalMessageType>MT210</ExternalMessageType>" + header
+                    + "<TransactionReference>SWIFT24-N1</TransactionReference><TRNO>SWIFT24-N1</TRNO><TRN>SWIFT24-N1</TRN><AccountId>12345678</AccountId>"
+                    + "<B4ValueDate>990103</B4ValueDate><MessageDetails><RelatedReference>SWIFT24-N1A</RelatedReference><CcyAmount>EUR250,</CcyAmount></MessageDetails>"
+                    + "<MessageDetails><RelatedReference>SWIFT24-N1B</RelatedReference><CcyAmount>EUR250,</CcyAmount></MessageDetails></SWIFT_MT210>");
+            Object messageId = stored(messages, "SWIFT24-N1").get("MESSAGEID");
+            messages.update("INSERT INTO COMPONENTDETAILS (MESSAGEID, CUSTOMERID, HOSTID, COMPONENTTRN) VALUES (?, 1, ?, ?)", messageId, "SWIFT24N", "SWIFT24-N1B");
+            send("BO.SWIFT.MIDAS", "<SWIFT_MTn92><ExternalMessageType>MT292</ExternalMessageType>" + header
+                    + "<CancellationAction>C</CancellationAction><TRN>SWIFT24-N2</TRN><RelatedReference>SWIFT24-N1B</RelatedReference></SWIFT_MTn92>");
+            String fields = "";
+            for (int i = 0; i < 60 && !fields.contains("IsDeleted"); i++) {
+                Thread.sleep(500);
+                fields = text(messages, "DATAFIELDS", messageId);
+            }
+            assertTrue(fields, fields.matches("(?s).*<RelatedReference IsDeleted=\"true\">SWIFT24-N1B<.*") && !fields.contains("IsDeleted=\"true\">SWIFT24-N1A"));
+        } finally {
+            messages.update("DELETE FROM COMPONENTDETAILS WHERE HOSTID = ?", "SWIFT24N");
+            remove(messages, "SWIFT24-N1");
+        }
+    }
+
+    /**
+     * The payment framework's SWIFT feedback: node MpmFeedbackIn keeps an MT103 in MpmSent; SWIFT's ACK whose MUR
+     * (108) is its message id makes ProcessSWIFTFeedbackFilter send it back through MpmSent with the action
+     * Acknowledged, which moves it to MpmAcknowledged.
+     */
+    @Test
+    public void ackNamingTheSentMessageByItsMurMovesItToAcknowledged() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.MPM.FEEDBACK.IN", mt103("SWIFT24-F1"));
+            Object messageId = stored(messages, "SWIFT24-F1").get("MESSAGEID");
+            send("SWIFT.FIN.MPM.FEEDBACK.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:" + messageId + "}}" + mt103("SWIFT24-F1"));
+            String queue = null;
+            for (int i = 0; i < 60 && !"MpmAcknowledged".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+            }
+            assertEquals("MpmAcknowledged", queue);
+        } finally {
+            remove(messages, "SWIFT24-F1");
         }
     }
 }
