@@ -890,16 +890,62 @@ public class SepaOnServer {
      */
     @Test
     public void step2RecallIsLinkedToTheReceivedCreditTransfer() throws Exception {
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath(), new File(CT_IN, "credit-transfer-in.xml").toPath());
-        long creditTransferId = ((Number) awaitOnQueue("SEPA26-CTIN-1", "Step2CtReceived").get("MESSAGEID")).longValue();
-        File rcf = new File(STEP2_IN, "S26rcf.xml");
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/rcf.xml").toPath(), rcf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        splitStep2File(rcf, "Step2RecallFeedback", "Recall");
+        long creditTransferId = recallOfAReceivedCreditTransfer();
 
         Map<String, Object> recall = awaitOnQueue("SEPA26-RCLF-1", "Step2Recalls");
         assertEquals(creditTransferId, ((Number) recall.get("SEPAPAYMENTMESSAGEID")).longValue());
         assertEquals(((Number) recall.get("MESSAGEID")).longValue(),
                 (long) db.queryForObject("SELECT SEPACANCELLATIONMESSAGEID FROM MESSAGES WHERE MESSAGEID = ?", Long.class, creditTransferId));
+    }
+
+    /** A received credit transfer (Step2CtReceived) and a STEP2 recall of it (Step2RecallFeedback); gives its id. */
+    private long recallOfAReceivedCreditTransfer() throws Exception {
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath(), new File(CT_IN, "credit-transfer-in.xml").toPath());
+        long creditTransferId = ((Number) awaitOnQueue("SEPA26-CTIN-1", "Step2CtReceived").get("MESSAGEID")).longValue();
+        File rcf = new File(STEP2_IN, "S26rcf.xml");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/rcf.xml").toPath(), rcf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        splitStep2File(rcf, "Step2RecallFeedback", "Recall");
+        return creditTransferId;
+    }
+
+    /**
+     * A STEP2 file's return with reason FOCR is the positive answer to a recall (/xsl/STEP2.xsl): put on
+     * STEP2.ANSWER.FEEDBACK (node Step2AnswerIn), SEPAFeedbackFilter (node Step2Answer) links it to the recall of the
+     * credit transfer its OrgnlTxId names and sends the credit transfer on with action SEPA_RETURN, from
+     * Step2CtReceived to Step2CtReturned.
+     */
+    @Test
+    public void step2PositiveAnswerToARecallReturnsTheCreditTransfer() throws Exception {
+        answeredRecall("paf.xml", "Step2AnswerFeedback", "PositiveAnswer", "SEPA26-PANS-1");
+        awaitOnQueue("SEPA26-CTIN-1", "Step2CtReturned");
+    }
+
+    /** A negative answer (camt.029, node Step2NegativeAnswerIn) is linked to the recall; the credit transfer stays. */
+    @Test
+    public void step2NegativeAnswerToARecallLeavesTheCreditTransfer() throws Exception {
+        answeredRecall("naf.xml", "Step2NegativeAnswerFeedback", "NegativeAnswer", "SEPA26-NANS-1");
+        assertEquals("Step2CtReceived", awaitStored("SEPA26-CTIN-1").get(0).get("QUEUE"));
+    }
+
+    /**
+     * The STEP2 file answering the recall of a received credit transfer (its id in OrgnlTxId), split onto the queue:
+     * the answer rests on Step2RecallAnswers naming the recall (SepaCancellationMessageID), which names the answer in
+     * SEPARETURNMESSAGEID, in its row and its data fields.
+     */
+    private void answeredRecall(String file, String queue, String type, String reference) throws Exception {
+        long creditTransferId = recallOfAReceivedCreditTransfer();
+        long recallId = ((Number) awaitOnQueue("SEPA26-RCLF-1", "Step2Recalls").get("MESSAGEID")).longValue();
+        File answerFile = new File(STEP2_IN, "S26" + file);
+        String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
+        Files.write(answerFile.toPath(), content.replace("SEPA26-CT-MESSAGEID", String.valueOf(creditTransferId)).getBytes(StandardCharsets.UTF_8));
+        splitStep2File(answerFile, queue, type);
+
+        Map<String, Object> answer = awaitOnQueue(reference, "Step2RecallAnswers");
+        long answerId = ((Number) answer.get("MESSAGEID")).longValue();
+        assertTrue((String) answer.get("DATAFIELDS"), ((String) answer.get("DATAFIELDS")).contains("<SepaCancellationMessageID>" + recallId));
+        Map<String, Object> recall = db.queryForMap("SELECT * FROM MESSAGES WHERE MESSAGEID = ?", recallId);
+        assertEquals(answerId, ((Number) recall.get("SEPARETURNMESSAGEID")).longValue());
+        assertTrue((String) recall.get("DATAFIELDS"), ((String) recall.get("DATAFIELDS")).contains("<SepaReturnMessageID>" + answerId));
     }
 
     /** Waits until the message of the reference rests on the queue. */
