@@ -66,6 +66,37 @@ public class FedOnServer {
                 }
             }
         }
+        new File(FlowOnServer.BASE, "target/fed/post").mkdirs();
+        // posting generation (CORE000062) for the FED's host; switchable features are cached when first read
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase();
+                java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, "
+                        + "CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', 'FED27', 1, 'Y')")) {
+            db.createStatement().executeUpdate("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = 'FED27' AND FEATUREREFERENCE = 'CORE000062'");
+            insert.executeUpdate();
+        }
+    }
+
+    /**
+     * Posting of an incoming FED payment (node FedPostIn): AccountPostingFilter posts it with the FED credit transfer
+     * handler and the FED credit transfer router puts the posting on the back office's queue FED.POSTING and the payment
+     * on PostingInProgress.
+     */
+    @Test
+    public void incomingFedPaymentIsPostedToTheBackOffice() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        // the back office's payment (flows/fed/payment.xml) as received
+        Files.write(new File(FlowOnServer.BASE, "target/fed/post/fed27.xml").toPath(), new String(Files.readAllBytes(new File(FlowOnServer.BASE,
+                "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8").replace("<Direction>O</Direction>", "<Direction>I</Direction>"
+                + "<CustomerID>1</CustomerID><TRNO>FED27-PD-1</TRNO><TransactionID>FED27-PD-1</TransactionID><CurrencyCode>USD</CurrencyCode>"
+                + "<Amount>125.50</Amount>").getBytes("UTF-8"));
+        TextMessage posting = com.oblatro.meridian.repository.SwiftOnServer.receive("FED.POSTING");
+        assertTrue("no posting for the back office", posting != null && posting.getText().contains("FED27-PD-1"));
+        List<String> queues = Collections.emptyList();
+        for (int i = 0; i < 60 && queues.isEmpty(); i++) {
+            Thread.sleep(500);
+            queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = 'FED27-PD-1'", String.class);
+        }
+        assertEquals(Arrays.asList("PostingInProgress"), queues);
     }
 
     @Test
