@@ -67,6 +67,7 @@ public class FedOnServer {
             }
         }
         new File(FlowOnServer.BASE, "target/fed/post").mkdirs();
+        new File(FlowOnServer.BASE, "target/fed/validate").mkdirs();
         // posting generation (CORE000062) for the FED's host; switchable features are cached when first read
         try (java.sql.Connection db = FlowOnServer.settingsDatabase();
                 java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, "
@@ -282,8 +283,8 @@ public class FedOnServer {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM'))");
-        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM')");
+        db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM', 'FedValid'))");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM', 'FedValid')");
     }
 
     @Test
@@ -391,6 +392,98 @@ public class FedOnServer {
             connection.close();
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+        }
+    }
+
+    /**
+     * A transfer whose output sequence number (OMAD) skips numbers after its endpoint's last one: FedOutOfSequenceMessageFilter
+     * (node FedTransactions) raises the out-of-sequence alert and moves the endpoint's ISN on to it.
+     */
+    @Test
+    public void transferSkippingSequenceNumbersMovesTheEndpointsIsnOn() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        fedMarketCentreAndCycleDay(db);
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, ISN) VALUES (?, 'B1Q8081C', 1)", PROPERTY);
+        try {
+            // the endpoint's last input sequence number is 1; this transfer's OMAD has 5
+            toFed("{1120}20240305LTERM00100000503051201FT01{1510}1000{1520}20240305LTERM002000905{2000}000000012550"
+                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
+            long isn = 1;
+            for (int i = 0; i < 40 && isn == 1; i++) {
+                Thread.sleep(500);
+                isn = db.queryForObject("SELECT ISN FROM ISNOSNTRACKER WHERE ID = ?", Long.class, PROPERTY);
+            }
+            assertEquals(5, isn);
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+        }
+    }
+
+    /**
+     * An incoming transfer's canonical payment on FedPayments: SettlementAccountUpdateFilter credits its amount to the settlement
+     * account its DEFAULT_SETTLEMENT_ACCOUNT row (network FED, USD, incoming, host FED27) names.
+     */
+    @Test
+    public void incomingTransferIsCreditedToTheFedSettlementAccount() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO SETTLEMENTACCOUNT (ID, SETTLEMENTACCOUNTID, CURRENCY, CREDITAMOUNT, DEBITAMOUNT, BALANCEAMOUNT, RESERVEAMOUNT) "
+                + "VALUES (?, 'FED27-SA', 'USD', 0, 0, 0, 0)", PROPERTY);
+        db.update("INSERT INTO DEFAULT_SETTLEMENT_ACCOUNT (ID, DIRECTION, CURRENCY, NETWORK, HOSTID, SETTLEMENTACCOUNTID) VALUES (?, 'I', 'USD', "
+                + "'FED', 'FED27', 'FED27-SA')", PROPERTY);
+        try {
+            toFed("{1120}20240305LTERM00100090603051201FT01{1510}1000{1520}20240305LTERM002000906{2000}000000012550"
+                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
+            double credit = 0;
+            for (int i = 0; i < 40 && credit == 0; i++) {
+                Thread.sleep(500);
+                credit = db.queryForObject("SELECT CREDITAMOUNT FROM SETTLEMENTACCOUNT WHERE ID = ?", Double.class, PROPERTY);
+            }
+            assertEquals(125.50, credit, 0.001);
+        } finally {
+            db.update("DELETE FROM DEFAULT_SETTLEMENT_ACCOUNT WHERE ID = ?", PROPERTY);
+            db.update("DELETE FROM SETTLEMENTACCOUNT WHERE ID = ?", PROPERTY);
+        }
+    }
+
+    /** Puts a funds transfer, as the FED delivers it after its header, on FED.IN (node FedIn). */
+    private static void toFed(String tags) throws Exception {
+        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
+                .createConnection();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  " + tags));
+        } finally {
+            session.close();
+            connection.close();
+        }
+    }
+
+    /**
+     * A payment through node FedValidation (CSMValidationFilter): the FED checks of the network's CSMIDENTIFIER row
+     * (FEDValidator). Every FED transfer names its business function (the local instrument): ValidationAndDuplicateCheckRouting
+     * sends the payment without one, blocked, to FedManualIntervention.
+     */
+    @Test
+    public void paymentWithoutItsBusinessFunctionIsBlockedByTheFedChecks() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES ('FED', 'N', ?)",
+                "com.oblatro.meridian.runtime.filter.csm.validation.fed.FEDValidator");
+        try {
+            Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath(),
+                    new File(FlowOnServer.BASE, "target/fed/validate/fed27.xml").toPath());
+            List<String> queues = Collections.emptyList();
+            for (int i = 0; i < 60 && queues.isEmpty(); i++) {
+                Thread.sleep(500);
+                queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE QUEUE IN ('FedValid', 'FedManualIntervention')", String.class);
+            }
+            assertEquals(Arrays.asList("FedManualIntervention"), queues);
+        } finally {
+            db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'FED' AND ENABLED = 'N'");
         }
     }
 

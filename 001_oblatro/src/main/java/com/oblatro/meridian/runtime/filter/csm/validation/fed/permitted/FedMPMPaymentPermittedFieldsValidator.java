@@ -42,6 +42,8 @@ public class FedMPMPaymentPermittedFieldsValidator extends AbstractCommand {
 		chainResult.setChainStatus(ChainResult.ChainStatus.NEXT);
 
 		initializeGlobalDeclarations(message);
+		// create the UDF map if none is defined
+		userDefinedMap = FedMessageUtil.createUDFMapIfNotExists(userDefinedMap);
 		doValidation();
 
 		// Errors from every check are gathered before deciding, so a single alert reports all of
