@@ -20,6 +20,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.filter.csm.validation.accountNumber.AccountNumberValidatorFactory;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 /**
@@ -333,6 +334,26 @@ public class BacsOnServer {
         assertEquals(1, rows.size());
         assertEquals("BACS", rows.get(0).get("NETWORK"));
         assertEquals(submissions, OUT.listFiles(File::isFile).length);
+    }
+
+    /**
+     * The modulus check (BacsAccountNumberValidator, the BACS CSM's custom account number validator, by the VALACDOS rules
+     * of valacdos.txt): creditor sorting code 270000 with account 12345678 fails the MOD11 weights of its range, so the
+     * payment waits on BacsRepair.
+     */
+    @Test
+    public void paymentFailingTheModulusCheckIsBlocked() throws Exception {
+        db.update("UPDATE CLEARINGANDSETTLEMENTMECHANISM SET AC_NUMBER_PATTERN_MATCH_MODE = ?, CUSTOM_JAVA_AC_NO_VALIDATOR = ? WHERE NAME = ?"
+                + " AND DESCRIPTION = ?", "CUSTOM_JAVA", "com.oblatro.fbpm.bacs.validation.BacsAccountNumberValidator", "BACS", "BACS27 test");
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath()),
+                StandardCharsets.UTF_8).replace("<urn:Id>200000</urn:Id>", "<urn:Id>270000</urn:Id>")
+                .replace("<Network>", "<HostID>" + HOST + "</HostID><Network>");
+        Files.write(new File(PAYMENTS, "modulus27.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsRepair");
+        AccountNumberValidatorFactory.clearAccountNumberValidatorCache();
+        assertEquals(1, rows.size());
+        assertTrue(String.valueOf(rows.get(0).get("DATAFIELDS")), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("hecksum"));
     }
 
     /**
