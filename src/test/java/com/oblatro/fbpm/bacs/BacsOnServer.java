@@ -70,6 +70,17 @@ public class BacsOnServer {
                 file.delete();
             }
         }
+        // ADDACS advices of reason codes 1 and 2 (cancellations) and B (amendments) are mandates for the test host
+        // (switchable features are cached when first read).
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase(); java.sql.PreparedStatement delete = db.prepareStatement(
+                "DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?"); java.sql.PreparedStatement insert = db.prepareStatement(
+                "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
+                + " VALUES ('CORE000100', ?, 1, 'Y', '1, 2', 'B')")) {
+            delete.setString(1, HOST);
+            delete.executeUpdate();
+            insert.setString(1, HOST);
+            insert.executeUpdate();
+        }
     }
 
     @Before
@@ -316,6 +327,25 @@ public class BacsOnServer {
         assertEquals("AWACS", rows.get(0).get("EXTERNALMESSAGETYPE"));
         assertEquals("BACS", rows.get(0).get("NETWORK"));
         assertTrue(rows.get(0).get("NETWORKDEPENDENTFORMAT").toString().contains("BACS27AWACS1"));
+    }
+
+    /**
+     * An ADDACS advice (report type 7001) of a reason code the host lists for CORE000100 (cancellation codes 1, 2):
+     * BacsDecisionRouting takes it as a mandate change and sends it to the mandate node, not the report node.
+     */
+    @Test
+    public void addacsAdviceOfAListedReasonGoesToTheMandates() throws Exception {
+        Files.write(new File(REPORTS, "addacs27.xml").toPath(), ("<BACS_Advices><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Advices\">"
+                + "<Data><MessagingAdvices><MessagingHeader advice-type=\"ADDACS\" report-type=\"7001\" user-number=\"123456\""
+                + " user-name=\"BACS27 PAYEE\" report-generation-date=\"2026-12-12\"/><MessagingAdvice user-number=\"123456\""
+                + " record-type=\"A\" reference=\"BACS27ADDACS1\" payer-name=\"J SMITH\" payer-sort-code=\"400000\""
+                + " payer-account-number=\"87654321\" reason-code=\"1\"/></MessagingAdvices></Data></BACSDocument></BACS_Advices>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsMandates");
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).get("NETWORKDEPENDENTFORMAT").toString().contains("BACS27ADDACS1"));
+        assertEquals(0, db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "BacsReports").size());
     }
 
     /**
