@@ -20,6 +20,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.meridian.runtime.filter.csm.validation.accountNumber.AccountNumberValidatorFactory;
 import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 
 /**
@@ -68,6 +69,17 @@ public class BacsOnServer {
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
             }
+        }
+        // ADDACS advices of reason codes 1 and 2 (cancellations) and B (amendments) are mandates for the test host
+        // (switchable features are cached when first read).
+        try (java.sql.Connection db = FlowOnServer.settingsDatabase(); java.sql.PreparedStatement delete = db.prepareStatement(
+                "DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?"); java.sql.PreparedStatement insert = db.prepareStatement(
+                "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
+                + " VALUES ('CORE000100', ?, 1, 'Y', '1, 2', 'B')")) {
+            delete.setString(1, HOST);
+            delete.executeUpdate();
+            insert.setString(1, HOST);
+            insert.executeUpdate();
         }
     }
 
@@ -318,6 +330,25 @@ public class BacsOnServer {
     }
 
     /**
+     * An ADDACS advice (report type 7001) of a reason code the host lists for CORE000100 (cancellation codes 1, 2):
+     * BacsDecisionRouting takes it as a mandate change and sends it to the mandate node, not the report node.
+     */
+    @Test
+    public void addacsAdviceOfAListedReasonGoesToTheMandates() throws Exception {
+        Files.write(new File(REPORTS, "addacs27.xml").toPath(), ("<BACS_Advices><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Advices\">"
+                + "<Data><MessagingAdvices><MessagingHeader advice-type=\"ADDACS\" report-type=\"7001\" user-number=\"123456\""
+                + " user-name=\"BACS27 PAYEE\" report-generation-date=\"2026-12-12\"/><MessagingAdvice user-number=\"123456\""
+                + " record-type=\"A\" reference=\"BACS27ADDACS1\" payer-name=\"J SMITH\" payer-sort-code=\"400000\""
+                + " payer-account-number=\"87654321\" reason-code=\"1\"/></MessagingAdvices></Data></BACSDocument></BACS_Advices>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsMandates");
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).get("NETWORKDEPENDENTFORMAT").toString().contains("BACS27ADDACS1"));
+        assertEquals(0, db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "BacsReports").size());
+    }
+
+    /**
      * The BACS validation (BacsValidator through CSMValidationFilter) of an outgoing payment: a debtor account of nine
      * digits exceeds BACS's eight, so the payment is blocked, not submitted, and waits on BacsRepair.
      */
@@ -333,6 +364,26 @@ public class BacsOnServer {
         assertEquals(1, rows.size());
         assertEquals("BACS", rows.get(0).get("NETWORK"));
         assertEquals(submissions, OUT.listFiles(File::isFile).length);
+    }
+
+    /**
+     * The modulus check (BacsAccountNumberValidator, the BACS CSM's custom account number validator, by the VALACDOS rules
+     * of valacdos.txt): creditor sorting code 270000 with account 12345678 fails the MOD11 weights of its range, so the
+     * payment waits on BacsRepair.
+     */
+    @Test
+    public void paymentFailingTheModulusCheckIsBlocked() throws Exception {
+        db.update("UPDATE CLEARINGANDSETTLEMENTMECHANISM SET AC_NUMBER_PATTERN_MATCH_MODE = ?, CUSTOM_JAVA_AC_NO_VALIDATOR = ? WHERE NAME = ?"
+                + " AND DESCRIPTION = ?", "CUSTOM_JAVA", "com.oblatro.fbpm.bacs.validation.BacsAccountNumberValidator", "BACS", "BACS27 test");
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath()),
+                StandardCharsets.UTF_8).replace("<urn:Id>200000</urn:Id>", "<urn:Id>270000</urn:Id>")
+                .replace("<Network>", "<HostID>" + HOST + "</HostID><Network>");
+        Files.write(new File(PAYMENTS, "modulus27.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+
+        List<Map<String, Object>> rows = awaitStored("BacsRepair");
+        AccountNumberValidatorFactory.clearAccountNumberValidatorCache();
+        assertEquals(1, rows.size());
+        assertTrue(String.valueOf(rows.get(0).get("DATAFIELDS")), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("hecksum"));
     }
 
     /**
