@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
@@ -117,6 +119,33 @@ public class BatchFileAdminOnServer {
             db.update("DELETE FROM BATCHFILE WHERE BATCHFILEID = 1918");
             db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1918");
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1918");
+        }
+    }
+
+    /**
+     * An unexpected error of the batch-file screen (no action named) is mailed by the Struts exception handler as an
+     * alarm (devtools.Alarm) to alarm.to through alarm.smtp.host (port 25), here the test's mail server.
+     */
+    @Test
+    public void unexpectedErrorOfTheBatchFileScreenIsMailedAsAnAlarm() throws Exception {
+        java.lang.reflect.Field global = com.oblatro.meridian.messagemanager.ejb.GlobalConfig.class.getDeclaredField("properties");
+        global.setAccessible(true);
+        java.util.Properties settings = (java.util.Properties) global.get(null);
+        settings.setProperty("alarm.to", "wt29alarm@localhost");
+        settings.setProperty("alarm.smtp.host", "localhost");
+        GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            assertTrue(browser.get("/batchFile/viewBatchFile.do").contains("An unexpected error has occured"));
+            assertTrue(mail.waitForIncomingEmail(10000, 1));
+            String body = (String) mail.getReceivedMessages()[0].getContent();
+            assertTrue(body, body.contains("Missing parameter 'action'") && body.contains("/batchFile/viewBatchFile.do"));
+        } finally {
+            settings.remove("alarm.to");
+            settings.remove("alarm.smtp.host");
+            mail.stop();
         }
     }
 
