@@ -207,6 +207,38 @@ public class NodeSuspendAlertOnServer {
         }
     }
 
+    /**
+     * A payment stored on InvalidAccount (demo flow, input filter PaymentAlertFilter) whose InternalReference is an
+     * account of alert type E (ACCOUNTDETAILS) is mailed to each of the account's addresses through
+     * communications.smtp.host (localhost, port 25).
+     */
+    @Test
+    public void aPaymentOnInvalidAccountIsMailedToTheAddressesOfItsAccount() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO ACCOUNTDETAILS (ACCOUNTID, CUSTOMERID, ACCOUNTNAME, ACCOUNTNUMBER, EMAILADDRESSLIST, ALERTTYPE) "
+                + "VALUES (2901, 1, 'wt29', 'WT29ACC', 'wt29a@localhost;wt29b@localhost', 'E')");
+        GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        File in = new File("../flows/alertin");
+        in.mkdirs();
+        try {
+            Files.write(new File(in, "WT29-PA1.xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><TRNO>WT29-PA1</TRNO><TransactionReference>"
+                    + "WT29-PA1</TransactionReference><InternalReference>WT29ACC</InternalReference><ValueDate>20261214</ValueDate>"
+                    + "<CurrencyCode>EUR</CurrencyCode><Amount>10.00</Amount></Vault_Generic>").getBytes(StandardCharsets.UTF_8));
+            assertTrue(mail.waitForIncomingEmail(30000, 1));
+            javax.mail.internet.MimeMessage sent = mail.getReceivedMessages()[0];
+            String body = (String) sent.getContent();
+            assertEquals(2, sent.getAllRecipients().length);
+            assertEquals("Payment received for invalid account", sent.getSubject());
+            assertTrue(body, body.contains("Reference 'WT29-PA1'") && body.contains("A/C number 'WT29ACC'"));
+        } finally {
+            mail.stop();
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT29-PA1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT29-PA1'");
+            db.update("DELETE FROM ACCOUNTDETAILS WHERE ACCOUNTID = 2901");
+        }
+    }
+
     /** The message's queue once it has left the given one. */
     static String queueLeaving(JdbcTemplate db, String reference, String queue) throws InterruptedException {
         String now = queue;
