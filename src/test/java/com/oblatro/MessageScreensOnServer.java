@@ -959,6 +959,20 @@ public class MessageScreensOnServer {
         }
     }
 
+    @Test
+    public void paymentRetriedFromTheScreenIsSentOnWithTheActionRetry() throws Exception {
+        addPayment(1801019L, "WT18-RTY", "ResendPayments", "S");
+        try {
+            // agent and account left empty: retried unchanged
+            String page = createFromScreen("ctOrDdRetry", "messageId=1801019&category=G&isDd=false", "agentId", "", "accountId", "")[1];
+            assertTrue(page, page.contains("<h1>Retry</h1>"));
+            // the node's ComplianceFailedInCSMRouting takes the action Retry to its retry node ResendUnsent
+            assertEquals("ResendUnsent", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = 1801019", String.class));
+        } finally {
+            removeByTrno("WT18-RTY");
+        }
+    }
+
     /**
      * Query alert: the logged-in user's saved query finds more messages (the two on Store) than its alert count, so the
      * alarm polling (every scheduler.alarmPollDelay) raises its alert, shown among the user's alerts.
