@@ -943,6 +943,7 @@ public class SepaOnServer {
         Map<String, Object> answer = awaitOnQueue(reference, "Step2RecallAnswers");
         long answerId = ((Number) answer.get("MESSAGEID")).longValue();
         assertTrue((String) answer.get("DATAFIELDS"), ((String) answer.get("DATAFIELDS")).contains("<SepaCancellationMessageID>" + recallId));
+        assertEquals(recallId, ((Number) answer.get("SEPACANCELLATIONMESSAGEID")).longValue());
         Map<String, Object> recall = db.queryForMap("SELECT * FROM MESSAGES WHERE MESSAGEID = ?", recallId);
         assertEquals(answerId, ((Number) recall.get("SEPARETURNMESSAGEID")).longValue());
         assertTrue((String) recall.get("DATAFIELDS"), ((String) recall.get("DATAFIELDS")).contains("<SepaReturnMessageID>" + answerId));
