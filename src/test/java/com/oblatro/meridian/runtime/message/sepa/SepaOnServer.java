@@ -511,6 +511,25 @@ public class SepaOnServer {
     }
 
     /**
+     * Back-office cancellation of a payment already sent in an ICF, its cancellation window open: the Canceller gives the
+     * cancellation the payment's transaction and the action QueueForBatching, which BackOfficeCancellationRouting (node
+     * Step2CancellationOutgoing) takes to Step2Cancellations, where it waits batchable as the recall for STEP2; the
+     * payment is marked cancelled where it rests.
+     */
+    @Test
+    public void backOfficeCancellationOfASentPaymentWaitsBatchableAsItsRecall() throws Exception {
+        String transactionId = (String) batched().get("TRANSACTIONID");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath(), new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath());
+
+        Map<String, Object> recall = awaitStored("SEPA26-CXL-1").get(0);
+        assertEquals("Step2Cancellations", recall.get("QUEUE"));
+        assertEquals("Batchable", recall.get("BATCHMESSAGESTATUS"));
+        assertEquals(transactionId, recall.get("ORIGINALTRANSACTIONID"));
+        String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
+    }
+
+    /**
      * Back-office reversal (pacs.007) of a payment already sent in an ICF and settled: BackOfficeReversalFilter (node
      * Step2ReversalOutgoing) has the Reverser find it by the reversal's TRNO; the payment is marked cancelled where it
      * rests, and the reversal, kept on Step2Reversals, names the payment's transaction.
