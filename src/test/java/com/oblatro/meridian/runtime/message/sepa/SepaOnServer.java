@@ -529,6 +529,18 @@ public class SepaOnServer {
         assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
     }
 
+    /** A second cancellation of a sent payment already marked cancelled is no recall: it goes to Step2CancellationFailed. */
+    @Test
+    public void secondCancellationOfASentPaymentFails() throws Exception {
+        batched();
+        String cancellation = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath(), cancellation.getBytes(StandardCharsets.UTF_8));
+        awaitOnQueue("SEPA26-CXL-1", "Step2Cancellations");
+        Files.write(new File(OUTGOING_CANCELLATIONS, "mpm-cancellation-2.xml").toPath(), cancellation.replace("SEPA26-CXL-1", "SEPA26-CXL-2").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("Step2CancellationFailed", awaitStored("SEPA26-CXL-2").get(0).get("QUEUE"));
+    }
+
     /**
      * Back-office reversal (pacs.007) of a payment already sent in an ICF and settled: BackOfficeReversalFilter (node
      * Step2ReversalOutgoing) has the Reverser find it by the reversal's TRNO; the payment is marked cancelled where it
