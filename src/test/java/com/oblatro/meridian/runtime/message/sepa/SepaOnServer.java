@@ -511,6 +511,37 @@ public class SepaOnServer {
     }
 
     /**
+     * Back-office cancellation of a payment already sent in an ICF, its cancellation window open: the Canceller gives the
+     * cancellation the payment's transaction and the action QueueForBatching, which BackOfficeCancellationRouting (node
+     * Step2CancellationOutgoing) takes to Step2Cancellations, where it waits batchable as the recall for STEP2; the
+     * payment is marked cancelled where it rests.
+     */
+    @Test
+    public void backOfficeCancellationOfASentPaymentWaitsBatchableAsItsRecall() throws Exception {
+        String transactionId = (String) batched().get("TRANSACTIONID");
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath(), new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath());
+
+        Map<String, Object> recall = awaitStored("SEPA26-CXL-1").get(0);
+        assertEquals("Step2Cancellations", recall.get("QUEUE"));
+        assertEquals("Batchable", recall.get("BATCHMESSAGESTATUS"));
+        assertEquals(transactionId, recall.get("ORIGINALTRANSACTIONID"));
+        String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
+    }
+
+    /** A second cancellation of a sent payment already marked cancelled is no recall: it goes to Step2CancellationFailed. */
+    @Test
+    public void secondCancellationOfASentPaymentFails() throws Exception {
+        batched();
+        String cancellation = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath(), cancellation.getBytes(StandardCharsets.UTF_8));
+        awaitOnQueue("SEPA26-CXL-1", "Step2Cancellations");
+        Files.write(new File(OUTGOING_CANCELLATIONS, "mpm-cancellation-2.xml").toPath(), cancellation.replace("SEPA26-CXL-1", "SEPA26-CXL-2").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("Step2CancellationFailed", awaitStored("SEPA26-CXL-2").get(0).get("QUEUE"));
+    }
+
+    /**
      * Back-office reversal (pacs.007) of a payment already sent in an ICF and settled: BackOfficeReversalFilter (node
      * Step2ReversalOutgoing) has the Reverser find it by the reversal's TRNO; the payment is marked cancelled where it
      * rests, and the reversal, kept on Step2Reversals, names the payment's transaction.
