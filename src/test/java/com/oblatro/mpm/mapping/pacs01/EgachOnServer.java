@@ -48,6 +48,8 @@ public class EgachOnServer {
     static final File STATUS_POST = new File(FlowOnServer.BASE, "target/egach/statuspost");
     /** The folder of node EgachRejectOut: EGACH rejections sent out. */
     static final File REJECTS = new File(FlowOnServer.BASE, "target/egach/rejects");
+    /** The folder of node EgachReturnOut: canonical EGACH returns sent out. */
+    static final File RETURNS = new File(FlowOnServer.BASE, "target/egach/returns");
     /** The host whose posting generation (CORE000062) is on. */
     private static final String HOST = "EG27HOST";
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
@@ -72,7 +74,7 @@ public class EgachOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS, RETURNS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -518,7 +520,7 @@ public class EgachOnServer {
     /**
      * Outgoing EGACH rejections (pacs.002.001.02 of TRNO -RJT, node EgachRejectOut) wait batchable on EgachBatchable;
      * on the scheduler's command for the outgoing EGACH profile of statuses of pseudo type Reject,
-     * RejectMessageProcessCommand batches the rejections of each original batch with the EGACH status template into one
+     * the EGACH batching batches the rejections of each original batch with the EGACH status template into one
      * pacs.002.001.02 file (group status PART) and moves them to EgachBatched.
      */
     @Test
@@ -540,19 +542,56 @@ public class EgachOnServer {
         }
         assertEquals(1, rows.size());
         schedule(OUT_PROFILE_ID, "EGACH");
-        File file = new File(TEMP, "E27RJ000001.xml");
+        String content = batchFile("E27RJ000001.xml", "EG27-1-RJT", "EgachBatched");
+        for (String element : new String[] {"pacs.002.001.02", "GrpSts>PART<", "OrgnlTxId>EG27-TX-R<", "TxSts>RJCT<"}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+    }
+
+    /**
+     * An outgoing EGACH return, a canonical return status of TRNO -RTN (node EgachReturnOut), waits batchable on
+     * EgachReturnBatchable; on the scheduler's command for the outgoing EGACH profile of canonical statuses of pseudo type
+     * Return, the EGACH batching maps the returns of each original batch with their transformation mapping
+     * (MPMStatusToEGACHDocument) to pacs.004.001.01 and batches them with the EGACH return template into one return file;
+     * the return moves to EgachReturnBatched.
+     */
+    @Test
+    public void outgoingEgachReturnIsWrittenIntoAReturnFile() throws Exception {
+        profile("EGACH", "EgACHInitiatorCommand", OUT_PROFILE_ID, "O", "ISO20022_MPMStatus", "EgachReturnBatchable", "EgachReturnBatched",
+                "E27RT000001.xml", TEMP, TEMP);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET PSEUDOMESSAGETYPE = ? WHERE TRANSFERPROFILEID = ?", "Return", OUT_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.write(new File(RETURNS, "return27.xml").toPath(), statusToPost("EGACH", "EG27-3-RTN", "EG27-TX-3", "RTRN", "RTN",
+                "<OriginalBatchMsgID>QA27-MSG-1</OriginalBatchMsgID>").replace("<HostID>" + HOST + "</HostID><Direction>I", "<Direction>O")
+                .replace("<TxSts>", "<RtrdIntrBkSttlmAmt Ccy=\"EGP\">30.00</RtrdIntrBkSttlmAmt><TxSts>").getBytes(StandardCharsets.UTF_8));
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-3-RTN", "Batchable");
+        }
+        assertEquals(1, rows.size());
+        schedule(OUT_PROFILE_ID, "EGACH");
+        String content = batchFile("E27RT000001.xml", "EG27-3-RTN", "EgachReturnBatched");
+        for (String element : new String[] {"pacs.004.001.01", "NbOfTxs>1<", "OrgnlMsgId>QA27-MSG-1<", "OrgnlTxId>EG27-TX-3<",
+                "RtrdIntrBkSttlmAmt Ccy=\"EGP\">30.00<"}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+    }
+
+    /** Awaits the batch file written in the temp folder and the message of the TRNO on the batched queue; returns the file's content. */
+    private String batchFile(String fileName, String trno, String batchedQueue) throws Exception {
+        File file = new File(TEMP, fileName);
         for (int i = 0; i < 60 && !file.isFile(); i++) {
             Thread.sleep(500);
         }
         String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        for (String element : new String[] {"pacs.002.001.02", "GrpSts>PART<", "OrgnlTxId>EG27-TX-R<", "TxSts>RJCT<"}) {
-            assertTrue(element + " in " + content, content.contains(element));
-        }
-        for (int i = 0; i < 60 && !"EgachBatched".equals(rows.get(0).get("QUEUE")); i++) {
+        List<String> queues = Collections.emptyList();
+        for (int i = 0; i < 60 && !queues.equals(Collections.singletonList(batchedQueue)); i++) {
             Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ?", "EG27-1-RJT");
+            queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, trno);
         }
-        assertEquals("EgachBatched", rows.get(0).get("QUEUE"));
+        assertEquals(Collections.singletonList(batchedQueue), queues);
+        return content;
     }
 
     /**
