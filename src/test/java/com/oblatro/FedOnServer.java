@@ -8,6 +8,7 @@ import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.config.JMSLookupContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.util.payment.WorkingDayInformation;
 
 import fedlinestandin.FedLineStandIn;
@@ -290,94 +291,67 @@ public class FedOnServer {
     @Test
     public void incomingFundsTransferBecomesACanonicalPayment() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            // a customer transfer (type 10, subtype 00) as the FED delivers it
-            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
-                    + "{1120}20240305LTERM00100012303051201FT01{1510}1000{1520}20240305LTERM002000456{2000}000000012550"
-                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
-                    + "{5000}D87654321*ORIGINATOR NAME*"));
-            List<Map<String, Object>> rows = Collections.emptyList();
-            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedProcessed' AND MERIDIANMESSAGETYPE = ?",
-                        "ISO20022_MPMPayment");
-            }
-            assertEquals(1, rows.size());
-            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
-        } finally {
-            session.close();
-            connection.close();
+        // a customer transfer (type 10, subtype 00) as the FED delivers it
+        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
+                + "{1120}20240305LTERM00100012303051201FT01{1510}1000{1520}20240305LTERM002000456{2000}000000012550"
+                + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
+                + "{5000}D87654321*ORIGINATOR NAME*");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedProcessed' AND MERIDIANMESSAGETYPE = ?",
+                    "ISO20022_MPMPayment");
         }
+        assertEquals(1, rows.size());
+        assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
     }
 
     @Test
     public void sameFundsTransferReceivedTwiceIsHeldAsAPossibleDuplicate() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            // the same transfer (IMAD 20240305LTERM002000789) twice: the second finds the first's IMAD stored
-            for (int n = 1; n <= 2; n++) {
-                session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
-                        + "{1120}20240305LTERM00100078903051201FT01{1510}1000{1520}20240305LTERM002000789{2000}000000012550"
-                        + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
-                        + "{5000}D87654321*ORIGINATOR NAME*"));
-                String queue = n == 1 ? "FedProcessed" : "FedManualIntervention";
-                for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = ?", Integer.class, queue) == 0; i++) {
-                    Thread.sleep(500);
-                }
+        // the same transfer (IMAD 20240305LTERM002000789) twice: the second finds the first's IMAD stored
+        for (int n = 1; n <= 2; n++) {
+            SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
+                    + "{1120}20240305LTERM00100078903051201FT01{1510}1000{1520}20240305LTERM002000789{2000}000000012550"
+                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
+                    + "{5000}D87654321*ORIGINATOR NAME*");
+            String queue = n == 1 ? "FedProcessed" : "FedManualIntervention";
+            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = ?", Integer.class, queue) == 0; i++) {
+                Thread.sleep(500);
             }
-            assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedProcessed'", Integer.class).intValue());
-            List<String> held = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedManualIntervention'", String.class);
-            assertEquals(1, held.size());
-            assertTrue(held.get(0), held.get(0).contains("PossibleDuplicate"));
-        } finally {
-            session.close();
-            connection.close();
         }
+        assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedProcessed'", Integer.class).intValue());
+        List<String> held = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedManualIntervention'", String.class);
+        assertEquals(1, held.size());
+        assertTrue(held.get(0), held.get(0).contains("PossibleDuplicate"));
     }
 
     @Test
     public void transferTheFedSendsAgainWaitsOnFedRetrievalUnprocessed() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            // a transfer retrieved from the FED: duplication code R in its disposition {1100}
-            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
-                    + "{1100}30PR {1120}20240305LTERM00100099003051201FT01{1510}1000{1520}20240305LTERM002000990{2000}000000012550"
-                    + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"));
-            for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class) == 0; i++) {
-                Thread.sleep(500);
-            }
-            assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class).intValue());
-            assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE IN ('FedPayments', 'FedProcessed')", Integer.class)
-                    .intValue());
-        } finally {
-            session.close();
-            connection.close();
+        // a transfer retrieved from the FED: duplication code R in its disposition {1100}
+        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
+                + "{1100}30PR {1120}20240305LTERM00100099003051201FT01{1510}1000{1520}20240305LTERM002000990{2000}000000012550"
+                + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
+        for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class) == 0; i++) {
+            Thread.sleep(500);
         }
+        assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class).intValue());
+        assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE IN ('FedPayments', 'FedProcessed')", Integer.class)
+                .intValue());
     }
 
     @Test
     public void retrievalScreenListsTheDaysSequenceNumbersAndTheMissingOnes() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         String day = fedMarketCentreAndCycleDay(db).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
         try {
             // two transfers of the cycle day with output sequence numbers (OMAD) 000001 and 000003
             for (String seq : new String[] {"000001", "000003"}) {
-                session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  "
+                SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
                         + "{1120}" + day + "LTERM001" + seq + "03051201FT01{1510}1000{1520}" + day + "LTERM002" + seq
                         + "{2000}000000012550{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*"
-                        + "{4200}D12345678*BENEFICIARY NAME*{5000}D87654321*ORIGINATOR NAME*"));
+                        + "{4200}D12345678*BENEFICIARY NAME*{5000}D87654321*ORIGINATOR NAME*");
             }
             for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedProcessed'", Integer.class) < 2; i++) {
                 Thread.sleep(500);
@@ -388,8 +362,6 @@ public class FedOnServer {
             assertTrue(page, page.contains("class=\"seqNumber\">000001<") && page.contains("class=\"seqNumber\">000003<")
                     && page.contains("class=\"missingSeqNumber\">000002<"));
         } finally {
-            session.close();
-            connection.close();
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
         }
@@ -408,7 +380,8 @@ public class FedOnServer {
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, ISN) VALUES (?, 'B1Q8081C', 1)", PROPERTY);
         try {
             // the endpoint's last input sequence number is 1; this transfer's OMAD has 5
-            toFed("{1120}20240305LTERM00100000503051201FT01{1510}1000{1520}20240305LTERM002000905{2000}000000012550"
+            SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
+                    + "{1120}20240305LTERM00100000503051201FT01{1510}1000{1520}20240305LTERM002000905{2000}000000012550"
                     + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
             long isn = 1;
             for (int i = 0; i < 40 && isn == 1; i++) {
@@ -436,7 +409,8 @@ public class FedOnServer {
         db.update("INSERT INTO DEFAULT_SETTLEMENT_ACCOUNT (ID, DIRECTION, CURRENCY, NETWORK, HOSTID, SETTLEMENTACCOUNTID) VALUES (?, 'I', 'USD', "
                 + "'FED', 'FED27', 'FED27-SA')", PROPERTY);
         try {
-            toFed("{1120}20240305LTERM00100090603051201FT01{1510}1000{1520}20240305LTERM002000906{2000}000000012550"
+            SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
+                    + "{1120}20240305LTERM00100090603051201FT01{1510}1000{1520}20240305LTERM002000906{2000}000000012550"
                     + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
             double credit = 0;
             for (int i = 0; i < 40 && credit == 0; i++) {
@@ -447,19 +421,6 @@ public class FedOnServer {
         } finally {
             db.update("DELETE FROM DEFAULT_SETTLEMENT_ACCOUNT WHERE ID = ?", PROPERTY);
             db.update("DELETE FROM SETTLEMENTACCOUNT WHERE ID = ?", PROPERTY);
-        }
-    }
-
-    /** Puts a funds transfer, as the FED delivers it after its header, on FED.IN (node FedIn). */
-    private static void toFed(String tags) throws Exception {
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTR811XFT811  " + tags));
-        } finally {
-            session.close();
-            connection.close();
         }
     }
 
