@@ -425,26 +425,37 @@ public class FedOnServer {
     }
 
     /**
-     * A payment through node FedValidation (CSMValidationFilter): the FED checks of the network's CSMIDENTIFIER row
-     * (FEDValidator). Every FED transfer names its business function (the local instrument): ValidationAndDuplicateCheckRouting
-     * sends the payment without one, blocked, to FedManualIntervention.
+     * Payments through node FedValidation (CSMValidationFilter): the FED checks of the network's CSMIDENTIFIER row
+     * (FEDValidator). ValidationAndDuplicateCheckRouting sends flows/fed/payment.xml (business function, its local
+     * instrument, CTR; the sender and receiver DI CTR needs; type 10, subtype 00) to FedValid; every FED transfer names
+     * its business function, so the same payment without one goes, blocked, to FedManualIntervention.
      */
     @Test
-    public void paymentWithoutItsBusinessFunctionIsBlockedByTheFedChecks() throws Exception {
+    public void paymentPassingTheFedChecksIsValidAndOneWithoutItsBusinessFunctionIsBlocked() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES ('FED', 'N', ?)",
                 "com.oblatro.meridian.runtime.filter.csm.validation.fed.FEDValidator");
+        // the validation controller then reads the network's CSM (its bank directory check)
+        fedMarketCentreAndCycleDay(db);
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath()),
+                "UTF-8");
         try {
-            Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath(),
-                    new File(FlowOnServer.BASE, "target/fed/validate/fed27.xml").toPath());
-            List<String> queues = Collections.emptyList();
-            for (int i = 0; i < 60 && queues.isEmpty(); i++) {
-                Thread.sleep(500);
-                queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE QUEUE IN ('FedValid', 'FedManualIntervention')", String.class);
+            List<String> expected = Arrays.asList("FedValid", "FedManualIntervention");
+            for (int n = 1; n <= 2; n++) {
+                Files.write(new File(FlowOnServer.BASE, "target/fed/validate/fed27-" + n + ".xml").toPath(), (n == 1 ? payment
+                        : payment.replaceAll("<urn:PmtTpInf>.*</urn:PmtTpInf>", "")).getBytes("UTF-8"));
+                List<String> queues = Collections.emptyList();
+                for (int i = 0; i < 60 && queues.size() < n; i++) {
+                    Thread.sleep(500);
+                    queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE QUEUE IN ('FedValid', 'FedManualIntervention') ORDER BY MESSAGEID",
+                            String.class);
+                }
+                assertEquals(expected.subList(0, n), queues);
             }
-            assertEquals(Arrays.asList("FedManualIntervention"), queues);
         } finally {
             db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = 'FED' AND ENABLED = 'N'");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
         }
     }
 
