@@ -239,6 +239,32 @@ public class NodeSuspendAlertOnServer {
         }
     }
 
+    /**
+     * A scheduler command without its profile fails the demo flow's BatchFileScheduler, which puts a Meridian Error
+     * on node Error, whose ErrorMessageAlertFilter alerts the users of alert type Error of host MPM's group.
+     */
+    @Test
+    public void anErrorOfTheDemoFlowAlertsTheUsersOfTheAlertTypeError() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", GROUP);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
+        addAlertUser(db, "Error");
+        try {
+            com.oblatro.meridian.repository.SwiftOnServer.send("DEMO.BATCHFILE.SCHEDULER", "<schedulerMessage><serviceType>WT29"
+                    + "</serviceType></schedulerMessage>");
+            List<String> alerts = null;
+            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
+                Thread.sleep(500);
+                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'Error'", String.class);
+            }
+            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).startsWith("Payments server alert: Error"));
+        } finally {
+            removeAlertUser(db);
+            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
+            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
     /** The message's queue once it has left the given one. */
     static String queueLeaving(JdbcTemplate db, String reference, String queue) throws InterruptedException {
         String now = queue;
