@@ -261,6 +261,37 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * BIC+IBAN validation (validate.bicplusiban) of a received MT103 whose 59 names an IBAN of a country of
+     * IBANREGISTRY: the IBAN of a bank of the directory (IBANSTRUCTURE, IBANPLUS, BANKDIRECTORYPLUS, in the group of
+     * the receiver's BIC) is kept in Received; the same IBAN with a wrong check digit waits in Repair.
+     */
+    @Test
+    public void mt103ToAnIbanWithAWrongCheckDigitWaitsInRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP) VALUES (?, ?)", "DE", "^DE[0-9]{20}$");
+        messages.update("INSERT INTO IBANSTRUCTURE (IBANCOUNTRY, BANKIDPOS, IBANNATIDLEN) VALUES (?, ?, ?)", "DE", "5", "8");
+        messages.update("INSERT INTO IBANPLUS (RECORDKEY, IBANISOCNTRYCODE, IBANNATID) VALUES (?, ?, ?)", "IP24", "DE", "37040044");
+        messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, IBANKEY, GROUPPARENTKEY) VALUES (?, ?, ?)", "BANKDEFFXXX", "IP24", "GP24");
+        try {
+            send("SWIFT.FIN.IN", mt103("SWIFT24-I1").replace("/87654321", "/DE89370400440532013000"));
+            send("SWIFT.FIN.IN", mt103("SWIFT24-I2").replace("/87654321", "/DE00370400440532013000"));
+            Map<String, Object> valid = stored(messages, "SWIFT24-I1");
+            assertEquals(text(messages, "DATAFIELDS", valid.get("MESSAGEID")), "Received", valid.get("QUEUE"));
+            Map<String, Object> refused = stored(messages, "SWIFT24-I2");
+            assertEquals("Repair", refused.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", refused.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("INVALID_IBAN_CHECK_DIGIT"));
+        } finally {
+            messages.update("DELETE FROM IBANREGISTRY WHERE CODE = ?", "DE");
+            messages.update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY = ?", "DE");
+            messages.update("DELETE FROM IBANPLUS WHERE RECORDKEY = ?", "IP24");
+            messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE IBANKEY = ?", "IP24");
+            remove(messages, "SWIFT24-I1");
+            remove(messages, "SWIFT24-I2");
+        }
+    }
+
     @Test
     public void backOfficeMessageIsKeptAndSentToSwiftWithItsJmsIdOnRecord() throws Exception {
         JdbcTemplate messages = messages();
