@@ -157,6 +157,16 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // suppression of messages (CORE000036) for the host of the deals of node DealIn: spot FX deals (type FX,
+            // subtype SP) of branch LON confirmed by MT300
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER3)"
+                            + " VALUES ('CORE000036', ?, 1, 'Y', 'FXSP', 'LON', 'MT300')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24S");
+                    statement.executeUpdate();
+                }
+            }
         }
     }
 
@@ -1615,6 +1625,27 @@ public class SwiftOnServer {
         } finally {
             messages.update("DELETE FROM COMPONENTDETAILS WHERE HOSTID = ?", "SWIFT24N");
             remove(messages, "SWIFT24-N1");
+        }
+    }
+
+    /**
+     * Suppression of messages (CORE000036 on for host SWIFT24S): node DealIn's DealTypeSubTypeSuppressionFilter marks
+     * the back office's MT300 of a suppressed deal type and subtype (FXSP) and branch SUPPRESSED, which keeps it in
+     * DealSuppressed; the MT300 of a forward deal (FXFW) goes on to DealConfirmations.
+     */
+    @Test
+    public void confirmationOfASuppressedDealTypeIsKeptApart() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><HostID>SWIFT24S</HostID><CustomerID>1</CustomerID>"
+                + "<Direction>O</Direction><BusinessEntity>LON</BusinessEntity><TransactionType>FX</TransactionType>";
+        try {
+            send("BO.SWIFT.DEAL", deal + "<TransactionSubType>SP</TransactionSubType><TransactionReference>SWIFT24-S1</TransactionReference></SWIFT_MT300>");
+            send("BO.SWIFT.DEAL", deal + "<TransactionSubType>FW</TransactionSubType><TransactionReference>SWIFT24-S2</TransactionReference></SWIFT_MT300>");
+            assertEquals("DealSuppressed", stored(messages, "SWIFT24-S1").get("QUEUE"));
+            assertEquals("DealConfirmations", stored(messages, "SWIFT24-S2").get("QUEUE"));
+        } finally {
+            remove(messages, "SWIFT24-S1");
+            remove(messages, "SWIFT24-S2");
         }
     }
 
