@@ -106,6 +106,8 @@ public class SepaOnServer {
     private static final Long EARLIER_BATCH_FILE_ID = 2600001L;
     /** The SEPA market centre (TARGET), whose working days bound an MT103 SCT's settlement date. */
     private static final long TARGET_CENTRE_ID = 26001;
+    /** The host group of host SEPA26. */
+    private static final long HOST_GROUP_ID = 26001;
 
     private JdbcTemplate db;
 
@@ -160,6 +162,8 @@ public class SepaOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", TARGET_CENTRE_ID);
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         for (File file : ICF_FOLDER.listFiles(File::isFile)) {
             file.delete();
         }
@@ -514,10 +518,11 @@ public class SepaOnServer {
      * Back-office cancellation of a payment already sent in an ICF, its cancellation window open: the Canceller gives the
      * cancellation the payment's transaction and the action QueueForBatching, which BackOfficeCancellationRouting (node
      * Step2CancellationOutgoing) takes to Step2Cancellations, where it waits batchable as the recall for STEP2; the
-     * payment is marked cancelled where it rests.
+     * payment is marked cancelled where it rests. On the scheduler's command the recalls' profile (source node
+     * Step2Cancellations) maps it to the camt.056 (MPMCancellationToSEPACancellationXml) and bulks it into an ICF.
      */
     @Test
-    public void backOfficeCancellationOfASentPaymentWaitsBatchableAsItsRecall() throws Exception {
+    public void backOfficeCancellationOfASentPaymentIsWrittenAsItsRecallIntoAStep2File() throws Exception {
         String transactionId = (String) batched().get("TRANSACTIONID");
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath(), new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath());
 
@@ -527,6 +532,22 @@ public class SepaOnServer {
         assertEquals(transactionId, recall.get("ORIGINALTRANSACTIONID"));
         String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
         assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
+
+        // The mapping lookup takes the host group of the recall's host.
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                RECALL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMCancellation", "SEPA", "ISO20022_SEPACancellation", "SepaIn", "false", "true",
+                "com.oblatro.mpm.mapping.sepa.MPMCancellationToSEPACancellationXml");
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = NULL, MESSAGESOURCENODE = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
+                "Step2Cancellations", "S26PCR000001.xml", STEP2_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        awaitOnQueue("SEPA26-CXL-1", "Step2Batched");
+        String file = new String(Files.readAllBytes(new File(ICF_FOLDER, "S26PCR000001.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, file.contains("<NumPCRBlk>1</NumPCRBlk>"));
+        assertTrue(file, file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
     }
 
     /** A second cancellation of a sent payment already marked cancelled is no recall: it goes to Step2CancellationFailed. */
