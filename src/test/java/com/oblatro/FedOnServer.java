@@ -462,57 +462,41 @@ public class FedOnServer {
     @Test
     public void acknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            // the FED's acknowledgment (FTA811) of a transfer the bank sent: disposition, receipt time, OMAD and the sent IMAD
-            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTA811XFT811  "
-                    + "{1100}30P A{1110}03051201FT03{1120}20240305LTERM00100012403051201FT01{1510}1000{1520}20240305B1Q8081C000042"
-                    + "{2000}000000012550{3100}021000021RECEIVER BANK*{3400}121000248SENDER BANK*{3600}CTR*"));
-            List<Map<String, Object>> rows = Collections.emptyList();
-            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
-                        "ISO20022_MPMStatus");
-            }
-            assertEquals(1, rows.size());
-            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
-        } finally {
-            session.close();
-            connection.close();
+        // the FED's acknowledgment (FTA811) of a transfer the bank sent: disposition, receipt time, OMAD and the sent IMAD
+        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTA811XFT811  "
+                + "{1100}30P A{1110}03051201FT03{1120}20240305LTERM00100012403051201FT01{1510}1000{1520}20240305B1Q8081C000042"
+                + "{2000}000000012550{3100}021000021RECEIVER BANK*{3400}121000248SENDER BANK*{3600}CTR*");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                    "ISO20022_MPMStatus");
         }
+        assertEquals(1, rows.size());
+        assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
     }
 
     @Test
     public void shortAcknowledgmentOfASentTransferBecomesACanonicalStatus() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        Connection connection = AppContextManager.getBean(JMSLookupContext.class).getQueueConnectionFactory("jms/MeridianConnectionFactory")
-                .createConnection();
-        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        try {
-            // the transfer sent, kept on TransmittedToCSM; FedLine's FTFR12 names it by its URC (the message id in hex)
-            session.createProducer(session.createQueue("FED.SENT")).send(session.createTextMessage(new String(
-                    Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8")));
-            List<Long> sent = Collections.emptyList();
-            for (int i = 0; i < 40 && sent.isEmpty(); i++) {
-                Thread.sleep(500);
-                sent = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'", Long.class);
-            }
-            session.createProducer(session.createQueue("FED.IN")).send(session.createTextMessage("ABCDE01FMID00001XFTFR12"
-                    + String.format("%08X", sent.get(0)) + "0305B1Q8081C00004203051201FT011 0305LTERM00100012403051202FT0120242024"));
-            List<Map<String, Object>> rows = Collections.emptyList();
-            for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-                Thread.sleep(500);
-                rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
-                        "ISO20022_MPMStatus");
-            }
-            assertEquals(1, rows.size());
-            assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("ACTC"));
-        } finally {
-            session.close();
-            connection.close();
+        // the transfer sent, kept on TransmittedToCSM; FedLine's FTFR12 names it by its URC (the message id in hex)
+        SwiftOnServer.send("FED.SENT", new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml")
+                .toPath()), "UTF-8"));
+        List<Long> sent = Collections.emptyList();
+        for (int i = 0; i < 40 && sent.isEmpty(); i++) {
+            Thread.sleep(500);
+            sent = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'", Long.class);
         }
+        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTFR12" + String.format("%08X", sent.get(0))
+                + "0305B1Q8081C00004203051201FT011 0305LTERM00100012403051202FT0120242024");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                    "ISO20022_MPMStatus");
+        }
+        assertEquals(1, rows.size());
+        assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("ACTC"));
     }
 
     @Test
