@@ -945,6 +945,13 @@ CREATE TABLE ISNOSNTRACKER (
     SESSIONNUMBER                    INTEGER
 );
 
+-- The DB2 stored procedures FedDatabaseUtil calls on the FED's start-up broadcast: in Derby the Java procedures of the
+-- stand-in stubs/db2standin/procedures/FedProcedures (built into target/lib, Derby's classpath)
+CREATE PROCEDURE ResetFedSequenceNumbers (IN LOGICALTERMINAL VARCHAR(255), IN ISN INTEGER, IN OSN INTEGER) LANGUAGE JAVA
+    PARAMETER STYLE JAVA MODIFIES SQL DATA EXTERNAL NAME 'db2standin.procedures.FedProcedures.resetFedSequenceNumbers';
+CREATE PROCEDURE UpdateFedVDate (IN LOGICALTERMINAL VARCHAR(255), IN VDATE TIMESTAMP) LANGUAGE JAVA
+    PARAMETER STYLE JAVA MODIFIES SQL DATA EXTERNAL NAME 'db2standin.procedures.FedProcedures.updateFedVDate';
+
 CREATE TABLE JOB_OWNER (
     EXPIRETIME                       TIMESTAMP,
     JOB_TYPE                         VARCHAR(255) NOT NULL,

@@ -398,6 +398,37 @@ public class FedOnServer {
     }
 
     /**
+     * The FED's start-up broadcast (GIF100, message id FT1010) at node FedIn: StartUpBroadcastFilter gives the endpoint's
+     * ISNOSNTRACKER row the broadcast's cycle date (procedure UpdateFedVDate) and resets its sequence numbers
+     * (ResetFedSequenceNumbers); the broadcast is kept on FedReplies.
+     */
+    @Test
+    public void startUpBroadcastSetsTheEndpointsCycleDateAndResetsItsSequenceNumbers() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        fedMarketCentreAndCycleDay(db);
+        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
+                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, ISN, OSN) VALUES (?, 'B1Q8081C', 7, 9)", PROPERTY);
+        try {
+            // FED header, MSG-CNTL-DATA (URC, FT1010, release, status, print lines of 40, one line), then the line
+            SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XGIF100FED27BRDFT101001S04001IC1" + String.format("%-40s", "CYCLE DATE: 03/06/24"));
+            Map<String, Object> row = Collections.emptyMap();
+            for (int i = 0; i < 40 && !Long.valueOf(0).equals(row.get("OSN")); i++) {
+                Thread.sleep(500);
+                row = db.queryForMap("SELECT ISN, OSN, DISPATCHDATE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+            }
+            assertEquals("{ISN=0, OSN=0, DISPATCHDATE=2024-03-06 00:00:00.0}", row.toString());
+        } finally {
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID = ?", PROPERTY);
+            db.update("DELETE FROM ISNOSNTRACKER WHERE ID = ?", PROPERTY);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+            db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
+            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
+        }
+    }
+
+    /**
      * An incoming transfer's canonical payment on FedPayments: SettlementAccountUpdateFilter credits its amount to the settlement
      * account its DEFAULT_SETTLEMENT_ACCOUNT row (network FED, USD, incoming, host FED27) names.
      */
