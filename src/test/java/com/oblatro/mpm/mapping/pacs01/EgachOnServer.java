@@ -50,6 +50,8 @@ public class EgachOnServer {
     static final File REJECTS = new File(FlowOnServer.BASE, "target/egach/rejects");
     /** The folder of node EgachReturnOut: canonical EGACH returns sent out. */
     static final File RETURNS = new File(FlowOnServer.BASE, "target/egach/returns");
+    /** The folder of node EgachDebitReceived: canonical EGACH direct debits received, their account checked. */
+    static final File RECEIVED = new File(FlowOnServer.BASE, "target/egach/received");
     /** The host whose posting generation (CORE000062) is on. */
     private static final String HOST = "EG27HOST";
     /** The EGACH incoming and outgoing batch-file profiles (FILEACTTRANSFERPROFILE). */
@@ -74,7 +76,7 @@ public class EgachOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS, RETURNS}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS, RETURNS, RECEIVED}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -114,6 +116,10 @@ public class EgachOnServer {
     @After
     public void removeTestRows() {
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
+        db.update("DELETE FROM AUTO_REJECT_RETURN WHERE ID = 27201");
+        db.update("DELETE FROM CSMERRORCODE_MAPPING WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'EGACH'");
+        db.update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID = 27201");
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM",
                 "EgachUnbatched", "EgachBatchable", "EgachBatched", "QatchUnbatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
@@ -136,6 +142,7 @@ public class EgachOnServer {
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "EGACH", "QATCH");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", PROFILE_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", PROFILE_ID);
+        db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROFILE_ID);
     }
 
     private static void write(File folder, String name, String message, String headers, String document) throws Exception {
@@ -576,6 +583,44 @@ public class EgachOnServer {
                 "RtrdIntrBkSttlmAmt Ccy=\"EGP\">30.00<"}) {
             assertTrue(element + " in " + content, content.contains(element));
         }
+    }
+
+    /**
+     * An incoming EGACH direct debit whose account check failed (error MPM_AC_001, mapped for EGACH returns in
+     * AUTO_REJECT_RETURN and CSMERRORCODE_MAPPING, EGACH supporting returns): node EgachDebitChecked's
+     * AutoRejectReturnFilter makes its return, a canonical status of TRNO -RTN and status RTN, and puts it on
+     * EgachReturnBatchable to wait batchable for the return file; the debit goes to ManualIntervention_InCSM.
+     */
+    @Test
+    public void incomingDebitFailingItsAccountCheckIsReturned() throws Exception {
+        db.update("INSERT INTO AUTO_REJECT_RETURN (ID, HOSTID, MPMERRORCODE, MESSAGETYPE, DIRECTION, GENERATE_REJECT, NETWORK) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                27201, HOST, "MPM_AC_001", "MPMDebit", "I", "1", "EGACH");
+        db.update("INSERT INTO CSMERRORCODE_MAPPING (CSMERRORCODE, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?)", "AC01", HOST, "MPM_AC_001", "EGACH");
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED) VALUES (?, ?)", "EGACH", 1);
+        db.update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 27201, "EGACH", "Return");
+        // the host's market centre keeps the server's time zone, in which the return window's value date is written
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE) VALUES (?, ?, ?)", PROFILE_ID, "EG27", java.util.TimeZone.getDefault().getID());
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'EG27', ?)", PROFILE_ID, PROFILE_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'EGACH')", PROFILE_ID, HOST);
+        Files.write(new File(RECEIVED, "debit27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST
+                + "</HostID><Direction>I</Direction><TRNO>EG27-AR-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
+                + "<CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount><ValueDate>" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                + "</ValueDate><SenderAddress>NBEGEGCXXXX</SenderAddress><DestinationAddress>CIBEEGCXXXX</DestinationAddress><ErrorDetails>MPM_AC_001"
+                + "</ErrorDetails>" + MPM_DEBIT.replace("QAR", "EGP") + "</ISO20022_MPMDebit>").getBytes(StandardCharsets.UTF_8));
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "EG27-AR-1-RTN", "EgachReturnBatchable");
+        }
+        assertEquals(1, rows.size());
+        assertEquals("Batchable", rows.get(0).get("BATCHMESSAGESTATUS"));
+        assertEquals("QA27-MSG-1", rows.get(0).get("ORIGINALBATCHMSGID"));
+        String status = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"TxSts>RTN<", "OrgnlTxId>QA27-TX-1<", "OrgnlMsgId>QA27-MSG-1<", "Prtry>AC01<", "RtrdIntrBkSttlmAmt Ccy=\"EGP\">75"}) {
+            assertTrue(element + " in " + status, status.contains(element));
+        }
+        assertEquals("ManualIntervention_InCSM", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AR-1"));
     }
 
     /** Awaits the batch file written in the temp folder and the message of the TRNO on the batched queue; returns the file's content. */
