@@ -69,27 +69,19 @@ public class NodeSuspendAlertOnServer {
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         ObjectName netIn = new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=pm.mpm.decisions.NetIn");
         File unreadable = new File(PaymentDecisionsOnServer.NET, "PM28-S1.xml");
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
-        addAlertUser(db, "NodeSuspend");
         try {
-            Files.write(unreadable.toPath(), "not a payment".getBytes(StandardCharsets.UTF_8));
-            boolean running = true;
-            List<String> alerts = null;
-            for (int i = 0; i < 60 && (running || alerts.isEmpty()); i++) {
-                Thread.sleep(500);
-                running = (Boolean) server.getAttribute(netIn, "Running");
-                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'NodeSuspend'",
-                        String.class);
-            }
-            assertFalse(running);
+            List<String> alerts = hostGroupAlerts(db, "MPM", "NodeSuspend", () -> {
+                Files.write(unreadable.toPath(), "not a payment".getBytes(StandardCharsets.UTF_8));
+                for (int i = 0; i < 60 && (Boolean) server.getAttribute(netIn, "Running"); i++) {
+                    Thread.sleep(500);
+                }
+                return null;
+            });
+            assertFalse((Boolean) server.getAttribute(netIn, "Running"));
             assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Node: NetIn"));
         } finally {
             unreadable.delete();
             server.invoke(netIn, "resume", null, null);
-            removeAlertUser(db);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 
@@ -246,23 +238,12 @@ public class NodeSuspendAlertOnServer {
     @Test
     public void anErrorOfTheDemoFlowAlertsTheUsersOfTheAlertTypeError() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
-        addAlertUser(db, "Error");
-        try {
+        List<String> alerts = hostGroupAlerts(db, "MPM", "Error", () -> {
             com.oblatro.meridian.repository.SwiftOnServer.send("DEMO.BATCHFILE.SCHEDULER", "<schedulerMessage><serviceType>WT29"
                     + "</serviceType></schedulerMessage>");
-            List<String> alerts = null;
-            for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
-                Thread.sleep(500);
-                alerts = db.queryForList("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert' AND ALERTTYPE = 'Error'", String.class);
-            }
-            assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).startsWith("Payments server alert: Error"));
-        } finally {
-            removeAlertUser(db);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
-        }
+            return null;
+        });
+        assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).startsWith("Payments server alert: Error"));
     }
 
     /** The message's queue once it has left the given one. */
@@ -297,8 +278,9 @@ public class NodeSuspendAlertOnServer {
     public void aPaymentHeldForCoverAlertsTheUsersOfItsHostGroupThroughTheAlertQueue() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         try {
-            List<String> alerts = hostGroupAlerts(db, "MessageInPendingNodeAlert", () -> Files.write(new File(COVER, "PM28-V2.xml").toPath(),
-                    PaymentDecisionsOnServer.document("PM28-V2", TYPE, "").getBytes(StandardCharsets.UTF_8)));
+            List<String> alerts = hostGroupAlerts(db, PaymentDecisionsOnServer.HOST, "MessageInPendingNodeAlert",
+                    () -> Files.write(new File(COVER, "PM28-V2.xml").toPath(),
+                            PaymentDecisionsOnServer.document("PM28-V2", TYPE, "").getBytes(StandardCharsets.UTF_8)));
             assertTrue(String.valueOf(alerts), alerts.size() == 1 && alerts.get(0).contains("Reference: PM28-V2") && alerts.get(0).contains("Currency: EUR"));
         } finally {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-V2')");
@@ -310,14 +292,14 @@ public class NodeSuspendAlertOnServer {
     static final String TYPE = "<MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>";
 
     /**
-     * With the payments' host in the alert user's group, runs the step and returns the user's alerts once there are any.
+     * With the host in the alert user's group, runs the step and returns the user's alerts once there are any.
      */
-    static List<String> hostGroupAlerts(JdbcTemplate db, String alertType, java.util.concurrent.Callable<?> step) throws Exception {
+    private static List<String> hostGroupAlerts(JdbcTemplate db, String host, String alertType, java.util.concurrent.Callable<?> step) throws Exception {
         // The alert service reads the host's group from HostSystemDAOImpl, which loads all hosts once: a reload.
         java.lang.reflect.Field hosts = com.oblatro.meridian.mpm.framework.dao.impl.HostSystemDAOImpl.class.getDeclaredField("hostSystemCache");
         hosts.setAccessible(true);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, PaymentDecisionsOnServer.HOST);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, host);
         addAlertUser(db, alertType);
         hosts.set(null, null);
         try {
@@ -347,7 +329,7 @@ public class NodeSuspendAlertOnServer {
         java.lang.reflect.Field lastRun = com.oblatro.meridian.mpm.framework.task.impl.GenerateAgedMessageAlertTask.class.getDeclaredField("lastRunTime");
         lastRun.setAccessible(true);
         try {
-            List<String> alerts = hostGroupAlerts(db, "SWIFTACKNotReceived", () -> {
+            List<String> alerts = hostGroupAlerts(db, PaymentDecisionsOnServer.HOST, "SWIFTACKNotReceived", () -> {
                 Files.write(new File(SENT, "PM28-A1.xml").toPath(), PaymentDecisionsOnServer.document("PM28-A1", TYPE, "")
                         .replace(PaymentDecisionsOnServer.NETWORK, "SWIFT").getBytes(StandardCharsets.UTF_8));
                 assertEquals("Sent", PaymentDecisionsOnServer.stored(db, "PM28-A1").get("QUEUE"));
