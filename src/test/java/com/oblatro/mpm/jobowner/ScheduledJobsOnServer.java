@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
@@ -99,6 +100,29 @@ public class ScheduledJobsOnServer {
                     Long.class, HOST_GROUP_ID);
         }
         assertEquals(1, archived);
+    }
+
+    /**
+     * The controlling host of a host-triggered group (archive control 0, end-of-day reports on) asks for its end of day
+     * with a pending HOSTGROUPARCHIVE row (ARCHIVESUCCESS 0): the timer's poll, every
+     * scheduler.hostTriggeredEodArchiveDelay from the registration, runs the group's end of day (it has no end-of-day
+     * queries to print), records its archive and marks the request done.
+     */
+    @Test
+    public void hostTriggeredEndOfDayIsRunAndArchivedByThePoll() throws Exception {
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt29', 1, 'UTC', "
+                + "'1,2,3,4,5,6,7')", HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, PRINTEODREPORTS) VALUES (?, "
+                + "'wt29 host eod', ?, 0, 1)", HOST_GROUP_ID, HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
+        EjbConfig.getEjbConfig(1L).resetCache();
+        db.update("INSERT INTO HOSTGROUPARCHIVE (HOSTGROUPID, ARCHIVESUCCESS) VALUES (?, 0)", HOST_GROUP_ID);
+        String pending = "SELECT COUNT(*) FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ? AND ARCHIVESUCCESS = 0";
+        for (int i = 0; i < 100 && db.queryForObject(pending, Long.class, HOST_GROUP_ID) > 0; i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(2L, (long) db.queryForObject("SELECT COUNT(*) FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ? AND ARCHIVESUCCESS = 1",
+                Long.class, HOST_GROUP_ID));
     }
 
     @Test

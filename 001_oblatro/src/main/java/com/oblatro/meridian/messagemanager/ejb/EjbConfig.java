@@ -730,7 +730,7 @@ public class EjbConfig extends CustomerConfig {
             //  start archiving for all host-triggered hostgroups.
             this.vmTimerServiceImpl.register("pollHostTriggeredEodAndArchive-" + this.customerId,
                     jndiLocationForScheduler, "pollHostTriggeredEodAndArchive", parameters,
-                    hostTriggeredEodArchiveDelay, getSecurityAuditDateTime(), alarmSpec);
+                    hostTriggeredEodArchiveDelay, null, alarmSpec);
         }
     }
       else {

@@ -1309,7 +1309,7 @@ public class CustomerDA {
                   && printEodReports.longValue() == 1L) {
                logger.debug("End-of-day reports triggered for hostGroup '"
                      + hostGroupId + "'");
-               runEodAndArchive(customerId, hostGroupId.longValue(), true, false);
+               runEodAndArchive(customerId, hostGroupId.longValue(), true, true);
             } else {
                logger.warn("hostgroupId " + hostGroupId
                      + " has an archiveSuccess of 0 (=pending eod reports), "
