@@ -681,6 +681,45 @@ public class MessageScreensOnServer {
         assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
+    /**
+     * SEPA return from the screen: a SEPA credit transfer received (system SWIFT, from whose definitions the SEPA screens
+     * build, kept on node Received of the SWIFT test flow) is viewed and returned with a reason; the return, built from
+     * SWIFT's sepa.return.name, is kept on sepa.return.message.node's node naming the credit transfer, which names it back.
+     */
+    @Test
+    public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
+        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
+                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
+                "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
+                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>I</Direction><HostID>");
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
+                + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'I', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            browser.get("/message/viewMessage.do?messageId=1801021&category=G");
+            String page = browser.get("/message/sepaReturn.do?action=showCreationForm&messageId=1801021&category=G");
+            assertTrue(page, page.contains("WT18HOST-CTIN-TX-1") && page.contains("<option value=\"AC04\">"));
+            page = browser.post("/message/sepaReturn.do", "token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
+                    "1801021", "category", "G", "returnReason", "AC04");
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
+                    + "AND EXTERNALMESSAGETYPE = 'Return' AND HOSTID = ?", HOST);
+            String fields = String.valueOf(created.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && fields.contains("<Cd>AC04</Cd>")
+                    && fields.contains("<SepaPaymentMessageID>1801021"));
+            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801021", String.class)
+                    .contains("<SepaReturnMessageID>" + created.get("MESSAGEID")));
+        } finally {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = "
+                    + "'AwaitingTransmit')", Long.class, HOST)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
+
     /** Removes the messages whose TRNO starts with the prefix, with their audits, reference keys and locks. */
     private static void removeByTrno(String prefix) {
         for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE ?", Long.class, prefix + "%")) {
