@@ -1236,7 +1236,6 @@ CREATE TABLE MESSAGES (
     NETWORK                          VARCHAR(255),
     NETWORKDEPENDENTFORMAT           CLOB,
     NETWORKEXCHANGETIME              TIMESTAMP,
-    NETWORKDEVICE                    VARCHAR(255),
     NOSTROACCOUNT                    VARCHAR(255),
     NOTES                            VARCHAR(255),
     ORIGINALBATCHMSGID               VARCHAR(255),

@@ -239,7 +239,7 @@ public class SEPAReturnAction extends Action {
 			String destinationAddress = appConfig.get("sepa.destination.address").toString();
 
 			// Setup the header fields
-			headers = SepaReturnMessage.setHeaderFields(returnMessage, destinationAddress,
+			SepaReturnMessage.setHeaderFields(returnMessage, destinationAddress,
 					returnSubMessageName, ctMessage, creditTransfer);
 			((MessageImpl) returnMessage).setUsername(user.getUsername());
 			Message newMessage = repFacade.putMessage(queue, returnMessage);
@@ -277,6 +277,7 @@ public class SEPAReturnAction extends Action {
 
 			SEPAMessageLocaliser sml = new SEPAMessageLocaliser(user, symbols);
 			newMessage = sml.localiseMessage(newMessage);
+			headers = mmFacade.getMessage(user, new Long((long) newMessage.getDouble("MessageID")), category);
 			localiseHeaderFields(headers, appConfig, newMessage);
 			request.setAttribute("headers", headers);
 
