@@ -688,28 +688,49 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen("sepaReturn", "returnReason", "AC04", "Return");
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
+                && made[1].contains("<SepaPaymentMessageID>1801021"));
+        assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+    }
+
+    /**
+     * SEPA recall from the screen: the same credit transfer recalled with a reason gives a Recall (sepa.recall.name) on
+     * sepa.recall.message.node's node, its originator the credit transfer's instructing agent; the credit transfer names it.
+     */
+    @Test
+    public void sepaCreditTransferIsRecalledFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen("sepaRecall", "recallReason", "DUPL", "Recall");
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>DUPL</Cd>")
+                && made[1].contains("<BICOrBEI>DEUTDEFFXXX</BICOrBEI>"));
+        assertTrue(made[2], made[2].contains("<SepaCancellationMessageID>" + made[0]));
+    }
+
+    /**
+     * Keeps a received SEPA credit transfer, views it and saves the screen's message with the reason; gives the id and
+     * DATAFIELDS of the message made (of the type, on AwaitingTransmit) and the credit transfer's DATAFIELDS, removing both.
+     */
+    private static String[] sepaMessageMadeOnTheScreen(String screen, String reasonField, String reason, String type) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
                 "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
-                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>I</Direction><HostID>");
+                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>I</Direction><HostID>")
+                .replace("<InstdAgt>", "<InstgAgt><FinInstnId><BIC>DEUTDEFFXXX</BIC></FinInstnId></InstgAgt><InstdAgt>");
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
                 + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
                 + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'I', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
         try {
             WebUiOnServer.Browser browser = loggedIn();
             browser.get("/message/viewMessage.do?messageId=1801021&category=G");
-            String page = browser.get("/message/sepaReturn.do?action=showCreationForm&messageId=1801021&category=G");
-            assertTrue(page, page.contains("WT18HOST-CTIN-TX-1") && page.contains("<option value=\"AC04\">"));
-            page = browser.post("/message/sepaReturn.do", "token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
-                    "1801021", "category", "G", "returnReason", "AC04");
+            String page = browser.get("/message/" + screen + ".do?action=showCreationForm&messageId=1801021&category=G");
+            assertTrue(page, page.contains("WT18HOST-CTIN-TX-1") && page.contains("<option value=\"" + reason + "\">"));
+            page = browser.post("/message/" + screen + ".do", "token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
+                    "1801021", "category", "G", reasonField, reason);
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
-                    + "AND EXTERNALMESSAGETYPE = 'Return' AND HOSTID = ?", HOST);
-            String fields = String.valueOf(created.get("DATAFIELDS"));
-            assertTrue(fields, fields.contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && fields.contains("<Cd>AC04</Cd>")
-                    && fields.contains("<SepaPaymentMessageID>1801021"));
-            assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801021", String.class)
-                    .contains("<SepaReturnMessageID>" + created.get("MESSAGEID")));
+                    + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", type, HOST);
+            return new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
+                    db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801021", String.class)};
         } finally {
             for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = "
                     + "'AwaitingTransmit')", Long.class, HOST)) {

@@ -292,8 +292,7 @@ public class SEPARecallAction extends Action {
             String destinationAddress =
                     appConfig.get("sepa.destination.address").toString(); //$NON-NLS-1$
 
-            headers =
-                    SepaRecallMessage.setHeaderFields(recallMessage, destinationAddress,
+            SepaRecallMessage.setHeaderFields(recallMessage, destinationAddress,
                             recallSubMessageName, ctMessage, creditTransfer);
             ((MessageImpl) recallMessage).setUsername(user.getUsername());
             // The first put stores the recall. From here on, the returned instance is the one that
@@ -315,6 +314,7 @@ public class SEPARecallAction extends Action {
             // and are never stored.
             SEPAMessageLocaliser sml = new SEPAMessageLocaliser(user, symbols);
             recallMessage = sml.localiseMessage(recallMessage);
+            headers = mmFacade.getMessage(user, new Long((long) recallMessage.getDouble("MessageID")), category);
             localiseHeaderFields(headers, appConfig, recallMessage);
             request.setAttribute("headers", headers);
             request.setAttribute("message", recallMessage);
