@@ -688,7 +688,7 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen("sepaReturn", "returnReason", "AC04", "Return");
+        String[] made = sepaMessageMadeOnTheScreen(new String[] {"sepaReturn", "Return", "returnReason", "AC04"});
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
                 && made[1].contains("<SepaPaymentMessageID>1801021"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
@@ -700,17 +700,34 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaCreditTransferIsRecalledFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen("sepaRecall", "recallReason", "DUPL", "Recall");
+        String[] made = sepaMessageMadeOnTheScreen(RECALL);
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>DUPL</Cd>")
                 && made[1].contains("<BICOrBEI>DEUTDEFFXXX</BICOrBEI>"));
         assertTrue(made[2], made[2].contains("<SepaCancellationMessageID>" + made[0]));
     }
 
     /**
-     * Keeps a received SEPA credit transfer, views it and saves the screen's message with the reason; gives the id and
-     * DATAFIELDS of the message made (of the type, on AwaitingTransmit) and the credit transfer's DATAFIELDS, removing both.
+     * SEPA positive answer from the screen: the recall made above, viewed and answered with a reason, gives a PositiveAnswer
+     * (sepa.positive.answer.name) on sepa.positive.answer.message.node's node, returning the amount to the recall's assignee
+     * and naming the recall, which names it back.
      */
-    private static String[] sepaMessageMadeOnTheScreen(String screen, String reasonField, String reason, String type) throws Exception {
+    @Test
+    public void sepaRecallIsAnsweredPositivelyFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen(RECALL, new String[] {"sepaPositiveAnswer", "PositiveAnswer", "posAnsReason", "FOCR",
+                "returnAmount", "250.75"});
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>FOCR</Cd>")
+                && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
+        assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+    }
+
+    static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
+
+    /**
+     * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
+     * and saves the screen's message; gives the id and DATAFIELDS of the last message made (of the type, on
+     * AwaitingTransmit) and the DATAFIELDS of the message it was made from, removing them all.
+     */
+    private static String[] sepaMessageMadeOnTheScreen(String[]... steps) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
                 "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
@@ -721,16 +738,23 @@ public class MessageScreensOnServer {
                 + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'I', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
         try {
             WebUiOnServer.Browser browser = loggedIn();
-            browser.get("/message/viewMessage.do?messageId=1801021&category=G");
-            String page = browser.get("/message/" + screen + ".do?action=showCreationForm&messageId=1801021&category=G");
-            assertTrue(page, page.contains("WT18HOST-CTIN-TX-1") && page.contains("<option value=\"" + reason + "\">"));
-            page = browser.post("/message/" + screen + ".do", "token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
-                    "1801021", "category", "G", reasonField, reason);
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
-            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
-                    + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", type, HOST);
-            return new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
-                    db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801021", String.class)};
+            String[] made = {"1801021"};
+            for (String[] step : steps) {
+                String viewed = made[0];
+                browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
+                String page = browser.get("/message/" + step[0] + ".do?action=showCreationForm&messageId=" + viewed + "&category=G");
+                assertTrue(page, page.contains("250.75") && page.contains("<option value=\"" + step[3] + "\">"));
+                String[] posted = java.util.Arrays.copyOf(new String[] {"token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
+                        viewed, "category", "G"}, 6 + step.length);
+                System.arraycopy(step, 2, posted, 8, step.length - 2);
+                page = browser.post("/message/" + step[0] + ".do", posted);
+                assertTrue(page, page.contains("<h1>Message created</h1>"));
+                Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
+                        + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
+                made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
+                        db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, Long.valueOf(viewed))};
+            }
+            return made;
         } finally {
             for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = "
                     + "'AwaitingTransmit')", Long.class, HOST)) {

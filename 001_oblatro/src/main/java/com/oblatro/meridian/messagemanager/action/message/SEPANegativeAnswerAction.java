@@ -204,7 +204,7 @@ public class SEPANegativeAnswerAction extends Action {
       negAnswerMessage.setField("SepaCancellationMessageID", Double.parseDouble(messageId));
       // set header fields
       String destinationAddress = (appConfig.get("sepa.destination.address")).toString();
-      headers = SepaNegativeAnswerMessage.setHeaderFields(negAnswerMessage, destinationAddress, negAnswerSubMessageName, recallMessage,
+      SepaNegativeAnswerMessage.setHeaderFields(negAnswerMessage, destinationAddress, negAnswerSubMessageName, recallMessage,
           recallSubMessage);
       // add this message to appropriate destination node
       negAnswerMessage = repFacade.putMessage(queue, negAnswerMessage);
@@ -239,6 +239,7 @@ public class SEPANegativeAnswerAction extends Action {
       // localise the negative answer message for display and keep it in the session
       SEPAMessageLocaliser sml = new SEPAMessageLocaliser(user, symbols);
       negAnswerMessage = sml.localiseMessage(negAnswerMessage);
+      headers = mmFacade.getMessage(user, new Long((long) negAnswerMessage.getDouble("MessageID")), category);
       localiseHeaderFields(headers, appConfig, negAnswerMessage);
       request.setAttribute("headers", headers);
       request.setAttribute("message", negAnswerMessage);

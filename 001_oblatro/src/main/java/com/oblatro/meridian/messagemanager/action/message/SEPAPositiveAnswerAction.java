@@ -276,7 +276,7 @@ public class SEPAPositiveAnswerAction extends Action
 
 			String destinationAddress = appConfig.get("sepa.destination.address").toString();
 
-			headers = SepaPositiveAnswerMessage.setHeaderFields(
+			SepaPositiveAnswerMessage.setHeaderFields(
 					posAnswerMessage, destinationAddress, posAnsSubMessageName,
 					recallMessage, recallSubMessage);
 
@@ -314,6 +314,7 @@ public class SEPAPositiveAnswerAction extends Action
 			SEPAMessageLocaliser sml = new SEPAMessageLocaliser(user, symbols);
 
 			posAnswerMessage = sml.localiseMessage(posAnswerMessage);
+			headers = mmFacade.getMessage(user, new Long((long) posAnswerMessage.getDouble("MessageID")), category);
 
 			localiseHeaderFields(headers, appConfig, posAnswerMessage);
 
