@@ -681,6 +681,90 @@ public class MessageScreensOnServer {
         assertEquals(com.oblatro.meridian.runtime.userapi.batchfile.BatchMessageStatus.BATCHABLE.toString(),
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
+    /**
+     * SEPA return from the screen: a SEPA credit transfer received (system SWIFT, from whose definitions the SEPA screens
+     * build, kept on node Received of the SWIFT test flow) is viewed and returned with a reason; the return, built from
+     * SWIFT's sepa.return.name, is kept on sepa.return.message.node's node naming the credit transfer, which names it back.
+     */
+    @Test
+    public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen(new String[] {"sepaReturn", "Return", "returnReason", "AC04"});
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
+                && made[1].contains("<SepaPaymentMessageID>1801021"));
+        assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+    }
+
+    /**
+     * SEPA recall from the screen: the same credit transfer recalled with a reason gives a Recall (sepa.recall.name) on
+     * sepa.recall.message.node's node, its originator the credit transfer's instructing agent; the credit transfer names it.
+     */
+    @Test
+    public void sepaCreditTransferIsRecalledFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen(RECALL);
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>DUPL</Cd>")
+                && made[1].contains("<BICOrBEI>DEUTDEFFXXX</BICOrBEI>"));
+        assertTrue(made[2], made[2].contains("<SepaCancellationMessageID>" + made[0]));
+    }
+
+    /**
+     * SEPA positive answer from the screen: the recall made above, viewed and answered with a reason, gives a PositiveAnswer
+     * (sepa.positive.answer.name) on sepa.positive.answer.message.node's node, returning the amount to the recall's assignee
+     * and naming the recall, which names it back.
+     */
+    @Test
+    public void sepaRecallIsAnsweredPositivelyFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen(RECALL, new String[] {"sepaPositiveAnswer", "PositiveAnswer", "posAnsReason", "FOCR",
+                "returnAmount", "250.75"});
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>FOCR</Cd>")
+                && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
+        assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+    }
+
+    static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
+
+    /**
+     * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
+     * and saves the screen's message; gives the id and DATAFIELDS of the last message made (of the type, on
+     * AwaitingTransmit) and the DATAFIELDS of the message it was made from, removing them all.
+     */
+    private static String[] sepaMessageMadeOnTheScreen(String[]... steps) throws Exception {
+        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
+                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
+                "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
+                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>I</Direction><HostID>")
+                .replace("<InstdAgt>", "<InstgAgt><FinInstnId><BIC>DEUTDEFFXXX</BIC></FinInstnId></InstgAgt><InstdAgt>");
+        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
+                + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'I', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String[] made = {"1801021"};
+            for (String[] step : steps) {
+                String viewed = made[0];
+                browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
+                String page = browser.get("/message/" + step[0] + ".do?action=showCreationForm&messageId=" + viewed + "&category=G");
+                assertTrue(page, page.contains("250.75") && page.contains("<option value=\"" + step[3] + "\">"));
+                String[] posted = java.util.Arrays.copyOf(new String[] {"token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
+                        viewed, "category", "G"}, 6 + step.length);
+                System.arraycopy(step, 2, posted, 8, step.length - 2);
+                page = browser.post("/message/" + step[0] + ".do", posted);
+                assertTrue(page, page.contains("<h1>Message created</h1>"));
+                Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
+                        + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
+                made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
+                        db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, Long.valueOf(viewed))};
+            }
+            return made;
+        } finally {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = "
+                    + "'AwaitingTransmit')", Long.class, HOST)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
+
     /** Removes the messages whose TRNO starts with the prefix, with their audits, reference keys and locks. */
     private static void removeByTrno(String prefix) {
         for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE ?", Long.class, prefix + "%")) {
