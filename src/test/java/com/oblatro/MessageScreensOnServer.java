@@ -724,8 +724,8 @@ public class MessageScreensOnServer {
 
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
-     * and saves the screen's message; gives the id and DATAFIELDS of the last message made (of the type, on
-     * AwaitingTransmit) and the DATAFIELDS of the message it was made from, removing them all.
+     * (its page showing its id) and saves the screen's message; gives the id and DATAFIELDS of the last message made (of
+     * the type, on AwaitingTransmit) and the DATAFIELDS of the message it was made from, removing them all.
      */
     private static String[] sepaMessageMadeOnTheScreen(String[]... steps) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
@@ -741,8 +741,9 @@ public class MessageScreensOnServer {
             String[] made = {"1801021"};
             for (String[] step : steps) {
                 String viewed = made[0];
-                browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
-                String page = browser.get("/message/" + step[0] + ".do?action=showCreationForm&messageId=" + viewed + "&category=G");
+                String page = browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
+                assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + viewed + "</span>"));
+                page = browser.get("/message/" + step[0] + ".do?action=showCreationForm&messageId=" + viewed + "&category=G");
                 assertTrue(page, page.contains("250.75") && page.contains("<option value=\"" + step[3] + "\">"));
                 String[] posted = java.util.Arrays.copyOf(new String[] {"token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
                         viewed, "category", "G"}, 6 + step.length);
