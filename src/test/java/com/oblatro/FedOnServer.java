@@ -93,12 +93,7 @@ public class FedOnServer {
                 + "<Amount>125.50</Amount>").getBytes("UTF-8"));
         TextMessage posting = com.oblatro.meridian.repository.SwiftOnServer.receive("FED.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("FED27-PD-1"));
-        List<String> queues = Collections.emptyList();
-        for (int i = 0; i < 60 && queues.isEmpty(); i++) {
-            Thread.sleep(500);
-            queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = 'FED27-PD-1'", String.class);
-        }
-        assertEquals(Arrays.asList("PostingInProgress"), queues);
+        assertEquals("[{QUEUE=PostingInProgress}]", poll(db, "SELECT QUEUE FROM MESSAGES WHERE TRNO = 'FED27-PD-1'").toString());
     }
 
     @Test
@@ -259,6 +254,16 @@ public class FedOnServer {
         return page;
     }
 
+    /** Reads a query's rows until it finds some (20 s at most). */
+    private static List<Map<String, Object>> poll(JdbcTemplate db, String sql, Object... args) throws InterruptedException {
+        List<Map<String, Object>> rows = db.queryForList(sql, args);
+        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList(sql, args);
+        }
+        return rows;
+    }
+
     @Before
     public void mapFedMessagesBothWays() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
@@ -296,12 +301,8 @@ public class FedOnServer {
                 + "{1120}20240305LTERM00100012303051201FT01{1510}1000{1520}20240305LTERM002000456{2000}000000012550"
                 + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*"
                 + "{5000}D87654321*ORIGINATOR NAME*");
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedProcessed' AND MERIDIANMESSAGETYPE = ?",
-                    "ISO20022_MPMPayment");
-        }
+        List<Map<String, Object>> rows = poll(db, "SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedProcessed' AND "
+                + "MERIDIANMESSAGETYPE = ?", "ISO20022_MPMPayment");
         assertEquals(1, rows.size());
         assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("BENEFICIARY NAME"));
     }
@@ -333,10 +334,7 @@ public class FedOnServer {
         SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
                 + "{1100}30PR {1120}20240305LTERM00100099003051201FT01{1510}1000{1520}20240305LTERM002000990{2000}000000012550"
                 + "{3100}121000248SENDER BANK*{3400}021000021RECEIVER BANK*{3600}CTR*{4200}D12345678*BENEFICIARY NAME*");
-        for (int i = 0; i < 40 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class) == 0; i++) {
-            Thread.sleep(500);
-        }
-        assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'FedRetrieval'", Integer.class).intValue());
+        assertEquals(1, poll(db, "SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedRetrieval'").size());
         assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE IN ('FedPayments', 'FedProcessed')", Integer.class)
                 .intValue());
     }
@@ -497,12 +495,8 @@ public class FedOnServer {
         SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTA811XFT811  "
                 + "{1100}30P A{1110}03051201FT03{1120}20240305LTERM00100012403051201FT01{1510}1000{1520}20240305B1Q8081C000042"
                 + "{2000}000000012550{3100}021000021RECEIVER BANK*{3400}121000248SENDER BANK*{3600}CTR*");
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
-                    "ISO20022_MPMStatus");
-        }
+        List<Map<String, Object>> rows = poll(db, "SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                "ISO20022_MPMStatus");
         assertEquals(1, rows.size());
         assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("B1Q8081C000042"));
     }
@@ -513,19 +507,11 @@ public class FedOnServer {
         // the transfer sent, kept on TransmittedToCSM; FedLine's FTFR12 names it by its URC (the message id in hex)
         SwiftOnServer.send("FED.SENT", new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/fed/payment.xml")
                 .toPath()), "UTF-8"));
-        List<Long> sent = Collections.emptyList();
-        for (int i = 0; i < 40 && sent.isEmpty(); i++) {
-            Thread.sleep(500);
-            sent = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'", Long.class);
-        }
-        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTFR12" + String.format("%08X", sent.get(0))
+        Object sent = poll(db, "SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'TransmittedToCSM'").get(0).get("MESSAGEID");
+        SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTFR12" + String.format("%08X", sent)
                 + "0305B1Q8081C00004203051201FT011 0305LTERM00100012403051202FT0120242024");
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
-                    "ISO20022_MPMStatus");
-        }
+        List<Map<String, Object>> rows = poll(db, "SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'FedCanonical' AND MERIDIANMESSAGETYPE = ?",
+                "ISO20022_MPMStatus");
         assertEquals(1, rows.size());
         assertTrue(String.valueOf(rows.get(0)), String.valueOf(rows.get(0).get("DATAFIELDS")).contains("ACTC"));
     }
