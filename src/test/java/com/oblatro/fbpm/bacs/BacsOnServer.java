@@ -44,6 +44,8 @@ public class BacsOnServer {
     /** The folder of node BacsBatchOut (payments for the next BACS file), and the outgoing profile's processed folder. */
     static final File BATCH = new File(FlowOnServer.BASE, "target/bacs/batch");
     static final File BATCHED = new File(FlowOnServer.BASE, "target/bacs/batched");
+    /** The folder of node BacsPostIn: incoming canonical payments to be posted to the back office. */
+    static final File POST = new File(FlowOnServer.BASE, "target/bacs/post");
     /** The test's outgoing BACS batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27004;
 
@@ -64,14 +66,14 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
             }
         }
         // ADDACS advices of reason codes 1 and 2 (cancellations) and B (amendments) are mandates for the test host
-        // (switchable features are cached when first read).
+        // (switchable features are cached when first read); postings (CORE000062) are generated for it.
         try (java.sql.Connection db = FlowOnServer.settingsDatabase(); java.sql.PreparedStatement delete = db.prepareStatement(
                 "DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?"); java.sql.PreparedStatement insert = db.prepareStatement(
                 "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2)"
@@ -80,6 +82,11 @@ public class BacsOnServer {
             delete.executeUpdate();
             insert.setString(1, HOST);
             insert.executeUpdate();
+            try (java.sql.PreparedStatement posting = db.prepareStatement("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID,"
+                    + " CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')")) {
+                posting.setString(1, HOST);
+                posting.executeUpdate();
+            }
         }
     }
 
@@ -128,9 +135,10 @@ public class BacsOnServer {
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "BACS");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?)", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BACS27-PD-1")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
@@ -254,6 +262,28 @@ public class BacsOnServer {
         assertEquals("00000012550", records.get(5).substring(35, 46));
         assertTrue(records.get(8), records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
         assertEquals(1, awaitStored("BacsBatched").size());
+    }
+
+    /**
+     * Posting of an incoming BACS credit: node BacsPosting (stored, then handed on) runs AccountPostingFilter, whose
+     * BacsDirectCreditAccountPostingHandler posts it and BacsDirectCreditAccountPostingRouter puts the posting on the back
+     * office's queue BACS.POSTING (node PostingToBackOffice) and the credit on PostingInProgress.
+     */
+    @Test
+    public void incomingBacsCreditIsPostedToTheBackOffice() throws Exception {
+        Files.write(new File(POST, "post27.xml").toPath(), new String(Files.readAllBytes(new File(FlowOnServer.BASE,
+                "src/test/resources/flows/bacs/payment.xml").toPath()), StandardCharsets.UTF_8).replace("<Direction>O</Direction>",
+                "<Direction>I</Direction><HostID>" + HOST + "</HostID><CustomerID>1</CustomerID><TRNO>BACS27-PD-1</TRNO>"
+                + "<TransactionID>BACS27-PD-1</TransactionID><CurrencyCode>GBP</CurrencyCode><Amount>125.50</Amount>")
+                .getBytes(StandardCharsets.UTF_8));
+        javax.jms.TextMessage posting = SwiftOnServer.receive("BACS.POSTING");
+        assertTrue("no posting for the back office", posting != null && posting.getText().contains("BACS27-PD-1"));
+        List<String> queues = Collections.emptyList();
+        for (int i = 0; i < 60 && !queues.contains("PostingInProgress"); i++) {
+            Thread.sleep(500);
+            queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "BACS27-PD-1");
+        }
+        assertEquals(Arrays.asList("PostingInProgress"), queues);
     }
 
     /** A direct debit (transaction code 01) of the payer's account for the service user (the originator). */
