@@ -635,6 +635,24 @@ public class SepaOnServer {
     }
 
     /**
+     * STEP2 daily validation file (DVF) on a sent bulk: SEPADVFDocumentAdapter splits it into its STEP2 status reports
+     * (pacs.002.001.03S2), each the canonical status on Step2Feedback, whose CSMFeedbackFilter links it to the sent
+     * payment, sets the payment's CSM status and moves it, rejected with the reason, to Step2Rejected.
+     */
+    @Test
+    public void step2DailyValidationFileRejectsTheSentPayment() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Map<String, Object> batched = batched();
+        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        Map<String, Object> status = awaitStored("SEPA26-DVF-1").get(0);
+        assertEquals("SEPA26-DVF-TX-1", status.get("TRNO"));
+        assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
+        String rejected = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Rejected").get("DATAFIELDS");
+        assertTrue(rejected, rejected.contains("<CSMStatus>RJCT</CSMStatus>") && rejected.contains("AC01"));
+    }
+
+    /**
      * The incoming STEP2 profile (files S26SCF*.xml of STEP2_IN, unbatched onto node Step2Unbatched) and a file of the
      * clearing house, picked up on the scheduler's command.
      */
