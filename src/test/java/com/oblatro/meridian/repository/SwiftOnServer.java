@@ -412,42 +412,46 @@ public class SwiftOnServer {
     }
 
     /**
-     * An MQ NAN report (JMS_IBM_Feedback 65536+1) on a message sent to SWIFT, correlated by the message id (its ten
-     * digits as hexadecimal text, as SIMSOM's MQ id): node SwiftReportIn keeps it as a SWIFT_PanNan, whose SIMSOMFilter
-     * finds the sent message by it and sends it from ToSwift to Repair with the error code 001.
+     * MQ PAN/NAN reports on messages sent to SWIFT, correlated by the message id (its ten digits as hexadecimal text, as
+     * SIMSOM's MQ id): node SwiftReportIn keeps each as a SWIFT_PanNan, whose SIMSOMFilter finds the sent message by it
+     * and, by the report's JMS_IBM_Feedback, sends it from ToSwift to Delivered (PAN, 275) or to Repair with the
+     * error code of a NAN (65536+3: 003).
      */
     @Test
-    public void nanReportSendsTheSentMessageToRepairWithItsErrorCode() throws Exception {
+    public void panReportDeliversTheSentMessageAndNanReportSendsItToRepairWithItsErrorCode() throws Exception {
         JdbcTemplate messages = messages();
         try {
-            send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P1"));
-            assertTrue(receive("SWIFT.FIN.OUT") != null);
-            Long messageId = (Long) stored(messages, "SWIFT24-P1").get("MESSAGEID");
-            StringBuilder correlationId = new StringBuilder("ID:");
-            for (char digit : String.format("%010d", messageId).toCharArray()) {
-                correlationId.append(Integer.toHexString(digit));
+            for (int feedback : new int[] {65539, 275}) {
+                send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P" + feedback));
+                assertTrue(receive("SWIFT.FIN.OUT") != null);
+                Long messageId = (Long) stored(messages, "SWIFT24-P" + feedback).get("MESSAGEID");
+                StringBuilder correlationId = new StringBuilder("ID:");
+                for (char digit : String.format("%010d", messageId).toCharArray()) {
+                    correlationId.append(Integer.toHexString(digit));
+                }
+                Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+                try {
+                    Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                    // the report's data: the sent message's basic header
+                    TextMessage report = session.createTextMessage("{1:F01BANKGB2LAXXX0000000000}");
+                    report.setJMSCorrelationID(correlationId.toString());
+                    report.setIntProperty("JMS_IBM_MsgType", 4);
+                    report.setIntProperty("JMS_IBM_Feedback", feedback);
+                    session.createProducer(session.createQueue("SWIFT.FIN.REPORT")).send(report);
+                } finally {
+                    connection.close();
+                }
+                String queue = "ToSwift";
+                for (int i = 0; i < 60 && "ToSwift".equals(queue); i++) {
+                    Thread.sleep(500);
+                    queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
+                }
+                assertEquals(feedback == 275 ? "Delivered" : "Repair", queue);
+                assertEquals(feedback != 275, text(messages, "DATAFIELDS", messageId).contains("<SWIFTErrorCode>003</SWIFTErrorCode>"));
             }
-            Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
-            try {
-                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-                // the report's data: the sent message's basic header
-                TextMessage report = session.createTextMessage("{1:F01BANKGB2LAXXX0000000000}");
-                report.setJMSCorrelationID(correlationId.toString());
-                report.setIntProperty("JMS_IBM_MsgType", 4);
-                report.setIntProperty("JMS_IBM_Feedback", 65537);
-                session.createProducer(session.createQueue("SWIFT.FIN.REPORT")).send(report);
-            } finally {
-                connection.close();
-            }
-            String queue = "ToSwift";
-            for (int i = 0; i < 60 && "ToSwift".equals(queue); i++) {
-                Thread.sleep(500);
-                queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
-            }
-            assertEquals("Repair", queue);
-            assertTrue(text(messages, "DATAFIELDS", messageId).contains("<SWIFTErrorCode>001</SWIFTErrorCode>"));
         } finally {
-            remove(messages, "SWIFT24-P1");
+            remove(messages, "SWIFT24-P65539");
+            remove(messages, "SWIFT24-P275");
         }
     }
 

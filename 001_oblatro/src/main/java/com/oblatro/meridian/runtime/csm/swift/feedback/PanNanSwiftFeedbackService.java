@@ -46,9 +46,8 @@ class PanNanSwiftFeedbackService implements SwiftFeedbackService {
 
     @Override
     public Message process(Message message) throws TransactionalException {
-        // A direct PanNan message carries no JMS feedback, so a fixed value is used. It is not
-        // 275, so it always takes the Nan branch with error code "001" (65537 - 65536 = 1).
-        final int feedback = 65537;
+        // The feedback is read from the report's JMSProperties (275 Pan, otherwise Nan).
+        final int feedback = (Integer) message.getReceptacleHeaders().getReceptacleHeader("JMSProperties").getHeaderField("JMS_IBM_Feedback");
         message.setField(Fields.FEEDBACK.getName(), feedback);
         processAckMessage(message, feedback);
         return message;
