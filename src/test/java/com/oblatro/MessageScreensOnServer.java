@@ -494,7 +494,7 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18'), "
                 + "('WT18DEFFXXX', 'wt18 bank', 'wt18')");
         try {
-            String[] pages = createFromScreen("mt95", "flavour=free/ComposeMessage", "senderAddress", "WT18GB2LAXXX", "destinationAddress",
+            String[] pages = createFromScreen(loggedIn(), "mt95", "flavour=free/ComposeMessage", "senderAddress", "WT18GB2LAXXX", "destinationAddress",
                     "WT18DEFFXXXX", "sendersReference", "WT18-99", "relatedReference", "WT18-A", "messageType", "199", "priority", "N",
                     "narrativeOriginal", "WT18 FREE TEXT");
             assertTrue(pages[0], pages[0].contains("<h1>MT99</h1>") && pages[0].contains("MT199"));
@@ -743,13 +743,11 @@ public class MessageScreensOnServer {
                 String viewed = made[0];
                 String page = browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
                 assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + viewed + "</span>"));
-                page = browser.get("/message/" + step[0] + ".do?action=showCreationForm&messageId=" + viewed + "&category=G");
-                assertTrue(page, page.contains("250.75") && page.contains("<option value=\"" + step[3] + "\">"));
-                String[] posted = java.util.Arrays.copyOf(new String[] {"token", WebUiOnServer.Browser.token(page), "action", "save", "messageId",
-                        viewed, "category", "G"}, 6 + step.length);
-                System.arraycopy(step, 2, posted, 8, step.length - 2);
-                page = browser.post("/message/" + step[0] + ".do", posted);
-                assertTrue(page, page.contains("<h1>Message created</h1>"));
+                String[] posted = java.util.Arrays.copyOf(new String[] {"action", "save"}, step.length);
+                System.arraycopy(step, 2, posted, 2, step.length - 2);
+                String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
+                assertTrue(pages[0], pages[0].contains("250.75") && pages[0].contains("<option value=\"" + step[3] + "\">"));
+                assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
                 Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
                         + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
@@ -757,38 +755,33 @@ public class MessageScreensOnServer {
             }
             return made;
         } finally {
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = "
-                    + "'AwaitingTransmit')", Long.class, HOST)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
+            remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = 'AwaitingTransmit')", HOST);
         }
     }
 
-    /** Removes the messages whose TRNO starts with the prefix, with their audits, reference keys and locks. */
-    private static void removeByTrno(String prefix) {
-        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE ?", Long.class, prefix + "%")) {
+    /** Removes the messages the condition selects, with their audits, reference keys and locks. */
+    private static void remove(String condition, Object... values) {
+        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE " + condition, Long.class, values)) {
             db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", id);
+            db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db().update("DELETE FROM MESSAGES WHERE TRNO LIKE ?", prefix + "%");
     }
 
     /**
-     * Opens the screen creating an answer to a message (the action, with the message's parameters) and posts its form with
-     * those parameters and the ones given: the form page and the page after.
+     * Opens, in the browser's session, the screen creating an answer to a message (the action, with the message's parameters)
+     * and posts its form with the fields given, then those parameters (a field given first wins, e.g. a save's action): the
+     * form page and the page after.
      */
-    private static String[] createFromScreen(String action, String parameters, String... posted) throws Exception {
-        WebUiOnServer.Browser browser = loggedIn();
+    private static String[] createFromScreen(WebUiOnServer.Browser browser, String action, String parameters, String... posted) throws Exception {
         String form = browser.get("/message/" + action + ".do?" + parameters);
         assertEquals(form, 200, browser.status);
         java.util.List<String> fields = new java.util.ArrayList<>(java.util.Arrays.asList("token", WebUiOnServer.Browser.token(form)));
+        fields.addAll(java.util.Arrays.asList(posted));
         for (String parameter : parameters.split("&")) {
             fields.addAll(java.util.Arrays.asList(parameter.split("=", 2)));
         }
-        fields.addAll(java.util.Arrays.asList(posted));
         return new String[] { form, browser.post("/message/" + action + ".do", fields.toArray(new String[0])) };
     }
 
@@ -823,7 +816,7 @@ public class MessageScreensOnServer {
                 + "(1801, 'AC04', 'ClosedAccount', 'Account closed', 'WT18NET', 'Return', 'ISO20022_MPMPayment'), "
                 + "(1802, 'MS02', 'NotSpecified', 'Reason not specified', 'WT18NET', 'Return', 'ISO20022_MPMPayment')");
         try {
-            String[] pages = createFromScreen("ctOrDdReturn", "messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
+            String[] pages = createFromScreen(loggedIn(), "ctOrDdReturn", "messageId=1801005&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
                     "returned", "true", "returnReasons", "AC04");
             // the form posts the return's flag and the reasons chosen among the network's
             assertTrue(pages[0], pages[0].contains("name=\"returned\" value=\"true\"") && pages[0].contains("<select name=\"returnReasons\"")
@@ -836,7 +829,7 @@ public class MessageScreensOnServer {
                     "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801005", Long.class).longValue());
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID IN (1801, 1802)");
-            removeByTrno("WT18-PAY");
+            remove("TRNO LIKE ?", "WT18-PAY%");
         }
     }
 
@@ -850,14 +843,14 @@ public class MessageScreensOnServer {
                 "<urn:UsrDfndFlds><urn:UsrDfndFld><urn:Name>LocalInstrumentCode</urn:Name><urn:Value>CTR</urn:Value></urn:UsrDfndFld>"
                         + "</urn:UsrDfndFlds></urn:CdtTrfTxInf>"));
         try {
-            String page = createFromScreen("ctOrDdReturn", "messageId=1801013&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
+            String page = createFromScreen(loggedIn(), "ctOrDdReturn", "messageId=1801013&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CUSTOMER_RETURN_CREATED",
                     "returned", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // a FED status returning the payment, kept on repository.manualReturnCreationNode's node
             String created = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-FR-RTN' AND QUEUE = 'ResendReturns'", String.class);
             assertTrue(created, created.contains("RTRN"));
         } finally {
-            removeByTrno("WT18-FR");
+            remove("TRNO LIKE ?", "WT18-FR%");
         }
     }
 
@@ -867,7 +860,7 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1803, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
         try {
-            String[] pages = createFromScreen("ctOrDdCancellation", "messageId=1801007&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
+            String[] pages = createFromScreen(loggedIn(), "ctOrDdCancellation", "messageId=1801007&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
                     "cancelled", "true", "cancellationReasons", "DUPL");
             assertTrue(pages[0], pages[0].contains("name=\"cancelled\" value=\"true\"") && pages[0].contains("<option value=\"DUPL\">"));
             assertTrue(pages[1], pages[1].contains("<h1>Manual cancellation</h1>") && pages[1].contains("1801007 has not been sent yet: it is cancelled."));
@@ -877,7 +870,7 @@ public class MessageScreensOnServer {
             assertTrue(fields, fields.contains("<OriginalTransactionID>WT18-CAN-TX</OriginalTransactionID>") && fields.contains("DUPL"));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1803");
-            removeByTrno("WT18-CAN");
+            remove("TRNO LIKE ?", "WT18-CAN%");
         }
     }
 
@@ -887,7 +880,7 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1805, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
         try {
-            String page = createFromScreen("ctOrDdCancellation", "messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
+            String page = createFromScreen(loggedIn(), "ctOrDdCancellation", "messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
                     "cancelled", "true", "cancellationReasons", "DUPL")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // sent on by the creation node under the payment's TRNO and -CANC, with the payment's amount; the payment marked cancelled
@@ -897,7 +890,7 @@ public class MessageScreensOnServer {
             assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801011", String.class).contains("<Cancel>Y</Cancel>"));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1805");
-            removeByTrno("WT18-SC");
+            remove("TRNO LIKE ?", "WT18-SC%");
         }
     }
 
@@ -909,7 +902,7 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1806, 'MD01', 'NoMandate', 'No mandate', 'WT18NET', 'MPMReversal', 'ISO20022_MPMDebit')");
         try {
-            String[] pages = createFromScreen("ddReversal", "messageId=1801012&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_REVERSAL_CREATED",
+            String[] pages = createFromScreen(loggedIn(), "ddReversal", "messageId=1801012&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_REVERSAL_CREATED",
                     "reversed", "true", "reversalReasons", "MD01");
             assertTrue(pages[0], pages[0].contains("name=\"reversed\" value=\"true\"") && pages[0].contains("<option value=\"MD01\">"));
             assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
@@ -921,7 +914,7 @@ public class MessageScreensOnServer {
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1806");
             db().update("DELETE FROM COUNTRY WHERE ISOCODE = 'US' AND COUNTRYNAME = 'wt18 US'");
-            removeByTrno("WT18-DR");
+            remove("TRNO LIKE ?", "WT18-DR%");
         }
     }
 
@@ -973,7 +966,7 @@ public class MessageScreensOnServer {
         addPayment(1801015L, "WT18-RSP", "ResendPayments", "S");
         addCancellation(1801014L, "WT18-RS", "WT18-RSP-TX");
         try {
-            String page = createFromScreen("cancPositiveResolution", "messageId=1801014&category=G&mpmEventId=CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED",
+            String page = createFromScreen(loggedIn(), "cancPositiveResolution", "messageId=1801014&category=G&mpmEventId=CREDIT_TRANSFER_POSITIVE_RESOLUTION_CREATED",
                     "resolved", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // a status returning the payment, kept on repository.manualReturnCreationNode's node; the payment marked cancelled and linked to it
@@ -981,7 +974,7 @@ public class MessageScreensOnServer {
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801015", String.class);
             assertTrue(fields, fields.contains("<Cancel>Y</Cancel>") && fields.contains("<SepaReturnMessageID>" + created));
         } finally {
-            removeByTrno("WT18-RS");
+            remove("TRNO LIKE ?", "WT18-RS%");
         }
     }
 
@@ -993,7 +986,7 @@ public class MessageScreensOnServer {
                 "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801017", String.class).replace("WT18-RNP-TX", "WT18-RNP"));
         addCancellation(1801016L, "WT18-RN", "WT18-RNP");
         try {
-            String page = createFromScreen("cancNegativeResolution", "messageId=1801016&category=G&mpmEventId=CREDIT_TRANSFER_NEGATIVE_RESOLUTION_CREATED",
+            String page = createFromScreen(loggedIn(), "cancNegativeResolution", "messageId=1801016&category=G&mpmEventId=CREDIT_TRANSFER_NEGATIVE_RESOLUTION_CREATED",
                     "resolved", "true", "returnReasons", "CUST")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // a camt.029 rejecting the cancellation with the reason chosen, kept on repository.manualReturnCreationNode's node
@@ -1001,7 +994,7 @@ public class MessageScreensOnServer {
             assertTrue(created, created.contains("RJCR") && created.contains("CUST"));
         } finally {
             db().update("DELETE FROM MESSAGES WHERE EXTERNALMESSAGETYPE = 'MPMResolution' AND QUEUE = 'ResendReturns'");
-            removeByTrno("WT18-RN");
+            remove("TRNO LIKE ?", "WT18-RN%");
         }
     }
 
@@ -1010,7 +1003,7 @@ public class MessageScreensOnServer {
         // a FED direct debit received and kept on the test flow's node
         addDebit(1801010L, "WT18-DD", "FED", "I");
         try {
-            String page = createFromScreen("ddPositiveResponse", "messageId=1801010&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED",
+            String page = createFromScreen(loggedIn(), "ddPositiveResponse", "messageId=1801010&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED",
                     "returned", "true")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // kept on repository.manualResponseCreationNode's node, accepting the debit, the debit linked to it
@@ -1019,7 +1012,7 @@ public class MessageScreensOnServer {
             assertEquals(((Number) created.get("MESSAGEID")).longValue(), db().queryForObject(
                     "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = 1801010", Long.class).longValue());
         } finally {
-            removeByTrno("WT18-DD");
+            remove("TRNO LIKE ?", "WT18-DD%");
         }
     }
 
@@ -1029,7 +1022,7 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1804, 'AC01', 'IncorrectAccountNumber', 'Account number incorrect', 'WT18NET', 'Reject', 'ISO20022_MPMPayment')");
         try {
-            String[] pages = createFromScreen("ctOrDdReject", "messageId=1801008&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_REJECT_CREATED",
+            String[] pages = createFromScreen(loggedIn(), "ctOrDdReject", "messageId=1801008&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_REJECT_CREATED",
                     "rejected", "true", "rejectedReasons", "AC01");
             assertTrue(pages[0], pages[0].contains("name=\"rejected\" value=\"true\"") && pages[0].contains("<option value=\"AC01\">"));
             assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
@@ -1040,7 +1033,7 @@ public class MessageScreensOnServer {
                     .contains("<SepaRejectMessageID>" + created.get("MESSAGEID")));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1804");
-            removeByTrno("WT18-RJ");
+            remove("TRNO LIKE ?", "WT18-RJ%");
         }
     }
 
@@ -1049,12 +1042,12 @@ public class MessageScreensOnServer {
         addPayment(1801019L, "WT18-RTY", "ResendPayments", "S");
         try {
             // agent and account left empty: retried unchanged
-            String page = createFromScreen("ctOrDdRetry", "messageId=1801019&category=G&isDd=false", "agentId", "", "accountId", "")[1];
+            String page = createFromScreen(loggedIn(), "ctOrDdRetry", "messageId=1801019&category=G&isDd=false", "agentId", "", "accountId", "")[1];
             assertTrue(page, page.contains("<h1>Retry</h1>"));
             // the node's ComplianceFailedInCSMRouting takes the action Retry to its retry node ResendUnsent
             assertEquals("ResendUnsent", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = 1801019", String.class));
         } finally {
-            removeByTrno("WT18-RTY");
+            remove("TRNO LIKE ?", "WT18-RTY%");
         }
     }
 
@@ -1110,7 +1103,7 @@ public class MessageScreensOnServer {
                 + "(1805, 'WT18R', 'Refused', 'Refused by payer', 'BACS', 'MPMMandateAcceptance', 'ISO20022_MPMMandateAcceptance')");
         try {
             addMandate();
-            String page = createFromScreen("mandateReturn", "mandateId=1801020&category=GM", "returned", "true", "returnReasons", "WT18R")[1];
+            String page = createFromScreen(loggedIn(), "mandateReturn", "mandateId=1801020&category=GM", "returned", "true", "returnReasons", "WT18R")[1];
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             Map<String, Object> mandate = db().queryForMap("SELECT QUEUE, MANDATE_STATUS FROM MANDATE WHERE MANDATE_REF_ID = 1801020");
             assertEquals(mandate.toString(), "MandateReturned", mandate.get("QUEUE"));
