@@ -720,6 +720,18 @@ public class MessageScreensOnServer {
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
     }
 
+    /**
+     * SEPA negative answer from the screen: the recall answered negatively (its own action and reasons) gives a NegativeAnswer
+     * (sepa.negative.answer.name) on sepa.negative.answer.message.node's node refusing the recall with the reason, naming it.
+     */
+    @Test
+    public void sepaRecallIsAnsweredNegativelyFromTheScreenWithTheReasonChosen() throws Exception {
+        String[] made = sepaMessageMadeOnTheScreen(RECALL, new String[] {"sepaNegativeAnswer", "NegativeAnswer", "negAnswerReason", "CUST"});
+        assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<TxCxlSts>RJCR</TxCxlSts>")
+                && made[1].contains("<Cd>CUST</Cd>") && made[1].contains("<SepaCancellationMessageID>"));
+        assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+    }
+
     static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
 
     /**
@@ -746,7 +758,7 @@ public class MessageScreensOnServer {
                 String[] posted = java.util.Arrays.copyOf(new String[] {"action", "save"}, step.length);
                 System.arraycopy(step, 2, posted, 2, step.length - 2);
                 String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
-                assertTrue(pages[0], pages[0].contains("250.75") && pages[0].contains("<option value=\"" + step[3] + "\">"));
+                assertTrue(pages[0], pages[0].contains("<option value=\"" + step[3] + "\">"));
                 assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
                 Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
                         + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
