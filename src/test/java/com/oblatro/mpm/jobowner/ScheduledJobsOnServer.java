@@ -51,6 +51,13 @@ public class ScheduledJobsOnServer {
     private static final long HOST_GROUP_ID = 2929L;
 
     private final File chunkFolder = new File("wt29chunks").getAbsoluteFile();
+    /** The end-of-day report of the test's query, written today. */
+    private final File eodReport = new File("reports/eod-" + HOST_GROUP_ID + "-wt29eod-"
+            + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".pdf");
+    /** The list options the offline reporting user needs for a query of category G (name, value). */
+    private static final String[] ADMIN_OPTIONS = { "defaultHostGroupId", String.valueOf(HOST_GROUP_ID), "rowsPerPage", "20",
+            "selectTop", "100", "columnsG", "messageId,transactionReference,queue", "columnWidthsG", "60,100,60",
+            "headersG", "messageId,transactionReference,queue", "dateFormat", "dd/MM/yyyy", "dateEntryFormat", "dd/MM/yyyy" };
     private JdbcTemplate db;
     private Scheduler scheduler;
 
@@ -77,7 +84,12 @@ public class ScheduledJobsOnServer {
         db.update("DELETE FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP_ID);
+        db.update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = ?", HOST_GROUP_ID);
+        for (int i = 0; i < ADMIN_OPTIONS.length; i += 2) {
+            db.update("DELETE FROM USEROPTIONS WHERE USERNAME = 'admin' AND OPTIONPARAMETER = ?", ADMIN_OPTIONS[i]);
+        }
         FileUtils.deleteQuietly(chunkFolder);
+        FileUtils.deleteQuietly(eodReport);
     }
 
     /**
@@ -105,17 +117,27 @@ public class ScheduledJobsOnServer {
     /**
      * The controlling host of a host-triggered group (archive control 0, end-of-day reports on) asks for its end of day
      * with a pending HOSTGROUPARCHIVE row (ARCHIVESUCCESS 0): the timer's poll, every
-     * scheduler.hostTriggeredEodArchiveDelay from the registration, runs the group's end of day (it has no end-of-day
-     * queries to print), records its archive and marks the request done.
+     * scheduler.hostTriggeredEodArchiveDelay from the registration, prints the group's end-of-day query (as
+     * offlineReporting.username, whose list options the test gives) to endOfDayReport.file as a tabulated PDF, records
+     * its archive and marks the request done.
      */
     @Test
     public void hostTriggeredEndOfDayIsRunAndArchivedByThePoll() throws Exception {
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt29', 1, 'UTC', "
                 + "'1,2,3,4,5,6,7')", HOST_GROUP_ID);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, PRINTEODREPORTS) VALUES (?, "
-                + "'wt29 host eod', ?, 0, 1)", HOST_GROUP_ID, HOST_GROUP_ID);
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, PRINTEODREPORTS, EODREPORTTYPE) "
+                + "VALUES (?, 'wt29 host eod', ?, 0, 1, '1')", HOST_GROUP_ID, HOST_GROUP_ID);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
+        db.update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (?, 1, ?, 'GE', 'wt29eod', 'queue == \"wt29\"', 'admin')", HOST_GROUP_ID, HOST_GROUP_ID);
+        for (int i = 0; i < ADMIN_OPTIONS.length; i += 2) {
+            db.update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, 'admin', ?, ?)",
+                    ADMIN_OPTIONS[i], ADMIN_OPTIONS[i + 1]);
+        }
+        db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, TRANSACTIONREFERENCE) "
+                + "VALUES (?, 1, 1, 'wt29', 'WT29ARC', 'WT29-EOD')", MESSAGE_ID);
         EjbConfig.getEjbConfig(1L).resetCache();
+        AppConfig.getAppConfig().resetCache();
         db.update("INSERT INTO HOSTGROUPARCHIVE (HOSTGROUPID, ARCHIVESUCCESS) VALUES (?, 0)", HOST_GROUP_ID);
         String pending = "SELECT COUNT(*) FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ? AND ARCHIVESUCCESS = 0";
         for (int i = 0; i < 100 && db.queryForObject(pending, Long.class, HOST_GROUP_ID) > 0; i++) {
@@ -123,6 +145,8 @@ public class ScheduledJobsOnServer {
         }
         assertEquals(2L, (long) db.queryForObject("SELECT COUNT(*) FROM HOSTGROUPARCHIVE WHERE HOSTGROUPID = ? AND ARCHIVESUCCESS = 1",
                 Long.class, HOST_GROUP_ID));
+        String pdf = FileUtils.readFileToString(eodReport, "ISO-8859-1");
+        assertTrue(pdf.substring(0, Math.min(300, pdf.length())), pdf.startsWith("%PDF"));
     }
 
     @Test

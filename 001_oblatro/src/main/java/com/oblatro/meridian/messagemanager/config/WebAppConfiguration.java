@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
 import javax.servlet.Servlet;
 import javax.servlet.ServletConfig;
@@ -147,6 +148,7 @@ public class WebAppConfiguration extends SpringBootServletInitializer {
         urlPatterns.add("/mc/cm/*");
         urlPatterns.add("/mc/conf/*");
         csrfFilter.setUrlPatterns(urlPatterns);
+        csrfFilter.setDispatcherTypes(DispatcherType.REQUEST);
         csrfFilter.setFilter(new CSRFFilter());
         LOG.info("Created CSRFFilter: {}. Patterns: {}",csrfFilter,urlPatterns);
         return csrfFilter;

@@ -26,6 +26,8 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
@@ -178,6 +180,7 @@ public class ReportDA {
             new NameValuePair("_password", user.getPassword()),
             new NameValuePair("_customerId", String.valueOf(user.getCustomerId())) });
         
+        String token = null;
     	try {
     		
     		if (logger.isDebugEnabled()) {
@@ -210,6 +213,9 @@ public class ReportDA {
     		}
     		
     		byte[] responseBody = msgListPostMethod.getResponseBody();
+    		// The list page's report form carries the session's CSRF token, which the report request needs.
+    		Matcher tokenMatcher = Pattern.compile("name=\"token\" value=\"([^\"]*)\"").matcher(new String(responseBody, "UTF-8"));
+    		token = tokenMatcher.find() ? tokenMatcher.group(1) : null;
     		
     		if (logger.isDebugEnabled()) {
     			logger.debug("Contents: '" + responseBody + "'");
@@ -237,6 +243,7 @@ public class ReportDA {
             new NameValuePair("reportName", eodReportType),
             new NameValuePair("output", "pdf"),
             new NameValuePair("resource", "message"),
+            new NameValuePair("token", token),
             new NameValuePair("_username", user.getUsername()),
             new NameValuePair("_password", user.getPassword()),
             new NameValuePair("_customerId", String.valueOf(user.getCustomerId())) });
