@@ -108,6 +108,8 @@ public class SepaOnServer {
     private static final long TARGET_CENTRE_ID = 26001;
     /** The host group of host SEPA26. */
     private static final long HOST_GROUP_ID = 26001;
+    /** The CSM feedback extension of the test's CSMFEEDBACK row. */
+    private static final String FEEDBACK_EXTENSION = "com.oblatro.meridian.runtime.filter.csm.feedback.CSMFeedbackExtensionsImpl";
 
     private JdbcTemplate db;
 
@@ -161,6 +163,7 @@ public class SepaOnServer {
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
+        db.update("DELETE FROM CSMFEEDBACK WHERE CLASSNAME = ?", FEEDBACK_EXTENSION);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", TARGET_CENTRE_ID);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
@@ -650,6 +653,24 @@ public class SepaOnServer {
         assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
         String rejected = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Rejected").get("DATAFIELDS");
         assertTrue(rejected, rejected.contains("<CSMStatus>RJCT</CSMStatus>") && rejected.contains("AC01"));
+    }
+
+    /**
+     * STEP2 status RCVD on a sent bulk (no transaction; the window id as the group's status reason), kept as the
+     * canonical status on Step2Feedback: after CSMFeedbackFilter, CSMFeedbackExtensionsFilter runs the extension that
+     * CSMFEEDBACK names for the feedback's CSM (its network, SEPA as SetSEPAHeaderFieldsFilter gives it) and status,
+     * CSMFeedbackExtensionsImpl, which writes the window id onto each sent payment of the bulk.
+     */
+    @Test
+    public void step2ReceivedStatusWritesItsWindowOntoTheSentPayments() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("INSERT INTO CSMFEEDBACK (CSM, CSMSTATUS, CLASSNAME) VALUES (?, ?, ?)", "SEPA", "RCVD", FEEDBACK_EXTENSION);
+        String bulkId = (String) batched().get("BATCHMSGID");
+        String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002-rcvd.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(STATUS, "pacs002-rcvd.xml").toPath(), report.replace("SEPA26-OUT-1", bulkId).getBytes(StandardCharsets.UTF_8));
+        assertEquals("Step2Feedback", awaitStored("SEPA26-RCVD-1").get(0).get("QUEUE"));
+        String payment = (String) awaitStored("SEPA26-OUT-1").get(0).get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<WindowID>W26121501</WindowID>"));
     }
 
     /**
