@@ -397,6 +397,18 @@ public class SepaOnServer {
      */
     @Test
     public void outgoingDirectDebitIsBulkedIntoAStep2DebitFile() throws Exception {
+        Map<String, Object> batched = batchedDebit();
+        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        assertTrue(idf.isFile());
+        String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("<FType>IDF</FType>"));
+        assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
+                ((Number) batched.get("BATCHFILEID")).longValue());
+    }
+
+    /** The outgoing direct debit bulked into an IDF: sent, on Step2Batched. */
+    private Map<String, Object> batchedDebit() throws Exception {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -407,16 +419,8 @@ public class SepaOnServer {
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath(), new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath());
         assertEquals("Batchable", awaitStored("SEPA26-OUTDD-1").get(0).get("BATCHMESSAGESTATUS"));
-
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
-        Map<String, Object> batched = awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
-        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
-        assertTrue(idf.isFile());
-        String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
-        assertTrue(content, content.contains("<FType>IDF</FType>"));
-        assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
-        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
-                ((Number) batched.get("BATCHFILEID")).longValue());
+        return awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
     }
 
     /**
@@ -653,6 +657,21 @@ public class SepaOnServer {
         assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
         String rejected = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Rejected").get("DATAFIELDS");
         assertTrue(rejected, rejected.contains("<CSMStatus>RJCT</CSMStatus>") && rejected.contains("AC01"));
+    }
+
+    /**
+     * The DVF on a sent direct debit (IDF): CSMFeedbackFilter links its status to the debit and sets the debit's CSM
+     * status RJCT with the reason; the debit, not settlement-rejected, is kept on Step2Batched.
+     */
+    @Test
+    public void step2DailyValidationFileRejectsTheSentDirectDebit() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Map<String, Object> batched = batchedDebit();
+        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        assertEquals(batched.get("TRANSACTIONID"), awaitStored("SEPA26-DVF-1").get(0).get("ORIGINALTRANSACTIONID"));
+        String debit = (String) awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(debit, debit.contains("<CSMStatus>RJCT</CSMStatus>") && debit.contains("AC01"));
     }
 
     /**
