@@ -108,6 +108,8 @@ public class SepaOnServer {
     private static final long TARGET_CENTRE_ID = 26001;
     /** The host group of host SEPA26. */
     private static final long HOST_GROUP_ID = 26001;
+    /** The CSM feedback extension of the test's CSMFEEDBACK row. */
+    private static final String FEEDBACK_EXTENSION = "com.oblatro.meridian.runtime.filter.csm.feedback.CSMFeedbackExtensionsImpl";
 
     private JdbcTemplate db;
 
@@ -161,6 +163,7 @@ public class SepaOnServer {
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
+        db.update("DELETE FROM CSMFEEDBACK WHERE CLASSNAME = ?", FEEDBACK_EXTENSION);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", TARGET_CENTRE_ID);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
@@ -394,6 +397,18 @@ public class SepaOnServer {
      */
     @Test
     public void outgoingDirectDebitIsBulkedIntoAStep2DebitFile() throws Exception {
+        Map<String, Object> batched = batchedDebit();
+        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        assertTrue(idf.isFile());
+        String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("<FType>IDF</FType>"));
+        assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
+                ((Number) batched.get("BATCHFILEID")).longValue());
+    }
+
+    /** The outgoing direct debit bulked into an IDF: sent, on Step2Batched. */
+    private Map<String, Object> batchedDebit() throws Exception {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -404,16 +419,8 @@ public class SepaOnServer {
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath(), new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath());
         assertEquals("Batchable", awaitStored("SEPA26-OUTDD-1").get(0).get("BATCHMESSAGESTATUS"));
-
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
-        Map<String, Object> batched = awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
-        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
-        assertTrue(idf.isFile());
-        String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
-        assertTrue(content, content.contains("<FType>IDF</FType>"));
-        assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
-        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
-                ((Number) batched.get("BATCHFILEID")).longValue());
+        return awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
     }
 
     /**
@@ -650,6 +657,39 @@ public class SepaOnServer {
         assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
         String rejected = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Rejected").get("DATAFIELDS");
         assertTrue(rejected, rejected.contains("<CSMStatus>RJCT</CSMStatus>") && rejected.contains("AC01"));
+    }
+
+    /**
+     * The DVF on a sent direct debit (IDF): CSMFeedbackFilter links its status to the debit and sets the debit's CSM
+     * status RJCT with the reason; the debit, not settlement-rejected, is kept on Step2Batched.
+     */
+    @Test
+    public void step2DailyValidationFileRejectsTheSentDirectDebit() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Map<String, Object> batched = batchedDebit();
+        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        assertEquals(batched.get("TRANSACTIONID"), awaitStored("SEPA26-DVF-1").get(0).get("ORIGINALTRANSACTIONID"));
+        String debit = (String) awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(debit, debit.contains("<CSMStatus>RJCT</CSMStatus>") && debit.contains("AC01"));
+    }
+
+    /**
+     * STEP2 status RCVD on a sent bulk (no transaction; the window id as the group's status reason), kept as the
+     * canonical status on Step2Feedback: after CSMFeedbackFilter, CSMFeedbackExtensionsFilter runs the extension that
+     * CSMFEEDBACK names for the feedback's CSM (its network, SEPA as SetSEPAHeaderFieldsFilter gives it) and status,
+     * CSMFeedbackExtensionsImpl, which writes the window id onto each sent payment of the bulk.
+     */
+    @Test
+    public void step2ReceivedStatusWritesItsWindowOntoTheSentPayments() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("INSERT INTO CSMFEEDBACK (CSM, CSMSTATUS, CLASSNAME) VALUES (?, ?, ?)", "SEPA", "RCVD", FEEDBACK_EXTENSION);
+        String bulkId = (String) batched().get("BATCHMSGID");
+        String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002-rcvd.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(STATUS, "pacs002-rcvd.xml").toPath(), report.replace("SEPA26-OUT-1", bulkId).getBytes(StandardCharsets.UTF_8));
+        assertEquals("Step2Feedback", awaitStored("SEPA26-RCVD-1").get(0).get("QUEUE"));
+        String payment = (String) awaitStored("SEPA26-OUT-1").get(0).get("DATAFIELDS");
+        assertTrue(payment, payment.contains("<WindowID>W26121501</WindowID>"));
     }
 
     /**
