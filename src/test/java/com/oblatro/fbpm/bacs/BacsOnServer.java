@@ -135,8 +135,8 @@ public class BacsOnServer {
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "BACS");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BACS27-PD-1")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BACS27-PD-1")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
@@ -271,11 +271,11 @@ public class BacsOnServer {
      */
     @Test
     public void incomingBacsCreditIsPostedToTheBackOffice() throws Exception {
-        Files.write(new File(POST, "post27.xml").toPath(), new String(Files.readAllBytes(new File(FlowOnServer.BASE,
-                "src/test/resources/flows/bacs/payment.xml").toPath()), StandardCharsets.UTF_8).replace("<Direction>O</Direction>",
-                "<Direction>I</Direction><HostID>" + HOST + "</HostID><CustomerID>1</CustomerID><TRNO>BACS27-PD-1</TRNO>"
-                + "<TransactionID>BACS27-PD-1</TransactionID><CurrencyCode>GBP</CurrencyCode><Amount>125.50</Amount>")
-                .getBytes(StandardCharsets.UTF_8));
+        String credit = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath()),
+                StandardCharsets.UTF_8).replace("<Direction>O</Direction>", "<Direction>I</Direction><HostID>" + HOST
+                + "</HostID><CustomerID>1</CustomerID><TRNO>BACS27-PD-1</TRNO><TransactionID>BACS27-PD-1</TransactionID>"
+                + "<CurrencyCode>GBP</CurrencyCode><Amount>125.50</Amount>");
+        Files.write(new File(POST, "post27.xml").toPath(), credit.getBytes(StandardCharsets.UTF_8));
         javax.jms.TextMessage posting = SwiftOnServer.receive("BACS.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("BACS27-PD-1"));
         List<String> queues = Collections.emptyList();
@@ -284,6 +284,17 @@ public class BacsOnServer {
             queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "BACS27-PD-1");
         }
         assertEquals(Arrays.asList("PostingInProgress"), queues);
+
+        // The back office's answer (BACS.ANSWER): posted (V) to another creditor account, so the credit is posted and
+        // BacsDirectCreditAccountPostingHandler.afterPost keeps an AWACS advice for BACS, batchable, on BacsAdvice.
+        long id = db.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", Long.class, "BACS27-PD-1");
+        SwiftOnServer.send("BACS.ANSWER", credit.replace("<Direction>I</Direction>", "<MessageID>" + id + "</MessageID><Direction>I</Direction>"
+                + "<ValidationStatus>V</ValidationStatus>").replace("<urn:Id>12345678</urn:Id>", "<urn:Id>12345679</urn:Id>"));
+        List<Map<String, Object>> advices = awaitStored("BacsAdvice");
+        assertEquals(1, advices.size());
+        assertEquals("Batchable", advices.get(0).get("BATCHMESSAGESTATUS"));
+        assertTrue(String.valueOf(advices.get(0).get("NETWORKDEPENDENTFORMAT")).contains("12345679"));
+        assertEquals("PostingSuccessful", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
     }
 
     /** A direct debit (transaction code 01) of the payer's account for the service user (the originator). */
