@@ -340,13 +340,26 @@ public class SwiftOnServer {
         assertTrue(sent != null);
         Long messageId = (Long) stored(messages, reference).get("MESSAGEID");
 
+        return answer(messages, messageId, "SWIFT.FIN.ACK", sent.getJMSMessageID(), 8,
+                ackBlock1 + "{4:" + ackBlock4 + "}" + sent.getText());
+    }
+
+    /**
+     * Puts SWIFT's answer (MQ message type JMS_IBM_MsgType, and the report's JMS_IBM_Feedback if given) to a sent
+     * message on the queue; returns the queue the sent message ends in once it has left ToSwift.
+     */
+    static String answer(JdbcTemplate messages, Long messageId, String queueName, String correlationId, int mqType,
+            String text, int... feedback) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            TextMessage ack = session.createTextMessage(ackBlock1 + "{4:" + ackBlock4 + "}" + sent.getText());
-            ack.setJMSCorrelationID(sent.getJMSMessageID());
-            ack.setIntProperty("JMS_IBM_MsgType", 8);
-            session.createProducer(session.createQueue("SWIFT.FIN.ACK")).send(ack);
+            TextMessage answer = session.createTextMessage(text);
+            answer.setJMSCorrelationID(correlationId);
+            answer.setIntProperty("JMS_IBM_MsgType", mqType);
+            for (int value : feedback) {
+                answer.setIntProperty("JMS_IBM_Feedback", value);
+            }
+            session.createProducer(session.createQueue(queueName)).send(answer);
         } finally {
             connection.close();
         }
@@ -429,23 +442,9 @@ public class SwiftOnServer {
                 for (char digit : String.format("%010d", messageId).toCharArray()) {
                     correlationId.append(Integer.toHexString(digit));
                 }
-                Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
-                try {
-                    Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-                    // the report's data: the sent message's basic header
-                    TextMessage report = session.createTextMessage("{1:F01BANKGB2LAXXX0000000000}");
-                    report.setJMSCorrelationID(correlationId.toString());
-                    report.setIntProperty("JMS_IBM_MsgType", 4);
-                    report.setIntProperty("JMS_IBM_Feedback", feedback);
-                    session.createProducer(session.createQueue("SWIFT.FIN.REPORT")).send(report);
-                } finally {
-                    connection.close();
-                }
-                String queue = "ToSwift";
-                for (int i = 0; i < 60 && "ToSwift".equals(queue); i++) {
-                    Thread.sleep(500);
-                    queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
-                }
+                // the report's data: the sent message's basic header
+                String queue = answer(messages, messageId, "SWIFT.FIN.REPORT", correlationId.toString(), 4,
+                        "{1:F01BANKGB2LAXXX0000000000}", feedback);
                 assertEquals(feedback == 275 ? "Delivered" : "Repair", queue);
                 assertEquals(feedback != 275, text(messages, "DATAFIELDS", messageId).contains("<SWIFTErrorCode>003</SWIFTErrorCode>"));
             }
