@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
+import com.oblatro.meridian.messagemanager.scheduler.VMTimer;
+import com.oblatro.meridian.messagemanager.scheduler.VMTimerServiceImpl;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
@@ -54,6 +56,9 @@ public class ScheduledJobsOnServer {
     /** The end-of-day report of the test's query, written today. */
     private final File eodReport = new File("reports/eod-" + HOST_GROUP_ID + "-wt29eod-"
             + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".pdf");
+    /** The security audit of customer 1 printed today (securityAuditReport.file). */
+    private final File auditReport = new File("reports/securityAudit-1-"
+            + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".pdf");
     /** The list options the offline reporting user needs for a query of category G (name, value). */
     private static final String[] ADMIN_OPTIONS = { "defaultHostGroupId", String.valueOf(HOST_GROUP_ID), "rowsPerPage", "20",
             "selectTop", "100", "columnsG", "messageId,transactionReference,queue", "columnWidthsG", "60,100,60",
@@ -90,6 +95,8 @@ public class ScheduledJobsOnServer {
         }
         FileUtils.deleteQuietly(chunkFolder);
         FileUtils.deleteQuietly(eodReport);
+        FileUtils.deleteQuietly(auditReport);
+        FileUtils.deleteQuietly(new File(auditReport + ".invalid"));
     }
 
     /**
@@ -147,6 +154,29 @@ public class ScheduledJobsOnServer {
                 Long.class, HOST_GROUP_ID));
         String pdf = FileUtils.readFileToString(eodReport, "ISO-8859-1");
         assertTrue(pdf.substring(0, Math.min(300, pdf.length())), pdf.startsWith("%PDF"));
+    }
+
+    /**
+     * The security audit print (securityAuditReport.enabled) is the customer's daily timer task printSecurityAudits-1,
+     * which EjbConfig registers for securityAuditReport.startTime. Registered again through the timer service as
+     * EjbConfig does, to start in two seconds, the timer runs it: the audit is printed as offlineReporting.username to
+     * securityAuditReport.file.
+     */
+    @Test
+    public void securityAuditIsPrintedByItsDailyTimerTask() throws Exception {
+        assertNotNull(VMTimer.taskMap.get("printSecurityAudits-1"));
+        java.util.Map<String, String> parameters = new java.util.HashMap<>();
+        parameters.put("customerId", "1");
+        AppContextManager.getBean(VMTimerServiceImpl.class).register("printSecurityAudits-1",
+                EjbConfig.getEjbConfig(1L).getProperty("jndi.messageManagerFacade"), "printSecurityAudits", parameters,
+                86400000L, new java.util.Date(System.currentTimeMillis() + 2000), null);
+        String pdf = "";
+        for (int i = 0; i < 60 && !pdf.contains("%%EOF"); i++) {
+            Thread.sleep(1000);
+            pdf = auditReport.exists() ? FileUtils.readFileToString(auditReport, "ISO-8859-1") : "";
+        }
+        assertFalse(new File(auditReport + ".invalid").exists());
+        assertTrue(pdf.substring(0, Math.min(300, pdf.length())), pdf.startsWith("%PDF") && pdf.contains("%%EOF"));
     }
 
     @Test
