@@ -1693,6 +1693,26 @@ public class SwiftOnServer {
     }
 
     /**
+     * Codewords: node CodewordsIn's CodewordsFilter gives the back office's new MT300 of a deal (internal type C,
+     * action I) the codeword NEWT (22A) and hands it to CodewordMessages; an MT300 for another network is held back.
+     */
+    @Test
+    public void newDealMessageGetsItsCodewordAndOneForAnotherNetworkIsHeldBack() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><Action>I</Action><CustomerID>1</CustomerID><Direction>O</Direction>";
+        try {
+            send("BO.SWIFT.CODEWORDS", deal + "<Network>MIDAS</Network><TransactionReference>SWIFT24-C1</TransactionReference></SWIFT_MT300>");
+            send("BO.SWIFT.CODEWORDS", deal + "<Network>SWIFT</Network><TransactionReference>SWIFT24-C2</TransactionReference></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "SWIFT24-C2");
+            assertEquals("CodewordMessages", row.get("QUEUE"));
+            assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("NEWT"));
+            assertEquals(0, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "SWIFT24-C1").size());
+        } finally {
+            remove(messages, "SWIFT24-C2");
+        }
+    }
+
+    /**
      * The payment framework's SWIFT feedback: node MpmFeedbackIn keeps an MT103 in MpmSent; SWIFT's ACK whose MUR
      * (108) is its message id makes ProcessSWIFTFeedbackFilter send it back through MpmSent with the action
      * Acknowledged, which moves it to MpmAcknowledged.

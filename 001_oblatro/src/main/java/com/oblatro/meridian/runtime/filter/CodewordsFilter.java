@@ -169,7 +169,7 @@ public class CodewordsFilter extends Filter {
 
                 // look up the transaction node
                 LookupUtil luObj = LookupUtil.getInstance();
-                luObj.getTXNode();
+                systemGeneratedNode = luObj.getTXNode();
 
                 isInitialized = true;
             } catch (SQLException sqle) {
@@ -210,6 +210,10 @@ public class CodewordsFilter extends Filter {
             }
             isInitialized = true;
         }
+    }
+
+    public void setSystemGeneratedNodeName(String systemGeneratedNodeName) {
+        this.systemGeneratedNodeName = systemGeneratedNodeName;
     }
 
     public void putMessage(Message message, FilterContext context, SessionContext sessionContext) throws MeridianException {
