@@ -1566,7 +1566,8 @@ public class SwiftOnServer {
             TextMessage sent = receive("SWIFT.FIN.TRANSMIT.OUT");
             assertTrue(sent != null);
             assertTrue(sent.getText(), sent.getText().startsWith("{1:F01BANKGB2LAXXX") && sent.getText().contains(":20:SWIFT24-A1"));
-            for (int i = 0; i < 60 && messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1").isEmpty(); i++) {
+            for (int i = 0; i < 60 && messages.queryForList("SELECT K.MESSAGEID FROM EXTERNALREFERENCEKEYS K, MESSAGES M"
+                    + " WHERE K.MESSAGEID = M.MESSAGEID AND K.REFERENCETYPE = 'MessageIdForMQSA' AND M.TRNO = ?", "SWIFT24-A1").isEmpty(); i++) {
                 Thread.sleep(500);
             }
             Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, QUEUE, MERIDIANMESSAGETYPE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A1");
