@@ -46,8 +46,12 @@ public class BacsOnServer {
     static final File BATCHED = new File(FlowOnServer.BASE, "target/bacs/batched");
     /** The folder of node BacsPostIn: incoming canonical payments to be posted to the back office. */
     static final File POST = new File(FlowOnServer.BASE, "target/bacs/post");
+    /** The processed folder of the test's BacsAdvice profile, where the advice file is written. */
+    static final File ADVICES = new File(FlowOnServer.BASE, "target/bacs/advices");
     /** The test's outgoing BACS batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27004;
+    /** The test's outgoing BacsAdvice profile: the AWACS advices kept batchable on BacsAdvice. */
+    private static final long ADVICE_PROFILE_ID = 27007;
 
     /** The test's own transformation mapping ids. */
     private static final long CREDIT_MAPPING_ID = 27001;
@@ -66,7 +70,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST, ADVICES}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -131,12 +135,15 @@ public class BacsOnServer {
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP);
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", PROFILE_ID);
-        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "BACS");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BACS27-PD-1")) {
+        for (long profile : new long[] {PROFILE_ID, ADVICE_PROFILE_ID}) {
+            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
+            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
+        }
+        db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
+        db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BACS27-PD-1")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
@@ -236,23 +243,11 @@ public class BacsOnServer {
      */
     @Test
     public void batchablePaymentIsWrittenToBacsBatchFile() throws Exception {
-        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "BACS", "BacsInitiatorCommand");
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
-                + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, FILELOCATION,"
-                + " PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                PROFILE_ID, "BACS27 out", "BACS", 0, "Y", "O", "ISO20022_MPMPayment", "BacsBatchable", "BacsBatched",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "BACS27", 100, BATCHED.getPath(),
-                BATCHED.getPath(), BATCHED.getPath(), BATCHED.getPath(), 30);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        outgoingProfile(PROFILE_ID, "BACS", "ISO20022_MPMPayment", "BacsBatchable", "BacsBatched", BATCHED);
         Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath(), new File(BATCH, "payment.xml").toPath());
         assertEquals("Batchable", awaitStored("BacsBatchable").get(0).get("BATCHMESSAGESTATUS"));
 
-        SwiftOnServer.send("BACS.SCHEDULER", "<schedulerMessage><profileId>" + PROFILE_ID + "</profileId><serviceType>BACS</serviceType></schedulerMessage>");
-        File[] written = new File[0];
-        for (int i = 0; i < 60 && written.length == 0; i++) {
-            Thread.sleep(500);
-            written = BATCHED.listFiles((folder, name) -> name.endsWith(".txt"));
-        }
+        File[] written = scheduleFile(PROFILE_ID, "BACS", BATCHED);
         assertEquals(1, written.length);
         List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
         assertEquals(9, records.size());
@@ -262,6 +257,33 @@ public class BacsOnServer {
         assertEquals("00000012550", records.get(5).substring(35, 46));
         assertTrue(records.get(8), records.get(8).startsWith("UTL1" + "0000000012550" + "0000000012550" + "0000001" + "0000001"));
         assertEquals(1, awaitStored("BacsBatched").size());
+    }
+
+    /**
+     * An enabled outgoing batch-file profile of the service type (its SERVICETYPE_COMMAND_MAPPING row makes the type
+     * known) for the batchable messages of the type on the source node, its files written to the folder.
+     */
+    private void outgoingProfile(long id, String serviceType, String messageType, String sourceNode, String batchedNode, File folder) {
+        db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", serviceType, "BacsInitiatorCommand");
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, FILELOCATION,"
+                + " PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                id, "BACS27 " + serviceType, serviceType, 0, "Y", "O", messageType, sourceNode, batchedNode,
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "BACS27", 100, folder.getPath(),
+                folder.getPath(), folder.getPath(), folder.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
+    /** The scheduler's command (BACS.SCHEDULER) for the profile, then the .txt files written to its folder. */
+    private static File[] scheduleFile(long profileId, String serviceType, File folder) throws Exception {
+        SwiftOnServer.send("BACS.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>" + serviceType
+                + "</serviceType></schedulerMessage>");
+        File[] written = new File[0];
+        for (int i = 0; i < 60 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = folder.listFiles((directory, name) -> name.endsWith(".txt"));
+        }
+        return written;
     }
 
     /**
@@ -295,6 +317,23 @@ public class BacsOnServer {
         assertEquals("Batchable", advices.get(0).get("BATCHMESSAGESTATUS"));
         assertTrue(String.valueOf(advices.get(0).get("NETWORKDEPENDENTFORMAT")).contains("12345679"));
         assertEquals("PostingSuccessful", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
+
+        // The advice file: on the scheduler's command for the BacsAdvice profile, BacsAdviceBatchFileBatcher numbers the
+        // batchable advices of BacsAdvice (BacsAdviceBatchTemplate, by the ISNOSNTRACKER rows of the advice sequence and
+        // envelope numbers) and writes their advices document to <batch message id>.txt in the profile's processed folder;
+        // the advice moves on, batched, to BacsAdviceTransmitted.
+        db.update("INSERT INTO ISNOSNTRACKER (LOGICALTERMINAL, OSN) VALUES (?, 0), (?, 0)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
+        outgoingProfile(ADVICE_PROFILE_ID, "BacsAdvice", "BACS_Advices", "BacsAdvice", "BacsAdviceTransmitted", ADVICES);
+        File[] written = scheduleFile(ADVICE_PROFILE_ID, "BacsAdvice", ADVICES);
+        assertEquals(1, written.length);
+        String file = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, file.contains("payer-new-account-number=\"12345679\"") && file.contains("aosn=\"1\""));
+        Map<String, Object> advice = db.queryForMap("SELECT QUEUE, BATCHMESSAGESTATUS, BATCHFILEID FROM MESSAGES WHERE MESSAGEID = ?",
+                advices.get(0).get("MESSAGEID"));
+        assertEquals("BacsAdviceTransmitted", advice.get("QUEUE"));
+        assertEquals("Batched", advice.get("BATCHMESSAGESTATUS"));
+        assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, ADVICE_PROFILE_ID).longValue(),
+                ((Number) advice.get("BATCHFILEID")).longValue());
     }
 
     /** A direct debit (transaction code 01) of the payer's account for the service user (the originator). */
