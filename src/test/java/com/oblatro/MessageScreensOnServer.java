@@ -688,7 +688,7 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen(new String[] {"sepaReturn", "Return", "returnReason", "AC04"});
+        String[] made = sepaMessageMadeOnTheScreen("250.75", new String[] {"sepaReturn", "Return", "returnReason", "AC04"});
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
                 && made[1].contains("<SepaPaymentMessageID>1801021"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
@@ -700,7 +700,7 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaCreditTransferIsRecalledFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen(RECALL);
+        String[] made = sepaMessageMadeOnTheScreen("250.75", RECALL);
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>DUPL</Cd>")
                 && made[1].contains("<BICOrBEI>DEUTDEFFXXX</BICOrBEI>"));
         assertTrue(made[2], made[2].contains("<SepaCancellationMessageID>" + made[0]));
@@ -713,7 +713,7 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaRecallIsAnsweredPositivelyFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen(RECALL, new String[] {"sepaPositiveAnswer", "PositiveAnswer", "posAnsReason", "FOCR",
+        String[] made = sepaMessageMadeOnTheScreen("250.75", RECALL, new String[] {"sepaPositiveAnswer", "PositiveAnswer", "posAnsReason", "FOCR",
                 "returnAmount", "250.75"});
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>FOCR</Cd>")
                 && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
@@ -726,7 +726,7 @@ public class MessageScreensOnServer {
      */
     @Test
     public void sepaRecallIsAnsweredNegativelyFromTheScreenWithTheReasonChosen() throws Exception {
-        String[] made = sepaMessageMadeOnTheScreen(RECALL, new String[] {"sepaNegativeAnswer", "NegativeAnswer", "negAnswerReason", "CUST"});
+        String[] made = sepaMessageMadeOnTheScreen(null, RECALL, new String[] {"sepaNegativeAnswer", "NegativeAnswer", "negAnswerReason", "CUST"});
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<TxCxlSts>RJCR</TxCxlSts>")
                 && made[1].contains("<Cd>CUST</Cd>") && made[1].contains("<SepaCancellationMessageID>"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
@@ -736,10 +736,11 @@ public class MessageScreensOnServer {
 
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
-     * (its page showing its id) and saves the screen's message; gives the id and DATAFIELDS of the last message made (of
-     * the type, on AwaitingTransmit) and the DATAFIELDS of the message it was made from, removing them all.
+     * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
+     * and DATAFIELDS of the last message made (of the type, on AwaitingTransmit) and the DATAFIELDS of the message it was
+     * made from, removing them all.
      */
-    private static String[] sepaMessageMadeOnTheScreen(String[]... steps) throws Exception {
+    private static String[] sepaMessageMadeOnTheScreen(String shown, String[]... steps) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
                 "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
@@ -758,7 +759,7 @@ public class MessageScreensOnServer {
                 String[] posted = java.util.Arrays.copyOf(new String[] {"action", "save"}, step.length);
                 System.arraycopy(step, 2, posted, 2, step.length - 2);
                 String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
-                assertTrue(pages[0], pages[0].contains("<option value=\"" + step[3] + "\">"));
+                assertTrue(pages[0], (shown == null || pages[0].contains(shown)) && pages[0].contains("<option value=\"" + step[3] + "\">"));
                 assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
                 Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
                         + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
