@@ -732,6 +732,27 @@ public class MessageScreensOnServer {
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
     }
 
+    /** A STEP2 message viewed: a credit transfer the STEP2 flow received (node Step2CtIn, kept on Step2CtReceived) shows its page. */
+    @Test
+    public void step2CreditTransferReceivedIsViewedWithItsReferenceAndAmount() throws Exception {
+        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
+                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
+        java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
+        try {
+            Long id = null;
+            for (int i = 0; i < 60 && id == null; i++) {
+                Thread.sleep(500);
+                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'",
+                        Long.class, HOST + "-CTIN-1").stream().findFirst().orElse(null);
+            }
+            String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
+            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains(HOST + "-CTIN-1")
+                    && page.contains("250.75"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = ?", HOST + "-CTIN-1");
+        }
+    }
+
     static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
 
     /**
