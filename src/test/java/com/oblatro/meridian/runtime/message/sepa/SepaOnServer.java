@@ -648,10 +648,8 @@ public class SepaOnServer {
      */
     @Test
     public void step2DailyValidationFileRejectsTheSentPayment() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
         Map<String, Object> batched = batched();
-        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
-                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        receiveDvf(batched);
         Map<String, Object> status = awaitStored("SEPA26-DVF-1").get(0);
         assertEquals("SEPA26-DVF-TX-1", status.get("TRNO"));
         assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
@@ -665,13 +663,18 @@ public class SepaOnServer {
      */
     @Test
     public void step2DailyValidationFileRejectsTheSentDirectDebit() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
         Map<String, Object> batched = batchedDebit();
-        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
-                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        receiveDvf(batched);
         assertEquals(batched.get("TRANSACTIONID"), awaitStored("SEPA26-DVF-1").get(0).get("ORIGINALTRANSACTIONID"));
         String debit = (String) awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched").get("DATAFIELDS");
         assertTrue(debit, debit.contains("<CSMStatus>RJCT</CSMStatus>") && debit.contains("AC01"));
+    }
+
+    /** The DVF naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
+    private void receiveDvf(Map<String, Object> batched) throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+                "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
     }
 
     /**
