@@ -718,6 +718,7 @@ public class MessageScreensOnServer {
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>FOCR</Cd>")
                 && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+        assertEquals("SepaRecallAnswered", made[3]);
     }
 
     /**
@@ -755,11 +756,14 @@ public class MessageScreensOnServer {
 
     static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
 
+    /** The nodes the SEPA screens keep what they make on (sepa.*.message.node) and the node an answered recall goes to. */
+    static final String MADE_ON = "('AwaitingTransmit', 'SepaRecallPendingAnswer', 'SepaRecallAnswered')";
+
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
      * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
-     * and DATAFIELDS of the last message made (of the type, on AwaitingTransmit) and the DATAFIELDS of the message it was
-     * made from, removing them all.
+     * and DATAFIELDS of the last message made (of the type) and the DATAFIELDS and queue of the message it was made from,
+     * removing them all.
      */
     private static String[] sepaMessageMadeOnTheScreen(String shown, String[]... steps) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
@@ -782,14 +786,15 @@ public class MessageScreensOnServer {
                 String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
                 assertTrue(pages[0], (shown == null || pages[0].contains(shown)) && pages[0].contains("<option value=\"" + step[3] + "\">"));
                 assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
-                Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'AwaitingTransmit' "
-                        + "AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
+                Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE IN " + MADE_ON
+                        + " AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
+                Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
-                        db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, Long.valueOf(viewed))};
+                        String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE"))};
             }
             return made;
         } finally {
-            remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE = 'AwaitingTransmit')", HOST);
+            remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE IN " + MADE_ON + ")", HOST);
         }
     }
 
