@@ -492,4 +492,55 @@ public class BacsOnServer {
             event = SwiftOnServer.receive("MANDATE.BACKOFFICE").getText();
         } while (!event.contains("BACS27DDI002"));
     }
+
+    /**
+     * A debit mandate's amendment goes out to BACS as its ADDACS advice: the amended BACS mandate as the mandate flow hands
+     * it on (request type MandateAmendment), dropped into node BacsMandateOut's folder, is mapped by its row with
+     * ISO20022_MPMMandateMessage_To_BACS_Format, which reads the amendment as exchanged (MANDATE_EXCHANGE, a pain.010)
+     * and turns it by Pain_10_To_ADDACS.xsl into the ADDACS advice (report type 7001, reason E) of the original mandate,
+     * kept on BacsMandateAdvices and written for BACS by BacsMandateAdvicesOut.
+     */
+    @Test
+    public void debitMandateAmendmentGoesOutAsAddacsAdvice() throws Exception {
+        File mandates = new File(FlowOnServer.BASE, "target/bacs/mandates");
+        File advices = new File(FlowOnServer.BASE, "target/bacs/advices");
+        mandates.mkdirs();
+        advices.mkdirs();
+        Arrays.stream(advices.listFiles(File::isFile)).forEach(File::delete);
+        File flows = new File(FlowOnServer.BASE, "src/test/resources/flows/mandate");
+        db.update("INSERT INTO MANDATE_EXCHANGE (ID, MANDATE_REF_ID, MANDATE_ID, DATAFIELDS, MERIDIANMESSAGETYPE, CSM_NAME, HOSTGROUPID, HOSTID)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 27010, 27010, "BACS27MNDT1", new String(Files.readAllBytes(new File(flows, "pain010.xml")
+                .toPath()), StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1"), "ISO20022_MPMMandateAmendment", "BACS", HOST_GROUP, HOST);
+        map(27010, "O", "MPMMandateInitiation", "BACS", "BACS_Advices", "BacsMandateAdvices",
+                "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMMandateMessage_To_BACS_Format");
+        try {
+            // its queue is the mandate flow's node, by whose definitions MandateUtil.getOriginalMessage reads the exchanged pain.010
+            Files.write(new File(mandates, "mandate27.xml").toPath(), new String(Files.readAllBytes(new File(flows, "pain009.xml").toPath()),
+                    StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1").replace("<ISO20022_MPMMandateInitiation>",
+                    "<ISO20022_MPMMandateInitiation><MandateRefID>27010</MandateRefID><HostID>" + HOST + "</HostID><MandateType>Debit"
+                    + "</MandateType><DirectDebitScheme>BACS</DirectDebitScheme><RequestType>MandateAmendment</RequestType>"
+                    + "<ExternalMessageType>MPMMandateInitiation</ExternalMessageType><Queue>MandateAuthorise</Queue>")
+                    .getBytes(StandardCharsets.UTF_8));
+            List<Map<String, Object>> rows = awaitStored("BacsMandateAdvices");
+            assertEquals(1, rows.size());
+            assertEquals("BACS_Advices", rows.get(0).get("EXTERNALMESSAGETYPE"));
+            File[] written = new File[0];
+            for (int i = 0; i < 20 && written.length == 0; i++) {
+                Thread.sleep(500);
+                written = advices.listFiles(File::isFile);
+            }
+            assertEquals(1, written.length);
+            for (String advice : new String[] {rows.get(0).get("NETWORKDEPENDENTFORMAT").toString(), new String(Files.readAllBytes(written[0].toPath()),
+                    StandardCharsets.UTF_8)}) {
+                assertTrue(advice, advice.contains("report-type=\"7001\"") && advice.contains("reference=\"BACS27MNDT1\"")
+                        && advice.contains("reason-code=\"E\""));
+            }
+        } finally {
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 27010);
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "BacsMandateAdvices")) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+        }
+    }
 }
