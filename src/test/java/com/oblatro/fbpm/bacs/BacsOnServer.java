@@ -59,6 +59,7 @@ public class BacsOnServer {
     private static final long RETURN_MAPPING_ID = 27003;
     private static final long UNPAID_MAPPING_ID = 27005;
     private static final long DEBIT_MAPPING_ID = 27006;
+    private static final long MANDATE_ADVICE_MAPPING_ID = 27010;
     /**
      * The bank's host that sends the outgoing payments (node BacsIn marks what it reads with it too), and its host group
      * (an alert goes to the host's group).
@@ -142,14 +143,15 @@ public class BacsOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
         db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
-                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BACS27-PD-1")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+                "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BacsMandateAdvices",
+                "BACS27-PD-1")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
-                UNPAID_MAPPING_ID, DEBIT_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?)", CREDIT_MAPPING_ID, SUBMISSION_MAPPING_ID, RETURN_MAPPING_ID,
+                UNPAID_MAPPING_ID, DEBIT_MAPPING_ID, MANDATE_ADVICE_MAPPING_ID);
         db.update("DELETE FROM MANDATE_EXCHANGE WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", HOST);
         db.update("DELETE FROM MANDATE_AUDITS WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID LIKE ?)", "BACS27%");
@@ -543,42 +545,33 @@ public class BacsOnServer {
     public void debitMandateAmendmentGoesOutAsAddacsAdvice() throws Exception {
         File mandates = new File(FlowOnServer.BASE, "target/bacs/mandates");
         mandates.mkdirs();
-        ADVICES.mkdirs();
         Arrays.stream(ADVICES.listFiles(File::isFile)).forEach(File::delete);
         File flows = new File(FlowOnServer.BASE, "src/test/resources/flows/mandate");
         db.update("INSERT INTO MANDATE_EXCHANGE (ID, MANDATE_REF_ID, MANDATE_ID, DATAFIELDS, MERIDIANMESSAGETYPE, CSM_NAME, HOSTGROUPID, HOSTID)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 27010, 27010, "BACS27MNDT1", new String(Files.readAllBytes(new File(flows, "pain010.xml")
                 .toPath()), StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1"), "ISO20022_MPMMandateAmendment", "BACS", HOST_GROUP, HOST);
-        map(27010, "O", "MPMMandateInitiation", "BACS", "BACS_Advices", "BacsMandateAdvices",
+        map(MANDATE_ADVICE_MAPPING_ID, "O", "MPMMandateInitiation", "BACS", "BACS_Advices", "BacsMandateAdvices",
                 "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMMandateMessage_To_BACS_Format");
-        try {
-            // its queue is the mandate flow's node, by whose definitions MandateUtil.getOriginalMessage reads the exchanged pain.010
-            Files.write(new File(mandates, "mandate27.xml").toPath(), new String(Files.readAllBytes(new File(flows, "pain009.xml").toPath()),
-                    StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1").replace("<ISO20022_MPMMandateInitiation>",
-                    "<ISO20022_MPMMandateInitiation><MandateRefID>27010</MandateRefID><HostID>" + HOST + "</HostID><MandateType>Debit"
-                    + "</MandateType><DirectDebitScheme>BACS</DirectDebitScheme><RequestType>MandateAmendment</RequestType>"
-                    + "<ExternalMessageType>MPMMandateInitiation</ExternalMessageType><Queue>MandateAuthorise</Queue>")
-                    .getBytes(StandardCharsets.UTF_8));
-            List<Map<String, Object>> rows = awaitStored("BacsMandateAdvices");
-            assertEquals(1, rows.size());
-            assertEquals("BACS_Advices", rows.get(0).get("EXTERNALMESSAGETYPE"));
-            File[] written = new File[0];
-            for (int i = 0; i < 20 && written.length == 0; i++) {
-                Thread.sleep(500);
-                written = ADVICES.listFiles(File::isFile);
-            }
-            assertEquals(1, written.length);
-            for (String advice : new String[] {rows.get(0).get("NETWORKDEPENDENTFORMAT").toString(), new String(Files.readAllBytes(written[0].toPath()),
-                    StandardCharsets.UTF_8)}) {
-                assertTrue(advice, advice.contains("report-type=\"7001\"") && advice.contains("reference=\"BACS27MNDT1\"")
-                        && advice.contains("reason-code=\"E\""));
-            }
-        } finally {
-            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 27010);
-            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ?", Long.class, "BacsMandateAdvices")) {
-                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
+        // its queue is the mandate flow's node, by whose definitions MandateUtil.getOriginalMessage reads the exchanged pain.010
+        Files.write(new File(mandates, "mandate27.xml").toPath(), new String(Files.readAllBytes(new File(flows, "pain009.xml").toPath()),
+                StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1").replace("<ISO20022_MPMMandateInitiation>",
+                "<ISO20022_MPMMandateInitiation><MandateRefID>27010</MandateRefID><HostID>" + HOST + "</HostID><MandateType>Debit"
+                + "</MandateType><DirectDebitScheme>BACS</DirectDebitScheme><RequestType>MandateAmendment</RequestType>"
+                + "<ExternalMessageType>MPMMandateInitiation</ExternalMessageType><Queue>MandateAuthorise</Queue>")
+                .getBytes(StandardCharsets.UTF_8));
+        List<Map<String, Object>> rows = awaitStored("BacsMandateAdvices");
+        assertEquals(1, rows.size());
+        assertEquals("BACS_Advices", rows.get(0).get("EXTERNALMESSAGETYPE"));
+        File[] written = new File[0];
+        for (int i = 0; i < 20 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = ADVICES.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        for (String advice : new String[] {rows.get(0).get("NETWORKDEPENDENTFORMAT").toString(), new String(Files.readAllBytes(written[0].toPath()),
+                StandardCharsets.UTF_8)}) {
+            assertTrue(advice, advice.contains("report-type=\"7001\"") && advice.contains("reference=\"BACS27MNDT1\"")
+                    && advice.contains("reason-code=\"E\""));
         }
     }
 }
