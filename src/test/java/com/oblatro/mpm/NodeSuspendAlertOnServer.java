@@ -200,9 +200,9 @@ public class NodeSuspendAlertOnServer {
     }
 
     /**
-     * A payment stored on InvalidAccount (demo flow, input filter PaymentAlertFilter) whose InternalReference is an
-     * account of alert type E (ACCOUNTDETAILS) is mailed to each of the account's addresses through
-     * communications.smtp.host (localhost, port 25).
+     * A payment stored on AlertReceived and moved on to InvalidAccount (demo flow, input filter PaymentAlertFilter) whose
+     * InternalReference is an account of alert type E (ACCOUNTDETAILS) is mailed to each of the account's addresses through
+     * communications.smtp.host (localhost, port 25); the filter audits the sending on the payment.
      */
     @Test
     public void aPaymentOnInvalidAccountIsMailedToTheAddressesOfItsAccount() throws Exception {
@@ -223,6 +223,9 @@ public class NodeSuspendAlertOnServer {
             assertEquals(2, sent.getAllRecipients().length);
             assertEquals("Payment received for invalid account", sent.getSubject());
             assertTrue(body, body.contains("Reference 'WT29-PA1'") && body.contains("A/C number 'WT29ACC'"));
+            assertEquals("InvalidAccount", queueLeaving(db, "WT29-PA1", "AlertReceived"));
+            assertEquals(1, db.queryForList("SELECT A.AUDITKEY FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND "
+                    + "M.TRANSACTIONREFERENCE = 'WT29-PA1' AND A.AUDITNARRATIVE LIKE '%Send email successful'").size());
         } finally {
             mail.stop();
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT29-PA1')");
