@@ -279,12 +279,9 @@ public class SwiftOnServer {
     @Test
     public void mt103ToAnIbanWithAWrongCheckDigitWaitsInRepair() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP) VALUES (?, ?)", "DE", "^DE[0-9]{20}$");
-        messages.update("INSERT INTO IBANSTRUCTURE (IBANCOUNTRY, BANKIDPOS, IBANNATIDLEN) VALUES (?, ?, ?)", "DE", "5", "8");
-        messages.update("INSERT INTO IBANPLUS (RECORDKEY, IBANISOCNTRYCODE, IBANNATID) VALUES (?, ?, ?)", "IP24", "DE", "37040044");
-        messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, IBANKEY, GROUPPARENTKEY) VALUES (?, ?, ?)", "BANKDEFFXXX", "IP24", "GP24");
+        addBankDirectory(messages);
         try {
-            send("SWIFT.FIN.IN", mt103("SWIFT24-I1").replace("/87654321", "/DE89370400440532013000"));
+            send("SWIFT.FIN.IN", mt103("SWIFT24-I1").replace("/87654321", "/" + IBAN));
             send("SWIFT.FIN.IN", mt103("SWIFT24-I2").replace("/87654321", "/DE00370400440532013000"));
             Map<String, Object> valid = stored(messages, "SWIFT24-I1");
             assertEquals(text(messages, "DATAFIELDS", valid.get("MESSAGEID")), "Received", valid.get("QUEUE"));
@@ -293,12 +290,64 @@ public class SwiftOnServer {
             String fields = text(messages, "DATAFIELDS", refused.get("MESSAGEID"));
             assertTrue(fields, fields.contains("INVALID_IBAN_CHECK_DIGIT"));
         } finally {
-            messages.update("DELETE FROM IBANREGISTRY WHERE CODE = ?", "DE");
-            messages.update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY = ?", "DE");
-            messages.update("DELETE FROM IBANPLUS WHERE RECORDKEY = ?", "IP24");
-            messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE IBANKEY = ?", "IP24");
+            removeBankDirectory(messages);
             remove(messages, "SWIFT24-I1");
             remove(messages, "SWIFT24-I2");
+        }
+    }
+
+    /** An IBAN of the bank BANKDEFFXXX of the test's BIC Plus directory. */
+    static final String IBAN = "DE89370400440532013000";
+
+    /**
+     * The BIC Plus directory's rows of bank BANKDEFFXXX (group GP24): the IBAN registry's format of DE, the IBAN
+     * structure (bank id at 5, 8 long) and the bank's IBANPLUS entry.
+     */
+    static void addBankDirectory(JdbcTemplate messages) {
+        messages.update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP) VALUES (?, ?)", "DE", "^DE[0-9]{20}$");
+        messages.update("INSERT INTO IBANSTRUCTURE (IBANCOUNTRY, BANKIDPOS, IBANNATIDLEN) VALUES (?, ?, ?)", "DE", "5", "8");
+        messages.update("INSERT INTO IBANPLUS (RECORDKEY, IBANISOCNTRYCODE, IBANNATID) VALUES (?, ?, ?)", "IP24", "DE", "37040044");
+        messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, IBANKEY, GROUPPARENTKEY) VALUES (?, ?, ?)", "BANKDEFFXXX", "IP24", "GP24");
+    }
+
+    static void removeBankDirectory(JdbcTemplate messages) {
+        messages.update("DELETE FROM IBANREGISTRY WHERE CODE = ?", "DE");
+        messages.update("DELETE FROM IBANSTRUCTURE WHERE IBANCOUNTRY = ?", "DE");
+        messages.update("DELETE FROM IBANPLUS WHERE RECORDKEY = ?", "IP24");
+        messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE IBANKEY = ?", "IP24");
+    }
+
+    /** A SEPA credit transfer (pacs.008.001.01) between two accounts of IBAN, its creditor agent's BIC as given. */
+    static String pacs008(String reference, String creditorAgent) {
+        return "<pacs_008_001_01><CustomerID>1</CustomerID><Direction>I</Direction><TransactionReference>" + reference
+                + "</TransactionReference><CdtTrfTxInf><DbtrAcct><Id><IBAN>" + IBAN + "</IBAN></Id></DbtrAcct>"
+                + "<DbtrAgt><FinInstnId><BIC>BANKDEFFXXX</BIC></FinInstnId></DbtrAgt><CdtrAgt><FinInstnId><BIC>" + creditorAgent
+                + "</BIC></FinInstnId></CdtrAgt><CdtrAcct><Id><IBAN>" + IBAN + "</IBAN></Id></CdtrAcct></CdtTrfTxInf></pacs_008_001_01>";
+    }
+
+    /**
+     * SEPA BIC Plus validation: node SepaBicPlusIn's SEPABICPlusValidationFilter checks a pacs.008's IBANs (check
+     * digit, registry format, bank id) and agents' BICs (in BANKDIRECTORYPLUS, of the IBAN's bank group): a credit
+     * transfer between accounts of a bank of the directory goes on to SepaBicPlusValid; one to a creditor agent the
+     * directory does not know waits in SepaBicPlusRepair with the error BIC_CHECK_INVALID.
+     */
+    @Test
+    public void sepaCreditTransferToABicTheDirectoryDoesNotKnowWaitsInRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        addBankDirectory(messages);
+        try {
+            send("SWIFT.SEPA.BICPLUS.IN", pacs008("SWIFT24-P1", "BANKDEFFXXX"));
+            Map<String, Object> valid = stored(messages, "SWIFT24-P1");
+            assertEquals(text(messages, "DATAFIELDS", valid.get("MESSAGEID")), "SepaBicPlusValid", valid.get("QUEUE"));
+            send("SWIFT.SEPA.BICPLUS.IN", pacs008("SWIFT24-P2", "UNKNDEFFXXX"));
+            Map<String, Object> refused = stored(messages, "SWIFT24-P2");
+            String fields = text(messages, "DATAFIELDS", refused.get("MESSAGEID"));
+            assertEquals(fields, "SepaBicPlusRepair", refused.get("QUEUE"));
+            assertTrue(fields, fields.contains("<ValidationStatus>I</ValidationStatus>") && fields.contains("BIC_CHECK_INVALID"));
+        } finally {
+            removeBankDirectory(messages);
+            remove(messages, "SWIFT24-P1");
+            remove(messages, "SWIFT24-P2");
         }
     }
 
