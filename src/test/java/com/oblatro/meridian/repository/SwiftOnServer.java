@@ -157,6 +157,14 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
+            // ACK/NAKs withheld (UGB146) for the host of node AckNakIn, customer 0 (an ACK carries no CustomerID)
+            for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('UGB146', ?, 0, 'Y')"}) {
+                try (PreparedStatement statement = db.prepareStatement(sql)) {
+                    statement.setString(1, "SWIFT24K");
+                    statement.executeUpdate();
+                }
+            }
             // suppression of messages (CORE000036) for the host of the deals of node DealIn: spot FX deals (type FX,
             // subtype SP) of branch LON confirmed by MT300
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
@@ -348,6 +356,27 @@ public class SwiftOnServer {
             removeBankDirectory(messages);
             remove(messages, "SWIFT24-P1");
             remove(messages, "SWIFT24-P2");
+        }
+    }
+
+    /**
+     * ACK/NAKs withheld (UGB146 on for host SWIFT24K): node AckNakIn gives SWIFT's ACK that host and its AckNakFilter
+     * gives it the action DoNotSend, which keeps it in AckWithheld instead of Acks.
+     */
+    @Test
+    public void ackOfAHostThatWithholdsAcksIsKeptInAckWithheld() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("SWIFT.FIN.ACKNAK.IN", "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}}" + mt103("SWIFT24-K1"));
+            // an ACK has no transaction reference of its own
+            List<String> hosts = messages.queryForList("SELECT HOSTID FROM MESSAGES WHERE QUEUE = 'AckWithheld'", String.class);
+            for (int i = 0; i < 60 && hosts.isEmpty(); i++) {
+                Thread.sleep(500);
+                hosts = messages.queryForList("SELECT HOSTID FROM MESSAGES WHERE QUEUE = 'AckWithheld'", String.class);
+            }
+            assertEquals("[SWIFT24K]", hosts.toString());
+        } finally {
+            removeQueue(messages, "AckWithheld");
         }
     }
 
