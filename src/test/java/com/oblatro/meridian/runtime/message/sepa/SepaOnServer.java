@@ -649,7 +649,7 @@ public class SepaOnServer {
     @Test
     public void step2DailyValidationFileRejectsTheSentPayment() throws Exception {
         Map<String, Object> batched = batched();
-        receiveDvf(batched);
+        receiveStatusFile("dvf.xml", batched);
         Map<String, Object> status = awaitStored("SEPA26-DVF-1").get(0);
         assertEquals("SEPA26-DVF-TX-1", status.get("TRNO"));
         assertEquals(batched.get("TRANSACTIONID"), status.get("ORIGINALTRANSACTIONID"));
@@ -664,16 +664,29 @@ public class SepaOnServer {
     @Test
     public void step2DailyValidationFileRejectsTheSentDirectDebit() throws Exception {
         Map<String, Object> batched = batchedDebit();
-        receiveDvf(batched);
+        receiveStatusFile("dvf.xml", batched);
         assertEquals(batched.get("TRANSACTIONID"), awaitStored("SEPA26-DVF-1").get(0).get("ORIGINALTRANSACTIONID"));
         String debit = (String) awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched").get("DATAFIELDS");
         assertTrue(debit, debit.contains("<CSMStatus>RJCT</CSMStatus>") && debit.contains("AC01"));
     }
 
-    /** The DVF naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
-    private void receiveDvf(Map<String, Object> batched) throws Exception {
+    /**
+     * STEP2 PCF on a sent bulk (group PART with the proprietary reason PCR, the payment RJCT with reason CANC):
+     * SEPAPCFDocumentAdapter splits it into its STEP2 status reports, each the canonical status on Step2Feedback, whose
+     * CSMFeedbackFilter takes the payment it names as not accepted: the payment is neither given a CSM status nor moved.
+     */
+    @Test
+    public void step2PcfGivesItsStatusToStep2Feedback() throws Exception {
+        receiveStatusFile("pcf.xml", batched());
+        assertEquals("Step2Feedback", awaitStored("SEPA26-PCF-1").get(0).get("QUEUE"));
+        String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
+        assertFalse(payment, payment.contains("<CSMStatus>"));
+    }
+
+    /** The STEP2 status file (DVF, PCF) naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
+    private void receiveStatusFile(String file, Map<String, Object> batched) throws Exception {
         db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
-        receiveStep2File("dvf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
+        receiveStep2File(file, "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
                 "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
     }
 
