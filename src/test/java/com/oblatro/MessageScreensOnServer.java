@@ -733,6 +733,39 @@ public class MessageScreensOnServer {
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
     }
 
+    /**
+     * The network rejects a SEPA answer made on the screen: its STEP2 status (OrgnlTxId the answer's id), read by node
+     * SepaAnswerStatusIn, is linked by SEPAFeedbackFilter (node SepaAnswerStatus) to the answer, which goes rejected to SepaAnswerRejected, and the
+     * recall it answered, its link to the answer cleared, goes back with MOVE_TO_PENDINGANSWER to SepaRecallPendingAnswer.
+     */
+    @Test
+    public void sepaAnswerRejectedByTheNetworkPutsTheRecallBackToBeAnsweredAgain() throws Exception {
+        try {
+            sepaMessageMadeOnTheScreen("250.75", () -> {
+                Object answer = db().queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'SepaAnswers' AND HOSTID = ?", Long.class, HOST);
+                java.io.File folder = new java.io.File(FlowOnServer.BASE, "target/sepa/answer-status");
+                folder.mkdirs();
+                java.nio.file.Files.write(new java.io.File(folder, "wt18.xml").toPath(), ("<Status><pacs_002_001_03><FIToFIPmtStsRptS2>"
+                        + "<GrpHdr><MsgId>WT18-CVF-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-CVF-TX-1</StsId><OrgnlTxId>" + answer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>AC01</Prtry>"
+                        + "</Rsn></StsRsnInf></TxInfAndSts></FIToFIPmtStsRptS2></pacs_002_001_03></Status>").getBytes("UTF-8"));
+                Map<String, Object> recall = null;
+                for (int i = 0; i < 60 && (recall == null || !"SepaRecallPendingAnswer".equals(recall.get("QUEUE"))); i++) {
+                    Thread.sleep(500);
+                    recall = db().queryForMap("SELECT QUEUE, SEPARETURNMESSAGEID, DATAFIELDS FROM MESSAGES WHERE EXTERNALMESSAGETYPE = 'Recall' "
+                            + "AND HOSTID = ? AND QUEUE IN " + MADE_ON, HOST);
+                }
+                assertEquals("SepaRecallPendingAnswer", recall.get("QUEUE"));
+                assertTrue(String.valueOf(recall), recall.get("SEPARETURNMESSAGEID") == null
+                        || ((Number) recall.get("SEPARETURNMESSAGEID")).longValue() == 0);
+                assertTrue((String) recall.get("DATAFIELDS"), !((String) recall.get("DATAFIELDS")).contains("<SepaReturnMessageID>" + answer));
+                assertEquals("SepaAnswerRejected", db().queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, answer));
+                return null;
+            }, RECALL, new String[] {"sepaPositiveAnswer", "PositiveAnswer", "posAnsReason", "FOCR", "returnAmount", "250.75"});
+        } finally {
+            remove("TRNO = 'WT18-CVF-TX-1'");
+        }
+    }
+
     /** A STEP2 message viewed: a credit transfer the STEP2 flow received (node Step2CtIn, kept on Step2CtReceived) shows its page. */
     @Test
     public void step2CreditTransferReceivedIsViewedWithItsReferenceAndAmount() throws Exception {
@@ -757,15 +790,19 @@ public class MessageScreensOnServer {
     static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
 
     /** The nodes the SEPA screens keep what they make on (sepa.*.message.node) and the node an answered recall goes to. */
-    static final String MADE_ON = "('AwaitingTransmit', 'SepaRecallPendingAnswer', 'SepaRecallAnswered')";
+    static final String MADE_ON = "('AwaitingTransmit', 'SepaRecallPendingAnswer', 'SepaRecallAnswered', 'SepaAnswers', 'SepaAnswerRejected')";
 
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
      * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
      * and DATAFIELDS of the last message made (of the type) and the DATAFIELDS and queue of the message it was made from,
-     * removing them all.
+     * removing them all (after the checks given, if any, made on them where they rest).
      */
     private static String[] sepaMessageMadeOnTheScreen(String shown, String[]... steps) throws Exception {
+        return sepaMessageMadeOnTheScreen(shown, null, steps);
+    }
+
+    private static String[] sepaMessageMadeOnTheScreen(String shown, java.util.concurrent.Callable<?> then, String[]... steps) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
                 "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
@@ -791,6 +828,9 @@ public class MessageScreensOnServer {
                 Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
                         String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE"))};
+            }
+            if (then != null) {
+                then.call();
             }
             return made;
         } finally {
