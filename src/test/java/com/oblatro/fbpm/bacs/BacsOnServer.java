@@ -48,6 +48,8 @@ public class BacsOnServer {
     static final File POST = new File(FlowOnServer.BASE, "target/bacs/post");
     /** The processed folder of the test's BacsAdvice profile, where the advice file is written. */
     static final File ADVICES = new File(FlowOnServer.BASE, "target/bacs/advices");
+    /** The folder of node BacsMandateDdisOut: the DDI files of the mandates initiated. */
+    static final File DDIS = new File(FlowOnServer.BASE, "target/bacs/ddis");
     /** The test's outgoing BACS batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long PROFILE_ID = 27004;
     /** The test's outgoing BacsAdvice profile: the AWACS advices kept batchable on BacsAdvice. */
@@ -71,7 +73,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST, ADVICES}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST, ADVICES, DDIS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -143,9 +145,9 @@ public class BacsOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
         db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
                 "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BacsMandateAdvices",
-                "BACS27-PD-1")) {
+                "BacsMandateDdis", "BACS27-PD-1")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
@@ -543,22 +545,12 @@ public class BacsOnServer {
      */
     @Test
     public void debitMandateAmendmentGoesOutAsAddacsAdvice() throws Exception {
-        File mandates = new File(FlowOnServer.BASE, "target/bacs/mandates");
-        mandates.mkdirs();
         Arrays.stream(ADVICES.listFiles(File::isFile)).forEach(File::delete);
         File flows = new File(FlowOnServer.BASE, "src/test/resources/flows/mandate");
         db.update("INSERT INTO MANDATE_EXCHANGE (ID, MANDATE_REF_ID, MANDATE_ID, DATAFIELDS, MERIDIANMESSAGETYPE, CSM_NAME, HOSTGROUPID, HOSTID)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 27010, 27010, "BACS27MNDT1", new String(Files.readAllBytes(new File(flows, "pain010.xml")
                 .toPath()), StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1"), "ISO20022_MPMMandateAmendment", "BACS", HOST_GROUP, HOST);
-        map(MANDATE_ADVICE_MAPPING_ID, "O", "MPMMandateInitiation", "BACS", "BACS_Advices", "BacsMandateAdvices",
-                "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMMandateMessage_To_BACS_Format");
-        // its queue is the mandate flow's node, by whose definitions MandateUtil.getOriginalMessage reads the exchanged pain.010
-        Files.write(new File(mandates, "mandate27.xml").toPath(), new String(Files.readAllBytes(new File(flows, "pain009.xml").toPath()),
-                StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1").replace("<ISO20022_MPMMandateInitiation>",
-                "<ISO20022_MPMMandateInitiation><MandateRefID>27010</MandateRefID><HostID>" + HOST + "</HostID><MandateType>Debit"
-                + "</MandateType><DirectDebitScheme>BACS</DirectDebitScheme><RequestType>MandateAmendment</RequestType>"
-                + "<ExternalMessageType>MPMMandateInitiation</ExternalMessageType><Queue>MandateAuthorise</Queue>")
-                .getBytes(StandardCharsets.UTF_8));
+        mandateOut("MandateAmendment", "BACS_Advices", "BacsMandateAdvices");
         List<Map<String, Object>> rows = awaitStored("BacsMandateAdvices");
         assertEquals(1, rows.size());
         assertEquals("BACS_Advices", rows.get(0).get("EXTERNALMESSAGETYPE"));
@@ -573,5 +565,47 @@ public class BacsOnServer {
             assertTrue(advice, advice.contains("report-type=\"7001\"") && advice.contains("reference=\"BACS27MNDT1\"")
                     && advice.contains("reason-code=\"E\""));
         }
+    }
+
+    /**
+     * The BACS debit mandate of the given request type, as the mandate flow hands it on, dropped into node BacsMandateOut's
+     * folder; the row (BACS, O, MPMMandateInitiation) maps it with ISO20022_MPMMandateMessage_To_BACS_Format to the node given.
+     */
+    private void mandateOut(String requestType, String targetType, String targetNode) throws Exception {
+        File mandates = new File(FlowOnServer.BASE, "target/bacs/mandates");
+        mandates.mkdirs();
+        map(MANDATE_ADVICE_MAPPING_ID, "O", "MPMMandateInitiation", "BACS", targetType, targetNode,
+                "com.oblatro.fbpm.bacs.mapping.outgoing.ISO20022_MPMMandateMessage_To_BACS_Format");
+        // its queue is the mandate flow's node, by whose definitions MandateUtil.getOriginalMessage reads the exchanged pain.010
+        Files.write(new File(mandates, "mandate27.xml").toPath(), new String(Files.readAllBytes(new File(FlowOnServer.BASE,
+                "src/test/resources/flows/mandate/pain009.xml").toPath()), StandardCharsets.UTF_8).replace("SEPA26-MNDT-1", "BACS27MNDT1")
+                .replace("<IBAN>DE89370400440532013000</IBAN>", "<Othr><Id>87654321</Id></Othr>").replace("DEUTDEFF", "400000")
+                .replace("<IBAN>FR1420041010050500013M02606</IBAN>", "<Othr><Id>12345678</Id></Othr>").replace("BNPAFRPP", "200000")
+                .replace("<ISO20022_MPMMandateInitiation>", "<ISO20022_MPMMandateInitiation><MandateRefID>27010</MandateRefID><MandateID>BACS27MNDT1"
+                + "</MandateID><HostID>" + HOST + "</HostID><MandateType>Debit</MandateType><DirectDebitScheme>BACS</DirectDebitScheme><RequestType>"
+                + requestType + "</RequestType><ExternalMessageType>MPMMandateInitiation</ExternalMessageType><Queue>MandateAuthorise</Queue>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A debit mandate's initiation goes out to BACS as its DDI (transaction code 0N): ISO20022_MPMMandateMessage_To_BACS_Format
+     * maps it by class (ISO20022_MPMMandate_To_BACS_DDI) to a BACS_Cleared file, kept on BacsMandateDdis and written for BACS
+     * by BacsMandateDdisOut.
+     */
+    @Test
+    public void debitMandateInitiationGoesOutAsDdi() throws Exception {
+        mandateOut("MandateInitiation", "BACS_Cleared", "BacsMandateDdis");
+        List<Map<String, Object>> rows = awaitStored("BacsMandateDdis");
+        assertEquals(1, rows.size());
+        assertEquals("BACS", rows.get(0).get("NETWORK"));
+        File[] written = new File[0];
+        for (int i = 0; i < 20 && written.length == 0; i++) {
+            Thread.sleep(500);
+            written = DDIS.listFiles(File::isFile);
+        }
+        assertEquals(1, written.length);
+        List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
+        assertTrue(records.toString(), records.get(2).startsWith("HDR2F"));
+        assertTrue(records.toString(), records.get(4).contains("0N") && records.get(4).contains("BACS27MNDT1"));
     }
 }
