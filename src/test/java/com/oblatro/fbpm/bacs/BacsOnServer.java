@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -219,11 +220,7 @@ public class BacsOnServer {
     public void canonicalPaymentBecomesSubmissionFile() throws Exception {
         Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath(), new File(PAYMENTS, "payment.xml").toPath());
 
-        File[] written = new File[0];
-        for (int i = 0; i < 60 && written.length == 0; i++) {
-            Thread.sleep(500);
-            written = OUT.listFiles(File::isFile);
-        }
+        File[] written = awaitFiles(OUT, File::isFile);
         assertEquals(1, written.length);
         // Standard 18 records (labels of 80 characters, data records of 100): the credit, its contra record debiting the
         // originator's account (transaction code 17) and the trailer's totals in pence.
@@ -282,10 +279,15 @@ public class BacsOnServer {
     private static File[] scheduleFile(long profileId, String serviceType, File folder) throws Exception {
         SwiftOnServer.send("BACS.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>" + serviceType
                 + "</serviceType></schedulerMessage>");
+        return awaitFiles(folder, file -> file.getName().endsWith(".txt"));
+    }
+
+    /** The files the folder holds, once it holds any (at most 30 seconds). */
+    private static File[] awaitFiles(File folder, FileFilter accept) throws InterruptedException {
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
             Thread.sleep(500);
-            written = folder.listFiles((directory, name) -> name.endsWith(".txt"));
+            written = folder.listFiles(accept);
         }
         return written;
     }
@@ -554,11 +556,7 @@ public class BacsOnServer {
         List<Map<String, Object>> rows = awaitStored("BacsMandateAdvices");
         assertEquals(1, rows.size());
         assertEquals("BACS_Advices", rows.get(0).get("EXTERNALMESSAGETYPE"));
-        File[] written = new File[0];
-        for (int i = 0; i < 20 && written.length == 0; i++) {
-            Thread.sleep(500);
-            written = ADVICES.listFiles(File::isFile);
-        }
+        File[] written = awaitFiles(ADVICES, File::isFile);
         assertEquals(1, written.length);
         for (String advice : new String[] {rows.get(0).get("NETWORKDEPENDENTFORMAT").toString(), new String(Files.readAllBytes(written[0].toPath()),
                 StandardCharsets.UTF_8)}) {
@@ -598,11 +596,7 @@ public class BacsOnServer {
         List<Map<String, Object>> rows = awaitStored("BacsMandateDdis");
         assertEquals(1, rows.size());
         assertEquals("BACS", rows.get(0).get("NETWORK"));
-        File[] written = new File[0];
-        for (int i = 0; i < 20 && written.length == 0; i++) {
-            Thread.sleep(500);
-            written = DDIS.listFiles(File::isFile);
-        }
+        File[] written = awaitFiles(DDIS, File::isFile);
         assertEquals(1, written.length);
         List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
         assertTrue(records.toString(), records.get(2).startsWith("HDR2F"));
