@@ -136,7 +136,7 @@ public class BatchFileRetryService {
     }
 
     public void updateBatchFile(BatchFile batchFile) {
-        txAwareTemplate.executeRequiresNew(TxAwareType.LOCAL, () -> {
+        txAwareTemplate.execute(TxAwareType.LOCAL, () -> {
             batchFile.update();
         });
     }

@@ -683,6 +683,18 @@ public class SepaOnServer {
         assertFalse(payment, payment.contains("<CSMStatus>"));
     }
 
+    /** A PCF whose group gives no status reason fails its unbatched checks (SEPAStatusDocumentAdapter.split): the file is rejected. */
+    @Test
+    public void step2PcfWithoutItsGroupReasonIsRejected() throws Exception {
+        receiveStep2File("pcf-no-reason.xml");
+        List<String> status = Collections.emptyList();
+        for (int i = 0; i < 60 && !status.contains("Rejected"); i++) {
+            Thread.sleep(500);
+            status = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, STEP2_IN_PROFILE_ID);
+        }
+        assertEquals(Collections.singletonList("Rejected"), status);
+    }
+
     /** The STEP2 status file (DVF, PCF) naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
     private void receiveStatusFile(String file, Map<String, Object> batched) throws Exception {
         db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
