@@ -89,6 +89,8 @@ public class SepaOnServer {
     /** The folder of node SctOutIn: MT103s the back office sends to go out as SEPA, and of node Step2CtIn: received credit transfers. */
     static final File SCT_OUT = new File(BASE, "target/sepa/sct-out");
     static final File CT_IN = new File(BASE, "target/sepa/ct-in");
+    /** Where the back office puts its canonical returns of received payments (node Step2ReturnOutgoing). */
+    static final File OUTGOING_RETURNS = new File(BASE, "target/sepa/outgoing-returns");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -98,6 +100,7 @@ public class SepaOnServer {
     private static final long STATUS_MAPPING_ID = 26005;
     private static final long RECALL_MAPPING_ID = 26006;
     private static final long ANSWER_MAPPING_ID = 26007;
+    private static final long RETURN_OUT_MAPPING_ID = 26008;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
     /** The STEP2 incoming batch-file profile. */
@@ -119,7 +122,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
-        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT, SCT_OUT, CT_IN}) {
+        for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT, SCT_OUT, CT_IN, OUTGOING_RETURNS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -150,13 +153,14 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID);
         // The canonical answer to a recall carries no reference: it is known by its batch file.
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
         db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaStatusRequests");
         db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "Step2ReturnsOut");
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaReturnsOut");
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
             db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
@@ -813,12 +817,7 @@ public class SepaOnServer {
         Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs028.xml").toPath(), new File(STATUS_REQUESTS, "pacs028.xml").toPath());
 
-        List<Map<String, Object>> requests = Collections.emptyList();
-        for (int i = 0; i < 60 && requests.isEmpty(); i++) {
-            Thread.sleep(500);
-            requests = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "SepaStatusRequests");
-        }
-        assertEquals(1, requests.size());
+        List<Map<String, Object>> requests = awaitQueued("SepaStatusRequests");
         assertEquals("SEPAPaymentStatusRequest", requests.get(0).get("EXTERNALMESSAGETYPE"));
         assertEquals("EUR", requests.get(0).get("CURRENCYCODE"));
         assertEquals(payment.get("HOSTID"), requests.get(0).get("HOSTID"));
@@ -1010,12 +1009,7 @@ public class SepaOnServer {
                 + ":50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n:72:/RETN/\\n/AC04/\\n/MREF/SEPA26-SCT-1\r\n-}";
         Files.write(new File(SCT_OUT, "mt103-return.txt").toPath(), mt103Return.getBytes(StandardCharsets.US_ASCII));
 
-        List<Map<String, Object>> returns = Collections.emptyList();
-        for (int i = 0; i < 60 && returns.isEmpty(); i++) {
-            Thread.sleep(500);
-            returns = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", "Step2ReturnsOut");
-        }
-        assertEquals(1, returns.size());
+        List<Map<String, Object>> returns = awaitQueued("Step2ReturnsOut");
         assertEquals(creditTransferId, ((Number) returns.get(0).get("SEPAPAYMENTMESSAGEID")).longValue());
         String stored = (String) returns.get(0).get("DATAFIELDS");
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>") && stored.contains("<Cd>AC04</Cd>"));
@@ -1085,6 +1079,63 @@ public class SepaOnServer {
         Map<String, Object> recall = db.queryForMap("SELECT * FROM MESSAGES WHERE MESSAGEID = ?", recallId);
         assertEquals(answerId, ((Number) recall.get("SEPARETURNMESSAGEID")).longValue());
         assertTrue((String) recall.get("DATAFIELDS"), ((String) recall.get("DATAFIELDS")).contains("<SepaReturnMessageID>" + answerId));
+    }
+
+    /** Waits for the one message on the queue (its rows). */
+    private List<Map<String, Object>> awaitQueued(String queue) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = ?", queue);
+        }
+        assertEquals(1, rows.size());
+        return rows;
+    }
+
+    /**
+     * The canonical status the back office sends to node Step2ReturnOutgoing (the file, with the replacements: text,
+     * its replacement, ...), mapped out by its TRANSFORMATION_MAPPING row (network STEP2, direction O, source type Return,
+     * the status type STEP2StatusTypeIdentifier gives it) through MPMStatusToSEPADocumentXml, which picks the SEPA message
+     * and its stylesheet: the SEPA message kept on SepaReturnsOut.
+     */
+    private Map<String, Object> statusOut(String file, String... replacements) throws Exception {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", "Return", "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true", "true",
+                "com.oblatro.mpm.mapping.sepa.MPMStatusToSEPADocumentXml");
+        String status = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            status = status.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(new File(OUTGOING_RETURNS, file).toPath(), status.getBytes(StandardCharsets.UTF_8));
+        return awaitQueued("SepaReturnsOut").get(0);
+    }
+
+    /**
+     * The bank returns a received SEPA credit transfer: its canonical return (no group status, reason AC01) goes out as
+     * the SEPA return (pacs.004.001.02) naming the original transaction, its return id the status id.
+     */
+    @Test
+    public void returnOfAReceivedCreditTransferGoesOutAsSepaReturn() throws Exception {
+        Map<String, Object> sepaReturn = statusOut("mpm-return.xml");
+        assertEquals("ISO20022_SEPAReturn", sepaReturn.get("MERIDIANMESSAGETYPE"));
+        assertEquals("O", sepaReturn.get("DIRECTION"));
+        String stored = (String) sepaReturn.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.004.001.02") && stored.contains("<RtrId>SEPA26-RTO-TX-1</RtrId>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>") && stored.contains("<Cd>AC01</Cd>"));
+    }
+
+    /**
+     * The bank returns a received SEPA direct debit (its original a pacs.003): the same mapping row gives the direct
+     * debit return (pacs.004.001.02S2DD), reason AM04.
+     */
+    @Test
+    public void returnOfAReceivedDirectDebitGoesOutAsSepaDirectDebitReturn() throws Exception {
+        Map<String, Object> ddReturn = statusOut("mpm-return.xml", "pacs.008.001.02", "pacs.003.001.02", "AC01", "AM04");
+        assertEquals("ISO20022_SEPADDReturn", ddReturn.get("MERIDIANMESSAGETYPE"));
+        String stored = (String) ddReturn.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.004.001.02S2DD") && stored.contains("<Cd>AM04</Cd>"));
+        assertTrue(stored, stored.contains("<OrgnlMsgNmId>pacs.003.001.02</OrgnlMsgNmId>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
