@@ -41,6 +41,8 @@ public class UkfpsOnServer {
     static final File REVERSALS = new File(FlowOnServer.BASE, "target/ukfps/reversals");
     /** The folder of node Validation (outgoing canonical payments for the scheme). */
     static final File PAYMENTS = new File(FlowOnServer.BASE, "target/ukfps/payments");
+    /** The folder of node FromSLCFPS (payments of another instant network, SLCFPS). */
+    static final File SLCFPS = new File(FlowOnServer.BASE, "target/ukfps/slcfps");
     /** The bank's host that receives the payments (the flow sets it), and its host group. */
     private static final String HOST = "UKFPS27";
     private static final long HOST_GROUP = 27101;
@@ -53,7 +55,7 @@ public class UkfpsOnServer {
         // The namespace mapping is named after the flow's project, which the auto-response's flow name fixes.
         Files.copy(new File(classes, "flows/namespace/ImmediatePayments_namespaceMapping.xml").toPath(),
                 new File(classes, "ImmediatePayments_namespaceMapping.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        for (File folder : new File[] {IN, OUT, REVERSALS, PAYMENTS}) {
+        for (File folder : new File[] {IN, OUT, REVERSALS, PAYMENTS, SLCFPS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -93,11 +95,11 @@ public class UkfpsOnServer {
         removeTestRows();
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP, HOST);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "UKFPS");
-        map(27101, "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
+        map(27101, "UKFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
-        map(27103, "I", "Reversal_05", "FPS", "ISO20022_MPMReversal", "IncomingReversals", "true",
+        map(27103, "UKFPS", "I", "Reversal_05", "FPS", "ISO20022_MPMReversal", "IncomingReversals", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.ReversalRequest_To_MPMCanonical");
-        map(27102, "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
+        map(27102, "UKFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
                 "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -117,11 +119,11 @@ public class UkfpsOnServer {
         }
     }
 
-    private void map(long id, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+    private void map(long id, String network, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
             String discard, String transformationClass) {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, HOST_GROUP, "UKFPS", direction, sourceType, targetSystem, targetType, targetNode, discard, "true", transformationClass);
+                id, HOST_GROUP, network, direction, sourceType, targetSystem, targetType, targetNode, discard, "true", transformationClass);
     }
 
     @After
@@ -136,10 +138,10 @@ public class UkfpsOnServer {
         db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "UKFPS", "UKFPS27 test");
         db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (27101, 27102)");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102, 27103)");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102, 27103, 27104, 27105)");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE NETWORK = ?", Long.class, "UKFPS")) {
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE NETWORK IN (?, ?)", Long.class, "UKFPS", "SLCFPS")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
@@ -184,6 +186,28 @@ public class UkfpsOnServer {
         List<Map<String, Object>> statuses = awaitStored("IP_TransmittedToCSM");
         assertEquals(1, statuses.size());
         assertEquals("UKFPS27-TX-1", statuses.get(0).get("ORIGINALTRANSACTIONID"));
+    }
+
+    /**
+     * A payment of another instant network (SLCFPS, node FromSLCFPS), which has no status generator of its own: the
+     * auto-response accepts it with SimpleStatusGenerator's status (group header, original group information and
+     * status), mapped for the scheme as the UKFPS answers are.
+     */
+    @Test
+    public void paymentOfANetworkWithoutItsOwnGeneratorIsAccepted() throws Exception {
+        map(27104, "SLCFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
+                "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
+        map(27105, "SLCFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
+                "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
+        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath(), new File(SLCFPS, "slcfps27.xml").toPath());
+
+        List<Map<String, Object>> payments = awaitStored("WLC_Decision");
+        assertEquals(1, payments.size());
+        assertEquals("SLCFPS", payments.get(0).get("NETWORK"));
+        assertEquals("ACSP-UKFPS27-TX-1", payments.get(0).get("FEEDBACKTRANSACTIONID"));
+        String answer = awaitAnswer();
+        assertTrue(answer, answer.contains("<GrpSts>ACSP<") && answer.contains("<OrgnlMsgId>UKFPS27-MSG-1<"));
+        assertEquals("UKFPS27-TX-1", awaitStored("IP_TransmittedToCSM").get(0).get("ORIGINALTRANSACTIONID"));
     }
 
     /** A payment to an account the bank does not know: the bank's service answers E, the scheme gets a rejection. */
