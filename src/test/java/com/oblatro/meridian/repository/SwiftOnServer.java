@@ -1792,6 +1792,32 @@ public class SwiftOnServer {
     }
 
     /**
+     * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
+     * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
+     * hands the cancel on to CodewordMessages with the codeword CANC.
+     */
+    @Test
+    public void cancelOfADealWhoseCodewordWentOutGetsItsCancellation() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><DealReference>DEAL24</DealReference><Cancel>N</Cancel>";
+        try {
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
+                    + "<TransactionReference>SWIFT24-C3</TransactionReference></SWIFT_MT300>");
+            stored(messages, "SWIFT24-C3");
+            assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE HOSTTYPE = ? AND HOSTID = ? AND DEALREFERENCE = ?"
+                    + " AND STATUS = ? AND CANCEL = ?", "FX", HOST, "DEAL24", "S", "N").size());
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>C</Action><TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "SWIFT24-C4");
+            assertEquals("CodewordMessages", row.get("QUEUE"));
+            assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("<TypeOfOperation>CANC</TypeOfOperation>"));
+        } finally {
+            remove(messages, "SWIFT24-C3");
+            remove(messages, "SWIFT24-C4");
+        }
+    }
+
+    /**
      * The payment framework's SWIFT feedback: node MpmFeedbackIn keeps an MT103 in MpmSent; SWIFT's ACK whose MUR
      * (108) is its message id makes ProcessSWIFTFeedbackFilter send it back through MpmSent with the action
      * Acknowledged, which moves it to MpmAcknowledged.

@@ -13,6 +13,7 @@ import com.oblatro.meridian.shared.PromptableFatalException;
 import com.oblatro.meridian.shared.TransactionalException;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageTransformer;
+import com.oblatro.meridian.userapi.MessageTransformerProperties;
 import com.oblatro.meridian.userapi.RepeatBlock;
 import com.oblatro.meridian.userapi.filter.Filter;
 import com.oblatro.meridian.userapi.filter.FilterContext;
@@ -56,6 +57,7 @@ public class CodewordsFilter extends Filter {
 
     private MeridianSystem system;
     private MessageTransformer messageTransformer;
+    private PreparedStatement psCodeword;
 
     private String repositoryPackageName;
 
@@ -171,6 +173,11 @@ public class CodewordsFilter extends Filter {
                 LookupUtil luObj = LookupUtil.getInstance();
                 systemGeneratedNode = luObj.getTXNode();
 
+                // the SWIFT text of the messages being cancelled
+                MessageTransformerProperties transProps = new MessageTransformerProperties();
+                transProps.setMessageFormatName("StandardSWIFT");
+                messageTransformer = context.getMessageTransformer(transProps);
+
                 isInitialized = true;
             } catch (SQLException sqle) {
                 throw new PromptableFatalException("Can't initialise SQL statements", sqle);
@@ -221,13 +228,16 @@ public class CodewordsFilter extends Filter {
         PreparedStatement psCancel = null;
         PreparedStatement psAmend = null;
         PreparedStatement psZap = null;
-        PreparedStatement psCodeword = null;
         PreparedStatement psSequence = null;
         PreparedStatement psGetMsg = null;
 
         try {
 
             conn = context.getConnection("Iseries", sessionContext);
+            psCancel = conn.prepareStatement("select * from messages where HostType = ? and HostId = ? and DealReference = ? and Status <> 'D' and Status <> 'R' and Status <> 'N' and Cancel <> 'Y' order by CREATIONSERVERDATETIME");
+            psAmend = conn.prepareStatement("select * from messages where HostType = ? and HostId = ? and HostReference = ? and Status <> 'D' and Status <> 'R' and Status <> 'N' and InternalMessageType = ? and Cancel <> 'Y' order by CREATIONSERVERDATETIME");
+            psZap = conn.prepareStatement("select * from messages where HostType = ? and HostId = ? and HostReference like ? and Status <> 'D' and Status <> 'R' and Status <> 'N' and InternalMessageType = ? and Cancel <> 'Y' and  ValueDate >= ? order by CREATIONSERVERDATETIME");
+            psCodeword = conn.prepareStatement("select * from messages where HostType = ? and HostId = ? and HostReference = ? and InternalMessageType = 'C' order by CREATIONSERVERDATETIME desc");
 
             MessageImpl msg = (MessageImpl) message;
 
@@ -348,7 +358,7 @@ public class CodewordsFilter extends Filter {
 
                     }
 
-                    messageToCancel.getDouble("ValueDate");
+                    messageToCancel.getString("ValueDate");
                     swiftFormat = messageTransformer.serialise(messageToCancel);
                     msgMultipleMessageStatus = messageToCancel.getString("MultipleMessageStatus");
                     if (msgMultipleMessageStatus == null) {
@@ -803,7 +813,6 @@ public class CodewordsFilter extends Filter {
 
     private boolean newAndDeleted(Message msg) throws MeridianException {
         boolean newAndDeleted = false;
-        PreparedStatement psCodeword = null;
         ResultSet rs = null;
         try {
             psCodeword.setString(1, msg.getString("HostType"));
@@ -832,7 +841,6 @@ public class CodewordsFilter extends Filter {
     }
 
     private String getRelatedReference(Message msg) throws MeridianException {
-        PreparedStatement psCodeword = null;
         // Stays "UNKNOWN" when no earlier codeword message exists for this HostType, HostID and
         // HostReference.
         String relatedReference = "UNKNOWN";
