@@ -516,12 +516,8 @@ public class SwiftOnServer {
                 send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P" + feedback));
                 assertTrue(receive("SWIFT.FIN.OUT") != null);
                 Long messageId = (Long) stored(messages, "SWIFT24-P" + feedback).get("MESSAGEID");
-                StringBuilder correlationId = new StringBuilder("ID:");
-                for (char digit : String.format("%010d", messageId).toCharArray()) {
-                    correlationId.append(Integer.toHexString(digit));
-                }
                 // the report's data: the sent message's basic header
-                String queue = answer(messages, messageId, "SWIFT.FIN.REPORT", correlationId.toString(), 4,
+                String queue = answer(messages, messageId, "SWIFT.FIN.REPORT", simsomId(messageId), 4,
                         "{1:F01BANKGB2LAXXX0000000000}", feedback);
                 assertEquals(feedback == 275 ? "Delivered" : "Repair", queue);
                 assertEquals(feedback != 275, text(messages, "DATAFIELDS", messageId).contains("<SWIFTErrorCode>003</SWIFTErrorCode>"));
@@ -529,6 +525,34 @@ public class SwiftOnServer {
         } finally {
             remove(messages, "SWIFT24-P65539");
             remove(messages, "SWIFT24-P275");
+        }
+    }
+
+    /** The MQ id SIMSOM gives a sent message: ID: and the hexadecimal text of its message id's ten digits. */
+    static String simsomId(Long messageId) {
+        StringBuilder correlationId = new StringBuilder("ID:");
+        for (char digit : String.format("%010d", messageId).toCharArray()) {
+            correlationId.append(Integer.toHexString(digit));
+        }
+        return correlationId.toString();
+    }
+
+    /**
+     * An MQ PAN report whose data is FIN text (the sent MT103 as SWIFT gives it back, block 2 O) on node
+     * SwiftReportTextIn, which names a message by its text, is a SWIFT_MT103: SIMSOMFilter hands it to
+     * PanNanSwiftFeedbackService.processPanNanReport, which makes the SWIFT_PanNan from the report's JMS_IBM_Feedback
+     * and correlation id, and the sent message goes from ToSwift to Delivered.
+     */
+    @Test
+    public void panReportCarryingFinTextDeliversTheSentMessage() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P1"));
+            assertTrue(receive("SWIFT.FIN.OUT") != null);
+            Long messageId = (Long) stored(messages, "SWIFT24-P1").get("MESSAGEID");
+            assertEquals("Delivered", answer(messages, messageId, "SWIFT.FIN.REPORT.TEXT", simsomId(messageId), 4, mt103("SWIFT24-P1"), 275));
+        } finally {
+            remove(messages, "SWIFT24-P1");
         }
     }
 

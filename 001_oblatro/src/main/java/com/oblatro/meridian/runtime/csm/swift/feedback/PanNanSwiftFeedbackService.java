@@ -5,6 +5,7 @@ import com.oblatro.meridian.mpm.framework.constant.impl.Action;
 import com.oblatro.meridian.mpm.framework.constant.impl.Queue;
 import com.oblatro.meridian.mpm.framework.constant.swift.SWIFTHeaderFields;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
+import com.oblatro.meridian.runtime.message.MessageImpl;
 import com.oblatro.meridian.shared.TransactionalException;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.receptacle.ReceptacleHeader;
@@ -54,17 +55,18 @@ class PanNanSwiftFeedbackService implements SwiftFeedbackService {
     }
 
     /**
-     * The passed message is replaced by a fresh SWIFT_PanNan message. The JMS_IBM_Feedback header
-     * is then read from the new message, which must carry a JMSProperties header holding an
-     * Integer there, or this fails with a null or cast error.
+     * The JMS_IBM_Feedback header is read from the report's JMSProperties, which must hold an
+     * Integer there. The passed message is then replaced by a fresh SWIFT_PanNan message carrying
+     * the report's headers, whose JMSHeader gives it the correlation id.
      */
     Message processPanNanReport(Message message) throws TransactionalException {
-        RepositoryCache repCache = RepositoryCache.getInstance();
-        message = repCache.getNewMessage(Queue.RECEIVED_FROM_SWIFT.getNodeName(), "SWIFT_PanNan");
-
         ReceptacleHeaderCollection adapterHeaders = message.getReceptacleHeaders();
 	    ReceptacleHeader jmsProperties = adapterHeaders.getReceptacleHeader("JMSProperties");
         int feedback = (Integer)jmsProperties.getHeaderField("JMS_IBM_Feedback");
+
+        RepositoryCache repCache = RepositoryCache.getInstance();
+        message = repCache.getNewMessage(Queue.RECEIVED_FROM_SWIFT.getNodeName(), "SWIFT_PanNan");
+        ((MessageImpl) message).setReceptacleHeaders(adapterHeaders);
         message.setField(Fields.FEEDBACK.getName(), feedback);
         processAckMessage(message, feedback);
         return message;
