@@ -1678,6 +1678,9 @@ public class SwiftOnServer {
             assertEquals(sent.getJMSMessageID(), messages.queryForObject(
                     "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = 'MessageIdForMQSA'",
                     String.class, row.get("MESSAGEID")));
+            for (int i = 0; i < 60 && messages.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A2").isEmpty(); i++) {
+                Thread.sleep(500);
+            }
             assertEquals("AwaitingTransmit", messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "SWIFT24-A2"));
         } finally {
             for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'SWIFT24-A_'", Long.class)) {
