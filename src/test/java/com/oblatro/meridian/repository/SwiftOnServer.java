@@ -516,12 +516,8 @@ public class SwiftOnServer {
                 send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P" + feedback));
                 assertTrue(receive("SWIFT.FIN.OUT") != null);
                 Long messageId = (Long) stored(messages, "SWIFT24-P" + feedback).get("MESSAGEID");
-                StringBuilder correlationId = new StringBuilder("ID:");
-                for (char digit : String.format("%010d", messageId).toCharArray()) {
-                    correlationId.append(Integer.toHexString(digit));
-                }
                 // the report's data: the sent message's basic header
-                String queue = answer(messages, messageId, "SWIFT.FIN.REPORT", correlationId.toString(), 4,
+                String queue = answer(messages, messageId, "SWIFT.FIN.REPORT", simsomId(messageId), 4,
                         "{1:F01BANKGB2LAXXX0000000000}", feedback);
                 assertEquals(feedback == 275 ? "Delivered" : "Repair", queue);
                 assertEquals(feedback != 275, text(messages, "DATAFIELDS", messageId).contains("<SWIFTErrorCode>003</SWIFTErrorCode>"));
@@ -529,6 +525,34 @@ public class SwiftOnServer {
         } finally {
             remove(messages, "SWIFT24-P65539");
             remove(messages, "SWIFT24-P275");
+        }
+    }
+
+    /** The MQ id SIMSOM gives a sent message: ID: and the hexadecimal text of its message id's ten digits. */
+    static String simsomId(Long messageId) {
+        StringBuilder correlationId = new StringBuilder("ID:");
+        for (char digit : String.format("%010d", messageId).toCharArray()) {
+            correlationId.append(Integer.toHexString(digit));
+        }
+        return correlationId.toString();
+    }
+
+    /**
+     * An MQ PAN report whose data is FIN text (the sent MT103 as SWIFT gives it back, block 2 O) on node
+     * SwiftReportTextIn, which names a message by its text, is a SWIFT_MT103: SIMSOMFilter hands it to
+     * PanNanSwiftFeedbackService.processPanNanReport, which makes the SWIFT_PanNan from the report's JMS_IBM_Feedback
+     * and correlation id, and the sent message goes from ToSwift to Delivered.
+     */
+    @Test
+    public void panReportCarryingFinTextDeliversTheSentMessage() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            send("BO.SWIFT.OUT", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-P1"));
+            assertTrue(receive("SWIFT.FIN.OUT") != null);
+            Long messageId = (Long) stored(messages, "SWIFT24-P1").get("MESSAGEID");
+            assertEquals("Delivered", answer(messages, messageId, "SWIFT.FIN.REPORT.TEXT", simsomId(messageId), 4, mt103("SWIFT24-P1"), 275));
+        } finally {
+            remove(messages, "SWIFT24-P1");
         }
     }
 
@@ -1654,6 +1678,9 @@ public class SwiftOnServer {
             assertEquals(sent.getJMSMessageID(), messages.queryForObject(
                     "SELECT REFERENCEKEY FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ? AND REFERENCETYPE = 'MessageIdForMQSA'",
                     String.class, row.get("MESSAGEID")));
+            for (int i = 0; i < 60 && messages.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", "SWIFT24-A2").isEmpty(); i++) {
+                Thread.sleep(500);
+            }
             assertEquals("AwaitingTransmit", messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "SWIFT24-A2"));
         } finally {
             for (Long id : messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'SWIFT24-A_'", Long.class)) {
@@ -1788,6 +1815,32 @@ public class SwiftOnServer {
             assertEquals(0, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "SWIFT24-C1").size());
         } finally {
             remove(messages, "SWIFT24-C2");
+        }
+    }
+
+    /**
+     * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
+     * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
+     * hands the cancel on to CodewordMessages with the codeword CANC.
+     */
+    @Test
+    public void cancelOfADealWhoseCodewordWentOutGetsItsCancellation() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><DealReference>DEAL24</DealReference><Cancel>N</Cancel>";
+        try {
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
+                    + "<TransactionReference>SWIFT24-C3</TransactionReference></SWIFT_MT300>");
+            stored(messages, "SWIFT24-C3");
+            assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE HOSTTYPE = ? AND HOSTID = ? AND DEALREFERENCE = ?"
+                    + " AND STATUS = ? AND CANCEL = ?", "FX", HOST, "DEAL24", "S", "N").size());
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>C</Action><TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "SWIFT24-C4");
+            assertEquals("CodewordMessages", row.get("QUEUE"));
+            assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("<TypeOfOperation>CANC</TypeOfOperation>"));
+        } finally {
+            remove(messages, "SWIFT24-C3");
+            remove(messages, "SWIFT24-C4");
         }
     }
 
