@@ -1,9 +1,11 @@
 package com.oblatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
@@ -49,7 +51,7 @@ public class ConsoleAndAdminReportsOnServer {
     }
 
     @Test
-    public void consoleShowsTheRepositoriesAndNodesOfThisServersControlModuleAtItsIntervalUntilDeleted() throws Exception {
+    public void consoleShowsThisServersControlModuleAtItsIntervalPausesAndUnpausesANodeUntilDeleted() throws Exception {
         String port = AppContextManager.getBean(Environment.class).getProperty("meridian.controlModulePort");
         Browser browser = loggedIn();
         String page = browser.get("/customer/console.do?action=consoleNav");
@@ -63,6 +65,16 @@ public class ConsoleAndAdminReportsOnServer {
         browser.get("/customer/console.do?action=setConsoleRefreshInterval&consoleRefreshInterval=60");
         page = browser.get("/customer/console.do?action=getDetail");
         assertTrue(page, page.contains("consoleRefreshInterval\">60<"));
+        // a generator node of the demo flow, named as the console lists it, paused and unpaused from the screen
+        page = browser.get("/customer/console.do?action=pause&node-" + server + ".demo.mpm.generic.In=on");
+        assertTrue(page, page.contains("Paused node") && !page.contains("severity2"));
+        assertFalse(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        page = browser.get("/customer/console.do?action=unpause&node-" + server + ".demo.mpm.generic.In=on");
+        assertTrue(page, page.contains("Unpaused node"));
+        for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning(); i++) {
+            Thread.sleep(250);
+        }
+        assertTrue(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
         page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
         assertTrue(page, !page.contains("action=deleteServer"));
     }

@@ -76,7 +76,7 @@ public class ConsoleAction extends ActionBase {
     private static final String REPOSITORY_FACADE_JNDI_NAME =
         "ejb/meridian/repositories/facades/{0}_facade";
 
-    // server id -> repository name -> repository data (state, nodes, user promptables)
+    // control module (host:port entered) -> repository name -> repository data (state, nodes, user promptables)
     private static Map cache = new ConcurrentReaderHashMap();
 
     /**
@@ -354,7 +354,7 @@ public class ConsoleAction extends ActionBase {
                 logger.debug(Codec.structuredListToString("repository", repositoryList));
             }
 
-            Pattern nodePattern = Pattern.compile("^([^:]*):([0-9]*)\\.([^.]*)\\.([^.]*)$");
+            Pattern nodePattern = Pattern.compile("^([^:]*):([0-9]*)\\.(.*)\\.([^.]*)$");
             Pattern repositoryPattern = Pattern.compile("^([^:]*):([0-9]*)\\.([^.]*)$");
 
             if (action.equals("pause")) {
@@ -810,10 +810,10 @@ public class ConsoleAction extends ActionBase {
                     RepositoryInstanceInfo repInstanceInfo = (RepositoryInstanceInfo) i.next();
                     String serverId = repInstanceInfo.getRepositoryInstanceID().getServerID().
                             toString();
-                    Map server = (Map) cache.get(serverId);
+                    Map server = (Map) cache.get(host + ":" + port);
                     if (server == null) {
                         server = new HashMap();
-                        cache.put(serverId, server);
+                        cache.put(host + ":" + port, server);
 
                         if (!serverId.equalsIgnoreCase(host + ":" + port)) {
                             errors.addError("Incorrect host", "The host entered '"
@@ -857,8 +857,7 @@ public class ConsoleAction extends ActionBase {
                 boolean serverError = false;
                 for (Iterator i = depths.iterator(); i.hasNext();) {
                     NodeIDDepthPair nodeIdDepthPair = (NodeIDDepthPair) i.next();
-                    Map server =
-                        (Map) cache.get(nodeIdDepthPair.getNodeID().getServerID().toString());
+                    Map server = (Map) cache.get(host + ":" + port);
 
                     if (server == null) {
                         if (!serverError) {
