@@ -390,7 +390,7 @@ public class MessageScreensOnServer {
             String page = browser.get("/message/mt95.do?flavour=question/ComposeMessage");
             String[] form = { "token", WebUiOnServer.Browser.token(page), "flavour", "question/ComposeMessage", "senderAddress", "WT18GB2LAXXX",
                     "destinationAddress", "WT18DEFFAXXX", "sendersReference", "WT18-Q", "relatedReference", "WT18-A", "messageType", "195",
-                    "priority", "N", "questions", "q1" };
+                    "priority", "N", "questions", "q1", "originalMT", "103", "originalWasSWIFT", "false" };
             // a destination must name a branch whose ninth character is X
             page = browser.post("/message/mt95.do", form);
             assertTrue(page, page.contains("The 9th character in Destination address must be"));
@@ -405,7 +405,9 @@ public class MessageScreensOnServer {
                 fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q' AND QUEUE = 'WsSwiftQueries'",
                         String.class).stream().findFirst().orElse(null);
             }
-            assertTrue(fields, fields.contains("<Queries>/1/</Queries>") && fields.contains("<RelatedReference>WT18-A</RelatedReference>"));
+            // the original was no SWIFT message: no field 11 naming its type and date
+            assertTrue(fields, fields.contains("<Queries>/1/</Queries>") && fields.contains("<RelatedReference>WT18-A</RelatedReference>")
+                    && !fields.contains("MT_Date_OriginalMsgS"));
         } finally {
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q'", Long.class)) {

@@ -397,7 +397,7 @@ public class MT95Form extends ActionForm
 		{
 			originalWasSWIFT = "false";
 		}
-		if (originalWasSWIFT == "false")
+		if ("false".equals(originalWasSWIFT))
 		{
 			originalDate = null;
 			MTofOriginalMessage = null;
@@ -567,7 +567,7 @@ public class MT95Form extends ActionForm
 		}
 
 		// field 11 is only set when the original was a SWIFT message
-		if (originalWasSWIFT != "false" && !getExternalMessageType().endsWith("MT")
+		if (!"false".equals(originalWasSWIFT) && !getExternalMessageType().endsWith("MT")
 				&& elevena != null && MTofOriginalMessage != null && networkExchangeTime != null)
 		{
 			newMessage.setField(elevena, code + "\\n" + dateFormatOut.format(networkExchangeTime));
