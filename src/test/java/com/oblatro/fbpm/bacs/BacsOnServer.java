@@ -47,6 +47,8 @@ public class BacsOnServer {
     static final File BATCHED = new File(FlowOnServer.BASE, "target/bacs/batched");
     /** The folder of node BacsPostIn: incoming canonical payments to be posted to the back office. */
     static final File POST = new File(FlowOnServer.BASE, "target/bacs/post");
+    /** The folder of node BacsDebitPostIn: incoming canonical direct debits to be posted to the back office. */
+    static final File DEBIT_POST = new File(FlowOnServer.BASE, "target/bacs/debitpost");
     /** The processed folder of the test's BacsAdvice profile, where the advice file is written. */
     static final File ADVICES = new File(FlowOnServer.BASE, "target/bacs/advices");
     /** The folder of node BacsMandateDdisOut: the DDI files of the mandates initiated. */
@@ -74,7 +76,7 @@ public class BacsOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("bacs", "bacs.mpm.canonical");
-        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST, ADVICES, DDIS}) {
+        for (File folder : new File[] {IN, PAYMENTS, OUT, REPORTS, INPUT_REPORTS, BATCH, BATCHED, POST, DEBIT_POST, ADVICES, DDIS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -146,9 +148,9 @@ public class BacsOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
         db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO = ?", Long.class, "BacsCanonical",
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO LIKE ?", Long.class, "BacsCanonical",
                 "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BacsMandateAdvices",
-                "BacsMandateDdis", "BACS27-PD-1")) {
+                "BacsMandateDdis", "BACS27-PD-%")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
@@ -340,6 +342,37 @@ public class BacsOnServer {
         assertEquals("Batched", advice.get("BATCHMESSAGESTATUS"));
         assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, ADVICE_PROFILE_ID).longValue(),
                 ((Number) advice.get("BATCHFILEID")).longValue());
+    }
+
+    /**
+     * Posting of an incoming BACS direct debit (node BacsDebitPostIn to BacsPosting, BacsDirectDebitAccountPostingHandler and
+     * Router): the back office's answer (BACS.DEBIT.ANSWER, node BacsDebitPostingAnswer) posted it to another payer account,
+     * so afterPost keeps the ADDACS advice of the payer's new account (BacsADDACSGenerator: report type 7001), batchable
+     * for BACS, on BacsAdvice, and the debit goes on to PostingSuccessful.
+     */
+    @Test
+    public void incomingBacsDebitPostedToAnotherPayerAccountGivesAnAddacsAdvice() throws Exception {
+        String debit = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/debit.xml").toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(new File(DEBIT_POST, "debit27.xml").toPath(), debit.getBytes(StandardCharsets.UTF_8));
+        javax.jms.TextMessage posting = SwiftOnServer.receive("BACS.POSTING");
+        assertTrue("no posting for the back office", posting != null && posting.getText().contains("BACS27-PD-2"));
+        List<Long> ids = Collections.emptyList();
+        for (int i = 0; i < 60 && ids.isEmpty(); i++) {
+            Thread.sleep(500);
+            ids = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", Long.class, "BACS27-PD-2", "PostingInProgress");
+        }
+        long id = ids.get(0);
+
+        SwiftOnServer.send("BACS.DEBIT.ANSWER", debit.replace("<Direction>I</Direction>", "<MessageID>" + id + "</MessageID><Direction>I"
+                + "</Direction><ValidationStatus>V</ValidationStatus>").replace("<Id>87654321</Id>", "<Id>87654329</Id>"));
+        List<Map<String, Object>> advices = awaitStored("BacsAdvice");
+        assertEquals(1, advices.size());
+        assertEquals("BACS", advices.get(0).get("NETWORK"));
+        assertEquals("Batchable", advices.get(0).get("BATCHMESSAGESTATUS"));
+        String advice = String.valueOf(advices.get(0).get("NETWORKDEPENDENTFORMAT"));
+        assertTrue(advice, advice.contains("report-type=\"7001\"") && advice.contains("payer-new-account-number=\"87654329\""));
+        assertEquals("PostingSuccessful", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
     }
 
     /** A direct debit (transaction code 01) of the payer's account for the service user (the originator). */

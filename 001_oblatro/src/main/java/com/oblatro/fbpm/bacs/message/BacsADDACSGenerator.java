@@ -1,6 +1,7 @@
 package com.oblatro.fbpm.bacs.message;
 
 import com.oblatro.fbpm.bacs.BacsMessageType;
+import com.oblatro.meridian.runtime.csm.network.CSMNetwork;
 import com.oblatro.meridian.userapi.MessageException;
 import com.oblatro.meridian.util.Fields;
 
@@ -19,6 +20,7 @@ public class BacsADDACSGenerator extends BacsAdviceGenerator {
 	protected void populateMessageTypes() throws MessageException {
         adviceMessage.setField(Fields.EXTERNALMESSAGETYPE.getName(), BacsMessageType.BACS_ADVICES.getMessageName());
         adviceMessage.setField(Fields.MERIDIANMESSAGETYPE.getName(), BacsMessageType.BACS_ADVICES.getMessageName());
+        adviceMessage.setField(Fields.NETWORK.getName(), CSMNetwork.BACS.getName());
 	}
 
 	@Override
