@@ -52,6 +52,8 @@ public abstract class FileActService extends GenericDelegate implements Promptab
 
     /** Properties object used for managing sequence numbers. */
     private Properties step2FileRefSequenceProps = null;
+    /** Properties object used for managing the direct debit file reference sequence numbers. */
+    private Properties step2DDFileRefSequenceProps = null;
 
     /** Cached database vendor flag: 0 = DB2, 1 = Oracle, 2 = MS SQL Server. */
     protected int databaseVendor;
@@ -636,13 +638,13 @@ public abstract class FileActService extends GenericDelegate implements Promptab
        GregorianCalendar cal = new GregorianCalendar();
        int fileRefSeq = 0;
        int lastUpdateDayOfYear = 0;
-       if (step2FileRefSequenceProps == null) {
-         step2FileRefSequenceProps = cnn.loadProperties(tempDirName, STEP2_DD_FILE_REF_SEQ_PROPS_FILENAME);
+       if (step2DDFileRefSequenceProps == null) {
+         step2DDFileRefSequenceProps = cnn.loadProperties(tempDirName, STEP2_DD_FILE_REF_SEQ_PROPS_FILENAME);
        }
 
        String profileIdAsString = Long.toString(profileId);
-       String seqNumAsString = step2FileRefSequenceProps.getProperty(profileIdAsString + "sequence");
-       String lastUpdDOY = step2FileRefSequenceProps.getProperty(profileIdAsString + "lastUpdateDayOfYear");
+       String seqNumAsString = step2DDFileRefSequenceProps.getProperty(profileIdAsString + "sequence");
+       String lastUpdDOY = step2DDFileRefSequenceProps.getProperty(profileIdAsString + "lastUpdateDayOfYear");
        if (seqNumAsString != null) {
            fileRefSeq = Integer.parseInt(seqNumAsString);
        }
@@ -662,10 +664,10 @@ public abstract class FileActService extends GenericDelegate implements Promptab
            lastUpdateDayOfYear = currentDayOfYear;
        }
        fileRefSeq++;
-       step2FileRefSequenceProps.put(profileIdAsString + "sequence", Integer.toString(fileRefSeq));
-       step2FileRefSequenceProps.put(profileIdAsString + "lastUpdateDayOfYear", Integer.toString(lastUpdateDayOfYear));
+       step2DDFileRefSequenceProps.put(profileIdAsString + "sequence", Integer.toString(fileRefSeq));
+       step2DDFileRefSequenceProps.put(profileIdAsString + "lastUpdateDayOfYear", Integer.toString(lastUpdateDayOfYear));
 
-       cnn.saveProperties(tempDirName, STEP2_FILE_REF_SEQ_PROPS_FILENAME, step2FileRefSequenceProps);
+       cnn.saveProperties(tempDirName, STEP2_DD_FILE_REF_SEQ_PROPS_FILENAME, step2DDFileRefSequenceProps);
 
        String sn = Integer.toString(fileRefSeq);
        String seq = sn;
