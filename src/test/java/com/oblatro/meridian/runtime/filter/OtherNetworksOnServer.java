@@ -131,8 +131,10 @@ public class OtherNetworksOnServer {
      */
     @Test
     public void multiCashGenericBecomesMt940() throws Exception {
-        Files.write(new File(MULTICASH_GENERIC, "mtcash27.xml").toPath(), ("<MTCASH_Generic><NetworkDependentFormat>"
-                + MULTICASH_940.replace("\r", "&#13;") + "</NetworkDependentFormat></MTCASH_Generic>").getBytes(StandardCharsets.UTF_8));
+        // written beside the node's folder and moved in whole, so that the node never reads it half written
+        File file = Files.write(new File(MULTICASH_GENERIC.getParentFile(), "mtcash27.xml").toPath(), ("<MTCASH_Generic><NetworkDependentFormat>"
+                + MULTICASH_940.replace("\r", "&#13;") + "</NetworkDependentFormat></MTCASH_Generic>").getBytes(StandardCharsets.UTF_8)).toFile();
+        Files.move(file.toPath(), new File(MULTICASH_GENERIC, file.getName()).toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 
         String fin = awaitWritten(MULTICASH_MT);
         assertTrue(fin, fin.startsWith("{1:F01DEUTDEFFAXXX9999999999}{2:I940BANKDEFFAXXXN}{4:"));
