@@ -75,6 +75,19 @@ public class ConsoleAndAdminReportsOnServer {
             Thread.sleep(250);
         }
         assertTrue(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        // the whole demo repository (every node of the flow other tests use), paused and unpaused the same way
+        try {
+            page = browser.get("/customer/console.do?action=pause&repository-" + server + ".demo.mpm.generic=on");
+            assertTrue(page, page.contains("Paused repository") && !page.contains("severity2"));
+            assertFalse(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        } finally {
+            page = browser.get("/customer/console.do?action=unpause&repository-" + server + ".demo.mpm.generic=on");
+        }
+        assertTrue(page, page.contains("Unpaused repository"));
+        for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning(); i++) {
+            Thread.sleep(250);
+        }
+        assertTrue(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
         page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
         assertTrue(page, !page.contains("action=deleteServer"));
     }

@@ -601,6 +601,7 @@ public class Control implements ControlMBean, ControlRemote,
                         "Stop repository");
         keepAlive(sessionKey);
         logger.debug("pauseRepository(), authorised request, about to stop");
+        Management.getInstance().getManagementFacade().suspendRepository(repID);
     }
 
     public Collection getAllRepositoriesStates(SessionKey sessionKey)
@@ -959,6 +960,7 @@ public class Control implements ControlMBean, ControlRemote,
                         "Start repository");
 
         keepAlive(sessionKey);
+        Management.getInstance().getManagementFacade().startRepository(repID);
 
         try
         {

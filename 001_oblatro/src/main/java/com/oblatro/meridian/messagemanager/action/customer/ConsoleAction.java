@@ -355,7 +355,7 @@ public class ConsoleAction extends ActionBase {
             }
 
             Pattern nodePattern = Pattern.compile("^([^:]*):([0-9]*)\\.(.*)\\.([^.]*)$");
-            Pattern repositoryPattern = Pattern.compile("^([^:]*):([0-9]*)\\.([^.]*)$");
+            Pattern repositoryPattern = Pattern.compile("^([^:]*):([0-9]*)\\.(.*)$");
 
             if (action.equals("pause")) {
 
