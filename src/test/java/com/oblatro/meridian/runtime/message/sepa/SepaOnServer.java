@@ -1094,14 +1094,14 @@ public class SepaOnServer {
 
     /**
      * The canonical status the back office sends to node Step2ReturnOutgoing (the file, with the replacements: text,
-     * its replacement, ...), mapped out by its TRANSFORMATION_MAPPING row (network STEP2, direction O, source type Return,
-     * the status type STEP2StatusTypeIdentifier gives it) through MPMStatusToSEPADocumentXml, which picks the SEPA message
-     * and its stylesheet: the SEPA message kept on SepaReturnsOut.
+     * its replacement, ...), mapped out by its TRANSFORMATION_MAPPING row (network STEP2, direction O, the source type:
+     * Return for a return, MPMStatus for any other status type STEP2StatusTypeIdentifier gives it) through
+     * MPMStatusToSEPADocumentXml, which picks the SEPA message and its stylesheet: the SEPA message kept on SepaReturnsOut.
      */
-    private Map<String, Object> statusOut(String file, String... replacements) throws Exception {
+    private Map<String, Object> statusOut(String sourceType, String file, String... replacements) throws Exception {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", "Return", "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true", "true",
+                RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", sourceType, "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true", "true",
                 "com.oblatro.mpm.mapping.sepa.MPMStatusToSEPADocumentXml");
         String status = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
@@ -1117,7 +1117,7 @@ public class SepaOnServer {
      */
     @Test
     public void returnOfAReceivedCreditTransferGoesOutAsSepaReturn() throws Exception {
-        Map<String, Object> sepaReturn = statusOut("mpm-return.xml");
+        Map<String, Object> sepaReturn = statusOut("Return", "mpm-return.xml");
         assertEquals("ISO20022_SEPAReturn", sepaReturn.get("MERIDIANMESSAGETYPE"));
         assertEquals("O", sepaReturn.get("DIRECTION"));
         String stored = (String) sepaReturn.get("DATAFIELDS");
@@ -1131,11 +1131,38 @@ public class SepaOnServer {
      */
     @Test
     public void returnOfAReceivedDirectDebitGoesOutAsSepaDirectDebitReturn() throws Exception {
-        Map<String, Object> ddReturn = statusOut("mpm-return.xml", "pacs.008.001.02", "pacs.003.001.02", "AC01", "AM04");
+        Map<String, Object> ddReturn = statusOut("Return", "mpm-return.xml", "pacs.008.001.02", "pacs.003.001.02", "AC01", "AM04");
         assertEquals("ISO20022_SEPADDReturn", ddReturn.get("MERIDIANMESSAGETYPE"));
         String stored = (String) ddReturn.get("DATAFIELDS");
         assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.004.001.02S2DD") && stored.contains("<Cd>AM04</Cd>"));
         assertTrue(stored, stored.contains("<OrgnlMsgNmId>pacs.003.001.02</OrgnlMsgNmId>"));
+    }
+
+    /**
+     * The bank accepts a recall of a received SEPA credit transfer: its canonical status (no group status, reason FOCR),
+     * mapped by the row of the other statuses, goes out as the positive answer (pacs.004.001.02 with reason FOCR).
+     */
+    @Test
+    public void positiveAnswerToARecallGoesOutAsSepaPositiveAnswer() throws Exception {
+        Map<String, Object> answer = statusOut("MPMStatus", "mpm-return.xml", "AC01", "FOCR");
+        assertEquals("ISO20022_SEPAPositiveAnswer", answer.get("MERIDIANMESSAGETYPE"));
+        String stored = (String) answer.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.004.001.02\"") && stored.contains("<Cd>FOCR</Cd>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>"));
+    }
+
+    /**
+     * The bank rejects a received SEPA direct debit: its canonical status (original pacs.003, group and transaction
+     * status RJCT) goes out as the direct debit reject (pacs.002.001.03S2DDR).
+     */
+    @Test
+    public void rejectOfAReceivedDirectDebitGoesOutAsSepaDirectDebitReject() throws Exception {
+        Map<String, Object> reject = statusOut("MPMStatus", "mpm-return.xml", "pacs.008.001.02", "pacs.003.001.02",
+                "</OrgnlGrpInfAndSts>", "<GrpSts>RJCT</GrpSts></OrgnlGrpInfAndSts>", "<StsRsnInf>", "<TxSts>RJCT</TxSts><StsRsnInf>");
+        assertEquals("ISO20022_SEPADDReject", reject.get("MERIDIANMESSAGETYPE"));
+        String stored = (String) reject.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.03S2DDR") && stored.contains("<GrpSts>RJCT</GrpSts>"));
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>") && stored.contains("<TxSts>RJCT</TxSts>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
