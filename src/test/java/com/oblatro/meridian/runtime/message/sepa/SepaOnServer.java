@@ -483,6 +483,25 @@ public class SepaOnServer {
         assertEquals(transactionId, feedback.get("ORIGINALTRANSACTIONID"));
     }
 
+    /**
+     * The clearing house confirms the settlement of a sent payment (group and transaction status ACSC, no reason): the
+     * canonical status on Step2Feedback is linked to the batched payment, which records ACSC as its CSM status and stays
+     * where it is (CSMFeedbackFilter gives a settlement no action).
+     */
+    @Test
+    public void step2SettlementConfirmationIsRecordedOnTheSentPayment() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        Map<String, Object> batched = batched();
+        String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(STATUS, "pacs002-settled.xml").toPath(), report.replace("SEPA26-OUT-1<", batched.get("BATCHMSGID") + "<")
+                .replace("SEPA26-OUT-TX-1<", batched.get("TRANSACTIONID") + "<").replace("RJCT", "ACSC")
+                .replaceAll("(?s)<StsRsnInf>.*</StsRsnInf>", "").getBytes(StandardCharsets.UTF_8));
+        assertEquals(batched.get("TRANSACTIONID"), awaitOnQueue("SEPA26-STS-1", "Step2Feedback").get("ORIGINALTRANSACTIONID"));
+        Map<String, Object> settled = awaitStored("SEPA26-OUT-1").get(0);
+        assertEquals("Step2Batched", settled.get("QUEUE"));
+        assertTrue((String) settled.get("DATAFIELDS"), ((String) settled.get("DATAFIELDS")).contains("<CSMStatus>ACSC</CSMStatus>"));
+    }
+
     /** The outgoing payment (with the replacements: text, its replacement, ...) bulked into an ICF: sent, on Step2Batched. */
     private Map<String, Object> batched(String... replacements) throws Exception {
         mapOutgoingToSepa();
