@@ -1821,26 +1821,92 @@ public class SwiftOnServer {
     /**
      * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
      * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
-     * hands the cancel on to CodewordMessages with the codeword CANC.
+     * hands the cancel on to CodewordMessages with the codeword CANC. The deal's payment that went out (an MT202, no
+     * codeword message) gets its cancellation, an MT292 (CAN- and its reference), and is marked cancelled.
      */
     @Test
     public void cancelOfADealWhoseCodewordWentOutGetsItsCancellation() throws Exception {
         JdbcTemplate messages = messages();
-        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+        String deal = "<ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
                 + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><DealReference>DEAL24</DealReference><Cancel>N</Cancel>";
         try {
-            send("BO.SWIFT.CODEWORDS", deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
+            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
                     + "<TransactionReference>SWIFT24-C3</TransactionReference></SWIFT_MT300>");
+            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT202>" + deal.replace("MT300", "MT202") + "<Action>I</Action><Status>S</Status>"
+                    + "<CreationServerDateTime>2026/12/14 09:31:00</CreationServerDateTime><TransactionReference>SWIFT24-C7</TransactionReference>"
+                    + "<ValueDateCcyAmount>261215EUR1000,</ValueDateCcyAmount><BeneficiaryA>BANKDEFFXXX</BeneficiaryA></SWIFT_MT202>");
             stored(messages, "SWIFT24-C3");
+            stored(messages, "SWIFT24-C7");
             assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE HOSTTYPE = ? AND HOSTID = ? AND DEALREFERENCE = ?"
-                    + " AND STATUS = ? AND CANCEL = ?", "FX", HOST, "DEAL24", "S", "N").size());
-            send("BO.SWIFT.CODEWORDS", deal + "<Action>C</Action><TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
+                    + " AND STATUS = ? AND CANCEL = ? AND EXTERNALMESSAGETYPE = ?", "FX", HOST, "DEAL24", "S", "N", "MT300").size());
+            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>C</Action><TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
             Map<String, Object> row = stored(messages, "SWIFT24-C4");
             assertEquals("CodewordMessages", row.get("QUEUE"));
             assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("<TypeOfOperation>CANC</TypeOfOperation>"));
+            row = stored(messages, "CAN-SWIFT24-C7");
+            assertEquals("MT292", row.get("EXTERNALMESSAGETYPE"));
+            assertTrue(text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")).contains(":21:SWIFT24-C7"));
+            assertEquals("Y", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C7"));
         } finally {
-            remove(messages, "SWIFT24-C3");
-            remove(messages, "SWIFT24-C4");
+            for (String reference : new String[] { "SWIFT24-C3", "SWIFT24-C4", "SWIFT24-C7", "CAN-SWIFT24-C7" }) {
+                remove(messages, reference);
+            }
+        }
+    }
+
+    /**
+     * The amend of a deal whose codeword went out: the back office's MT300 with action A names the deal by host type,
+     * host and host reference; CodewordsFilter finds the deal's codeword message and hands the amend on to
+     * CodewordMessages with the codeword AMND, referring to the deal's reference.
+     */
+    @Test
+    public void amendOfADealWhoseCodewordWentOutGoesOutAsItsAmendment() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><HostReference>HREF24A</HostReference><Cancel>N</Cancel>";
+        try {
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 10:00:00</CreationServerDateTime>"
+                    + "<TransactionReference>SWIFT24-C5</TransactionReference></SWIFT_MT300>");
+            stored(messages, "SWIFT24-C5");
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>A</Action><TransactionReference>SWIFT24-C6</TransactionReference></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "SWIFT24-C6");
+            assertEquals("CodewordMessages", row.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<TypeOfOperation>AMND</TypeOfOperation>") && fields.contains("<RelatedReference>SWIFT24-C5<"));
+        } finally {
+            remove(messages, "SWIFT24-C5");
+            remove(messages, "SWIFT24-C6");
+        }
+    }
+
+    /**
+     * The zap of a deal: the back office's MT300 with action Z names the deal's host reference and a value date;
+     * CodewordsFilter deletes its codeword messages not yet out (status C) of that value date or later (node DELETED)
+     * and holds the zap back; one of an earlier value date stays.
+     */
+    @Test
+    public void zapOfADealDeletesItsCodewordMessagesNotYetOutFromItsValueDate() throws Exception {
+        JdbcTemplate messages = messages();
+        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><HostReference>HREF24Z</HostReference><Cancel>N</Cancel>";
+        String notYetOut = "<Action>I</Action><Status>C</Status><CreationServerDateTime>2026/12/14 11:00:00</CreationServerDateTime>";
+        try {
+            send("BO.SWIFT.CODEWORDS", deal + notYetOut + "<TransactionReference>SWIFT24-C8</TransactionReference><ValueDate>20261220</ValueDate></SWIFT_MT300>");
+            send("BO.SWIFT.CODEWORDS", deal + notYetOut + "<TransactionReference>SWIFT24-C9</TransactionReference><ValueDate>20261210</ValueDate></SWIFT_MT300>");
+            stored(messages, "SWIFT24-C8");
+            stored(messages, "SWIFT24-C9");
+            send("BO.SWIFT.CODEWORDS", deal + "<Action>Z</Action><TransactionReference>SWIFT24-C10</TransactionReference><ValueDate>20261215</ValueDate></SWIFT_MT300>");
+            String queue = null;
+            for (int i = 0; i < 60 && !"DELETED".equals(queue); i++) {
+                Thread.sleep(500);
+                queue = (String) stored(messages, "SWIFT24-C8").get("QUEUE");
+            }
+            assertEquals("DELETED", queue);
+            assertEquals("CodewordMessages", stored(messages, "SWIFT24-C9").get("QUEUE"));
+            assertEquals(0, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "SWIFT24-C10").size());
+        } finally {
+            remove(messages, "SWIFT24-C8");
+            remove(messages, "SWIFT24-C9");
         }
     }
 

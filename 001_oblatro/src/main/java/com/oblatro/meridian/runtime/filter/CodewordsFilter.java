@@ -1,7 +1,6 @@
 package com.oblatro.meridian.runtime.filter;
 
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
-import com.oblatro.meridian.runtime.common.ContextImpl;
 import com.oblatro.meridian.runtime.common.SessionContext;
 import com.oblatro.meridian.runtime.message.FieldImpl;
 import com.oblatro.meridian.runtime.message.MessageImpl;
@@ -19,9 +18,6 @@ import com.oblatro.meridian.userapi.filter.Filter;
 import com.oblatro.meridian.userapi.filter.FilterContext;
 import com.oblatro.meridian.userapi.filter.FilterResult;
 import com.oblatro.meridian.userapi.format.FieldAttributes;
-import com.oblatro.meridian.userapi.library.MeridianSystem;
-import com.oblatro.meridian.userapi.library.SimpleMessageTransformer;
-import com.oblatro.meridian.userapi.library.SimpleMessageTransformerProperties;
 import com.oblatro.meridian.util.csm.CommonTransactionalException;
 import com.oblatro.meridian.util.io.CharacterSet;
 import com.oblatro.meridian.util.io.CharacterSets;
@@ -55,7 +51,6 @@ public class CodewordsFilter extends Filter {
     private TXNode txNode;
     private Node node;
 
-    private MeridianSystem system;
     private MessageTransformer messageTransformer;
     private PreparedStatement psCodeword;
 
@@ -176,6 +171,7 @@ public class CodewordsFilter extends Filter {
                 // the SWIFT text of the messages being cancelled
                 MessageTransformerProperties transProps = new MessageTransformerProperties();
                 transProps.setMessageFormatName("StandardSWIFT");
+                transProps.setNodeName(context.getNodeName());
                 messageTransformer = context.getMessageTransformer(transProps);
 
                 isInitialized = true;
@@ -314,7 +310,7 @@ public class CodewordsFilter extends Filter {
                     psZap.setString(2, msg.getString("HostID"));
                     psZap.setString(3, msg.getString("HostReference"));
                     psZap.setString(4, msg.getString("InternalMessageType"));
-                    psZap.setDouble(5, msg.getField("ValueDate").getDouble());
+                    psZap.setString(5, msg.getString("ValueDate"));
                     rs = psZap.executeQuery();
                 }
 
@@ -341,7 +337,7 @@ public class CodewordsFilter extends Filter {
 
                     messageToCancel = (Message) messageListIterator.next();
 
-                    msgKey = messageToCancel.getString("MessageID");
+                    msgKey = String.valueOf((long) messageToCancel.getDouble("MessageID"));
                     msgTransactionReference = messageToCancel.getString("TransactionReference");
                     msgMT = messageToCancel.getString("ExternalMessageType");
                     msgTypeToBeCancelled = messageToCancel.getString("InternalMessageType");
@@ -603,13 +599,10 @@ public class CodewordsFilter extends Filter {
 
         try {
 
-            SimpleMessageTransformerProperties inputTransProps = new SimpleMessageTransformerProperties();
-            
-            inputTransProps.setFormatName("StandardSWIFT");
-            SimpleMessageTransformer inputTransformer = system.getMessageTransformer(inputTransProps);
-            Message n92 = inputTransformer.getUnpopulatedMessage("SWIFT_MTn92");
+            conn = context.getConnection("Iseries", sessionContext);
+            Message n92 = messageTransformer.getUnpopulatedMessage("SWIFT_MTn92");
 
-            MessageImpl msgCan = (MessageImpl) getMsg(messageToCancel.getString("Queue"), messageToCancel.getString("MessageID"));
+            MessageImpl msgCan = (MessageImpl) getMsg(msgNodeName, msgKey);
             Iterator msgIterator = msgCan.getElementNames().iterator();
 
             // copy the untagged fields up to the first tagged one
@@ -667,7 +660,7 @@ public class CodewordsFilter extends Filter {
             // Holds the 3-digit MT and the original date, separated by a literal backslash-n, for
             // example "103\n120424".
             n92.setField("MT_Date_OriginalMsgS", typeCan.substring(2, 5) + "\\n" + cDateCan);
-            n92.setField("MessageID", ContextImpl.getUID());
+            n92.setField("MessageID", 0);
             n92.setField("Status", "C");
             n92.setField("Cancel", "Y");
             n92.setField("Narrative_OriginalMsg", "");
@@ -693,7 +686,7 @@ public class CodewordsFilter extends Filter {
             // again.
             updateCancelledMessage = conn.prepareStatement("UPDATE MESSAGES SET CANCEL = 'Y' WHERE MessageID = ?");
 
-            updateCancelledMessage.setString(1, messageToCancel.getString("MessageID"));
+            updateCancelledMessage.setLong(1, (long) messageToCancel.getDouble("MessageID"));
             updateCancelledMessage.executeUpdate();
 
             updateCancelledMessage.close();
@@ -883,14 +876,14 @@ public class CodewordsFilter extends Filter {
     }
 
     /**
-     * Fetches a stored message by queue and ID, reading past the staging queue. The node handle is
-     * released before the message is returned.
+     * Reads a stored message by queue and ID, leaving it on its queue, so that the cancellation and
+     * deletion steps can take it again. The node handle is released before the message is returned.
      */
     private Message getMsg(String msgQueue, String messageID) throws PromptableFatalException {
         Message message = null;
         try {
             txNode = LookupUtil.getInstance().getTXNode();
-            message = txNode.getMessageWithoutStagingQueue(msgQueue, messageID);
+            message = txNode.browseMessage(msgQueue, messageID);
             txNode.remove();
             return message;
         } catch (Exception e) {
