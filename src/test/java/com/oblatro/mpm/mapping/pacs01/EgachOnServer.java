@@ -48,6 +48,8 @@ public class EgachOnServer {
     static final File STATUS_POST = new File(FlowOnServer.BASE, "target/egach/statuspost");
     /** The folder of node EgachRejectOut: EGACH rejections sent out. */
     static final File REJECTS = new File(FlowOnServer.BASE, "target/egach/rejects");
+    /** The folder of node EgachCancellationOut: EGACH cancellations (pacs.006.001.01) sent out. */
+    static final File CANCELLATIONS = new File(FlowOnServer.BASE, "target/egach/cancellations");
     /** The folder of node EgachReturnOut: canonical EGACH returns sent out. */
     static final File RETURNS = new File(FlowOnServer.BASE, "target/egach/returns");
     /** The folder of node EgachDebitReceived: canonical EGACH direct debits received, their account checked. */
@@ -76,7 +78,7 @@ public class EgachOnServer {
 
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("egach", "egach.mpm.pacs01");
-        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS, RETURNS, RECEIVED}) {
+        for (File folder : new File[] {IN, STATUSES, OUT, DEBITS, FILES, FILES_DONE, OUTGOING, TEMP, POST, STATUS_POST, REJECTS, RETURNS, RECEIVED, CANCELLATIONS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -551,6 +553,35 @@ public class EgachOnServer {
         schedule(OUT_PROFILE_ID, "EGACH");
         String content = batchFile("E27RJ000001.xml", "EG27-1-RJT", "EgachBatched");
         for (String element : new String[] {"pacs.002.001.02", "GrpSts>PART<", "OrgnlTxId>EG27-TX-R<", "TxSts>RJCT<"}) {
+            assertTrue(element + " in " + content, content.contains(element));
+        }
+    }
+
+    /**
+     * Outgoing EGACH cancellations (pacs.006.001.01, node EgachCancellationOut) wait batchable on EgachBatchable; on the
+     * scheduler's command for the outgoing EGACH profile of cancellations, the EGACH batching batches those of each
+     * original batch with the EGACH cancellation template into one pacs.006.001.01 file and moves them to EgachBatched.
+     */
+    @Test
+    public void outgoingEgachCancellationIsBatchedIntoACancellationFile() throws Exception {
+        profile("EGACH", "EgACHInitiatorCommand", OUT_PROFILE_ID, "O", "ISO20022_Cancellation_01", "EgachBatchable", "EgachBatched",
+                "E27CX000001.xml", TEMP, TEMP);
+        write(CANCELLATIONS, "cancel27.xml", "ISO20022_Cancellation_01", "<MeridianMessageType>ISO20022_Cancellation_01</MeridianMessageType>"
+                + "<Network>EGACH</Network><Direction>O</Direction><ExternalMessageType>Cancellation_01</ExternalMessageType><TRNO>EG27-CX-1</TRNO>"
+                + "<OriginalBatchMsgID>EG27-MSG-C</OriginalBatchMsgID>", "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.006.001.01\">"
+                + "<pacs.006.001.01><GrpHdr><MsgId>EG27-CX-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs></GrpHdr><OrgnlGrpInf>"
+                + "<OrgnlMsgId>EG27-MSG-C</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId></OrgnlGrpInf><TxInf><CxlId>EG27-CX-1</CxlId>"
+                + "<OrgnlTxId>EG27-TX-C</OrgnlTxId><CxlRsnInf><CxlRsn><Prtry>DUPL</Prtry></CxlRsn></CxlRsnInf><OrgnlTxRef><IntrBkSttlmAmt Ccy=\"EGP\">"
+                + "20.00</IntrBkSttlmAmt></OrgnlTxRef></TxInf></pacs.006.001.01></Document>");
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-CX-1", "Batchable");
+        }
+        assertEquals(1, rows.size());
+        schedule(OUT_PROFILE_ID, "EGACH");
+        String content = batchFile("E27CX000001.xml", "EG27-CX-1", "EgachBatched");
+        for (String element : new String[] {"pacs.006.001.01", "NbOfTxs>1<", "OrgnlMsgId>EG27-MSG-C<", "OrgnlTxId>EG27-TX-C<", "Prtry>DUPL<"}) {
             assertTrue(element + " in " + content, content.contains(element));
         }
     }
