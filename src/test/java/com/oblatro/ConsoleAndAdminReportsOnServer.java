@@ -8,6 +8,7 @@ import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.runtime.node.pojo.interfaces.Node;
 
 import java.util.Arrays;
 
@@ -66,30 +67,32 @@ public class ConsoleAndAdminReportsOnServer {
         page = browser.get("/customer/console.do?action=getDetail");
         assertTrue(page, page.contains("consoleRefreshInterval\">60<"));
         // a generator node of the demo flow, named as the console lists it, paused and unpaused from the screen
+        Node in = Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In");
         page = browser.get("/customer/console.do?action=pause&node-" + server + ".demo.mpm.generic.In=on");
         assertTrue(page, page.contains("Paused node") && !page.contains("severity2"));
-        assertFalse(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        assertFalse(in.isRunning());
         page = browser.get("/customer/console.do?action=unpause&node-" + server + ".demo.mpm.generic.In=on");
         assertTrue(page, page.contains("Unpaused node"));
-        for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning(); i++) {
-            Thread.sleep(250);
-        }
-        assertTrue(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        awaitRunning(in);
         // the whole demo repository (every node of the flow other tests use), paused and unpaused the same way
         try {
             page = browser.get("/customer/console.do?action=pause&repository-" + server + ".demo.mpm.generic=on");
             assertTrue(page, page.contains("Paused repository") && !page.contains("severity2"));
-            assertFalse(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+            assertFalse(in.isRunning());
         } finally {
             page = browser.get("/customer/console.do?action=unpause&repository-" + server + ".demo.mpm.generic=on");
         }
         assertTrue(page, page.contains("Unpaused repository"));
-        for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning(); i++) {
-            Thread.sleep(250);
-        }
-        assertTrue(Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In").isRunning());
+        awaitRunning(in);
         page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
         assertTrue(page, !page.contains("action=deleteServer"));
+    }
+
+    private static void awaitRunning(Node node) throws Exception {
+        for (int i = 0; i < 20 && !node.isRunning(); i++) {
+            Thread.sleep(250);
+        }
+        assertTrue(node.isRunning());
     }
 
     /** Content management of this server (group 1, server 1: the local controller) connects it and lists its running flows. */
