@@ -771,22 +771,55 @@ public class MessageScreensOnServer {
     /** A STEP2 message viewed: a credit transfer the STEP2 flow received (node Step2CtIn, kept on Step2CtReceived) shows its page. */
     @Test
     public void step2CreditTransferReceivedIsViewedWithItsReferenceAndAmount() throws Exception {
-        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
-                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
-        java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
         try {
-            Long id = null;
-            for (int i = 0; i < 60 && id == null; i++) {
-                Thread.sleep(500);
-                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'",
-                        Long.class, HOST + "-CTIN-1").stream().findFirst().orElse(null);
-            }
+            long id = step2CreditTransferReceived();
             String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains(HOST + "-CTIN-1")
                     && page.contains("250.75"));
         } finally {
             remove("TRANSACTIONREFERENCE = ?", HOST + "-CTIN-1");
         }
+    }
+
+    /**
+     * A STEP2 status viewed: the network's status of a received credit transfer (its MESSAGEID in OrgnlTxId, reason RCLL),
+     * read by node SepaAnswerStatusIn and linked to it by SEPAFeedbackFilter, rests on Step2Statuses and shows its page
+     * with its reference, its id and the credit transfer it names.
+     */
+    @Test
+    public void step2StatusReceivedIsViewedWithItsFields() throws Exception {
+        try {
+            long creditTransfer = step2CreditTransferReceived();
+            java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/answer-status/wt18-status.xml").toPath(), ("<Status>"
+                    + "<pacs_002_001_03><FIToFIPmtStsRptS2><GrpHdr><MsgId>WT18-STS-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-STS-TX-1</StsId>"
+                    + "<OrgnlTxId>" + creditTransfer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>RCLL</Prtry></Rsn></StsRsnInf>"
+                    + "</TxInfAndSts></FIToFIPmtStsRptS2></pacs_002_001_03></Status>").getBytes("UTF-8"));
+            Long id = null;
+            for (int i = 0; i < 60 && id == null; i++) {
+                Thread.sleep(500);
+                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", Long.class, "WT18-STS-TX-1")
+                        .stream().findFirst().orElse(null);
+            }
+            String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
+            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-STS-1")
+                    && page.contains("WT18-STS-TX-1") && page.contains("RCLL") && page.contains(String.valueOf(creditTransfer)));
+        } finally {
+            remove("TRANSACTIONREFERENCE = ? OR TRNO = ?", HOST + "-CTIN-1", "WT18-STS-TX-1");
+        }
+    }
+
+    /** A credit transfer the STEP2 flow receives (credit-transfer-in.xml put in node Step2CtIn's folder) kept on Step2CtReceived: its id. */
+    private static long step2CreditTransferReceived() throws Exception {
+        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
+                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
+        java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
+        Long id = null;
+        for (int i = 0; i < 60 && id == null; i++) {
+            Thread.sleep(500);
+            id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'",
+                    Long.class, HOST + "-CTIN-1").stream().findFirst().orElse(null);
+        }
+        return id;
     }
 
     static final String[] RECALL = {"sepaRecall", "Recall", "recallReason", "DUPL"};
