@@ -732,7 +732,7 @@ public class BatchFileAdminOnServer {
      * A batch-file profile (file application O or I, folders under ../batch19, names wt19in*, files up to 1 KB, purged
      * after a day) and a batch file of the same id in the given status and folder, received the given days ago.
      */
-    private static File batchFile(long id, String application, String status, String name, int daysAgo) throws Exception {
+    static File batchFile(long id, String application, String status, String name, int daysAgo) throws Exception {
         for (String folder : new String[] {"processed", "out", "archive", "rejected", "in"}) {
             new File(FOLDER, folder).mkdirs();
         }
@@ -762,7 +762,7 @@ public class BatchFileAdminOnServer {
         return browser;
     }
 
-    private static void removeBatchFiles(long profileId) throws Exception {
+    static void removeBatchFiles(long profileId) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         StaticDataWebOnServer.removeUser("wt19commands");
         String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)";
@@ -777,7 +777,7 @@ public class BatchFileAdminOnServer {
         FileSystemUtils.deleteRecursively(FOLDER);
     }
 
-    private static String status(long id) {
+    static String status(long id) {
         return StaticDataWebOnServer.db().queryForObject("SELECT STATUS FROM BATCHFILE WHERE BATCHFILEID = ?", String.class, id);
     }
 

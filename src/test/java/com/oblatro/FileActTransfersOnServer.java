@@ -121,6 +121,10 @@ public class FileActTransfersOnServer {
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) VALUES (2915, 'wt29 tsu', 'TSU', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', "
                 + "'reply29', 'wt29tsu.xml', 'o=bank29t,o=swift', 'O', ?, 'wt29tsu_.*\\.xml')", OUTBOX.getPath());
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION) "
+                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29batch.txt', "
+                + "'../batch19/out')");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -466,6 +470,30 @@ public class FileActTransfersOnServer {
         assertTrue(request.getText(), request.getText().contains("<RequestType>tsmt.019</RequestType>"));
         sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-TSU", "Outgoing", "Completed", 42));
         BatchFileAdminOnServer.waitFor(() -> state("SAG29-TSU") == 11);
+    }
+
+    /**
+     * A batch file sent through FileAct: a batch-file profile waiting for responses transmits to the folder a FileAct
+     * profile sends from (2917); once SAG completes the file's transfer, the file processor's archive command answers the
+     * batch file instead (FAWSendBatchFileResponseNotification), on the batch-file profile's RESPONSEQUEUE node
+     * BatchFileResponses, whose BatchFileResponseFilter has the batch-file service accept and archive the file.
+     */
+    @Test
+    public void aBatchFileSentThroughSagIsAcceptedOnceSagCompletesItsTransfer() throws Exception {
+        File file = BatchFileAdminOnServer.batchFile(2916, "O", "WaitingResponse", "out/wt29batch.txt", 0);
+        try {
+            StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET CHECKFORRESPONSE = 'Y', RESPONSEQUEUE = 'BatchFileResponses' "
+                    + "WHERE TRANSFERPROFILEID = 2916");
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
+            SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2917</profileId><fileLocation>" + file.getPath() + "</fileLocation></FAWSendFile>");
+            sagPuts("SAG29-BF");
+            sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-BF", "Outgoing", "Completed", 42));
+            SwiftOnServer.send("FILEACT.FPS.WORK", fileProcessorCommand("<archiveFile>" + file.getPath() + "</archiveFile>"));
+            BatchFileAdminOnServer.waitFor(() -> "Accepted".equals(BatchFileAdminOnServer.status(2916))
+                    && new File("../batch19/archive/wt29batch.txt").exists());
+        } finally {
+            BatchFileAdminOnServer.removeBatchFiles(2916);
+        }
     }
 
     @Test
