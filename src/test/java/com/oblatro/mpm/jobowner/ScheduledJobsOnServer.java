@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
 import com.oblatro.meridian.messagemanager.scheduler.VMTimer;
 import com.oblatro.meridian.messagemanager.scheduler.VMTimerServiceImpl;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
+import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.repository.cache.NamespaceBean;
 import com.oblatro.meridian.repository.cache.RepositoryCache;
 import com.oblatro.meridian.repository.namespace.NameSpaceMapper;
@@ -42,7 +44,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The Quartz jobs DefaultConfiguration schedules, run by the main context's scheduler against rows the test makes in
  * the database: the batch-file chunk cleanup, the job owner cleanup (scheduled only on HA nodes, so run once here
- * through the same scheduler) and the EMI volume publishing, whose licence client refuses on this machine.
+ * through the same scheduler) and the EMI volume publishing, whose licence client refuses on this machine; and the
+ * SWIFT flow's background release of held covers (CoverHoldService).
  */
 public class ScheduledJobsOnServer {
 
@@ -360,6 +363,53 @@ public class ScheduledJobsOnServer {
             scheduler.getListenerManager().removeJobListener(listener.getName());
         }
         return failure.get();
+    }
+
+    /**
+     * The cover hold of the SWIFT flow's sending process: the back office's MT202 covers (node BackOfficeCover) wait on
+     * CoverHold; CoverHoldService (promptable CoverRelease) hands one to SwiftArrival, which sends it on to Sent, once an
+     * MT103 of the same host type, host and transaction reference is kept (here in Sent), and leaves one whose MT103 is
+     * not. The pm flow's
+     * Cover promptable, which moves whatever waits on CoverHold to repair, is paused meanwhile.
+     */
+    @Test
+    public void aHeldCoverIsReleasedOnceItsMt103IsKept() throws Exception {
+        assertTrue(Management.getInstance().pauseUserPromptable("pm.mpm.Cover"));
+        try {
+            SwiftOnServer.send("BO.SWIFT.COVER", backOffice("SWIFT_MT202", "MT202", "WT29-COV1", "<RelatedReference>WT29-COV1</RelatedReference>"
+                    + "<ValueDateCcyAmount>260101EUR1250,50</ValueDateCcyAmount><BeneficiaryA>BANKDEFFXXX</BeneficiaryA><B3Validation>COV</B3Validation>"));
+            SwiftOnServer.send("BO.SWIFT.COVER", backOffice("SWIFT_MT202", "MT202", "WT29-COV2", "<RelatedReference>WT29-COV2</RelatedReference>"
+                    + "<ValueDateCcyAmount>260101EUR99,00</ValueDateCcyAmount><BeneficiaryA>BANKDEFFXXX</BeneficiaryA><B3Validation>COV</B3Validation>"));
+            assertEquals("CoverHold", coverQueue("WT29-COV2", "CoverHold"));
+            SwiftOnServer.send("BO.SWIFT.COVER", backOffice("SWIFT_MT103", "MT103", "WT29-COV1", "<BankOperationCode>CRED</BankOperationCode>"
+                    + "<ValueDateCcyInterbankSettledAmt>260101EUR1250,50</ValueDateCcyInterbankSettledAmt><OrderingCustomer>JOHN DOE</OrderingCustomer>"
+                    + "<BeneficiaryCustomer>JANE ROE</BeneficiaryCustomer><DetailsOfCharges>SHA</DetailsOfCharges>"));
+            assertEquals("Sent", coverQueue("WT29-COV1", "Sent"));
+            assertEquals("CoverHold", coverQueue("WT29-COV2", "CoverHold"));
+        } finally {
+            SwiftOnServer.remove(db, "WT29-COV1");
+            SwiftOnServer.remove(db, "WT29-COV2");
+            Management.getInstance().resumeUserPromptable("pm.mpm.Cover");
+        }
+    }
+
+    /** A SWIFT message of the back office, with the generic header the MESSAGES store keeps (HostType, HostID). */
+    private static String backOffice(String name, String type, String reference, String fields) {
+        return "<" + name + "><ExternalMessageType>" + type + "</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<HostType>PAY</HostType><HostID>SWIFT24</HostID><SenderAddress>BANKGB2LAXXX</SenderAddress>"
+                + "<DestinationAddress>BANKDEFFXXXX</DestinationAddress><TransactionReference>" + reference + "</TransactionReference>"
+                + fields + "</" + name + ">";
+    }
+
+    /** The queue of the cover of a reference, waited for up to 30 seconds to be the given one. */
+    private String coverQueue(String reference, String expected) throws InterruptedException {
+        String queue = null;
+        for (int i = 0; i < 60 && !expected.equals(queue); i++) {
+            Thread.sleep(500);
+            queue = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND MERIDIANMESSAGETYPE = 'SWIFT_MT202'",
+                    String.class, reference).stream().findFirst().orElse(null);
+        }
+        return queue;
     }
 
     private File addChunk(long batchId, long chunkId, String status) throws Exception {
