@@ -1822,7 +1822,8 @@ public class SwiftOnServer {
      * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
      * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
      * hands the cancel on to CodewordMessages with the codeword CANC. The deal's payment that went out (an MT202, no
-     * codeword message) gets its cancellation, an MT292 (CAN- and its reference), and is marked cancelled.
+     * codeword message) gets its cancellation, an MT292 (CAN- and its reference), and is marked cancelled; its ISO 15022
+     * MT541 (internal type I) gets its ISO cancellation (23G CANC, a LINK block with :PREV// its reference).
      */
     @Test
     public void cancelOfADealWhoseCodewordWentOutGetsItsCancellation() throws Exception {
@@ -1835,11 +1836,17 @@ public class SwiftOnServer {
             send("BO.SWIFT.CODEWORDS", "<SWIFT_MT202>" + deal.replace("MT300", "MT202") + "<Action>I</Action><Status>S</Status>"
                     + "<CreationServerDateTime>2026/12/14 09:31:00</CreationServerDateTime><TransactionReference>SWIFT24-C7</TransactionReference>"
                     + "<ValueDateCcyAmount>261215EUR1000,</ValueDateCcyAmount><BeneficiaryA>BANKDEFFXXX</BeneficiaryA></SWIFT_MT202>");
+            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT541>" + deal.replace("MT300", "MT541") + "<Action>I</Action><Status>S</Status>"
+                    + "<CreationServerDateTime>2026/12/14 09:32:00</CreationServerDateTime><TransactionReference>SWIFT24-C8</TransactionReference>"
+                    + "<Start_of_Block_A>GENL</Start_of_Block_A><Reference><Reference>:SEME//SWIFT24-C8</Reference></Reference>"
+                    + "<Message_Function>NEWM</Message_Function><End_of_Block_A>GENL</End_of_Block_A></SWIFT_MT541>");
             stored(messages, "SWIFT24-C3");
             stored(messages, "SWIFT24-C7");
+            stored(messages, "SWIFT24-C8");
             assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE HOSTTYPE = ? AND HOSTID = ? AND DEALREFERENCE = ?"
                     + " AND STATUS = ? AND CANCEL = ? AND EXTERNALMESSAGETYPE = ?", "FX", HOST, "DEAL24", "S", "N", "MT300").size());
-            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>C</Action><TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
+            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>C</Action><CreationHostDateTime>2026/12/14 09:40:00</CreationHostDateTime>"
+                    + "<TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
             Map<String, Object> row = stored(messages, "SWIFT24-C4");
             assertEquals("CodewordMessages", row.get("QUEUE"));
             assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("<TypeOfOperation>CANC</TypeOfOperation>"));
@@ -1847,8 +1854,11 @@ public class SwiftOnServer {
             assertEquals("MT292", row.get("EXTERNALMESSAGETYPE"));
             assertTrue(text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")).contains(":21:SWIFT24-C7"));
             assertEquals("Y", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C7"));
+            String iso = text(messages, "NETWORKDEPENDENTFORMAT", stored(messages, "CAN-SWIFT24-C8").get("MESSAGEID"));
+            assertTrue(iso, iso.contains(":20C::SEME//CAN-SWIFT24-C8") && iso.contains(":23G:CANC") && iso.contains(":20C::PREV//SWIFT24-C8"));
+            assertEquals("Y", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C8"));
         } finally {
-            for (String reference : new String[] { "SWIFT24-C3", "SWIFT24-C4", "SWIFT24-C7", "CAN-SWIFT24-C7" }) {
+            for (String reference : new String[] { "SWIFT24-C3", "SWIFT24-C4", "SWIFT24-C7", "CAN-SWIFT24-C7", "SWIFT24-C8", "CAN-SWIFT24-C8" }) {
                 remove(messages, reference);
             }
         }

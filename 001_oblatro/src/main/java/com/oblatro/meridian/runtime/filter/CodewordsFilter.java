@@ -716,7 +716,7 @@ public class CodewordsFilter extends Filter {
 
             // get the cancelled message
 
-            MessageImpl msgCan = (MessageImpl) getMsg(messageToCancel.getString("Queue"), messageToCancel.getString("MessageID"));
+            MessageImpl msgCan = (MessageImpl) getMsg(msgNodeName, msgKey);
 
             // Characters 2 to 4 of the external type give the 3-digit MT number, for example
             // "MT541" gives "541". This number goes into the LINK block.
@@ -729,6 +729,7 @@ public class CodewordsFilter extends Filter {
             Message IsoCancel = msgCan.cloneMessage();
             IsoCancel.setField("Cancel", "Y");
             IsoCancel.setField("Status", "C");
+            IsoCancel.setField("MessageID", 0);
 
             String canTrn = makeCanTrn(msgCan, context, sessionContext);
 
@@ -760,7 +761,7 @@ public class CodewordsFilter extends Filter {
             // The flag is set only after the cancellation has been sent, so a failed send leaves
             // the original open for matching again.
             updateCancelledMessage = conn.prepareStatement("UPDATE MESSAGES SET CANCEL = 'Y' WHERE MessageID = ?");
-            updateCancelledMessage.setString(1, messageToCancel.getString("MessageID"));
+            updateCancelledMessage.setLong(1, (long) messageToCancel.getDouble("MessageID"));
             updateCancelledMessage.executeUpdate();
 
             updateCancelledMessage.close();
