@@ -152,6 +152,16 @@ public class EgachOnServer {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The messages of the TRNO waiting batchable, waited for up to 30 seconds. */
+    private List<Map<String, Object>> awaitBatchable(String trno) throws InterruptedException {
+        List<Map<String, Object>> rows = Collections.emptyList();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", trno, "Batchable");
+        }
+        return rows;
+    }
+
     public static String awaitWritten(File folder) throws Exception {
         File[] written = new File[0];
         for (int i = 0; i < 60 && written.length == 0; i++) {
@@ -544,12 +554,7 @@ public class EgachOnServer {
                 + "<pacs.002.001.02><GrpHdr><MsgId>EG27-RJ-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>"
                 + "EG27-MSG-R</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId></OrgnlGrpInfAndSts><TxInfAndSts><StsId>EG27-RJ-1</StsId>"
                 + "<OrgnlTxId>EG27-TX-R</OrgnlTxId><TxSts>RJCT</TxSts></TxInfAndSts></pacs.002.001.02></Document>");
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-1-RJT", "Batchable");
-        }
-        assertEquals(1, rows.size());
+        assertEquals(1, awaitBatchable("EG27-1-RJT").size());
         schedule(OUT_PROFILE_ID, "EGACH");
         String content = batchFile("E27RJ000001.xml", "EG27-1-RJT", "EgachBatched");
         for (String element : new String[] {"pacs.002.001.02", "GrpSts>PART<", "OrgnlTxId>EG27-TX-R<", "TxSts>RJCT<"}) {
@@ -573,12 +578,7 @@ public class EgachOnServer {
                 + "<OrgnlMsgId>EG27-MSG-C</OrgnlMsgId><OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId></OrgnlGrpInf><TxInf><CxlId>EG27-CX-1</CxlId>"
                 + "<OrgnlTxId>EG27-TX-C</OrgnlTxId><CxlRsnInf><CxlRsn><Prtry>DUPL</Prtry></CxlRsn></CxlRsnInf><OrgnlTxRef><IntrBkSttlmAmt Ccy=\"EGP\">"
                 + "20.00</IntrBkSttlmAmt></OrgnlTxRef></TxInf></pacs.006.001.01></Document>");
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-CX-1", "Batchable");
-        }
-        assertEquals(1, rows.size());
+        assertEquals(1, awaitBatchable("EG27-CX-1").size());
         schedule(OUT_PROFILE_ID, "EGACH");
         String content = batchFile("E27CX000001.xml", "EG27-CX-1", "EgachBatched");
         for (String element : new String[] {"pacs.006.001.01", "NbOfTxs>1<", "OrgnlMsgId>EG27-MSG-C<", "OrgnlTxId>EG27-TX-C<", "Prtry>DUPL<"}) {
@@ -602,12 +602,7 @@ public class EgachOnServer {
         Files.write(new File(RETURNS, "return27.xml").toPath(), statusToPost("EGACH", "EG27-3-RTN", "EG27-TX-3", "RTRN", "RTN",
                 "<OriginalBatchMsgID>QA27-MSG-1</OriginalBatchMsgID>").replace("<HostID>" + HOST + "</HostID><Direction>I", "<Direction>O")
                 .replace("<TxSts>", "<RtrdIntrBkSttlmAmt Ccy=\"EGP\">30.00</RtrdIntrBkSttlmAmt><TxSts>").getBytes(StandardCharsets.UTF_8));
-        List<Map<String, Object>> rows = Collections.emptyList();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(500);
-            rows = db.queryForList("SELECT * FROM MESSAGES WHERE TRNO = ? AND BATCHMESSAGESTATUS = ?", "EG27-3-RTN", "Batchable");
-        }
-        assertEquals(1, rows.size());
+        assertEquals(1, awaitBatchable("EG27-3-RTN").size());
         schedule(OUT_PROFILE_ID, "EGACH");
         String content = batchFile("E27RT000001.xml", "EG27-3-RTN", "EgachReturnBatched");
         for (String element : new String[] {"pacs.004.001.01", "NbOfTxs>1<", "OrgnlMsgId>QA27-MSG-1<", "OrgnlTxId>EG27-TX-3<",
