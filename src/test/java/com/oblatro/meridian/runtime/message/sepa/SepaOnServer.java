@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.Reader;
 import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -15,9 +16,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.jms.Connection;
 import javax.jms.Session;
@@ -91,6 +94,8 @@ public class SepaOnServer {
     static final File CT_IN = new File(BASE, "target/sepa/ct-in");
     /** Where the back office puts its canonical returns of received payments (node Step2ReturnOutgoing). */
     static final File OUTGOING_RETURNS = new File(BASE, "target/sepa/outgoing-returns");
+    /** The TempDir of the STEP2 batch-file promptable, where it keeps its daily file reference sequences. */
+    static final File STEP2_TEMP = new File(BASE, "target/sepa/temp");
 
     /** Test rows: their own transformation mapping ids and message references. */
     private static final long PAYMENT_MAPPING_ID = 26001;
@@ -101,6 +106,7 @@ public class SepaOnServer {
     private static final long RECALL_MAPPING_ID = 26006;
     private static final long ANSWER_MAPPING_ID = 26007;
     private static final long RETURN_OUT_MAPPING_ID = 26008;
+    private static final long DEBIT_OUT_MAPPING_ID = 26009;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
     /** The STEP2 incoming batch-file profile. */
@@ -153,8 +159,8 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID, DEBIT_OUT_MAPPING_ID);
         // The canonical answer to a recall carries no reference: it is known by its batch file.
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
@@ -323,21 +329,21 @@ public class SepaOnServer {
                 "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
     }
 
+    /** The file format of the STEP2 outgoing profile, a FileFormatConfig as XMLDecoder reads it: the sending and receiving institutions and the test code. */
+    private static final String STEP2_FORMAT = "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\">"
+            + "<void property=\"sndgInst\"><string>BNPAFRPP</string></void><void property=\"rcvgInst\"><string>EBAPFRPP</string></void>"
+            + "<void property=\"tstCode\"><string>T</string></void></new>";
+
     /** STEP2 among the service types, and the STEP2 outgoing batch-file profile of sending institution BNPAFRPP. */
     private void step2Profile() {
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
-        // The file format, a FileFormatConfig as XMLDecoder reads it: the sending and receiving institutions and the
-        // test code (in its shortest form: the column holds 255 characters).
-        String fileFormat = "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\">"
-                + "<void property=\"sndgInst\"><string>BNPAFRPP</string></void><void property=\"rcvgInst\"><string>EBAPFRPP</string></void>"
-                + "<void property=\"tstCode\"><string>T</string></void></new>";
         String folder = ICF_FOLDER.getPath();
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
                 + " MESSAGETYPE, MESSAGESOURCENODE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, MAXNOMESSAGES, SENDREMAININGMSGS,"
                 + " FILELOCATION, PROCESSEDFILESLOCATION, DESTINATIONLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 STEP2_PROFILE_ID, "SEPA26 STEP2 ICF", "STEP2", 0, "Y", "O", "ISO20022_MPMPayment", "Step2Batchable", "Step2Batched",
-                fileFormat, "S26ICF000001.xml", 100, "Y", folder, folder, folder, folder, folder);
+                STEP2_FORMAT, "S26ICF000001.xml", 100, "Y", folder, folder, folder, folder, folder);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -397,18 +403,41 @@ public class SepaOnServer {
      * Outgoing STEP2 direct debit file: a canonical direct debit the back office sends (node Step2DebitOutgoing) waits
      * batchable; on the scheduler's command the profile of direct debits (message type ISO20022_MPMDebit) is bulked by
      * the IDF batcher, each debit mapped to the SEPA form (xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl), into
-     * one IDF; the debit moves to Step2Batched with the batch file's id.
+     * one IDF (a step2 format profile: its name and reference get the service, COR for the CORE debit); the debit
+     * moves to Step2Batched with the batch file's id. The IDF's reference is ISSSyyMMdd and the DD daily sequence, which
+     * the processor keeps in its TempDir; an ICF of the profile the same day takes its own sequence, not that one.
      */
     @Test
     public void outgoingDirectDebitIsBulkedIntoAStep2DebitFile() throws Exception {
         Map<String, Object> batched = batchedDebit();
-        File idf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        File idf = new File(ICF_FOLDER, "S26ICOR000001.xml");
         assertTrue(idf.isFile());
         String content = new String(Files.readAllBytes(idf.toPath()), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("<FType>IDF</FType>"));
         assertTrue(content, content.contains("<MndtId>SEPA26-MANDATE-1</MndtId>"));
+        String sequence = ddSequence();
+        assertTrue(content, content.contains("<FileRef>ICOR" + new SimpleDateFormat("yyMMdd").format(new Date())
+                + String.format("%06d", Integer.parseInt(sequence)) + "</FileRef>"));
         assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID).longValue(),
                 ((Number) batched.get("BATCHFILEID")).longValue());
+
+        mapOutgoingToSepa();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ? WHERE TRANSFERPROFILEID = ?", "ISO20022_MPMPayment", STEP2_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath(), new File(OUTGOING, "mpm-outgoing.xml").toPath());
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+        sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
+        awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+        assertEquals(sequence, ddSequence());
+    }
+
+    /** The DD daily sequence of the STEP2 profile, as the processor's TempDir holds it. */
+    private String ddSequence() throws Exception {
+        Properties sequences = new Properties();
+        try (Reader reader = Files.newBufferedReader(new File(STEP2_TEMP, "step2DDFileRefSequences.properties").toPath())) {
+            sequences.load(reader);
+        }
+        return sequences.getProperty(STEP2_PROFILE_ID + "sequence");
     }
 
     /** The outgoing direct debit bulked into an IDF: sent, on Step2Batched. */
@@ -416,10 +445,12 @@ public class SepaOnServer {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
+                DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
                 "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
         step2Profile();
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ? WHERE TRANSFERPROFILEID = ?", "ISO20022_MPMDebit", STEP2_PROFILE_ID);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ?, FILEFORMATCONFIG = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
+                "ISO20022_MPMDebit", STEP2_FORMAT.replace("</new>", "<void property=\"formatType\"><string>step2</string></void></new>"),
+                "S26ISSS000001.xml", STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath(), new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath());
         assertEquals("Batchable", awaitStored("SEPA26-OUTDD-1").get(0).get("BATCHMESSAGESTATUS"));
@@ -1122,6 +1153,11 @@ public class SepaOnServer {
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", sourceType, "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true", "true",
                 "com.oblatro.mpm.mapping.sepa.MPMStatusToSEPADocumentXml");
+        return statusSent(file, replacements);
+    }
+
+    /** The canonical status (the file, with the replacements) sent to Step2ReturnOutgoing: its SEPA message on SepaReturnsOut. */
+    private Map<String, Object> statusSent(String file, String... replacements) throws Exception {
         String status = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
             status = status.replace(replacements[i], replacements[i + 1]);
@@ -1172,7 +1208,8 @@ public class SepaOnServer {
 
     /**
      * The bank rejects a received SEPA direct debit: its canonical status (original pacs.003, group and transaction
-     * status RJCT) goes out as the direct debit reject (pacs.002.001.03S2DDR).
+     * status RJCT) goes out as the direct debit reject (pacs.002.001.03S2DDR). Its acceptance (group status ACCP), by
+     * the same row, goes out through the status stylesheet as the direct debit status report (pacs.002.001.03S2DD).
      */
     @Test
     public void rejectOfAReceivedDirectDebitGoesOutAsSepaDirectDebitReject() throws Exception {
@@ -1182,6 +1219,14 @@ public class SepaOnServer {
         String stored = (String) reject.get("DATAFIELDS");
         assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.03S2DDR") && stored.contains("<GrpSts>RJCT</GrpSts>"));
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>") && stored.contains("<TxSts>RJCT</TxSts>"));
+
+        db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaReturnsOut");
+        Map<String, Object> status = statusSent("mpm-return.xml", "pacs.008.001.02", "pacs.003.001.02",
+                "</OrgnlGrpInfAndSts>", "<GrpSts>ACCP</GrpSts></OrgnlGrpInfAndSts>", "<StsRsn><Cd>AC01</Cd></StsRsn>", "");
+        assertEquals("ISO20022_SEPADDStatus", status.get("MERIDIANMESSAGETYPE"));
+        stored = (String) status.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.03S2DD\"") && stored.contains("<FIToFIPmtStsRptS2>"));
+        assertTrue(stored, stored.contains("<GrpSts>ACCP</GrpSts>") && stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
