@@ -1819,33 +1819,45 @@ public class SwiftOnServer {
     }
 
     /**
+     * The opening of the back office's message of an MT for a deal of host type FX of host SWIFT24, not cancelled,
+     * named by the given reference (its HostReference or DealReference element).
+     */
+    private static String deal(String mt, String reference) {
+        return "<SWIFT_" + mt + "><ExternalMessageType>" + mt + "</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>" + HOST + "</HostID>" + reference + "<Cancel>N</Cancel>";
+    }
+
+    /**
      * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
      * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
      * hands the cancel on to CodewordMessages with the codeword CANC. The deal's payment that went out (an MT202, no
      * codeword message) gets its cancellation, an MT292 (CAN- and its reference), and is marked cancelled; its ISO 15022
-     * MT541 (internal type I) gets its ISO cancellation (23G CANC, a LINK block with :PREV// its reference).
+     * MT541 (internal type I) gets its ISO cancellation (23G CANC, a LINK block with :PREV// its reference), which ends
+     * the cancel; the deal's MT566 is reversed (23G REVR) by the next cancel.
      */
     @Test
     public void cancelOfADealWhoseCodewordWentOutGetsItsCancellation() throws Exception {
         JdbcTemplate messages = messages();
-        String deal = "<ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
-                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><DealReference>DEAL24</DealReference><Cancel>N</Cancel>";
+        String dealReference = "<DealReference>DEAL24</DealReference>";
         try {
-            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
+            send("BO.SWIFT.CODEWORDS", deal("MT300", dealReference) + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 09:30:00</CreationServerDateTime>"
                     + "<TransactionReference>SWIFT24-C3</TransactionReference></SWIFT_MT300>");
-            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT202>" + deal.replace("MT300", "MT202") + "<Action>I</Action><Status>S</Status>"
+            send("BO.SWIFT.CODEWORDS", deal("MT202", dealReference) + "<Action>I</Action><Status>S</Status>"
                     + "<CreationServerDateTime>2026/12/14 09:31:00</CreationServerDateTime><TransactionReference>SWIFT24-C7</TransactionReference>"
                     + "<ValueDateCcyAmount>261215EUR1000,</ValueDateCcyAmount><BeneficiaryA>BANKDEFFXXX</BeneficiaryA></SWIFT_MT202>");
-            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT541>" + deal.replace("MT300", "MT541") + "<Action>I</Action><Status>S</Status>"
-                    + "<CreationServerDateTime>2026/12/14 09:32:00</CreationServerDateTime><TransactionReference>SWIFT24-C8</TransactionReference>"
-                    + "<Start_of_Block_A>GENL</Start_of_Block_A><Reference><Reference>:SEME//SWIFT24-C8</Reference></Reference>"
-                    + "<Message_Function>NEWM</Message_Function><End_of_Block_A>GENL</End_of_Block_A></SWIFT_MT541>");
+            for (String[] iso : new String[][] { { "MT541", "09:32", "SWIFT24-C8" }, { "MT566", "09:33", "SWIFT24-C11" } }) {
+                send("BO.SWIFT.CODEWORDS", deal(iso[0], dealReference) + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 " + iso[1]
+                        + ":00</CreationServerDateTime><TransactionReference>" + iso[2] + "</TransactionReference><Start_of_Block_A>GENL</Start_of_Block_A>"
+                        + "<Reference><Reference>:SEME//" + iso[2] + "</Reference></Reference><Message_Function>NEWM</Message_Function>"
+                        + "<End_of_Block_A>GENL</End_of_Block_A></SWIFT_" + iso[0] + ">");
+            }
             stored(messages, "SWIFT24-C3");
             stored(messages, "SWIFT24-C7");
             stored(messages, "SWIFT24-C8");
+            stored(messages, "SWIFT24-C11");
             assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE HOSTTYPE = ? AND HOSTID = ? AND DEALREFERENCE = ?"
                     + " AND STATUS = ? AND CANCEL = ? AND EXTERNALMESSAGETYPE = ?", "FX", HOST, "DEAL24", "S", "N", "MT300").size());
-            send("BO.SWIFT.CODEWORDS", "<SWIFT_MT300>" + deal + "<Action>C</Action><CreationHostDateTime>2026/12/14 09:40:00</CreationHostDateTime>"
+            send("BO.SWIFT.CODEWORDS", deal("MT300", dealReference) + "<Action>C</Action><CreationHostDateTime>2026/12/14 09:40:00</CreationHostDateTime>"
                     + "<TransactionReference>SWIFT24-C4</TransactionReference></SWIFT_MT300>");
             Map<String, Object> row = stored(messages, "SWIFT24-C4");
             assertEquals("CodewordMessages", row.get("QUEUE"));
@@ -1857,8 +1869,16 @@ public class SwiftOnServer {
             String iso = text(messages, "NETWORKDEPENDENTFORMAT", stored(messages, "CAN-SWIFT24-C8").get("MESSAGEID"));
             assertTrue(iso, iso.contains(":20C::SEME//CAN-SWIFT24-C8") && iso.contains(":23G:CANC") && iso.contains(":20C::PREV//SWIFT24-C8"));
             assertEquals("Y", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C8"));
+            // a cancel cancels one ISO 15022 message: the deal's MT566 is reversed (REVR) by the next one
+            assertEquals("N", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C11"));
+            send("BO.SWIFT.CODEWORDS", deal("MT300", dealReference) + "<Action>C</Action><CreationHostDateTime>2026/12/14 09:50:00</CreationHostDateTime>"
+                    + "<TransactionReference>SWIFT24-C12</TransactionReference></SWIFT_MT300>");
+            iso = text(messages, "NETWORKDEPENDENTFORMAT", stored(messages, "CAN-SWIFT24-C11").get("MESSAGEID"));
+            assertTrue(iso, iso.contains(":23G:REVR") && iso.contains(":13A::LINK//566") && iso.contains(":20C::PREV//SWIFT24-C11"));
+            assertEquals("Y", messages.queryForObject("SELECT CANCEL FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", String.class, "SWIFT24-C11"));
         } finally {
-            for (String reference : new String[] { "SWIFT24-C3", "SWIFT24-C4", "SWIFT24-C7", "CAN-SWIFT24-C7", "SWIFT24-C8", "CAN-SWIFT24-C8" }) {
+            for (String reference : new String[] { "SWIFT24-C3", "SWIFT24-C4", "SWIFT24-C7", "CAN-SWIFT24-C7", "SWIFT24-C8", "CAN-SWIFT24-C8",
+                    "SWIFT24-C11", "CAN-SWIFT24-C11", "SWIFT24-C12" }) {
                 remove(messages, reference);
             }
         }
@@ -1872,8 +1892,7 @@ public class SwiftOnServer {
     @Test
     public void amendOfADealWhoseCodewordWentOutGoesOutAsItsAmendment() throws Exception {
         JdbcTemplate messages = messages();
-        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
-                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><HostReference>HREF24A</HostReference><Cancel>N</Cancel>";
+        String deal = deal("MT300", "<HostReference>HREF24A</HostReference>");
         try {
             send("BO.SWIFT.CODEWORDS", deal + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 10:00:00</CreationServerDateTime>"
                     + "<TransactionReference>SWIFT24-C5</TransactionReference></SWIFT_MT300>");
@@ -1897,8 +1916,7 @@ public class SwiftOnServer {
     @Test
     public void zapOfADealDeletesItsCodewordMessagesNotYetOutFromItsValueDate() throws Exception {
         JdbcTemplate messages = messages();
-        String deal = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
-                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>SWIFT24</HostID><HostReference>HREF24Z</HostReference><Cancel>N</Cancel>";
+        String deal = deal("MT300", "<HostReference>HREF24Z</HostReference>");
         String notYetOut = "<Action>I</Action><Status>C</Status><CreationServerDateTime>2026/12/14 11:00:00</CreationServerDateTime>";
         try {
             send("BO.SWIFT.CODEWORDS", deal + notYetOut + "<TransactionReference>SWIFT24-C8</TransactionReference><ValueDate>20261220</ValueDate></SWIFT_MT300>");
@@ -1942,4 +1960,5 @@ public class SwiftOnServer {
             remove(messages, "SWIFT24-F1");
         }
     }
+
 }
