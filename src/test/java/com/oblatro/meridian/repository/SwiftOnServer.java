@@ -195,14 +195,19 @@ public class SwiftOnServer {
         }
     }
 
-    /** Takes the next message off a queue of the broker, waiting up to 30 seconds. */
+    /** Takes the next text message off a queue of the broker, waiting up to 30 seconds. */
     public static TextMessage receive(String queue) throws Exception {
+        return (TextMessage) take(queue);
+    }
+
+    /** Takes the next message off a queue of the broker, waiting up to 30 seconds. */
+    static javax.jms.Message take(String queue) throws Exception {
         Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
         try {
             connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageConsumer consumer = session.createConsumer(session.createQueue(queue));
-            return (TextMessage) consumer.receive(30000);
+            return consumer.receive(30000);
         } finally {
             connection.close();
         }
@@ -1961,4 +1966,35 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * A message header: node ByteyOut's HeaderFilter puts the header ByteTestHeader (system Bytey, format Fixed:
+     * WriteAsBytes "true", CharSet "Cp037") on the back office's MT103, and the receptacle (UseHeader, CharacterSet
+     * Cp037) writes it before the FIN text, all as Cp037 bytes.
+     */
+    @Test
+    public void messageGoesOutWithItsHeaderBeforeItsBodyInCp037() throws Exception {
+        send("BO.SWIFT.BYTEY", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-H1"));
+        javax.jms.BytesMessage sent = (javax.jms.BytesMessage) take("SWIFT.FIN.BYTEY.OUT");
+        byte[] bytes = new byte[(int) sent.getBodyLength()];
+        sent.readBytes(bytes);
+        String text = new String(bytes, "Cp037");
+        assertTrue(text, text.startsWith("trueCp037{1:F01BANKGB2LAXXX") && text.contains(":20:SWIFT24-H1"));
+    }
+
+    /**
+     * Purchase orders: nodes EasypoIn and EasypoOut read the back office's purchase order as the schema message of
+     * their name (system Easypo, easypo.xsd); SchemaFilter sets the customer's address of an EasypoIn and the name of
+     * an EasypoOut from its filter parameters, and the order goes on to EASYPO.SENT.
+     */
+    @Test
+    public void purchaseOrderGoesOnWithTheConfiguredCustomerAddressOrName() throws Exception {
+        String order = "<purchase-order xmlns=\"http://openuri.org/easypo\"><customer><name>JOHN DOE</name><address>2 OLD ROAD</address>"
+                + "</customer></purchase-order>";
+        send("BO.EASYPO.IN", order);
+        String in = receive("EASYPO.SENT").getText();
+        assertTrue(in, in.contains("JOHN DOE") && in.contains("1 EASY STREET") && !in.contains("2 OLD ROAD"));
+        send("BO.EASYPO.OUT", order);
+        String out = receive("EASYPO.SENT").getText();
+        assertTrue(out, out.contains("EASY CUSTOMER") && out.contains("2 OLD ROAD") && !out.contains("JOHN DOE"));
+    }
 }

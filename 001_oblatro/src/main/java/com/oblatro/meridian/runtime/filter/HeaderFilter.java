@@ -24,9 +24,7 @@ public class HeaderFilter extends Filter {
 		MessageImpl impl = (MessageImpl) msg;
 		
 		impl.setMessageHeader(headerMessage);
-		// Returns null rather than a FilterResult, so callers must handle a null result from this
-		// filter.
-		return null;
+		return new FilterResult(msg);
 	}
 
 }
