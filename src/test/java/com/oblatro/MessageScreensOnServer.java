@@ -694,6 +694,8 @@ public class MessageScreensOnServer {
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
                 && made[1].contains("<SepaPaymentMessageID>1801021"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+        // the return viewed shows its page with the credit transfer's transaction id and the reason
+        assertTrue(made[4], made[4].contains("WT18HOST-CTIN-TX-1") && made[4].contains("AC04"));
     }
 
     /**
@@ -721,6 +723,7 @@ public class MessageScreensOnServer {
                 && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
         assertEquals("SepaRecallAnswered", made[3]);
+        assertTrue(made[4], made[4].contains("WT18HOST-CTIN-TX-1") && made[4].contains("FOCR") && made[4].contains("BNPAFRPPXXX"));
     }
 
     /**
@@ -830,8 +833,8 @@ public class MessageScreensOnServer {
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
      * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
-     * and DATAFIELDS of the last message made (of the type) and the DATAFIELDS and queue of the message it was made from,
-     * removing them all (after the checks given, if any, made on them where they rest).
+     * and DATAFIELDS of the last message made (of the type), the DATAFIELDS and queue of the message it was made from and
+     * the page of the last message made, viewed after the checks given (if any) made on them where they rest, removing them all.
      */
     private static String[] sepaMessageMadeOnTheScreen(String shown, String[]... steps) throws Exception {
         return sepaMessageMadeOnTheScreen(shown, null, steps);
@@ -862,11 +865,13 @@ public class MessageScreensOnServer {
                         + " AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
                 Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
-                        String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE"))};
+                        String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE")), null};
             }
             if (then != null) {
                 then.call();
             }
+            made[4] = browser.get("/message/viewMessage.do?messageId=" + made[0] + "&category=G");
+            assertTrue(made[4], browser.status == 200 && made[4].contains("<span class=\"messageId\">" + made[0] + "</span>"));
             return made;
         } finally {
             remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE IN " + MADE_ON + ")", HOST);

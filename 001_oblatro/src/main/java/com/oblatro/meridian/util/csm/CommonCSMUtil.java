@@ -154,9 +154,7 @@ public abstract class CommonCSMUtil {
    * Direction is Incoming and a Direct Debit type
    */
   public static boolean isIncomingDirectDebit(Message message) throws MessageException {
-    final boolean isIncoming = isIncoming(message);
-    final boolean isDirectDebit = isDirectDebit(message);
-    return isIncoming && isDirectDebit;
+    return isIncoming(message) && isDirectDebit(message);
   }
 
   /**

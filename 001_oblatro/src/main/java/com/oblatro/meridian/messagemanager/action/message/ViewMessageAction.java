@@ -1614,7 +1614,7 @@ public class ViewMessageAction extends ActionBase {
 		}
 
 		String exMessageType = message.getString(Fields.EXTERNALMESSAGETYPE.getName());
-		if (!Text.isBlank(exMessageType)) {
+		if (!Text.isBlank(exMessageType) && (isDirectDebit || isPayment)) {
 			isRetnEnabled = viewMessageActionHelper.isReturnAllowed(message, nodeName);
 		}
 
