@@ -797,12 +797,7 @@ public class MessageScreensOnServer {
                     + "<pacs_002_001_03><FIToFIPmtStsRptS2><GrpHdr><MsgId>WT18-STS-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-STS-TX-1</StsId>"
                     + "<OrgnlTxId>" + creditTransfer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>RCLL</Prtry></Rsn></StsRsnInf>"
                     + "</TxInfAndSts></FIToFIPmtStsRptS2></pacs_002_001_03></Status>").getBytes("UTF-8"));
-            Long id = null;
-            for (int i = 0; i < 60 && id == null; i++) {
-                Thread.sleep(500);
-                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", Long.class, "WT18-STS-TX-1")
-                        .stream().findFirst().orElse(null);
-            }
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", "WT18-STS-TX-1");
             String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-STS-1")
                     && page.contains("WT18-STS-TX-1") && page.contains("RCLL") && page.contains(String.valueOf(creditTransfer)));
@@ -816,11 +811,15 @@ public class MessageScreensOnServer {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
         java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
+        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'", HOST + "-CTIN-1");
+    }
+
+    /** The id of the message the query selects once the flow has kept it (waiting up to 30 seconds), null if it never comes. */
+    private static Long keptId(String query, Object... values) throws InterruptedException {
         Long id = null;
         for (int i = 0; i < 60 && id == null; i++) {
             Thread.sleep(500);
-            id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'",
-                    Long.class, HOST + "-CTIN-1").stream().findFirst().orElse(null);
+            id = db().queryForList(query, Long.class, values).stream().findFirst().orElse(null);
         }
         return id;
     }
