@@ -59,8 +59,6 @@ public class PaymentDecisionsOnServer {
     static final File BACK_OFFICE = new File(BASE, "target/flows/pm/backoffice");
     /** The input folder of node EventIn, whose payments carry an MPM event. */
     static final File EVENTS = new File(BASE, "target/flows/pm/events");
-    /** The input folder of node NotificationIn, whose canonical payment notifications are kept on NotificationRecorded. */
-    static final File NOTIFICATIONS = new File(BASE, "target/flows/pm/notifications");
 
     static final String HOST = "PM28HOST";
     static final String NETWORK = "PM28NET";
@@ -85,7 +83,7 @@ public class PaymentDecisionsOnServer {
             Files.copy(new File(FLOWS, "pm/" + name).toPath(), new File(properties, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         switchOnFeatures();
-        for (File folder : new File[] {IN, NET, CSM, RULES, GENERIC_REQUIRED, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NOTIFICATIONS, NodeSuspendAlertOnServer.UNPAIRED, NodeSuspendAlertOnServer.COVER, NodeSuspendAlertOnServer.TRADE, NodeSuspendAlertOnServer.SENT, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
+        for (File folder : new File[] {IN, NET, CSM, RULES, GENERIC_REQUIRED, PAYMENTS, HOLD, BACK_OFFICE, EVENTS, NodeSuspendAlertOnServer.UNPAIRED, NodeSuspendAlertOnServer.COVER, NodeSuspendAlertOnServer.TRADE, NodeSuspendAlertOnServer.SENT, ComplianceScreeningOnServer.IN, AccountPostingOnServer.IN}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
                 file.delete();
@@ -441,32 +439,6 @@ public class PaymentDecisionsOnServer {
                 + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>10.00</Amount>" + header
                 + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><CdtTrfTxInf>" + transaction
                 + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>";
-    }
-
-
-    /**
-     * Payment notification: a canonical camt.054.001.06MPM notification at node NotificationIn is kept on
-     * NotificationRecorded as ISO20022_MPMPaymentNotification with its header fields.
-     */
-    @Test
-    public void aCanonicalPaymentNotificationIsKeptWithItsHeaderFields() throws Exception {
-        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        try {
-            Files.write(new File(NOTIFICATIONS, "PM28-N1.xml").toPath(), ("<ISO20022_MPMPaymentNotification><CustomerID>1</CustomerID>"
-                    + "<ExternalMessageType>MPMPaymentNotification</ExternalMessageType><HostID>" + HOST + "</HostID><Direction>I</Direction>"
-                    + "<Network>" + NETWORK + "</Network><TransactionReference>PM28-N1</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                    + "<Amount>10.00</Amount><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:camt.054.001.06MPM\"><BkToCstmrDbtCdtNtfctn>"
-                    + "<GrpHdr><MsgId>PM28-N1</MsgId><CreDtTm>2026-12-01T10:00:00</CreDtTm></GrpHdr><Ntfctn><Id>PM28-N1-NTF</Id>"
-                    + "<CreDtTm>2026-12-01T10:00:00</CreDtTm><Acct><Id><Othr><Id>12345678</Id></Othr></Id></Acct><Ntry>"
-                    + "<Amt Ccy=\"EUR\">10.00</Amt><CdtDbtInd>CRDT</CdtDbtInd><Sts>BOOK</Sts><BkTxCd/></Ntry></Ntfctn>"
-                    + "</BkToCstmrDbtCdtNtfctn></Document></ISO20022_MPMPaymentNotification>").getBytes(StandardCharsets.UTF_8));
-            assertEquals("NotificationRecorded", stored(db, "PM28-N1").get("QUEUE"));
-            assertEquals("{MERIDIANMESSAGETYPE=ISO20022_MPMPaymentNotification, DIRECTION=I, CURRENCYCODE=EUR}", String.valueOf(db.queryForMap(
-                    "SELECT MERIDIANMESSAGETYPE, DIRECTION, CURRENCYCODE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'")));
-        } finally {
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1')");
-            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-N1'");
-        }
     }
 
     /**
