@@ -148,7 +148,7 @@ public class BacsOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
         db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO LIKE ?", Long.class, "BacsCanonical",
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO LIKE ?", Long.class, "BacsCanonical", "BacsNotifications",
                 "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BacsMandateAdvices",
                 "BacsMandateDdis", "BACS27-PD-%")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
@@ -182,19 +182,19 @@ public class BacsOnServer {
     }
 
     /**
-     * A cleared file as BACS delivers it, one record a line: labels, the data record (its 100 characters, then the
+     * A cleared file as BACS delivers it, one record a line: labels, the data records (their 100 characters, then the
      * cleared file's own 20: originator id 123456, output reference, status), end-of-file labels and the trailer.
      */
-    private static void clearedFile(String name, String dataRecord) throws Exception {
+    private static void clearedFile(String name, String... dataRecords) throws Exception {
         Files.write(new File(IN, name).toPath(), Arrays.asList(
                 label("VOL1270001"),
                 label("HDR1" + String.format("%-17s", "A123456S  123456") + "270001" + "0001" + "0001" + "0001" + "01" + " 26346" + " 26353"),
                 label("HDR2"),
                 label("UHL1" + " 26346" + "9999990101" + "00" + "000000" + "1 DAILY  " + "001"),
-                dataRecord + " " + "123456" + "00000001" + " " + "    ",
+                String.join("\n", Arrays.stream(dataRecords).map(record -> record + " " + "123456" + "00000001" + " " + "    ").toArray(String[]::new)),
                 label("EOF1"),
                 label("EOF2"),
-                label("UTL1" + "0000000000000" + "00" + dataRecord.substring(35, 46) + "0000000" + "0000001")),
+                label("UTL1" + "0000000000000" + "00" + dataRecords[0].substring(35, 46) + "0000000" + "0000001")),
                 StandardCharsets.US_ASCII);
     }
 
@@ -634,5 +634,30 @@ public class BacsOnServer {
         List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
         assertTrue(records.toString(), records.get(2).startsWith("HDR2F"));
         assertTrue(records.toString(), records.get(4).contains("0N") && records.get(4).contains("BACS27MNDT1"));
+    }
+
+    /**
+     * Payment notification: a cleared file whose first record is a contra (service user's reference BACS, right-aligned),
+     * here the contra debiting the originator for the credit that follows it. The BACSDebit row's class
+     * BACS_Cleared_To_MPMPaymentIdentifier takes the file as a notification and BACS_Cleared_To_ISO20022_MPMPaymentNotification
+     * makes the camt.054 of the contra record (message and notification ids from the processing date, stream, section and
+     * output reference; account, amount, debit), kept on the row's node BacsNotifications.
+     */
+    @Test
+    public void clearedContraBecomesPaymentNotification() throws Exception {
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ?, TRANSFORMATION_CLASS = ? WHERE ID = ?", "BacsNotifications",
+                "com.oblatro.fbpm.bacs.mapping.incoming.BACS_Cleared_To_MPMPaymentIdentifier", DEBIT_MAPPING_ID);
+        clearedFile("contra27.txt", "400000" + "87654321" + "0" + "17" + "400000" + "87654321" + "0000" + "00000012550"
+                + String.format("%-18s%18s%-18s", "BACS27 CONTRA", "BACS", "BACS27 PAYER LTD"), "200000" + "12345678" + "0" + "99"
+                + "400000" + "87654321" + "0000" + "00000012550" + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27REF003", "J SMITH"));
+
+        List<Map<String, Object>> rows = awaitStored("BacsNotifications");
+        assertEquals(1, rows.size());
+        assertEquals("ISO20022_MPMPaymentNotification", rows.get(0).get("MERIDIANMESSAGETYPE"));
+        String notification = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        for (String element : new String[] {"<urn:MsgId>20261212010001<", "<urn:Id>2026121200000001<", "<urn:Id>87654321<",
+                "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Cd>ICDT<"}) {
+            assertTrue(notification, notification.contains(element));
+        }
     }
 }
