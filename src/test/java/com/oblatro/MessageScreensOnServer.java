@@ -1250,4 +1250,58 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * Netting from the screen: two payments (Cashflow) to the same counterparty in the same currency and value date, waiting
+     * on netting.queueName's node (amounts in minor units, as the screens read them), are selected in a netting query's
+     * list (the servlet totals them), then netted with the ours and theirs settlement instructions: one MT202 of their
+     * net amount goes with netting.netDecision to its node, the two move with netting.netted to theirs, naming it.
+     */
+    @Test
+    public void paymentsOnTheNettingQueueAreNettedFromTheScreenIntoOneMt202() throws Exception {
+        db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (1801101, 'WT18CPGBXXX', "
+                + "'WT18 CPTY', 'Y'), (1801102, 'WT18OUGBXXX', 'WT18 US', 'Y'), (1801103, 'WT18COGBXXX', 'WT18 CORR', 'Y')");
+        db().update("INSERT INTO COUNTERPARTYSSI (SSIREF, COUNTERPARTYID, SENDERCORRESPONDENT, METHOD) VALUES (1801201, 1801102, 1801103, "
+                + "'SWIFT'), (1801202, 1801101, NULL, 'SWIFT')");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'EUR', 2, 'wt18 netting')");
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (1804, 1, 1801, 'N', 'wt18 to net', 'queue == \"NettingQueue\"', ?)", USER);
+        try {
+            String ids = addCashflow(1801041L, "1250") + "," + addCashflow(1801042L, "725");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
+            assertTrue(page, page.contains("WT18-NET-1801042"));
+            browser.get("/query/NettAmountServlet?messageId=1801041&queryId=1804&pageNumber=1");
+            String total = browser.get("/query/NettAmountServlet?messageId=1801042&queryId=1804&pageNumber=1");
+            assertTrue(total, total.contains("<formattedAmount>19.75</formattedAmount>") && total.contains("<nettType>PAYABLE</nettType>")
+                    && total.contains("<noOfPayments>2</noOfPayments>"));
+            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
+                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
+                    "amount", "1975");
+            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'NetDecision' "
+                    + "AND HOSTID = ?", HOST);
+            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            assertEquals("MT202", net.get("EXTERNALMESSAGETYPE"));
+            assertTrue(String.valueOf(net.get("DATAFIELDS")), String.valueOf(net.get("DATAFIELDS")).contains("261215EUR19,75"));
+            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (1801041, 1801042) AND QUEUE = 'Netted' "
+                    + "AND NETMESSAGEID = ?", Integer.class, net.get("MESSAGEID")));
+        } finally {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'NetDecision' AND HOSTID = ?", Long.class, HOST)) {
+                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+                db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+            }
+            db().update("DELETE FROM PARTIES WHERE PARTYID BETWEEN 1801101 AND 1801103");
+            db().update("DELETE FROM COUNTERPARTYSSI WHERE SSIREF IN (1801201, 1801202)");
+            db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = 'wt18 netting'");
+        }
+    }
+
+    /** A payment (CASHFLOWP) of the counterparty WT18 CPTY waiting on the netting node, valued 15 December 2026. */
+    private static String addCashflow(long id, String amount) {
+        String fields = addMessage(id, "NettingQueue", "Cashflow", "O", "WT18-NET-" + id, amount)
+                .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>CASHFLOWP<");
+        db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = 'CASHFLOWP', VALUEDATE = '20261215', COUNTERPARTYSHORTNAME = 'WT18 CPTY', "
+                + "DATAFIELDS = ? WHERE MESSAGEID = ?", fields, id);
+        return String.valueOf(id);
+    }
+
 }

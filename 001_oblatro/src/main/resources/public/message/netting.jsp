@@ -8,6 +8,6 @@
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
 <p>Netted message <span class="nettedMessageId"><c:out value="${nettedMessageId}"/></span> of <c:out value="${messageIdsCSV}"/></p><p class="error"><c:out value="${error}"/></p>
-<table border="1" class="messages"><c:forEach items="${messages}" var="m"><tr><c:forEach items="${m}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<table border="1" class="messages"><c:forEach items="${messages}" var="m"><tr><td><c:out value="${m}"/></td></tr></c:forEach></table>
 </body>
 </html>
