@@ -694,6 +694,8 @@ public class MessageScreensOnServer {
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
                 && made[1].contains("<SepaPaymentMessageID>1801021"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
+        // the return viewed shows its page with the credit transfer's transaction id and the reason
+        assertTrue(made[4], made[4].contains("WT18HOST-CTIN-TX-1") && made[4].contains("AC04"));
     }
 
     /**
@@ -721,6 +723,7 @@ public class MessageScreensOnServer {
                 && made[1].contains("<BIC>BNPAFRPPXXX</BIC>") && made[1].contains("<SepaCancellationMessageID>"));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
         assertEquals("SepaRecallAnswered", made[3]);
+        assertTrue(made[4], made[4].contains("WT18HOST-CTIN-TX-1") && made[4].contains("FOCR") && made[4].contains("BNPAFRPPXXX"));
     }
 
     /**
@@ -794,12 +797,7 @@ public class MessageScreensOnServer {
                     + "<pacs_002_001_03><FIToFIPmtStsRptS2><GrpHdr><MsgId>WT18-STS-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-STS-TX-1</StsId>"
                     + "<OrgnlTxId>" + creditTransfer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>RCLL</Prtry></Rsn></StsRsnInf>"
                     + "</TxInfAndSts></FIToFIPmtStsRptS2></pacs_002_001_03></Status>").getBytes("UTF-8"));
-            Long id = null;
-            for (int i = 0; i < 60 && id == null; i++) {
-                Thread.sleep(500);
-                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", Long.class, "WT18-STS-TX-1")
-                        .stream().findFirst().orElse(null);
-            }
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", "WT18-STS-TX-1");
             String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-STS-1")
                     && page.contains("WT18-STS-TX-1") && page.contains("RCLL") && page.contains(String.valueOf(creditTransfer)));
@@ -813,11 +811,15 @@ public class MessageScreensOnServer {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
         java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
+        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'", HOST + "-CTIN-1");
+    }
+
+    /** The id of the message the query selects once the flow has kept it (waiting up to 30 seconds), null if it never comes. */
+    private static Long keptId(String query, Object... values) throws InterruptedException {
         Long id = null;
         for (int i = 0; i < 60 && id == null; i++) {
             Thread.sleep(500);
-            id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'",
-                    Long.class, HOST + "-CTIN-1").stream().findFirst().orElse(null);
+            id = db().queryForList(query, Long.class, values).stream().findFirst().orElse(null);
         }
         return id;
     }
@@ -830,8 +832,8 @@ public class MessageScreensOnServer {
     /**
      * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
      * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
-     * and DATAFIELDS of the last message made (of the type) and the DATAFIELDS and queue of the message it was made from,
-     * removing them all (after the checks given, if any, made on them where they rest).
+     * and DATAFIELDS of the last message made (of the type), the DATAFIELDS and queue of the message it was made from and
+     * the page of the last message made, viewed after the checks given (if any) made on them where they rest, removing them all.
      */
     private static String[] sepaMessageMadeOnTheScreen(String shown, String[]... steps) throws Exception {
         return sepaMessageMadeOnTheScreen(shown, null, steps);
@@ -862,11 +864,13 @@ public class MessageScreensOnServer {
                         + " AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
                 Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
-                        String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE"))};
+                        String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE")), null};
             }
             if (then != null) {
                 then.call();
             }
+            made[4] = browser.get("/message/viewMessage.do?messageId=" + made[0] + "&category=G");
+            assertTrue(made[4], browser.status == 200 && made[4].contains("<span class=\"messageId\">" + made[0] + "</span>"));
             return made;
         } finally {
             remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE IN " + MADE_ON + ")", HOST);
