@@ -797,7 +797,7 @@ public class MessageScreensOnServer {
                     + "<pacs_002_001_03><FIToFIPmtStsRptS2><GrpHdr><MsgId>WT18-STS-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-STS-TX-1</StsId>"
                     + "<OrgnlTxId>" + creditTransfer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>RCLL</Prtry></Rsn></StsRsnInf>"
                     + "</TxInfAndSts></FIToFIPmtStsRptS2></pacs_002_001_03></Status>").getBytes("UTF-8"));
-            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = 'Step2Statuses'", "WT18-STS-TX-1");
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", "WT18-STS-TX-1", "Step2Statuses");
             String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-STS-1")
                     && page.contains("WT18-STS-TX-1") && page.contains("RCLL") && page.contains(String.valueOf(creditTransfer)));
@@ -811,7 +811,7 @@ public class MessageScreensOnServer {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
         java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
-        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = 'Step2CtReceived'", HOST + "-CTIN-1");
+        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = ?", HOST + "-CTIN-1", "Step2CtReceived");
     }
 
     /** The id of the message the query selects once the flow has kept it (waiting up to 30 seconds), null if it never comes. */
@@ -1262,13 +1262,13 @@ public class MessageScreensOnServer {
      */
     @Test
     public void paymentsOnTheNettingQueueAreNettedFromTheScreenIntoOneMt202() throws Exception {
-        db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (1801101, 'WT18CPGBXXX', "
-                + "'WT18 CPTY', 'Y'), (1801102, 'WT18OUGBXXX', 'WT18 US', 'Y'), (1801103, 'WT18COGBXXX', 'WT18 CORR', 'Y')");
-        db().update("INSERT INTO COUNTERPARTYSSI (SSIREF, COUNTERPARTYID, SENDERCORRESPONDENT, METHOD) VALUES (1801201, 1801102, 1801103, "
-                + "'SWIFT'), (1801202, 1801101, NULL, 'SWIFT')");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'EUR', 2, 'wt18 netting')");
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (1804, 1, 1801, 'N', 'wt18 to net', 'queue == \"NettingQueue\"', ?)", USER);
+        db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
+                1801101, "WT18CPGBXXX", "WT18 CPTY", "Y", 1801102, "WT18OUGBXXX", "WT18 US", "Y", 1801103, "WT18COGBXXX", "WT18 CORR", "Y");
+        db().update("INSERT INTO COUNTERPARTYSSI (SSIREF, COUNTERPARTYID, SENDERCORRESPONDENT, METHOD) VALUES (?, ?, ?, ?), (?, ?, NULL, ?)",
+                1801201, 1801102, 1801103, "SWIFT", 1801202, 1801101, "SWIFT");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt18 netting");
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                1804, 1, 1801, "N", "wt18 to net", "queue == \"NettingQueue\"", USER);
         try {
             String ids = addCashflow(1801041L, "1250") + "," + addCashflow(1801042L, "725");
             WebUiOnServer.Browser browser = loggedIn();
@@ -1281,21 +1281,21 @@ public class MessageScreensOnServer {
             String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
                     "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
                     "amount", "1975");
-            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = 'NetDecision' "
-                    + "AND HOSTID = ?", HOST);
+            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
+                    + "AND HOSTID = ?", "NetDecision", HOST);
             assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
             assertEquals("MT202", net.get("EXTERNALMESSAGETYPE"));
             assertTrue(String.valueOf(net.get("DATAFIELDS")), String.valueOf(net.get("DATAFIELDS")).contains("261215EUR19,75"));
-            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (1801041, 1801042) AND QUEUE = 'Netted' "
-                    + "AND NETMESSAGEID = ?", Integer.class, net.get("MESSAGEID")));
+            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
+                    + "AND NETMESSAGEID = ?", Integer.class, 1801041, 1801042, "Netted", net.get("MESSAGEID")));
         } finally {
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'NetDecision' AND HOSTID = ?", Long.class, HOST)) {
+            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND HOSTID = ?", Long.class, "NetDecision", HOST)) {
                 db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
                 db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
             }
-            db().update("DELETE FROM PARTIES WHERE PARTYID BETWEEN 1801101 AND 1801103");
-            db().update("DELETE FROM COUNTERPARTYSSI WHERE SSIREF IN (1801201, 1801202)");
-            db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = 'wt18 netting'");
+            db().update("DELETE FROM PARTIES WHERE PARTYID BETWEEN ? AND ?", 1801101, 1801103);
+            db().update("DELETE FROM COUNTERPARTYSSI WHERE SSIREF IN (?, ?)", 1801201, 1801202);
+            db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt18 netting");
         }
     }
 
@@ -1303,8 +1303,8 @@ public class MessageScreensOnServer {
     private static String addCashflow(long id, String amount) {
         String fields = addMessage(id, "NettingQueue", "Cashflow", "O", "WT18-NET-" + id, amount)
                 .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>CASHFLOWP<");
-        db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = 'CASHFLOWP', VALUEDATE = '20261215', COUNTERPARTYSHORTNAME = 'WT18 CPTY', "
-                + "DATAFIELDS = ? WHERE MESSAGEID = ?", fields, id);
+        db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = ?, VALUEDATE = ?, COUNTERPARTYSHORTNAME = ?, DATAFIELDS = ? WHERE MESSAGEID = ?",
+                "CASHFLOWP", "20261215", "WT18 CPTY", fields, id);
         return String.valueOf(id);
     }
 
