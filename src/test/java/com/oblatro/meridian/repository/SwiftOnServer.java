@@ -1191,6 +1191,34 @@ public class SwiftOnServer {
     }
 
     /**
+     * PDE check: node PdeCheckIn's PDECheckFilter stops the node's filters for a copy with a PDE trailer whose
+     * original (same host and host reference, direction I) is kept, so its CharacterSetFilter leaves the copy's text
+     * as received; a PDE copy whose original was never kept goes through it.
+     */
+    @Test
+    public void pdeCopyOfAKeptMessageSkipsTheNodesLaterFilters() throws Exception {
+        JdbcTemplate messages = messages();
+        messages.update("INSERT INTO CHARACTERCONVERSION (NETWORK, HOSTID, FROMCHARACTER, TOCHARACTER) VALUES (?, ?, ?, ?)",
+                "SWIFT", HOST, "_", "-");
+        try {
+            String original = mt103("SWIFT24-E1").replace(":71A:SHA", ":70:INV_24\r\n:71A:SHA");
+            send("SWIFT.FIN.PDE.IN", original);
+            stored(messages, "SWIFT24-E1");
+            send("SWIFT.FIN.PDE.IN", original + "{5:{PDE:}}");
+            send("SWIFT.FIN.PDE.IN", original.replace("SWIFT24-E1", "SWIFT24-E2") + "{5:{PDE:}}");
+            queues(messages, "SWIFT24-E1", 2);
+            List<String> fields = messages.queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? ORDER BY MESSAGEID", String.class, "SWIFT24-E1");
+            assertTrue(fields.get(0), fields.get(0).contains("INV-24"));
+            assertTrue(fields.get(1), fields.get(1).contains("INV_24"));
+            assertTrue(text(messages, "DATAFIELDS", stored(messages, "SWIFT24-E2").get("MESSAGEID")).contains("INV-24"));
+        } finally {
+            messages.update("DELETE FROM CHARACTERCONVERSION WHERE NETWORK = ? AND HOSTID = ?", "SWIFT", HOST);
+            remove(messages, "SWIFT24-E1");
+            remove(messages, "SWIFT24-E2");
+        }
+    }
+
+    /**
      * An MT202 from SWIFT on SWIFT.FIN.PAYMENT.IN is mapped by its row (MT202, direction I) with
      * SWIFT_MT202_To_ISO20022_MPMPayment to the canonical payment: a bank transfer (BTR, SLEV), settled through
      * the sender's correspondent (53A: COVE).

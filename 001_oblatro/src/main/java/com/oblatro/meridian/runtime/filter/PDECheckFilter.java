@@ -51,7 +51,7 @@ public class PDECheckFilter extends Filter
             if (msg != null) {                    	
                 // Only messages flagged PossibleDuplicate = "Y" are checked against the database.
                 // All others go straight on with FILTER_NEXT.
-                if (msg.getString("PossibleDuplicate").equals("Y")) {
+                if ("Y".equals(msg.getString("PossibleDuplicate"))) {
 
 	                duplicateConn = context.getConnection(this.connectorName, sessionContext);
 
