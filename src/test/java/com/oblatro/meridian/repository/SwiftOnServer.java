@@ -1192,8 +1192,9 @@ public class SwiftOnServer {
 
     /**
      * PDE check: node PdeCheckIn's PDECheckFilter stops the node's filters for a copy with a PDE trailer whose
-     * original (same host and host reference, direction I) is kept, so its CharacterSetFilter leaves the copy's text
-     * as received; a PDE copy whose original was never kept goes through it.
+     * original (same host and host reference, direction I, a status other than D: node PdeIn's routing gives S) is
+     * kept, so its CharacterSetFilter leaves the copy's text as received; a PDE copy whose original was never kept goes
+     * through it.
      */
     @Test
     public void pdeCopyOfAKeptMessageSkipsTheNodesLaterFilters() throws Exception {
