@@ -1833,6 +1833,78 @@ public class SwiftOnServer {
     }
 
     /**
+     * The back office's cancellation (CancellationAction C) of a deal whose messages went out: node
+     * BoCancellationIn's CancellationFilter finds the kept messages of the cancel's host type, host and transaction
+     * reference (status S, kept in BoCancellationOut); the deal's payment, an MT202, gets its cancellation, an MT292
+     * (CAN- and its TRN, 21 its TRN) put back on the node and kept, and is marked cancelled; the deal's MT300 is left
+     * as it is and the cancel goes out with the codeword CANC (22A).
+     */
+    @Test
+    public void cancelOfADealSendsTheMt292OfItsPaymentAndGoesOutAsItsCancellation() throws Exception {
+        JdbcTemplate messages = messages();
+        String reference = "<TransactionReference>SWIFT24-H1</TransactionReference>";
+        try {
+            send("BO.SWIFT.BOCANCEL", deal("MT300", reference) + "<TRNO>SWIFT24-H2</TRNO></SWIFT_MT300>");
+            keptByTrno(messages, "SWIFT24-H2");
+            send("BO.SWIFT.BOCANCEL", deal("MT202", reference) + "<TRNO>SWIFT24-H3</TRNO><ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount>"
+                    + "<BeneficiaryA>BANKDEFFXXX</BeneficiaryA></SWIFT_MT202>");
+            assertEquals("S", keptByTrno(messages, "SWIFT24-H3").get("MESSAGESTATUS"));
+            send("BO.SWIFT.BOCANCEL", deal("MT300", reference) + "<TRNO>SWIFT24-H4</TRNO><CancellationAction>C</CancellationAction></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "CAN-SWIFT24-H3");
+            assertEquals("MT292", row.get("EXTERNALMESSAGETYPE"));
+            assertEquals("BoCancellationOut", row.get("QUEUE"));
+            assertTrue(text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")).contains(":21:SWIFT24-H3"));
+            assertEquals("Y", keptByTrno(messages, "SWIFT24-H3").get("CANCEL"));
+            assertEquals("N", keptByTrno(messages, "SWIFT24-H2").get("CANCEL"));
+            String fields = text(messages, "DATAFIELDS", keptByTrno(messages, "SWIFT24-H4").get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<TypeOfOperation>CANC</TypeOfOperation>"));
+        } finally {
+            remove(messages, "SWIFT24-H1");
+            remove(messages, "CAN-SWIFT24-H3");
+        }
+    }
+
+    /**
+     * The back office's amend (CancellationAction A) of a payment that went out: CancellationFilter compares it with
+     * the kept payments of its host reference and internal type, in SWIFT text without block 3, 20 and 21; an amend
+     * identical to the payment is dropped, a changed one cancels the payment (MT292, CANCEL Y) and goes out.
+     */
+    @Test
+    public void amendOfAPaymentIdenticalToTheOneSentIsDroppedAndAChangedOneReplacesIt() throws Exception {
+        JdbcTemplate messages = messages();
+        String payment = deal("MT202", "<HostReference>HREF24H</HostReference>") + "<BeneficiaryA>BANKDEFFXXX</BeneficiaryA>";
+        try {
+            send("BO.SWIFT.BOCANCEL", payment + "<TransactionReference>SWIFT24-H5</TransactionReference><TRNO>SWIFT24-H5</TRNO>"
+                    + "<ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount></SWIFT_MT202>");
+            keptByTrno(messages, "SWIFT24-H5");
+            send("BO.SWIFT.BOCANCEL", payment + "<CancellationAction>A</CancellationAction><TransactionReference>SWIFT24-H6</TransactionReference>"
+                    + "<TRNO>SWIFT24-H6</TRNO><ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount></SWIFT_MT202>");
+            send("BO.SWIFT.BOCANCEL", payment + "<CancellationAction>A</CancellationAction><TransactionReference>SWIFT24-H7</TransactionReference>"
+                    + "<TRNO>SWIFT24-H7</TRNO><ValueDateCcyAmount>261231EUR2000,</ValueDateCcyAmount></SWIFT_MT202>");
+            assertEquals("MT292", stored(messages, "CAN-SWIFT24-H5").get("EXTERNALMESSAGETYPE"));
+            assertEquals("Y", keptByTrno(messages, "SWIFT24-H5").get("CANCEL"));
+            assertEquals("S", keptByTrno(messages, "SWIFT24-H7").get("MESSAGESTATUS"));
+            assertEquals(0, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", "SWIFT24-H6").size());
+        } finally {
+            for (String reference : new String[] { "SWIFT24-H5", "SWIFT24-H6", "SWIFT24-H7", "CAN-SWIFT24-H5" }) {
+                remove(messages, reference);
+            }
+        }
+    }
+
+    /** The MESSAGES row of a TRN, waited for. */
+    private static Map<String, Object> keptByTrno(JdbcTemplate messages, String trno) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, MESSAGESTATUS, CANCEL FROM MESSAGES WHERE TRNO = ?", trno);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no MESSAGES row for TRN " + trno);
+    }
+
+    /**
      * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
      * host type, host and deal reference, which the store keeps in MESSAGES; CodewordsFilter finds the deal there and
      * hands the cancel on to CodewordMessages with the codeword CANC. The deal's payment that went out (an MT202, no

@@ -210,7 +210,7 @@ public class CancellationFilter extends MessageManagerFilter {
 		validateRequiredFieldsForCancellation(message);
 
 		// get list of related message
-		messageList = getMessageList(message);
+		messageList.addAll(getMessageList(message));
 
 		String cancelNostroOrderingInstitution = "";
 		String cancelNostroOrderingInstType = "";
