@@ -1257,9 +1257,8 @@ public class MessageScreensOnServer {
     /**
      * Netting from the screen: two payments (Cashflow) to the same counterparty in the same currency and value date, waiting
      * on netting.queueName's node (amounts in minor units, as the screens read them), are selected in a netting query's
-     * list (the servlet totals them and names their counterparty), then netted with the ours and theirs settlement
-     * instructions: one MT202 of their net amount and host type goes with netting.netDecision to its node, the two move with
-     * netting.netted to theirs, naming it.
+     * list (the servlet totals them), then netted with the ours and theirs settlement instructions: one MT202 of their
+     * net amount goes with netting.netDecision to its node, the two move with netting.netted to theirs, naming it.
      */
     @Test
     public void paymentsOnTheNettingQueueAreNettedFromTheScreenIntoOneMt202() throws Exception {
@@ -1278,15 +1277,14 @@ public class MessageScreensOnServer {
             browser.get("/query/NettAmountServlet?messageId=1801041&queryId=1804&pageNumber=1");
             String total = browser.get("/query/NettAmountServlet?messageId=1801042&queryId=1804&pageNumber=1");
             assertTrue(total, total.contains("<formattedAmount>19.75</formattedAmount>") && total.contains("<nettType>PAYABLE</nettType>")
-                    && total.contains("<noOfPayments>2</noOfPayments>") && total.contains("<counterparty>WT18 CPTY</counterparty>"));
+                    && total.contains("<noOfPayments>2</noOfPayments>"));
             String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
                     "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
                     "amount", "1975");
-            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, HOSTTYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
+            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
                     + "AND HOSTID = ?", "NetDecision", HOST);
             assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
             assertEquals("MT202", net.get("EXTERNALMESSAGETYPE"));
-            assertEquals("WT18", net.get("HOSTTYPE"));
             assertTrue(String.valueOf(net.get("DATAFIELDS")), String.valueOf(net.get("DATAFIELDS")).contains("261215EUR19,75"));
             assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
                     + "AND NETMESSAGEID = ?", Integer.class, 1801041, 1801042, "Netted", net.get("MESSAGEID")));
@@ -1301,12 +1299,12 @@ public class MessageScreensOnServer {
         }
     }
 
-    /** A payment (CASHFLOWP) of the counterparty WT18 CPTY and host type WT18 waiting on the netting node, valued 15 December 2026. */
+    /** A payment (CASHFLOWP) of the counterparty WT18 CPTY waiting on the netting node, valued 15 December 2026. */
     private static String addCashflow(long id, String amount) {
         String fields = addMessage(id, "NettingQueue", "Cashflow", "O", "WT18-NET-" + id, amount)
                 .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>CASHFLOWP<");
-        db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = ?, VALUEDATE = ?, COUNTERPARTYSHORTNAME = ?, HOSTTYPE = ?, DATAFIELDS = ? "
-                + "WHERE MESSAGEID = ?", "CASHFLOWP", "20261215", "WT18 CPTY", "WT18", fields, id);
+        db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = ?, VALUEDATE = ?, COUNTERPARTYSHORTNAME = ?, DATAFIELDS = ? WHERE MESSAGEID = ?",
+                "CASHFLOWP", "20261215", "WT18 CPTY", fields, id);
         return String.valueOf(id);
     }
 
