@@ -1890,6 +1890,36 @@ public class SwiftOnServer {
     }
 
     /**
+     * The back office's cancel (action D) of an MT103 it sent, named by host and host reference: node CancelIn's
+     * CancellationFilterStrategy finds the kept outgoing MT103 and has its CancellationStrategy (MTn92CancellationStrategy)
+     * send an MT192 to the cancellation node CancelSent: 21 the MT103's TRNO, 11S its type and exchange date, its block 4.
+     */
+    @Test
+    public void cancelOfAKeptMt103SendsItsMt192ToTheCancellationNode() throws Exception {
+        JdbcTemplate messages = messages();
+        String mt103 = deal("MT103", "<HostReference>HREF24N</HostReference>");
+        try {
+            send("BO.SWIFT.CANCEL", mt103 + "<Action>I</Action><MessageStatus>U</MessageStatus><InternalMessageType>MT103</InternalMessageType>"
+                    + "<TRNO>SWIFT24-N1</TRNO><SenderAddress>BANKDEFFAXXX</SenderAddress><DestinationAddress>BANKGB2LAXXX</DestinationAddress>"
+                    + "<Priority>N</Priority><MessageExchangeTime>20261214093000</MessageExchangeTime><TransactionReference>SWIFT24-N1</TransactionReference>"
+                    + "<BankOperationCode>CRED</BankOperationCode><ValueDateCcyInterbankSettledAmt>261215EUR1000,</ValueDateCcyInterbankSettledAmt>"
+                    + "<OrderingCustomer>JOHN DOE</OrderingCustomer><BeneficiaryCustomer>JANE ROE</BeneficiaryCustomer><DetailsOfCharges>SHA</DetailsOfCharges></SWIFT_MT103>");
+            assertEquals("CancelKept", stored(messages, "SWIFT24-N1").get("QUEUE"));
+            send("BO.SWIFT.CANCEL", mt103 + "<Action>D</Action><TransactionReference>SWIFT24-N2</TransactionReference></SWIFT_MT103>");
+            // the MT192 takes the MT103's reference; the MT103 stays kept
+            assertEquals(java.util.Arrays.asList("CancelKept", "CancelSent"), queues(messages, "SWIFT24-N1", 2));
+            Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = ?", "CancelSent");
+            assertEquals("MT192", row.get("EXTERNALMESSAGETYPE"));
+            String n92 = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(n92, n92.contains("<RelatedReference>SWIFT24-N1</RelatedReference>") && n92.contains("103\\n261214")
+                    && n92.contains(":20:SWIFT24-N1"));
+        } finally {
+            remove(messages, "SWIFT24-N1");
+            remove(messages, "SWIFT24-N2");
+        }
+    }
+
+    /**
      * The amend of a deal whose codeword went out: the back office's MT300 with action A names the deal by host type,
      * host and host reference; CodewordsFilter finds the deal's codeword message and hands the amend on to
      * CodewordMessages with the codeword AMND, referring to the deal's reference.

@@ -1,6 +1,7 @@
 package com.oblatro.meridian.runtime.filter.cancellation;
 
 import com.oblatro.meridian.devtools.Text;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.mpm.framework.constant.impl.Direction;
 import com.oblatro.meridian.mpm.framework.constant.impl.MessageStatus;
@@ -71,9 +72,9 @@ public class CancellationFilterStrategy extends Filter {
         // code of the database type handed to the cancellation strategies
         int database = -1;
 
-        // Result starts at 0 and is only ever raised to 2, by a deletion or update strategy that
-        // returns 0; no other value is set here.
-        FilterResult filterResult = new FilterResult();
+        // Result starts at 0 with the message handed on, and is only ever raised to 2, by a
+        // deletion or update strategy that returns 0; no other value is set here.
+        FilterResult filterResult = new FilterResult(msg);
         filterResult.setResult(0);
 
         // get datasource template object and database vendor identifier into variables
@@ -189,20 +190,18 @@ public class CancellationFilterStrategy extends Filter {
             // to the same InternalMessageType.
             if (action.equals(CancellationFilterStrategy.ACTION_DELETE)) {
                 sql.append(" ORDER BY SYSTEMARRIVALTIME");
-                // The five bind values are applied in order; HostType fills the HOSTID slot and
-                // HostID fills the HOSTREFERENCE slot.
                 messageList = jt.queryForList(sql.toString(), new Object[] {direction,
                     cancel,
                     messageStatus,
-                    msg.getString("HostType"),
-                    msg.getString("HostID")});
+                    msg.getString("HostID"),
+                    msg.getString("HostReference")});
             } else {
                 sql.append(" AND INTERNALMESSAGETYPE = ? ORDER BY SYSTEMARRIVALTIME");
                 messageList = jt.queryForList(sql.toString(), new Object[] {direction,
                     cancel,
                     messageStatus,
-                    msg.getString("HostType"),
                     msg.getString("HostID"),
+                    msg.getString("HostReference"),
                     msg.getString("InternalMessageType")});
             }
         } catch (DataAccessException dae) {
@@ -228,13 +227,11 @@ public class CancellationFilterStrategy extends Filter {
      * @param strategyType STRATEGY_CANCELLATION, STRATEGY_UPDATE or STRATEGY_DELETE.
      * @param msg The message which determines the strategy class
      * loaded.
-     * @return Instance of the strategy
+     * @return Instance of the strategy, null where the message has no setting for it
      * @throws FilterException If an unknown strategy is requested or the
      *  strategy cannot be located.
      */
     protected Strategy getStrategy(int strategyType, Message msg) throws FilterException {
-        // Stays null if reading the metadata fails, so the error message then shows "classname
-        // null".
         String strategyClassName = null;
 
         try {
@@ -254,15 +251,13 @@ public class CancellationFilterStrategy extends Filter {
                     throw new FilterException("Unknown strategy type " + strategyType);
             }
         } catch (MetaDataException ex) {
-            throw new FilterException("Exception encountered trying to instantiate strategy with classname "
-                + strategyClassName, ex);
+            // no such setting on the message: no strategy of that type
+            return null;
         }
 
         try {
-            // The class is loaded by name and instantiated via its no-argument constructor, so it
-            // is not a Spring bean and gets no injected fields.
-            Class clazz = Class.forName(strategyClassName);
-            Strategy strategy = (Strategy) clazz.newInstance();
+            // The strategy is the context's bean of the named class, with its injected fields.
+            Strategy strategy = (Strategy) AppContextManager.getBean(Class.forName(strategyClassName));
             // init runs before the instance is handed back, so callers always receive an
             // initialised strategy.
             strategy.init();
