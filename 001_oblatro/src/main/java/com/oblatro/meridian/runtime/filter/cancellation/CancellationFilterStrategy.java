@@ -112,8 +112,8 @@ public class CancellationFilterStrategy extends Filter {
             Map<String, Object> msgRefToCancel = iterator.next();
             // Each row carries the queue and message id needed to load the full earlier message.
             Message msgToCancel = this.cancellationCommons.getMessage((String) msgRefToCancel
-                .get("QUEUE"), (String) msgRefToCancel
-                .get("MESSAGEID"));
+                .get("QUEUE"), String.valueOf(msgRefToCancel
+                .get("MESSAGEID")));
 
             // The cancellation strategy is chosen from the metadata of the earlier message, not of
             // the new one.
