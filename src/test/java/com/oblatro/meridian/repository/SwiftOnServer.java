@@ -1993,7 +1993,8 @@ public class SwiftOnServer {
     /**
      * The back office's cancel (action D) of an MT103 it sent, named by host and host reference: node CancelIn's
      * CancellationFilterStrategy finds the kept outgoing MT103 and has its CancellationStrategy (MTn92CancellationStrategy)
-     * send an MT192 to the cancellation node CancelSent: 21 the MT103's TRNO, 11S its type and exchange date, its block 4.
+     * send an MT192 from the cancellation node CancelSent, whose routing keeps it in CancelOut: 21 the MT103's TRNO, 11S its
+     * type and exchange date, its block 4.
      */
     @Test
     public void cancelOfAKeptMt103SendsItsMt192ToTheCancellationNode() throws Exception {
@@ -2008,8 +2009,8 @@ public class SwiftOnServer {
             assertEquals("CancelKept", stored(messages, "SWIFT24-N1").get("QUEUE"));
             send("BO.SWIFT.CANCEL", mt103 + "<Action>D</Action><TransactionReference>SWIFT24-N2</TransactionReference></SWIFT_MT103>");
             // the MT192 takes the MT103's reference; the MT103 stays kept
-            assertEquals(java.util.Arrays.asList("CancelKept", "CancelSent"), queues(messages, "SWIFT24-N1", 2));
-            Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = ?", "CancelSent");
+            assertEquals(java.util.Arrays.asList("CancelKept", "CancelOut"), queues(messages, "SWIFT24-N1", 2));
+            Map<String, Object> row = messages.queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = ?", "CancelOut");
             assertEquals("MT192", row.get("EXTERNALMESSAGETYPE"));
             String n92 = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
             assertTrue(n92, n92.contains("<RelatedReference>SWIFT24-N1</RelatedReference>") && n92.contains("103\\n261214")

@@ -73,6 +73,7 @@ public class MTn92CancellationStrategy implements CancellationStrategy {
 			// "1", so the type becomes "MT192".
 			n92.setField("ExternalMessageType", "MT" + typeCan.substring(2, 3) + "92");
 			n92.setField("MeridianMessageType", "SWIFT_MTn92");
+			n92.setField("MessageID", 0.0);
 			String trno = (String)msgToCancel.getString("TRNO");
 			n92.setField("TransactionReference", trno);
 			n92.setField("RelatedReference", trno);
