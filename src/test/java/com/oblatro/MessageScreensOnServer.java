@@ -1262,15 +1262,9 @@ public class MessageScreensOnServer {
      */
     @Test
     public void paymentsOnTheNettingQueueAreNettedFromTheScreenIntoOneMt202() throws Exception {
-        db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
-                1801101, "WT18CPGBXXX", "WT18 CPTY", "Y", 1801102, "WT18OUGBXXX", "WT18 US", "Y", 1801103, "WT18COGBXXX", "WT18 CORR", "Y");
-        db().update("INSERT INTO COUNTERPARTYSSI (SSIREF, COUNTERPARTYID, SENDERCORRESPONDENT, METHOD) VALUES (?, ?, ?, ?), (?, ?, NULL, ?)",
-                1801201, 1801102, 1801103, "SWIFT", 1801202, 1801101, "SWIFT");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt18 netting");
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                1804, 1, 1801, "N", "wt18 to net", "queue == \"NettingQueue\"", USER);
+        addNettingRows();
         try {
-            String ids = addCashflow(1801041L, "1250") + "," + addCashflow(1801042L, "725");
+            String ids = addCashflow(1801041L, "CASHFLOWP", "1250") + "," + addCashflow(1801042L, "CASHFLOWP", "725");
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/query/messageList.do?queryId=1804&category=N");
             assertTrue(page, page.contains("WT18-NET-1801042"));
@@ -1289,22 +1283,71 @@ public class MessageScreensOnServer {
             assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
                     + "AND NETMESSAGEID = ?", Integer.class, 1801041, 1801042, "Netted", net.get("MESSAGEID")));
         } finally {
-            for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND HOSTID = ?", Long.class, "NetDecision", HOST)) {
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
-                db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
-            }
-            db().update("DELETE FROM PARTIES WHERE PARTYID BETWEEN ? AND ?", 1801101, 1801103);
-            db().update("DELETE FROM COUNTERPARTYSSI WHERE SSIREF IN (?, ?)", 1801201, 1801202);
-            db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt18 netting");
+            removeNettingRows();
         }
     }
 
-    /** A payment (CASHFLOWP) of the counterparty WT18 CPTY waiting on the netting node, valued 15 December 2026. */
-    private static String addCashflow(long id, String amount) {
+    /**
+     * Netting receipts from the screen: a receipt (CASHFLOWR) larger than a payment of the same counterparty, currency and
+     * value date nets to a receivable, for which one MT210 (notice to receive, to ours' sender correspondent) of the net
+     * amount goes with netting.netDecision to its node; both messages move with netting.netted to theirs, naming it.
+     */
+    @Test
+    public void aReceiptLargerThanThePaymentsIsNettedFromTheScreenIntoOneMt210() throws Exception {
+        addNettingRows();
+        try {
+            String ids = addCashflow(1801043L, "CASHFLOWR", "1250") + "," + addCashflow(1801044L, "CASHFLOWP", "725");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
+            browser.get("/query/NettAmountServlet?messageId=1801043&queryId=1804&pageNumber=1");
+            String total = browser.get("/query/NettAmountServlet?messageId=1801044&queryId=1804&pageNumber=1");
+            assertTrue(total, total.contains("<formattedAmount>5.25</formattedAmount>") && total.contains("<nettType>RECEIVABLE</nettType>"));
+            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
+                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
+                    "amount", "-525");
+            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
+                    + "AND HOSTID = ?", "NetDecision", HOST);
+            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            assertEquals("MT210", net.get("EXTERNALMESSAGETYPE"));
+            String fields = String.valueOf(net.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains(">EUR5,25<") && fields.contains(">261215<") && fields.contains(">WT18COGBXXX<")
+                    && String.valueOf(net.get("TRNO")).startsWith("NET"));
+            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
+                    + "AND NETMESSAGEID = ?", Integer.class, 1801043, 1801044, "Netted", net.get("MESSAGEID")));
+        } finally {
+            removeNettingRows();
+        }
+    }
+
+    /** The parties, settlement instructions (ours with its sender correspondent, theirs), currency and netting query of netting. */
+    private static void addNettingRows() {
+        db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
+                1801101, "WT18CPGBXXX", "WT18 CPTY", "Y", 1801102, "WT18OUGBXXX", "WT18 US", "Y", 1801103, "WT18COGBXXX", "WT18 CORR", "Y");
+        db().update("INSERT INTO COUNTERPARTYSSI (SSIREF, COUNTERPARTYID, SENDERCORRESPONDENT, METHOD) VALUES (?, ?, ?, ?), (?, ?, NULL, ?)",
+                1801201, 1801102, 1801103, "SWIFT", 1801202, 1801101, "SWIFT");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt18 netting");
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                1804, 1, 1801, "N", "wt18 to net", "queue == \"NettingQueue\"", USER);
+    }
+
+    /** Removes the rows of addNettingRows and the net payments the netting made. */
+    private static void removeNettingRows() {
+        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND HOSTID = ?", Long.class, "NetDecision", HOST)) {
+            db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
+        }
+        db().update("DELETE FROM PARTIES WHERE PARTYID BETWEEN ? AND ?", 1801101, 1801103);
+        db().update("DELETE FROM COUNTERPARTYSSI WHERE SSIREF IN (?, ?)", 1801201, 1801202);
+        db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt18 netting");
+        db().update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = ?", 1804);
+    }
+
+    /** A payment (CASHFLOWP) or receipt (CASHFLOWR) of the counterparty WT18 CPTY waiting on the netting node, valued 15 December 2026. */
+    private static String addCashflow(long id, String type, String amount) {
         String fields = addMessage(id, "NettingQueue", "Cashflow", "O", "WT18-NET-" + id, amount)
-                .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>CASHFLOWP<");
+                .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>" + type + "<");
         db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = ?, VALUEDATE = ?, COUNTERPARTYSHORTNAME = ?, DATAFIELDS = ? WHERE MESSAGEID = ?",
-                "CASHFLOWP", "20261215", "WT18 CPTY", fields, id);
+                type, "20261215", "WT18 CPTY", fields, id);
         return String.valueOf(id);
     }
 
