@@ -40,7 +40,7 @@ public class MT3nnUpdateStrategy implements UpdateStrategy {
         boolean mt330RelatedReference = false;
 
         try {
-            action = msg.getAction();
+            action = msg.getString("Action");
             String mt = msg.getString("ExternalMessageType");
 
             if (action.equals("I")) {
@@ -156,7 +156,7 @@ public class MT3nnUpdateStrategy implements UpdateStrategy {
                     Message relMsg = this
                         .browseMsg(
                             (String) confirmation.get("Queue"),
-                            (String) confirmation.get("MyKey"));
+                            String.valueOf(confirmation.get("MessageID")));
 
                     relatedReference =
                         relMsg.getString("TransactionReference");
