@@ -2022,6 +2022,34 @@ public class SwiftOnServer {
     }
 
     /**
+     * The back office's amend (action A) of a treasury confirmation it sent: node CancelIn's CancellationFilterStrategy
+     * runs the MT300's UpdateStrategy (MT3nnUpdateStrategy), which gives the new confirmation the codeword NEWT and the
+     * amend the codeword AMND (22A) and, as RelatedReference, the reference of the kept confirmation of its host reference;
+     * both are kept in CancelKept. The back office gives no Cancel flag, so the filter's own look-up (CANCEL not Y) leaves
+     * the kept confirmation to the strategy.
+     */
+    @Test
+    public void amendOfAKeptConfirmationGoesOutAsItsAmendment() throws Exception {
+        JdbcTemplate messages = messages();
+        String mt300 = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>" + HOST + "</HostID><HostReference>HREF24U</HostReference>";
+        try {
+            send("BO.SWIFT.CANCEL", mt300 + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 12:00:00</CreationServerDateTime>"
+                    + "<TransactionReference>SWIFT24-U1</TransactionReference></SWIFT_MT300>");
+            Map<String, Object> row = stored(messages, "SWIFT24-U1");
+            assertTrue(text(messages, "DATAFIELDS", row.get("MESSAGEID")).contains("<TypeOfOperation>NEWT</TypeOfOperation>"));
+            send("BO.SWIFT.CANCEL", mt300 + "<Action>A</Action><TransactionReference>SWIFT24-U2</TransactionReference></SWIFT_MT300>");
+            row = stored(messages, "SWIFT24-U2");
+            assertEquals("CancelKept", row.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<TypeOfOperation>AMND</TypeOfOperation>") && fields.contains("<RelatedReference>SWIFT24-U1<"));
+        } finally {
+            remove(messages, "SWIFT24-U1");
+            remove(messages, "SWIFT24-U2");
+        }
+    }
+
+    /**
      * The amend of a deal whose codeword went out: the back office's MT300 with action A names the deal by host type,
      * host and host reference; CodewordsFilter finds the deal's codeword message and hands the amend on to
      * CodewordMessages with the codeword AMND, referring to the deal's reference.
