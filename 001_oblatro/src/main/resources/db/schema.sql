@@ -1280,6 +1280,7 @@ CREATE TABLE MESSAGES (
     PAYMENTPRIORITY                  VARCHAR(255),
     MT362FIRSTINCHAIN                VARCHAR(255),
     MT362SUPERSEDING                 VARCHAR(255),
+    EVENTDATE                        VARCHAR(255),
     SESSIONNUMBER                    VARCHAR(255),
     ISNOSNSEQUENCE                   VARCHAR(255),
     HOSTREFDATE                      VARCHAR(255),
