@@ -196,13 +196,14 @@ public class MidasCancellationFilter extends Filter {
 			StringBuffer sql = new StringBuffer(
 			"SELECT MESSAGEID, QUEUE FROM MESSAGES WHERE DIRECTION = 'O' AND CANCEL <> 'Y' AND MESSAGESTATUS <> 'D'");
 			
-			sql.append(" AND ((EXTERNALMESSAGETYPE = 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? VALUEDATE = ? EVENTDATE = ?) ")
-			.append(" OR (EXTERNALMESSAGETYPE <> 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? VALUEDATE = ?)) ")
+			sql.append(" AND ((EXTERNALMESSAGETYPE = 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? AND VALUEDATE = ? AND EVENTDATE = ?) ")
+			.append(" OR (EXTERNALMESSAGETYPE <> 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? AND VALUEDATE = ?)) ")
 			.append("ORDER BY SYSTEMARRIVALTIME");
 			
 			messageList = jt.queryForList(
 			sql.toString(),
 			new Object[] { msg.getString("HostID"), msg.getString("HostReference"),
+			msg.getString("ValueDate"), msg.getString("EventDate"), msg.getString("HostID"), msg.getString("HostReference"),
 			msg.getString("ValueDate") });
 		}
 		
