@@ -230,8 +230,7 @@ public class MidasCancellationFilter extends Filter {
 				throw new FilterException("Unknown strategy type " + strategyType);
 			}
 		} catch (MetaDataException ex) {
-			throw new FilterException("Exception encountered trying to instantiate strategy with classname "
-				+ strategyClassName, ex);
+			return null;
 		}
 		
 		try {
