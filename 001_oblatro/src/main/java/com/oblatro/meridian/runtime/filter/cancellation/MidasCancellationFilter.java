@@ -70,7 +70,7 @@ public class MidasCancellationFilter extends Filter {
 		// SQL Server. Any other vendor throws before any query runs.
 		int database = -1;
 		
-		FilterResult fr = new FilterResult();
+		FilterResult fr = new FilterResult(msg);
 		// The result is 0 unless a deletion strategy returns 0 or the update strategy returns
 		// UPDATE_DISCARD. In either of those cases it becomes 2.
 		fr.setResult(0);
