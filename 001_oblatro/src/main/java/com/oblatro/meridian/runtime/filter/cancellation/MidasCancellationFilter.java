@@ -103,7 +103,7 @@ public class MidasCancellationFilter extends Filter {
 		while (msgIterator.hasNext()) {
 			Map msgRefToCancel = (Map) msgIterator.next();
 			Message msgToCancel = cancellationCommons.getMessage((String) msgRefToCancel.get("QUEUE"),
-			(String) msgRefToCancel.get("MESSAGEID"));
+			String.valueOf(msgRefToCancel.get("MESSAGEID")));
 			
 			// The cancellation strategy is read from the metadata of each existing message, not
 			// the incoming one. This lets each matched message choose how it is cancelled.
