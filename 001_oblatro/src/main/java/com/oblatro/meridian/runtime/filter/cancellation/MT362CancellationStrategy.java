@@ -57,8 +57,6 @@ public class MT362CancellationStrategy extends CancellationCommons implements Ca
 
             Message result = null;
 
-            // The FB branch and the FU/FB branch below are independent ifs, so an FB message can
-            // pass through both and act on the same earlier message twice.
             if ((newEventType.equals("FB"))) {
                 // An unsent earlier message is simply deleted, because nothing has gone out that
                 // would need a cancellation.
@@ -96,7 +94,7 @@ public class MT362CancellationStrategy extends CancellationCommons implements Ca
                     }
                 }
             }
-            if ((newEventType.equals("FU") || newEventType.equals("FB"))
+            else if ((newEventType.equals("FU") || newEventType.equals("FB"))
                 && (newEventType.equals(oldEventType) || oldEventType.equals("FB")))
             {
                 if (oldMessageStatus.equals(MESSAGESTATUS_UNSENT)) {
