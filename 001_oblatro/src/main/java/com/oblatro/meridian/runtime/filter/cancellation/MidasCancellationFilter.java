@@ -70,7 +70,7 @@ public class MidasCancellationFilter extends Filter {
 		// SQL Server. Any other vendor throws before any query runs.
 		int database = -1;
 		
-		FilterResult fr = new FilterResult();
+		FilterResult fr = new FilterResult(msg);
 		// The result is 0 unless a deletion strategy returns 0 or the update strategy returns
 		// UPDATE_DISCARD. In either of those cases it becomes 2.
 		fr.setResult(0);
@@ -103,7 +103,7 @@ public class MidasCancellationFilter extends Filter {
 		while (msgIterator.hasNext()) {
 			Map msgRefToCancel = (Map) msgIterator.next();
 			Message msgToCancel = cancellationCommons.getMessage((String) msgRefToCancel.get("QUEUE"),
-			(String) msgRefToCancel.get("MESSAGEID"));
+			String.valueOf(msgRefToCancel.get("MESSAGEID")));
 			
 			// The cancellation strategy is read from the metadata of each existing message, not
 			// the incoming one. This lets each matched message choose how it is cancelled.
@@ -196,13 +196,14 @@ public class MidasCancellationFilter extends Filter {
 			StringBuffer sql = new StringBuffer(
 			"SELECT MESSAGEID, QUEUE FROM MESSAGES WHERE DIRECTION = 'O' AND CANCEL <> 'Y' AND MESSAGESTATUS <> 'D'");
 			
-			sql.append(" AND ((EXTERNALMESSAGETYPE = 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? VALUEDATE = ? EVENTDATE = ?) ")
-			.append(" OR (EXTERNALMESSAGETYPE <> 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? VALUEDATE = ?)) ")
+			sql.append(" AND ((EXTERNALMESSAGETYPE = 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? AND VALUEDATE = ? AND EVENTDATE = ?) ")
+			.append(" OR (EXTERNALMESSAGETYPE <> 'MT362' AND HOSTID = ? AND HOSTREFERENCE = ? AND VALUEDATE = ?)) ")
 			.append("ORDER BY SYSTEMARRIVALTIME");
 			
 			messageList = jt.queryForList(
 			sql.toString(),
 			new Object[] { msg.getString("HostID"), msg.getString("HostReference"),
+			msg.getString("ValueDate"), msg.getString("EventDate"), msg.getString("HostID"), msg.getString("HostReference"),
 			msg.getString("ValueDate") });
 		}
 		
@@ -229,8 +230,7 @@ public class MidasCancellationFilter extends Filter {
 				throw new FilterException("Unknown strategy type " + strategyType);
 			}
 		} catch (MetaDataException ex) {
-			throw new FilterException("Exception encountered trying to instantiate strategy with classname "
-				+ strategyClassName, ex);
+			return null;
 		}
 		
 		try {
