@@ -1812,6 +1812,37 @@ public class SwiftOnServer {
     }
 
     /**
+     * The Midas back office's rate fixing (MT362, event FB) of a treasury deal whose MT362 went out (status S) for
+     * another period: node MidasCancelIn's MidasCancellationFilter finds the kept MT362 of the deal's host, host
+     * reference, value date and event date, and its CancellationStrategy (MT362CancellationStrategy) transmits its
+     * cancellation (CAN- and its TRNO, codeword CANC, 21 its TRNO) from the cancellation node MidasCancelSent, whose
+     * routing keeps it in MidasCancelOut; the new MT362 is kept.
+     */
+    @Test
+    public void midasRateFixingOfADealCancelsItsMt362SentForAnotherPeriod() throws Exception {
+        JdbcTemplate messages = messages();
+        String mt362 = deal("MT362", "<HostReference>HREF24M</HostReference>") + "<Action>I</Action><ValueDate>261215</ValueDate>"
+                + "<EventType>FB</EventType><EventDate>261215</EventDate><MT362NumberInChain>1</MT362NumberInChain>";
+        try {
+            send("BO.SWIFT.MIDASCANCEL", mt362 + "<EventEndDate>270315</EventEndDate>"
+                    + "<MT362FirstInChain>SWIFT24-M1</MT362FirstInChain><TRNO>SWIFT24-M1</TRNO><TransactionReference>SWIFT24-M1</TransactionReference></SWIFT_MT362>");
+            assertEquals("MidasCancelKept", stored(messages, "SWIFT24-M1").get("QUEUE"));
+            send("BO.SWIFT.MIDASCANCEL", mt362 + "<EventEndDate>270615</EventEndDate>"
+                    + "<MT362FirstInChain>SWIFT24-M2</MT362FirstInChain><TRNO>SWIFT24-M2</TRNO><TransactionReference>SWIFT24-M2</TransactionReference></SWIFT_MT362>");
+            Map<String, Object> row = stored(messages, "CAN-SWIFT24-M1");
+            assertEquals("MidasCancelOut", row.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<RelatedReference>SWIFT24-M1</RelatedReference>") && fields.contains("<TypeOfOperation>CANC</TypeOfOperation>"));
+            assertEquals("MidasCancelKept", stored(messages, "SWIFT24-M2").get("QUEUE"));
+            assertEquals(1, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", "CAN-SWIFT24-M1").size());
+        } finally {
+            for (String reference : new String[] { "SWIFT24-M1", "SWIFT24-M2", "CAN-SWIFT24-M1" }) {
+                remove(messages, reference);
+            }
+        }
+    }
+
+    /**
      * Suppression of messages (CORE000036 on for host SWIFT24S): node DealIn's DealTypeSubTypeSuppressionFilter marks
      * the back office's MT300 of a suppressed deal type and subtype (FXSP) and branch SUPPRESSED, which keeps it in
      * DealSuppressed; the MT300 of a forward deal (FXFW) goes on to DealConfirmations.
