@@ -641,7 +641,7 @@ public class BacsOnServer {
      * here the contra debiting the originator for the credit that follows it. The BACSDebit row's class
      * BACS_Cleared_To_MPMPaymentIdentifier takes the file as a notification and BACS_Cleared_To_ISO20022_MPMPaymentNotification
      * makes the camt.054 of the contra record (message and notification ids from the processing date, stream, section and
-     * output reference; account, amount, debit), kept on the row's node BacsNotifications.
+     * output reference; account, amount, debit; value date the UHL1 processing date), kept on the row's node BacsNotifications.
      */
     @Test
     public void clearedContraBecomesPaymentNotification() throws Exception {
@@ -656,7 +656,7 @@ public class BacsOnServer {
         assertEquals("ISO20022_MPMPaymentNotification", rows.get(0).get("MERIDIANMESSAGETYPE"));
         String notification = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
         for (String element : new String[] {"<urn:MsgId>20261212010001<", "<urn:Id>2026121200000001<", "<urn:Id>87654321<",
-                "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Cd>ICDT<"}) {
+                "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Dt>2026-12-12<", "<urn:Cd>ICDT<"}) {
             assertTrue(notification, notification.contains(element));
         }
     }

@@ -246,20 +246,20 @@ public class MPMPaymentNotificationPacsDocumentAdapter extends AbstractPacsDocum
      */
     @Override
     public void setNotificationEntryValueDate(final Calendar date) {
-    	// An existing value date is kept unchanged. A new date is written only when the entry has
-    	// none yet.
+    	// The value date is created when missing; an existing one (the template's empty ValDt) is
+    	// filled in place.
     	DateAndDateTimeChoice valueDate = getEntryArray().getValDt();
     	if(null == valueDate) {
-    		// Formatting with yyyy-MM-dd in the default time zone turns, for example, 5 March 2024
-    		// into "2024-03-05". This overwrites the text that setDt produced from the Calendar.
-    		final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    		final String dateStr = dateFormat.format(date.getTime());
     		valueDate = getEntryArray().addNewValDt();
-    		valueDate.setDt(date);
-    		// Store the plain date string, without a time zone offset
-    		final ISODate isoDate = valueDate.xgetDt();
-    		isoDate.setStringValue(dateStr);
     	}
+    	// Formatting with yyyy-MM-dd in the default time zone turns, for example, 5 March 2024
+    	// into "2024-03-05". This overwrites the text that setDt produced from the Calendar.
+    	final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    	final String dateStr = dateFormat.format(date.getTime());
+    	valueDate.setDt(date);
+    	// Store the plain date string, without a time zone offset
+    	final ISODate isoDate = valueDate.xgetDt();
+    	isoDate.setStringValue(dateStr);
     	// This sets the element to the object it already holds, so the stored date is unchanged.
     	getEntryArray().setValDt(valueDate);
     }
