@@ -1319,6 +1319,39 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * Netting to a customer from the screen: when theirs names a beneficiary who is no financial institution, the payments
+     * net into one MT103 (customer transfer, 20 a NET reference, 32A the value date, currency and net amount) that goes with
+     * netting.netDecision to its node, kept under its reference; the payments move with netting.netted to theirs, naming it.
+     */
+    @Test
+    public void paymentsToACustomerAreNettedFromTheScreenIntoOneMt103() throws Exception {
+        addNettingRows();
+        try {
+            db().update("UPDATE PARTIES SET ISFINANCIALINSTITUTION = ? WHERE PARTYID = ?", "N", 1801101);
+            db().update("UPDATE COUNTERPARTYSSI SET BENEFICIARY = ? WHERE SSIREF = ?", 1801101, 1801202);
+            String ids = addCashflow(1801045L, "CASHFLOWP", "1250") + "," + addCashflow(1801046L, "CASHFLOWP", "725");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
+            browser.get("/query/NettAmountServlet?messageId=1801045&queryId=1804&pageNumber=1");
+            browser.get("/query/NettAmountServlet?messageId=1801046&queryId=1804&pageNumber=1");
+            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
+                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
+                    "amount", "1975");
+            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
+                    + "AND HOSTID = ?", "NetDecision", HOST);
+            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            assertEquals("MT103", net.get("EXTERNALMESSAGETYPE"));
+            String fields = String.valueOf(net.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains(">261215EUR19,75<") && fields.contains(">" + net.get("TRNO") + "<")
+                    && String.valueOf(net.get("TRNO")).startsWith("NET"));
+            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
+                    + "AND NETMESSAGEID = ?", Integer.class, 1801045, 1801046, "Netted", net.get("MESSAGEID")));
+        } finally {
+            removeNettingRows();
+        }
+    }
+
     /** The parties, settlement instructions (ours with its sender correspondent, theirs), currency and netting query of netting. */
     private static void addNettingRows() {
         db().update("INSERT INTO PARTIES (PARTYID, BIC, PARTYSHORTNAME, ISFINANCIALINSTITUTION) VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
