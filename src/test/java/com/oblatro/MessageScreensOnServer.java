@@ -1264,24 +1264,12 @@ public class MessageScreensOnServer {
     public void paymentsOnTheNettingQueueAreNettedFromTheScreenIntoOneMt202() throws Exception {
         addNettingRows();
         try {
-            String ids = addCashflow(1801041L, "CASHFLOWP", "1250") + "," + addCashflow(1801042L, "CASHFLOWP", "725");
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
-            assertTrue(page, page.contains("WT18-NET-1801042"));
-            browser.get("/query/NettAmountServlet?messageId=1801041&queryId=1804&pageNumber=1");
-            String total = browser.get("/query/NettAmountServlet?messageId=1801042&queryId=1804&pageNumber=1");
-            assertTrue(total, total.contains("<formattedAmount>19.75</formattedAmount>") && total.contains("<nettType>PAYABLE</nettType>")
-                    && total.contains("<noOfPayments>2</noOfPayments>"));
-            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
-                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
-                    "amount", "1975");
-            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
-                    + "AND HOSTID = ?", "NetDecision", HOST);
-            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            addCashflow(1801041L, "CASHFLOWP", "1250");
+            addCashflow(1801042L, "CASHFLOWP", "725");
+            Map<String, Object> net = netFromTheScreen(1801041L, 1801042L, "1975",
+                    "<formattedAmount>19.75</formattedAmount>", "<nettType>PAYABLE</nettType>", "<noOfPayments>2</noOfPayments>");
             assertEquals("MT202", net.get("EXTERNALMESSAGETYPE"));
             assertTrue(String.valueOf(net.get("DATAFIELDS")), String.valueOf(net.get("DATAFIELDS")).contains("261215EUR19,75"));
-            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
-                    + "AND NETMESSAGEID = ?", Integer.class, 1801041, 1801042, "Netted", net.get("MESSAGEID")));
         } finally {
             removeNettingRows();
         }
@@ -1296,24 +1284,14 @@ public class MessageScreensOnServer {
     public void aReceiptLargerThanThePaymentsIsNettedFromTheScreenIntoOneMt210() throws Exception {
         addNettingRows();
         try {
-            String ids = addCashflow(1801043L, "CASHFLOWR", "1250") + "," + addCashflow(1801044L, "CASHFLOWP", "725");
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
-            browser.get("/query/NettAmountServlet?messageId=1801043&queryId=1804&pageNumber=1");
-            String total = browser.get("/query/NettAmountServlet?messageId=1801044&queryId=1804&pageNumber=1");
-            assertTrue(total, total.contains("<formattedAmount>5.25</formattedAmount>") && total.contains("<nettType>RECEIVABLE</nettType>"));
-            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
-                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
-                    "amount", "-525");
-            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
-                    + "AND HOSTID = ?", "NetDecision", HOST);
-            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            addCashflow(1801043L, "CASHFLOWR", "1250");
+            addCashflow(1801044L, "CASHFLOWP", "725");
+            Map<String, Object> net = netFromTheScreen(1801043L, 1801044L, "-525",
+                    "<formattedAmount>5.25</formattedAmount>", "<nettType>RECEIVABLE</nettType>");
             assertEquals("MT210", net.get("EXTERNALMESSAGETYPE"));
             String fields = String.valueOf(net.get("DATAFIELDS"));
             assertTrue(fields, fields.contains(">EUR5,25<") && fields.contains(">261215<") && fields.contains(">WT18COGBXXX<")
                     && String.valueOf(net.get("TRNO")).startsWith("NET"));
-            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
-                    + "AND NETMESSAGEID = ?", Integer.class, 1801043, 1801044, "Netted", net.get("MESSAGEID")));
         } finally {
             removeNettingRows();
         }
@@ -1330,26 +1308,41 @@ public class MessageScreensOnServer {
         try {
             db().update("UPDATE PARTIES SET ISFINANCIALINSTITUTION = ? WHERE PARTYID = ?", "N", 1801101);
             db().update("UPDATE COUNTERPARTYSSI SET BENEFICIARY = ? WHERE SSIREF = ?", 1801101, 1801202);
-            String ids = addCashflow(1801045L, "CASHFLOWP", "1250") + "," + addCashflow(1801046L, "CASHFLOWP", "725");
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/messageList.do?queryId=1804&category=N");
-            browser.get("/query/NettAmountServlet?messageId=1801045&queryId=1804&pageNumber=1");
-            browser.get("/query/NettAmountServlet?messageId=1801046&queryId=1804&pageNumber=1");
-            String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", ids,
-                    "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
-                    "amount", "1975");
-            Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
-                    + "AND HOSTID = ?", "NetDecision", HOST);
-            assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+            addCashflow(1801045L, "CASHFLOWP", "1250");
+            addCashflow(1801046L, "CASHFLOWP", "725");
+            Map<String, Object> net = netFromTheScreen(1801045L, 1801046L, "1975");
             assertEquals("MT103", net.get("EXTERNALMESSAGETYPE"));
             String fields = String.valueOf(net.get("DATAFIELDS"));
             assertTrue(fields, fields.contains(">261215EUR19,75<") && fields.contains(">" + net.get("TRNO") + "<")
                     && String.valueOf(net.get("TRNO")).startsWith("NET"));
-            assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
-                    + "AND NETMESSAGEID = ?", Integer.class, 1801045, 1801046, "Netted", net.get("MESSAGEID")));
         } finally {
             removeNettingRows();
         }
+    }
+
+    /**
+     * Two cashflows of the netting query netted from the screen for the amount: listed, totalled by the servlet (its answer
+     * holding each of total), netted by netting.do; the net message kept on NetDecision, which the result page names and
+     * both cashflows on Netted name.
+     */
+    private static Map<String, Object> netFromTheScreen(long first, long second, String amount, String... total) throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/messageList.do?queryId=1804&category=N");
+        assertTrue(page, page.contains("WT18-NET-" + second));
+        browser.get("/query/NettAmountServlet?messageId=" + first + "&queryId=1804&pageNumber=1");
+        String totalled = browser.get("/query/NettAmountServlet?messageId=" + second + "&queryId=1804&pageNumber=1");
+        for (String part : total) {
+            assertTrue(totalled, totalled.contains(part));
+        }
+        String done = browser.post("/message/netting.do", "token", WebUiOnServer.Browser.token(page), "nettingMessageID", first + "," + second,
+                "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
+                "amount", amount);
+        Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
+                + "AND HOSTID = ?", "NetDecision", HOST);
+        assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
+        assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
+                + "AND NETMESSAGEID = ?", Integer.class, first, second, "Netted", net.get("MESSAGEID")));
+        return net;
     }
 
     /** The parties, settlement instructions (ours with its sender correspondent, theirs), currency and netting query of netting. */
@@ -1376,12 +1369,11 @@ public class MessageScreensOnServer {
     }
 
     /** A payment (CASHFLOWP) or receipt (CASHFLOWR) of the counterparty WT18 CPTY waiting on the netting node, valued 15 December 2026. */
-    private static String addCashflow(long id, String type, String amount) {
+    private static void addCashflow(long id, String type, String amount) {
         String fields = addMessage(id, "NettingQueue", "Cashflow", "O", "WT18-NET-" + id, amount)
                 .replace("<ExternalMessageType>Cashflow<", "<ExternalMessageType>" + type + "<");
         db().update("UPDATE MESSAGES SET EXTERNALMESSAGETYPE = ?, VALUEDATE = ?, COUNTERPARTYSHORTNAME = ?, DATAFIELDS = ? WHERE MESSAGEID = ?",
                 type, "20261215", "WT18 CPTY", fields, id);
-        return String.valueOf(id);
     }
 
 }

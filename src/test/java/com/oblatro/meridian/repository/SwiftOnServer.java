@@ -219,14 +219,19 @@ public class SwiftOnServer {
 
     /** The MESSAGES row of a transaction reference, waited for. */
     public static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
+        return stored(messages, "TRANSACTIONREFERENCE", reference);
+    }
+
+    /** The MESSAGES row whose column holds the value, waited for. */
+    private static Map<String, Object> stored(JdbcTemplate messages, String column, String value) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, QUEUE, EXTERNALMESSAGETYPE, SENDERADDRESS, MESSAGESTATUS FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?", reference);
+            List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, QUEUE, EXTERNALMESSAGETYPE, SENDERADDRESS, MESSAGESTATUS, CANCEL FROM MESSAGES WHERE " + column + " = ?", value);
             if (!rows.isEmpty()) {
                 return rows.get(0);
             }
             Thread.sleep(500);
         }
-        throw new AssertionError("no MESSAGES row for " + reference);
+        throw new AssertionError("no MESSAGES row for " + value);
     }
 
     /** A CLOB column of a stored message as text. */
@@ -1905,18 +1910,18 @@ public class SwiftOnServer {
         String reference = "<TransactionReference>SWIFT24-H1</TransactionReference>";
         try {
             send("BO.SWIFT.BOCANCEL", deal("MT300", reference) + "<TRNO>SWIFT24-H2</TRNO></SWIFT_MT300>");
-            keptByTrno(messages, "SWIFT24-H2");
+            stored(messages, "TRNO", "SWIFT24-H2");
             send("BO.SWIFT.BOCANCEL", deal("MT202", reference) + "<TRNO>SWIFT24-H3</TRNO><ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount>"
                     + "<BeneficiaryA>BANKDEFFXXX</BeneficiaryA></SWIFT_MT202>");
-            assertEquals("S", keptByTrno(messages, "SWIFT24-H3").get("MESSAGESTATUS"));
+            assertEquals("S", stored(messages, "TRNO", "SWIFT24-H3").get("MESSAGESTATUS"));
             send("BO.SWIFT.BOCANCEL", deal("MT300", reference) + "<TRNO>SWIFT24-H4</TRNO><CancellationAction>C</CancellationAction></SWIFT_MT300>");
             Map<String, Object> row = stored(messages, "CAN-SWIFT24-H3");
             assertEquals("MT292", row.get("EXTERNALMESSAGETYPE"));
             assertEquals("BoCancellationOut", row.get("QUEUE"));
             assertTrue(text(messages, "NETWORKDEPENDENTFORMAT", row.get("MESSAGEID")).contains(":21:SWIFT24-H3"));
-            assertEquals("Y", keptByTrno(messages, "SWIFT24-H3").get("CANCEL"));
-            assertEquals("N", keptByTrno(messages, "SWIFT24-H2").get("CANCEL"));
-            String fields = text(messages, "DATAFIELDS", keptByTrno(messages, "SWIFT24-H4").get("MESSAGEID"));
+            assertEquals("Y", stored(messages, "TRNO", "SWIFT24-H3").get("CANCEL"));
+            assertEquals("N", stored(messages, "TRNO", "SWIFT24-H2").get("CANCEL"));
+            String fields = text(messages, "DATAFIELDS", stored(messages, "TRNO", "SWIFT24-H4").get("MESSAGEID"));
             assertTrue(fields, fields.contains("<TypeOfOperation>CANC</TypeOfOperation>"));
         } finally {
             remove(messages, "SWIFT24-H1");
@@ -1936,14 +1941,14 @@ public class SwiftOnServer {
         try {
             send("BO.SWIFT.BOCANCEL", payment + "<TransactionReference>SWIFT24-H5</TransactionReference><TRNO>SWIFT24-H5</TRNO>"
                     + "<ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount></SWIFT_MT202>");
-            keptByTrno(messages, "SWIFT24-H5");
+            stored(messages, "TRNO", "SWIFT24-H5");
             send("BO.SWIFT.BOCANCEL", payment + "<CancellationAction>A</CancellationAction><TransactionReference>SWIFT24-H6</TransactionReference>"
                     + "<TRNO>SWIFT24-H6</TRNO><ValueDateCcyAmount>261231EUR1000,</ValueDateCcyAmount></SWIFT_MT202>");
             send("BO.SWIFT.BOCANCEL", payment + "<CancellationAction>A</CancellationAction><TransactionReference>SWIFT24-H7</TransactionReference>"
                     + "<TRNO>SWIFT24-H7</TRNO><ValueDateCcyAmount>261231EUR2000,</ValueDateCcyAmount></SWIFT_MT202>");
             assertEquals("MT292", stored(messages, "CAN-SWIFT24-H5").get("EXTERNALMESSAGETYPE"));
-            assertEquals("Y", keptByTrno(messages, "SWIFT24-H5").get("CANCEL"));
-            assertEquals("S", keptByTrno(messages, "SWIFT24-H7").get("MESSAGESTATUS"));
+            assertEquals("Y", stored(messages, "TRNO", "SWIFT24-H5").get("CANCEL"));
+            assertEquals("S", stored(messages, "TRNO", "SWIFT24-H7").get("MESSAGESTATUS"));
             assertEquals(0, messages.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ?", "SWIFT24-H6").size());
         } finally {
             for (String reference : new String[] { "SWIFT24-H5", "SWIFT24-H6", "SWIFT24-H7", "CAN-SWIFT24-H5" }) {
@@ -1952,17 +1957,6 @@ public class SwiftOnServer {
         }
     }
 
-    /** The MESSAGES row of a TRN, waited for. */
-    private static Map<String, Object> keptByTrno(JdbcTemplate messages, String trno) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            List<Map<String, Object>> rows = messages.queryForList("SELECT MESSAGEID, MESSAGESTATUS, CANCEL FROM MESSAGES WHERE TRNO = ?", trno);
-            if (!rows.isEmpty()) {
-                return rows.get(0);
-            }
-            Thread.sleep(500);
-        }
-        throw new AssertionError("no MESSAGES row for TRN " + trno);
-    }
 
     /**
      * The cancel of a deal whose codeword went out (status S): the back office's MT300 with action C names the deal by
