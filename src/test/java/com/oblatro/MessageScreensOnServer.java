@@ -1321,11 +1321,55 @@ public class MessageScreensOnServer {
     }
 
     /**
+     * Payments and receipts that cancel out net to zero, a payable: the MT202 of amount 0 goes with netting.netDecision to
+     * its node marked for deletion (its CancellationAction netting.deleted); the cashflows move to Netted, naming it.
+     */
+    @Test
+    public void paymentsAndReceiptsThatCancelOutAreNettedIntoAnMt202ToBeDeleted() throws Exception {
+        addNettingRows();
+        try {
+            addCashflow(1801047L, "CASHFLOWR", "1250");
+            addCashflow(1801048L, "CASHFLOWP", "1250");
+            Map<String, Object> net = netFromTheScreen(1801047L, 1801048L, "0", "<nettType>PAYABLE</nettType>");
+            String fields = String.valueOf(net.get("DATAFIELDS"));
+            assertTrue(fields, "MT202".equals(net.get("EXTERNALMESSAGETYPE")) && fields.contains(">261215EUR0,<")
+                    && fields.contains("<CancellationAction>Delete</CancellationAction>"));
+        } finally {
+            removeNettingRows();
+        }
+    }
+
+    /**
+     * A receivable of a counterparty that wants no SWIFT receipts (ours' RECEIVEREQUIRED N): the MT210 goes with
+     * netting.notTransmited, its CancellationAction too, to that action's node; the cashflows move to Netted, naming it.
+     */
+    @Test
+    public void aReceivableOfACounterpartyThatWantsNoReceiptsIsNettedIntoAnMt210NotTransmitted() throws Exception {
+        addNettingRows();
+        try {
+            db().update("UPDATE COUNTERPARTYSSI SET RECEIVEREQUIRED = ? WHERE SSIREF = ?", "N", 1801201);
+            addCashflow(1801049L, "CASHFLOWR", "1250");
+            addCashflow(1801050L, "CASHFLOWP", "725");
+            Map<String, Object> net = netFromTheScreen("NotTransmitted", 1801049L, 1801050L, "-525");
+            String fields = String.valueOf(net.get("DATAFIELDS"));
+            assertTrue(fields, "MT210".equals(net.get("EXTERNALMESSAGETYPE")) && fields.contains(">EUR5,25<")
+                    && fields.contains("<CancellationAction>NotTransmitted</CancellationAction>"));
+        } finally {
+            removeNettingRows();
+        }
+    }
+
+    /**
      * Two cashflows of the netting query netted from the screen for the amount: listed, totalled by the servlet (its answer
      * holding each of total), netted by netting.do; the net message kept on NetDecision, which the result page names and
      * both cashflows on Netted name.
      */
     private static Map<String, Object> netFromTheScreen(long first, long second, String amount, String... total) throws Exception {
+        return netFromTheScreen("NetDecision", first, second, amount, total);
+    }
+
+    /** netFromTheScreen, the net message kept on the given node. */
+    private static Map<String, Object> netFromTheScreen(String node, long first, long second, String amount, String... total) throws Exception {
         WebUiOnServer.Browser browser = loggedIn();
         String page = browser.get("/query/messageList.do?queryId=1804&category=N");
         assertTrue(page, page.contains("WT18-NET-" + second));
@@ -1338,7 +1382,7 @@ public class MessageScreensOnServer {
                 "counterpartyId", "1801101", "ours", "1801201", "theirs", "1801202", "currency", "EUR", "valueDate", "20261215",
                 "amount", amount);
         Map<String, Object> net = db().queryForMap("SELECT MESSAGEID, EXTERNALMESSAGETYPE, TRNO, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? "
-                + "AND HOSTID = ?", "NetDecision", HOST);
+                + "AND HOSTID = ?", node, HOST);
         assertTrue(done, done.contains("<span class=\"nettedMessageId\">" + net.get("MESSAGEID") + "</span>"));
         assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE MESSAGEID IN (?, ?) AND QUEUE = ? "
                 + "AND NETMESSAGEID = ?", Integer.class, first, second, "Netted", net.get("MESSAGEID")));
@@ -1358,7 +1402,7 @@ public class MessageScreensOnServer {
 
     /** Removes the rows of addNettingRows and the net payments the netting made. */
     private static void removeNettingRows() {
-        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = ? AND HOSTID = ?", Long.class, "NetDecision", HOST)) {
+        for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?) AND HOSTID = ?", Long.class, "NetDecision", "NotTransmitted", HOST)) {
             db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db().update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
         }
