@@ -1250,4 +1250,29 @@ public class SepaOnServer {
             connection.close();
         }
     }
+
+    /** The folder of node SctStep2In: MT103 SCTs the back office sends to STEP2; and where node SctStep2File writes the STEP2 file. */
+    static final File SCT_STEP2 = new File(BASE, "target/sepa/sct-step2");
+    static final File STEP2_FILES = new File(BASE, "target/sepa/step2-files");
+
+    /**
+     * An MT103 SCT the back office sends to STEP2 (node SctStep2In) goes to node SctStep2File, whose joiner thread hands
+     * it to STEP2Joiner: the STEP2 file's header names the sender and the destination of STEP2.properties, the total of
+     * the file and its one message, block 4 of the MT103 follows, then the trailer.
+     */
+    @Test
+    public void mt103SctIsJoinedIntoAStep2File() throws Exception {
+        File step2File = new File(STEP2_FILES, "sct-step2.txt");
+        step2File.delete();
+        SCT_STEP2.mkdirs();
+        String mt103 = "{1:F01BNPAFRPPAXXX0000000000}{2:I103DEUTDEFFXXXXN}{3:{113:SCT}}{4:\r\n:20:SEPA26-STEP2-1\r\n:23B:CRED\r\n:32A:261215EUR250,75\r\n"
+                + ":50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n-}";
+        Files.write(new File(SCT_STEP2, "mt103.txt").toPath(), mt103.getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 60 && !step2File.exists(); i++) {
+            Thread.sleep(500);
+        }
+        String content = new String(Files.readAllBytes(step2File.toPath()), StandardCharsets.US_ASCII);
+        assertTrue(content, content.matches("(?s)HIPFXCTIPFBNPAFRPPFile\\d{24}PEBAPFRPP00000000000250,7500000001"
+                + "\\{4:\\s*:20:SEPA26-STEP2-1\\s.*:32A:261215EUR250,75\\s.*-\\}TIPF"));
+    }
 }

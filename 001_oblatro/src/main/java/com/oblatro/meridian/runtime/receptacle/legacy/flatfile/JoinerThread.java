@@ -600,8 +600,15 @@ public class JoinerThread implements Runnable
         LOGGER.debug("init(): fileformat = \"{}\"", strfileFormat);
         strfileFormat = strfileFormat.trim();
 
-        // The format is always set to DELIMITED here, whatever the FileFormat property holds.
-        fileFormat = DELIMITED;
+        if (strfileFormat.equals("Delimited")) {
+            fileFormat = DELIMITED;
+        } else if (strfileFormat.equals("FixedLength")) {
+            fileFormat = FIXED_BLOCK;
+        } else if (strfileFormat.equals("EmbeddedLength")) {
+            fileFormat = EMBEDDED_LENGTH;
+        } else if (strfileFormat.equals("External")) {
+            fileFormat = EXTERNAL;
+        }
         LOGGER.debug("init(): fileFormat = {} fixed = {} delimeted = {}", new Object[] {fileFormat, FIXED_BLOCK, DELIMITED});
         // Ensure there is a working folder, if not create one
         if (!tempDir.exists()) {
