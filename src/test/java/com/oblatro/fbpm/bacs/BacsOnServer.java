@@ -148,9 +148,9 @@ public class BacsOnServer {
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE IN (?, ?)", "BACS", "BacsAdvice");
         db.update("DELETE FROM ISNOSNTRACKER WHERE LOGICALTERMINAL IN (?, ?)", "BACSADVICESSEQUENCENUMBER", "BACSADVICESENVELOPENUMBER");
-        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO LIKE ?", Long.class, "BacsCanonical", "BacsNotifications",
+        for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) OR TRNO LIKE ? OR MERIDIANMESSAGETYPE = ?", Long.class, "BacsCanonical", "BacsNotifications",
                 "BacsReports", "BacsMandates", "BacsRepair", "BacsBatchable", "BacsBatched", "BacsAdvice", "BacsAdviceTransmitted", "BacsMandateAdvices",
-                "BacsMandateDdis", "BACS27-PD-%")) {
+                "BacsMandateDdis", "BACS27-PD-%", "ISO20022_MPMPaymentNotification")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);
             db.update("DELETE FROM MESSAGES WHERE MESSAGEID = ?", id);
@@ -641,7 +641,9 @@ public class BacsOnServer {
      * here the contra debiting the originator for the credit that follows it. The BACSDebit row's class
      * BACS_Cleared_To_MPMPaymentIdentifier takes the file as a notification and BACS_Cleared_To_ISO20022_MPMPaymentNotification
      * makes the camt.054 of the contra record (message and notification ids from the processing date, stream, section and
-     * output reference; account, amount, debit; value date the UHL1 processing date), kept on the row's node BacsNotifications.
+     * output reference; account, amount, debit; value date the UHL1 processing date), stored on the row's node BacsNotifications
+     * and posted: AccountPostingFilter's BacsPaymentNotificationAccountPostingHandler puts it on the back office's queue
+     * BACS.POSTING (node PostingToBackOffice), BACSPaymentNotificationAccountPostingRouter on PostingInProgress.
      */
     @Test
     public void clearedContraBecomesPaymentNotification() throws Exception {
@@ -651,13 +653,18 @@ public class BacsOnServer {
                 + String.format("%-18s%18s%-18s", "BACS27 CONTRA", "BACS", "BACS27 PAYER LTD"), "200000" + "12345678" + "0" + "99"
                 + "400000" + "87654321" + "0000" + "00000012550" + String.format("%-18s%-18s%-18s", "BACS27 PAYER LTD", "BACS27REF003", "J SMITH"));
 
-        List<Map<String, Object>> rows = awaitStored("BacsNotifications");
-        assertEquals(1, rows.size());
-        assertEquals("ISO20022_MPMPaymentNotification", rows.get(0).get("MERIDIANMESSAGETYPE"));
-        String notification = rows.get(0).get("NETWORKDEPENDENTFORMAT").toString();
+        javax.jms.TextMessage posting = SwiftOnServer.receive("BACS.POSTING");
+        assertTrue("no posting for the back office", posting != null);
+        String notification = posting.getText();
         for (String element : new String[] {"<urn:MsgId>20261212010001<", "<urn:Id>2026121200000001<", "<urn:Id>87654321<",
-                "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Dt>2026-12-12<", "<urn:Cd>ICDT<"}) {
+                "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Dt>2026-12-12<", "<urn:Cd>ICDT<", "Generate Posting"}) {
             assertTrue(notification, notification.contains(element));
         }
+        List<String> queues = Collections.emptyList();
+        for (int i = 0; i < 60 && !queues.contains("PostingInProgress"); i++) {
+            Thread.sleep(500);
+            queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ?", String.class, "ISO20022_MPMPaymentNotification");
+        }
+        assertEquals(Arrays.asList("PostingInProgress"), queues);
     }
 }
