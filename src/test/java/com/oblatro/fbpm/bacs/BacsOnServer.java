@@ -643,7 +643,9 @@ public class BacsOnServer {
      * makes the camt.054 of the contra record (message and notification ids from the processing date, stream, section and
      * output reference; account, amount, debit; value date the UHL1 processing date), stored on the row's node BacsNotifications
      * and posted: AccountPostingFilter's BacsPaymentNotificationAccountPostingHandler puts it on the back office's queue
-     * BACS.POSTING (node PostingToBackOffice), BACSPaymentNotificationAccountPostingRouter on PostingInProgress.
+     * BACS.POSTING (node PostingToBackOffice), BACSPaymentNotificationAccountPostingRouter on PostingInProgress. The back
+     * office's answer (BACS.NOTIFICATION.ANSWER, node BacsNotificationPostingAnswer, AccountAfterPostingFilter) posted it
+     * (V): the handler's afterPost books it on PostingSuccessful.
      */
     @Test
     public void clearedContraBecomesPaymentNotification() throws Exception {
@@ -660,11 +662,20 @@ public class BacsOnServer {
                 "<urn:Amt Ccy=\"GBP\">125.50<", "<urn:CdtDbtInd>DBIT<", "<urn:Dt>2026-12-12<", "<urn:Cd>ICDT<", "Generate Posting"}) {
             assertTrue(notification, notification.contains(element));
         }
+        assertEquals(Arrays.asList("PostingInProgress"), notificationQueues("PostingInProgress"));
+
+        assertTrue(notification, notification.contains("<MessageID>"));
+        SwiftOnServer.send("BACS.NOTIFICATION.ANSWER", notification.replaceFirst("<MessageID>", "<ValidationStatus>V</ValidationStatus><MessageID>"));
+        assertEquals(Arrays.asList("PostingSuccessful"), notificationQueues("PostingSuccessful"));
+    }
+
+    /** The queues of the kept payment notifications, waited for until one is on the queue awaited. */
+    private List<String> notificationQueues(String awaited) throws InterruptedException {
         List<String> queues = Collections.emptyList();
-        for (int i = 0; i < 60 && !queues.contains("PostingInProgress"); i++) {
+        for (int i = 0; i < 60 && !queues.contains(awaited); i++) {
             Thread.sleep(500);
             queues = db.queryForList("SELECT QUEUE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ?", String.class, "ISO20022_MPMPaymentNotification");
         }
-        assertEquals(Arrays.asList("PostingInProgress"), queues);
+        return queues;
     }
 }
