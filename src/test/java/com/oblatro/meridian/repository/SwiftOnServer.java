@@ -958,6 +958,22 @@ public class SwiftOnServer {
     }
 
     /**
+     * SWIFT's abort notification of a sent message, an MT019 on SWIFT.FIN.PAYMENT.IN, is mapped by its row (MT019,
+     * direction I) with SWIFT_MT019_To_ISO20022_MPMStatus to a rejected canonical status on SwiftCanonical: the aborted
+     * message named by its MUR (108) and MIR (106), the abort reason (432) as the reason, SWIFT's address (102) as the
+     * status's originator.
+     */
+    @Test
+    public void swiftAbortNotificationBecomesARejectedCanonicalStatus() throws Exception {
+        String status = canonical(messages(), 24019, "MT019", "ISO20022_MPMStatus", "SWIFT_MT019_To_ISO20022_MPMStatus",
+                "{1:F01BANKGB2LAXXX1234123456}{2:O0191201261215SWIFTXXXXXXX00000000002612151201S}"
+                + "{4:{175:1159}{106:261215BANKGB2LAXXX1234000077}{108:MURABORT24}{102:BANKDEFFXXXX}{432:11}}").get(0);
+        assertTrue(status, status.contains("MURABORT24</urn:OrgnlMsgId>") && status.contains("RJCT</urn:GrpSts>"));
+        assertTrue(status, status.contains("261215BANKGB2LAXXX1234000077</urn:OrgnlPmtInfId>"));
+        assertTrue(status, status.contains("11</urn:AddtlStsRsnInf>") && status.contains("BANKDEFFXXXX</urn:BIC>"));
+    }
+
+    /**
      * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
      * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
      */
