@@ -1250,4 +1250,48 @@ public class SepaOnServer {
             connection.close();
         }
     }
+
+    /** The incoming batch-file profile of service type SEPA, whose commands promptable SepaBatchFiles runs (SEPA.COMMANDS). */
+    private static final long SEPA_IN_PROFILE_ID = 26003;
+
+    /**
+     * A pacs.008 bulk received through a batch-file profile of service type SEPA (file application I): on the
+     * SepaInitiatorCommand its schedule puts on SEPA.COMMANDS, the batchfile.BatchFileProcessor SepaBatchFiles moves
+     * the file to its temp folder and records it (BATCHFILE); the SepaCommandMediator's SEPAUnbatchPacsFileCommand
+     * splits it and SEPAUnbatchedPacsValidatorCommand checks each transaction (its id, one settlement currency) and puts
+     * it on the profile's batched queue (node Step2Unbatched) with the file's id, where it becomes the canonical payment;
+     * the file moves to the processed folder and is Batched.
+     */
+    @Test
+    public void pacs008BulkReceivedThroughASepaProfileBecomesCanonicalPayments() throws Exception {
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                SEPA_IN_PROFILE_ID, "SEPA26 SEPA in", "SEPA", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SEPA.*\\.xml",
+                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
+        try {
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+            Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(STEP2_IN, "S26SEPA000001.xml").toPath());
+            sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
+                    + "<profileId>" + SEPA_IN_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
+
+            Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
+            assertEquals("SepaCanonical", payment.get("QUEUE"));
+            assertEquals("SEPA26-TX-1", payment.get("TRNO"));
+            List<String> status = Collections.emptyList();
+            for (int i = 0; i < 60 && !status.contains("Batched"); i++) {
+                Thread.sleep(500);
+                status = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, SEPA_IN_PROFILE_ID);
+            }
+            assertEquals(Collections.singletonList("Batched"), status);
+            assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, SEPA_IN_PROFILE_ID).longValue(),
+                    ((Number) payment.get("BATCHFILEID")).longValue());
+            assertTrue(new File(STEP2_DONE, "S26SEPA000001.xml").isFile());
+        } finally {
+            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", SEPA_IN_PROFILE_ID);
+            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", SEPA_IN_PROFILE_ID);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", SEPA_IN_PROFILE_ID);
+        }
+    }
 }
