@@ -1264,34 +1264,65 @@ public class SepaOnServer {
      */
     @Test
     public void pacs008BulkReceivedThroughASepaProfileBecomesCanonicalPayments() throws Exception {
+        try {
+            receiveThroughSepaProfile(new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath()), StandardCharsets.UTF_8));
+            Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
+            assertEquals("SepaCanonical", payment.get("QUEUE"));
+            assertEquals("SEPA26-TX-1", payment.get("TRNO"));
+            assertEquals(Collections.singletonList("Batched"), awaitSepaProfileFile("Batched"));
+            assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, SEPA_IN_PROFILE_ID).longValue(),
+                    ((Number) payment.get("BATCHFILEID")).longValue());
+            assertTrue(new File(STEP2_DONE, "S26SEPA000001.xml").isFile());
+        } finally {
+            removeSepaProfile();
+        }
+    }
+
+    /**
+     * A SEPA credit transfer settles in euro (the STEP2 schema's S2SCTCurrencyCode): the settlement currency
+     * SEPAUnbatchedPacsValidatorCommand checks on each transaction of a bulk in another currency cannot be read, and
+     * the whole file is rejected, none of its payments kept.
+     */
+    @Test
+    public void bulkNotInEuroRejectsTheWholeFileOfTheSepaProfile() throws Exception {
+        try {
+            receiveThroughSepaProfile(new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/scf.xml").toPath()), StandardCharsets.UTF_8)
+                    .replace("Ccy=\"EUR\">99.00", "Ccy=\"CHF\">99.00"));
+            assertEquals(Collections.singletonList("Rejected"), awaitSepaProfileFile("Rejected"));
+            assertEquals(0, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-SCF-%").size());
+        } finally {
+            removeSepaProfile();
+        }
+    }
+
+    /** The profile of service type SEPA, the file (its content) in its folder and the SepaInitiatorCommand its schedule puts on SEPA.COMMANDS. */
+    private void receiveThroughSepaProfile(String content) throws Exception {
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
                 + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
                 + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 SEPA_IN_PROFILE_ID, "SEPA26 SEPA in", "SEPA", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
                 "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SEPA.*\\.xml",
                 STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
-        try {
-            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-            Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(STEP2_IN, "S26SEPA000001.xml").toPath());
-            sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
-                    + "<profileId>" + SEPA_IN_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Files.write(new File(STEP2_IN, "S26SEPA000001.xml").toPath(), content.getBytes(StandardCharsets.UTF_8));
+        sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
+                + "<profileId>" + SEPA_IN_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
+    }
 
-            Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
-            assertEquals("SepaCanonical", payment.get("QUEUE"));
-            assertEquals("SEPA26-TX-1", payment.get("TRNO"));
-            List<String> status = Collections.emptyList();
-            for (int i = 0; i < 60 && !status.contains("Batched"); i++) {
-                Thread.sleep(500);
-                status = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, SEPA_IN_PROFILE_ID);
-            }
-            assertEquals(Collections.singletonList("Batched"), status);
-            assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, SEPA_IN_PROFILE_ID).longValue(),
-                    ((Number) payment.get("BATCHFILEID")).longValue());
-            assertTrue(new File(STEP2_DONE, "S26SEPA000001.xml").isFile());
-        } finally {
-            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", SEPA_IN_PROFILE_ID);
-            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", SEPA_IN_PROFILE_ID);
-            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", SEPA_IN_PROFILE_ID);
+    /** Waits for the status of the SEPA profile's batch files. */
+    private List<String> awaitSepaProfileFile(String status) throws InterruptedException {
+        List<String> statuses = Collections.emptyList();
+        for (int i = 0; i < 60 && !statuses.contains(status); i++) {
+            Thread.sleep(500);
+            statuses = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, SEPA_IN_PROFILE_ID);
         }
+        return statuses;
+    }
+
+    private void removeSepaProfile() {
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", SEPA_IN_PROFILE_ID);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", SEPA_IN_PROFILE_ID);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", SEPA_IN_PROFILE_ID);
+        new File(STEP2_DONE, "S26SEPA000001.xml").delete();
     }
 }
