@@ -587,6 +587,7 @@ public class MessageScreensOnServer {
         String page = browser.get("/message/viewSepaXML.do?messageId=" + MESSAGE_SEPA + "&category=G");
         assertEquals(page, 200, browser.status);
         assertTrue(page, page.contains("&lt;MsgId&gt;WT18-S&lt;/MsgId&gt;"));
+        assertTrue(page, page.contains("class=\"messageTreeValue\">WT18-S</td>"));
         page = browser.get("/message/viewSchemaXml.do?xml=" + java.net.URLEncoder.encode("<Document>wt18</Document>", "UTF-8"));
         assertTrue(page, page.contains("&lt;Document&gt;wt18&lt;/Document&gt;"));
     }
