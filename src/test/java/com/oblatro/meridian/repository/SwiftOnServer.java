@@ -992,7 +992,9 @@ public class SwiftOnServer {
      * An MT103 on SWIFT.FIN.PACS.IN (node PacsMtIn) is mapped by the repository's mapping script with
      * SwiftMT103ToPacs008_001_01 to the pacs.008.001.01 (ISO20022_Payment_01 of system SWIFTMX) that node PacsOut puts on
      * SWIFT.MX.PACS.OUT, its agents the sender's and receiver's BICs; a pacs.008 on SWIFT.MX.PACS.IN (node PacsIn) is mapped
-     * with Pacs008_001_01ToSwiftMT103 to the MT103 that node PacsMtOut puts on SWIFT.FIN.PACS.OUT.
+     * with Pacs008_001_01ToSwiftMT103 to the MT103 that node PacsMtOut puts on SWIFT.FIN.PACS.OUT. An MT202 is mapped with
+     * SwiftMT202ToPacs008_001_01 (purpose BTR), and a pacs.008 of purpose BTR, chosen by the mapping selection script, with
+     * Pacs008_001_01ToSwiftMT202 to an MT202.
      */
     @Test
     public void mt103IsMappedToPacs008AndPacs008ToMt103() throws Exception {
@@ -1004,18 +1006,35 @@ public class SwiftOnServer {
             assertTrue(element + " in " + pacs, java.util.regex.Pattern.compile(element).matcher(plain).find());
         }
 
-        send("SWIFT.MX.PACS.IN", "<ISO20022_Payment_01><Direction>O</Direction><SenderAddress>BANKGB2LAXXX</SenderAddress>"
+        String mx = "<ISO20022_Payment_01><Direction>O</Direction><SenderAddress>BANKGB2LAXXX</SenderAddress>"
                 + "<DestinationAddress>BANKDEFFXXXX</DestinationAddress><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01\">"
                 + "<pacs.008.001.01><GrpHdr><MsgId>SWIFT24-X2</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
                 + "<SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf><PmtId><InstrId>SWIFT24-X2</InstrId>"
                 + "<EndToEndId>NOTPROVIDED</EndToEndId><TxId>SWIFT24-X2</TxId></PmtId><IntrBkSttlmAmt Ccy=\"EUR\">120.50</IntrBkSttlmAmt>"
                 + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><ChrgBr>SHAR</ChrgBr><Dbtr><Nm>JOHN DOE</Nm></Dbtr>"
                 + "<DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt><CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt>"
-                + "<Cdtr><Nm>JANE ROE</Nm></Cdtr></CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_Payment_01>");
+                + "<Cdtr><Nm>JANE ROE</Nm></Cdtr></CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_Payment_01>";
+        send("SWIFT.MX.PACS.IN", mx);
         TextMessage sent = receive("SWIFT.FIN.PACS.OUT");
         assertTrue(sent != null);
         String fin = sent.getText();
         for (String field : new String[] {":20:SWIFT24-X2\r\n", ":32A:261215EUR120,50\r\n", ":52A:BANKGB2L\r\n", ":57A:BANKDEFF\r\n", ":71A:SHA\r\n"}) {
+            assertTrue(field + " in " + fin, fin.contains(field));
+        }
+
+        // MT202 (bank transfer): purpose BTR, the beneficiary institution the creditor, and back by the purpose
+        send("SWIFT.FIN.PACS.IN", mt202("", "SWIFT24-X3", "SWIFT24-R3").replace(":50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n", ""));
+        pacs = receive("SWIFT.MX.PACS.OUT").getText();
+        plain = pacs.replaceAll("<(/?)\\w+:", "<$1").replaceAll(">\\s+<", "><");
+        for (String element : new String[] {"<MsgId>SWIFT24-X3<", "<EndToEndId>SWIFT24-R3<", "<IntrBkSttlmDt>2026-01-01", "Ccy=\"EUR\">1000",
+                "<Purp><Cd>BTR<", "<Cdtr>((?!</Cdtr>).)*<BIC>BANKDEFF<"}) {
+            assertTrue(element + " in " + pacs, java.util.regex.Pattern.compile(element).matcher(plain).find());
+        }
+        send("SWIFT.MX.PACS.IN", mx.replace("SWIFT24-X2", "SWIFT24-X4").replace("NOTPROVIDED", "SWIFT24-R4").replace("</SttlmInf>",
+                "</SttlmInf><InstgAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></InstgAgt><InstdAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></InstdAgt>")
+                .replace("<Cdtr><Nm>JANE ROE</Nm></Cdtr>", "<Cdtr><Id><OrgId><BIC>BANKDEFF</BIC></OrgId></Id></Cdtr><Purp><Cd>BTR</Cd></Purp>"));
+        fin = receive("SWIFT.FIN.PACS.OUT").getText();
+        for (String field : new String[] {":20:SWIFT24-X4\r\n", ":21:SWIFT24-R4\r\n", ":32A:261215EUR120,50\r\n", ":58A:BANKDEFF\r\n"}) {
             assertTrue(field + " in " + fin, fin.contains(field));
         }
     }
