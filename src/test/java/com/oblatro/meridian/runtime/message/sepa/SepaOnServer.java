@@ -168,9 +168,7 @@ public class SepaOnServer {
         db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "Step2ReturnsOut");
         db.update("DELETE FROM MESSAGES WHERE QUEUE = ?", "SepaReturnsOut");
         for (long profile : new long[] {STEP2_PROFILE_ID, STEP2_IN_PROFILE_ID}) {
-            db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
-            db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
-            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
+            removeProfile(profile);
         }
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE SERVICE_TYPE = ?", "STEP2");
         db.update("DELETE FROM CSMFEEDBACK WHERE CLASSNAME = ?", FEEDBACK_EXTENSION);
@@ -741,12 +739,7 @@ public class SepaOnServer {
     @Test
     public void step2PcfWithoutItsGroupReasonIsRejected() throws Exception {
         receiveStep2File("pcf-no-reason.xml");
-        List<String> status = Collections.emptyList();
-        for (int i = 0; i < 60 && !status.contains("Rejected"); i++) {
-            Thread.sleep(500);
-            status = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, STEP2_IN_PROFILE_ID);
-        }
-        assertEquals(Collections.singletonList("Rejected"), status);
+        assertEquals(Collections.singletonList("Rejected"), awaitProfileFile(STEP2_IN_PROFILE_ID, "Rejected"));
     }
 
     /** The STEP2 status file (DVF, PCF) naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
@@ -780,13 +773,7 @@ public class SepaOnServer {
      */
     private void receiveStep2File(String file, String... replacements) throws Exception {
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES (?, ?)", "STEP2", "Step2InitiatorCommand");
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
-                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
-                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SCF.*\\.xml",
-                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        insertIncomingProfile(STEP2_IN_PROFILE_ID, "SEPA26 STEP2 SCF in", "STEP2", "S26SCF.*\\.xml");
         String content = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
             content = content.replace(replacements[i], replacements[i + 1]);
@@ -1294,7 +1281,7 @@ public class SepaOnServer {
             Map<String, Object> payment = awaitStored("SEPA26-MSG-1").get(0);
             assertEquals("SepaCanonical", payment.get("QUEUE"));
             assertEquals("SEPA26-TX-1", payment.get("TRNO"));
-            assertEquals(Collections.singletonList("Batched"), awaitSepaProfileFile("Batched"));
+            assertEquals(Collections.singletonList("Batched"), awaitProfileFile(SEPA_IN_PROFILE_ID, "Batched"));
             assertEquals(db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, SEPA_IN_PROFILE_ID).longValue(),
                     ((Number) payment.get("BATCHFILEID")).longValue());
             assertTrue(new File(STEP2_DONE, "S26SEPA000001.xml").isFile());
@@ -1313,7 +1300,7 @@ public class SepaOnServer {
         try {
             receiveThroughSepaProfile(new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/scf.xml").toPath()), StandardCharsets.UTF_8)
                     .replace("Ccy=\"EUR\">99.00", "Ccy=\"CHF\">99.00"));
-            assertEquals(Collections.singletonList("Rejected"), awaitSepaProfileFile("Rejected"));
+            assertEquals(Collections.singletonList("Rejected"), awaitProfileFile(SEPA_IN_PROFILE_ID, "Rejected"));
             assertEquals(0, db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-SCF-%").size());
         } finally {
             removeSepaProfile();
@@ -1322,32 +1309,42 @@ public class SepaOnServer {
 
     /** The profile of service type SEPA, the file (its content) in its folder and the SepaInitiatorCommand its schedule puts on SEPA.COMMANDS. */
     private void receiveThroughSepaProfile(String content) throws Exception {
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
-                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
-                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                SEPA_IN_PROFILE_ID, "SEPA26 SEPA in", "SEPA", 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "S26SEPA.*\\.xml",
-                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        insertIncomingProfile(SEPA_IN_PROFILE_ID, "SEPA26 SEPA in", "SEPA", "S26SEPA.*\\.xml");
         Files.write(new File(STEP2_IN, "S26SEPA000001.xml").toPath(), content.getBytes(StandardCharsets.UTF_8));
         sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
                 + "<profileId>" + SEPA_IN_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
     }
 
-    /** Waits for the status of the SEPA profile's batch files. */
-    private List<String> awaitSepaProfileFile(String status) throws InterruptedException {
+    /** An incoming batch-file profile of the service type (its files in STEP2_IN, unbatched onto node Step2Unbatched), loaded. */
+    private void insertIncomingProfile(long profile, String name, String serviceType, String filePattern) {
+        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, FILEAPPLICATION,"
+                + " MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, PROCESSEDFILESLOCATION, TEMPFILELOCATION,"
+                + " REJECTIONMESSAGEFOLDER, PURGEFILES) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                profile, name, serviceType, 0, "Y", "I", "ISO20022_SEPAPayment", "Step2Unbatched",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", filePattern,
+                STEP2_IN.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), STEP2_DONE.getPath(), 30);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
+    /** Waits for the status of the profile's batch files. */
+    private List<String> awaitProfileFile(long profile, String status) throws InterruptedException {
         List<String> statuses = Collections.emptyList();
         for (int i = 0; i < 60 && !statuses.contains(status); i++) {
             Thread.sleep(500);
-            statuses = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, SEPA_IN_PROFILE_ID);
+            statuses = db.queryForList("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ?", String.class, profile);
         }
         return statuses;
     }
 
+    /** The profile, its batch files and their audits. */
+    private void removeProfile(long profile) {
+        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", profile);
+        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profile);
+        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
+    }
+
     private void removeSepaProfile() {
-        db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", SEPA_IN_PROFILE_ID);
-        db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", SEPA_IN_PROFILE_ID);
-        db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", SEPA_IN_PROFILE_ID);
+        removeProfile(SEPA_IN_PROFILE_ID);
         new File(STEP2_DONE, "S26SEPA000001.xml").delete();
     }
 }
