@@ -1347,4 +1347,71 @@ public class SepaOnServer {
         removeProfile(SEPA_IN_PROFILE_ID);
         new File(STEP2_DONE, "S26SEPA000001.xml").delete();
     }
+
+    /** The folder of node Step2Validation: outgoing canonical payments the STEP2 network's CSM validation checks. */
+    static final File OUTGOING_VALIDATION = new File(BASE, "target/sepa/outgoing-validation");
+    private static final String SEPA_VALIDATOR = "com.oblatro.meridian.runtime.filter.csm.validation.sepa.SEPAValidator";
+    /** The outgoing mapping of host SEPA26's payments, the STEP2 directory's bank and the CSM currency of the validation. */
+    private static final long VALIDATION_ROW_ID = 26010;
+
+    /**
+     * An outgoing canonical payment of host SEPA26 (mpm-outgoing.xml to the creditor's bank DEUTDEFFXXX, with the
+     * replacements) through node Step2Validation: CSMValidationFilter runs the validation class of the STEP2
+     * CSMIDENTIFIER row, SEPAValidator, whose payment chain maps it by its TRANSFORMATION_MAPPING row to the SEPA form
+     * (the transformation and its schema checked), checks its amount and that its destination BIC is reachable in the
+     * STEP2 directory (SEPA_BANK_DIRECTORY, through the CSM's search class SepaBankDirectorySearch); then the CSM's bank
+     * directory and currency checks. Its row once on the queue.
+     */
+    private Map<String, Object> validated(String queue, String... replacements) throws Exception {
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                VALIDATION_ROW_ID, HOST_GROUP_ID, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+        // The STEP2 identifier read first by network (PaymentDecisionsOnServer enables one) names the validator while the test runs.
+        db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "STEP2", "N", SEPA_VALIDATOR);
+        db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = ? WHERE NETWORK = ? AND VALIDATION_CLASS IS NULL", SEPA_VALIDATOR, "STEP2");
+        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION, BANK_DIRECTORY_SEARCH_CLASS,"
+                + " SUPPORTSBATCHING) VALUES (?, ?, 0, 1, ?, 0)", "STEP2", "SEPA26 test", "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch");
+        db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", VALIDATION_ROW_ID, "STEP2", "EUR");
+        db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                VALIDATION_ROW_ID, "DEUTDEFFXXX", "SCT", "SEPA26 BANK", "DE", "Direct", "2026-01-01");
+        try {
+            String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8)
+                    .replace("SEPA26-OUT-1", "SEPA26-VAL-1").replace("<Network>", "<HostID>SEPA26</HostID><Network>")
+                    .replace("<DestinationAddress>EBAPFRPPXXX", "<DestinationAddress>DEUTDEFFXXX");
+            for (int i = 0; i < replacements.length; i += 2) {
+                payment = payment.replace(replacements[i], replacements[i + 1]);
+            }
+            OUTGOING_VALIDATION.mkdirs();
+            Files.write(new File(OUTGOING_VALIDATION, "mpm-validation.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+            return awaitOnQueue("SEPA26-VAL-1", queue);
+        } finally {
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", VALIDATION_ROW_ID);
+            db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "STEP2", "N");
+            db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = NULL WHERE NETWORK = ? AND VALIDATION_CLASS = ?", "STEP2", SEPA_VALIDATOR);
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "STEP2", "SEPA26 test");
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", VALIDATION_ROW_ID);
+            db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID = ?", VALIDATION_ROW_ID);
+        }
+    }
+
+    /** A SEPA credit transfer to a bank the STEP2 directory reaches passes the CSM validation and waits batchable. */
+    @Test
+    public void sepaCreditTransferPassingTheCsmValidationWaitsBatchable() throws Exception {
+        Map<String, Object> payment = validated("Step2Batchable");
+        assertEquals("Batchable", payment.get("BATCHMESSAGESTATUS"));
+    }
+
+    /**
+     * A SEPA credit transfer to a bank the STEP2 directory does not know (COBADEFFXXX) fails SEPAValidator's BIC
+     * reachability check: blocked (UnReachableBIC in its error details), it waits on ManualIntervention_OutCSM.
+     */
+    @Test
+    public void sepaCreditTransferToAnUnreachableBankIsBlockedByTheCsmValidation() throws Exception {
+        Map<String, Object> payment = validated("ManualIntervention_OutCSM", "DEUTDEFFXXX", "COBADEFFXXX");
+        assertTrue((String) payment.get("DATAFIELDS"), ((String) payment.get("DATAFIELDS")).contains("<ErrorDetails>UnReachableBIC</ErrorDetails>"));
+    }
 }
