@@ -692,4 +692,63 @@ public class MandateFlowOnServer {
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 2601");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 2601");
     }
+
+    /**
+     * The STEP2 scheme's own mandate checks: a SEPA pain.009 of the scheme STEP2 (user-defined field Network, its
+     * DirectDebitScheme) passes ValidateMandateFilter's checks of the scheme's VALIDATE_MANDATE_CONFIG row
+     * (MandateInitiationValidation: local instrument, creditor scheme id, IBANs of SEPA countries in the IBAN registry)
+     * and waits on MandateAuthorise as before.
+     */
+    @Test
+    public void sepaMandateInitiationPassesTheStep2SchemesChecks() throws Exception {
+        try {
+            Map<String, Object> mandate = initiateUnderStep2Checks();
+            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            assertEquals("STEP2", mandate.get("DIRECT_DEBIT_SCHEME"));
+            assertTrue(String.valueOf(mandate.get("DATAFIELDS")), !String.valueOf(mandate.get("DATAFIELDS")).contains("InvalidMandate"));
+        } finally {
+            removeStep2Checks();
+        }
+    }
+
+    /**
+     * A pain.009 whose debtor IBAN has wrong check digits fails the STEP2 IBAN check (SEPAPainValidateIBAN):
+     * ValidateMandateFilter fails the validation (alert InvalidMandate) and the mandate carries the check's error.
+     */
+    @Test
+    public void step2IbanCheckRejectsAMandateWithAWrongDebtorIbanCheckDigit() throws Exception {
+        try {
+            Map<String, Object> mandate = initiateUnderStep2Checks("DE89370400440532013000", "DE00370400440532013000");
+            String fields = String.valueOf(mandate.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains("InvalidDebtorAccountNumberByChecksum"));
+            assertTrue(fields, fields.contains("InvalidMandate"));
+        } finally {
+            removeStep2Checks();
+        }
+    }
+
+    /** The STEP2 checks configured, the pain.009's currency and the SEPA countries of its IBANs known: its mandate made under scheme STEP2. */
+    private static Map<String, Object> initiateUnderStep2Checks(String... replacements) throws Exception {
+        String checks = "com.oblatro.meridian.userapi.csm.mandate.step2.";
+        db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS, AMENDMENT_CLASS, CANCELLATION_CLASS) "
+                + "VALUES (2601, 'STEP2', ?, ?, ?)", checks + "MandateInitiationValidation", checks + "MandateAmendmentValidation",
+                checks + "MandateCancellationValidation");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'EUR', 2, 'wt26 currency')");
+        for (String[] country : new String[][] { { "DE", "^DE[0-9]{20}$" }, { "FR", "^FR[0-9]{12}[0-9A-Z]{11}[0-9]{2}$" } }) {
+            db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, 'wt26 country', 'wt26', 2601)", country[0]);
+            db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, 'wt26')", country[0], country[1]);
+        }
+        String[] step2 = Arrays.copyOf(replacements, replacements.length + 2);
+        step2[replacements.length] = "<UsrDfndFlds>";
+        step2[replacements.length + 1] = "<UsrDfndFlds><UsrDfndFld><Name>Network</Name><Value>STEP2</Value></UsrDfndFld>";
+        return initiate(step2);
+    }
+
+    private static void removeStep2Checks() {
+        removeInitiated();
+        db().update("DELETE FROM VALIDATE_MANDATE_CONFIG WHERE ID = 2601");
+        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt26 country'");
+        db().update("DELETE FROM IBANREGISTRY WHERE NAME = 'wt26'");
+        db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = 'wt26 currency'");
+    }
 }
