@@ -974,6 +974,42 @@ public class SwiftOnServer {
     }
 
     /**
+     * The canonical status goes to SWIFT as the system message it answers: the back office's rejected status on
+     * BO.SWIFT.STATUS (node StatusOut) is mapped by its row (MPMStatus, direction O) with ISO20022_MPMStatus_To_SWIFTMT,
+     * which takes the MT from the original kept in CSM_ORIGINAL_MESSAGES under the status's message id (the block 1 of
+     * an MT019, as SWIFT_MT019_To_ISO20022_MPMStatus gives it), to the MT019 that SwiftPaymentOut puts on
+     * SWIFT.FIN.PAYMENT.OUT: 108 the original message id, 106 the original payment information id, the additional
+     * reasons as 107 (the original has a MOR) and 432, 102 the status originator.
+     */
+    @Test
+    public void canonicalStatusGoesToSwiftAsTheMt019ItAnswers() throws Exception {
+        JdbcTemplate messages = messages();
+        String id = "F01BANKGB2LAXXX1234123456";
+        outgoingRow(messages, 24020, "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24020,
+                "SWIFT", id, "SWIFT_MT019", "<SWIFT_MT019><MUR>MURABORT24</MUR><MOR>261215BANKDEFFXXXX1234000088</MOR></SWIFT_MT019>");
+        try {
+            send("BO.SWIFT.STATUS", "<ISO20022_MPMStatus><ExternalMessageType>MPMStatus</ExternalMessageType><Direction>O</Direction>"
+                    + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
+                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + id + "</MsgId>"
+                    + "<CreDtTm>2026-12-15T12:01:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>MURABORT24</OrgnlMsgId>"
+                    + "<OrgnlMsgNmId>pacs.008.001.01MPM</OrgnlMsgNmId><OrgnlCreDtTm>2026-12-15T11:59:00</OrgnlCreDtTm><GrpSts>RJCT</GrpSts>"
+                    + "<StsRsnInf><StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr><AddtlStsRsnInf>261215BANKDEFFXXXX1234000088"
+                    + "</AddtlStsRsnInf><AddtlStsRsnInf>11</AddtlStsRsnInf></StsRsnInf></OrgnlGrpInfAndSts><TxInfAndSts>"
+                    + "<OrgnlPmtInfId>261215BANKGB2LAXXX1234000077</OrgnlPmtInfId></TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>");
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(sent != null);
+            String fin = sent.getText();
+            assertTrue(fin, fin.contains("{2:I019BANKDEFFXXXXN}") && fin.contains("{175:1159}") && fin.contains("{108:MURABORT24}"));
+            assertTrue(fin, fin.contains("{106:261215BANKGB2LAXXX1234000077}") && fin.contains("{102:BANKDEFFXXXX}"));
+            assertTrue(fin, fin.contains("{107:261215BANKDEFFXXXX1234000088}") && fin.contains("{432:11}"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24020);
+            messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
+        }
+    }
+
+    /**
      * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
      * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
      */
