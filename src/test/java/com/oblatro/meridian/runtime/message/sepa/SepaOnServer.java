@@ -128,6 +128,7 @@ public class SepaOnServer {
      */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("sepa", "sepa.mpm.canonical");
+        switchOnRejectionPosting();
         for (File folder : new File[] {IN, RETURNS, DEBITS, STATUS, OUTGOING, OUTGOING_DEBITS, OUTGOING_CANCELLATIONS, OUTGOING_REVERSALS, OUTGOING_ANSWERS, STATUS_REQUESTS, FVR, ICF_FOLDER, STEP2_IN, STEP2_DONE, SCT, CT, SCT_OUT, CT_IN, OUTGOING_RETURNS}) {
             folder.mkdirs();
             for (File file : folder.listFiles(File::isFile)) {
@@ -1346,5 +1347,60 @@ public class SepaOnServer {
     private void removeSepaProfile() {
         removeProfile(SEPA_IN_PROFILE_ID);
         new File(STEP2_DONE, "S26SEPA000001.xml").delete();
+    }
+
+    /** The folder of node Step2StatusPostIn: canonical STEP2 statuses to post; the host whose postings are generated. */
+    static final File STATUS_POST = new File(BASE, "target/sepa/statuspost");
+    private static final String POSTING_HOST = "S26POST";
+
+    /** Posting generation (CORE000062) for the posting host: the switchable features are cached, so before the start. */
+    private static void switchOnRejectionPosting() throws Exception {
+        try (java.sql.Connection settings = FlowOnServer.settingsDatabase(); java.sql.PreparedStatement delete = settings.prepareStatement(
+                "DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?"); java.sql.PreparedStatement insert = settings.prepareStatement(
+                "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')")) {
+            delete.setString(1, POSTING_HOST);
+            delete.executeUpdate();
+            insert.setString(1, POSTING_HOST);
+            insert.executeUpdate();
+        }
+    }
+
+    /**
+     * STEP2 rejects a booked payment it was sent: the canonical rejection (group status RJCT) on node Step2StatusPostIn is
+     * posted by the STEP2 reject handler (SepaRejectPostingFactory: SepaRejectPaymentPosting), which sends the payment to
+     * the back office (STEP2.POSTING) to reverse its booking; the rejection waits on PostingInProgress. The back office's
+     * valid answer on STEP2.POSTING.ANSWER (DefaultRejectAfterPostService) sends the payment, its booking reversed, on
+     * from Step2Batched as Rejected (to Step2Rejected) and the rejection to PostingSuccessful.
+     */
+    @Test
+    public void step2RejectionOfABookedPaymentReversesItsBooking() throws Exception {
+        STATUS_POST.mkdirs();
+        Map<String, Object> batched = batched("<Network>STEP2</Network>", "<Network>STEP2</Network><BookingIndicator>Booked</BookingIndicator>");
+        Object paymentId = batched.get("MESSAGEID");
+        String transactionId = (String) batched.get("TRANSACTIONID");
+        try {
+            Files.write(new File(STATUS_POST, "rejection.xml").toPath(), ("<ISO20022_MPMStatus><MeridianMessageType>ISO20022_MPMStatus</MeridianMessageType>"
+                    + "<ExternalMessageType>MPMStatus</ExternalMessageType><Network>STEP2</Network><CustomerID>1</CustomerID><HostID>" + POSTING_HOST
+                    + "</HostID><Direction>I</Direction><TransactionReference>SEPA26-RJ-1</TransactionReference><TRNO>SEPA26-RJ-1</TRNO>"
+                    + "<OriginalTransactionID>" + transactionId + "</OriginalTransactionID>"
+                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>SEPA26-RJ-1</MsgId>"
+                    + "<CreDtTm>2026-12-15T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>" + batched.get("BATCHMSGID") + "</OrgnlMsgId>"
+                    + "<OrgnlMsgNmId>pacs.008.001.02</OrgnlMsgNmId><GrpSts>RJCT</GrpSts></OrgnlGrpInfAndSts><TxInfAndSts><StsId>SEPA26-RJ-1</StsId>"
+                    + "<OrgnlTxId>" + transactionId + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><StsRsn><Cd>AC01</Cd></StsRsn></StsRsnInf>"
+                    + "</TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>").getBytes(StandardCharsets.UTF_8));
+            javax.jms.TextMessage posting = com.oblatro.meridian.repository.SwiftOnServer.receive("STEP2.POSTING");
+            assertNotNull("no reverse posting for the back office", posting);
+            assertTrue(posting.getText(), posting.getText().contains(transactionId) && posting.getText().contains("<ReversalIndicator>Reverse</ReversalIndicator>"));
+            awaitOnQueue("SEPA26-RJ-1", "PostingInProgress");
+
+            // The back office answers with the posting, valid (V).
+            sendToQueue("STEP2.POSTING.ANSWER", posting.getText().replaceAll("<ValidationStatus>[^<]*</ValidationStatus>|<ValidationStatus/>", "")
+                    .replaceFirst("<Document", "<ValidationStatus>V</ValidationStatus><Document"));
+            String rejected = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Rejected").get("DATAFIELDS");
+            assertTrue(rejected, rejected.contains("<BookingIndicator>Booking Reversed</BookingIndicator>"));
+            awaitOnQueue("SEPA26-RJ-1", "PostingSuccessful");
+        } finally {
+            db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", paymentId);
+        }
     }
 }
