@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.management.bfi.NodeRegistry;
@@ -11,6 +12,7 @@ import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
 import com.oblatro.meridian.runtime.message.pain.adapter.message.factory.MandateInitiationCreator;
+import com.oblatro.meridian.runtime.userPromptable.fileAct.ServiceProfileMap;
 import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageTransformerProperties;
 import com.oblatro.meridian.userapi.dataaccess.mandate.QBEMandate;
@@ -647,12 +649,17 @@ public class MandateFlowOnServer {
 
     /** The test's host group and mandate group, and the pain.009 dropped into MandateIn's folder: the mandate made. */
     private static Map<String, Object> initiate(String... replacements) throws Exception {
+        hostGroup();
+        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
+    }
+
+    /** The test's host group, with a market centre, and its mandate group. */
+    private static void hostGroup() {
         // the host's time zone (its group's market centre): amendments and cancellations date the new mandate by it
         db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE) VALUES (2601, 'wt26', 1, 'EUR', 'Europe/Berlin')");
         db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (2601, 'wt26 mandates', 2601)");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
-        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
     }
 
     /**
@@ -750,5 +757,47 @@ public class MandateFlowOnServer {
         db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt26 country'");
         db().update("DELETE FROM IBANREGISTRY WHERE NAME = 'wt26'");
         db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = 'wt26 currency'");
+    }
+
+    /** The incoming batch-file profile of service type CoreMandate, whose commands promptable MandateBatchFiles runs (MANDATE.COMMANDS). */
+    private static final long MANDATE_PROFILE = 2602L;
+
+    /**
+     * A mandate file received through a batch-file profile of service type CoreMandate (file application I): on the
+     * MandateInitiatorCommand put on MANDATE.COMMANDS, the MandateCommandMediator's UnbatchMandateFileCommand splits
+     * the pain.009 document into its mandates and UnbatchedMandateValidatorCommand puts each on the profile's batched
+     * queue, node MandateUnbatch, which makes it a mandate waiting on MandateAuthorise; the file is Batched.
+     */
+    @Test
+    public void mandateFileOfACoreMandateProfileBecomesAMandateWaitingForAuthorisation() throws Exception {
+        File files = new File(FlowOnServer.BASE, "target/mandate/files");
+        for (File folder : new File[] { new File(files, "done"), new File(FlowOnServer.BASE, "target/mandate/temp") }) {
+            folder.mkdirs();
+        }
+        try {
+            hostGroup();
+            db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
+                    + "FILEAPPLICATION, MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, "
+                    + "PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES, MAXFILESIZE) "
+                    + "VALUES (?, 'wt26 mandate files', 'CoreMandate', 0, 'Y', 'I', 'ISO20022_MPMMandateInitiation', 'MandateUnbatch', ?, "
+                    + "?, ?, ?, ?, ?, 30, 0)", MANDATE_PROFILE,
+                    "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "L26M.*\\.xml", files.getPath(),
+                    files.getPath() + "/done", files.getPath() + "/done", files.getPath() + "/done");
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db());
+            String pain009 = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/pain009.xml").toPath()),
+                    StandardCharsets.UTF_8);
+            String document = pain009.substring(pain009.indexOf("<Document"), pain009.indexOf("</Document>") + "</Document>".length());
+            Files.write(new File(files, "L26M000001.xml").toPath(), document.getBytes(StandardCharsets.UTF_8));
+            SwiftOnServer.send("MANDATE.COMMANDS", "<MandateInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.mandate.command"
+                    + "</package><profileId>" + MANDATE_PROFILE + "</profileId></MandateInitiatorCommand>");
+            Map<String, Object> mandate = await("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
+            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            assertEquals("Batched", await("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = " + MANDATE_PROFILE + " AND STATUS = 'Batched'").get("STATUS"));
+        } finally {
+            removeInitiated();
+            db().update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", MANDATE_PROFILE);
+            db().update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", MANDATE_PROFILE);
+            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", MANDATE_PROFILE);
+        }
     }
 }
