@@ -1049,17 +1049,7 @@ public class SwiftOnServer {
         JdbcTemplate messages = messages();
         outgoingRow(messages, 24002, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
-            send("BO.SWIFT.CANONICAL", "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction>"
-                    + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
-                    + "<Priority>N</Priority><Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
-                    + "<MsgId>SWIFT24-P2</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
-                    + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>CTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
-                    + "<PmtId><InstrId>SWIFT24-P2</InstrId><EndToEndId>NOTPROVIDED</EndToEndId><TxId>SWIFT24-P2</TxId></PmtId>"
-                    + "<IntrBkSttlmAmt Ccy=\"EUR\">120.50</IntrBkSttlmAmt><ChrgBr>SHAR</ChrgBr>"
-                    + "<Dbtr><Nm>JOHN DOE</Nm></Dbtr><DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>"
-                    + "<DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt><CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt>"
-                    + "<Cdtr><Nm>JANE ROE</Nm></Cdtr><CdtrAcct><Id><Othr><Id>87654321</Id></Othr></Id></CdtrAcct>"
-                    + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>");
+            send("BO.SWIFT.CANONICAL", customerTransfer("", "SWIFT24-P2"));
             TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
             assertTrue(sent != null);
             String fin = sent.getText();
@@ -1079,6 +1069,21 @@ public class SwiftOnServer {
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 id, 0, "SWIFT", "O", sourceType, "SWIFTFIN", targetType, "SwiftPaymentOut", String.valueOf(discard), "true",
                 "com.oblatro.mpm.mapping.swift.outgoing." + mapping);
+    }
+
+    /** The back office's canonical customer transfer (local instrument CTR) to SWIFT with the given extra header and reference. */
+    static String customerTransfer(String header, String reference) {
+        return "<ISO20022_MPMPayment><ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction>"
+                + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
+                + "<Priority>N</Priority>" + header + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><GrpHdr>"
+                + "<MsgId>" + reference + "</MsgId><CreDtTm>2026-12-14T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
+                + "<IntrBkSttlmDt>2026-12-15</IntrBkSttlmDt><SttlmInf><SttlmMtd>INDA</SttlmMtd></SttlmInf><PmtTpInf><LclInstrm><Prtry>CTR</Prtry></LclInstrm></PmtTpInf></GrpHdr><CdtTrfTxInf>"
+                + "<PmtId><InstrId>" + reference + "</InstrId><EndToEndId>NOTPROVIDED</EndToEndId><TxId>" + reference + "</TxId></PmtId>"
+                + "<IntrBkSttlmAmt Ccy=\"EUR\">120.50</IntrBkSttlmAmt><ChrgBr>SHAR</ChrgBr>"
+                + "<Dbtr><Nm>JOHN DOE</Nm></Dbtr><DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>"
+                + "<DbtrAgt><FinInstnId><BIC>BANKGB2L</BIC></FinInstnId></DbtrAgt><CdtrAgt><FinInstnId><BIC>BANKDEFF</BIC></FinInstnId></CdtrAgt>"
+                + "<Cdtr><Nm>JANE ROE</Nm></Cdtr><CdtrAcct><Id><Othr><Id>87654321</Id></Othr></Id></CdtrAcct>"
+                + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>";
     }
 
     /** The back office's canonical bank transfer (local instrument BTR) with the given header, reference and transaction id. */
@@ -2248,5 +2253,64 @@ public class SwiftOnServer {
         send("BO.EASYPO.OUT", order);
         String out = receive("EASYPO.SENT").getText();
         assertTrue(out, out.contains("EASY CUSTOMER") && out.contains("2 OLD ROAD") && !out.contains("JOHN DOE"));
+    }
+
+    /**
+     * The CSM validation of SWIFT: the network's CSMIDENTIFIER row names SWIFTValidator, its CSM row (no bank
+     * directory validation) and CSM_CURRENCY clear euro, and the back office's payment of host HOST (in a host group, for
+     * the validation's alert; its bypass of the UETR demand, CORE000103, is on) goes to node
+     * CanonicalChecked (BO.SWIFT.CANONICAL.CHECKED), whose CSMValidationFilter maps it to its MT103 by the
+     * TRANSFORMATION_MAPPING row of its host's group and runs the SWIFT validation engine on it. Returns the outcome,
+     * waited for while the rows are there.
+     */
+    static <T> T checkedBySwiftCsmValidation(JdbcTemplate messages, String reference, java.util.concurrent.Callable<T> outcome) throws Exception {
+        messages.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", 24024, HOST);
+        messages.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", 24024, HOST);
+        messages.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
+                "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
+        messages.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION) VALUES (?, ?, 0, 0)",
+                "SWIFT", HOST);
+        messages.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 24024, "SWIFT", "EUR");
+        outgoingRow(messages, 24024, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
+        messages.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", 24024, 24024);
+        try {
+            send("BO.SWIFT.CANONICAL.CHECKED", customerTransfer("<HostID>" + HOST + "</HostID><TransactionReference>" + reference + "</TransactionReference>", reference)
+                    // the instructed amount gives 33B, which rule D49 demands between banks of the EU/EEA (GB, DE)
+                    .replace("<ChrgBr>", "<InstdAmt Ccy=\"EUR\">120.50</InstdAmt><ChrgBr>"));
+            return outcome.call();
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24024);
+            messages.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 24024);
+            messages.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "SWIFT", HOST);
+            messages.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
+            messages.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+            messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", 24024);
+        }
+    }
+
+    /** A payment whose MT103 the SWIFT validation engine accepts passes the CSM validation and goes to SWIFT. */
+    @Test
+    public void paymentPassingTheSwiftCsmValidationGoesToSwift() throws Exception {
+        TextMessage sent = checkedBySwiftCsmValidation(messages(), "SWIFT24-V1", () -> receive("SWIFT.FIN.PAYMENT.OUT"));
+        assertTrue(sent != null);
+        assertTrue(sent.getText(), sent.getText().contains(":20:SWIFT24-V1\r\n"));
+    }
+
+    /**
+     * A payment whose reference starts with "/" gets an MT103 without field 20 (the engine reports
+     * MANDATORY_FIELD_MISSING :20:): it is blocked by the CSM validation (action BlockedByValidator, alert
+     * Validation_Failure in its ErrorDetails) and waits in CanonicalRepair.
+     */
+    @Test
+    public void paymentTheSwiftCsmValidationRejectsWaitsInRepair() throws Exception {
+        JdbcTemplate messages = messages();
+        try {
+            Map<String, Object> row = checkedBySwiftCsmValidation(messages, "/SWIFT24-V2", () -> stored(messages, "/SWIFT24-V2"));
+            assertEquals("CanonicalRepair", row.get("QUEUE"));
+            String fields = text(messages, "DATAFIELDS", row.get("MESSAGEID"));
+            assertTrue(fields, fields.contains("<ErrorDetails>Validation_Failure</ErrorDetails>"));
+        } finally {
+            remove(messages, "/SWIFT24-V2");
+        }
     }
 }
