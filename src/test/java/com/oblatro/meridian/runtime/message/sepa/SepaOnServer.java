@@ -14,6 +14,10 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -21,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jms.Connection;
 import javax.jms.Session;
@@ -532,7 +538,7 @@ public class SepaOnServer {
         assertTrue((String) settled.get("DATAFIELDS"), ((String) settled.get("DATAFIELDS")).contains("<CSMStatus>ACSC</CSMStatus>"));
     }
 
-    /** The outgoing payment (with the replacements: text, its replacement, ...) bulked into an ICF: sent, on Step2Batched. */
+    /** The outgoing payment (with the replacements: text, its replacement, ...; its dates moved to today) bulked into an ICF: sent, on Step2Batched. */
     private Map<String, Object> batched(String... replacements) throws Exception {
         mapOutgoingToSepa();
         step2Profile();
@@ -540,10 +546,25 @@ public class SepaOnServer {
         for (int i = 0; i < replacements.length; i += 2) {
             payment = payment.replace(replacements[i], replacements[i + 1]);
         }
-        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), movedToToday(payment).getBytes(StandardCharsets.UTF_8));
         assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         return awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+    }
+
+    /**
+     * The text's dates of December 2026 moved by the days from 2026-12-15 to today in the zone of the payment's
+     * destination (FR), which the release window of a cancellation takes as today.
+     */
+    private static String movedToToday(String text) {
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 15), LocalDate.now(ZoneId.of("Europe/Paris")));
+        Matcher date = Pattern.compile("(?<![0-9])2026(-?)12\\1([0-9]{2})(?![0-9])").matcher(text);
+        StringBuilder moved = new StringBuilder();
+        while (date.find()) {
+            date.appendReplacement(moved, LocalDate.of(2026, 12, Integer.parseInt(date.group(2))).plusDays(days)
+                    .format(DateTimeFormatter.ofPattern(date.group(1).isEmpty() ? "yyyyMMdd" : "yyyy-MM-dd")));
+        }
+        return date.appendTail(moved).toString();
     }
 
     /**
