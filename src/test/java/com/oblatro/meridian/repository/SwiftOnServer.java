@@ -989,14 +989,8 @@ public class SwiftOnServer {
         messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24020,
                 "SWIFT", id, "SWIFT_MT019", "<SWIFT_MT019><MUR>MURABORT24</MUR><MOR>261215BANKDEFFXXXX1234000088</MOR></SWIFT_MT019>");
         try {
-            send("BO.SWIFT.STATUS", "<ISO20022_MPMStatus><ExternalMessageType>MPMStatus</ExternalMessageType><Direction>O</Direction>"
-                    + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
-                    + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + id + "</MsgId>"
-                    + "<CreDtTm>2026-12-15T12:01:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>MURABORT24</OrgnlMsgId>"
-                    + "<OrgnlMsgNmId>pacs.008.001.01MPM</OrgnlMsgNmId><OrgnlCreDtTm>2026-12-15T11:59:00</OrgnlCreDtTm><GrpSts>RJCT</GrpSts>"
-                    + "<StsRsnInf><StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr><AddtlStsRsnInf>261215BANKDEFFXXXX1234000088"
-                    + "</AddtlStsRsnInf><AddtlStsRsnInf>11</AddtlStsRsnInf></StsRsnInf></OrgnlGrpInfAndSts><TxInfAndSts>"
-                    + "<OrgnlPmtInfId>261215BANKGB2LAXXX1234000077</OrgnlPmtInfId></TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>");
+            send("BO.SWIFT.STATUS", canonicalStatus("O", id, "RJCT", "<StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr>"
+                    + "<AddtlStsRsnInf>261215BANKDEFFXXXX1234000088</AddtlStsRsnInf><AddtlStsRsnInf>11</AddtlStsRsnInf>"));
             TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
             assertTrue(sent != null);
             String fin = sent.getText();
@@ -1005,6 +999,44 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains("{107:261215BANKDEFFXXXX1234000088}") && fin.contains("{432:11}"));
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24020);
+            messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
+        }
+    }
+
+    /**
+     * The back office's canonical status (direction, system message id as its message id, group status and status
+     * reason information) of the MT103 MURABORT24 that SWIFT took at 11:59 (MIR 261215BANKGB2LAXXX1234000077).
+     */
+    static String canonicalStatus(String direction, String id, String groupStatus, String statusReason) {
+        return "<ISO20022_MPMStatus><ExternalMessageType>MPMStatus</ExternalMessageType><Direction>" + direction + "</Direction>"
+                + "<Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>"
+                + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + id + "</MsgId>"
+                + "<CreDtTm>2026-12-15T12:01:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>MURABORT24</OrgnlMsgId>"
+                + "<OrgnlMsgNmId>pacs.008.001.01MPM</OrgnlMsgNmId><OrgnlCreDtTm>2026-12-15T11:59:00</OrgnlCreDtTm><GrpSts>" + groupStatus + "</GrpSts>"
+                + "<StsRsnInf>" + statusReason + "</StsRsnInf></OrgnlGrpInfAndSts><TxInfAndSts>"
+                + "<OrgnlPmtInfId>261215BANKGB2LAXXX1234000077</OrgnlPmtInfId></TxInfAndSts></pacs.002.001.02></Document></ISO20022_MPMStatus>";
+    }
+
+    /**
+     * A rejected status without additional reasons, of an original MT019 without MOR and VAS code, goes to SWIFT as
+     * the MT019 with its references and originator but no 107, 432 or 619.
+     */
+    @Test
+    public void canonicalStatusWithoutAdditionalReasonsGoesToSwiftAsTheMt019() throws Exception {
+        JdbcTemplate messages = messages();
+        String id = "F01BANKGB2LAXXX1234123457";
+        outgoingRow(messages, 24021, "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24021,
+                "SWIFT", id, "SWIFT_MT019", "<SWIFT_MT019><MUR>MURABORT24</MUR></SWIFT_MT019>");
+        try {
+            send("BO.SWIFT.STATUS", canonicalStatus("O", id, "RJCT", "<StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr>"));
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(sent != null);
+            String fin = sent.getText();
+            assertTrue(fin, fin.contains("{2:I019BANKDEFFXXXXN}") && fin.contains("{108:MURABORT24}") && fin.contains("{102:BANKDEFFXXXX}"));
+            assertTrue(fin, fin.contains("{106:261215BANKGB2LAXXX1234000077}") && !fin.contains("{107:") && !fin.contains("{432:"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24021);
             messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
         }
     }

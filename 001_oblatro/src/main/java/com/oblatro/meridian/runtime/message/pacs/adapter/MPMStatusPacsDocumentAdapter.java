@@ -4472,9 +4472,7 @@ public class MPMStatusPacsDocumentAdapter extends AbstractPacsDocumentAdapter
 			return info.isEmpty() ? null : info;
 
 		}
-		// Null, not an empty list, when there is no additional info, so callers must check for
-		// null.
-		return null;
+		return new ArrayList<String>();
 	}
 
 	@Override
