@@ -1042,6 +1042,37 @@ public class SwiftOnServer {
     }
 
     /**
+     * A canonical status of SWIFT's negative acknowledgement (incoming, its message id the NAK's block 1, the rejection
+     * reason proprietary, as SWIFT_ACKNAK_To_ISO20022_MPMStatus gives it) goes out as the NAK it answers: its row
+     * (MPMStatus, direction I) with ISO20022_MPMStatus_To_SWIFTMT takes SWIFT_AckNak from the original kept in
+     * CSM_ORIGINAL_MESSAGES, and SwiftPaymentOut puts on SWIFT.FIN.PAYMENT.OUT the F21 with block 1 from the message
+     * id, 177 the original's creation time, 451 1, 405 the reason and 108 the original message id.
+     */
+    @Test
+    public void canonicalStatusOfANakGoesToSwiftAsTheNak() throws Exception {
+        JdbcTemplate messages = messages();
+        String id = "F21BANKGB2LAXXX1234123458";
+        outgoingRow(messages, 24022, "MPMStatus", "SWIFT_AckNak", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        messages.update("UPDATE TRANSFORMATION_MAPPING SET DIRECTION = 'I' WHERE ID = ?", 24022);
+        messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24022,
+                "SWIFT", id, "SWIFT_AckNak", "<SWIFT_AckNak><B1AppID>F</B1AppID><B1ServiceID>21</B1ServiceID><B1Session>1234</B1Session>"
+                + "<B1Sequence>123458</B1Sequence><DateTime>2612151159</DateTime><AcceptReject>1</AcceptReject><RejectionReason>H25</RejectionReason>"
+                + "<MUR>MURABORT24</MUR></SWIFT_AckNak>");
+        try {
+            send("BO.SWIFT.STATUS", canonicalStatus("I", id, "RJCT", "<StsRsn><Prtry>H25</Prtry></StsRsn>")
+                    .replace("<DestinationAddress>BANKDEFFXXXX", "<DestinationAddress>BANKGB2LAXXX"));
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(sent != null);
+            String fin = sent.getText();
+            assertTrue(fin, fin.startsWith("{1:F21BANKGB2LAXXX1234123458}{4:") && fin.contains("{177:2612151159}"));
+            assertTrue(fin, fin.contains("{451:1}") && fin.contains("{405:H25}") && fin.contains("{108:MURABORT24}"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24022);
+            messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
+        }
+    }
+
+    /**
      * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
      * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
      */
