@@ -714,7 +714,7 @@ public class MandateFlowOnServer {
             assertEquals("STEP2", mandate.get("DIRECT_DEBIT_SCHEME"));
             assertTrue(String.valueOf(mandate.get("DATAFIELDS")), !String.valueOf(mandate.get("DATAFIELDS")).contains("InvalidMandate"));
         } finally {
-            removeStep2Checks();
+            removeSchemeChecks();
         }
     }
 
@@ -730,7 +730,7 @@ public class MandateFlowOnServer {
             assertTrue(fields, fields.contains("InvalidDebtorAccountNumberByChecksum"));
             assertTrue(fields, fields.contains("InvalidMandate"));
         } finally {
-            removeStep2Checks();
+            removeSchemeChecks();
         }
     }
 
@@ -745,13 +745,18 @@ public class MandateFlowOnServer {
             db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, 'wt26 country', 'wt26', 2601)", country[0]);
             db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, 'wt26')", country[0], country[1]);
         }
-        String[] step2 = Arrays.copyOf(replacements, replacements.length + 2);
-        step2[replacements.length] = "<UsrDfndFlds>";
-        step2[replacements.length + 1] = "<UsrDfndFlds><UsrDfndFld><Name>Network</Name><Value>STEP2</Value></UsrDfndFld>";
-        return initiate(step2);
+        return initiateUnder("STEP2", replacements);
     }
 
-    private static void removeStep2Checks() {
+    /** The pain.009 (with the replacements) under the given scheme, its user-defined field Network: its mandate made. */
+    private static Map<String, Object> initiateUnder(String scheme, String... replacements) throws Exception {
+        String[] network = Arrays.copyOf(replacements, replacements.length + 2);
+        network[replacements.length] = "<UsrDfndFlds>";
+        network[replacements.length + 1] = "<UsrDfndFlds><UsrDfndFld><Name>Network</Name><Value>" + scheme + "</Value></UsrDfndFld>";
+        return initiate(network);
+    }
+
+    private static void removeSchemeChecks() {
         removeInitiated();
         db().update("DELETE FROM VALIDATE_MANDATE_CONFIG WHERE ID = 2601");
         db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt26 country'");
@@ -799,5 +804,50 @@ public class MandateFlowOnServer {
             db().update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", MANDATE_PROFILE);
             db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", MANDATE_PROFILE);
         }
+    }
+
+    /**
+     * The BACS scheme's own mandate checks: a BACS mandate (user-defined field Network BACS, its DirectDebitScheme; accounts
+     * and sorting codes, no amount, in GBP) passes ValidateMandateFilter's checks of the scheme's VALIDATE_MANDATE_CONFIG row,
+     * BacsMandateValidator (modulus check of both accounts by valacdos.txt, zero amount, service user name and reference,
+     * payer's name), and waits on MandateAuthorise.
+     */
+    @Test
+    public void bacsMandateInitiationPassesTheBacsSchemesChecks() throws Exception {
+        try {
+            Map<String, Object> mandate = initiateUnderBacsChecks();
+            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            assertEquals("BACS", mandate.get("DIRECT_DEBIT_SCHEME"));
+            assertTrue(String.valueOf(mandate.get("DATAFIELDS")), !String.valueOf(mandate.get("DATAFIELDS")).contains("InvalidMandate"));
+        } finally {
+            removeSchemeChecks();
+        }
+    }
+
+    /**
+     * A BACS mandate whose service user name (the creditor's) is longer than BACS's 18 characters fails the BACS checks:
+     * ValidateMandateFilter fails the validation (alert InvalidMandate), the mandate carries the error CreditorName.
+     */
+    @Test
+    public void bacsChecksRejectAMandateWhoseServiceUserNameIsTooLong() throws Exception {
+        try {
+            Map<String, Object> mandate = initiateUnderBacsChecks("Louis Martin Energie", "BACS26 PAYEE LIMITED LONDON");
+            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            String fields = String.valueOf(mandate.get("DATAFIELDS"));
+            assertTrue(fields, fields.contains(">CreditorName,InvalidMandate<"));
+        } finally {
+            removeSchemeChecks();
+        }
+    }
+
+    /** The BACS checks configured for initiations and GBP known: the pain.009 as a BACS mandate made under scheme BACS. */
+    private static Map<String, Object> initiateUnderBacsChecks(String... replacements) throws Exception {
+        db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS) VALUES (2601, 'BACS', ?)",
+                "com.oblatro.fbpm.bacs.mandate.BacsMandateValidator");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'GBP', 2, 'wt26 currency')");
+        String[] bacs = Stream.concat(Arrays.stream(replacements), Stream.of("<IBAN>DE89370400440532013000</IBAN>", "<Othr><Id>87654321</Id></Othr>",
+                "DEUTDEFF", "400000", "<IBAN>FR1420041010050500013M02606</IBAN>", "<Othr><Id>12345678</Id></Othr>", "BNPAFRPP", "200000",
+                "Ccy=\"EUR\">42.10", "Ccy=\"GBP\">0", "Louis Martin Energie", "BACS26 PAYEE LTD")).toArray(String[]::new);
+        return initiateUnder("BACS", bacs);
     }
 }
