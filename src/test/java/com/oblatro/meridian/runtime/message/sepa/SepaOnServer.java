@@ -1470,4 +1470,25 @@ public class SepaOnServer {
             db.update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", paymentId);
         }
     }
+
+    /**
+     * An outgoing SEPA credit transfer the back office sends without its addresses and instigating agent: on node
+     * Step2Validation, MessageEnrichmentFilter runs the STEP2 enrichment (SepaEnrichmentFactory:
+     * SEPAPaymentMessageEnrichment), which takes the sending and receiving institutions of the STEP2 outgoing profile of
+     * its type and mode (its FileFormatConfig as the profile screen saves it, the system live: P) and gives the group
+     * header the sender's BIC as instigating agent; with that destination the CSM validation passes.
+     */
+    @Test
+    public void outgoingCreditTransferWithoutAddressesIsEnrichedFromTheStep2Profile() throws Exception {
+        step2Profile();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = ?", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + STEP2_FORMAT.replace("EBAPFRPP", "DEUTDEFF").replace(">T<", ">P<"), STEP2_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        Map<String, Object> payment = validated("Step2Batchable", "<SenderAddress>BNPAFRPPXXX</SenderAddress>", "",
+                "<DestinationAddress>DEUTDEFFXXX</DestinationAddress>", "", "<InstgAgt><FinInstnId><BIC>BNPAFRPPXXX</BIC></FinInstnId></InstgAgt>", "");
+        assertEquals("BNPAFRPP", payment.get("SENDERADDRESS"));
+        assertEquals("DEUTDEFF", payment.get("DESTINATIONADDRESS"));
+        String document = ((String) payment.get("DATAFIELDS")).replaceAll(">\\s+<", "><");
+        assertTrue(document, document.contains("<InstgAgt><FinInstnId><BIC>BNPAFRPP</BIC></FinInstnId></InstgAgt>"));
+    }
 }
