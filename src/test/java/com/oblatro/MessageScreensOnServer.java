@@ -1421,4 +1421,14 @@ public class MessageScreensOnServer {
                 type, "20261215", "WT18 CPTY", fields, id);
     }
 
+    /** The columns screen picks the list's columns and the details' fields in list pickers of the message fields. */
+    @Test
+    public void columnsAndDetailsArePickedFromTheFields() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/setColumns.do?category=G");
+        assertTrue(page, page.contains("<select size=\"6\" id=\"columnsPicker_lstLeft\"") && page.contains("id=\"headersPicker_lstRight\""));
+        assertTrue(page, page.contains("Columns of the list") && page.contains("<td>Shown</td>") && page.contains("onclick=\"columnsPicker.moveRight()\""));
+        assertTrue(page, page.contains("'transactionReference'") && page.contains("'Transaction reference'"));
+    }
+
 }
