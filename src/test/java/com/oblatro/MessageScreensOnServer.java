@@ -1431,4 +1431,27 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("'transactionReference'") && page.contains("'Transaction reference'"));
     }
 
+    /**
+     * A kept query opens in the editor under the tab of its category (the other categories of its kind offered as new
+     * queries), its condition told as a sentence; its count comes with the explanation's markup; a blank name marks the
+     * name's label.
+     */
+    @Test
+    public void keptQueryIsOpenedUnderItsCategoryTabAndCounted() throws Exception {
+        // kept as the editor keeps a query: its conditions as arguments of an aggregate
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (1805, 1, 1801, 'G', 'wt18 kept', 'all(queue == \"Store\")', ?)", USER);
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/query.do?action=getQuery&queryId=1805");
+        assertEquals(page, 200, browser.status);
+        assertTrue(page, page.contains("<span class=\"selecttab\"><span class=\"category\">G</span></span>")
+                && page.contains("href=\"query.do?action=newQuery&amp;queryCategory=O\"><span class=\"category\">O</span></a>"));
+        assertTrue(page, page.contains("<li>Queue equals ") && page.contains("<span class=\"inputLabel\" id=\"queryNameLabel\">Query name</span>"));
+        String count = browser.get("/query/query.do?action=getCount");
+        assertTrue(count, count.contains(" rows <a href=\"#\" id=\"showSqlHref\"") && count.contains("<tr><th>Function:</th>"));
+        page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryName", "",
+                "saveQuery", "Save query");
+        assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
+    }
+
 }
