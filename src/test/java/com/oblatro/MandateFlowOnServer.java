@@ -677,12 +677,12 @@ public class MandateFlowOnServer {
         return await(query);
     }
 
-    /** Waits for the one row the query finds. */
-    private static Map<String, Object> await(String query) throws Exception {
+    /** Waits for the one row the query (with its parameters) finds. */
+    private static Map<String, Object> await(String query, Object... parameters) throws Exception {
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
-            rows = db().queryForList(query);
+            rows = db().queryForList(query, parameters);
         }
         assertEquals(1, rows.size());
         return rows.get(0);
@@ -738,12 +738,12 @@ public class MandateFlowOnServer {
     private static Map<String, Object> initiateUnderStep2Checks(String... replacements) throws Exception {
         String checks = "com.oblatro.meridian.userapi.csm.mandate.step2.";
         db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS, AMENDMENT_CLASS, CANCELLATION_CLASS) "
-                + "VALUES (2601, 'STEP2', ?, ?, ?)", checks + "MandateInitiationValidation", checks + "MandateAmendmentValidation",
+                + "VALUES (?, ?, ?, ?, ?)", 2601, "STEP2", checks + "MandateInitiationValidation", checks + "MandateAmendmentValidation",
                 checks + "MandateCancellationValidation");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'EUR', 2, 'wt26 currency')");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt26 currency");
         for (String[] country : new String[][] { { "DE", "^DE[0-9]{20}$" }, { "FR", "^FR[0-9]{12}[0-9A-Z]{11}[0-9]{2}$" } }) {
-            db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, 'wt26 country', 'wt26', 2601)", country[0]);
-            db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, 'wt26')", country[0], country[1]);
+            db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", country[0], "wt26 country", "wt26", 2601);
+            db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, ?)", country[0], country[1], "wt26");
         }
         return initiateUnder("STEP2", replacements);
     }
@@ -758,10 +758,10 @@ public class MandateFlowOnServer {
 
     private static void removeSchemeChecks() {
         removeInitiated();
-        db().update("DELETE FROM VALIDATE_MANDATE_CONFIG WHERE ID = 2601");
-        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt26 country'");
-        db().update("DELETE FROM IBANREGISTRY WHERE NAME = 'wt26'");
-        db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = 'wt26 currency'");
+        db().update("DELETE FROM VALIDATE_MANDATE_CONFIG WHERE ID = ?", 2601);
+        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = ?", "wt26 country");
+        db().update("DELETE FROM IBANREGISTRY WHERE NAME = ?", "wt26");
+        db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt26 currency");
     }
 
     /** The incoming batch-file profile of service type CoreMandate, whose commands promptable MandateBatchFiles runs (MANDATE.COMMANDS). */
@@ -784,10 +784,10 @@ public class MandateFlowOnServer {
             db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                     + "FILEAPPLICATION, MESSAGETYPE, BATCHEDMESSAGEQUEUE, FILEFORMATCONFIG, PHYSICALFILENAME, FILELOCATION, "
                     + "PROCESSEDFILESLOCATION, TEMPFILELOCATION, REJECTIONMESSAGEFOLDER, PURGEFILES, MAXFILESIZE) "
-                    + "VALUES (?, 'wt26 mandate files', 'CoreMandate', 0, 'Y', 'I', 'ISO20022_MPMMandateInitiation', 'MandateUnbatch', ?, "
-                    + "?, ?, ?, ?, ?, 30, 0)", MANDATE_PROFILE,
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", MANDATE_PROFILE, "wt26 mandate files", "CoreMandate", 0, "Y", "I",
+                    "ISO20022_MPMMandateInitiation", "MandateUnbatch",
                     "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", "L26M.*\\.xml", files.getPath(),
-                    files.getPath() + "/done", files.getPath() + "/done", files.getPath() + "/done");
+                    files.getPath() + "/done", files.getPath() + "/done", files.getPath() + "/done", 30, 0);
             AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db());
             String pain009 = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/mandate/pain009.xml").toPath()),
                     StandardCharsets.UTF_8);
@@ -795,9 +795,9 @@ public class MandateFlowOnServer {
             Files.write(new File(files, "L26M000001.xml").toPath(), document.getBytes(StandardCharsets.UTF_8));
             SwiftOnServer.send("MANDATE.COMMANDS", "<MandateInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.mandate.command"
                     + "</package><profileId>" + MANDATE_PROFILE + "</profileId></MandateInitiatorCommand>");
-            Map<String, Object> mandate = await("SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'");
+            Map<String, Object> mandate = await("SELECT * FROM MANDATE WHERE MANDATE_ID = ?", "SEPA26-MNDT-1");
             assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
-            assertEquals("Batched", await("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = " + MANDATE_PROFILE + " AND STATUS = 'Batched'").get("STATUS"));
+            assertEquals("Batched", await("SELECT STATUS FROM BATCHFILE WHERE PROFILEID = ? AND STATUS = ?", MANDATE_PROFILE, "Batched").get("STATUS"));
         } finally {
             removeInitiated();
             db().update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)", MANDATE_PROFILE);
@@ -842,9 +842,9 @@ public class MandateFlowOnServer {
 
     /** The BACS checks configured for initiations and GBP known: the pain.009 as a BACS mandate made under scheme BACS. */
     private static Map<String, Object> initiateUnderBacsChecks(String... replacements) throws Exception {
-        db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS) VALUES (2601, 'BACS', ?)",
+        db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS) VALUES (?, ?, ?)", 2601, "BACS",
                 "com.oblatro.fbpm.bacs.mandate.BacsMandateValidator");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (1, 'GBP', 2, 'wt26 currency')");
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "GBP", 2, "wt26 currency");
         String[] bacs = Stream.concat(Arrays.stream(replacements), Stream.of("<IBAN>DE89370400440532013000</IBAN>", "<Othr><Id>87654321</Id></Othr>",
                 "DEUTDEFF", "400000", "<IBAN>FR1420041010050500013M02606</IBAN>", "<Othr><Id>12345678</Id></Othr>", "BNPAFRPP", "200000",
                 "Ccy=\"EUR\">42.10", "Ccy=\"GBP\">0", "Louis Martin Energie", "BACS26 PAYEE LTD")).toArray(String[]::new);

@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
@@ -1443,13 +1444,11 @@ public class SepaOnServer {
 
     /** Posting generation (CORE000062) for the posting host: the switchable features are cached, so before the start. */
     private static void switchOnRejectionPosting() throws Exception {
-        try (java.sql.Connection settings = FlowOnServer.settingsDatabase(); java.sql.PreparedStatement delete = settings.prepareStatement(
-                "DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?"); java.sql.PreparedStatement insert = settings.prepareStatement(
-                "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES ('CORE000062', ?, 1, 'Y')")) {
-            delete.setString(1, POSTING_HOST);
-            delete.executeUpdate();
-            insert.setString(1, POSTING_HOST);
-            insert.executeUpdate();
+        try (java.sql.Connection connection = FlowOnServer.settingsDatabase()) {
+            JdbcTemplate settings = new JdbcTemplate(new SingleConnectionDataSource(connection, true));
+            settings.update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", POSTING_HOST);
+            settings.update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)",
+                    "CORE000062", POSTING_HOST, 1, "Y");
         }
     }
 
