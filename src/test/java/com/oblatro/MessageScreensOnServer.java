@@ -1440,7 +1440,7 @@ public class MessageScreensOnServer {
     public void keptQueryIsOpenedUnderItsCategoryTabAndCounted() throws Exception {
         // kept as the editor keeps a query: its conditions as arguments of an aggregate
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (1805, 1, 1801, 'G', 'wt18 kept', 'all(queue == \"Store\")', ?)", USER);
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1805, 1, 1801, "G", "wt18 kept", "all(queue == \"Store\")", USER);
         WebUiOnServer.Browser browser = loggedIn();
         String page = browser.get("/query/query.do?action=getQuery&queryId=1805");
         assertEquals(page, 200, browser.status);
