@@ -1361,9 +1361,11 @@ public class SepaOnServer {
      * CSMIDENTIFIER row, SEPAValidator, whose payment chain maps it by its TRANSFORMATION_MAPPING row to the SEPA form
      * (the transformation and its schema checked), checks its amount and that its destination BIC is reachable in the
      * STEP2 directory (SEPA_BANK_DIRECTORY, through the CSM's search class SepaBankDirectorySearch); then the CSM's bank
-     * directory and currency checks. Its row once on the queue.
+     * directory and currency checks. Its row once on the queue. A direct debit (mpm-outgoing-debit.xml, by its own
+     * mapping row) runs the debit chain, whose agents the directory reaches directly for SDD CORE, whose IBANs' countries
+     * the IBAN registry knows and whose dates are working days of the CSM's centre (TARGET) and of the country DE.
      */
-    private Map<String, Object> validated(String queue, String... replacements) throws Exception {
+    private Map<String, Object> validated(String file, String queue, String... replacements) throws Exception {
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
@@ -1371,17 +1373,34 @@ public class SepaOnServer {
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 VALIDATION_ROW_ID, HOST_GROUP_ID, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
                 "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                VALIDATION_ROW_ID + 1, HOST_GROUP_ID, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
         // The STEP2 identifier read first by network (PaymentDecisionsOnServer enables one) names the validator while the test runs.
         db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "STEP2", "N", SEPA_VALIDATOR);
         db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = ? WHERE NETWORK = ? AND VALIDATION_CLASS IS NULL", SEPA_VALIDATOR, "STEP2");
         db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION, BANK_DIRECTORY_SEARCH_CLASS,"
-                + " SUPPORTSBATCHING) VALUES (?, ?, 0, 1, ?, 0)", "STEP2", "SEPA26 test", "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch");
+                + " SUPPORTSBATCHING, MARKETCENTREID) VALUES (?, ?, 0, 1, ?, 0, ?)", "STEP2", "SEPA26 test", "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch",
+                TARGET_CENTRE_ID);
+        // A debit's settlement and collection dates: working days of the CSM's centre TARGET and of the destination's country.
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "2,3,4,5,6");
+        com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
+        db.update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES (?, ?, ?)", "DE", "SEPA26", "SEPA26");
         db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", VALIDATION_ROW_ID, "STEP2", "EUR");
         db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 VALIDATION_ROW_ID, "DEUTDEFFXXX", "SCT", "SEPA26 BANK", "DE", "Direct", "2026-01-01");
+        for (String bic : new String[] {"DEUTDEFFXXX", "BNPAFRPPXXX"}) {
+            db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                    VALIDATION_ROW_ID, bic, "SDD CORE", "SEPA26 BANK", bic.substring(4, 6), "D", "2026-01-01");
+        }
+        for (String[] country : new String[][] {{"DE", "^DE[0-9]{20}$"}, {"FR", "^FR[0-9]{12}[0-9A-Z]{11}[0-9]{2}$"}}) {
+            db.update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, ?)", country[0], country[1], "SEPA26");
+        }
         try {
-            String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8)
-                    .replace("SEPA26-OUT-1", "SEPA26-VAL-1").replace("<Network>", "<HostID>SEPA26</HostID><Network>")
+            String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8)
+                    .replace("SEPA26-OUT-1", "SEPA26-VAL-1").replace("SEPA26-OUTDD-1", "SEPA26-VAL-1").replace("<Network>", "<HostID>SEPA26</HostID><Network>")
                     .replace("<DestinationAddress>EBAPFRPPXXX", "<DestinationAddress>DEUTDEFFXXX");
             for (int i = 0; i < replacements.length; i += 2) {
                 payment = payment.replace(replacements[i], replacements[i + 1]);
@@ -1390,19 +1409,21 @@ public class SepaOnServer {
             Files.write(new File(OUTGOING_VALIDATION, "mpm-validation.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
             return awaitOnQueue("SEPA26-VAL-1", queue);
         } finally {
-            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", VALIDATION_ROW_ID);
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", VALIDATION_ROW_ID, VALIDATION_ROW_ID + 1);
             db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "STEP2", "N");
             db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = NULL WHERE NETWORK = ? AND VALIDATION_CLASS = ?", "STEP2", SEPA_VALIDATOR);
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "STEP2", "SEPA26 test");
             db.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", VALIDATION_ROW_ID);
             db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID = ?", VALIDATION_ROW_ID);
+            db.update("DELETE FROM IBANREGISTRY WHERE NAME = ?", "SEPA26");
+            db.update("DELETE FROM COUNTRY WHERE COUNTRYNAME = ?", "SEPA26");
         }
     }
 
     /** A SEPA credit transfer to a bank the STEP2 directory reaches passes the CSM validation and waits batchable. */
     @Test
     public void sepaCreditTransferPassingTheCsmValidationWaitsBatchable() throws Exception {
-        Map<String, Object> payment = validated("Step2Batchable");
+        Map<String, Object> payment = validated("mpm-outgoing.xml", "Step2Batchable");
         assertEquals("Batchable", payment.get("BATCHMESSAGESTATUS"));
     }
 
@@ -1412,8 +1433,40 @@ public class SepaOnServer {
      */
     @Test
     public void sepaCreditTransferToAnUnreachableBankIsBlockedByTheCsmValidation() throws Exception {
-        Map<String, Object> payment = validated("ManualIntervention_OutCSM", "DEUTDEFFXXX", "COBADEFFXXX");
+        Map<String, Object> payment = validated("mpm-outgoing.xml", "ManualIntervention_OutCSM", "DEUTDEFFXXX", "COBADEFFXXX");
         assertTrue((String) payment.get("DATAFIELDS"), ((String) payment.get("DATAFIELDS")).contains("<ErrorDetails>UnReachableBIC</ErrorDetails>"));
+    }
+
+    /**
+     * An outgoing SEPA direct debit (CORE) through node Step2Validation: SEPAValidator's debit chain (transformation,
+     * schema, amount, reachability, agents, mandate, IBANs, creditor, scheme id, settlement and requested collection
+     * dates, service level and local instrument) passes; it waits batchable. Settled and collected on the next working
+     * day in the zone of its destination (Europe/Berlin), the debit's dates computed, not written down.
+     */
+    @Test
+    public void sepaDirectDebitPassingTheCsmValidationWaitsBatchable() throws Exception {
+        Map<String, Object> debit = validated("mpm-outgoing-debit.xml", "Step2Batchable", collectedOn(0));
+        assertEquals("Batchable", debit.get("BATCHMESSAGESTATUS"));
+    }
+
+    /**
+     * A direct debit whose requested collection date (a week later) is not its settlement date fails the debit-only
+     * check ValidateRequestedCollectionDate: blocked, it waits on ManualIntervention_OutCSM.
+     */
+    @Test
+    public void sepaDirectDebitCollectedOnAnotherDayThanItSettlesIsBlockedByTheCsmValidation() throws Exception {
+        Map<String, Object> debit = validated("mpm-outgoing-debit.xml", "ManualIntervention_OutCSM", collectedOn(7));
+        assertTrue((String) debit.get("DATAFIELDS"), ((String) debit.get("DATAFIELDS")).contains("<ErrorDetails>RequestedCollectionDateValidationFailure</ErrorDetails>"));
+    }
+
+    /** The debit template's replacements: settled on the next working day (Europe/Berlin), collected the given days later. */
+    private static String[] collectedOn(int daysLater) {
+        java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneId.of("Europe/Berlin"));
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        return new String[] {"<ReqdColltnDt>2026-12-15", "<ReqdColltnDt>" + day.plusDays(daysLater), "2026-12-15", day.toString(),
+                "20261215", day.toString().replace("-", "")};
     }
 
     /** The folder of node Step2StatusPostIn: canonical STEP2 statuses to post; the host whose postings are generated. */

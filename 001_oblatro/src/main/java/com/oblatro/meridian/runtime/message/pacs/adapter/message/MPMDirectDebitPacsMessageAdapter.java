@@ -2210,8 +2210,9 @@ public class MPMDirectDebitPacsMessageAdapter extends AbstractPacsMessageAdapter
 
 	@Override
 	public String getCreditorSchemeId() {
-		// The scheme id is the Id of the first Othr under the first private identification. Any
-		// missing level yields the empty string.
+		// The scheme id is the Id of the first Othr under the first private identification, else of
+		// its OthrId (where the SEPA form and its mappings carry it). Any missing level yields the
+		// empty string.
 		String schemeId = EMPTY_STRING;
 		final DirectDebitTransactionInformation2[] ddTxInfoArray = 
 			((MPMDirectDebitPacsDocumentAdapter) pacsDocumentAdapter).getDirectDebitTransactionInformation();
@@ -2233,6 +2234,8 @@ public class MPMDirectDebitPacsMessageAdapter extends AbstractPacsMessageAdapter
 		                        = privateIdArray[0].getOthrArray();
 		                    if ((othrArray != null) && (othrArray.length > 0)) {
 		                        schemeId = othrArray[0].getId();
+		                    } else if (privateIdArray[0].getOthrId() != null) {
+		                        schemeId = privateIdArray[0].getOthrId().getId();
 		                    }
 		                }
 		            }
