@@ -1557,7 +1557,7 @@ public class SepaOnServer {
         db.update("UPDATE FILEACTTRANSFERPROFILE SET FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = ?", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + STEP2_FORMAT.replace("EBAPFRPP", "DEUTDEFF").replace(">T<", ">P<"), STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        Map<String, Object> payment = validated("Step2Batchable", "<SenderAddress>BNPAFRPPXXX</SenderAddress>", "",
+        Map<String, Object> payment = validated("mpm-outgoing.xml", "Step2Batchable", "<SenderAddress>BNPAFRPPXXX</SenderAddress>", "",
                 "<DestinationAddress>DEUTDEFFXXX</DestinationAddress>", "", "<InstgAgt><FinInstnId><BIC>BNPAFRPPXXX</BIC></FinInstnId></InstgAgt>", "");
         assertEquals("BNPAFRPP", payment.get("SENDERADDRESS"));
         assertEquals("DEUTDEFF", payment.get("DESTINATIONADDRESS"));
