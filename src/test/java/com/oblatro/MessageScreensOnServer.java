@@ -651,6 +651,9 @@ public class MessageScreensOnServer {
             assertEquals("WT18-SW", db().queryForObject("SELECT TRANSACTIONREFERENCE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
             assertTrue(fields, fields.contains("<ValidationStatus>V</ValidationStatus>"));
+            // compared field by field to the version it arrived in (the first of its audit trail)
+            page = browser.get("/message/viewMessage.do?messageId=" + id + "&category=G&displayType=ctoTab");
+            assertTrue(page, page.contains("<td class=\"modified\">/WT18-SW</td>") && page.contains("<td class=\"modified\">WT18-SW</td>"));
         } finally {
             for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')", Long.class)) {
                 db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);

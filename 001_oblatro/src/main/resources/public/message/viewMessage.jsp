@@ -10,6 +10,7 @@
 <p>Message <span class="messageId"><c:out value="${messageId}"/></span> on queue <span class="queue"><c:out value="${nodeName}"/></span> (<c:out value="${queryName}"/>)</p>
 <table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
 <c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${headers.externalMessageType}"/></div></c:if>
+<c:if test="${not empty mergedMessage}"><table class="compareToOriginal"><mm:showMessageDiff mergedMessageName="\${mergedMessage}" censorFieldsName="\${censorFields}" externalMessageType="\${headers.externalMessageType}"/></table></c:if>
 <p class="text"><c:out value="${text}"/></p>
 <h2>History</h2><table class="audit"><c:forEach items="${auditRows}" var="a"><tr><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
 <h2><fmt:message key="${noteTabLabel}"/></h2><ul class="notes"><c:forEach items="${notes}" var="n"><li><c:out value="${n}"/></li></c:forEach></ul>

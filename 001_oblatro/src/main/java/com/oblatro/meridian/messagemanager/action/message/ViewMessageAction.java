@@ -46,6 +46,7 @@ import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdap
 import com.oblatro.meridian.runtime.message.pacs.adapter.message.PacsMessageAdapterFactoryImpl;
 import com.oblatro.meridian.runtime.message.pacs.adapter.message.event.PacsEvent;
 import com.oblatro.meridian.runtime.remote.RepositoryInstanceFacade;
+import com.oblatro.meridian.runtime.remote.RepositoryInstanceFacadeBean;
 import com.oblatro.meridian.runtime.userapi.mandate.MandateNotFoundException;
 import com.oblatro.meridian.security.Permission;
 import com.oblatro.meridian.security.ResourceCriteria;
@@ -1171,12 +1172,12 @@ public class ViewMessageAction extends ActionBase {
 
 					// we need to build another repo facade now
 					// we pick the one that will deserialise correct msg def
-					RepositoryInstanceFacade repFacadeTI = AppContextManager
-					        .getBean(RepositoryInstanceFacade.class);
-					repFacadeTI.setIntegrationFlowName("MMMFlow.MMMWorkFlow.IntegrationFlow");
+					RepositoryInstanceFacadeBean repFacadeTI = new RepositoryInstanceFacadeBean();
+					repFacadeTI.init();
 
 					// if the current message is InternalMessage we need to access that grammar
 					if (("MMMFlow.MMMWorkFlow.IntegrationFlow".equals(integrationFlowName)) || ("TradeFinanceFlow.TradeFinanceScore.IntegrationFlow".equals(integrationFlowName))) {
+						repFacadeTI.setIntegrationFlowName("MMMFlow.MMMWorkFlow.IntegrationFlow");
 						messageDef = repFacadeTI.getUnpopulatedMessageSlashDelim(originalMessage.getSystemName(),
 						        originalMessage.getMessageName());
 					} else {
