@@ -1483,7 +1483,7 @@ public class SepaOnServer {
 
     /** The debit template's replacements: settled on the next working day (Europe/Berlin), collected the given days later. */
     private static String[] collectedOn(int daysLater) {
-        java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneId.of("Europe/Berlin"));
+        LocalDate day = LocalDate.now(ZoneId.of("Europe/Berlin"));
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.plusDays(1);
         }
