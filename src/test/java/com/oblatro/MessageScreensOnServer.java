@@ -1452,6 +1452,8 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<li>Queue equals ") && page.contains("<span class=\"inputLabel\" id=\"queryNameLabel\">Query name</span>"));
         String count = browser.get("/query/query.do?action=getCount");
         assertTrue(count, count.contains(" rows <a href=\"#\" id=\"showSqlHref\"") && count.contains("<tr><th>Function:</th>"));
+        // the action escapes the explanation's values, the page prints them as they come
+        assertTrue(count, count.contains("<td>all(queue == &quot;Store&quot;)</td>"));
         page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryName", "",
                 "saveQuery", "Save query");
         assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
