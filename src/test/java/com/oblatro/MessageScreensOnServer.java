@@ -1459,4 +1459,40 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
     }
 
+    /** Kept queries of the other kinds (audit, FileAct, batch file, mandate) open in the editor, their conditions told as sentences. */
+    @Test
+    public void keptQueriesOfTheOtherKindsOpenWithTheirConditionsToldAsSentences() throws Exception {
+        String[][] queries = { { "A", "userId == \"wt18user\"", "User equals wt18user" }, { "GF", "direction == \"S\"", "Direction equals S" },
+                { "GB", "bankReference == \"WT18\"", "Bank reference equals WT18" },
+                { "GM", "mandate_id == \"WT18-MNDT\"", "Mandate ID equals WT18-MNDT" } };
+        WebUiOnServer.Browser browser = loggedIn();
+        for (int i = 0; i < queries.length; i++) {
+            db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1806 + i, 1, 1801, queries[i][0], "wt18 " + queries[i][0], "all(" + queries[i][1] + ")", USER);
+            String page = browser.get("/query/query.do?action=getQuery&queryId=" + (1806 + i));
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<li>" + queries[i][2] + " ") && page.contains("<span class=\"category\">" + queries[i][0] + "</span>"));
+        }
+    }
+
+    /** A mandate query lists the mandates of its host group in the columns the user keeps for mandate lists, headed by their labels. */
+    @Test
+    public void mandateQueryListsItsMandatesInTheColumnsOfItsKind() throws Exception {
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1810, 1, 1801, "GM", "wt18 mandates", "all(mandate_status == \"Active\")", USER);
+        db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?), (1, ?, ?, ?)", USER,
+                "columnsGM", "mandate_id,mandate_status,queue", USER, "columnWidthsGM", "80,100,80");
+        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_STATUS, QUEUE, HOSTGROUPID, HOST_ID, CURRENCY) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1801021, "WT18-MNDT-Q", "Active", "MandateLive", 1801, HOST, "GBP");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=1810&category=GM");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT18-MNDT-Q"));
+            assertTrue(page, page.contains("Mandate ID") && page.contains("Mandate status"));
+        } finally {
+            db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = 1801021");
+        }
+    }
+
 }
