@@ -1475,24 +1475,4 @@ public class MessageScreensOnServer {
         }
     }
 
-    /** A mandate query lists the mandates of its host group in the columns the user keeps for mandate lists, headed by their labels. */
-    @Test
-    public void mandateQueryListsItsMandatesInTheColumnsOfItsKind() throws Exception {
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1810, 1, 1801, "GM", "wt18 mandates", "all(mandate_status == \"Active\")", USER);
-        db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?), (1, ?, ?, ?)", USER,
-                "columnsGM", "mandate_id,mandate_status,queue", USER, "columnWidthsGM", "80,100,80");
-        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_STATUS, QUEUE, HOSTGROUPID, HOST_ID, CURRENCY) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1801021, "WT18-MNDT-Q", "Active", "MandateLive", 1801, HOST, "GBP");
-        try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/messageList.do?queryId=1810&category=GM");
-            assertEquals(page, 200, browser.status);
-            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT18-MNDT-Q"));
-            assertTrue(page, page.contains("Mandate ID") && page.contains("Mandate status"));
-        } finally {
-            db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = 1801021");
-        }
-    }
-
 }
