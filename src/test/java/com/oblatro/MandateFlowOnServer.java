@@ -840,6 +840,41 @@ public class MandateFlowOnServer {
         }
     }
 
+    /**
+     * Mandate events: a BACS credit mandate waiting on MandateAuthorise, rejected by a user (queue action RejectMandate),
+     * goes to MandateDeleted, whose MandateEventUpdateFilter asks its event generator (BacsMandateInitiationEventGenerator):
+     * the mandate, carrying the event of EVENT_CONFIG MANDATE_INITIATION_DELETED, goes to the back office.
+     */
+    @Test
+    public void rejectedBacsCreditMandateSendsItsDeletionEventToTheBackOffice() throws Exception {
+        String application = AppConfig.getAppConfig().getProperty("webapp.applicationName");
+        boolean actionMade = db().queryForList("SELECT ACTIONNAME FROM REPOSITORYACTION WHERE ACTIONNAME = ?", "RejectMandate").isEmpty();
+        try {
+            db().update("INSERT INTO EVENT_CONFIG (EVENT_ID, CODE, NARRATIVE) VALUES (?, ?, ?)", "MANDATE_INITIATION_DELETED", "WT26DEL", "wt26 deleted");
+            db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
+                    + "VALUES (1, ?, ?, 1, ?)", "RejectMandate", application, "MandateAuthorise");
+            if (actionMade) {
+                db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
+                        + "VALUES (?, 0, 1, 0, 0, 0)", "RejectMandate");
+            }
+            AppConfig.getAppConfig().resetCache();
+            long credit = ((Number) initiateUnderBacsChecks("<UsrDfndFlds>",
+                    "<UsrDfndFlds><UsrDfndFld><Name>MandateType</Name><Value>Credit</Value></UsrDfndFld>").get("MANDATE_REF_ID")).longValue();
+            queueAction(USERS[0], credit, "RejectMandate");
+            await("SELECT * FROM MANDATE WHERE QUEUE = ? AND MANDATE_REF_ID = ?", "MandateDeleted", credit);
+            String backOffice = SwiftOnServer.receive("MANDATE.BACKOFFICE").getText();
+            assertTrue(backOffice, backOffice.contains("WT26DEL"));
+        } finally {
+            removeSchemeChecks();
+            db().update("DELETE FROM EVENT_CONFIG WHERE CODE = ?", "WT26DEL");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = ? AND QUEUENAME = ?", "RejectMandate", "MandateAuthorise");
+            if (actionMade) {
+                db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = ?", "RejectMandate");
+            }
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
     /** The BACS checks configured for initiations and GBP known: the pain.009 as a BACS mandate made under scheme BACS. */
     private static Map<String, Object> initiateUnderBacsChecks(String... replacements) throws Exception {
         db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS) VALUES (?, ?, ?)", 2601, "BACS",

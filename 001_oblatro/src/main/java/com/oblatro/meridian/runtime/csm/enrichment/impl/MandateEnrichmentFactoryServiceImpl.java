@@ -63,7 +63,7 @@ public class MandateEnrichmentFactoryServiceImpl implements MandateEnrichmentFac
 
     @Override
     public MandateEnrichmentFactory getEnrichmentFactory(String network) {
-        MandateEnrichmentFactory mandateEnrichmentFactory = cachedEnrichmentFactories.get(network);
+        MandateEnrichmentFactory mandateEnrichmentFactory = network == null ? null : cachedEnrichmentFactories.get(network);
         if (mandateEnrichmentFactory == null) {
             LOGGER.debug("Network " + network + " doesn't have factory for mandate enrichment.");
             return message -> AppContextManager.getBean(NullMandateEnrichment.class);
