@@ -1457,4 +1457,75 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
     }
 
+    /**
+     * Negative response from the screen: a FED direct debit received is refused with ddNegativeResponse, whose status
+     * (made by FEDMessageCreator, group status RJCT) is kept under the debit's TRNO and -NEG on
+     * repository.manualResponseCreationNode's node, the debit linked to it.
+     */
+    @Test
+    public void negativeResponseToAReceivedFedDirectDebitIsCreatedRefusingIt() throws Exception {
+        addDebit(1801022L, "WT18-DN", "FED", "I");
+        try {
+            String page = createFromScreen(loggedIn(), "ddNegativeResponse", "messageId=1801022&category=G&collection=true"
+                    + "&mpmEventId=MANUAL_DIRECT_DEBIT_NEGATIVE_RESPONSE_CREATED", "returned", "true")[1];
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?",
+                    "WT18-DN-NEG", "ResendReturns");
+            assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("RJCT"));
+            assertEquals(((Number) created.get("MESSAGEID")).longValue(), db().queryForObject(
+                    "SELECT SEPARETURNMESSAGEID FROM MESSAGES WHERE MESSAGEID = ?", Long.class, 1801022L).longValue());
+        } finally {
+            remove("TRNO LIKE ?", "WT18-DN%");
+        }
+    }
+
+    /**
+     * Cancellation of a payment sent to SWIFT from the screen: SWIFTMessageCreator makes it from node MPM_SWIFT's
+     * ISO20022_MPMCancellation naming the payment's transaction; it is sent on under the payment's TRNO and -CANC.
+     */
+    @Test
+    public void cancellationOfAPaymentSentToSwiftIsMadeNamingItsTransaction() throws Exception {
+        addPayment(1801023L, "WT18-SWC", "ResendPayments", "S");
+        db().update("UPDATE MESSAGES SET NETWORK = ?, DATAFIELDS = ? WHERE MESSAGEID = ?", "SWIFT", db().queryForObject(
+                "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, 1801023L).replace("WT18NET", "SWIFT"), 1801023L);
+        try {
+            String page = createFromScreen(loggedIn(), "ctOrDdCancellation", "messageId=1801023&category=G"
+                    + "&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED", "cancelled", "true")[1];
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = ? AND QUEUE = ? AND MERIDIANMESSAGETYPE = ?",
+                    String.class, "WT18-SWC-CANC", "MPM_SWIFT", "ISO20022_MPMCancellation");
+            assertTrue(fields, fields.contains("WT18-SWC-TX") && fields.contains("<Network>SWIFT</Network>"));
+        } finally {
+            remove("TRNO LIKE ?", "WT18-SWC%");
+        }
+    }
+
+    /**
+     * SWIFT validation on the screen: a canonical payment to SWIFT waiting on the SWIFT test flow's CanonicalRepair, its
+     * network's CSMIDENTIFIER row naming SWIFTValidator and a TRANSFORMATION_MAPPING row mapping it to its MT103, is viewed:
+     * SWIFTMappingFactory picks SWIFTMT103Mapping and the page shows the rule the SWIFT validation engine reports (D49:
+     * no 33B between banks of the EU/EEA) with its text.
+     */
+    @Test
+    public void canonicalPaymentToSwiftIsViewedWithTheSwiftRuleItBreaks() throws Exception {
+        addPayment(1801024L, "WT18-GV", "CanonicalRepair", "U");
+        db().update("UPDATE MESSAGES SET NETWORK = ?, DIRECTION = ?, DATAFIELDS = ? WHERE MESSAGEID = ?", "SWIFT", "O", db().queryForObject(
+                "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, 1801024L).replace("WT18NET", "SWIFT")
+                .replace("<Direction>I<", "<Direction>O<").replace("SLEV", "SHAR"), 1801024L);
+        db().update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
+                "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
+        db().update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
+                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                1801, 1801, "SWIFT", "O", "MPMPayment", "SWIFTFIN", "SWIFT_MT103", "SwiftPaymentOut", "true", "true",
+                "com.oblatro.mpm.mapping.swift.outgoing.ISO20022_MPMPayment_To_SWIFT_MT103");
+        try {
+            String page = loggedIn().get("/message/viewMessage.do?messageId=1801024&category=G");
+            assertTrue(page, page.contains("<li class=\"error\">") && page.contains("D49"));
+        } finally {
+            db().update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 1801);
+            db().update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
+            remove("TRNO LIKE ?", "WT18-GV%");
+        }
+    }
+
 }
