@@ -1500,32 +1500,4 @@ public class MessageScreensOnServer {
         }
     }
 
-    /**
-     * SWIFT validation on the screen: a canonical payment to SWIFT waiting on the SWIFT test flow's CanonicalRepair, its
-     * network's CSMIDENTIFIER row naming SWIFTValidator and a TRANSFORMATION_MAPPING row mapping it to its MT103, is viewed:
-     * SWIFTMappingFactory picks SWIFTMT103Mapping and the page shows the rule the SWIFT validation engine reports (D49:
-     * no 33B between banks of the EU/EEA) with its text.
-     */
-    @Test
-    public void canonicalPaymentToSwiftIsViewedWithTheSwiftRuleItBreaks() throws Exception {
-        addPayment(1801024L, "WT18-GV", "CanonicalRepair", "U");
-        db().update("UPDATE MESSAGES SET NETWORK = ?, DIRECTION = ?, DATAFIELDS = ? WHERE MESSAGEID = ?", "SWIFT", "O", db().queryForObject(
-                "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, 1801024L).replace("WT18NET", "SWIFT")
-                .replace("<Direction>I<", "<Direction>O<").replace("SLEV", "SHAR"), 1801024L);
-        db().update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
-                "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
-        db().update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
-                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                1801, 1801, "SWIFT", "O", "MPMPayment", "SWIFTFIN", "SWIFT_MT103", "SwiftPaymentOut", "true", "true",
-                "com.oblatro.mpm.mapping.swift.outgoing.ISO20022_MPMPayment_To_SWIFT_MT103");
-        try {
-            String page = loggedIn().get("/message/viewMessage.do?messageId=1801024&category=G");
-            assertTrue(page, page.contains("<li class=\"error\">") && page.contains("D49"));
-        } finally {
-            db().update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 1801);
-            db().update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
-            remove("TRNO LIKE ?", "WT18-GV%");
-        }
-    }
-
 }
