@@ -1564,4 +1564,52 @@ public class SepaOnServer {
         String document = ((String) payment.get("DATAFIELDS")).replaceAll(">\\s+<", "><");
         assertTrue(document, document.contains("<InstgAgt><FinInstnId><BIC>BNPAFRPP</BIC></FinInstnId></InstgAgt>"));
     }
+
+    /**
+     * Outgoing STEP2 credit file through a batch-file profile of service type SEPA (file application O): on the
+     * SepaInitiatorCommand on SEPA.COMMANDS, SepaBatchFiles fires the red-button command, whose MessageProcessCommand
+     * picks the profile's batchable STEP2 payments of its sending and receiving institutions and fires
+     * SepaICFBatchProcessCommand: both payments, mapped to the SEPA form, go into one bulk of the ICF (its group header
+     * counts two transactions and their total) and move to Step2Batched with the file's id; SEPABatchFilePostBulkValidator
+     * finds the file valid.
+     */
+    @Test
+    public void twoPaymentsGoOutInOneStep2CreditFileOfASepaProfile() throws Exception {
+        sepaProfileFile();
+        File icf = new File(ICF_FOLDER, "S26ICF000001.xml");
+        for (int i = 0; i < 60 && !icf.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        String file = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, file.contains("<FType>ICF</FType>") && file.contains("<NumCTBlk>1</NumCTBlk>") && file.contains("<NbOfTxs>2</NbOfTxs>"));
+        assertTrue(file, file.matches("(?s).*<TtlIntrBkSttlmAmt Ccy=\"EUR\">200(\\.0*)?</TtlIntrBkSttlmAmt>.*"));
+        long batchFileId = db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID);
+        for (String reference : new String[] {"SEPA26-OUT-1", "SEPA26-OUT-2"}) {
+            assertEquals(batchFileId, ((Number) awaitOnQueue(reference, "Step2Batched").get("BATCHFILEID")).longValue());
+        }
+    }
+
+    /**
+     * The SEPA outgoing profile (service type SEPA; rejected files to STEP2_DONE, their payments to Step2Rejected), two
+     * payments (the file's, with the replacements; the second of 79.50) waiting batchable and the SepaInitiatorCommand
+     * on SEPA.COMMANDS.
+     */
+    private void sepaProfileFile(String... replacements) throws Exception {
+        mapOutgoingToSepa();
+        step2Profile();
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = ?, REJECTIONMESSAGEFOLDER = ?, REJECTIONQUEUE = ? WHERE TRANSFERPROFILEID = ?",
+                "SEPA", STEP2_DONE.getPath(), "Step2Rejected", STEP2_PROFILE_ID);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            payment = payment.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(OUTGOING, "mpm-outgoing-2.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-2").replace("SEPA26-OUT-TX-1", "SEPA26-OUT-TX-2")
+                .replace("120.50", "79.50").getBytes(StandardCharsets.UTF_8));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
+        assertEquals("Batchable", awaitStored("SEPA26-OUT-2").get(0).get("BATCHMESSAGESTATUS"));
+        sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
+                + "<profileId>" + STEP2_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
+    }
 }

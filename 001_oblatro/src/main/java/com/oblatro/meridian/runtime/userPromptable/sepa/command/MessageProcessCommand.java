@@ -217,8 +217,7 @@ public class MessageProcessCommand extends AbstractSepaCommand {
     }
 
     /**
-     * MESSAGEID arrives as BigDecimal or Integer depending on the JDBC driver; any other type
-     * causes a ClassCastException.
+     * MESSAGEID arrives as BigDecimal, Integer or Long depending on the JDBC driver and column type.
      */
     private String getMessageId(Map messageIdMap) {
         // Convert to string if it is BigDecimal
@@ -227,7 +226,7 @@ public class MessageProcessCommand extends AbstractSepaCommand {
             return String.valueOf(((BigDecimal) messageIdMap.get("MESSAGEID"))
                     .longValue());
         } else {
-            return ((Integer) (messageIdMap.get("MESSAGEID"))).toString();
+            return messageIdMap.get("MESSAGEID").toString();
         }
     }
 
