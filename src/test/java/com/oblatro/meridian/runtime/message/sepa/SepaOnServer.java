@@ -1590,6 +1590,23 @@ public class SepaOnServer {
     }
 
     /**
+     * Payments in Swiss francs bulked into the ICF of the SEPA profile: the ICF's STEP2 schema (SEPA_ICF) settles only in
+     * euro, so SEPABatchFilePostBulkValidator rejects the file: it moves to the profile's rejection folder, its row is
+     * Rejected and the payments bulked into it go from Step2Batched to the profile's rejection queue.
+     */
+    @Test
+    public void step2CreditFileNotInEuroIsRejectedByTheBulkValidator() throws Exception {
+        try {
+            sepaProfileFile("EUR", "CHF");
+            assertEquals(Collections.singletonList("Rejected"), awaitProfileFile(STEP2_PROFILE_ID, "Rejected"));
+            assertTrue(new File(STEP2_DONE, "S26ICF000001.xml").isFile());
+            awaitOnQueue("SEPA26-OUT-2", "Step2Rejected");
+        } finally {
+            new File(STEP2_DONE, "S26ICF000001.xml").delete();
+        }
+    }
+
+    /**
      * The SEPA outgoing profile (service type SEPA; rejected files to STEP2_DONE, their payments to Step2Rejected), two
      * payments (the file's, with the replacements; the second of 79.50) waiting batchable and the SepaInitiatorCommand
      * on SEPA.COMMANDS.

@@ -293,8 +293,10 @@ public class SepaICFBatchProcessCommand extends BatchPacsMessageCommand {
 					writeCanonicalBatchFileAudit(backOfficeBulkFileNames.toString());
 				}
 
-				//Datamap has to have these two attributes. These are used in the post processor
+				//Datamap has to have these attributes. These are used in the post processor, and the rejection it fires
+				//moves the file it finds under tempBatchFilePathName
 				params.put("batchFilePathName", batchFilePathName);
+				params.put(TEMP_BATCH_FILE_PATH_NAME, batchFilePathName);
 				params.put("backOfficeFilePathName", processedFileNames);
 
 				//Fire validatebatchFilePostBulking validator
