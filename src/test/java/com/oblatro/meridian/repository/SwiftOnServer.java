@@ -1073,6 +1073,82 @@ public class SwiftOnServer {
     }
 
     /**
+     * Canonical statuses go to SWIFT as the MT010, MT011 and MT012 they answer (the original kept in
+     * CSM_ORIGINAL_MESSAGES, with a MUR): the non-delivery warning with the status reason as 431 and the first
+     * additional reason as the priority 104; the delivery notification with the original creation and acceptance times
+     * as its two 175 and the first additional reason as 107 (the original has a MOR); the sender notification with the
+     * only additional reason as the service code 103 and no 114.
+     */
+    @Test
+    public void canonicalStatusesGoToSwiftAsTheMt010Mt011AndMt012TheyAnswer() throws Exception {
+        JdbcTemplate messages = messages();
+        outgoingRow(messages, 24023, "MPMStatus", "SWIFT_MT010", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        try {
+            String fin = answered(messages, "F01BANKGB2LAXXX1234123460", "SWIFT_MT010", "<MUR>MURABORT24</MUR>", canonicalStatus("O",
+                    "F01BANKGB2LAXXX1234123460", "PDNG", "<StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr>"
+                    + "<StsRsn><Prtry>07</Prtry></StsRsn><AddtlStsRsnInf>N</AddtlStsRsnInf>"));
+            assertTrue(fin, fin.contains("{2:I010BANKDEFFXXXXN}") && fin.contains("{4:{106:261215BANKGB2LAXXX1234000077}{108:MURABORT24}"));
+            assertTrue(fin, fin.contains("{431:07}{102:BANKDEFFXXXX}{104:N}}"));
+            fin = answered(messages, "F01BANKGB2LAXXX1234123461", "SWIFT_MT011", "<MUR>MURABORT24</MUR><MOR>261215BANKDEFFXXXX1234000088</MOR>", canonicalStatus("O",
+                    "F01BANKGB2LAXXX1234123461", "ACSC", "<AddtlStsRsnInf>261215BANKDEFFXXXX1234000088</AddtlStsRsnInf>")
+                    .replace("</OrgnlPmtInfId>", "</OrgnlPmtInfId><AccptncDtTm>2026-12-15T12:05:00</AccptncDtTm>"));
+            assertTrue(fin, fin.contains("{2:I011BANKDEFFXXXXN}") && fin.contains("{4:{175:1159}{106:261215BANKGB2LAXXX1234000077}"));
+            assertTrue(fin, fin.contains("{108:MURABORT24}{175:1205}{107:261215BANKDEFFXXXX1234000088}}"));
+            fin = answered(messages, "F01BANKGB2LAXXX1234123462", "SWIFT_MT012", "<MUR>MURABORT24</MUR>", canonicalStatus("O",
+                    "F01BANKGB2LAXXX1234123462", "ACSC", "<StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr>"
+                    + "<AddtlStsRsnInf>TGT</AddtlStsRsnInf>"));
+            assertTrue(fin, fin.contains("{2:I012BANKDEFFXXXXN}") && fin.contains("{4:{175:1159}{106:261215BANKGB2LAXXX1234000077}"));
+            assertTrue(fin, fin.contains("{108:MURABORT24}{102:BANKDEFFXXXX}{103:TGT}}"));
+        } finally {
+            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24023);
+        }
+    }
+
+    /**
+     * Keeps the original system message (its name and untagged fields) under the status's message id, as
+     * CSMOriginalMessageInsertFilter does, sends the back office's status to BO.SWIFT.STATUS and returns the FIN text
+     * SwiftPaymentOut puts on SWIFT.FIN.PAYMENT.OUT; the original goes afterwards.
+     */
+    static String answered(JdbcTemplate messages, String id, String original, String fields, String status) throws Exception {
+        messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)",
+                Integer.parseInt(id.substring(id.length() - 5)), "SWIFT", id, original, "<" + original + ">" + fields + "</" + original + ">");
+        try {
+            send("BO.SWIFT.STATUS", status);
+            TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
+            assertTrue(original, sent != null);
+            return sent.getText();
+        } finally {
+            messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
+        }
+    }
+
+    /**
+     * SWIFT's status messages on SWIFT.FIN.PAYMENT.IN are mapped by their rows (direction I) to canonical statuses on
+     * SwiftCanonical, the original named by the MUR (108) and MIR (106): the non-delivery warning (MT010) with its
+     * message status (431) as the reason and its priority (104) as additional reason; the delivery notification
+     * (MT011) with its input and output times (175) as the original's creation and the acceptance times and its MOR
+     * (107) as additional reason; the sender notification (MT012) accepted and settled (ACSC) with its service code
+     * (103) and payment release information (114) as additional reasons.
+     */
+    @Test
+    public void swiftStatusMessagesBecomeCanonicalStatuses() throws Exception {
+        String mt0 = "{1:F01BANKGB2LAXXX1234123456}{2:O0%s1201261215SWIFTXXXXXXX00000000002612151201S}{4:%s"
+                + "{106:261215BANKGB2LAXXX1234000077}{108:MURSTATUS24}%s}";
+        String status = canonical(messages(), 24010, "MT010", "ISO20022_MPMStatus", "SWIFT_MT010_To_ISO20022_MPMStatus",
+                String.format(mt0, "10", "", "{431:07}{102:BANKDEFFXXXX}{104:N}")).get(0);
+        assertTrue(status, status.contains("MURSTATUS24</urn:OrgnlMsgId>") && status.contains("261215BANKGB2LAXXX1234000077</urn:OrgnlPmtInfId>"));
+        assertTrue(status, status.contains("07</urn:Prtry>") && status.contains("BANKDEFFXXXX</urn:BIC>") && status.contains("N</urn:AddtlStsRsnInf>"));
+        status = canonical(messages(), 24011, "MT011", "ISO20022_MPMStatus", "SWIFT_MT011_To_ISO20022_MPMStatus",
+                String.format(mt0, "11", "{175:1159}", "{175:1205}{107:261215BANKDEFFXXXX1234000088}")).get(0);
+        assertTrue(status, status.matches("(?s).*<urn:OrgnlCreDtTm>[^<]*T11:59:.*<urn:AccptncDtTm>[^<]*T12:05:.*"));
+        assertTrue(status, status.contains("MURSTATUS24</urn:OrgnlMsgId>") && status.contains("261215BANKDEFFXXXX1234000088</urn:AddtlStsRsnInf>"));
+        status = canonical(messages(), 24012, "MT012", "ISO20022_MPMStatus", "SWIFT_MT012_To_ISO20022_MPMStatus",
+                String.format(mt0, "12", "{175:1159}", "{102:BANKDEFFXXXX}{103:TGT}{114:123/KEY/CHECKSUM}")).get(0);
+        assertTrue(status, status.contains("ACSC</urn:GrpSts>") && status.contains("TGT</urn:AddtlStsRsnInf>"));
+        assertTrue(status, status.contains("123/KEY/CHECKSUM</urn:AddtlStsRsnInf>") && status.contains("BANKDEFFXXXX</urn:BIC>"));
+    }
+
+    /**
      * An MT103 from SWIFT on SWIFT.FIN.PAYMENT.IN (node SwiftPaymentIn) is mapped by its TRANSFORMATION_MAPPING row
      * (MT103, direction I) with SWIFT_MT103_To_ISO20022_MPMPayment to the canonical payment kept on SwiftCanonical.
      */
