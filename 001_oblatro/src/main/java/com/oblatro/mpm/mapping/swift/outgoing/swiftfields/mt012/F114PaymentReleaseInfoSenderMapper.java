@@ -14,9 +14,7 @@ public class F114PaymentReleaseInfoSenderMapper extends AbstractOutgoingSwiftFie
 	protected Message doMapping() throws MessageException
 	{
 		List<String> list = pacsMessageAdapter.getAdditionalStatusReasonInfos();
-		if(!list.isEmpty()) {
-			// Reads index 1 but only checks that the list is non-empty, so a one-entry list throws
-			// IndexOutOfBoundsException.
+		if(list.size() > 1) {
 			targetMessage.setField(SWIFTFields.F114.getName(),list.get(1));	
 		}
 		return targetMessage;
