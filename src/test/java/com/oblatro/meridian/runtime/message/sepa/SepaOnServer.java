@@ -114,6 +114,7 @@ public class SepaOnServer {
     private static final long ANSWER_MAPPING_ID = 26007;
     private static final long RETURN_OUT_MAPPING_ID = 26008;
     private static final long DEBIT_OUT_MAPPING_ID = 26009;
+    private static final long REVERSAL_MAPPING_ID = 26012;
     /** The STEP2 outgoing batch-file profile (FILEACTTRANSFERPROFILE). */
     private static final long STEP2_PROFILE_ID = 26001;
     /** The STEP2 incoming batch-file profile. */
@@ -167,8 +168,8 @@ public class SepaOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID, DEBIT_OUT_MAPPING_ID);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
+                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID, DEBIT_OUT_MAPPING_ID, REVERSAL_MAPPING_ID);
         // The canonical answer to a recall carries no reference: it is known by its batch file.
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
@@ -1237,6 +1238,50 @@ public class SepaOnServer {
         stored = (String) status.get("DATAFIELDS");
         assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.002.001.03S2DD\"") && stored.contains("<FIToFIPmtStsRptS2>"));
         assertTrue(stored, stored.contains("<GrpSts>ACCP</GrpSts>") && stored.contains("<OrgnlTxId>SEPA26-CTIN-TX-1</OrgnlTxId>"));
+    }
+
+    /**
+     * The back office reverses a settled direct debit it sent in an IDF: BackOfficeReversalFilter (node
+     * Step2ReversalOutgoing) has the Reverser find the debit and name its transaction in the reversal, which rests on
+     * Step2Reversals; the reversal's outgoing TRANSFORMATION_MAPPING row (MPMReversal) maps it through
+     * xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl to the SEPA reversal (pacs.007.001.02S2DD).
+     */
+    @Test
+    public void backOfficeReversalOfASettledDirectDebitGoesOutAsSepaReversal() throws Exception {
+        String transactionId = (String) batchedDebit().get("TRANSACTIONID");
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                REVERSAL_MAPPING_ID, 0, "STEP2", "O", "MPMReversal", "SEPA", "ISO20022_SEPAReversal", "SepaReturnsOut", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl");
+        String reversal = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-reversal.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_REVERSALS, "mpm-reversal.xml").toPath(),
+                reversal.replace("SEPA26-OUT-TX-1", "SEPA26-OUTDD-TX-1").replace("pacs.008.001.01", "pacs.003.001.01").getBytes(StandardCharsets.UTF_8));
+
+        Map<String, Object> sepaReversal = awaitQueued("SepaReturnsOut").get(0);
+        assertEquals("ISO20022_SEPAReversal", sepaReversal.get("MERIDIANMESSAGETYPE"));
+        String stored = (String) sepaReversal.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.007.001.02S2DD") && stored.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
+        assertTrue(stored, stored.contains("<RvslId>SEPA26-RVS-TX-1</RvslId>") && stored.contains("<Cd>AM05</Cd>"));
+        assertEquals("Step2Reversals", awaitStored("SEPA26-RVS-1").get(0).get("QUEUE"));
+    }
+
+    /**
+     * A SEPA direct debit reversal (pacs.007.001.02S2DD) in a STEP2 debit notification file, unbatched onto
+     * Step2Unbatched: its TRANSFORMATION_MAPPING row runs SEPAReversalToMPMReversalXml
+     * (xsl/sepa/ISO20022_SEPAReversal_To_ISO20022_MPMReversal.xsl), and the canonical reversal, its reversal id as TRNO,
+     * names the reversed debit and the reason.
+     */
+    @Test
+    public void incomingSepaReversalOfADirectDebitIsKeptAsCanonicalReversal() throws Exception {
+        mapIncoming(REVERSAL_MAPPING_ID, "ISO20022_SEPAReversal", "ISO20022_MPMReversal", "com.oblatro.mpm.mapping.sepa.SEPAReversalToMPMReversalXml");
+        receiveStep2File("dnf-reversal.xml");
+
+        Map<String, Object> reversal = awaitStored("SEPA26-DNFR-1").get(0);
+        assertEquals("ISO20022_MPMReversal", reversal.get("MERIDIANMESSAGETYPE"));
+        assertEquals("SEPA26-DNFR-RVS-1", reversal.get("TRNO"));
+        String stored = (String) reversal.get("DATAFIELDS");
+        assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-DNF-TX-1</OrgnlTxId>") && stored.contains("<Cd>MS02</Cd>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
