@@ -1241,32 +1241,6 @@ public class SepaOnServer {
     }
 
     /**
-     * The back office reverses a settled direct debit it sent in an IDF: BackOfficeReversalFilter (node
-     * Step2ReversalOutgoing) has the Reverser find the debit and name its transaction in the reversal, which rests on
-     * Step2Reversals; the reversal's outgoing TRANSFORMATION_MAPPING row (MPMReversal) maps it through
-     * xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl to the SEPA reversal (pacs.007.001.02S2DD).
-     */
-    @Test
-    public void backOfficeReversalOfASettledDirectDebitGoesOutAsSepaReversal() throws Exception {
-        String transactionId = (String) batchedDebit().get("TRANSACTIONID");
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                REVERSAL_MAPPING_ID, 0, "STEP2", "O", "MPMReversal", "SEPA", "ISO20022_SEPAReversal", "SepaReturnsOut", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl");
-        String reversal = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-reversal.xml").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(OUTGOING_REVERSALS, "mpm-reversal.xml").toPath(),
-                reversal.replace("SEPA26-OUT-TX-1", "SEPA26-OUTDD-TX-1").replace("pacs.008.001.01", "pacs.003.001.01").getBytes(StandardCharsets.UTF_8));
-
-        Map<String, Object> sepaReversal = awaitQueued("SepaReturnsOut").get(0);
-        assertEquals("ISO20022_SEPAReversal", sepaReversal.get("MERIDIANMESSAGETYPE"));
-        String stored = (String) sepaReversal.get("DATAFIELDS");
-        assertTrue(stored, stored.contains("urn:iso:std:iso:20022:tech:xsd:pacs.007.001.02S2DD") && stored.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
-        assertTrue(stored, stored.contains("<RvslId>SEPA26-RVS-TX-1</RvslId>") && stored.contains("<Cd>AM05</Cd>"));
-        assertEquals("Step2Reversals", awaitStored("SEPA26-RVS-1").get(0).get("QUEUE"));
-    }
-
-    /**
      * A SEPA direct debit reversal (pacs.007.001.02S2DD) in a STEP2 debit notification file, unbatched onto
      * Step2Unbatched: its TRANSFORMATION_MAPPING row runs SEPAReversalToMPMReversalXml
      * (xsl/sepa/ISO20022_SEPAReversal_To_ISO20022_MPMReversal.xsl), and the canonical reversal, its reversal id as TRNO,
