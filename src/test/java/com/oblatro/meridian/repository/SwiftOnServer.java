@@ -2297,14 +2297,14 @@ public class SwiftOnServer {
      * The back office's amend (action A) of a treasury confirmation it sent: node CancelIn's CancellationFilterStrategy
      * runs the MT300's UpdateStrategy (MT3nnUpdateStrategy), which gives the new confirmation the codeword NEWT and the
      * amend the codeword AMND (22A) and, as RelatedReference, the reference of the kept confirmation of its host reference;
-     * both are kept in CancelKept. The back office gives no Cancel flag, so the filter's own look-up (CANCEL not Y) leaves
-     * the kept confirmation to the strategy.
+     * both are kept in CancelKept. The filter's own look-up (CANCEL N) finds the kept confirmation too and reads it
+     * without taking it, so the strategy can browse it.
      */
     @Test
     public void amendOfAKeptConfirmationGoesOutAsItsAmendment() throws Exception {
         JdbcTemplate messages = messages();
         String mt300 = "<SWIFT_MT300><ExternalMessageType>MT300</ExternalMessageType><CustomerID>1</CustomerID><Direction>O</Direction>"
-                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>" + HOST + "</HostID><HostReference>HREF24U</HostReference>";
+                + "<Network>SWIFT</Network><HostType>FX</HostType><HostID>" + HOST + "</HostID><HostReference>HREF24U</HostReference><Cancel>N</Cancel>";
         try {
             send("BO.SWIFT.CANCEL", mt300 + "<Action>I</Action><Status>S</Status><CreationServerDateTime>2026/12/14 12:00:00</CreationServerDateTime>"
                     + "<TransactionReference>SWIFT24-U1</TransactionReference></SWIFT_MT300>");

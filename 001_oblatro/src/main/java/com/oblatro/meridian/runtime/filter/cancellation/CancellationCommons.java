@@ -316,6 +316,29 @@ public class CancellationCommons
     }
 
     /**
+     * This reads a message (with header) associated with the established messageID and node without taking it
+     * off its queue, so that others may still browse or take it.
+     * 
+     * @param nodeName
+     *            - String representing the node name.
+     * @param messageID
+     *            - String representing the messageID
+     * @return Message representing a message, null if none is free on the node.
+     * @throws FilterException
+     */
+    public Message browseMessage(String nodeName, String messageID) throws FilterException
+    {
+        try
+        {
+            return lookupUtil.getTXNode().browseMessage(nodeName, messageID);
+        }
+        catch (Exception ex)
+        {
+            throw new FilterException("Exception encountered browsing message on node " + nodeName + " with id " + messageID, ex);
+        }
+    }
+
+    /**
      * This retrieves a message (with header) associated with the established messageID and node.
      * 
      * @param messageID

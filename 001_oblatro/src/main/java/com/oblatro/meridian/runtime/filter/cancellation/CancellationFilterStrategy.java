@@ -110,8 +110,9 @@ public class CancellationFilterStrategy extends Filter {
 
         for (Iterator<Map<String, Object>> iterator = messageList.iterator(); iterator.hasNext();) {
             Map<String, Object> msgRefToCancel = iterator.next();
-            // Each row carries the queue and message id needed to load the full earlier message.
-            Message msgToCancel = this.cancellationCommons.getMessage((String) msgRefToCancel
+            // Each row carries the queue and message id needed to load the full earlier message; it is
+            // browsed, not taken, so that the update strategy can still browse it.
+            Message msgToCancel = this.cancellationCommons.browseMessage((String) msgRefToCancel
                 .get("QUEUE"), String.valueOf(msgRefToCancel
                 .get("MESSAGEID")));
 
