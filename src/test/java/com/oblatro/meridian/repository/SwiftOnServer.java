@@ -488,6 +488,10 @@ public class SwiftOnServer {
         }
     }
 
+    /**
+     * SWIFT's delivery notification, an MT011 (175 input time, 106 MIR, 108 MUR, 175 output time, 107 MOR), moves the sent
+     * message whose MUR it names to Delivered and is kept in Notifications with its MOR.
+     */
     @Test
     public void deliveryNotificationMovesTheSentMessageToDelivered() throws Exception {
         JdbcTemplate messages = messages();
@@ -497,16 +501,16 @@ public class SwiftOnServer {
                     Long.class, "SWIFT24-6");
             // SWIFT's MT011: the message with the MUR of block 3 (108) was delivered
             send("SWIFT.FIN.ACK", "{1:F01BANKGB2LAXXX1234123457}{2:O0111202260101BANKGB2LAXXX12341234572601011202S}"
-                    + "{4:{175:1201}{106:260101BANKGB2LAXXX1234123456}{108:MUR24}{431:07}{102:BANKDEFFXXXX}}");
+                    + "{4:{175:1200}{106:260101BANKGB2LAXXX1234123456}{108:MUR24}{175:1202}{107:260101BANKDEFFAXXX2222000001}}");
             String queue = "Sent";
             for (int i = 0; i < 60 && "Sent".equals(queue); i++) {
                 Thread.sleep(500);
                 queue = messages.queryForObject("SELECT QUEUE FROM MESSAGES WHERE MESSAGEID = ?", String.class, messageId);
             }
             assertEquals("Delivered", queue);
-            assertEquals("MT011", messages.queryForObject(
-                    "SELECT EXTERNALMESSAGETYPE FROM MESSAGES WHERE QUEUE = 'Notifications' AND TRANSACTIONREFERENCE = ?",
-                    String.class, "SWIFT24-6"));
+            String notification = messages.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE QUEUE = 'Notifications' AND TRANSACTIONREFERENCE = ?",
+                    String.class, "SWIFT24-6");
+            assertTrue(notification, notification.contains("<ExternalMessageType>MT011<") && notification.contains("<MOR>260101BANKDEFFAXXX2222000001<"));
         } finally {
             remove(messages, "SWIFT24-6");
         }
