@@ -647,10 +647,19 @@ public class MandateFlowOnServer {
         }
     }
 
-    /** The test's host group and mandate group, and the pain.009 dropped into MandateIn's folder: the mandate made. */
+    /**
+     * The test's host group and mandate group, and the pain.009 dropped into MandateIn's folder: the mandate made. Its
+     * currency is known (CURRENCY) while ValidateMandateFilter checks it, not after: a currency there without a market
+     * centre fails the collection checks' calendar (MandateCurrencyNWDCheck).
+     */
     private static Map<String, Object> initiate(String... replacements) throws Exception {
         hostGroup();
-        return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
+        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt26 mandate currency");
+        try {
+            return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
+        } finally {
+            db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt26 mandate currency");
+        }
     }
 
     /** The test's host group, with a market centre, and its mandate group. */
@@ -720,12 +729,14 @@ public class MandateFlowOnServer {
 
     /**
      * A pain.009 whose debtor IBAN has wrong check digits fails the STEP2 IBAN check (SEPAPainValidateIBAN):
-     * ValidateMandateFilter fails the validation (alert InvalidMandate) and the mandate carries the check's error.
+     * ValidateMandateFilter fails the validation (action MandateValidationFailed, alert InvalidMandate), the mandate
+     * carries the check's error and MandateIn's EMandateValidationRouting sends it to its exception node MandateRepair.
      */
     @Test
-    public void step2IbanCheckRejectsAMandateWithAWrongDebtorIbanCheckDigit() throws Exception {
+    public void step2IbanCheckSendsAMandateWithAWrongDebtorIbanCheckDigitToRepair() throws Exception {
         try {
             Map<String, Object> mandate = initiateUnderStep2Checks("DE89370400440532013000", "DE00370400440532013000");
+            assertEquals(mandate.toString(), "MandateRepair", mandate.get("QUEUE"));
             String fields = String.valueOf(mandate.get("DATAFIELDS"));
             assertTrue(fields, fields.contains("InvalidDebtorAccountNumberByChecksum"));
             assertTrue(fields, fields.contains("InvalidMandate"));
@@ -734,13 +745,12 @@ public class MandateFlowOnServer {
         }
     }
 
-    /** The STEP2 checks configured, the pain.009's currency and the SEPA countries of its IBANs known: its mandate made under scheme STEP2. */
+    /** The STEP2 checks configured and the SEPA countries of its IBANs known: its mandate made under scheme STEP2. */
     private static Map<String, Object> initiateUnderStep2Checks(String... replacements) throws Exception {
         String checks = "com.oblatro.meridian.userapi.csm.mandate.step2.";
         db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS, AMENDMENT_CLASS, CANCELLATION_CLASS) "
                 + "VALUES (?, ?, ?, ?, ?)", 2601, "STEP2", checks + "MandateInitiationValidation", checks + "MandateAmendmentValidation",
                 checks + "MandateCancellationValidation");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt26 currency");
         for (String[] country : new String[][] { { "DE", "^DE[0-9]{20}$" }, { "FR", "^FR[0-9]{12}[0-9A-Z]{11}[0-9]{2}$" } }) {
             db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", country[0], "wt26 country", "wt26", 2601);
             db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, ?)", country[0], country[1], "wt26");
@@ -832,7 +842,7 @@ public class MandateFlowOnServer {
     public void bacsChecksRejectAMandateWhoseServiceUserNameIsTooLong() throws Exception {
         try {
             Map<String, Object> mandate = initiateUnderBacsChecks("Louis Martin Energie", "BACS26 PAYEE LIMITED LONDON");
-            assertEquals(mandate.toString(), "MandateAuthorise", mandate.get("QUEUE"));
+            assertEquals(mandate.toString(), "MandateRepair", mandate.get("QUEUE"));
             String fields = String.valueOf(mandate.get("DATAFIELDS"));
             assertTrue(fields, fields.contains(">CreditorName,InvalidMandate<"));
         } finally {
