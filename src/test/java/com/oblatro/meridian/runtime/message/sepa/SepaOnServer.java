@@ -1594,12 +1594,8 @@ public class SepaOnServer {
      */
     @Test
     public void twoPaymentsGoOutInOneStep2CreditFileOfASepaProfile() throws Exception {
-        sepaProfileFile();
-        File icf = new File(ICF_FOLDER, "S26ICF000001.xml");
-        for (int i = 0; i < 60 && !icf.isFile(); i++) {
-            Thread.sleep(500);
-        }
-        String file = new String(Files.readAllBytes(icf.toPath()), StandardCharsets.UTF_8);
+        sepaProfileFile("ISO20022_MPMPayment", OUTGOING, "mpm-outgoing.xml");
+        String file = profileFile();
         assertTrue(file, file.contains("<FType>ICF</FType>") && file.contains("<NumCTBlk>1</NumCTBlk>") && file.contains("<NbOfTxs>2</NbOfTxs>"));
         assertTrue(file, file.matches("(?s).*<TtlIntrBkSttlmAmt Ccy=\"EUR\">200(\\.0*)?</TtlIntrBkSttlmAmt>.*"));
         long batchFileId = db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID);
@@ -1616,7 +1612,7 @@ public class SepaOnServer {
     @Test
     public void step2CreditFileNotInEuroIsRejectedByTheBulkValidator() throws Exception {
         try {
-            sepaProfileFile("EUR", "CHF");
+            sepaProfileFile("ISO20022_MPMPayment", OUTGOING, "mpm-outgoing.xml", "EUR", "CHF");
             assertEquals(Collections.singletonList("Rejected"), awaitProfileFile(STEP2_PROFILE_ID, "Rejected"));
             assertTrue(new File(STEP2_DONE, "S26ICF000001.xml").isFile());
             awaitOnQueue("SEPA26-OUT-2", "Step2Rejected");
@@ -1626,26 +1622,59 @@ public class SepaOnServer {
     }
 
     /**
-     * The SEPA outgoing profile (service type SEPA; rejected files to STEP2_DONE, their payments to Step2Rejected), two
-     * payments (the file's, with the replacements; the second of 79.50) waiting batchable and the SepaInitiatorCommand
-     * on SEPA.COMMANDS.
+     * Outgoing STEP2 direct debit file through the SEPA profile of message type ISO20022_MPMDebit: the red-button
+     * command's MessageProcessCommand picks the profile's batchable CORE debits and fires SepaIDFBatchProcessCommand
+     * (SepaCommandMediator): both debits, mapped to the SEPA form, go into one bulk of the IDF (its group header counts
+     * two transactions and their total) and move to Step2Batched with the file's id.
      */
-    private void sepaProfileFile(String... replacements) throws Exception {
+    @Test
+    public void twoDirectDebitsGoOutInOneStep2DebitFileOfASepaProfile() throws Exception {
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
+        sepaProfileFile("ISO20022_MPMDebit", OUTGOING_DEBITS, "mpm-outgoing-debit.xml");
+        String file = profileFile();
+        assertTrue(file, file.contains("<FType>IDF</FType>") && file.contains("<NbOfTxs>2</NbOfTxs>"));
+        assertTrue(file, file.matches("(?s).*<TtlIntrBkSttlmAmt Ccy=\"EUR\">121\\.60*</TtlIntrBkSttlmAmt>.*"));
+        long batchFileId = db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, STEP2_PROFILE_ID);
+        for (String reference : new String[] {"SEPA26-OUTDD-1", "SEPA26-OUTDD-2"}) {
+            assertEquals(batchFileId, ((Number) awaitOnQueue(reference, "Step2Batched").get("BATCHFILEID")).longValue());
+        }
+    }
+
+    /**
+     * The SEPA outgoing profile of the message type (service type SEPA; rejected files to STEP2_DONE, their messages to
+     * Step2Rejected), two messages of the test file (with the replacements; the second numbered 2, of 79.50) put into
+     * the folder, waiting batchable, and the SepaInitiatorCommand on SEPA.COMMANDS.
+     */
+    private void sepaProfileFile(String messageType, File folder, String file, String... replacements) throws Exception {
         mapOutgoingToSepa();
         step2Profile();
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = ?, REJECTIONMESSAGEFOLDER = ?, REJECTIONQUEUE = ? WHERE TRANSFERPROFILEID = ?",
-                "SEPA", STEP2_DONE.getPath(), "Step2Rejected", STEP2_PROFILE_ID);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = ?, MESSAGETYPE = ?, REJECTIONMESSAGEFOLDER = ?, REJECTIONQUEUE = ? WHERE TRANSFERPROFILEID = ?",
+                "SEPA", messageType, STEP2_DONE.getPath(), "Step2Rejected", STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        String payment = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
+        String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + file).toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
-            payment = payment.replace(replacements[i], replacements[i + 1]);
+            message = message.replace(replacements[i], replacements[i + 1]);
         }
-        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(OUTGOING, "mpm-outgoing-2.xml").toPath(), payment.replace("SEPA26-OUT-1", "SEPA26-OUT-2").replace("SEPA26-OUT-TX-1", "SEPA26-OUT-TX-2")
-                .replace("120.50", "79.50").getBytes(StandardCharsets.UTF_8));
-        assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
-        assertEquals("Batchable", awaitStored("SEPA26-OUT-2").get(0).get("BATCHMESSAGESTATUS"));
+        String reference = message.replaceAll("(?s).*<TransactionReference>(.*)1</TransactionReference>.*", "$1");
+        Files.write(new File(folder, file).toPath(), message.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "2-" + file).toPath(), message.replace("-1<", "-2<").replaceAll(">\\d+\\.\\d\\d<", ">79.50<")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals("Batchable", awaitStored(reference + 1).get(0).get("BATCHMESSAGESTATUS"));
+        assertEquals("Batchable", awaitStored(reference + 2).get(0).get("BATCHMESSAGESTATUS"));
         sendToQueue("SEPA.COMMANDS", "<SepaInitiatorCommand><package>com.oblatro.meridian.runtime.userPromptable.sepa.command</package>"
                 + "<profileId>" + STEP2_PROFILE_ID + "</profileId></SepaInitiatorCommand>");
+    }
+
+    /** The file the SEPA profile wrote (its physical file name), once written. */
+    private String profileFile() throws Exception {
+        File written = new File(ICF_FOLDER, "S26ICF000001.xml");
+        for (int i = 0; i < 60 && !written.isFile(); i++) {
+            Thread.sleep(500);
+        }
+        return new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
     }
 }
