@@ -447,7 +447,7 @@ public class SepaOnServer {
         return sequences.getProperty(STEP2_PROFILE_ID + "sequence");
     }
 
-    /** The outgoing direct debit bulked into an IDF: sent, on Step2Batched. */
+    /** The outgoing direct debit (its dates moved to today) bulked into an IDF: sent, on Step2Batched. */
     private Map<String, Object> batchedDebit() throws Exception {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
@@ -459,7 +459,8 @@ public class SepaOnServer {
                 "ISO20022_MPMDebit", STEP2_FORMAT.replace("</new>", "<void property=\"formatType\"><string>step2</string></void></new>"),
                 "S26ISSS000001.xml", STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath(), new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath());
+        String debit = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing-debit.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_DEBITS, "mpm-outgoing-debit.xml").toPath(), movedToToday(debit).getBytes(StandardCharsets.UTF_8));
         assertEquals("Batchable", awaitStored("SEPA26-OUTDD-1").get(0).get("BATCHMESSAGESTATUS"));
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         return awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched");
@@ -616,21 +617,35 @@ public class SepaOnServer {
         String payment = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Batched").get("DATAFIELDS");
         assertTrue(payment, payment.contains("<Cancel>Y</Cancel>"));
 
-        // The mapping lookup takes the host group of the recall's host.
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
+        mapRecallsOut();
+        String file = batchedFrom("Step2Cancellations", "SEPA26-CXL-1", null, "S26PCR000001.xml");
+        assertTrue(file, file.contains("<NumPCRBlk>1</NumPCRBlk>"));
+        assertTrue(file, file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
+    }
+
+    /** The outgoing mapping of a recall (MPMCancellation, the host group of host SEPA26) through MPMCancellationToSEPACancellationXml. */
+    private void mapRecallsOut() {
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
                 + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 RECALL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMCancellation", "SEPA", "ISO20022_SEPACancellation", "SepaIn", "false", "true",
                 "com.oblatro.mpm.mapping.sepa.MPMCancellationToSEPACancellationXml");
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = NULL, MESSAGESOURCENODE = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
-                "Step2Cancellations", "S26PCR000001.xml", STEP2_PROFILE_ID);
+    }
+
+    /**
+     * The message of the reference, batchable on the source node, bulked on the scheduler's command by the STEP2
+     * profile given that source node, the message type and the file name (a step2 format profile's SSS becomes COR),
+     * mapped by its outgoing TRANSFORMATION_MAPPING row of the host group of its host SEPA26, which the mapping lookup
+     * takes: the file written, the message on Step2Batched.
+     */
+    private String batchedFrom(String node, String reference, String messageType, String fileName) throws Exception {
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
+        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ?, MESSAGESOURCENODE = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
+                messageType, node, fileName, STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
-        awaitOnQueue("SEPA26-CXL-1", "Step2Batched");
-        String file = new String(Files.readAllBytes(new File(ICF_FOLDER, "S26PCR000001.xml").toPath()), StandardCharsets.UTF_8);
-        assertTrue(file, file.contains("<NumPCRBlk>1</NumPCRBlk>"));
-        assertTrue(file, file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
+        awaitOnQueue(reference, "Step2Batched");
+        return new String(Files.readAllBytes(new File(ICF_FOLDER, fileName.replace("SSS", "COR")).toPath()), StandardCharsets.UTF_8);
     }
 
     /** A second cancellation of a sent payment already marked cancelled is no recall: it goes to Step2CancellationFailed. */
@@ -1256,6 +1271,28 @@ public class SepaOnServer {
         assertEquals("SEPA26-DNFR-RVS-1", reversal.get("TRNO"));
         String stored = (String) reversal.get("DATAFIELDS");
         assertTrue(stored, stored.contains("<OrgnlTxId>SEPA26-DNF-TX-1</OrgnlTxId>") && stored.contains("<Cd>MS02</Cd>"));
+    }
+
+    /**
+     * Back-office cancellation of a direct debit already sent in an IDF, its window open: the cancellation (of the
+     * debit's local instrument, its original a pacs.003) names the debit's transaction and waits batchable on
+     * Step2Cancellations. The IDF profile of the recalls maps it through MPMCancellationToSEPACancellationXml, which
+     * for a debit takes xsl/sepa/ISO20022_MPMCancellation_To_ISO20022_SEPADDCancellation.xsl, to the camt.056 for SDD,
+     * bulked into the IDF as its recall block.
+     */
+    @Test
+    public void backOfficeCancellationOfASentDirectDebitIsWrittenAsItsRecallIntoAStep2DebitFile() throws Exception {
+        String transactionId = (String) batchedDebit().get("TRANSACTIONID");
+        String cancellation = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-cancellation.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_CANCELLATIONS, "mpm-cancellation.xml").toPath(), cancellation.replace("SEPA26-OUT-TX-1", "SEPA26-OUTDD-TX-1")
+                .replace("pacs.008.001.01", "pacs.003.001.01").replace("</Network>", "</Network><LocalInstrumentType>CORE</LocalInstrumentType>")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(transactionId, awaitOnQueue("SEPA26-CXL-1", "Step2Cancellations").get("ORIGINALTRANSACTIONID"));
+
+        mapRecallsOut();
+        String file = batchedFrom("Step2Cancellations", "SEPA26-CXL-1", "ISO20022_MPMDebit", "S26PSSS000001.xml");
+        assertTrue(file, file.contains("<NumPCRBlk>1</NumPCRBlk>") && file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
+        assertTrue(file, file.contains("<OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId>") && file.contains("<Cd>DUPL</Cd>"));
     }
 
     /** Waits until the message of the reference rests on the queue. */
