@@ -1295,6 +1295,31 @@ public class SepaOnServer {
         assertTrue(file, file.contains("<OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId>") && file.contains("<Cd>DUPL</Cd>"));
     }
 
+    /**
+     * Back-office reversal of a settled direct debit sent in an IDF: the Reverser names the debit's transaction in the
+     * reversal (of the debit's local instrument), which waits batchable on Step2Reversals. The IDF profile of the
+     * reversals maps it by its outgoing row (MPMReversal, xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl)
+     * to the SEPA reversal (pacs.007), which SEPAReversalTemplate bulks into the IDF as its reversal block.
+     */
+    @Test
+    public void backOfficeReversalOfASettledDirectDebitIsWrittenAsItsSepaReversalIntoAStep2DebitFile() throws Exception {
+        String transactionId = (String) batchedDebit().get("TRANSACTIONID");
+        String reversal = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-reversal.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING_REVERSALS, "mpm-reversal.xml").toPath(), reversal.replace("SEPA26-OUT-TX-1", "SEPA26-OUTDD-TX-1")
+                .replace("pacs.008.001.01", "pacs.003.001.01").replace("</Network>", "</Network><LocalInstrumentType>CORE</LocalInstrumentType>")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(transactionId, awaitOnQueue("SEPA26-RVS-1", "Step2Reversals").get("ORIGINALTRANSACTIONID"));
+
+        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                REVERSAL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMReversal", "SEPA", "ISO20022_SEPAReversal", "SepaIn", "false", "true",
+                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl");
+        String file = batchedFrom("Step2Reversals", "SEPA26-RVS-1", "ISO20022_MPMDebit", "S26RSSS000001.xml");
+        assertTrue(file, file.contains("<NumRVSBlk>1</NumRVSBlk>") && file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
+        assertTrue(file, file.contains("<OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId>") && file.contains("<Cd>AM05</Cd>"));
+    }
+
     /** Waits until the message of the reference rests on the queue. */
     private Map<String, Object> awaitOnQueue(String reference, String queue) throws InterruptedException {
         Map<String, Object> row = awaitStored(reference).get(0);
