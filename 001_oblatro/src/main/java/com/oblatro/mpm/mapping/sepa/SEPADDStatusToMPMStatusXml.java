@@ -8,6 +8,7 @@ import com.oblatro.meridian.userapi.Message;
 import com.oblatro.meridian.userapi.MessageException;
 import com.oblatro.meridian.userapi.XmlMessage;
 import com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping;
+import com.oblatro.meridian.runtime.message.pacs.PacsUtil;
 import com.oblatro.meridian.userapi.csm.statusidentifier.StatusType;
 import com.oblatro.meridian.userapi.domainobjects.TransformationMapping;
 import com.oblatro.meridian.util.Fields;
@@ -78,6 +79,7 @@ public class SEPADDStatusToMPMStatusXml extends DefaultXSLTransformationMapping 
             mpmStatus.setTransactionStatus(txStatusArray);
         }
 
+        targetMsg.setField(Fields.EXTERNALMESSAGETYPE.getName(), PacsUtil.MeridianExternalMessageName.MPMSTATUS.getType());
         if (mpmStatus.getGroupHeader() != null) {
             targetMsg.setField(Fields.TRANSACTIONREFERENCE.getName(), mpmStatus.getMessageId());
         }

@@ -1320,6 +1320,24 @@ public class SepaOnServer {
         assertTrue(file, file.contains("<OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId>") && file.contains("<Cd>AM05</Cd>"));
     }
 
+    /**
+     * STEP2 result of settlement file (RSF) on a sent direct debit: SEPARSFDocumentAdapter splits it into its status
+     * reports, each the canonical status (SEPADDStatusToMPMStatusXml) on Step2Feedback, whose CSMFeedbackFilter links it
+     * to the debit and sets the debit's CSM status RJCT.
+     */
+    @Test
+    public void step2ResultOfSettlementFileRejectsTheSentDirectDebit() throws Exception {
+        Map<String, Object> batched = batchedDebit();
+        db.update("UPDATE TRANSFORMATION_MAPPING SET SOURCE_MESSAGE_TYPE = ?, TRANSFORMATION_CLASS = ?, TARGET_NODE = ? WHERE ID = ?",
+                "ISO20022_SEPADDStatus", "com.oblatro.mpm.mapping.sepa.SEPADDStatusToMPMStatusXml", "Step2Feedback", STATUS_MAPPING_ID);
+        receiveStep2File("dvf.xml", "Dvf", "Rsf", "DVF", "RSF", "<GrpSts>RJCT</GrpSts>", "<GrpSts>RJCT</GrpSts><StsRsnInf><Rsn><Cd>AC01</Cd></Rsn></StsRsnInf>",
+                "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<", "<OrgnlTxId>SEPA26-OUT-TX-1<",
+                "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
+        assertEquals(batched.get("TRANSACTIONID"), awaitStored("SEPA26-RSF-1").get(0).get("ORIGINALTRANSACTIONID"));
+        String debit = (String) awaitOnQueue("SEPA26-OUTDD-1", "Step2Batched").get("DATAFIELDS");
+        assertTrue(debit, debit.contains("<CSMStatus>RJCT</CSMStatus>"));
+    }
+
     /** Waits until the message of the reference rests on the queue. */
     private Map<String, Object> awaitOnQueue(String reference, String queue) throws InterruptedException {
         Map<String, Object> row = awaitStored(reference).get(0);
