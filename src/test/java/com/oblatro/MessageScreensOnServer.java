@@ -77,16 +77,17 @@ public class MessageScreensOnServer {
         removeRows();
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
-            // login.appConfig, view.alert, view.message, perform.customAction, view.hostGroup and the seed permissions of these screens
+            // login.appConfig, view.alert, view.message, perform.customAction, view.hostGroup, view.mandate and the seed permissions of these screens
             db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007) OR PERMISSIONID BETWEEN 1801 AND 1815", USER);
+                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007, 2009) OR PERMISSIONID BETWEEN 1801 AND 1823", USER);
         }
         String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
                 { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId,senderAddress" },
                 { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
-                { "headersGTE", "errorKey,reason,generatorNode" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
+                { "headersGTE", "errorKey,reason,generatorNode" },
+                { "columnsGM", "mandate_id,mandate_status,queue" }, { "columnWidthsGM", "100,60,60" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
                     option[0], option[1]);
@@ -1515,6 +1516,30 @@ public class MessageScreensOnServer {
             assertTrue(fields, fields.contains("WT18-SWC-TX") && fields.contains("<Network>SWIFT</Network>"));
         } finally {
             remove("TRNO LIKE ?", "WT18-SWC%");
+        }
+    }
+
+    /**
+     * A mandate query's result list (category GM, permission view.mandate) lists the mandates of the user's host group;
+     * a condition is added to the kept query (maintain.mandateQueryDefinition) and told as a sentence.
+     */
+    @Test
+    public void mandateQueryListsItsMandatesAndTakesANewCondition() throws Exception {
+        db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_STATUS, MANDATE_TYPE, HOSTGROUPID, HOST_ID, QUEUE) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1801024L, "WT18-MNDT", "Active", "Debit", 1801, HOST, "MandateLive");
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1810, 1, 1801, "GM", "wt18 mandates", "all(mandate_id == \"WT18-MNDT\")", USER);
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=1810&category=GM");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT18-MNDT"));
+            page = browser.get("/query/query.do?action=getQuery&queryId=1810");
+            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryName", "wt18 mandates",
+                    "fieldName", "mandate_status", "operator", "equals", "fieldDataType", "string", "valueOne", "Active", "addCondition", "Add condition");
+            assertTrue(page, page.contains("<li>Mandate ID equals WT18-MNDT ") && page.contains("<li>Mandate status equals Active "));
+        } finally {
+            db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 1801024L);
         }
     }
 
