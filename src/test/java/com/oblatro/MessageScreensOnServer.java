@@ -1543,4 +1543,34 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * A canonical payment to SWIFT is viewed with the SWIFT rules its MT103 breaks (SWIFTValidator, named by the network's
+     * CSMIDENTIFIER row; the MT103 made by the TRANSFORMATION_MAPPING row of its host's group): a reference starting with
+     * "/" leaves field 20 out, which the view shows with the rule's text against the payment's MsgId (SWIFTMT103Mapping).
+     */
+    @Test
+    public void swiftPaymentIsViewedWithTheSwiftRulesItsMt103Breaks() throws Exception {
+        addPayment(1801025L, "/WT18-SV", "CanonicalRepair", "U");
+        db().update("UPDATE MESSAGES SET NETWORK = ?, DIRECTION = ?, DATAFIELDS = ? WHERE MESSAGEID = ?", "SWIFT", "O", db().queryForObject(
+                "SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, 1801025L).replace("WT18NET", "SWIFT")
+                .replace("<Direction>I</Direction>", "<Direction>O</Direction>").replace("WT18GB2L", "BANKGB2L").replace("WT18DEFF", "BANKDEFF"), 1801025L);
+        db().update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
+                "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
+        db().update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
+                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                1801, 1801, "SWIFT", "O", "MPMPayment", "SWIFTFIN", "SWIFT_MT103", "SwiftPaymentOut", "true", "true",
+                "com.oblatro.mpm.mapping.swift.outgoing.ISO20022_MPMPayment_To_SWIFT_MT103");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=1801025&category=G");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("<li class=\"error\">MsgId Mandatory field missing (Field ")
+                    && page.contains("A field the message type demands is missing."));
+        } finally {
+            db().update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 1801);
+            db().update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
+            remove("MESSAGEID = ?", 1801025L);
+        }
+    }
+
 }
