@@ -391,7 +391,7 @@ public class MessageScreensOnServer {
             String page = browser.get("/message/mt95.do?flavour=question/ComposeMessage");
             String[] form = { "token", WebUiOnServer.Browser.token(page), "flavour", "question/ComposeMessage", "senderAddress", "WT18GB2LAXXX",
                     "destinationAddress", "WT18DEFFAXXX", "sendersReference", "WT18-Q", "relatedReference", "WT18-A", "messageType", "195",
-                    "priority", "N", "questions", "q1", "originalMT", "103", "originalWasSWIFT", "false" };
+                    "priority", "N", "questions", "q1", "originalMT", "103" };
             // a destination must name a branch whose ninth character is X
             page = browser.post("/message/mt95.do", form);
             assertTrue(page, page.contains("The 9th character in Destination address must be"));
@@ -406,7 +406,7 @@ public class MessageScreensOnServer {
                 fields = db().queryForList("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-Q' AND QUEUE = 'WsSwiftQueries'",
                         String.class).stream().findFirst().orElse(null);
             }
-            // the original was no SWIFT message: no field 11 naming its type and date
+            // no date of the original given: no field 11 naming its type and date
             assertTrue(fields, fields.contains("<Queries>/1/</Queries>") && fields.contains("<RelatedReference>WT18-A</RelatedReference>")
                     && !fields.contains("MT_Date_OriginalMsgS"));
         } finally {
@@ -501,6 +501,8 @@ public class MessageScreensOnServer {
                     "WT18DEFFXXXX", "sendersReference", "WT18-99", "relatedReference", "WT18-A", "messageType", "199", "priority", "N",
                     "narrativeOriginal", "WT18 FREE TEXT");
             assertTrue(pages[0], pages[0].contains("<h1>MT99</h1>") && pages[0].contains("MT199"));
+            // the free text is typed under "Narrative", the field the form reads
+            assertTrue(pages[0], pages[0].contains("<p>Narrative <textarea name=\"narrativeOriginal\">") && !pages[0].contains("Original message narrative"));
             assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             // the free text, as the narrative of the MT199 passed on by repository.commonGroupNode's node
             String fields = null;
@@ -864,6 +866,8 @@ public class MessageScreensOnServer {
                 System.arraycopy(step, 2, posted, 2, step.length - 2);
                 String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
                 assertTrue(pages[0], (shown == null || pages[0].contains(shown)) && pages[0].contains("<option value=\"" + step[3] + "\">"));
+                // an answer page offers the form of its own action only
+                assertFalse(pages[0], pages[0].contains(step[0].equals("sepaNegativeAnswer") ? "sepaPositiveAnswer.do" : "sepaNegativeAnswer.do"));
                 assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
                 Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE IN " + MADE_ON
                         + " AND EXTERNALMESSAGETYPE = ? AND HOSTID = ?", step[1], HOST);
@@ -1003,9 +1007,17 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1805, 'DUPL', 'Duplicate', 'Duplicate payment', 'WT18NET', 'MPMCancellation', 'ISO20022_MPMPayment')");
         try {
-            String page = createFromScreen(loggedIn(), "ctOrDdCancellation", "messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
-                    "cancelled", "true", "cancellationReasons", "DUPL")[1];
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // the payment viewed first (the view reads the header fields AuthoriserID and Workflow of its definition)
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=1801011&category=G");
+            assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">1801011</span>"));
+            String[] pages = createFromScreen(browser, "ctOrDdCancellation", "messageId=1801011&category=G&mpmEventId=MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED",
+                    "cancelled", "true", "cancellationReasons", "DUPL");
+            assertTrue(pages[0], pages[0].contains("<h1>Cancellation</h1>"));
+            // created though its window is closed, the created cancellation's XML shown once escaped
+            page = pages[1];
+            assertTrue(page, page.contains("<h1>Message created</h1>") && page.contains("the cancellation was created all the same.")
+                    && page.contains("<pre class=\"text\">&lt;?xml"));
             // sent on by the creation node under the payment's TRNO and -CANC, with the payment's amount; the payment marked cancelled
             Map<String, Object> created = db().queryForMap("SELECT AMOUNT, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-SC-CANC' AND QUEUE = 'MPM_SWIFT'");
             assertEquals(0, new java.math.BigDecimal("40").compareTo((java.math.BigDecimal) created.get("AMOUNT")));
@@ -1126,9 +1138,10 @@ public class MessageScreensOnServer {
         // a FED direct debit received and kept on the test flow's node
         addDebit(1801010L, "WT18-DD", "FED", "I");
         try {
-            String page = createFromScreen(loggedIn(), "ddPositiveResponse", "messageId=1801010&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED",
-                    "returned", "true")[1];
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String[] pages = createFromScreen(loggedIn(), "ddPositiveResponse", "messageId=1801010&category=G&collection=true&mpmEventId=MANUAL_DIRECT_DEBIT_POSITIVE_RESPONSE_CREATED",
+                    "returned", "true");
+            assertTrue(pages[0], pages[0].contains("<h1>Positive response</h1>"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             // kept on repository.manualResponseCreationNode's node, accepting the debit, the debit linked to it
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = 'WT18-DD-POS' AND QUEUE = 'ResendReturns'");
             assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("ACSC"));
@@ -1485,9 +1498,10 @@ public class MessageScreensOnServer {
     public void negativeResponseToAReceivedFedDirectDebitIsCreatedRefusingIt() throws Exception {
         addDebit(1801022L, "WT18-DN", "FED", "I");
         try {
-            String page = createFromScreen(loggedIn(), "ddNegativeResponse", "messageId=1801022&category=G&collection=true"
-                    + "&mpmEventId=MANUAL_DIRECT_DEBIT_NEGATIVE_RESPONSE_CREATED", "returned", "true")[1];
-            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String[] pages = createFromScreen(loggedIn(), "ddNegativeResponse", "messageId=1801022&category=G&collection=true"
+                    + "&mpmEventId=MANUAL_DIRECT_DEBIT_NEGATIVE_RESPONSE_CREATED", "returned", "true");
+            assertTrue(pages[0], pages[0].contains("<h1>Negative response</h1>"));
+            assertTrue(pages[1], pages[1].contains("<h1>Message created</h1>"));
             Map<String, Object> created = db().queryForMap("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?",
                     "WT18-DN-NEG", "ResendReturns");
             assertTrue(String.valueOf(created.get("DATAFIELDS")), String.valueOf(created.get("DATAFIELDS")).contains("RJCT"));

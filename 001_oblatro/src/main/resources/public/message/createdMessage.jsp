@@ -9,6 +9,6 @@
 <c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
 <p>Message <span class="messageId"><c:out value="${messageId}"/></span> <span class="newMessageId"><c:out value="${newMessageId}"/></span></p>
 <table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
-<pre class="text"><c:out value="${text}"/></pre><pre class="xml"><c:out value="${xml}"/></pre>
+<pre class="text"><c:out value="${text}" escapeXml="${empty newMessageId}"/></pre><pre class="xml"><c:out value="${xml}"/></pre>
 </body>
 </html>

@@ -13,8 +13,8 @@
 <ol class="questions"><c:forEach items="${questionMap}" var="q"><li><label><input type="checkbox" name="questions" value="q${q.key}"<c:if test="${not empty checkedMap[q.key]}"> checked="checked"</c:if>/> <c:out value="${q.value}" escapeXml="false"/></label></li></c:forEach></ol>
 <p>Message types <c:forEach items="${availableTypes}" var="t"><c:out value="${t}"/> </c:forEach><select name="messageType"><c:forEach items="${availableTypes}" var="t"><option value="<c:out value="${fn:substringAfter(t, 'MT')}"/>"><c:out value="${t}"/></option></c:forEach></select> Sender address <input type="text" name="senderAddress" value="<c:out value="${mt95Form.senderAddress}"/>"/> Priority <input type="text" name="priority" value="<c:out value="${mt95Form.priority}"/>"/></p>
 <ul class="reasonCodes"><c:forEach items="${reasonCodeDescription}" var="r"><li><c:out value="${r}"/></li></c:forEach></ul>
-<p>Narrative <textarea name="narrative"><c:out value="${mt95Form.narrative}"/></textarea></p>
-<c:if test="${composeMessage}"><p>Original message narrative <textarea name="narrativeOriginal"><c:out value="${mt95Form.narrativeOriginal}"/></textarea></p></c:if>
+<c:set var="narrativeField" value="${mt == '99' && (composeMessage || NarrativeisRB) ? 'narrativeOriginal' : 'narrative'}"/><p>Narrative <textarea name="${narrativeField}"><c:out value="${mt95Form[narrativeField]}"/></textarea></p>
+<c:if test="${composeMessage && mt != '99'}"><p>Original message narrative <textarea name="narrativeOriginal"><c:out value="${mt95Form.narrativeOriginal}"/></textarea></p></c:if>
 <input type="submit" value="Send"/></form>
 </body>
 </html>
