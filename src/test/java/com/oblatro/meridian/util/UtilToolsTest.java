@@ -7,10 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 
 /**
  * BeanIntrospector and MQScriptCreator as run from the command line.
@@ -48,17 +54,21 @@ public class UtilToolsTest {
 	}
 
 	@Test
-	public void mqScriptCreatorWritesTheScriptsFromTheConnectorsAndStopsWhereWsadminIsMissing() throws Exception {
+	public void mqScriptCreatorWritesTheScriptsFromTheExtractedConnectorsAndStopsWhereWsadminIsMissing() throws Exception {
+		// the demo repository extracted as the README runs it, its flow's connectors where the tool reads a project's
+		RepositoryExtractor.main(new String[] { new File(FlowOnServer.BASE, "src/test/resources/flows/demo-repository.xml").getPath() });
 		File workspace = folder.newFolder("ws");
-		File connectors = new File(workspace, "MPMInstances/out/jar/Connectors/MPMInstances/Payments");
+		File connectors = new File(workspace, "MPMInstances/out/jar/Connectors/MPMInstances/mpm");
 		connectors.mkdirs();
-		Files.write(new File(connectors, "PaymentsIn.xml").toPath(), ("<Connector>"
-				+ "<Detail Name=\"JNDI\"><Type>String</Type><Value>jms/PaymentsQCF</Value></Detail>"
-				+ "<Detail Name=\"QueueName\"><Type>String</Type><Value>MPM.PAYMENTS.IN</Value></Detail>"
-				+ "<Detail Name=\"JNDI\"><Type>String</Type><Value>jms/PaymentsIn</Value></Detail>"
-				+ "</Connector>").getBytes());
+		try (JarFile jar = new JarFile(new File(FlowOnServer.BASE, "target/demo-repository/meridian-demo.mpm.generic.jar"))) {
+			for (JarEntry entry : Collections.list(jar.entries())) {
+				if (entry.getName().startsWith("Connectors/demo/mpm/")) {
+					Files.copy(jar.getInputStream(entry), new File(connectors, new File(entry.getName()).getName()).toPath());
+				}
+			}
+		}
 		File config = settings("config", "project.workspace=" + workspace.getAbsolutePath() + "\nproject.list=MPMInstances\n"
-				+ "mpm.Flow.name=Payments\nlocal.Websphere.cell=cell1\nlocal.Websphere.node=node1\n"
+				+ "mpm.Flow.name=mpm\nlocal.Websphere.cell=cell1\nlocal.Websphere.node=node1\n"
 				+ "local.Websphere.server=server1\nlocal.Websphere.home=" + folder.getRoot().getAbsolutePath() + "/was\n"
 				+ "local.Meridian.qmgr=QM1\n");
 
@@ -66,9 +76,11 @@ public class UtilToolsTest {
 
 		assertEquals(run.out + run.err, 0, run.exit);
 		String script = new String(Files.readAllBytes(new File(connectors, "WASMQendpointCreation.py").toPath()));
-		assertTrue(script, script.contains("meridianMQList = ['MPM.PAYMENTS.IN']"));
-		assertTrue(script, script.contains("meridianJNDIList = ['jms/PaymentsIn']"));
-		assertEquals("def ql(MPM.PAYMENTS.IN) defpsist (yes)\n",
+		assertTrue(script, script.contains("meridianMQList = ['DEMO.BATCHFILE.COMMANDS', 'DEMO.BATCHFILE.SERVICE', 'DEMO.BATCHFILE.SCHEDULER']"));
+		assertTrue(script, script.contains("meridianJNDIList = ['jms/DemoBatchFileCommandQueue', 'jms/DemoBatchFileServiceQueue',"
+				+ " 'jms/DemoBatchFileSchedulerQueue']"));
+		assertEquals("def ql(DEMO.BATCHFILE.COMMANDS) defpsist (yes)\ndef ql(DEMO.BATCHFILE.SERVICE) defpsist (yes)\n"
+				+ "def ql(DEMO.BATCHFILE.SCHEDULER) defpsist (yes)\n",
 				new String(Files.readAllBytes(new File(connectors, "MQCreation.txt").toPath())));
 		String batch = new String(Files.readAllBytes(new File(connectors, "createMQEndpoints.bat").toPath()));
 		assertTrue(batch, batch.contains("wsadmin -f WASMQendpointCreation.py cell1 node1 server1 QM1 -lang jython"));

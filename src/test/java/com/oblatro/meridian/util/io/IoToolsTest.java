@@ -63,9 +63,9 @@ public class IoToolsTest {
 		Files.write(new File(dir, "msg10.txt").toPath(), "ten".getBytes());
 		Files.write(new File(dir, "msg9.txt").toPath(), "nine".getBytes());
 		Files.write(new File(dir, "other.txt").toPath(), "x".getBytes());
-		// no AS/400 listens on localhost: the first file is read, its write to the data queue fails
+		// no AS/400 listens on localhost: the first file is read, its write to the keyed data queue fails there
 		ChildJvm run = ChildJvm.run(folder.getRoot(), null, File2Q.class.getName(), "-dataQueue=PAYQ",
-				"-dataQueueLib=PAYLIB", "-system=localhost", "-user=u", "-password=p", "in/msg*.txt");
+				"-dataQueueLib=PAYLIB", "-system=localhost", "-user=u", "-password=p", "-keyValue=K1", "in/msg*.txt");
 		assertEquals(0, run.exit);
 		assertTrue(run.out, run.out.contains("reading " + new File(dir, "msg9.txt").getAbsolutePath()));
 		assertFalse(run.out, run.out.contains("msg10.txt"));

@@ -37,9 +37,12 @@ public class ValidationToolsTest {
 	public void validatorsChecksIbanAndIsin() {
 		assertTrue(stdout(() -> Validators.main(new String[] { "-iban", "/GB82WEST12345698765432" }))
 				.contains("/GB82WEST12345698765432 is a VALID iban"));
+		// letters count as two digits wherever they stand
+		assertTrue(stdout(() -> Validators.main(new String[] { "-isin", "GB00B03MLX29" }))
+				.contains("GB00B03MLX29 is a VALID isin"));
 		// a wrong check digit
-		assertTrue(stdout(() -> Validators.main(new String[] { "-isin", "US0378331006" }))
-				.contains("US0378331006 is an INVALID isin"));
+		assertTrue(stdout(() -> Validators.main(new String[] { "-isin", "GB00B03MLX28" }))
+				.contains("GB00B03MLX28 is an INVALID isin"));
 		// an unknown switch gets the usage text
 		assertTrue(stdout(() -> Validators.main(new String[] { "-bic", "ABCDEFGH" })).startsWith("Usage:"));
 	}

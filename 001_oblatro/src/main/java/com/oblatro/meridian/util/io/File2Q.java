@@ -246,8 +246,12 @@ public class File2Q
         String user = commands.getOption("user=");
         String password = commands.getOption("password=");
 
-        // keyValue is the static field, which nothing shown assigns, so it is always null here and
-        // a plain DataQueue is built despite the usage text offering -keyValue.
+        if (commands.optionPresent("keyValue="))
+        {
+          dataQueueKeyed = true;
+          keyValue = commands.getOption("keyValue=");
+        }
+
         file2q = new File2Q(dataQueueName, dataQueueLib, system, keyValue, user, password);
       }
       else

@@ -31,9 +31,9 @@ public class Validators {
 		int offsetA = (int) 'A' - 10;
 		int offsetN = (int) '0';
 		
-		// Only the first two characters may be letters, and each letter expands to two digits.
-		// Twelve characters therefore give at most 14 digits.
-		int[] isinArray = new int[14];
+		// Each letter expands to two digits wherever it stands, so twelve characters give at most
+		// 24 digits.
+		int[] isinArray = new int[24];
 		int j=0;
 		StringBuffer isinSb = new StringBuffer(isin);
 		for ( int i=0; i<12; i++) {
@@ -42,10 +42,6 @@ public class Validators {
 				isinArray[j] = digit - offsetN;
 				j++;
 			} else {
-				// Any non-digit after the first two positions fails the check.
-				if ( i>1 ) {
-					return false;
-				}
 				// The letter value is the character minus ('A' - 10), so 'A' is 10 and 'Z' is 35.
 				// Nothing else is range-checked, so other characters give odd values.
 				int code = digit - offsetA;
@@ -57,11 +53,11 @@ public class Validators {
 		}
 		
 		int total=0;
-		// Digits 0 to 12 are summed, with index 13 taken as the check digit. Even indexes are
-		// doubled and the digits of each product are added, e.g. 7*2=14 adds 1+4. This places the
-		// check digit at index 13 only when both leading characters are letters.
-		for ( int i=12; i>=0; i--) {
-			int multiplier = -(i%2) + 2;
+		// The digits before the last are summed, with the last taken as the check digit. Starting
+		// with the one next to it, every other digit is doubled and the digits of each product are
+		// added, e.g. 7*2=14 adds 1+4.
+		for ( int i=j-2; i>=0; i--) {
+			int multiplier = -((j-2-i)%2) + 2;
 			int product = isinArray[i] * multiplier;
 			total += product/10 + product%10;
 		}
@@ -69,7 +65,7 @@ public class Validators {
 		// The check digit is the amount that brings the total up to a multiple of 10, e.g. a total
 		// of 43 gives 7 and a total of 50 gives 0.
 		int check = (10 - total%10) % 10;
-		if ( check != isinArray[13] ) {
+		if ( check != isinArray[j-1] ) {
 			return false;
 		}
 		

@@ -350,7 +350,7 @@ public abstract class AbstractFileUpload
              key = (String) iterator.next();
              mergeFields = key.split(",");
              for (int i = 0; i < mergeFields.length; i++)
-                 setMergeValue( mergeFields[i], (String)valueList.remove(mergeFields[i]), mergeValue );
+                 setMergeValue( mergeFields[i].trim(), (String)valueList.remove(mergeFields[i].trim()), mergeValue );
              
              // The merged column is added even when every source value was absent; in that case it
              // holds an empty string.
