@@ -148,7 +148,7 @@ public class PaymentDecisionsOnServer {
                 HOST, NETWORK, "UpperLimitCheck");
         db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 2, 'N')",
                 HOST, NETWORK, "PriorValueCheck");
-        db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 1000)", GROUP, HOST);
+        db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 2500)", GROUP, HOST);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
@@ -185,6 +185,12 @@ public class PaymentDecisionsOnServer {
             MimeMessage received = mail.getReceivedMessages()[0];
             assertEquals("FPM Alert: MessageInPendingNodeAlert", received.getSubject());
             assertTrue(GreenMailUtil.getBody(received), GreenMailUtil.getBody(received).contains("Reference: PM28-2"));
+
+            // A fraction over the limit breaches it too; the breach alone waits for authorisation.
+            Files.write(new File(IN, "pm28-3.xml").toPath(), payment("PM28-3", "2500.40", "20991231").getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> over = stored(db, "PM28-3");
+            assertEquals("AuthorisationRequired", over.get("QUEUE"));
+            assertTrue(String.valueOf(over.get("DATAFIELDS")), String.valueOf(over.get("DATAFIELDS")).contains("<ErrorDetails>UPPER_LIMIT_BREACH</ErrorDetails>"));
         } finally {
             System.clearProperty("mail.smtp.host");
             System.clearProperty("mail.smtp.port");
@@ -466,7 +472,8 @@ public class PaymentDecisionsOnServer {
     /**
      * Release hold: a payment booked with its funds held waits on BookedAndFundHeld. Once the cut-off of its payment
      * release configuration has passed, ReleaseHoldService (promptable ReleaseHold) transmits it: BookedAndFundHeldRouting
-     * releases one whose purpose code is released at cut-off (to the back office and on), and keeps another held.
+     * releases one whose purpose code is released at cut-off (to the back office and on), and keeps another held. A
+     * payment held before them of a customer without a release configuration stays held and does not stop the run.
      */
     @Test
     public void atItsCutOffAHeldPaymentIsReleasedWhereItsPurposeCodeSaysSoAndAnotherStaysHeld() throws Exception {
@@ -477,9 +484,13 @@ public class PaymentDecisionsOnServer {
                 + "VALUES (?, 1, ?, ?, '00:00', 0, 15, 1)", GROUP, GROUP, HOST);
         db.update("INSERT INTO PURPOSECODE (CODEID, CODE, AUTORELEASEATCUTOFF) VALUES ('PM28', 'RLS', 'Y')");
         try {
-            for (String[] held : new String[][] {{"PM28-H1", "<Purp><Prtry>PM28/RLS</Prtry></Purp>"}, {"PM28-H2", ""}}) {
+            // Held in this order, the first of customer 2.
+            for (String[] held : new String[][] {{"PM28-H0", "<Purp><Prtry>PM28/RLS</Prtry></Purp>", "2"},
+                    {"PM28-H1", "<Purp><Prtry>PM28/RLS</Prtry></Purp>", "1"}, {"PM28-H2", "", "1"}}) {
                 Files.write(new File(HOLD, held[0] + ".xml").toPath(), document(held[0], "<ValueDate>20261201</ValueDate><BookingAction>"
-                        + "Generate Posting</BookingAction>", held[1]).getBytes(StandardCharsets.UTF_8));
+                        + "Generate Posting</BookingAction>", held[1]).replace("<CustomerID>1<", "<CustomerID>" + held[2] + "<")
+                        .getBytes(StandardCharsets.UTF_8));
+                stored(db, held[0]);
             }
             // The back office is told of the release; the payment goes on.
             File[] told = null;
@@ -497,6 +508,7 @@ public class PaymentDecisionsOnServer {
                 kept = db.queryForMap("SELECT QUEUE, BOOKINGACTION FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-H2'");
             }
             assertEquals("{QUEUE=BookedAndFundHeld, BOOKINGACTION=Booked and Fund Held}", String.valueOf(kept));
+            assertEquals("BookedAndFundHeld", stored(db, "PM28-H0").get("QUEUE"));
         } finally {
             for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-H%'", Long.class)) {
                 db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);

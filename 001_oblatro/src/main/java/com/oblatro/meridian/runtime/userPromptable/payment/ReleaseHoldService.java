@@ -71,8 +71,7 @@ public class ReleaseHoldService extends GenericDelegate {
             jt = new JdbcTemplate(dataSource);
         } catch (RepositoryCacheException e1) {
             LOGGER.error("Could not obtain dataSource ", e1);
-            // 106 is returned on failures, and 101 when the loop ends or the release configuration
-            // is missing.
+            // 106 is returned on failures, and 101 when the loop ends.
             return 106;
         }
 
@@ -137,9 +136,7 @@ public class ReleaseHoldService extends GenericDelegate {
                         .findByCriteria(criteria);
 
                 if (paymentRelease == null) {
-                    // When a single message has no release configuration the whole run ends here,
-                    // and later rows are not processed.
-                    return 101;
+                    continue;
                 }
             }
             String timeZone = TimeZoneUtil.getTimeZone(paymentRelease
