@@ -97,6 +97,7 @@ public class WebServicesOnServer {
     /** Deploys the flow of the payment manager's entry node MPM_Entry (ws-repository.xml), before the main context starts. */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("ws", "ws.mpm.entry");
+        org.springframework.util.FileSystemUtils.deleteRecursively(new java.io.File(FlowOnServer.BASE, "target/ws"));
     }
 
     @BeforeClass
@@ -174,6 +175,91 @@ public class WebServicesOnServer {
         update("DELETE FROM CSM_CANCELLATION_NODES WHERE CSM_NAME = ?", "WT21NET");
         update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ?", "WT21-HOSTREF");
         update("DELETE FROM MESSAGES WHERE TRNO = ?", "WT21-TRN-2");
+    }
+
+    /** The status service the flow's outbound nodes, filter and look-up call (flows/ws-status.wsdl), published while the tests run. */
+    private static javax.xml.ws.Endpoint statusService;
+
+    @BeforeClass
+    public static void publishStatusService() {
+        statusService = javax.xml.ws.Endpoint.publish("http://localhost:18062/wt62/status", new StatusService());
+    }
+
+    @AfterClass
+    public static void stopStatusService() {
+        statusService.stop();
+    }
+
+    /** Answers a status report with the same report accepted (RJCT becomes ACCP) and a text attachment. */
+    @javax.xml.ws.WebServiceProvider(serviceName = "WsStatusService", portName = "WsStatusPort", targetNamespace = "urn:wt62:status",
+            wsdlLocation = "flows/ws-status.wsdl")
+    @javax.xml.ws.ServiceMode(Service.Mode.MESSAGE)
+    public static class StatusService implements javax.xml.ws.Provider<javax.xml.soap.SOAPMessage> {
+        public javax.xml.soap.SOAPMessage invoke(javax.xml.soap.SOAPMessage request) {
+            try {
+                String report = org.apache.cxf.staxutils.StaxUtils.toString(request.getSOAPBody().getFirstChild()).replace("RJCT", "ACCP");
+                javax.xml.soap.SOAPMessage answer = javax.xml.soap.MessageFactory.newInstance().createMessage();
+                answer.getSOAPBody().addDocument(org.apache.cxf.staxutils.StaxUtils.read(new java.io.StringReader(report)));
+                answer.addAttachmentPart(answer.createAttachmentPart("WT62 status accepted", "text/plain"));
+                return answer;
+            } catch (Exception e) {
+                throw new WebServiceException(e);
+            }
+        }
+    }
+
+    /** A rejected status report (pacs.002.001.02MPM) of the given message id. */
+    private static String statusReport(String msgId) {
+        return "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + msgId + "</MsgId>"
+                + "<CreDtTm>2026-12-16T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>WT62-ORIGINAL</OrgnlMsgId>"
+                + "<OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId><GrpSts>RJCT</GrpSts></OrgnlGrpInfAndSts></pacs.002.001.02></Document>";
+    }
+
+    /** The messages a node of the web services flow wrote to its folder (target/ws/<node>), waited for up to 30 seconds. */
+    private static String kept(String node) throws Exception {
+        java.io.File folder = new java.io.File(FlowOnServer.BASE, "target/ws/" + node);
+        StringBuilder kept = new StringBuilder();
+        for (int i = 0; i < 60 && kept.length() == 0; i++) {
+            Thread.sleep(500);
+            for (java.io.File file : folder.isDirectory() ? folder.listFiles() : new java.io.File[0]) {
+                kept.append(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+            }
+        }
+        return kept.toString();
+    }
+
+    /** A status report posted to inbound node WsIn (WebServiceReceptacle) goes on to WsKept, which writes it and answers with it. */
+    @Test
+    public void inboundNodeKeepsASoapRequestAndAnswersIt() throws Exception {
+        String answer = soap("/MessageManagerWebService/WsIn/WsStatusPort", statusReport("WT62-IN-1"));
+        assertTrue(answer, answer.contains("WT62-IN-1") && answer.contains("RJCT"));
+        assertTrue(kept("WsKept").contains("WT62-IN-1"));
+    }
+
+    /** Outbound node WsInvoke (WSInvokeReceptacle) calls the status service; its answer is the inbound node's answer. */
+    @Test
+    public void outboundNodeAnswersWithTheServicesAnswer() throws Exception {
+        String answer = soap("/MessageManagerWebService/WsCall/WsStatusPort", statusReport("WT62-OUT-1"));
+        assertTrue(answer, answer.contains("WT62-OUT-1") && answer.contains("ACCP"));
+        // WsInvokeAttach (WSInvokeWAttachments) sends the whole SOAP message; the answer's attachment comes back too
+        String withAttachments = soap("/MessageManagerWebService/WsAttach/WsStatusPort", statusReport("WT62-OUT-2"));
+        assertTrue(withAttachments, withAttachments.contains("WT62-OUT-2") && withAttachments.contains("ACCP")
+                && withAttachments.contains("WT62 status accepted"));
+    }
+
+    /** The input filter WsStatusFilter (WebServiceFilter, look-up WsStatus) puts the service's answer on WsFiltered instead of the request. */
+    @Test
+    public void filterKeepsTheServicesAnswer() throws Exception {
+        soap("/MessageManagerWebService/WsFilterIn/WsStatusPort", statusReport("WT62-FILTER-1"));
+        String filtered = kept("WsFiltered");
+        assertTrue(filtered, filtered.contains("WT62-FILTER-1") && filtered.contains("ACCP") && !filtered.contains("RJCT"));
+    }
+
+    /** The routing script of WsScriptIn looks the status service up through its ScriptContext and routes on its answer. */
+    @Test
+    public void routingScriptRoutesOnTheLookedUpServicesAnswer() throws Exception {
+        soap("/MessageManagerWebService/WsScriptIn/WsStatusPort", statusReport("WT62-SCRIPT-1"));
+        assertTrue(kept("WsAccepted").contains("WT62-SCRIPT-1"));
     }
 
     /** An MT103 as SWIFT delivers it, with the given reference. */

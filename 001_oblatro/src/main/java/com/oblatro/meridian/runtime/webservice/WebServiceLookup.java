@@ -86,11 +86,11 @@ public class WebServiceLookup {
 	public String doWebServiceCall(String message)
 			throws WebServiceCommunicationException, WebServiceDataException {
 		try {
-			// This default is always replaced by the property value, so the property decides the
-			// proxy class.
+			// The property, where it is set, names another proxy class than this default.
 			String proxyClass = "com.oblatro.meridian.runtime.webservice.WebServiceCamelProxyImpl";
 				MeridianInstallationProperties props =
 						MeridianInstallationProperties.getInstance();
+				if (props.getProperty("proxy.WebServiceClient") != null)
 				proxyClass = props.getProperty("proxy.WebServiceClient");
 
 			// The full message is logged at info level.

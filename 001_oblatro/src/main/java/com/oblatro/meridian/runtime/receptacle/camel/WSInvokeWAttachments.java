@@ -1,6 +1,7 @@
 package com.oblatro.meridian.runtime.receptacle.camel;
 
 import com.oblatro.meridian.repository.cache.RepositoryCacheException;
+import com.oblatro.meridian.runtime.message.MessageImpl;
 import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
 import com.oblatro.meridian.runtime.message.XmlMessageImpl;
 import com.oblatro.meridian.shared.CommunicationException;
@@ -10,18 +11,23 @@ import com.oblatro.meridian.userapi.MessageException;
 import com.oblatro.meridian.userapi.MessageTransformer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
+import javax.activation.DataHandler;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.soap.AttachmentPart;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 
+import org.apache.cxf.staxutils.StaxUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -68,14 +74,9 @@ public class WSInvokeWAttachments extends WSInvokeReceptacle {
 			    message.getSOAPBody().addDocument(document);
 
 	            SOAPMessage responseMessage = dispatch.invoke(message);
-			    ByteArrayOutputStream out = new ByteArrayOutputStream();
-			    responseMessage.writeTo(out);
-			    // The reply bytes are decoded with the platform default charset, so non-ASCII text
-			    // may differ between hosts.
-			    String responseMessageString = new String(out.toByteArray());
+			    // The reply's body content is the answer; its attachments go on with it below.
+			    String responseMessageString = StaxUtils.toString(responseMessage.getSOAPBody().extractContentAsDocument());
 			    
-			    // The reply string is the whole written SOAP message, so it is never empty; the
-			    // length check here always passes.
 			    if (responseMessageString != null && responseMessageString.length() > 0) {
 				    MessageTransformer messageTransformer = new MessageTransformerImpl(
 							msgTransformerProps);
@@ -83,6 +84,14 @@ public class WSInvokeWAttachments extends WSInvokeReceptacle {
 					Message returnMsg = messageTransformer
 							.deserialise(responseMessageString);
 					setTransactionContext(msg, returnMsg, 1l);
+					Map<String, DataHandler> attachments = new HashMap<String, DataHandler>();
+					for (Iterator<?> parts = responseMessage.getAttachments(); parts.hasNext();) {
+						AttachmentPart part = (AttachmentPart) parts.next();
+						attachments.put(part.getContentId(), part.getDataHandler());
+					}
+					if (((MessageImpl) msg).getTransactionContext() != null) {
+						((MessageImpl) msg).getTransactionContext().setAttachments(attachments);
+					}
 	            }
 			} catch (MalformedURLException e) {
 				LOGGER.error(

@@ -323,9 +323,9 @@ public class WebServiceReceptacle extends CamelReceptacle {
                 // runs.
                 from(uri)
                     .autoStartup(!disableAutoStartup)
-                    .threads(numberOfThreads)
                     .routeId(routeId)
                     .transacted("PROPAGATION_REQUIRED")
+                    .threads(numberOfThreads)
                     .setProperty("nodeName").simple(nodeName)
                     .process(new CxfMessageToXMLString())
                     .process(new Processor() {
