@@ -26,8 +26,11 @@ import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchCriter
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchResultX;
 import com.oblatro.meridian.webservices.server.MeridianWebserviceException;
 
+import java.io.File;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -45,17 +48,25 @@ import javax.servlet.Filter;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPMessage;
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.Endpoint;
+import javax.xml.ws.Provider;
 import javax.xml.ws.Service;
+import javax.xml.ws.ServiceMode;
 import javax.xml.ws.WebServiceException;
+import javax.xml.ws.WebServiceProvider;
 import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.soap.SOAPFaultException;
 
+import org.apache.cxf.staxutils.StaxUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.boot.context.embedded.FilterRegistrationBean;
 import org.springframework.core.env.Environment;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL
@@ -97,7 +108,7 @@ public class WebServicesOnServer {
     /** Deploys the flow of the payment manager's entry node MPM_Entry (ws-repository.xml), before the main context starts. */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("ws", "ws.mpm.entry");
-        org.springframework.util.FileSystemUtils.deleteRecursively(new java.io.File(FlowOnServer.BASE, "target/ws"));
+        FileSystemUtils.deleteRecursively(new File(FlowOnServer.BASE, "target/ws"));
     }
 
     @BeforeClass
@@ -178,11 +189,11 @@ public class WebServicesOnServer {
     }
 
     /** The status service the flow's outbound nodes, filter and look-up call (flows/ws-status.wsdl), published while the tests run. */
-    private static javax.xml.ws.Endpoint statusService;
+    private static Endpoint statusService;
 
     @BeforeClass
     public static void publishStatusService() {
-        statusService = javax.xml.ws.Endpoint.publish("http://localhost:18062/wt62/status", new StatusService());
+        statusService = Endpoint.publish("http://localhost:18062/wt62/status", new StatusService());
     }
 
     @AfterClass
@@ -191,15 +202,15 @@ public class WebServicesOnServer {
     }
 
     /** Answers a status report with the same report accepted (RJCT becomes ACCP) and a text attachment. */
-    @javax.xml.ws.WebServiceProvider(serviceName = "WsStatusService", portName = "WsStatusPort", targetNamespace = "urn:wt62:status",
+    @WebServiceProvider(serviceName = "WsStatusService", portName = "WsStatusPort", targetNamespace = "urn:wt62:status",
             wsdlLocation = "flows/ws-status.wsdl")
-    @javax.xml.ws.ServiceMode(Service.Mode.MESSAGE)
-    public static class StatusService implements javax.xml.ws.Provider<javax.xml.soap.SOAPMessage> {
-        public javax.xml.soap.SOAPMessage invoke(javax.xml.soap.SOAPMessage request) {
+    @ServiceMode(Service.Mode.MESSAGE)
+    public static class StatusService implements Provider<SOAPMessage> {
+        public SOAPMessage invoke(SOAPMessage request) {
             try {
-                String report = org.apache.cxf.staxutils.StaxUtils.toString(request.getSOAPBody().getFirstChild()).replace("RJCT", "ACCP");
-                javax.xml.soap.SOAPMessage answer = javax.xml.soap.MessageFactory.newInstance().createMessage();
-                answer.getSOAPBody().addDocument(org.apache.cxf.staxutils.StaxUtils.read(new java.io.StringReader(report)));
+                String report = StaxUtils.toString(request.getSOAPBody().getFirstChild()).replace("RJCT", "ACCP");
+                SOAPMessage answer = MessageFactory.newInstance().createMessage();
+                answer.getSOAPBody().addDocument(StaxUtils.read(new StringReader(report)));
                 answer.addAttachmentPart(answer.createAttachmentPart("WT62 status accepted", "text/plain"));
                 return answer;
             } catch (Exception e) {
@@ -217,12 +228,12 @@ public class WebServicesOnServer {
 
     /** The messages a node of the web services flow wrote to its folder (target/ws/<node>), waited for up to 30 seconds. */
     private static String kept(String node) throws Exception {
-        java.io.File folder = new java.io.File(FlowOnServer.BASE, "target/ws/" + node);
+        File folder = new File(FlowOnServer.BASE, "target/ws/" + node);
         StringBuilder kept = new StringBuilder();
         for (int i = 0; i < 60 && kept.length() == 0; i++) {
             Thread.sleep(500);
-            for (java.io.File file : folder.isDirectory() ? folder.listFiles() : new java.io.File[0]) {
-                kept.append(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+            for (File file : folder.isDirectory() ? folder.listFiles() : new File[0]) {
+                kept.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
             }
         }
         return kept.toString();

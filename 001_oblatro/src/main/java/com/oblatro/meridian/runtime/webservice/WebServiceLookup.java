@@ -91,7 +91,7 @@ public class WebServiceLookup {
 				MeridianInstallationProperties props =
 						MeridianInstallationProperties.getInstance();
 				if (props.getProperty("proxy.WebServiceClient") != null)
-				proxyClass = props.getProperty("proxy.WebServiceClient");
+					proxyClass = props.getProperty("proxy.WebServiceClient");
 
 			// The full message is logged at info level.
 			logger.info("doWebServiceCall(), about to send message "+ message +" to endpoint "+endpoint+" address "+webServiceAddress);

@@ -34,8 +34,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Same flow as its parent but sends a full SOAP message, so the reply keeps its envelope and any
- * attachments.
+ * Same flow as its parent but sends a full SOAP message, so the reply's attachments go on with its
+ * answer in the transaction context.
  */
 public class WSInvokeWAttachments extends WSInvokeReceptacle {
 
