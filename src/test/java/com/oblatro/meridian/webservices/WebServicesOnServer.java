@@ -26,8 +26,11 @@ import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchCriter
 import com.oblatro.meridian.webservices.mpm.xmldomainobjects.MessageSearchResultX;
 import com.oblatro.meridian.webservices.server.MeridianWebserviceException;
 
+import java.io.File;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -45,17 +48,25 @@ import javax.servlet.Filter;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPMessage;
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.Endpoint;
+import javax.xml.ws.Provider;
 import javax.xml.ws.Service;
+import javax.xml.ws.ServiceMode;
 import javax.xml.ws.WebServiceException;
+import javax.xml.ws.WebServiceProvider;
 import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.soap.SOAPFaultException;
 
+import org.apache.cxf.staxutils.StaxUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.boot.context.embedded.FilterRegistrationBean;
 import org.springframework.core.env.Environment;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL
@@ -97,6 +108,7 @@ public class WebServicesOnServer {
     /** Deploys the flow of the payment manager's entry node MPM_Entry (ws-repository.xml), before the main context starts. */
     public static void deploy() throws Exception {
         FlowOnServer.deployFlow("ws", "ws.mpm.entry");
+        FileSystemUtils.deleteRecursively(new File(FlowOnServer.BASE, "target/ws"));
     }
 
     @BeforeClass
@@ -174,6 +186,91 @@ public class WebServicesOnServer {
         update("DELETE FROM CSM_CANCELLATION_NODES WHERE CSM_NAME = ?", "WT21NET");
         update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ?", "WT21-HOSTREF");
         update("DELETE FROM MESSAGES WHERE TRNO = ?", "WT21-TRN-2");
+    }
+
+    /** The status service the flow's outbound nodes, filter and look-up call (flows/ws-status.wsdl), published while the tests run. */
+    private static Endpoint statusService;
+
+    @BeforeClass
+    public static void publishStatusService() {
+        statusService = Endpoint.publish("http://localhost:18062/wt62/status", new StatusService());
+    }
+
+    @AfterClass
+    public static void stopStatusService() {
+        statusService.stop();
+    }
+
+    /** Answers a status report with the same report accepted (RJCT becomes ACCP) and a text attachment. */
+    @WebServiceProvider(serviceName = "WsStatusService", portName = "WsStatusPort", targetNamespace = "urn:wt62:status",
+            wsdlLocation = "flows/ws-status.wsdl")
+    @ServiceMode(Service.Mode.MESSAGE)
+    public static class StatusService implements Provider<SOAPMessage> {
+        public SOAPMessage invoke(SOAPMessage request) {
+            try {
+                String report = StaxUtils.toString(request.getSOAPBody().getFirstChild()).replace("RJCT", "ACCP");
+                SOAPMessage answer = MessageFactory.newInstance().createMessage();
+                answer.getSOAPBody().addDocument(StaxUtils.read(new StringReader(report)));
+                answer.addAttachmentPart(answer.createAttachmentPart("WT62 status accepted", "text/plain"));
+                return answer;
+            } catch (Exception e) {
+                throw new WebServiceException(e);
+            }
+        }
+    }
+
+    /** A rejected status report (pacs.002.001.02MPM) of the given message id. */
+    private static String statusReport(String msgId) {
+        return "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.002.001.02MPM\"><pacs.002.001.02><GrpHdr><MsgId>" + msgId + "</MsgId>"
+                + "<CreDtTm>2026-12-16T10:00:00</CreDtTm></GrpHdr><OrgnlGrpInfAndSts><OrgnlMsgId>WT62-ORIGINAL</OrgnlMsgId>"
+                + "<OrgnlMsgNmId>pacs.008.001.01</OrgnlMsgNmId><GrpSts>RJCT</GrpSts></OrgnlGrpInfAndSts></pacs.002.001.02></Document>";
+    }
+
+    /** The messages a node of the web services flow wrote to its folder (target/ws/<node>), waited for up to 30 seconds. */
+    private static String kept(String node) throws Exception {
+        File folder = new File(FlowOnServer.BASE, "target/ws/" + node);
+        StringBuilder kept = new StringBuilder();
+        for (int i = 0; i < 60 && kept.length() == 0; i++) {
+            Thread.sleep(500);
+            for (File file : folder.isDirectory() ? folder.listFiles() : new File[0]) {
+                kept.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            }
+        }
+        return kept.toString();
+    }
+
+    /** A status report posted to inbound node WsIn (WebServiceReceptacle) goes on to WsKept, which writes it and answers with it. */
+    @Test
+    public void inboundNodeKeepsASoapRequestAndAnswersIt() throws Exception {
+        String answer = soap("/MessageManagerWebService/WsIn/WsStatusPort", statusReport("WT62-IN-1"));
+        assertTrue(answer, answer.contains("WT62-IN-1") && answer.contains("RJCT"));
+        assertTrue(kept("WsKept").contains("WT62-IN-1"));
+    }
+
+    /** Outbound node WsInvoke (WSInvokeReceptacle) calls the status service; its answer is the inbound node's answer. */
+    @Test
+    public void outboundNodeAnswersWithTheServicesAnswer() throws Exception {
+        String answer = soap("/MessageManagerWebService/WsCall/WsStatusPort", statusReport("WT62-OUT-1"));
+        assertTrue(answer, answer.contains("WT62-OUT-1") && answer.contains("ACCP"));
+        // WsInvokeAttach (WSInvokeWAttachments) sends the whole SOAP message; the answer's attachment comes back too
+        String withAttachments = soap("/MessageManagerWebService/WsAttach/WsStatusPort", statusReport("WT62-OUT-2"));
+        assertTrue(withAttachments, withAttachments.contains("WT62-OUT-2") && withAttachments.contains("ACCP")
+                && withAttachments.contains("WT62 status accepted"));
+    }
+
+    /** The input filter WsStatusFilter (WebServiceFilter, look-up WsStatus) puts the service's answer on WsFiltered instead of the request. */
+    @Test
+    public void filterKeepsTheServicesAnswer() throws Exception {
+        soap("/MessageManagerWebService/WsFilterIn/WsStatusPort", statusReport("WT62-FILTER-1"));
+        String filtered = kept("WsFiltered");
+        assertTrue(filtered, filtered.contains("WT62-FILTER-1") && filtered.contains("ACCP") && !filtered.contains("RJCT"));
+    }
+
+    /** The routing script of WsScriptIn looks the status service up through its ScriptContext and routes on its answer. */
+    @Test
+    public void routingScriptRoutesOnTheLookedUpServicesAnswer() throws Exception {
+        soap("/MessageManagerWebService/WsScriptIn/WsStatusPort", statusReport("WT62-SCRIPT-1"));
+        assertTrue(kept("WsAccepted").contains("WT62-SCRIPT-1"));
     }
 
     /** An MT103 as SWIFT delivers it, with the given reference. */
