@@ -25,18 +25,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.Collection;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.core.env.Environment;
 
 /**
  * The control module the server starts with its management, reached over RMI as the management
  * console reaches it: the registry lookup of Control's class name as ControlRemote, and the
- * console's own client classes (headless) logging on and listing the server, its repositories
- * and nodes; the console's calls list user promptables and pause and resume a node.
+ * console's own client classes (headless) logging on, listing the server, its repositories and
+ * nodes and logging off; the console's calls list user promptables and pause and resume a node.
  */
 public class ControlModuleOnServer {
 
@@ -47,6 +48,9 @@ public class ControlModuleOnServer {
                 .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT)));
         Client client = new Client(new Properties(), null);
         MeridianServerRepresentation server = new MeridianServerRepresentation(new ServerID("localhost", port), client);
+        // what the console would show of the server: connected, lost, or an exception
+        List<String> events = new CopyOnWriteArrayList<>();
+        server.addMeridanServerListener(event -> events.add(event.getMessage()));
         try {
             ControlRemote control = (ControlRemote) LocateRegistry.getRegistry("localhost", port).lookup(Control.class.getName());
             assertTrue(control.connected());
@@ -80,6 +84,9 @@ public class ControlModuleOnServer {
             }
             assertTrue(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
             control.logoff(key);
+            server.logoff();
+            assertFalse(server.isConnected());
+            assertFalse(events.toString(), events.stream().anyMatch(message -> message.startsWith("Exception")));
         } finally {
             server.closeConnection();
         }
@@ -94,14 +101,13 @@ public class ControlModuleOnServer {
     }
 
     /**
-     * The Swing console itself, under Xvfb (where xvfb-run is installed): started with the shipped
-     * settings folder (console/, beside the server's settings), it shows its window, connects to
-     * this server's control module, is logged on through its login dialog and lists the server's
-     * repositories (ConsoleUnderXvfb plays the user, in a process of its own).
+     * The Swing console itself, under Xvfb (.ci/run installs xvfb-run where it is missing):
+     * started with the shipped settings folder (console/, beside the server's settings), it shows
+     * its window, connects to this server's control module, is logged on through its login dialog
+     * and lists the server's repositories (ConsoleUnderXvfb plays the user, in a process of its own).
      */
     @Test
     public void swingConsoleUnderXvfbLogsOnAndListsTheRepositories() throws Exception {
-        Assume.assumeTrue(new File("/usr/bin/xvfb-run").canExecute());
         String port = AppContextManager.getBean(Environment.class)
                 .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT));
         File output = File.createTempFile("console", ".log");

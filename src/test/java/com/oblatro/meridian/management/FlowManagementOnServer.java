@@ -95,6 +95,15 @@ public class FlowManagementOnServer {
         assertFalse(facade.getNodeState(listener).contains("Exception"));
         assertTrue(facade.getNumberOfProjects() >= 1);
         assertTrue(facade.listProjects(), facade.listProjects().contains("demo"));
+
+        // the project's and the promptable's MBeans, as the README names them
+        MBeanServerConnection connection = ManagementFactory.getPlatformMBeanServer();
+        assertEquals("demo", connection.getAttribute(new ObjectName("com.oblatro.bfi:type=projects,name=demo"), "ProjectName"));
+        String promptableName = promptable.substring(promptable.lastIndexOf('.') + 1);
+        ObjectName promptableMBean = connection.queryNames(new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,*"), null)
+                .stream().filter(name -> name.getKeyProperty("name").endsWith("." + promptableName)).findFirst().get();
+        String name = (String) connection.getAttribute(promptableMBean, "Name");
+        assertTrue(name, name.endsWith(promptableName));
     }
 
     @Test

@@ -599,7 +599,8 @@ public class WebServicesOnServer {
     /**
      * With webservice.security.enabled=true (read when the filter starts: the test restarts the
      * server's own filter with the setting on, and off again after), a call needs the session
-     * token of the management service's logon.
+     * token of the management service's logon; its logoff (the key sent as logon gave it) ends
+     * that session, and the token is refused afterwards.
      */
     @Test
     public void securityOnAsksForTheLogonsSessionToken() throws Exception {
@@ -643,6 +644,13 @@ public class WebServicesOnServer {
             HttpURLConnection rest = (HttpURLConnection) new URL(listeners).openConnection();
             rest.setRequestProperty("Authorization", "Bearer " + token);
             assertEquals(200, rest.getResponseCode());
+
+            String logoff = soap("/PaymentManagerWebService/ManagementWebService",
+                    "<w:logoff xmlns:w=\"http://www.oblatro.management.com/wsdl\"><w:key>" + token + "</w:key></w:logoff>");
+            assertTrue(logoff, logoff.contains("logoffResponse"));
+            rest = (HttpURLConnection) new URL(listeners).openConnection();
+            rest.setRequestProperty("Authorization", "Bearer " + token);
+            assertEquals(401, rest.getResponseCode());
         } finally {
             System.clearProperty("webservice.security.enabled");
             filter.init(config);

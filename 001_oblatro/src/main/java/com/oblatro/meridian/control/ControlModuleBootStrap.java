@@ -3,6 +3,7 @@ package com.oblatro.meridian.control;
 import com.oblatro.meridian.control.management.Control;
 import com.oblatro.meridian.control.management.ControlAgent;
 import com.oblatro.meridian.management.manager.JSSEServerSocketFactory;
+import com.oblatro.meridian.util.jca15.MeridianBootstrapContext;
 import com.oblatro.meridian.util.properties.MeridianInstallationProperties;
 
 import java.rmi.Remote;
@@ -37,10 +38,12 @@ public class ControlModuleBootStrap {
 
     private static Registry registry = null;
     private static Control control = null;
+    private static ControlModuleAdapter adapter = null;
 
     /**
-     * Starts the control module in the running server: creates the adapter and its agent and
-     * exports the agent's Control in an RMI registry on the given port. When the system property
+     * Starts the control module in the running server: creates the adapter, starts it (which
+     * creates its agent) with a bootstrap context, starts the agent's heartbeat and exports the
+     * agent's Control in an RMI registry on the given port. When the system property
      * javax.net.ssl.trustStore names a key store, the Control answers over SSL through
      * JSSEServerSocketFactory (on a port of its own, since the registry's sockets are plain).
      *
@@ -53,10 +56,10 @@ public class ControlModuleBootStrap {
         if (profile == null) {
             profile = MeridianInstallationProperties.getProfileFromConfiguration();
         }
-        ControlModuleAdapter adapter = new ControlModuleAdapter(port, mode, profile);
-        ControlAgent agent = new ControlAgent(adapter, profile);
-        adapter.setControlAgent(agent);
-        control = agent.getControl();
+        adapter = new ControlModuleAdapter(port, mode, profile);
+        adapter.start(new MeridianBootstrapContext());
+        adapter.controlAgent.startAgent();
+        control = adapter.controlAgent.getControl();
 
         registry = LocateRegistry.createRegistry(port);
         Remote stub;
@@ -70,13 +73,16 @@ public class ControlModuleBootStrap {
     }
 
     /**
-     * Unbinds and unexports the Control and the registry start made.
+     * Unbinds and unexports the Control and the registry start made, and stops the agent and the
+     * adapter it started.
      */
     public static synchronized void stop() throws Exception {
         if (registry != null) {
             registry.unbind(Control.class.getName());
             UnicastRemoteObject.unexportObject(control, true);
             UnicastRemoteObject.unexportObject(registry, true);
+            adapter.controlAgent.stopAgent();
+            adapter.stop();
             registry = null;
             control = null;
         }

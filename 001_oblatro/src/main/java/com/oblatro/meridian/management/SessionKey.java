@@ -12,8 +12,13 @@ import java.rmi.server.UID;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.DatatypeConverter;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlValue;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
@@ -23,6 +28,7 @@ import org.springframework.core.env.Environment;
  * backed by a signed JWT token.
  */
 
+@XmlAccessorType(XmlAccessType.NONE)
 public class SessionKey implements Serializable {
     public final static String _revision = "$Id: SessionKey.java,v 1.7 2005-06-03 15:40:50 devuser Exp $";
 
@@ -32,15 +38,26 @@ public class SessionKey implements Serializable {
     private static final long EXPIRATION_TIME = 86400000;
     private static final String SECRET_KEY = "secret.key";
     /**
+     * Tokens whose session a logoff ended; isTokenValid refuses them.
+     */
+    private static final Set<String> endedTokens = ConcurrentHashMap.newKeySet();
+    /**
      * Identity for equals and hashCode; a name changed through setUsername does not alter equality
      * or the already signed token.
      */
     private UID uid;
     private String username;
+    /**
+     * A web service receives the key as this token, the text logon gave.
+     */
+    @XmlValue
     private String generatedToken;
 
     @Autowired
     private Environment environment;
+
+    private SessionKey() {
+    }
 
     public SessionKey(String username) {
       this.username = username;
@@ -97,12 +114,23 @@ public class SessionKey implements Serializable {
     }
 
     /**
-     * Any parse, signature or lookup failure is reported as invalid rather than thrown. The key is
+     * Ends this key's session: its token is refused from now on.
+     */
+    public void end() {
+        endedTokens.add(generatedToken);
+    }
+
+    /**
+     * A token whose session a logoff ended is invalid. Any parse, signature or lookup failure is
+     * reported as invalid rather than thrown. The key is
      * Base64-decoded here but passed as a string when signing, so both sides must treat it alike
      * for tokens to verify.
      */
     public static boolean isTokenValid(String jwtToken) {
         try {
+            if (endedTokens.contains(jwtToken)) {
+                return false;
+            }
             Environment environment = AppContextManager.getBean(Environment.class);
 
             EnvPropertiesLoader envPropertiesLoader = new EnvPropertiesLoader(environment, "legacy.properties", "application.properties");

@@ -65,14 +65,15 @@ public class RepositoryConfiguration
     ////////////////////
     
     /**
-     * No longer supported; always throws an UnsupportedOperationException
+     * No repository is named through JNDI any more (the server's flows run under its management),
+     * so the control module's own controllers run none: always an empty list
      * 
      * @return List<String>
      */
     @Deprecated
     public  List getRepositoryNames() throws CommunicationException
     {
-        throw new UnsupportedOperationException("This method is no longer supported as JNDI is no longer supported");
+        return new ArrayList();
     }
     
     /**

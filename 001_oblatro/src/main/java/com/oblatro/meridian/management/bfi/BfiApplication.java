@@ -173,7 +173,16 @@ public class BfiApplication implements BfiApplicationMBean {
 		// An existing project of the same name is kept, so repeated calls do not reset its
 		// services.
 		if(!bfiProjects.containsKey(projectName)) {
-			bfiProjects.put(projectName,new BfiProject(projectName));
+			BfiProject project = new BfiProject(projectName);
+			bfiProjects.put(projectName,project);
+			// registered as the application is, when the management console is not enabled
+			if(!ManagedService.managementConsoleEnabled){
+				try {
+					project.registerProject();
+				} catch (Exception e) {
+					logger.debug("BfiProject "+projectName+" could not be registered"+e);
+				}
+			}
 		}
 
 		logger.debug(Codec.structuredMapToString("Bfi Projects" , bfiProjects));

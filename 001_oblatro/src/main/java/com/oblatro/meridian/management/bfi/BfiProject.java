@@ -106,11 +106,8 @@ public class BfiProject implements BfiProjectMBean {
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 
 		ObjectName name = null;
-		// This name differs from the one used in registerProject, so unregisterMBean targets
-		// "bfi.<name>" rather than "com.oblatro.bfi:type=projects"; it throws if nothing is
-		// registered there, and the cache removal below is then skipped.
-		name = new ObjectName("bfi."+projectName+":bfi.service="+projectName);
-		logger.debug("about to un-register MBean : bfi."+projectName+":bfi.service="+projectName);
+		name = new ObjectName("com.oblatro.bfi:type=projects,name="+projectName);
+		logger.debug("about to un-register MBean : com.oblatro.bfi:type=projects,name="+projectName);
 		mbs.unregisterMBean(name);
 
 		// Removing project from repository cache.
@@ -192,7 +189,7 @@ public class BfiProject implements BfiProjectMBean {
 	}
 
 	/**
-	 * Builds an unregistered project, as used by BfiApplication.addBfiProject.
+	 * Builds an unregistered project, as used by BfiApplication.addBfiProject (which registers it).
 	 */
 	public BfiProject(String name)  {
 		this.projectName = name;

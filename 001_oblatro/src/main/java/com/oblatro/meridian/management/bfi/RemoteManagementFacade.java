@@ -48,6 +48,7 @@ public class RemoteManagementFacade {
 	
 	public boolean logoff(SessionKey sessionKey) throws MeridianSecurityException {
 
+    	sessionKey.end();
     	return true;
    }
 	

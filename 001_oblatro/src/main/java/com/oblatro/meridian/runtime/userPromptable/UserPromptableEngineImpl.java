@@ -213,7 +213,7 @@ public class UserPromptableEngineImpl extends TimerReceptacle implements
 
 	@Override
 	public String getName() {
-		return getName();
+		return myPromptable.getConfig().getName();
 	}
 
 

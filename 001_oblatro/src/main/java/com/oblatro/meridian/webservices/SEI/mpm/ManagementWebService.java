@@ -40,7 +40,7 @@ public interface ManagementWebService {
             targetNamespace = "http://www.oblatro.management.com/wsdl",
             className = "com.oblatro.meridian.webservices.SEI.mpm.LogoffResponse"
     )
-    public void logoff(@WebParam(name = "username", targetNamespace = "http://www.oblatro.management.com/wsdl") SessionKey key)
+    public void logoff(@WebParam(name = "key", targetNamespace = "http://www.oblatro.management.com/wsdl") SessionKey key)
             throws ManagementWebServiceException;
 
     @WebMethod(action = "pauseNode")
