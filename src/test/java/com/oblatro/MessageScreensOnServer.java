@@ -275,10 +275,32 @@ public class MessageScreensOnServer {
         WebUiOnServer.Browser browser = loggedIn();
         String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
         assertEquals(page, 200, browser.status);
-        page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryCategory", "G",
-                "queryName", "wt18 empty", "saveQuery", "Save query");
+        page = postQuery(browser, page, "wt18 empty", "", "", "", "saveQuery");
         assertTrue(page, page.contains("You must have at least one condition specified in the query"));
         assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM QUERYDEFINITIONS WHERE NAME = 'wt18 empty'", Integer.class));
+    }
+
+    /** A query made on its page, its conditions' aggregate chosen there, is saved and its list shows what it selects. */
+    @Test
+    public void queryMadeOnItsPageIsSavedAndRun() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+        assertTrue(page, page.contains("<select name=\"aggregate\"><option>all</option>"));
+        page = postQuery(browser, page, "wt18 saved", "transactionReference", "startsWith", "WT18-A", "addCondition");
+        page = postQuery(browser, page, "wt18 saved", "", "", "", "saveQuery");
+        assertTrue(page, page.contains("The query has been created."));
+        Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt18 saved' AND USERNAME = ?", Long.class, USER);
+        page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+        assertTrue(page, page.contains("WT18-A") && !page.contains("WT18-B"));
+    }
+
+    /** The query page's form as its button posts it: the page's hidden fields, the name, its first aggregate and the condition. */
+    static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
+            String button) throws Exception {
+        return browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId",
+                WebUiOnServer.Browser.hidden(page, "queryId"), "saveRequired", WebUiOnServer.Browser.hidden(page, "saveRequired"),
+                "queryName", name, "aggregate", "all", "fieldName", field, "operator", operator, "valueOne", value, button,
+                "saveQuery".equals(button) ? "Save query" : "Add condition");
     }
 
     @Test
@@ -1455,8 +1477,7 @@ public class MessageScreensOnServer {
         assertTrue(count, count.contains(" rows <a href=\"#\" id=\"showSqlHref\"") && count.contains("<tr><th>Function:</th>"));
         // the action escapes the explanation's values, the page prints them as they come
         assertTrue(count, count.contains("<td>all(queue == &quot;Store&quot;)</td>"));
-        page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryName", "",
-                "saveQuery", "Save query");
+        page = postQuery(browser, page, "", "", "", "", "saveQuery");
         assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
     }
 
@@ -1535,8 +1556,7 @@ public class MessageScreensOnServer {
             assertEquals(page, 200, browser.status);
             assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT18-MNDT"));
             page = browser.get("/query/query.do?action=getQuery&queryId=1810");
-            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryName", "wt18 mandates",
-                    "fieldName", "mandate_status", "operator", "equals", "fieldDataType", "string", "valueOne", "Active", "addCondition", "Add condition");
+            page = postQuery(browser, page, "wt18 mandates", "mandate_status", "equals", "Active", "addCondition");
             assertTrue(page, page.contains("<li>Mandate ID equals WT18-MNDT ") && page.contains("<li>Mandate status equals Active "));
         } finally {
             db().update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 1801024L);

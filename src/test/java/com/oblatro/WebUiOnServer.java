@@ -89,7 +89,12 @@ public class WebUiOnServer {
 
         /** The page's CSRF token, which the guarded modules want with each POST. */
         static String token(String page) {
-            Matcher m = Pattern.compile("name=\"token\" value=\"([^\"]*)\"").matcher(page);
+            return hidden(page, "token");
+        }
+
+        /** The value of the page's (first) hidden field of that name, as its form sends it. */
+        static String hidden(String page, String name) {
+            Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
             assertTrue(page, m.find());
             return m.group(1);
         }
@@ -188,10 +193,75 @@ public class WebUiOnServer {
             page = browser.get("/security/audit.do?auditFilter=all");
             assertTrue(page, page.contains("wt17user"));
             assertTrue(browser.get("/security/getSecurityAuditReport.do").startsWith("%PDF"));
+            // the page FOP renders, passed through as it is (securityAuditReport.dateFormat unset): dated yyyyMMdd
+            page = browser.get("/security/getSecurityAuditReport.do?stream=true");
+            assertTrue(page, page.contains(" " + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + " "));
         } finally {
             removeUser("wt17user");
             db().update("DELETE FROM SECURITYAUDITS WHERE USERID = ? OR AUDITDESCRIPTION LIKE ?", "wt17user", "%wt17user%");
         }
+    }
+
+    /**
+     * A role made on the role page (its own id, not the Security Administrator's) and given a user and a permission there
+     * goes live when a second administrator authorises the changes on the audit page: its user then logs in with it and
+     * holds no security role. A change rejected there is put back.
+     */
+    @Test
+    public void roleMadeOnTheScreensGoesLiveWhenASecondAdministratorAuthorisesIt() throws Exception {
+        addUser("wt57admin", "N");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES ('wt57admin', 1)");
+        }
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = new Browser();
+        second.logIn("wt57admin");
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt57user", "userName", "wt57 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt57role", "roleDesc", "wt57 role");
+            assertTrue(page, page.contains("<span class=\"currentRole\">wt57role</span>"));
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt57role", "users", "wt57user");
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt57role");
+            assertTrue(page, page.contains("<option value=\"login.appConfig\">"));
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                    "currentRole", "wt57role", "currentPermission", "login.appConfig");
+            assertFalse(new Browser().logIn("wt57user").contains("Logged in as"));
+
+            page = authoriseOrReject(second, "authorise");
+            assertTrue(page, page.contains("Security model authorised"));
+            Browser user = new Browser();
+            assertTrue(user.logIn("wt57user").contains("Logged in as"));
+            assertTrue(user.get("/security/user.do").contains("You do not have permission to view this page."));
+
+            page = admin.get("/security/role.do");
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt57gone", "roleDesc", "");
+            page = authoriseOrReject(second, "reject");
+            assertTrue(page, page.contains("Security model reverted"));
+            page = admin.get("/security/role.do");
+            assertTrue(page, page.contains("wt57role") && !page.contains("wt57gone"));
+        } finally {
+            removeUser("wt57user");
+            removeUser("wt57admin");
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                        + " WHERE ROLENAME LIKE 'wt57%')");
+                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME LIKE 'wt57%'");
+            }
+            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt57%' OR USERID = 'wt57admin' OR AUTHORISERID = 'wt57admin'");
+        }
+    }
+
+    /** The audit page's form of pending security changes, posted with the button given (authorise or reject). */
+    private static String authoriseOrReject(Browser browser, String button) throws Exception {
+        String page = browser.get("/security/audit.do");
+        return browser.post("/security/audit.do", "token", Browser.token(page), "timestamp", Browser.hidden(page, "timestamp"),
+                "action", button);
     }
 
     @Test

@@ -5,11 +5,16 @@
 <h1>Roles</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<form method="post" action="role.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="Y"/>
+<form method="post" action="role.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addRole"/><input type="hidden" name="isNewRole" value="yes"/>
 <p>Role <input type="text" name="roleName"/> Description <input type="text" name="roleDesc"/> <input type="submit" value="Add role"/></p>
 </form>
 <table border="1" class="roleDetails"><c:forEach items="${roleDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
 <p>Current role: <span class="currentRole"><c:out value="${currentRole}"/></span></p>
+<c:if test="${not empty currentRole}"><p><a href="role.do?mode=permission&amp;currentRole=<c:out value="${currentRole}"/>">Permissions of the role</a></p>
+<form method="post" action="role.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addUsers"/><input type="hidden" name="currentRole" value="<c:out value="${currentRole}"/>"/>
+<p>Users <input type="text" name="users"/> <input type="submit" value="Add users"/></p></form>
+<c:if test="${mode == 'permission'}"><form method="post" action="role.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addPermission"/><input type="hidden" name="mode" value="permission"/><input type="hidden" name="currentRole" value="<c:out value="${currentRole}"/>"/>
+<p>Permission <select name="currentPermission"><c:forEach items="${permissionsAvailable}" var="p"><option value="<c:out value="${p.permission}"/>"><c:out value="${p.localisedPermission}"/></option></c:forEach></select> <input type="submit" value="Add permission"/></p></form></c:if></c:if>
 <h2>Users</h2><ul class="users"><c:forEach items="${users}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <h2>Permissions</h2><ul class="permissions"><c:forEach items="${permissions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 </body>

@@ -68,7 +68,7 @@ public class PrintSecurityAuditAction extends ActionBase {
         String dateTimeFormat = AppConfig.getAppConfig(user).getProperty(
             "securityAuditReport.dateFormat");
         if (dateTimeFormat == null) {
-            dateTimeFormat = "yyyymmdd";
+            dateTimeFormat = "yyyyMMdd";
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat);
