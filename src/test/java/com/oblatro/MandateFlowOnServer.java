@@ -145,10 +145,18 @@ public class MandateFlowOnServer {
         AppConfig.getAppConfig().resetCache();
     }
 
-    /** Mandates on MandateAuthorise wait for two authorisations (MandateAuthoriseDecisionFilter reads the count). */
-    private static void twoAuthorisationsRequired() {
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
-                + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
+    /**
+     * Mandates on MandateAuthorise wait for two authorisations (MandateAuthoriseDecisionFilter reads the count), set by a
+     * user on the queue-actions page: the queue's actions and the one of them with a count of 2.
+     */
+    private static void twoAuthorisationsRequired() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn(USERS[0]);
+        String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=MandateAuthorise");
+        page = browser.post("/repository/queueActions.do", "token", Browser.token(page), "queueName", "MandateAuthorise",
+                "columnPickerHiddenField", "AuthoriseMandate", "actionCountAction", "AuthoriseMandate", "actionCountValue", "2",
+                "authenticatedAction", "", "authenticatedActionValue", "", "save", "Save");
+        assertTrue(page, page.contains("<li>AuthoriseMandate</li>") && page.contains("name=\"actionCountValue\" value=\"2\""));
     }
 
     @AfterClass
@@ -172,6 +180,7 @@ public class MandateFlowOnServer {
         }
         for (String user : USERS) {
             db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", user);
         }
         if (viewMessageMade) {
             db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = ?", MANDATE);

@@ -612,43 +612,67 @@ public class MessageScreensOnServer {
         page = browser.get("/message/viewCsmMessageDiff.do?messageId=" + MESSAGE_A + "&category=G&audit1=1801001001");
         assertTrue(page, page.contains("You must select two message versions"));
     }
+    /**
+     * The repair screen's form of an MT103 from BANKGB2L to BANKDEFF as its page sends it (the page's hidden fields, the
+     * header fields, the message's fields named MT103.field) with the reference and the button given.
+     */
+    private static String[] mt103Form(String page, String messageId, String actionsPerformed, String reference, String... button) {
+        java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("action", "fromCreateMessage", "token",
+                WebUiOnServer.Browser.token(page), "messageId", messageId, "messageType", "MT103", "queue", "Repair", "actionsPerformed",
+                actionsPerformed, "SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX", "HostID", HOST, "HostReference", "", "BusinessEntity", "",
+                "LineOfBusiness", "", "Priority", "N", "DeliveryMonitoring", "N", "B3ServiceId", "", "B3BankingPriority", "", "B3MUR", "",
+                "B3Validation", "", "B3AddresseeInfo", "", "B3ServiceTypeId", "", "B3End2EndTxnRef1", "e2b5c3a4", "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333",
+                "B3End2EndTxnRef5", "444455556666", "MT103.TransactionReference", reference, "MT103.BankOperationCode", "CRED",
+                "MT103.ValueDateCcyInterbankSettledAmt", "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50",
+                "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE", "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE",
+                "MT103.DetailsOfCharges", "SHA"));
+        form.addAll(java.util.Arrays.asList(button));
+        return form.toArray(new String[0]);
+    }
+
+    /** The sender's and receiver's BICs, which the repair screen looks up in the bank directory. */
+    private static void addBanks() {
+        for (String bic : new String[] { "BANKGB2LXXX", "BANKDEFFXXX" }) {
+            db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt18 bank', 'wt18' FROM SYSIBM.SYSDUMMY1 "
+                    + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
+        }
+    }
+
+    /**
+     * An MT103 waiting in Repair shows its fields on the repair screen; corrected there it is validated by the SWIFT rules
+     * and, sent on with a queue action of Repair, routed to Received.
+     */
     @Test
     public void swiftMessageInRepairIsCorrectedAndValidatedByTheSwiftRules() throws Exception {
         // SWIFT delivers an MT103 whose reference starts with "/" (T26): the SWIFT test flow keeps it in Repair
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:/WT18-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
                 + ":71A:SHA\r\n-}");
-        Long id = null;
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('WT18Send', 0, 1, 'Send on', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'WT18Send', 'MPM', 0, 1, 'Repair')");
         try {
-            for (int i = 0; i < 60 && id == null; i++) {
-                Thread.sleep(500);
-                id = db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT18-SW' AND QUEUE = 'Repair'",
-                        Long.class).stream().findFirst().orElse(null);
-            }
-            // the sender's and receiver's BICs, which the screen looks up in the bank directory
-            for (String bic : new String[] { "BANKGB2LXXX", "BANKDEFFXXX" }) {
-                db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt18 bank', 'wt18' FROM SYSIBM.SYSDUMMY1 "
-                        + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
-            }
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT18-SW' AND QUEUE = 'Repair'");
+            addBanks();
+            AppConfig.getAppConfig().resetCache();
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
             assertTrue(page, page.contains("type <span class=\"messageType\">MT103</span> queue Repair") && page.contains("T26"));
-            String[] form = { "action", "fromCreateMessage", "token", WebUiOnServer.Browser.token(page), "messageId", String.valueOf(id),
-                    "messageType", "MT103", "queue", "Repair", "SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX",
-                    "HostID", HOST, "Priority", "N", "B3ServiceId", "", "B3BankingPriority", "", "B3MUR", "", "B3Validation", "",
-                    "B3AddresseeInfo", "", "B3ServiceTypeId", "", "B3End2EndTxnRef1", "e2b5c3a4", "B3End2EndTxnRef2", "1111",
-                    "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
-                    "MT103.TransactionReference", "/WT18-SW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
-                    "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
-                    "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "update", "Update" };
+            // its fields, header values and the queue's action to send it on with
+            assertTrue(page, page.contains("name=\"MT103.TransactionReference\" rows=\"1\" cols=\"60\">/WT18-SW</textarea>")
+                    && page.contains("name=\"SenderAddress\" value=\"BANKGB2LAXXX\"") && page.contains("<option>WT18Send</option>")
+                    && page.contains("name=\"updateAction\""));
             // the SWIFT validation engine still refuses the reference: the message stays as it was
-            page = browser.post("/message/inputRepair.do", form);
+            page = browser.post("/message/inputRepair.do", mt103Form(page, String.valueOf(id), "R", "/WT18-SW", "update", "Update"));
             assertTrue(page, page.contains("T26") && page.contains("queue Repair"));
             assertEquals("/WT18-SW", db().queryForObject("SELECT TRANSACTIONREFERENCE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
 
-            form[java.util.Arrays.asList(form).indexOf("/WT18-SW")] = "WT18-SW";
-            page = browser.post("/message/inputRepair.do", form);
+            page = browser.post("/message/inputRepair.do", mt103Form(page, String.valueOf(id), "R", "WT18-SW", "customAction", "WT18Send",
+                    "updateAction", "Update and go"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // routed on by node Repair, as SwiftIn routes a received message the validation passed
+            assertEquals(id, keptId("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = ? AND QUEUE = 'Received'", id));
             assertEquals("WT18-SW", db().queryForObject("SELECT TRANSACTIONREFERENCE FROM MESSAGES WHERE MESSAGEID = ?", String.class, id));
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
             assertTrue(fields, fields.contains("<ValidationStatus>V</ValidationStatus>"));
@@ -656,12 +680,80 @@ public class MessageScreensOnServer {
             page = browser.get("/message/viewMessage.do?messageId=" + id + "&category=G&displayType=ctoTab");
             assertTrue(page, page.contains("<td class=\"modified\">/WT18-SW</td>") && page.contains("<td class=\"modified\">WT18-SW</td>"));
         } finally {
-            for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')", Long.class)) {
-                db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
-                db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
-            }
-            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')");
+            remove("TRANSACTIONREFERENCE IN ('/WT18-SW', 'WT18-SW')");
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'WT18Send'");
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'WT18Send'");
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    /**
+     * originate.messageType, a seed permission, is granted to the user on the security screen; the user then opens the
+     * new-message pane of Store, a queue with the Create action, and creates an MT103 on Repair, given the action too.
+     */
+    @Test
+    public void messageIsCreatedOnAQueueWithTheCreateActionByAUserGrantedThePermission() throws Exception {
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store')");
+        try {
+            addBanks();
+            AppConfig.getAppConfig().resetCache();
+            WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
+            admin.logIn("admin");
+            String page = admin.get("/security/user.do?currentUser=" + USER + "&mode=permission");
+            assertTrue(page, page.contains("<option value=\"originate.messageType\">") && page.contains("<option value=\"createFrom.messageTemplate\">"));
+            page = admin.post("/security/user.do", "token", WebUiOnServer.Browser.token(page), "action", "addPermission", "mode", "permission",
+                    "currentUser", USER, "currentPermission", "originate.messageType");
+            assertTrue(page, page.contains("permission=originate.messageType"));
+            // the grant is kept in the staging tables until the security audit's authorisation moves it live, which calls
+            // a stored procedure the database stand-in does not have: moved here as it would move it
+            db().update("INSERT INTO SECURITYTABLE_LIVE (ROLEID, USERID, PERMISSIONID) SELECT ROLEID, USERID, PERMISSIONID "
+                    + "FROM SECURITYTABLE_WORK WHERE USERID = ? AND PERMISSIONID = 1824", USER);
+            AppConfig.getAppConfig().resetSecurityContexts();
+
+            WebUiOnServer.Browser browser = loggedIn();
+            page = browser.get("/message/inputRepair.do?action=createNavPane");
+            assertTrue(page, page.contains("<option>Store</option>"));
+            db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                    + "VALUES (0, 'Create', 'MPM', 0, 1, 'Repair')");
+            AppConfig.getAppConfig().resetCache();
+            page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Repair&messageType=MT103");
+            page = browser.post("/message/inputRepair.do", mt103Form(page, "", "C", "WT18-NEW", "create", "Create"));
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            assertEquals(1, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-NEW' AND QUEUE = 'Repair'",
+                    Integer.class));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT18-NEW'");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
+            AppConfig.getAppConfig().resetCache();
+            AppConfig.getAppConfig().resetSecurityContexts();
+        }
+    }
+
+    /** A payment of the README's example flow (a file dropped in node In's folder, kept by Store) is viewed and opened for repair. */
+    @Test
+    public void messageOfTheExampleFlowIsViewedAndOpenedForRepair() throws Exception {
+        java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/flows/in/wt18-demo.txt").toPath(), "WT18-DEMO,12.50,eur".getBytes("UTF-8"));
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-DEMO' AND QUEUE = 'Store'");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=" + id + "&category=G");
+            assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-DEMO"));
+            page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store") && page.contains("name=\"update\""));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT18-DEMO'");
+            // the flow's other output, node Out's file
+            for (java.io.File out : new java.io.File(FlowOnServer.BASE, "target/flows/out").listFiles()) {
+                if (new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("WT18-DEMO")) {
+                    out.delete();
+                }
+            }
         }
     }
 

@@ -13,7 +13,8 @@
 <h2>Defined actions</h2><ul class="definedActionNames"><c:forEach items="${definedActionNames}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <h2>System actions</h2><ul class="systemActions"><c:forEach items="${systemActions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <form method="post" action="queueActions.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="queueName" value="<c:out value="${queueName}"/>"/>
-<p>Actions <c:forEach items="${definedActionNames}" var="a"><label><input type="checkbox" name="selectedActions" value="<c:out value="${a}"/>"/><c:out value="${a}"/></label> </c:forEach></p>
-<p>Authenticated action <input type="text" name="authenticatedAction" value="<c:out value="${authenticatedActionValue}"/>"/> <input type="submit" name="save" value="Save"/></p></form>
+<p>Actions (comma-separated) <input type="text" name="columnPickerHiddenField" value="<c:out value="${queueActionNames}"/>"/></p>
+<p>Multiple eyes: action <input type="text" name="actionCountAction" value="<c:out value="${highlightedInBlue}"/>"/> count <input type="text" name="actionCountValue" value="<c:out value="${actionCount}"/>"/></p>
+<p>Authenticated action <input type="text" name="authenticatedAction" value="<c:out value="${highlightAuthenticatedAction}"/>"/> <input type="text" name="authenticatedActionValue" value="<c:out value="${authenticatedActionValue}"/>"/> <input type="submit" name="save" value="Save"/></p></form>
 </body>
 </html>

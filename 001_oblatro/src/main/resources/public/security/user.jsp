@@ -14,5 +14,7 @@ Copy from <input type="text" name="userToCopy"/> <input type="checkbox" name="cl
 <h2>Roles</h2><ul class="roles"><c:forEach items="${roles}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <h2>Roles available</h2><ul class="rolesAvailable"><c:forEach items="${rolesAvailable}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <h2>Permissions</h2><ul class="permissions"><c:forEach items="${permissions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<c:if test="${not empty currentUser}"><form method="post" action="user.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addPermission"/><input type="hidden" name="mode" value="permission"/><input type="hidden" name="currentUser" value="<c:out value="${currentUser}"/>"/>
+<p>Permission <select name="currentPermission"><c:forEach items="${permissionsAvailable}" var="p"><option value="<c:out value="${p.permission}"/>"><c:out value="${p.localisedPermission}"/></option></c:forEach></select> <input type="submit" value="Add permission"/></p></form></c:if>
 </body>
 </html>
