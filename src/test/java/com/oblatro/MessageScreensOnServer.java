@@ -732,11 +732,9 @@ public class MessageScreensOnServer {
             page = admin.post("/security/user.do", "token", WebUiOnServer.Browser.token(page), "action", "addPermission", "mode", "permission",
                     "currentUser", USER, "currentPermission", "originate.messageType");
             assertTrue(page, page.contains("permission=originate.messageType"));
-            // the grant is kept in the staging tables until the security audit's authorisation moves it live, which calls
-            // a stored procedure the database stand-in does not have: moved here as it would move it
-            db().update("INSERT INTO SECURITYTABLE_LIVE (ROLEID, USERID, PERMISSIONID) SELECT ROLEID, USERID, PERMISSIONID "
-                    + "FROM SECURITYTABLE_WORK WHERE USERID = ? AND PERMISSIONID = 1824", USER);
-            AppConfig.getAppConfig().resetSecurityContexts();
+            // the grant is kept in the staging tables until a second administrator authorises it on the audit page
+            page = WebUiOnServer.authoriseOrReject(WebUiOnServer.secondAdministrator("wt58admin"), "authorise");
+            assertTrue(page, page.contains("Security model authorised"));
 
             WebUiOnServer.Browser browser = loggedIn();
             page = browser.get("/message/inputRepair.do?action=createNavPane");
@@ -754,6 +752,8 @@ public class MessageScreensOnServer {
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
             db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
+            WebUiOnServer.removeUser("wt58admin");
+            db().update("DELETE FROM SECURITYAUDITS WHERE USERID = 'wt58admin' OR AUTHORISERID = 'wt58admin'");
             AppConfig.getAppConfig().resetCache();
             AppConfig.getAppConfig().resetSecurityContexts();
         }

@@ -209,14 +209,9 @@ public class WebUiOnServer {
      */
     @Test
     public void roleMadeOnTheScreensGoesLiveWhenASecondAdministratorAuthorisesIt() throws Exception {
-        addUser("wt57admin", "N");
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES ('wt57admin', 1)");
-        }
         Browser admin = new Browser();
         admin.logIn("admin");
-        Browser second = new Browser();
-        second.logIn("wt57admin");
+        Browser second = secondAdministrator("wt57admin");
         try {
             String page = admin.get("/security/user.do");
             admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt57user", "userName", "wt57 user",
@@ -257,8 +252,19 @@ public class WebUiOnServer {
         }
     }
 
+    /** A second security administrator (a user of the seed role Security Administrator, id 1), logged in. */
+    static Browser secondAdministrator(String userId) throws Exception {
+        addUser(userId, "N");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1)", userId);
+        }
+        Browser second = new Browser();
+        second.logIn(userId);
+        return second;
+    }
+
     /** The audit page's form of pending security changes, posted with the button given (authorise or reject). */
-    private static String authoriseOrReject(Browser browser, String button) throws Exception {
+    static String authoriseOrReject(Browser browser, String button) throws Exception {
         String page = browser.get("/security/audit.do");
         return browser.post("/security/audit.do", "token", Browser.token(page), "timestamp", Browser.hidden(page, "timestamp"),
                 "action", button);
