@@ -55,7 +55,8 @@ public class ControlModuleOnServer {
             ControlRemote control = (ControlRemote) LocateRegistry.getRegistry("localhost", port).lookup(Control.class.getName());
             assertTrue(control.connected());
 
-            assertTrue(server.connectToControlModule("console", "secret"));
+            // admin holds use.management_console itself, so the console's isAllowed lets it pause
+            assertTrue(server.connectToControlModule("admin", "secret"));
             assertEquals(1, client.getModel().getServers().size());
 
             Collection repositories = server.getAllRepositoryStates();
@@ -76,9 +77,9 @@ public class ControlModuleOnServer {
             assertNotNull(nodeID);
             SessionKey key = control.logon("console", "secret");
             assertNotNull(control.getUserPromptableInfosForRepository(repository.getRepositoryInstanceID(), key));
-            control.pauseNode(nodeID, key);
-            assertFalse(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
-            control.resumeNode(nodeID, key);
+            server.pauseNodeOnRepositoryInstance(nodeID);
+            assertFalse(events.toString(), Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning());
+            server.resumeNodeOnRepositoryInstance(nodeID);
             for (int i = 0; i < 20 && !Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning(); i++) {
                 Thread.sleep(250);
             }

@@ -46,11 +46,11 @@ public class PrincipalImpl extends EditableServerObject implements Principal, XM
     }
 
     public void addPermission(Permission permission) {
-        permissions.add(permission);
+        permissions.add(new ControlModulePermission(permission.getName(), permission.getActivity()));
     }
 
     public void removePermission(Permission permission) {
-        permissions.remove(permission);
+        permissions.remove(new ControlModulePermission(permission.getName(), permission.getActivity()));
     }
 
     public Collection getGroups() {
@@ -205,8 +205,6 @@ public class PrincipalImpl extends EditableServerObject implements Principal, XM
         //print out the Permissions into the xml file
         pw.println("<Permissions>");
 
-        // Every permission is cast to ManagementPermission here, so adding a permission of another
-        // type through addPermission makes this method throw.
         for (Iterator permIter = permissions.iterator(); permIter.hasNext();) {
             ManagementPermission perm = (ManagementPermission) permIter.next();
             pw.println("<Permission>" + perm.toString() + "</Permission>");

@@ -111,6 +111,8 @@ public class DaemonDataModel extends DataModel implements PromptableStateListene
          nodeStates = new ArrayList();
          userPromptableStates = new ArrayList();
 		 repCache = RepositoryCache.getInstance();
+
+         refreshPrincipalsFromPersistence();
   }
    
    public void addAlert(NodeID nodeID, AlertInfo alertInfo)

@@ -141,6 +141,8 @@ public class DBUser extends DBItem{
 			if (results.next()) {
 				this.userId = userid;
 				setUserId(userid);
+				setPrincipal(new PrincipalImpl(userid, PrincipalImpl.USER_TYPE));
+				principal.setUserId(userid);
 				// These pass the fields' current values back in, so customerid and system remain
 				// at their defaults.
 				setCustomerid(customerid);
