@@ -90,8 +90,9 @@ public class WebServiceLookup {
 			String proxyClass = "com.oblatro.meridian.runtime.webservice.WebServiceCamelProxyImpl";
 				MeridianInstallationProperties props =
 						MeridianInstallationProperties.getInstance();
-				if (props.getProperty("proxy.WebServiceClient") != null)
-					proxyClass = props.getProperty("proxy.WebServiceClient");
+				String configuredProxyClass = props.getProperty("proxy.WebServiceClient");
+				if (configuredProxyClass != null)
+					proxyClass = configuredProxyClass;
 
 			// The full message is logged at info level.
 			logger.info("doWebServiceCall(), about to send message "+ message +" to endpoint "+endpoint+" address "+webServiceAddress);
