@@ -2493,6 +2493,10 @@ CREATE SEQUENCE SEQ_SWIFTNETPRIMITIVE AS BIGINT START WITH 1;
 INSERT INTO CUSTOMER (CUSTOMERID) VALUES (1);
 INSERT INTO SYSTEMCONTROL (CONTROLNAME, CONTROLVALUE, CONTROLDESCRIPTION) VALUES ('Test Mode', 'Live', 'Test mode of the system');
 
+-- Host MPM, the server itself, in a host group: the error and technical exception alerts go to the users of its group
+INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1, 'MPM');
+INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
+
 -- The first administrator (user admin, role Security Administrator): in the default authentication mode the user
 -- must exist and hold login on appConfig; the security screens look the role up by name
 INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (1, 'appConfig', 1, 1);

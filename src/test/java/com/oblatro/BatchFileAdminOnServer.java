@@ -562,8 +562,6 @@ public class BatchFileAdminOnServer {
     public void chunkThatFailsIsAlerted() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         NodeSuspendAlertOnServer.addAlertUser(db, "BatchFileChunkRejectAlert");
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
         step2File("", scf().replace("<IntrBkSttlmAmt Ccy=\"EUR\">99.00", "<IntrBkSttlmAmt>99.00"));
         try {
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM ALERTDETAILS WHERE USERID = 'wt28alert'") == 1);
@@ -632,8 +630,6 @@ public class BatchFileAdminOnServer {
         JdbcTemplate db = StaticDataWebOnServer.db();
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'PM28HOST')");
-        // The held chunk's alert goes to the host group of host MPM.
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
         String pacs004 = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/pacs004.xml").toPath()));
         step2File(", BACKOFFICEBULKING = 'Y', BACKOFFICEBULKHOSTID = 'PM28HOST', BACKOFFICEBULKTEMPFOLDER = '../batch19/', "
                 + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'", pacs004.replace("<Document xmlns=", "<S2SCTScf:SCTScfBlkCredTrf "
@@ -697,9 +693,6 @@ public class BatchFileAdminOnServer {
         JdbcTemplate db = StaticDataWebOnServer.db();
         db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'CoreMandate' WHERE TRANSFERPROFILEID = ?", id);
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('CoreMandate', 'wt19')");
-        // The rejection alert goes to the host group of host MPM.
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1906, 'wt19')");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1906, 'MPM')");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         return file;
     }

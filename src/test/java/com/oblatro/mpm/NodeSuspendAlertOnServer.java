@@ -92,8 +92,6 @@ public class NodeSuspendAlertOnServer {
     @Test
     public void anUnpairedStatusAlertsTheUsersOfTheAlertTypeByPopupAndEmail() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", GROUP);
         addAlertUser(db, "UnpairedMessageAlert");
         db.update("UPDATE ROLETABLE_LIVE SET ALERTMETHOD = 'A' WHERE ROLEID = ?", GROUP);
         db.update("UPDATE USERS_LIVE SET EMAILADDRESS = 'wt28alert@localhost' WHERE USERID = 'wt28alert'");
@@ -118,8 +116,6 @@ public class NodeSuspendAlertOnServer {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM28-U1'");
             removeAlertUser(db);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", GROUP);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
         }
     }
 
@@ -216,13 +212,14 @@ public class NodeSuspendAlertOnServer {
         try {
             Files.write(new File(in, "WT29-PA1.xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><TRNO>WT29-PA1</TRNO><TransactionReference>"
                     + "WT29-PA1</TransactionReference><InternalReference>WT29ACC</InternalReference><ValueDate>20261214</ValueDate>"
-                    + "<CurrencyCode>EUR</CurrencyCode><Amount>10.00</Amount></Vault_Generic>").getBytes(StandardCharsets.UTF_8));
+                    + "<CurrencyCode>CHF</CurrencyCode><Amount>777.25</Amount></Vault_Generic>").getBytes(StandardCharsets.UTF_8));
             assertTrue(mail.waitForIncomingEmail(30000, 1));
             javax.mail.internet.MimeMessage sent = mail.getReceivedMessages()[0];
             String body = (String) sent.getContent();
             assertEquals(2, sent.getAllRecipients().length);
             assertEquals("Payment received for invalid account", sent.getSubject());
-            assertTrue(body, body.contains("Reference 'WT29-PA1'") && body.contains("A/C number 'WT29ACC'"));
+            assertTrue(body, body.contains("Reference 'WT29-PA1'") && body.contains("A/C number 'WT29ACC'")
+                    && body.contains("Currency Amount 'CHF 777,25'"));
             assertEquals("InvalidAccount", queueLeaving(db, "WT29-PA1", "AlertReceived"));
             assertEquals(1, db.queryForList("SELECT A.AUDITKEY FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND "
                     + "M.TRANSACTIONREFERENCE = 'WT29-PA1' AND A.AUDITNARRATIVE LIKE '%Send email successful'").size());
@@ -301,8 +298,11 @@ public class NodeSuspendAlertOnServer {
         // The alert service reads the host's group from HostSystemDAOImpl, which loads all hosts once: a reload.
         java.lang.reflect.Field hosts = com.oblatro.meridian.mpm.framework.dao.impl.HostSystemDAOImpl.class.getDeclaredField("hostSystemCache");
         hosts.setAccessible(true);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, host);
+        // Host MPM is in the host group of the seed rows.
+        if (!"MPM".equals(host)) {
+            db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
+            db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, host);
+        }
         addAlertUser(db, alertType);
         hosts.set(null, null);
         try {

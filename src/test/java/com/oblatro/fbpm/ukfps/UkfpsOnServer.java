@@ -170,17 +170,21 @@ public class UkfpsOnServer {
 
     @Test
     public void incomingPaymentIsAcceptedAndAnswered() throws Exception {
-        Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
+        String payment = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath()),
+                StandardCharsets.UTF_8).replace("75.25", "19.99");
+        Files.write(new File(IN, "pacs008.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
 
         List<Map<String, Object>> payments = awaitStored("WLC_Decision");
         assertEquals(1, payments.size());
         assertEquals("ACSP-UKFPS27-TX-1", payments.get(0).get("FEEDBACKTRANSACTIONID"));
+        // GBP 19.99 in minor units
+        assertEquals(1999, ((Number) payments.get(0).get("AMOUNT")).doubleValue(), 0);
         assertEquals("MPMPayment", payments.get(0).get("EXTERNALMESSAGETYPE"));
         // The answer the scheme gets: accepted (ACSP, reason 0000) for the original transaction, with the clearing
         // system reference (settlement date and 000).
         String answer = awaitAnswer();
         for (String element : new String[] {"<TxSts>ACSP<", "<OrgnlTxId>UKFPS27-TX-1<", "<Prtry>0000<", "<ClrSysRef>2026-12-12000<",
-                "<IntrBkSttlmAmt Ccy=\"GBP\">75.25<"}) {
+                "<IntrBkSttlmAmt Ccy=\"GBP\">19.99<"}) {
             assertTrue(element + " in " + answer, answer.contains(element));
         }
         List<Map<String, Object>> statuses = awaitStored("IP_TransmittedToCSM");

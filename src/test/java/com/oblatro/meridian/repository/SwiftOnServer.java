@@ -1228,7 +1228,9 @@ public class SwiftOnServer {
         JdbcTemplate messages = messages();
         outgoingRow(messages, 24002, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
-            send("BO.SWIFT.CANONICAL", customerTransfer("", "SWIFT24-P2"));
+            // a debtor with a name only
+            send("BO.SWIFT.CANONICAL", customerTransfer("", "SWIFT24-P2").replace("<DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>", "")
+                    .replace("JOHN DOE", "ACME TRADING LTD"));
             TextMessage sent = receive("SWIFT.FIN.PAYMENT.OUT");
             assertTrue(sent != null);
             String fin = sent.getText();
@@ -1237,6 +1239,7 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains(":20:SWIFT24-P2\r\n"));
             assertTrue(fin, fin.contains(":32A:261215EUR120,50\r\n"));
             assertTrue(fin, fin.contains(":59:JANE ROE\r\n"));
+            assertTrue(fin, fin.contains(":50K:ACME TRADING LTD\r\n"));
         } finally {
             messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24002);
         }

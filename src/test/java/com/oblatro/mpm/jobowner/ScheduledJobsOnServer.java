@@ -262,9 +262,6 @@ public class ScheduledJobsOnServer {
     @Test
     public void emiPublishingOfAStep2VolumeIsRefusedWithoutTheLicenceServer() throws Exception {
         int history = db.queryForObject("SELECT COUNT(*) FROM PUBLISHHISTORY", Integer.class);
-        // The publishing failure alert goes to the host group of host MPM.
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt29')", HOST_GROUP_ID);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'MPM')", HOST_GROUP_ID);
         // A user whose role takes the alert as a pop-up.
         db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt29alert', 'wt29alert', 0, 'N')");
         db.update("INSERT INTO ROLETABLE_LIVE (CUSTOMERID, ROLEID, ROLENAME, APPLICATIONID, SYSTEM, ALERTMETHOD) "

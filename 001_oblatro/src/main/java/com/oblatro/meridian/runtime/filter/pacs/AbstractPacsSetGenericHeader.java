@@ -86,16 +86,14 @@ public void setAmount(Message message, PacsMessageAdapter pacsMessageAdapter) th
     } else {
     interBankSettlementAmount = pacsMessageAdapter.getInterBankSettlementAmtValue();
     }
-    double pacsAmount = interBankSettlementAmount.doubleValue();
 
     // Reads the currency code after it may have been filled by setCurrency. If the currency field
     // is still blank here, the scale depends on what CurrencyEx returns for that input, so
     // setCurrency should run first.
     int fractionUnits = CurrencyEx.getDefaultFractionDigits(ccy);
     // Converts the decimal settlement amount into minor units using the currency's default
-    // fraction digits, e.g. 12.34 with 2 digits becomes 1234.0. The result is a double, so values
-    // that are not exact in binary can come out slightly off, such as 1233.9999999.
-    pacsAmount = pacsAmount * Math.pow(10.0, fractionUnits);
+    // fraction digits, e.g. 12.34 with 2 digits becomes 1234.0.
+    double pacsAmount = interBankSettlementAmount.movePointRight(fractionUnits).doubleValue();
 
     message.setField(Fields.AMOUNT.getName(), pacsAmount);
     }

@@ -65,11 +65,11 @@ public class F50aOrderingCustomerMapper extends AbstractOutgoingSwiftFieldsMappe
 	private String setPartyIdentifier(String debtorBIC, String debtorBEI, String debtorName) {
 		// map F50F when no bic or bei but a debtor name is present
 		if (Text.isBlank(debtorBIC) && Text.isBlank(debtorBEI) && !Text.isBlank(debtorName)) {
-			// With no BIC or BEI and no debtor account, 50F is selected even when the party-id
-			// context fails, in which case the identifier returned is an empty string.
+			// With no BIC or BEI and no debtor account, 50F is selected only when the party-id
+			// context holds; otherwise the identifier returned is an empty string.
 			if (!isDebtorAccountPresent()) {
-				field = SWIFTFields.F50F.getName();
 				if (orderingCustomerConditionsDebtorPartyIdContext()) {
+					field = SWIFTFields.F50F.getName();
 					Rule rule = new F50FMXToMTFATFIdentificationRule(pacsMessageAdapter);
 					return rule.translate();
 				}
