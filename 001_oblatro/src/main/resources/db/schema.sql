@@ -2493,8 +2493,10 @@ CREATE SEQUENCE SEQ_SWIFTNETPRIMITIVE AS BIGINT START WITH 1;
 INSERT INTO CUSTOMER (CUSTOMERID) VALUES (1);
 INSERT INTO SYSTEMCONTROL (CONTROLNAME, CONTROLVALUE, CONTROLDESCRIPTION) VALUES ('Test Mode', 'Live', 'Test mode of the system');
 
--- Host MPM, the server itself, in a host group: the error and technical exception alerts go to the users of its group
-INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (1, 'MPM');
+-- Host MPM, the server itself, in a host group: the error and technical exception alerts go to the users of its group;
+-- the group's market centre gives its hosts' time zone (the mandate activation reads today's date of every host by it)
+INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (1, 'MPM', 1, 'UTC');
+INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (1, 'MPM', 1);
 INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
 
 -- The first administrator (user admin, role Security Administrator): in the default authentication mode the user
