@@ -21,12 +21,16 @@ import com.oblatro.meridian.management.client.MeridianServerRepresentation;
 import com.oblatro.meridian.management.console.ConsoleUnderXvfb;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.rmi.registry.LocateRegistry;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -104,26 +108,44 @@ public class ControlModuleOnServer {
     /**
      * The Swing console itself, under Xvfb (.ci/run installs xvfb-run where it is missing):
      * started with the shipped settings folder (console/, beside the server's settings), it shows
-     * its window, connects to this server's control module, is logged on through its login dialog
-     * and lists the server's repositories (ConsoleUnderXvfb plays the user, in a process of its own).
+     * its window, connects to this server's control module, is logged on as admin through its login
+     * dialog, lists the server's repositories, pauses and resumes a listener from the node's popup
+     * menu in its tree, handles the server's heartbeats and logs off with Disconnect on the server's
+     * row (ConsoleUnderXvfb plays the user, in a process of its own; each time the node's row shows
+     * the new state, the node's state on the server is checked here before the console goes on).
      */
     @Test
-    public void swingConsoleUnderXvfbLogsOnAndListsTheRepositories() throws Exception {
+    public void swingConsoleUnderXvfbPausesAndResumesANodeShowsHeartbeatsAndLogsOff() throws Exception {
         String port = AppContextManager.getBean(Environment.class)
                 .getProperty("meridian.controlModulePort", String.valueOf(ControlAgent.DEFAULT_RMI_PORT));
-        File output = File.createTempFile("console", ".log");
+        String listener = Management.getInstance().getManagementFacade().listListenerNames().split(",")[0];
         Process console = new ProcessBuilder("xvfb-run", "-a", System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), ConsoleUnderXvfb.class.getName(), new File("console").getAbsolutePath(),
-                "localhost", port, "console", "secret").redirectErrorStream(true).redirectOutput(output).start();
-        try {
-            assertTrue(console.waitFor(3, TimeUnit.MINUTES));
-            String printed = new String(Files.readAllBytes(output.toPath()), "UTF-8");
-            assertEquals(printed, 0, console.exitValue());
-            assertTrue(printed, printed.contains("Console window: Meridian Management Console"));
-            assertTrue(printed, printed.contains("Servers: 1, repositories: "));
+                "localhost", port, "admin", "secret", listener).redirectErrorStream(true).start();
+        CompletableFuture.delayedExecutor(3, TimeUnit.MINUTES).execute(console::destroyForcibly);
+        StringBuilder printed = new StringBuilder();
+        try (BufferedReader lines = new BufferedReader(new InputStreamReader(console.getInputStream(), "UTF-8"));
+                Writer checked = new OutputStreamWriter(console.getOutputStream(), "UTF-8")) {
+            for (String line; (line = lines.readLine()) != null;) {
+                printed.append(line).append('\n');
+                if (line.startsWith("Pause: ") || line.startsWith("Resume: ")) {
+                    printed.append("On the server running: ")
+                            .append(Management.getInstance().getManagementFacade().getManagementNode(listener).isRunning()).append('\n');
+                    checked.write("\n");
+                    checked.flush();
+                }
+            }
         } finally {
             console.destroyForcibly();
-            output.delete();
         }
+        assertEquals(printed.toString(), 0, console.waitFor());
+        assertTrue(printed.toString(), printed.toString().contains("Console window: Meridian Management Console"));
+        assertTrue(printed.toString(), printed.toString().contains("Servers: 1, repositories: "));
+        assertTrue(printed.toString(), printed.toString().contains(" (paused)\nOn the server running: false\n"));
+        assertTrue(printed.toString(), printed.toString().contains(" (running)\nOn the server running: true\n"));
+        assertTrue(printed.toString(), printed.toString().contains("Heartbeat: [Heartbeat from"));
+        assertTrue(printed.toString(), printed.toString().contains("Connected: false"));
+        assertFalse(printed.toString(), printed.toString().contains("Connection lost"));
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
     }
 }

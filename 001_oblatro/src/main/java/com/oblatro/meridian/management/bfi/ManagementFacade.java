@@ -640,7 +640,7 @@ public class ManagementFacade extends NotificationBroadcasterSupport implements 
     /**
      * projectModelName is not read. Non-listener nodes come back without a state set; for
      * listeners, the persisted state is looked up by an ID built from package.name, while the
-     * returned NodeInfo uses the short name.
+     * returned NodeInfo uses the short name; a listener with none persisted gets the state it runs in.
      */
     public List<NodeInfo> getNodeInfosAndStateForProjectModel(String projectModelName, RepositoryInstanceID repID){
         List<NodeInfo> nodeInfos = new ArrayList();
@@ -667,6 +667,13 @@ public class ManagementFacade extends NotificationBroadcasterSupport implements 
                     NodeInfo nodeInfoFromDB = nodeInfoMapFromDB.get(nodeIDFromDB);
                     if (nodeInfoFromDB != null) {
                        nodeInfo.setState(nodeInfoFromDB.getState());
+                    } else {
+                       // none persisted yet (its state has not changed since the start): as it runs now
+                       try {
+                          nodeInfo.setState(node.isRunning() ? PromptableInfo.RUNNING : PromptableInfo.PAUSED);
+                       } catch (Exception e) {
+                          logger.error("Error retrieving state of node " + nodeName, e);
+                       }
                     }
                     
                   }

@@ -5,6 +5,7 @@ import com.oblatro.meridian.management.GaugeInfo;
 import com.oblatro.meridian.management.NodeID;
 import com.oblatro.meridian.management.NodeInfo;
 import com.oblatro.meridian.management.RepositoryInstanceID;
+import com.oblatro.meridian.management.RepositoryInstanceInfo;
 import com.oblatro.meridian.management.ServerID;
 import com.oblatro.meridian.management.console.Console;
 import com.oblatro.meridian.management.console.ConsoleConfig;
@@ -1006,6 +1007,17 @@ public class Client implements MeridianServerListener, RepositoryInstanceListene
 				// A server is added to the map only after a successful logon, so every entry has
 				// logged on at least once.
 				this.meridianServerRepresentations.put(serverID, meridianServerRep);
+				// The control module names its repositories under its server's own host and port
+				// (the server's http.port), not the address entered: their nodes and repositories
+				// find this representation under that id too.
+				Collection repInfos = meridianServerRep.getAllRepositoryStates();
+				if (repInfos != null) {
+					Iterator repIter = repInfos.iterator();
+					while (repIter.hasNext()) {
+						this.meridianServerRepresentations.put(((RepositoryInstanceInfo)repIter.next())
+								.getRepositoryInstanceID().getServerID(), meridianServerRep);
+					}
+				}
 				doShowTabsAndMenus();
 				logger.info("doConnectToMeridianServer(), about to get model information");
 				// now that we've logged in, get the repository information for this server

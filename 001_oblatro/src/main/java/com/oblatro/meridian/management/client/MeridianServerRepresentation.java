@@ -126,8 +126,8 @@ public class MeridianServerRepresentation extends UnicastRemoteObject implements
 				// A loss is declared only when the gap since the last heartbeat exceeds the
 				// expected interval plus the tolerance. For example, with a 10000 ms interval and
 				// a 10000 ms tolerance, the server counts as lost once more than 20000 ms have
-				// passed without a heartbeat.
-				if (((dateNow - timeOfLastHeartbeat) > (intendedHeartbeatInterval + heartbeatLagTolerance))) {
+				// passed without a heartbeat. None is declared once listening has stopped (logoff).
+				if (keepCheckingHeartbeat && ((dateNow - timeOfLastHeartbeat) > (intendedHeartbeatInterval + heartbeatLagTolerance))) {
 					logger.debug("Lost connection with server");
 					connected = false;
 					informConsolesOfLostServer();
