@@ -88,7 +88,8 @@ public class ConsoleUnderXvfb {
             for (int i = 0; i < 5 && before.equals(node.getLastPathComponent().toString()); i++) {
                 Thread.sleep(1000);
                 rightClickAndChoose(tree, server, console.getSpecifiedServerDisconnectAction());
-                for (int j = 0; j < 40 && console.client.isConnectedToMeridianServers(); j++) {
+                ServerModel shown = (ServerModel) ((DefaultMutableTreeNode) server.getLastPathComponent()).getUserObject();
+                for (int j = 0; j < 40 && shown.getConnected(); j++) {
                     Thread.sleep(250);
                 }
                 rightClickAndChoose(tree, server, console.getSpecifiedServerConnectAction());
