@@ -150,6 +150,29 @@ public class FlowOnServer {
         }
     }
 
+    /** A line node In cannot map ends once on its error node (Error), as a TechnicalError, and is not read again. */
+    @Test
+    public void unreadableLineEndsOnceOnTheErrorNode() throws Exception {
+        JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        String errors = " FROM MESSAGES WHERE QUEUE = 'Error' AND MERIDIANMESSAGETYPE = 'TechnicalError'";
+        File bad = new File(IN, "payment-bad.txt");
+        Files.write(bad.toPath(), "X1,12O.00,usd".getBytes(StandardCharsets.UTF_8));
+        try {
+            for (int i = 0; i < 60 && bad.exists(); i++) {
+                Thread.sleep(500);
+            }
+            assertFalse(bad.exists());
+            Thread.sleep(5000);
+            assertEquals(1, (int) messages.queryForObject("SELECT COUNT(*)" + errors, Integer.class));
+            assertTrue((Boolean) ManagementFactory.getPlatformMBeanServer().getAttribute(
+                    new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.In"), "Running"));
+        } finally {
+            bad.delete();
+            messages.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID" + errors + ")");
+            messages.update("DELETE" + errors);
+        }
+    }
+
     @Test
     public void flowNodesAndPromptableAreManagedBeansAndANodeIsSuspendedAndResumed() throws Exception {
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();

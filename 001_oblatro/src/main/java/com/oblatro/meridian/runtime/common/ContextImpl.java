@@ -632,19 +632,18 @@ public class ContextImpl implements ScriptContext, ReceptacleContext,
         try {
             Message errorMessage = createErrorMessage(null, messageText, reason, nodeName);
 
-            Node errorNode = null;
+            String errorNodeName = Queue.TECHNICALERROR.getNodeName();
             if (customErrorNode != null && !customErrorNode.equals("")) {
                 logger.debug("ContextImpl is using custom error node " + customErrorNode);
-                errorNode = getNode(customErrorNode);
-                errorNode.messageIn(customErrorNode, errorMessage);
+                errorNodeName = customErrorNode;
             } else {
                 logger.debug("Error Node is Defaulting to \"TechnicalError\"");
-                errorNode = getNode(Queue.TECHNICALERROR.getNodeName());
-                TxAwareTemplate txAwareTemplate = AppContextManager.getBean(TxAwareTemplate.class); 
-                // Only the default TechnicalError path delivers in a new transaction. The custom
-                // node path and the two-argument error() deliver within the caller's transaction.
-                txAwareTemplate.executeRequiresNew(new ErrorNodeMessageInRunnable(errorNode, errorMessage));
             }
+            Node errorNode = getNode(errorNodeName);
+            TxAwareTemplate txAwareTemplate = AppContextManager.getBean(TxAwareTemplate.class); 
+            // The error node, custom or default, gets the message in a new transaction, as the
+            // caller's is rolled back; the two-argument error() delivers within the caller's.
+            txAwareTemplate.executeRequiresNew(new ErrorNodeMessageInRunnable(errorNode, errorNodeName, errorMessage));
             if (logger.isDebugEnabled()) {
                 logger
                         .debug("error(1) sent message to error node, about to send this to alert:" + messageText);
@@ -668,17 +667,19 @@ public class ContextImpl implements ScriptContext, ReceptacleContext,
 
     /**
      * This wraps delivery to the error node so that TxAwareTemplate can run it in its own
-     * transaction. The queue name is always TechnicalError, whatever node it was created with.
+     * transaction, under the error node's name.
      */
     private class ErrorNodeMessageInRunnable implements RunnableWithException
     {
 
         private Node errorNode;
+        private String errorNodeName;
         private Message errorMessage;
 
-        public ErrorNodeMessageInRunnable(Node errorNode, Message errorMessage)
+        public ErrorNodeMessageInRunnable(Node errorNode, String errorNodeName, Message errorMessage)
         {
             this.errorNode = errorNode;
+            this.errorNodeName = errorNodeName;
             this.errorMessage = errorMessage;
 
         }
@@ -686,7 +687,7 @@ public class ContextImpl implements ScriptContext, ReceptacleContext,
         @Override
         public void doRun() throws Exception
         {
-            errorNode.messageIn(Queue.TECHNICALERROR.getNodeName(), errorMessage);
+            errorNode.messageIn(errorNodeName, errorMessage);
         }
 
 

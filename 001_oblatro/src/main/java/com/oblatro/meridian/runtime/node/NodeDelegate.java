@@ -1411,7 +1411,7 @@ public class NodeDelegate {
     /**
      * Counts consecutive errors per node and says when to suspend. The limit is the flow property
      * "<flow>.<node>.SuspendOnErrorCount" when it is non-zero, otherwise the node config. With
-     * limit 3, calls give false, false, false, then true once the count reaches 3.
+     * limit 3, calls give false, false, then true once the count reaches 3.
      */
     public boolean checkIfSuspendNode(String nodeName) throws RepositoryCacheException {
 
@@ -1429,9 +1429,8 @@ public class NodeDelegate {
 
         boolean bSuspendNode = false;
 
-        // With a zero limit, or an empty map, the count is just reset to 1 and the node is never
-        // suspended.
-        if (consecutiveErrors.isEmpty() || suspendCount == null || (suspendCount.intValue() == 0)) {
+        // With a zero limit the count is just reset to 1 and the node is never suspended.
+        if (suspendCount == null || (suspendCount.intValue() == 0)) {
 
             consecutiveErrors.put(nodeName, new AtomicInteger(1));
             bSuspendNode = false;
@@ -1440,13 +1439,10 @@ public class NodeDelegate {
 
             if (currentCount == null) {
                 consecutiveErrors.put(nodeName, new AtomicInteger(1));
-                bSuspendNode = false;
             } else if (currentCount.intValue() < suspendCount.intValue()) {
-                bSuspendNode = false;
                 updateConsecutiveError(nodeName);
-            } else {
-                bSuspendNode = true;
             }
+            bSuspendNode = consecutiveErrors.get(nodeName).intValue() >= suspendCount.intValue();
 
         }
         System.out.println(bSuspendNode);

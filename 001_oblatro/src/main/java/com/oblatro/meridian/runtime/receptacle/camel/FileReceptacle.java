@@ -7,6 +7,7 @@ import com.oblatro.meridian.repository.loader.RepositoryLoaderException;
 import com.oblatro.meridian.runtime.message.MessageTransformerImpl;
 import com.oblatro.meridian.runtime.message.NoMessageDefinitionException;
 import com.oblatro.meridian.runtime.node.NodeConfig;
+import com.oblatro.meridian.runtime.node.TechnicalErrorNodeException;
 import com.oblatro.meridian.shared.CommunicationException;
 import com.oblatro.meridian.shared.ContextException;
 import com.oblatro.meridian.shared.FatalCommunicationException;
@@ -299,7 +300,18 @@ public class FileReceptacle extends CamelReceptacle {
 					.setProperty("MessageFormat").simple(messageFormat)
 					.setProperty("MessageType").simple(messageName)
 					.setProperty("SchemaType").simple(schemaName)
-					.process(facade)
+					.process(new Processor() {
+						@Override
+						public void process(Exchange e) throws Exception {
+							// A line the node sent to its error node is done with, as on the JMS
+							// receptacle: the file is not taken again.
+							try {
+								facade.process(e);
+							} catch (TechnicalErrorNodeException tene) {
+								logger.info("Technical exception happened. " + tene.getMessage());
+							}
+						}
+					})
 					.process(new Processor() {
 						@Override
 						public void process(Exchange e) {
