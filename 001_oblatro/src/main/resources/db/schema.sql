@@ -2047,6 +2047,18 @@ CREATE TABLE ACCOUNTS (
     BANKNAME                         VARCHAR(255)
 );
 
+-- the alerts the flows' nodes raise on an error (NodeDelegate.putAlertNonEJBCall through DBAlert)
+CREATE TABLE ALERT (
+    LAST_CHANGE_DATE                 TIMESTAMP,
+    ALERT_DATE                       DATE,
+    ALERT_TIME                       TIMESTAMP,
+    SOURCE_TYPE                      VARCHAR(255),
+    SOURCE_ID                        VARCHAR(255),
+    REASON                           INTEGER,
+    SEVERITY                         INTEGER,
+    DETAILS                          VARCHAR(4000)
+);
+
 CREATE TABLE ALLOWEDCURRENCIES (
     HOSTID                           VARCHAR(255),
     BUSINESSENTITY                   VARCHAR(255),
