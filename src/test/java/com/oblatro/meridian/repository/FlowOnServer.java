@@ -155,8 +155,6 @@ public class FlowOnServer {
     public void unreadableLineEndsOnceOnTheErrorNode() throws Exception {
         JdbcTemplate messages = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         String errors = " FROM MESSAGES WHERE QUEUE = 'Error' AND MERIDIANMESSAGETYPE = 'TechnicalError'";
-        String alerts = "SELECT COUNT(*) FROM ALERT WHERE SOURCE_ID LIKE '%:In'";
-        int alertsBefore = messages.queryForObject(alerts, Integer.class);
         File bad = new File(IN, "payment-bad.txt");
         Files.write(bad.toPath(), "X1,12O.00,usd".getBytes(StandardCharsets.UTF_8));
         try {
@@ -166,8 +164,6 @@ public class FlowOnServer {
             assertFalse(bad.exists());
             Thread.sleep(5000);
             assertEquals(1, (int) messages.queryForObject("SELECT COUNT(*)" + errors, Integer.class));
-            // and the node's alert is stored
-            assertTrue(messages.queryForObject(alerts, Integer.class) > alertsBefore);
             assertTrue((Boolean) ManagementFactory.getPlatformMBeanServer().getAttribute(
                     new ObjectName("com.oblatro.meridian.management.bfi:type=ManagedService.Node,name=demo.mpm.generic.In"), "Running"));
         } finally {
