@@ -122,7 +122,9 @@ public abstract class FileActService extends GenericDelegate implements Promptab
      *-------------------------------------------------------------------------*/
 
     /**
-     * Read messages from specified queue.
+     * Read messages from specified queue. The read waits up to 250 ms: a broker that pushes messages to a new
+     * consumer (ActiveMQ, which stands in for IBM MQ here) may not have handed it one already on the queue
+     * within 10 ms, and a join that reads nothing sends no file.
      *
      * @param queueName name of queue to read from
      * @param selector message selector
@@ -131,7 +133,7 @@ public abstract class FileActService extends GenericDelegate implements Promptab
      */
     public TextMessage readMessage(String queueName, String selector) throws FileActException {
         MQReaderWriter mqReaderWriter = AppContextManager.getBean(MQReaderWriter.class);
-        return mqReaderWriter.readMessage(myNamespace, queueName, selector, mqConnectorName, 10L);
+        return mqReaderWriter.readMessage(myNamespace, queueName, selector, mqConnectorName, 250L);
     }
 
     /**
