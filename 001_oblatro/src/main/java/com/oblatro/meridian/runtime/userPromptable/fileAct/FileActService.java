@@ -122,7 +122,7 @@ public abstract class FileActService extends GenericDelegate implements Promptab
      *-------------------------------------------------------------------------*/
 
     /**
-     * Read messages from specified queue. The read waits up to 250 ms: a broker that pushes messages to a new
+     * Read messages from specified queue. The read waits up to 50 ms: a broker that pushes messages to a new
      * consumer (ActiveMQ, which stands in for IBM MQ here) may not have handed it one already on the queue
      * within 10 ms, and a join that reads nothing sends no file.
      *
@@ -133,7 +133,7 @@ public abstract class FileActService extends GenericDelegate implements Promptab
      */
     public TextMessage readMessage(String queueName, String selector) throws FileActException {
         MQReaderWriter mqReaderWriter = AppContextManager.getBean(MQReaderWriter.class);
-        return mqReaderWriter.readMessage(myNamespace, queueName, selector, mqConnectorName, 250L);
+        return mqReaderWriter.readMessage(myNamespace, queueName, selector, mqConnectorName, 50L);
     }
 
     /**
