@@ -198,7 +198,8 @@ public class NodeSuspendAlertOnServer {
     /**
      * A payment stored on AlertReceived and moved on to InvalidAccount (demo flow, input filter PaymentAlertFilter) whose
      * InternalReference is an account of alert type E (ACCOUNTDETAILS) is mailed to each of the account's addresses through
-     * communications.smtp.host (localhost, port 25); the filter audits the sending on the payment.
+     * communications.smtp.host (localhost, port 25), its amount with its currency's decimals (none for JPY); the filter
+     * audits the sending on the payment.
      */
     @Test
     public void aPaymentOnInvalidAccountIsMailedToTheAddressesOfItsAccount() throws Exception {
@@ -210,23 +211,31 @@ public class NodeSuspendAlertOnServer {
         File in = new File("../flows/alertin");
         in.mkdirs();
         try {
-            Files.write(new File(in, "WT29-PA1.xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><TRNO>WT29-PA1</TRNO><TransactionReference>"
-                    + "WT29-PA1</TransactionReference><InternalReference>WT29ACC</InternalReference><ValueDate>20261214</ValueDate>"
-                    + "<CurrencyCode>CHF</CurrencyCode><Amount>777.25</Amount></Vault_Generic>").getBytes(StandardCharsets.UTF_8));
-            assertTrue(mail.waitForIncomingEmail(30000, 1));
-            javax.mail.internet.MimeMessage sent = mail.getReceivedMessages()[0];
-            String body = (String) sent.getContent();
-            assertEquals(2, sent.getAllRecipients().length);
-            assertEquals("Payment received for invalid account", sent.getSubject());
-            assertTrue(body, body.contains("Reference 'WT29-PA1'") && body.contains("A/C number 'WT29ACC'")
-                    && body.contains("Currency Amount 'CHF 777,25'"));
-            assertEquals("InvalidAccount", queueLeaving(db, "WT29-PA1", "AlertReceived"));
-            assertEquals(1, db.queryForList("SELECT A.AUDITKEY FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND "
-                    + "M.TRANSACTIONREFERENCE = 'WT29-PA1' AND A.AUDITNARRATIVE LIKE '%Send email successful'").size());
+            String[][] payments = { { "WT29-PA1", "CHF", "777.25", "CHF 777,25" }, { "WT29-PA2", "JPY", "125000", "JPY 125000" } };
+            for (String[] payment : payments) {
+                Files.write(new File(in, payment[0] + ".xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><TRNO>" + payment[0]
+                        + "</TRNO><TransactionReference>" + payment[0] + "</TransactionReference><InternalReference>WT29ACC</InternalReference>"
+                        + "<ValueDate>20261214</ValueDate><CurrencyCode>" + payment[1] + "</CurrencyCode><Amount>" + payment[2]
+                        + "</Amount></Vault_Generic>").getBytes(StandardCharsets.UTF_8));
+                javax.mail.internet.MimeMessage sent = null;
+                for (int i = 0; i < 60 && sent == null; i++) {
+                    Thread.sleep(500);
+                    sent = java.util.Arrays.stream(mail.getReceivedMessages())
+                            .filter(m -> GreenMailUtil.getBody(m).contains("Reference '" + payment[0] + "'")).findFirst().orElse(null);
+                }
+                String body = (String) sent.getContent();
+                assertEquals(2, sent.getAllRecipients().length);
+                assertEquals("Payment received for invalid account", sent.getSubject());
+                assertTrue(body, body.contains("Reference '" + payment[0] + "'") && body.contains("A/C number 'WT29ACC'")
+                        && body.contains("Currency Amount '" + payment[3] + "'"));
+                assertEquals("InvalidAccount", queueLeaving(db, payment[0], "AlertReceived"));
+                assertEquals(1, db.queryForList("SELECT A.AUDITKEY FROM AUDITS A, MESSAGES M WHERE A.MESSAGEID = M.MESSAGEID AND "
+                        + "M.TRANSACTIONREFERENCE = ? AND A.AUDITNARRATIVE LIKE '%Send email successful'", payment[0]).size());
+            }
         } finally {
             mail.stop();
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT29-PA1')");
-            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT29-PA1'");
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-PA_')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT29-PA_'");
             db.update("DELETE FROM ACCOUNTDETAILS WHERE ACCOUNTID = 2901");
         }
     }

@@ -356,7 +356,7 @@ public class PaymentAlertFilter extends MessageManagerFilter {
 		}
 		
 		int lenAmount = amount.length();
-		if (lenAmount > fractionDigits)
+		if (fractionDigits > 0 && lenAmount > fractionDigits)
 		{
 			// A comma is inserted before the last fractionDigits digits, e.g. "12345" with 2
 			// digits gives "123,45". Shorter amounts get left zeros, e.g. "5" gives "0,05". Other
