@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
-<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.message"/>
+<fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.technicalException"/>
 <html>
 <head><title>Technical exception</title></head>
 <body>
