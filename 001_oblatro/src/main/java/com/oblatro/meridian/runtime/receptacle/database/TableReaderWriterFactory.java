@@ -143,6 +143,7 @@ public class TableReaderWriterFactory {
     // Get statement factory.
     StatementFactory statementFactory =
       vendorPluginFactory.getStatementFactory();
+    statementFactory.setConnectorInfo(myConnectorInfo);
     statementFactory.init(messageTable, tableInfo);
     
     // Create table reader writer
