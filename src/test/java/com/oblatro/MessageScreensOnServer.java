@@ -86,7 +86,7 @@ public class MessageScreensOnServer {
                 { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId,senderAddress" },
                 { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
-                { "headersGTE", "errorKey,reason,generatorNode" },
+                { "headersGTE", "errorKey,reason,generatorNode" }, { "columnsGTE", "errorKey,reason,generatorNode" }, { "columnWidthsGTE", "100,200,80" },
                 { "columnsGM", "mandate_id,mandate_status,queue" }, { "columnWidthsGM", "100,60,60" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,

@@ -14,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -24,6 +25,8 @@ import javax.management.ObjectName;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.oblatro.MessageScreensOnServer;
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
@@ -170,6 +173,48 @@ public class FlowOnServer {
             bad.delete();
             messages.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID" + errors + ")");
             messages.update("DELETE" + errors);
+        }
+    }
+
+    /**
+     * A line node QueueIn (queue DEMO.PAYMENTS.IN) cannot map goes to its error node TechnicalErrors, which keeps it in
+     * TECHNICALERROR: the technical-exceptions screen lists it, shows it with its labels, and its form resends it to the
+     * queue of QueueIn, which fails it again under a new key.
+     */
+    @Test
+    public void unreadableQueuedLineIsListedViewedAndResentOnTheTechnicalExceptionsScreen() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        String errors = "SELECT ERRORKEY FROM TECHNICALERROR WHERE GENERATORNODE = 'QueueIn'";
+        MessageScreensOnServer.addRows();
+        try {
+            db.update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                    + "VALUES (7005, 1, 1801, 'GTE', 'wt70 queue errors', 'generatorNode == \"QueueIn\"', 'wt18user')");
+            SwiftOnServer.send("DEMO.PAYMENTS.IN", "X1,12O.00,usd");
+            List<String> keys = Collections.emptyList();
+            for (int i = 0; i < 60 && keys.isEmpty(); i++) {
+                Thread.sleep(500);
+                keys = db.queryForList(errors, String.class);
+            }
+            assertEquals(1, keys.size());
+            WebUiOnServer.Browser browser = new WebUiOnServer.Browser();
+            browser.logIn("wt18user");
+            String page = browser.get("/query/messageList.do?queryId=7005&category=GTE");
+            assertTrue(page, page.contains(">" + keys.get(0) + "<"));
+            page = browser.get("/technicalException/viewTechnicalException.do?errorKey=" + keys.get(0) + "&category=GTE&queryId=7005");
+            assertTrue(page, page.contains("<th>Generator node</th><td class=\"generatorNode\">QueueIn</td>"));
+            page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", WebUiOnServer.Browser.hidden(page, "errorKey"),
+                    "category", WebUiOnServer.Browser.hidden(page, "category"), "queryId", WebUiOnServer.Browser.hidden(page, "queryId"),
+                    "pageNumber", WebUiOnServer.Browser.hidden(page, "pageNumber"), "queueAction", "Resend");
+            assertTrue(page, page.contains("performed on <span class=\"errorKey\">" + keys.get(0)));
+            List<String> again = keys;
+            for (int i = 0; i < 60 && again.equals(keys); i++) {
+                Thread.sleep(500);
+                again = db.queryForList(errors, String.class);
+            }
+            assertTrue(again.toString(), again.size() == 1 && !again.equals(keys));
+        } finally {
+            db.update("DELETE FROM TECHNICALERROR WHERE GENERATORNODE = 'QueueIn'");
+            MessageScreensOnServer.removeRows();
         }
     }
 

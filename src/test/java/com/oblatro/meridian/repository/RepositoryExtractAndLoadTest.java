@@ -56,7 +56,7 @@ public class RepositoryExtractAndLoadTest {
     public void cacheLoadsNodesMessagesAndFormatsOfTheFlow() throws Exception {
         RepositoryCache cache = RepositoryCache.updateCache(FLOW, null, true, null);
         assertNotNull(cache);
-        assertEquals(Arrays.asList("In", "BatchResponse", "Store", "Archive", "CsmOut", "ReadyForReleaseCSM", "RedButtonHold_OutCSM", "AlertIn", "AlertReceived", "InvalidAccount", "NettingQueue", "Netted", "NetDecision", "NotTransmitted", "Out", "FlatOut", "Error", "TechnicalError"), cache.getNodeNames(FLOW.getIntegrationFlowName()));
+        assertEquals(Arrays.asList("In", "QueueIn", "BatchResponse", "Store", "Archive", "CsmOut", "ReadyForReleaseCSM", "RedButtonHold_OutCSM", "AlertIn", "AlertReceived", "InvalidAccount", "NettingQueue", "Netted", "NetDecision", "NotTransmitted", "Out", "FlatOut", "Error", "TechnicalError", "TechnicalErrors"), cache.getNodeNames(FLOW.getIntegrationFlowName()));
 
         NodeConfig in = cache.getNodeConfig(FLOW, "In");
         assertTrue(in.isGenerator());
