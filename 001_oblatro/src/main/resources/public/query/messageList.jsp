@@ -11,7 +11,7 @@
 <form method="post" action="../message/performQueueAction.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="queryId" value="${queryId}"/><input type="hidden" name="oldQueryId" value="${oldQueryId}"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="currentPage" value="${thisPage}"/>
 <fmt:setBundle basename="i18n.${resource}" var="messageBundle"/>
 <mm:gridView id="messageList" items="\${listMsg}" columns="\${columns}" headerBundle="\${messageBundle}" headerBundleFormat="\${resource}.field.{0}.label" rowKey="\${tableKey}"/>
-<ul class="links"><c:forEach items="${listMsg}" var="m"><li><a href="../message/viewMessage.do?messageId=<c:out value="${m[tableKey]}"/>&amp;category=<c:out value="${category}"/>&amp;queryId=${queryId}&amp;oldQueryId=${oldQueryId}"><c:out value="${m[tableKey]}"/></a></li></c:forEach></ul>
+<ul class="links"><c:forEach items="${listMsg}" var="m"><li><a href="<c:choose><c:when test="${category == 'GTE'}">../technicalException/viewTechnicalException.do?errorKey=</c:when><c:otherwise>../message/viewMessage.do?messageId=</c:otherwise></c:choose><c:out value="${m[tableKey]}"/>&amp;category=<c:out value="${category}"/>&amp;queryId=${queryId}&amp;oldQueryId=${oldQueryId}"><c:out value="${m[tableKey]}"/></a></li></c:forEach></ul>
 <p>Messages (ids, comma-separated; none for all) <input type="text" name="messageIds"/></p>
 <p class="queueActions"><c:forEach items="${queueActions}" var="a"><c:if test="${a.enabled}"><button type="submit" name="queueAction" value="<c:out value="${a.name}"/>"><c:out value="${a.description}"/></button> </c:if></c:forEach></p>
 </form>

@@ -200,7 +200,9 @@ public class FlowOnServer {
             browser.logIn("wt18user");
             String page = browser.get("/query/messageList.do?queryId=7005&category=GTE");
             assertTrue(page, page.contains(">" + keys.get(0) + "<"));
-            page = browser.get("/technicalException/viewTechnicalException.do?errorKey=" + keys.get(0) + "&category=GTE&queryId=7005");
+            String link = "../technicalException/viewTechnicalException.do?errorKey=" + keys.get(0) + "&amp;category=GTE&amp;queryId=7005";
+            assertTrue(page, page.contains("<a href=\"" + link));
+            page = browser.get(link.substring(2).replace("&amp;", "&"));
             assertTrue(page, page.contains("<th>Generator node</th><td class=\"generatorNode\">QueueIn</td>"));
             page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", WebUiOnServer.Browser.hidden(page, "errorKey"),
                     "category", WebUiOnServer.Browser.hidden(page, "category"), "queryId", WebUiOnServer.Browser.hidden(page, "queryId"),
