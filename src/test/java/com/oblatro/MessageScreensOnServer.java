@@ -294,6 +294,24 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("WT18-A") && !page.contains("WT18-B"));
     }
 
+    /** An amount condition, its operator and currency chosen from the page's lists, is saved from the page and its list selects by amount. */
+    @Test
+    public void amountConditionInACurrencyIsSavedFromThePageAndRun() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+        assertTrue(page, page.contains("<option value=\"greaterThan\">is greater than</option>") && page.contains("<option value=\"EUR\">"));
+        page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId", "", "saveRequired", "",
+                "queryName", "wt18 amount", "aggregate", "all", "fieldName", "amount", "operator", "greaterThan", "valueOne", "10",
+                "valueTwo", "", "currency", "EUR", "addCondition", "Add condition");
+        page = postQuery(browser, page, "wt18 amount", "", "", "", "saveQuery");
+        assertTrue(page, page.contains("The query has been created."));
+        Map<String, Object> saved = db().queryForMap("SELECT QUERYID, QUERYCRITERIA FROM QUERYDEFINITIONS WHERE NAME = 'wt18 amount' "
+                + "AND USERNAME = ?", USER);
+        assertEquals("all(amount > moneyValue(\"EUR\", 1000))", saved.get("QUERYCRITERIA"));
+        page = browser.get("/query/messageList.do?queryId=" + saved.get("QUERYID") + "&category=G");
+        assertTrue(page, page.contains("WT18-A") && !page.contains("WT18-B"));
+    }
+
     /** The query page's form as its button posts it: the page's hidden fields, the name, its first aggregate and the condition. */
     static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
             String button) throws Exception {
