@@ -15,7 +15,7 @@
 <p>Users <input type="text" name="users"/> <input type="submit" value="Add users"/></p></form>
 <c:if test="${mode == 'permission'}"><form method="post" action="role.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="addPermission"/><input type="hidden" name="mode" value="permission"/><input type="hidden" name="currentRole" value="<c:out value="${currentRole}"/>"/>
 <p>Permission <select name="currentPermission"><c:forEach items="${permissionsAvailable}" var="p"><option value="<c:out value="${p.permission}"/>"><c:out value="${p.localisedPermission}"/></option></c:forEach></select> <input type="submit" value="Add permission"/></p></form></c:if></c:if>
-<h2>Users</h2><ul class="users"><c:forEach items="${users}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
+<h2>Users</h2><ul class="users"><c:forEach items="${usersInRole}" var="i"><li><c:out value="${i.username}"/></li></c:forEach></ul>
 <h2>Permissions</h2><ul class="permissions"><c:forEach items="${permissions}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 </body>
 </html>
