@@ -93,8 +93,10 @@ public class ScheduledJobsOnServer {
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", HOST_GROUP_ID);
         db.update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = ?", HOST_GROUP_ID);
-        for (int i = 0; i < ADMIN_OPTIONS.length; i += 2) {
-            db.update("DELETE FROM USEROPTIONS WHERE USERNAME = 'admin' AND OPTIONPARAMETER = ?", ADMIN_OPTIONS[i]);
+        // the options of the seed data, put aside while the test's are used, are given back
+        if (db.queryForObject("SELECT COUNT(*) FROM USEROPTIONS WHERE USERNAME = 'wt29admin'", Long.class) > 0) {
+            db.update("DELETE FROM USEROPTIONS WHERE USERNAME = 'admin'");
+            db.update("UPDATE USEROPTIONS SET USERNAME = 'admin' WHERE USERNAME = 'wt29admin'");
         }
         FileUtils.deleteQuietly(chunkFolder);
         FileUtils.deleteQuietly(eodReport);
@@ -140,6 +142,7 @@ public class ScheduledJobsOnServer {
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
         db.update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, ?, 'GE', 'wt29eod', 'queue == \"wt29\"', 'admin')", HOST_GROUP_ID, HOST_GROUP_ID);
+        db.update("UPDATE USEROPTIONS SET USERNAME = 'wt29admin' WHERE USERNAME = 'admin'");
         for (int i = 0; i < ADMIN_OPTIONS.length; i += 2) {
             db.update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, 'admin', ?, ?)",
                     ADMIN_OPTIONS[i], ADMIN_OPTIONS[i + 1]);
