@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -249,6 +251,114 @@ public class WebUiOnServer {
                 db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME LIKE 'wt57%'");
             }
             db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt57%' OR USERID = 'wt57admin' OR AUTHORISERID = 'wt57admin'");
+        }
+    }
+
+    /**
+     * A user made on the user screen and put on the role page in a role given view.message, a permission beyond the six
+     * that had a text, is listed there as the role's user; authorised by a second administrator, he logs in with the
+     * options of the template user newuser, makes and runs a query and views a message it lists.
+     */
+    @Test
+    public void userMadeOnTheScreensRunsAQueryAndViewsAMessage() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator("wt69admin");
+        addMessage(6969100L, "Store", "WT69-A");
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt69user", "userName", "wt69 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt69role", "roleDesc", "wt69 role");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt69role", "users", "wt69user");
+            assertTrue(page, page.contains("<ul class=\"users\"><li>wt69user</li></ul>"));
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt69role");
+            assertTrue(page, page.contains("<option value=\"view.message\">View messages</option>"));
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition" }) {
+                admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                        "currentRole", "wt69role", "currentPermission", permission);
+            }
+            page = authoriseOrReject(second, "authorise");
+            assertTrue(page, page.contains("Security model authorised"));
+
+            Browser user = new Browser();
+            assertTrue(user.logIn("wt69user").contains("Logged in as"));
+            page = user.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "transactionReference", "startsWith", "WT69-", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'", Long.class);
+            page = user.get("/query/messageList.do?queryId=" + query + "&category=G");
+            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT69-A"));
+            page = user.get("/message/viewMessage.do?messageId=6969100&category=G&queryId=" + query);
+            assertTrue(page, page.contains("<span class=\"messageId\">6969100</span>"));
+        } finally {
+            removeUser("wt69user");
+            removeUser("wt69admin");
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                        + " WHERE ROLENAME = 'wt69role')");
+                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt69role'");
+            }
+            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt69%' OR USERID = 'wt69admin' OR AUTHORISERID = 'wt69admin'");
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'");
+            removeMessages();
+        }
+    }
+
+    /** A message of the queue from host MPM, of the seed host group, which the lists of its queries show. */
+    private static void addMessage(long id, String queue, String reference) {
+        MessageScreensOnServer.addMessage(id, queue, "Vault_Generic", "I", reference, "1.00");
+        db().update("UPDATE MESSAGES SET HOSTID = 'MPM' WHERE MESSAGEID = ?", id);
+    }
+
+    /** The messages added here, with what viewing them leaves. */
+    private static void removeMessages() {
+        for (String table : new String[] { "MESSAGELOCK", "AUDITS", "MESSAGES" }) {
+            db().update("DELETE FROM " + table + " WHERE MESSAGEID BETWEEN 6969000 AND 6969999");
+        }
+    }
+
+    /**
+     * Rows per page and default host group, chosen on the options page among the choices it is handed, take effect:
+     * the next list shows ten rows a page, and the next login starts in the host group chosen.
+     */
+    @Test
+    public void optionsSavedOnTheOptionsPageTakeEffectAtTheNextPage() throws Exception {
+        List<Map<String, Object>> options = db().queryForList("SELECT OPTIONPARAMETER, OPTIONVALUE FROM USEROPTIONS WHERE USERNAME = 'admin'");
+        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
+                + "VALUES (6969, 1, 1, 'G', 'wt69 list', 'queue == \"WT69\"', 'admin')");
+        for (long id = 6969001; id <= 6969011; id++) {
+            addMessage(id, "WT69", "WT69-" + id);
+        }
+        try {
+            Browser admin = new Browser();
+            admin.logIn("admin");
+            assertTrue(admin.get("/query/messageList.do?queryId=6969&category=G").contains("<span class=\"rowsFound\">11</span> found, page 1 of 1"));
+            String page = admin.get("/user/userOptions.do");
+            assertTrue(page, page.contains("<option value=\"1\" selected=\"selected\">MPM</option>"));
+            Matcher language = Pattern.compile("name=\"displayLanguage\"><option value=\"([^\"]*)\"").matcher(page);
+            assertTrue(page, language.find());
+            page = admin.post("/user/userOptions.do", "token", Browser.token(page), "displayLanguage", language.group(1), "timezone", "UTC",
+                    "defaultHostGroupId", "0", "dateFormat", "dd/MM/yyyy", "dateSeparator", "/", "dateEntryFormat", "dd/MM/yyyy",
+                    "dateEntrySeparator", "/", "amountSeparator", "decimalDot", "selectTop", "100", "rowsPerPage", "10",
+                    "queryRefreshInterval", "0", "byteCountDisplay", "1", "save", "Save");
+            assertTrue(page, page.contains("User preferences saved."));
+            assertTrue(admin.get("/query/messageList.do?queryId=6969&category=G").contains("page 1 of 2"));
+            Browser next = new Browser();
+            next.logIn("admin");
+            page = next.get("/user/userOptions.do");
+            assertTrue(page, page.contains("<option value=\"0\" selected=\"selected\">(all hostgroups)</option>"));
+        } finally {
+            db().update("DELETE FROM USEROPTIONS WHERE USERNAME = 'admin'");
+            for (Map<String, Object> option : options) {
+                db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, 'admin', ?, ?)",
+                        option.get("OPTIONPARAMETER"), option.get("OPTIONVALUE"));
+            }
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE QUERYID = 6969");
+            removeMessages();
         }
     }
 
