@@ -58,6 +58,14 @@ public class MessageDataNode {
         return messageDefNode.getName();
     }
 
+    public String getValue() {
+        return value;
+    }
+
+    public List<List<MessageDataNode>> getOccurrences() {
+        return occurrences;
+    }
+
     private boolean isLeaf() {
         return MessageDefNode.TYPE_ELEMENT.equals(messageDefNode.getType())
                 || MessageDefNode.TYPE_ATTRIBUTE.equals(messageDefNode.getType());
@@ -77,10 +85,11 @@ public class MessageDataNode {
     }
 
     /**
-     * @return the data of the message; fields without a value are left out
+     * @return the data of the message; fields without a value are kept (with an empty value), as
+     *         the input/repair page draws every field of the definition from it
      */
     public static MessageDataNode newMessage(MessageDefNode messageDef, Message message, User user) {
-        return newMessage(messageDef, message, user, false);
+        return newMessage(messageDef, message, user, true);
     }
 
     /**
