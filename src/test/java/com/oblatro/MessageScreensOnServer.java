@@ -374,11 +374,21 @@ public class MessageScreensOnServer {
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Store&messageType=Vault_Generic");
             assertEquals(page, 200, browser.status);
-            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store"));
+            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store")
+                    && page.contains("name=\"Vault_Generic.TransactionReference\""));
+            // the demo flow's payment, created from its fields and the headers a user gives, is kept by Store
+            addBanks();
+            String created = browser.post("/message/inputRepair.do", formOf(page, "SenderAddress", "BANKGB2LXXX", "DestinationAddress", "BANKDEFFXXX",
+                    "HostID", HOST, "Vault_Generic.TransactionReference", "WT70-NEW", "Vault_Generic.CurrencyCode", "EUR", "create", "Create"));
+            assertTrue(created, created.contains("<h1>Message created</h1>"));
+            assertEquals(created, 1, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT70-NEW' AND QUEUE = 'Store'",
+                    Integer.class));
             // a SWIFT message on a queue of the SWIFT test flow, built from the SWIFT system's definition
             page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Repair&messageType=MT103");
             assertTrue(page, page.contains("type <span class=\"messageType\">MT103</span> queue Repair"));
         } finally {
+            remove("TRANSACTIONREFERENCE = 'WT70-NEW'");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
             db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
             AppConfig.getAppConfig().resetCache();
@@ -550,6 +560,9 @@ public class MessageScreensOnServer {
         WebUiOnServer.Browser browser = loggedIn();
         String page = browser.get("/message/messageLock.do");
         assertTrue(page, page.contains("someone") && page.contains("Release " + MESSAGE_A));
+        // opened for repair meanwhile, it is refused with the lock's holder
+        String locked = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + MESSAGE_A);
+        assertTrue(locked, locked.contains("Message " + MESSAGE_A + " is locked by user someone."));
         page = browser.get("/message/messageLock.do?messageId=" + MESSAGE_A + "&userId=someone");
         assertTrue(page, page.contains("Lock for message " + MESSAGE_A + " released"));
         assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, MESSAGE_A));
@@ -713,6 +726,66 @@ public class MessageScreensOnServer {
     }
 
     /**
+     * An MT103 in Repair with a time indication (13C) and the sender's charges (71F), fields of repeat blocks, shows them
+     * on the repair screen; repaired and sent on from the page's own form, it keeps them.
+     */
+    @Test
+    public void swiftMessageRepairedOnTheScreenKeepsTheFieldsOfItsRepeatBlocks() throws Exception {
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:/WT70-SW\r\n:13C:/SNDTIME/1200+0100\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1255,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
+                + ":59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n:71F:EUR5,00\r\n-}");
+        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('WT70Send', 0, 1, 'Send on', 0, 0, 0)");
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'WT70Send', 'MPM', 0, 1, 'Repair')");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT70-SW' AND QUEUE = 'Repair'");
+            addBanks();
+            AppConfig.getAppConfig().resetCache();
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertTrue(page, page.contains("name=\"MT103.Time[0].TimeIndication\" rows=\"1\" cols=\"60\">/SNDTIME/1200+0100</textarea>")
+                    && page.contains("name=\"MT103.Charges[0].SendersCharges\" rows=\"1\" cols=\"60\">EUR5,00</textarea>"));
+            // the user corrects the reference and gives the UETR (121) the flow asks for
+            page = browser.post("/message/inputRepair.do", formOf(page, "MT103.TransactionReference", "WT70-SW", "B3End2EndTxnRef1", "e2b5c3a4",
+                    "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455557070",
+                    "customAction", "WT70Send", "updateAction", "Update and go"));
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            assertEquals(id, keptId("SELECT MESSAGEID FROM MESSAGES WHERE MESSAGEID = ? AND QUEUE = 'Received'", id));
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
+            assertTrue(fields, fields.contains("/SNDTIME/1200+0100") && fields.contains("EUR5,00") && fields.contains("WT70-SW"));
+        } finally {
+            remove("TRANSACTIONREFERENCE IN ('/WT70-SW', 'WT70-SW')");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'WT70Send'");
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'WT70Send'");
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    /**
+     * The page's form as a browser sends it: its hidden and text inputs and textareas with the values the page shows, its
+     * selects' first (empty) option, then the changes given (name, value) and the button pressed.
+     */
+    static String[] formOf(String page, String... changes) {
+        Map<String, String> form = new java.util.LinkedHashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input type=\"(?:hidden|text)\" name=\"([^\"]*)\" value=\"([^\"]*)\""
+                + "|<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>|<select name=\"([^\"]*)\">").matcher(page);
+        while (m.find()) {
+            form.put(unescape(m.group(1) != null ? m.group(1) : m.group(3) != null ? m.group(3) : m.group(5)),
+                    m.group(1) != null ? unescape(m.group(2)) : m.group(3) != null ? unescape(m.group(4)) : "");
+        }
+        for (int i = 0; i < changes.length; i += 2) {
+            form.put(changes[i], changes[i + 1]);
+        }
+        return form.entrySet().stream().flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new);
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&lt;", "<").replace("&gt;", ">").replace("&#034;", "\"").replace("&#039;", "'").replace("&amp;", "&");
+    }
+
+    /**
      * originate.messageType, a seed permission, is granted to the user on the security screen; the user then opens the
      * new-message pane of Store, a queue with the Create action, and creates an MT103 on Repair, given the action too.
      */
@@ -769,7 +842,8 @@ public class MessageScreensOnServer {
             String page = browser.get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT18-DEMO"));
             page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
-            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store") && page.contains("name=\"update\""));
+            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store") && page.contains("name=\"update\"")
+                    && page.contains("name=\"Vault_Generic.TransactionReference\" rows=\"1\" cols=\"60\">WT18-DEMO</textarea>"));
         } finally {
             remove("TRANSACTIONREFERENCE = 'WT18-DEMO'");
             // the flow's other output, node Out's file
