@@ -31,7 +31,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class WebUiOnServer {
 
     /** One browser: keeps the session cookie between requests. */
-    static class Browser {
+    public static class Browser {
         private final String base = "http://localhost:"
                 + AppContextManager.getBean(Environment.class).getProperty("http.port");
         private String cookie;
@@ -41,11 +41,11 @@ public class WebUiOnServer {
         /** A request header sent with every request (name, value), or null. */
         String[] header;
 
-        String get(String path) throws Exception {
+        public String get(String path) throws Exception {
             return send(path, null);
         }
 
-        String post(String path, String... nameValues) throws Exception {
+        public String post(String path, String... nameValues) throws Exception {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < nameValues.length; i += 2) {
                 body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
@@ -82,18 +82,18 @@ public class WebUiOnServer {
             }
         }
 
-        String logIn(String username) throws Exception {
+        public String logIn(String username) throws Exception {
             get("/index.jsp");
             return post("/user/login.do", "_customerId", "1", "_username", username, "_password", "any");
         }
 
         /** The page's CSRF token, which the guarded modules want with each POST. */
-        static String token(String page) {
+        public static String token(String page) {
             return hidden(page, "token");
         }
 
         /** The value of the page's (first) hidden field of that name, as its form sends it. */
-        static String hidden(String page, String name) {
+        public static String hidden(String page, String name) {
             Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
             assertTrue(page, m.find());
             return m.group(1);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -19,8 +22,11 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.messagemanager.ejb.EjbConfig;
+import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.repository.extract.RepositoryExtractor;
 
 /**
@@ -2493,6 +2499,86 @@ public class SwiftOnServer {
             assertTrue(fields, fields.contains("<ErrorDetails>Validation_Failure</ErrorDetails>"));
         } finally {
             remove(messages, "/SWIFT24-V2");
+        }
+    }
+
+    /**
+     * The new-message pane of a queue of this flow given the Create action (Received) lists the SWIFT types offered for
+     * input, though no node of the main repository is on system SWIFT; an MT103 is created on the queue with the form of
+     * the page the pane opens, filled in as {@link #mt103(String)}.
+     */
+    @Test
+    public void newMessagePaneOfASwiftQueueListsItsTypesAndAnMt103IsCreatedFromIt() throws Exception {
+        JdbcTemplate messages = messages();
+        String user = "wt70user";
+        for (String suffix : new String[] {"_LIVE", "_WORK"}) {
+            messages.update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", user, user);
+            // login, the message screens' seed permissions (sendFrom.bicAddress among them) and originate.messageType
+            messages.update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, PERMISSIONID "
+                    + "FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007, 2009, 1824) OR PERMISSIONID BETWEEN 1801 AND 1823", user);
+        }
+        messages.update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, 'dateFormat', 'dd/MM/yyyy')", user);
+        messages.update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
+                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
+        messages.update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Received')");
+        // the host a new message is made for (repository.createHostID of the test settings), in code table host
+        messages.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE, WORKINGDAYS) "
+                + "VALUES (7001, 'wt70 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
+        messages.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (7001, 'wt70 hosts', 7001, 0)");
+        messages.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (7001, 'WT18HOST', 'BANK')");
+        for (String bic : new String[] {"BANKGB2LXXX", "BANKDEFFXXX"}) {
+            messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt70 bank', 'wt70' FROM SYSIBM.SYSDUMMY1 "
+                    + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
+        }
+        try {
+            // the code tables and queue actions are cached: reload them, as a change of static data does
+            EjbConfig.getEjbConfig(1L).resetCache();
+            AppConfig.getAppConfig().resetCache();
+            WebUiOnServer.Browser browser = new WebUiOnServer.Browser();
+            browser.logIn(user);
+            String page = browser.get("/message/inputRepair.do?action=createNavPane");
+            page = browser.post("/message/inputRepair.do", "token", WebUiOnServer.Browser.token(page), "action", "changeQueueName",
+                    "creationQueue", "Received");
+            assertTrue(page, page.contains("name=\"creationQueue\" value=\"Received\"") && page.contains("<option value=\"MT103\">MT103</option>"));
+            page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Received&messageType=MT103");
+            // the fields the page's form sends, as drawn, then filled in
+            Map<String, String> form = new LinkedHashMap<>();
+            Matcher field = Pattern.compile("<input type=\"(?:hidden|text)\" name=\"([^\"]*)\" value=\"([^\"]*)\"|<textarea name=\"([^\"]*)\"[^>]*>([^<]*)<")
+                    .matcher(page);
+            while (field.find()) {
+                form.put(field.group(1) != null ? field.group(1) : field.group(3), field.group(1) != null ? field.group(2) : field.group(4));
+            }
+            String[] filled = {"SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX", "HostID", "WT18HOST", "Priority", "N",
+                    "DeliveryMonitoring", "N", "B3End2EndTxnRef1", "e2b5c3a4",
+                    "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
+                    "MT103.TransactionReference", "WT70-NEW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
+                    "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
+                    "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "create", "Create"};
+            for (int i = 0; i < filled.length; i += 2) {
+                assertTrue(page, form.containsKey(filled[i]) || filled[i].equals("create"));
+                form.put(filled[i], filled[i + 1]);
+            }
+            List<String> sent = new java.util.ArrayList<>();
+            form.forEach((name, value) -> { sent.add(name); sent.add(value); });
+            page = browser.post("/message/inputRepair.do", sent.toArray(new String[0]));
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            assertEquals("Received", stored(messages, "WT70-NEW").get("QUEUE"));
+        } finally {
+            remove(messages, "WT70-NEW");
+            messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt70'");
+            messages.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 7001");
+            messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 7001");
+            messages.update("DELETE FROM MARKETCENTRE WHERE CENTREID = 7001");
+            messages.update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Received'");
+            messages.update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
+            messages.update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
+            for (String suffix : new String[] {"_LIVE", "_WORK"}) {
+                messages.update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", user);
+                messages.update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", user);
+            }
+            EjbConfig.getEjbConfig(1L).resetCache();
+            AppConfig.getAppConfig().resetCache();
         }
     }
 }

@@ -1025,7 +1025,13 @@ public class AppConfig extends CustomerConfig{
 				logger.debug("AppConfig: about to get list of systems.");
 			}
 		
-			for (String system : repFacade.getSystemNames()) {
+			// The main repository's project reaches the SWIFT system by its namespace mapping (its DFD is read so above)
+			// though none of its own nodes may be on it: the SWIFT queues of the new-message pane look it up here too
+			Set<String> systems = new TreeSet<String>(repFacade.getSystemNames());
+			if (namespacemapper.resolveSystem("SWIFT") != null) {
+				systems.add("SWIFT");
+			}
+			for (String system : systems) {
 
 				if ( logger.isDebugEnabled() ) {
 					logger.debug("AppConfig: getting messages for system " + system);
