@@ -90,7 +90,7 @@ public class WebUiOnServer {
         }
 
         /** The page's CSRF token, which the guarded modules want with each POST. */
-        static String token(String page) {
+        public static String token(String page) {
             return hidden(page, "token");
         }
 
