@@ -76,11 +76,11 @@ public class UtilToolsTest {
 
 		assertEquals(run.out + run.err, 0, run.exit);
 		String script = new String(Files.readAllBytes(new File(connectors, "WASMQendpointCreation.py").toPath()));
-		assertTrue(script, script.contains("meridianMQList = ['DEMO.BATCHFILE.COMMANDS', 'DEMO.BATCHFILE.SERVICE', 'DEMO.BATCHFILE.SCHEDULER']"));
+		assertTrue(script, script.contains("meridianMQList = ['DEMO.BATCHFILE.COMMANDS', 'DEMO.BATCHFILE.SERVICE', 'DEMO.BATCHFILE.SCHEDULER', 'DEMO.PAYMENTS.IN']"));
 		assertTrue(script, script.contains("meridianJNDIList = ['jms/DemoBatchFileCommandQueue', 'jms/DemoBatchFileServiceQueue',"
-				+ " 'jms/DemoBatchFileSchedulerQueue']"));
+				+ " 'jms/DemoBatchFileSchedulerQueue', 'jms/DemoPaymentsQueue']"));
 		assertEquals("def ql(DEMO.BATCHFILE.COMMANDS) defpsist (yes)\ndef ql(DEMO.BATCHFILE.SERVICE) defpsist (yes)\n"
-				+ "def ql(DEMO.BATCHFILE.SCHEDULER) defpsist (yes)\n",
+				+ "def ql(DEMO.BATCHFILE.SCHEDULER) defpsist (yes)\ndef ql(DEMO.PAYMENTS.IN) defpsist (yes)\n",
 				new String(Files.readAllBytes(new File(connectors, "MQCreation.txt").toPath())));
 		String batch = new String(Files.readAllBytes(new File(connectors, "createMQEndpoints.bat").toPath()));
 		assertTrue(batch, batch.contains("wsadmin -f WASMQendpointCreation.py cell1 node1 server1 QM1 -lang jython"));
