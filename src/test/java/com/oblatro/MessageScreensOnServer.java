@@ -782,6 +782,33 @@ public class MessageScreensOnServer {
     }
 
     /**
+     * An MT103 in Repair whose ordering customer (50K) has two lines shows them on the repair screen; updated from the
+     * page's own form it keeps both lines.
+     */
+    @Test
+    public void swiftMessageUpdatedOnTheRepairScreenKeepsTheLinesOfItsFields() throws Exception {
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:/WT76-ML\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nR4B PAYER TWO\r\n:59:/87654321\r\nJANE ROE\r\n"
+                + ":71A:SHA\r\n-}");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT76-ML' AND QUEUE = 'Repair'");
+            addBanks();
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertTrue(page, page.contains("name=\"MT103.OrderingCustomer\" rows=\"1\" cols=\"60\">/12345678&#10;R4B PAYER TWO</textarea>"));
+            page = browser.post("/message/inputRepair.do", formOf(page, "MT103.TransactionReference", "WT76-ML", "B3End2EndTxnRef1", "e2b5c3a4",
+                    "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455557676",
+                    "update", "Update"));
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
+            assertTrue(fields, fields.contains("/12345678\r\nR4B PAYER TWO") && fields.contains("/87654321\r\nJANE ROE"));
+        } finally {
+            remove("TRANSACTIONREFERENCE IN ('/WT76-ML', 'WT76-ML')");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+        }
+    }
+
+    /**
      * The page's form as a browser sends it: its hidden and text inputs and textareas with the values the page shows, its
      * selects' first (empty) option, then the changes given (name, value) and the button pressed.
      */
@@ -800,7 +827,9 @@ public class MessageScreensOnServer {
     }
 
     private static String unescape(String html) {
-        return html.replace("&lt;", "<").replace("&gt;", ">").replace("&#034;", "\"").replace("&#039;", "'").replace("&amp;", "&");
+        // a textarea's line break is sent as CR LF
+        return html.replace("&#10;", "\r\n").replace("&lt;", "<").replace("&gt;", ">").replace("&#034;", "\"").replace("&#039;", "'")
+                .replace("&amp;", "&");
     }
 
     /**
