@@ -2554,7 +2554,9 @@ public class SwiftOnServer {
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
                     "MT103.TransactionReference", "WT70-NEW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
                     "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
-                    "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "create", "Create"};
+                    "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "create", "Create",
+                    // the first (empty) rows of the optional repeat blocks the page offers: 13C and 71F
+                    "MT103.Time[0].TimeIndication", "/SNDTIME/1200+0100", "MT103.Charges[0].SendersCharges", "EUR5,00"};
             for (int i = 0; i < filled.length; i += 2) {
                 assertTrue(page, form.containsKey(filled[i]) || filled[i].equals("create"));
                 form.put(filled[i], filled[i + 1]);
@@ -2564,6 +2566,8 @@ public class SwiftOnServer {
             page = browser.post("/message/inputRepair.do", sent.toArray(new String[0]));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             assertEquals("Received", stored(messages, "WT70-NEW").get("QUEUE"));
+            String fields = messages.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT70-NEW'", String.class);
+            assertTrue(fields, fields.contains("/SNDTIME/1200+0100") && fields.contains("EUR5,00"));
         } finally {
             remove(messages, "WT70-NEW");
             messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt70'");

@@ -10,6 +10,7 @@ import com.oblatro.meridian.userapi.RepeatBlock;
 import com.oblatro.meridian.userapi.XmlMessage;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,7 @@ public class MessageDataNode {
     // ------------------------------------------------------------------ construction
 
     /**
-     * @return an empty data tree: no values, one row of each mandatory sequence
+     * @return an empty data tree: no values, one row of each sequence
      */
     public static MessageDataNode newMessage(MessageDefNode messageDef) {
         return build(messageDef, null, false, true);
@@ -160,7 +161,7 @@ public class MessageDataNode {
         }
 
         if (isSequence(def)) {
-            for (Object rowSource : rowSources(def, source, template)) {
+            for (Object rowSource : rowSources(def, source)) {
                 node.occurrences.add(buildChildren(def, rowSource, template, keepEmptyValues));
             }
         } else {
@@ -183,10 +184,9 @@ public class MessageDataNode {
 
     /**
      * The sources of the rows of a sequence: the elements of the repeat block, or the child
-     * elements of that name. Without a source, a restrictions tree and a mandatory sequence get one
-     * empty row.
+     * elements of that name. Without a source, every sequence gets one empty row.
      */
-    private static List<Object> rowSources(MessageDefNode def, Object source, boolean template) {
+    private static List<Object> rowSources(MessageDefNode def, Object source) {
         List<Object> rows = new ArrayList<Object>();
         if (source instanceof Message) {
             Message message = (Message) source;
@@ -202,7 +202,7 @@ public class MessageDataNode {
             }
         } else if (source instanceof Element) {
             rows.addAll(childElements((Element) source, def.getName()));
-        } else if (template || "M".equals(def.getMandatory())) {
+        } else {
             rows.add(null);
         }
         return rows;
@@ -296,7 +296,8 @@ public class MessageDataNode {
                     rows.add(entry);
                 }
                 for (Object row : rows) {
-                    if (row instanceof Map) {
+                    // a row of an optional sequence left empty (a new message offers one) is no row
+                    if (row instanceof Map && (hasValue(row) || "M".equals(childDef.getMandatory()))) {
                         child.occurrences.add(fromForm(childDef, (Map) row, errors));
                     }
                 }
@@ -311,6 +312,24 @@ public class MessageDataNode {
             children.add(child);
         }
         return children;
+    }
+
+    /**
+     * @return whether the form's entry (a value, a row or a sequence's rows) holds a value
+     */
+    private static boolean hasValue(Object entry) {
+        if (entry instanceof Map) {
+            entry = ((Map) entry).values();
+        }
+        if (entry instanceof Collection) {
+            for (Object value : (Collection) entry) {
+                if (hasValue(value)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return entry != null && !Text.isBlank(entry.toString());
     }
 
     private void check(ErrorList errors) {
