@@ -312,6 +312,41 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("WT18-A") && !page.contains("WT18-B"));
     }
 
+    /**
+     * A condition "arrival time is today" on the page's first market centre, the host group's, is saved from the page and
+     * its list shows a payment of the host that the demo flow kept today (node AlertIn, which sets its arrival time, for an
+     * account wanting no alert).
+     */
+    @Test
+    public void arrivalTimeTodayOnTheDefaultMarketCentreListsTodaysMessages() throws Exception {
+        db().update("INSERT INTO ACCOUNTDETAILS (ACCOUNTID, CUSTOMERID, ACCOUNTNAME, ACCOUNTNUMBER, EMAILADDRESSLIST, ALERTTYPE) "
+                + "VALUES (7601, 1, 'wt76', 'WT76ACC', 'wt76@localhost', 'N')");
+        java.io.File in = new java.io.File(FlowOnServer.BASE, "target/flows/alertin");
+        in.mkdirs();
+        java.nio.file.Files.write(new java.io.File(in, "wt76-today.xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><HostID>" + HOST
+                + "</HostID><TransactionReference>WT76-TODAY</TransactionReference><InternalReference>WT76ACC</InternalReference>"
+                + "<CurrencyCode>EUR</CurrencyCode><Amount>12.50</Amount></Vault_Generic>").getBytes("UTF-8"));
+        try {
+            keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT76-TODAY' AND QUEUE = 'InvalidAccount'");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+            assertTrue(page, page.contains("<select name=\"marketCentreIdOne\"><option value=\"-2\">"));
+            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId", "", "saveRequired", "",
+                    "queryName", "wt76 today", "aggregate", "all", "fieldName", "systemArrivalTime", "operator", "equals", "valueOne", "",
+                    "valueTwo", "", "currency", "", "dateTypeOne", "today", "dateOne", "", "hourOne", "", "minuteOne", "", "secondOne", "",
+                    "marketCentreIdOne", "-2", "dateTypeTwo", "", "dateTwo", "", "hourTwo", "", "minuteTwo", "", "secondTwo", "",
+                    "marketCentreIdTwo", "-2", "addCondition", "Add condition");
+            page = postQuery(browser, page, "wt76 today", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt76 today' AND USERNAME = ?", Long.class, USER);
+            page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+            assertTrue(page, page.contains("WT76-TODAY"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT76-TODAY'");
+            db().update("DELETE FROM ACCOUNTDETAILS WHERE ACCOUNTID = 7601");
+        }
+    }
+
     /** The query page's form as its button posts it: the page's hidden fields, the name, its first aggregate and the condition. */
     static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
             String button) throws Exception {

@@ -4,12 +4,15 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+
+import com.oblatro.meridian.jexl.eval.DateSpan;
 
 /**
  * Date helpers for the web application, the alerts and the query engine.
@@ -87,11 +90,14 @@ public class DateUtils {
 	 * centres with their system dates ("marketCentres"), the time zone of the host group
 	 * ("hostGroupTimezone", from the host group rows' "hostGroupId" and "timezone", null when no
 	 * host group is given or it is not among them) and the user's time zone ("userTimezone").
+	 * The market centres are followed by those of the user (centre -1) and of the host group
+	 * (centre -2) whose time zone is known, with their today, yesterday and tomorrow.
 	 */
 	public static Map<String, Object> getQueryDateValues(String userTimezone, List marketCentres,
 			List hostGroups, Long hostGroupId) {
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("marketCentres", marketCentres);
+		List<Object> centres = marketCentres == null ? new ArrayList<Object>() : new ArrayList<Object>(marketCentres);
+		values.put("marketCentres", centres);
 		values.put("userTimezone", userTimezone);
 		String hostGroupTimezone = null;
 		if (hostGroupId != null && hostGroups != null) {
@@ -101,7 +107,27 @@ public class DateUtils {
 			}
 		}
 		values.put("hostGroupTimezone", hostGroupTimezone);
+		addTimezoneCentre(centres, -1L, userTimezone);
+		addTimezoneCentre(centres, -2L, hostGroupTimezone);
 		return values;
+	}
+
+	/** Adds the centre of a time zone (none when it is null) with its dates, as today(centre) reads them. */
+	private static void addTimezoneCentre(List<Object> centres, long centreId, String timezoneId) {
+		if (timezoneId == null) {
+			return;
+		}
+		TimeZone timezone = TimeZone.getTimeZone(timezoneId);
+		SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
+		isoFormat.setTimeZone(timezone);
+		Date now = new Date();
+		Map<String, Object> centre = new HashMap<String, Object>();
+		centre.put("centreId", centreId);
+		centre.put("timezone", timezoneId);
+		centre.put("today", new DateSpan(isoFormat.format(now), timezone));
+		centre.put("yesterday", new DateSpan(isoFormat.format(new Date(now.getTime() - 24 * 60 * 60 * 1000)), timezone));
+		centre.put("tomorrow", new DateSpan(isoFormat.format(new Date(now.getTime() + 24 * 60 * 60 * 1000)), timezone));
+		centres.add(centre);
 	}
 
 	/**
