@@ -422,6 +422,70 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("System Vault Type <span class=\"messageType\">Vault_Generic</span>"));
     }
 
+    /** A note typed in the note box of the message view is saved and listed there. */
+    @Test
+    public void noteIsAddedOnTheViewAndListed() throws Exception {
+        addMessage(1801521L, "WT75-N", "5.00");
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=1801521&category=G&displayType=notes");
+            assertTrue(page, page.contains("<textarea name=\"noteNarrative\""));
+            page = browser.post("/message/viewMessage.do", formOf(page, "noteNarrative", "wt75 note", "saveNote", "Save note"));
+            assertTrue(page, page.contains("The note has been saved") && page.contains("<span class=\"note\">wt75 note</span>"));
+        } finally {
+            db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID = ?", 1801521L);
+            remove("MESSAGEID = ?", 1801521L);
+        }
+    }
+
+    /** Two versions of a message, as its flow kept them, chosen on the view's history are compared. */
+    @Test
+    public void twoVersionsChosenInTheHistoryAreCompared() throws Exception {
+        String fields = addMessage(1801522L, "Store", "Vault_Generic", "I", "WT75-D", "7.25");
+        db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
+                + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Received', 'Store', 'Vault_Generic', ?), "
+                + "(?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Amended', 'Store', 'Vault_Generic', ?)", 1801522001L, 1801522L, fields,
+                1801522002L, 1801522L, fields.replace("<Amount>7.25</Amount>", "<Amount>7.75</Amount>"));
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/viewMessage.do?messageId=1801522&category=G&displayType=audit");
+            assertTrue(page, page.contains("<input type=\"radio\" name=\"audit1\" value=\"1801522001\"/>")
+                    && page.contains("<input type=\"radio\" name=\"audit2\" value=\"1801522002\"/>"));
+            page = browser.get("/message/viewMessageDiff.do?messageId=1801522&category=G&queryId=&oldQueryId=&audit1=1801522001&audit2=1801522002");
+            assertEquals(page, 200, browser.status);
+            assertTrue(page, page.contains("7.75") && !page.contains("<span class=\"changeCount\">0/0</span>"));
+        } finally {
+            remove("MESSAGEID = ?", 1801522L);
+        }
+    }
+
+    /** The blank page's texts that the new-message screen hands it come from the general bundle it reads. */
+    @Test
+    public void blankPageTextsOfTheNewMessageScreenAreInTheBundleItReads() throws Exception {
+        WebUiOnServer.Browser browser = loggedIn();
+        String page = browser.get("/message/inputRepair.do?action=blankMessageDetail");
+        assertTrue(page, page.contains("No queue accepts new messages") && !page.contains("???"));
+    }
+
+    /** A list of more than a page (rows per page 20) links its pages; the second is opened from the first. */
+    @Test
+    public void secondPageOfAListIsOpenedFromTheList() throws Exception {
+        for (long id = 1801501L; id <= 1801520L; id++) {
+            addMessage(id, "WT75-P" + id, "1.00");
+        }
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/messageList.do?queryId=" + QUERY + "&category=G");
+            assertTrue(page, page.contains("page 1 of 2") && page.contains("<span class=\"thisPage\">1</span>"));
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"(messageList\\.do\\?[^\"]*pageNumber=2[^\"]*)\">2</a>").matcher(page);
+            assertTrue(page, link.find());
+            page = browser.get("/query/" + link.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("page 2 of 2") && page.contains("<span class=\"thisPage\">2</span>"));
+        } finally {
+            remove("MESSAGEID BETWEEN 1801501 AND 1801520");
+        }
+    }
+
     @Test
     public void queryAboutAStoredMessageIsOfferedAsAnMT95() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();

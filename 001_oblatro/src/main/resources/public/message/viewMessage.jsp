@@ -12,11 +12,16 @@
 <c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${headers.externalMessageType}"/></div></c:if>
 <c:if test="${not empty mergedMessage}"><table class="compareToOriginal"><mm:showMessageDiff mergedMessageName="\${mergedMessage}" censorFieldsName="\${censorFields}" externalMessageType="\${headers.externalMessageType}"/></table></c:if>
 <p class="text"><c:out value="${text}"/></p>
-<h2>History</h2><table class="audit"><c:forEach items="${auditRows}" var="a"><tr><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
-<h2><fmt:message key="${noteTabLabel}"/></h2><ul class="notes"><c:forEach items="${notes}" var="n"><li><c:out value="${n}"/></li></c:forEach></ul>
+<c:set var="viewUrl" value="viewMessage.do?messageId=${messageId}&category=${category}&queryId=${queryId}&oldQueryId=${oldQueryId}"/>
+<h2><a href="<c:out value="${viewUrl}&displayType=audit"/>">History</a></h2><%-- the versions to compare, as ViewMessageDiffAction reads them --%>
+<form method="get" action="viewMessageDiff.do"><input type="hidden" name="messageId" value="${messageId}"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/>
+<table class="audit"><c:forEach items="${auditRows}" var="a"><tr><td><c:if test="${not empty a.messageImage}"><input type="radio" name="audit1" value="${a.auditKey}"/><input type="radio" name="audit2" value="${a.auditKey}"/></c:if></td><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<c:if test="${not empty auditRows}"><input type="submit" value="Differences"/></c:if></form>
+<h2><a href="<c:out value="${viewUrl}&displayType=notes"/>"><fmt:message key="${noteTabLabel}"/></a></h2><ul class="notes"><c:forEach items="${notes}" var="n"><li><c:out value="${n.noteDateTime}"/> <c:out value="${n.userId}"/>: <span class="note">${n.noteNarrative}</span></li></c:forEach></ul>
+<c:if test="${displayType == 'notes'}"><form method="post" action="viewMessage.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageId" value="${messageId}"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/><input type="hidden" name="displayType" value="notes"/>
+<p><textarea name="noteNarrative" rows="4" cols="80"><fmt:message key="viewMessage.notes.emptyNote"/></textarea> <input type="submit" name="saveNote" value="Save note"/></p></form></c:if>
 <form method="post" action="performQueueAction.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageIds" value="${messageId}"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/>
 <p class="queueActions"><c:forEach items="${queueActions}" var="a"><c:if test="${a.enabled}"><button type="submit" name="queueAction" value="<c:out value="${a.name}"/>"><c:out value="${a.description}"/></button> </c:if></c:forEach></p></form>
-<p><a href="viewMessageDiff.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>&amp;queryId=<c:out value="${queryId}"/>">Differences</a>
-<c:if test="${canRepair}"> <a href="inputRepair.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>">Repair</a></c:if></p>
+<p><c:if test="${canRepair}"> <a href="inputRepair.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>">Repair</a></c:if></p>
 </body>
 </html>
