@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="ir" tagdir="/WEB-INF/tags" %>
 <fmt:setLocale value="${sessionScope.user.locale}"/><fmt:setBundle basename="i18n.message"/>
 <html>
 <head><title>Template</title></head>
@@ -7,11 +7,27 @@
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error"><c:out value="${e.field}"/> <c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
 <c:if test="${not empty messageKey}"><p class="messageKey"><fmt:message key="${messageKey}"><fmt:param value="${messageValue0}"/><fmt:param value="${messageValue1}"/></fmt:message></p></c:if>
-<form method="post" action="template.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="templateId" value="<c:out value="${templateId}"/>"/>
-<p>Name <input type="text" name="templateName" value="<c:out value="${templateName}"/>"/> System <c:out value="${systemName}"/> Type <span class="messageType"><c:out value="${messageType}"/></span></p>
-<table class="headers"><c:forEach items="${visibleHeaders}" var="h"><tr><th><c:out value="${h}"/></th><td><c:out value="${headers[h]}"/></td></tr></c:forEach></table>
-<p><textarea name="text" rows="20" cols="80"><c:out value="${xml}"/></textarea></p>
-<p>Roles <c:forEach items="${roleNames}" var="r"><c:out value="${r}"/> </c:forEach></p>
-<button type="submit" name="action" value="save">Save</button> <button type="submit" name="action" value="delete">Delete</button></form>
+<c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><c:set var="messageData" value="${sessionScope['templateEditor.messageData']}"/>
+<%-- the system, then its message type, each chosen with the action that reads it --%>
+<form method="post" action="template.do" class="choose"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="templateId" value="<c:out value="${templateId}"/>"/><input type="hidden" name="templateName" value="<c:out value="${templateName}"/>"/><input type="hidden" name="roleName" value="<c:out value="${roleName}"/>"/>
+<p>System <select name="systemName"><option value=""></option><c:forEach items="${systems}" var="s"><option<c:if test="${s == systemName}"> selected="selected"</c:if>><c:out value="${s}"/></option></c:forEach></select> <button type="submit" name="action" value="changeSystemName">Choose system</button>
+<c:if test="${not empty systemName}">Type <select name="messageType"><option value=""></option><c:forEach items="${messages}" var="m"><option value="<c:out value="${m.messageType}"/>"<c:if test="${m.messageType == messageType}"> selected="selected"</c:if>><c:out value="${m.externalMessageType}"/></option></c:forEach></select> <button type="submit" name="action" value="changeMessageType">Choose type</button></c:if></p></form>
+<p>System <c:out value="${systemName}"/> Type <span class="messageType"><c:out value="${messageType}"/></span></p>
+<c:if test="${not empty messageType and not empty messageData}"><c:choose><c:when test="${displayType == 'restrict'}">
+<%-- Restrict tab: the lock of each field of the lock message that takes one, named as fromRestrictTab reads it --%>
+<form method="post" action="template.do" class="restrict"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="fromRestrictTab"/><input type="hidden" name="templateId" value="<c:out value="${templateId}"/>"/><input type="hidden" name="systemName" value="<c:out value="${systemName}"/>"/><input type="hidden" name="messageType" value="<c:out value="${messageType}"/>"/><input type="hidden" name="roleName" value="<c:out value="${roleName}"/>"/>
+<p>Name <input type="text" name="templateName" value="<c:out value="${templateName}"/>"/></p>
+<table class="locks"><c:forEach items="${messageData.occurrences[0]}" var="d"><c:set var="f" value="${d.messageDefNode}"/><c:if test="${f.type != 'sequence' and f.type != 'choice'}"><c:set var="lock" value="${lockMessage.getField(f.name).getAttribute('lockType')}"/><c:if test="${not empty lock}"><tr><th><c:out value="${f.displayName}"/></th><td><select name="<c:out value="${messageType}.${f.name}"/>"><c:forEach items="0:Must not,1:May,2:Must,3:Locked value" var="l"><c:set var="v" value="${l.substring(0, 1)}"/><option value="${v}"<c:if test="${v == lock}"> selected="selected"</c:if>><c:out value="${l.substring(2)}"/></option></c:forEach></select></td></tr></c:if></c:if></c:forEach></table>
+<p><button type="submit" name="displayType" value="default">Default values</button> <input type="submit" name="saveTemplate" value="Save"/></p></form>
+</c:when><c:otherwise>
+<%-- Default tab: the header fields (each with its lock) and the message's fields, named as fromDefaultTab reads them --%>
+<form method="post" action="template.do" class="default"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="fromDefaultTab"/><input type="hidden" name="templateId" value="<c:out value="${templateId}"/>"/><input type="hidden" name="systemName" value="<c:out value="${systemName}"/>"/><input type="hidden" name="messageType" value="<c:out value="${messageType}"/>"/>
+<p>Name <input type="text" name="templateName" value="<c:out value="${templateName}"/>"/> Role <select name="roleName"><c:forEach items="${roleNames}" var="r"><option<c:if test="${r == roleName}"> selected="selected"</c:if>><c:out value="${r}"/></option></c:forEach></select></p>
+<table class="headers"><c:forEach items="SenderAddress,DestinationAddress,HostID,HostReference,BusinessEntity,LineOfBusiness,HostRefDescription,DateToRelease,DenyAutoUpdateDateToRelease,Priority,DeliveryMonitoring,B3ServiceId,B3BankingPriority,B3MUR,B3Validation,B3AddresseeInfo,B3ServiceTypeId,B3End2EndTxnRef1,B3End2EndTxnRef2,B3End2EndTxnRef3,B3End2EndTxnRef4,B3End2EndTxnRef5" var="h"><tr><th><c:out value="${h}"/></th><td><input type="text" name="${h}" value="<c:out value="${headers[h]}"/>"/></td></tr></c:forEach></table>
+<table class="headerLocks"><c:forEach items="SenderAddress,DestinationAddress,HostID,HostReference,BusinessEntity,LineOfBusiness,HostRefDescription,DateToRelease,DenyAutoUpdateDateToRelease,Priority,B2IDeliveryMonitoring,B3ServiceId,B3BankingPriority,B3MUR,B3Validation,B3AddresseeInfo,B3ServiceTypeId,B3End2EndTxnRef" var="h"><c:set var="lock" value="${headers[h.concat('-lock')]}"/><tr><th><c:out value="${h}"/> lock</th><td><select name="${h}-lock"><option value=""></option><c:forEach items="0:Must not,1:May,2:Must,3:Locked value" var="l"><c:set var="v" value="${l.substring(0, 1)}"/><option value="${v}"<c:if test="${v == lock}"> selected="selected"</c:if>><c:out value="${l.substring(2)}"/></option></c:forEach></select></td></tr></c:forEach></table>
+<table class="fields"><ir:messageFields row="${messageData.occurrences[0]}" prefix="${messageType}."/></table>
+<p><input type="submit" value="Apply"/> <button type="submit" name="displayType" value="restrict">Restrictions</button> <input type="submit" name="saveTemplate" value="Save"/></p></form>
+</c:otherwise></c:choose></c:if>
+<c:if test="${not empty templateId}"><form method="post" action="template.do" class="delete"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="templateId" value="<c:out value="${templateId}"/>"/><button type="submit" name="action" value="delete">Delete</button></form></c:if>
 </body>
 </html>
