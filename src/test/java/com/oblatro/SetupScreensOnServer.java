@@ -186,6 +186,33 @@ public class SetupScreensOnServer {
         }
     }
 
+    /** A server added to a content-management group on the server page its group page links to; a bad refresh rate refused. */
+    @Test
+    public void aServerIsAddedToAContentManagementGroupAndABadRefreshRateIsRefused() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Browser browser = loggedIn();
+        try {
+            String page = browser.get("/mc/cm/group.do?action=blankGroup");
+            page = browser.post("/mc/cm/group.do", "token", Browser.token(page), "action", "saveGroup", "groupId", "",
+                    "groupName", "WT79GROUP", "refreshRate", "abc");
+            assertTrue(page, page.contains("Refresh rate must be a number"));
+            page = browser.post("/mc/cm/group.do", "token", Browser.token(page), "action", "saveGroup", "groupId", "",
+                    "groupName", "WT79GROUP", "refreshRate", "10");
+            assertTrue(page, page.contains("group_groupName\">WT79GROUP<") && page.contains("server.do?action=blankServer"));
+            page = browser.get("/mc/cm/server.do?action=blankServer");
+            assertTrue(page, page.contains("name=\"serverName\""));
+            page = browser.post("/mc/cm/server.do", "token", Browser.token(page), "action", "saveServer", "groupId",
+                    Browser.hidden(page, "groupId"), "serverId", "", "serverName", "wt79host", "port", "8079", "userName", "admin",
+                    "password", "secret");
+            assertTrue(page, page.contains("server_serverName\">wt79host<") && !page.contains("class=\"error\""));
+            assertEquals(8079, db.queryForObject("SELECT S.PORT FROM MC_GROUPSERVERS S, MC_GROUP G WHERE S.GROUPID = G.GROUPID "
+                    + "AND G.GROUPNAME = 'WT79GROUP' AND S.HOST = 'wt79host'", Integer.class).intValue());
+        } finally {
+            db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST = 'wt79host'");
+            db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT79GROUP'");
+        }
+    }
+
     /** The Rule Manager link redirects to the URL the settings give (rulemanager.url), with the session's single sign-on id. */
     @Test
     public void ruleManagerLinkRedirectsToTheConfiguredUrl() throws Exception {
