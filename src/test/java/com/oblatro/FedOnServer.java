@@ -112,12 +112,41 @@ public class FedOnServer {
             // the balance report's lines (balance type, opening balance, funds), read by its repeat block, as the screen shows them
             String page = reply(browser, "balanceReport", "XFTHBAL00000000FT123401S040031BAL TYPE:MASTER  121000248S", "balanceType", "S");
             assertTrue(page, page.contains("3OPEN BAL   F    1,000,000.004FNDS 10:30 250.00 100.00 1,000,150.00"));
-            reply(browser, "endpointGrandTotals", "XFTR04100000000FT123401S04001");
             reply(browser, "transactionSummary", "XFTR043000000  FT123401S04001", "trafficType", "S", "startSeq", "12", "stopSeq", "15");
             reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123");
         } finally {
             fedLine.stop();
             db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
+            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
+        }
+    }
+
+    /** The FED CSM saved on the payment-system page with its LTERMID extended property, whose endpoint the grand-totals request sends. */
+    @Test
+    public void fedCsmSavedWithItsEndpointOnTheCsmPageLetsTheEndpointGrandTotalsRequestBeAnswered() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        FedLineStandIn fedLine = new FedLineStandIn(AppContextManager.getBean(JMSLookupContext.class)
+                .getQueueConnectionFactory("jms/MeridianConnectionFactory"), "FED.REQUESTS", "FED.REPLIES", 12);
+        try {
+            Browser browser = new Browser();
+            browser.logIn("admin");
+            String page = browser.get("/mpm/forwardCSM.do?mode=new&addExtendedProperty=1");
+            assertTrue(page, page.contains("class=\"newExtendedProperty\""));
+            page = browser.post("/mpm/saveNewCSM.do", "token", Browser.token(page), "mode", "new", "csmName", "FED",
+                    "csmDescription", "Fedwire", "countryList", "US", "currencyList", "USD", "marketCentreId", "1",
+                    "settlementChannel", "RTGS", "extendedPropertyList", "LTERMID", "extendedPropertyList", "LTERM",
+                    "extendedPropertyList", "ENDPOINTID", "extendedPropertyList", "B1Q8081C");
+            assertTrue(page, page.contains("The payment system was saved"));
+            page = browser.get("/mpm/prepareCSMEdit.do?csmName=FED");
+            assertTrue(page, page.contains("name=\"extendedPropertyList\" value=\"B1Q8081C\""));
+            reply(browser, "endpointGrandTotals", "XFTR04100000000FT123401S04001");
+        } finally {
+            fedLine.stop();
+            db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CLEARING_SYSTEM = 'FED'");
+            db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'FED'");
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'FED'");
+            db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
             db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
         }

@@ -17,8 +17,11 @@
 <p>chargeableEventList <input type="text" name="chargeableEventList" value=""/></p>
 <p>messageSystem <input type="text" name="messageSystem" value="<c:out value="${csmDetailBean.messageSystem}"/>"/></p>
 <p>bankDirectorySearchClass <input type="text" name="bankDirectorySearchClass" value="<c:out value="${csmDetailBean.bankDirectorySearchClass}"/>"/></p>
+<table class="extendedPropertyList"><tr><th>Property name</th><th>Property value</th><th>Assign property name</th><th>Assign property value</th></tr><c:forEach items="${csmDetailBean.extendedPropertyList}" var="p"><tr><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.propertyName}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.propertyValue}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.assignPropertyName}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.assignPropertyValue}"/>"/></td></tr></c:forEach>
+<c:if test="${not empty param.addExtendedProperty}"><tr class="newExtendedProperty"><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td></tr></c:if></table>
 <p><input type="submit" value="Save"/></p>
 </form>
+<p><a href="<c:choose><c:when test="${csmDetailBean.mode == 'edit'}">prepareCSMEdit.do?csmName=<c:out value="${csmDetailBean.csmName}"/></c:when><c:otherwise>forwardCSM.do?mode=new</c:otherwise></c:choose>&amp;addExtendedProperty=1">Add an extended property</a></p>
 <p>csmName: <span class="csmDetailBean_csmName"><c:out value="${csmDetailBean.csmName}"/></span></p>
 <p>csmDescription: <span class="csmDetailBean_csmDescription"><c:out value="${csmDetailBean.csmDescription}"/></span></p>
 <p>mode: <span class="csmDetailBean_mode"><c:out value="${csmDetailBean.mode}"/></span></p>
