@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +47,151 @@ public class FileActSetupOnServer {
         browser.logIn("admin");
         String page = browser.get("/fileAct/sagConfiguration.do?action=getConfig");
         assertTrue(page, page.contains("sagName=wt19 sag;"));
-        page = browser.get("/fileAct/sagConfiguration.do?action=config&pageByValue=1919&tabId=sagDetails");
+        page = browser.get("/fileAct/sagConfiguration.do?action=config&pageByValue=1919&tabId=sagMQConfiguration");
         assertTrue(page, page.contains("<span class=\"sagName\">wt19 sag</span>"));
         assertTrue(page, page.contains("<td>wt19Alias</td><td>wt19Connection</td><td>WT19.RECEIVE</td>"));
-        page = browser.post("/fileAct/sagConfiguration.do", "token", Browser.token(page), "action", "config", "tabId",
-                "sagDetails", "sagName", "wt19 sag", "ok", "OK");
+        page = browser.post("/fileAct/sagConfiguration.do", "token", Browser.token(page), "tabType", "config", "tabId",
+                "sagMQConfiguration", "ok", "OK");
         assertTrue(page, page.contains("At least two receiving queues are required"));
+    }
+
+    /**
+     * A SAG made through its wizard (definition, two receiving queues, a message partner, an SNL user), then a FileAct
+     * transfer profile made through its wizard on that SAG, by a user who maintains SAGs and transfer profiles.
+     */
+    @Test
+    public void aSagIsMadeThroughItsWizardThenATransferProfileOnIt() throws Exception {
+        db().update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, REQUESTTYPE, DIRECTION, DELIVERYNOTIFICATION, SERVICEMODE) "
+                + "VALUES (7979, 'wt79.fa', 'wt79.doc', 'S', 'N', 'R')");
+        StaticDataWebOnServer.addUser("wt79fileact", "login.appConfig", "configuration.systemTables", "maintain.sag",
+                "maintain.fileActTransferProfile");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt79fileact");
+            String sag = "/fileAct/sagConfiguration.do";
+            String page = browser.get(sag + "?action=getConfig");
+            assertTrue(page, page.contains("sagConfiguration.do?action=getWizard"));
+            page = browser.get(sag + "?action=getWizard");
+            assertTrue(page, page.contains("name=\"clientRequestConnection\" list=\"queueConnections\""));
+            String connection = "wt79Connection";
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName",
+                    "wt79 sag", "remoteFileHandler", "", "clientRequestConnection", connection, "clientRequestQueue", "WT79.REQUEST",
+                    "serverResponseConnection", connection, "serverResponseQueue", "WT79.RESPONSE", "backAction", "",
+                    "nextAction", "sagMQConfiguration", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">sagMQConfiguration<"));
+            for (String queue : new String[] { "IN", "OUT" }) {
+                page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration",
+                        "queueAlias", "wt79" + queue, "queueConnection", connection, "queueName", "WT79." + queue, "addSagMQ", "Add");
+                assertTrue(page, page.contains("Successfully added queue alias &#039;wt79" + queue));
+            }
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration",
+                    "backAction", "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner",
+                    "messagePartnerName", "wt79partner", "replyToQueueManager", "WT79QM", "clientReplyToQueueName", "WT79.CLIENT",
+                    "serverReplyToQueueName", "WT79.SERVER", "AddSagMessagePartner", "Add");
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner",
+                    "backAction", "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">snlUser<"));
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", "wt79snl",
+                    "password", "secret79", "AddSnlUser", "Add");
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
+                    "sagMessagePartner", "nextAction", "", "finish", "Finish");
+            assertTrue(page, page.contains("wt79 sag saved successfully"));
+            Number sagId = db().queryForObject("SELECT SAGID FROM SAGDEFINITION WHERE SAGNAME = 'wt79 sag'", Number.class);
+            assertEquals(2, db().queryForObject("SELECT COUNT(*) FROM SAGMQCONFIGURATION WHERE SAGID = ?", Integer.class, sagId).intValue());
+            Map<String, Object> parts = db().queryForMap("SELECT P.MESSAGEPARTNERID, U.SNLUSERID FROM SAGMESSAGEPARTNER P, SNLUSER U "
+                    + "WHERE P.SAGID = ? AND U.SAGID = ?", sagId, sagId);
+
+            String profile = "/fileAct/transferProfile.do";
+            page = browser.get(profile + "?action=getConfig&direction=S");
+            page = browser.get(profile + "?action=getWizard&direction=S");
+            page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
+                    "transferProfileName", "wt79 transfer", "enabledGUI", "on", "hostGroupId", "1", "principleDn", "o=wt79,o=swift",
+                    "serviceId", "7979", "serviceType", "DEFAULT", "sndgInst", "", "rcvgInst", "", "tstCode", "T", "backAction", "",
+                    "nextAction", "setupSags", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">setupSags<"));
+            page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "setupSags", "sagId",
+                    String.valueOf(sagId.longValue()), "snlUserId", String.valueOf(((Number) parts.get("SNLUSERID")).longValue()),
+                    "messagePartnerId", String.valueOf(((Number) parts.get("MESSAGEPARTNERID")).longValue()), "serverRequestQueue", "wt79IN", "clientResponseQueue", "wt79OUT",
+                    "ackInfo", "", "ackDescription", "", "backAction", "profileDetails", "nextAction", "sendingDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">sendingDetails<"));
+            page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
+                    "fileApplication", "O", "snfServerRequestQueue", "", "logicalFilePattern", "", "archiveLocation", "wt79/archive",
+                    "tempFileLocation", "wt79/temp", "fileCompression", "", "firstRetry", "0", "secondRetry", "0", "thirdRetry", "0",
+                    "backAction", "setupSags", "nextAction", "destinationDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
+            page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
+                    "fileLocation", "wt79/out", "physicalFilePatternHidden", "", "destinationDnHidden", "o=bank,o=swift",
+                    "destinationDnGUI", "", "fileSize", "", "sourceQueue", "", "targetQueue", "", "fileFormatHidden", "",
+                    "messageFormat", "", "messageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
+                    "backAction", "sendingDetails", "nextAction", "scheduleDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">scheduleDetails<"));
+            page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
+                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
+                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "destinationDetails",
+                    "nextAction", "", "finish", "Finish");
+            assertTrue(page, page.contains("wt79 transfer saved successfully"));
+            assertEquals(sagId.longValue(), db().queryForObject("SELECT SAGID FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = "
+                    + "'wt79 transfer'", Number.class).longValue());
+        } finally {
+            StaticDataWebOnServer.removeUser("wt79fileact");
+            db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE "
+                    + "WHERE TRANSFERPROFILENAME = 'wt79 transfer')");
+            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 transfer'");
+            for (String table : new String[] { "SAGMQCONFIGURATION", "SAGMESSAGEPARTNER", "SNLUSER" }) {
+                db().update("DELETE FROM " + table + " WHERE SAGID IN (SELECT SAGID FROM SAGDEFINITION WHERE SAGNAME = 'wt79 sag')");
+            }
+            db().update("DELETE FROM SAGDEFINITION WHERE SAGNAME = 'wt79 sag'");
+            db().update("DELETE FROM FILEACTSERVICE WHERE SERVICEID = 7979");
+        }
+    }
+
+    /** A sending batch-file profile made through its wizard, step by step, by a user who maintains the profiles. */
+    @Test
+    public void aBatchFileProfileIsMadeThroughItsWizard() throws Exception {
+        StaticDataWebOnServer.addUser("wt79batch", "login.appConfig", "configuration.systemTables", "maintain.fileActTransferProfile");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt79batch");
+            String path = "/batchFile/batchFile.do";
+            String page = browser.get(path + "?action=getConfig&direction=S");
+            assertTrue(page, page.contains("batchFile.do?action=getWizard&amp;direction=S"));
+            page = browser.get(path + "?action=getWizard&direction=S");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
+                    "transferProfileName", "wt79 batch profile", "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
+                    "nextAction", "sendingDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">sendingDetails<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
+                    "fileApplication", "M", "fileLocation", "wt79/files", "processedFilesLocation", "wt79/processed",
+                    "destinationLocation", "wt79/out", "archiveLocation", "wt79/archive", "fileCompression", "", "purgeFiles", "0",
+                    "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
+                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
+                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt79.txt", "maxNoMessages", "", "fileSize", "",
+                    "batchedMessageQueue", "Batched", "sourceQueue", "Batchable", "fileFormatHidden", "Delimited", "messageFormat", "X",
+                    "messageType", "", "pseudoMessageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
+                    "sndgInst", "", "rcvgInst", "", "tstCode", "",
+                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">responseHandling<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
+                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Rejected",
+                    "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", "wt79/rejected",
+                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">scheduleDetails<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
+                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
+                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
+                    "nextAction", "", "finish", "Finish");
+            assertTrue(page, page.contains("wt79 batch profile saved successfully"));
+            assertEquals("wt79/out", db().queryForObject("SELECT DESTINATIONLOCATION FROM FILEACTTRANSFERPROFILE WHERE "
+                    + "TRANSFERPROFILENAME = 'wt79 batch profile'", String.class));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt79batch");
+            db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE "
+                    + "WHERE TRANSFERPROFILENAME = 'wt79 batch profile')");
+            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 batch profile'");
+        }
     }
 
     @Test
