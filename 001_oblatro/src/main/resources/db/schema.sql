@@ -2511,6 +2511,12 @@ INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (1,
 INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (1, 'MPM', 1);
 INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
 
+-- The system repository actions that legacy.properties names (repository.createAction, repairAction and deleteAction;
+-- repository.verifyActions names none): the queue actions screen gives them to queues, the static data screen keeps them
+INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0);
+INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, DISABLEBULKRELEASE) VALUES ('Repair', 0, 1, 'Repair', 0, 0, 0);
+INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, DISABLEBULKRELEASE) VALUES ('Delete', 0, 1, 'Delete', 0, 0, 0);
+
 -- The first administrator (user admin, role Security Administrator): in the default authentication mode the user
 -- must exist and hold login on appConfig; the security screens look the role up by name
 INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (1, 'appConfig', 1, 1);

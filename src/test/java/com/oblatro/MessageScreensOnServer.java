@@ -100,8 +100,6 @@ public class MessageScreensOnServer {
                 + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, 1801, 'G', 'wt18 held payments', 'queue == \"ComplianceHold\"', ?)", HOLD_QUERY, USER);
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Delete', 0, 1, 'Delete', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Delete', 'MPM', 0, 1, 'Store')");
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
@@ -138,7 +136,7 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
-        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
+        db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
         db().update("DELETE FROM CSM_AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
@@ -383,8 +381,6 @@ public class MessageScreensOnServer {
 
     @Test
     public void newMessageIsOpenedForInputOnTheQueueWithTheCreateAction() throws Exception {
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store'), (0, 'Create', 'MPM', 0, 1, 'Repair')");
         try {
@@ -408,7 +404,6 @@ public class MessageScreensOnServer {
             remove("TRANSACTIONREFERENCE = 'WT70-NEW'");
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
-            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
             AppConfig.getAppConfig().resetCache();
         }
     }
@@ -809,8 +804,6 @@ public class MessageScreensOnServer {
      */
     @Test
     public void messageIsCreatedOnAQueueWithTheCreateActionByAUserGrantedThePermission() throws Exception {
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store')");
         try {
@@ -842,7 +835,6 @@ public class MessageScreensOnServer {
             remove("TRANSACTIONREFERENCE = 'WT18-NEW'");
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME IN ('Store', 'Repair')");
-            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
             WebUiOnServer.removeUser("wt58admin");
             db().update("DELETE FROM SECURITYAUDITS WHERE USERID = 'wt58admin' OR AUTHORISERID = 'wt58admin'");
             AppConfig.getAppConfig().resetCache();

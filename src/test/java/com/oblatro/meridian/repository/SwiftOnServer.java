@@ -2518,8 +2518,6 @@ public class SwiftOnServer {
                     + "FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007, 2009, 1824) OR PERMISSIONID BETWEEN 1801 AND 1823", user);
         }
         messages.update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, 'dateFormat', 'dd/MM/yyyy')", user);
-        messages.update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0)");
         messages.update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Create', 'MPM', 0, 1, 'Received')");
         // the host a new message is made for (repository.createHostID of the test settings), in code table host
@@ -2571,7 +2569,6 @@ public class SwiftOnServer {
             messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 7001");
             messages.update("DELETE FROM MARKETCENTRE WHERE CENTREID = 7001");
             messages.update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Received'");
-            messages.update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'");
             messages.update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
             for (String suffix : new String[] {"_LIVE", "_WORK"}) {
                 messages.update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", user);
