@@ -174,6 +174,108 @@ public class StaticDataWebOnServer {
         }
     }
 
+    /** The fields the code table's form posts (its columns), with the values given for some of them. */
+    private static String[] codeTableForm(String page, String codeTableId, String primaryKey, String... values) {
+        java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("token", Browser.token(page), "codeTableId",
+                codeTableId, "bundleName", "codeTable", "pageByValue", "", "primaryKey", primaryKey));
+        Matcher column = Pattern.compile("<p>\\S+ <input type=\"text\" name=\"([^\"]+)\" value=\"([^\"]*)\"/></p>").matcher(page);
+        while (column.find()) {
+            String value = column.group(2);
+            for (int i = 0; i < values.length; i += 2) {
+                if (values[i].equals(column.group(1))) {
+                    value = values[i + 1];
+                }
+            }
+            form.add(column.group(1));
+            form.add(value);
+        }
+        form.add("save");
+        form.add("Save");
+        return form.toArray(new String[0]);
+    }
+
+    /**
+     * A repository action and a mandate group are added on the code-table screens the static data menu lists; the
+     * seeded system action Create, given to queue Store on the queue actions screen, opens Store on the new-message pane.
+     */
+    @Test
+    public void repositoryActionAndMandateGroupAreAddedFromTheMenuAndTheCreateActionOpensItsQueueForInput() throws Exception {
+        addUser("wt78tables", "login.appConfig", "configuration.systemTables", "view.message", "originate.messageType", "view.mandate");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt78tables");
+            String menu = browser.get("/customer/codeTable.do?action=codeTableNav");
+            assertTrue(menu, menu.contains("codeTableId=repositoryAction\">") && menu.contains("codeTableId=mandateGroup\">"));
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=repositoryAction");
+            assertTrue(page, page.contains("<td>Create</td>") && page.contains("<td>Repair</td>") && page.contains("<td>Delete</td>"));
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "repositoryAction", "", "actionName", "WT78Send",
+                    "filterDescription", "Send on", "customAction", "0", "messageNote", "0", "confirmAction", "0", "disableBulkRelease", "0"));
+            assertTrue(page, page.contains("Item inserted"));
+            assertEquals(1, count("SELECT COUNT(*) FROM REPOSITORYACTION WHERE ACTIONNAME = 'WT78Send' AND CUSTOMERID = 1 "
+                    + "AND FILTERDESCRIPTION = 'Send on'"));
+            // a system action is kept
+            page = browser.post("/customer/codeTable.do", "token", Browser.token(page), "codeTableId", "repositoryAction", "bundleName",
+                    "codeTable", "primaryKey", "Create", "delete", "Delete");
+            assertTrue(page, page.contains("The repository action &#039;Create&#039; is a system action and cannot be deleted"));
+            assertEquals(1, count("SELECT COUNT(*) FROM REPOSITORYACTION WHERE ACTIONNAME = 'Create'"));
+
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=mandateGroup");
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "mandateGroup", "", "mandategroupname", "wt78 group",
+                    "description", "wt78 mandates", "hostGroupId", "1"));
+            assertTrue(page, page.contains("Item inserted") && page.contains("<td>wt78 group</td>"));
+            assertEquals(1, count("SELECT COUNT(*) FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt78 group' AND HOSTGROUPID = 1 "
+                    + "AND MANDATEGROUPID IS NOT NULL"));
+
+            page = browser.get("/repository/queueActions.do?action=getQueue&queueName=Store");
+            assertTrue(page, page.contains("WT78Send") && page.contains("Create"));
+            page = browser.post("/repository/queueActions.do", "token", Browser.token(page), "queueName", "Store",
+                    "columnPickerHiddenField", "Create,WT78Send", "save", "Save");
+            assertTrue(page, page.contains("<li>Create</li>") && page.contains("<li>WT78Send</li>"));
+            page = browser.get("/message/inputRepair.do?action=createNavPane");
+            assertTrue(page, page.contains("<option>Store</option>"));
+            assertFalse(page, page.contains("No queue of the repository is assigned the create action"));
+        } finally {
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'Store' AND ACTIONNAME IN ('Create', 'WT78Send')");
+            db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'WT78Send'");
+            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt78 group'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt78tables'");
+            removeUser("wt78tables");
+            com.oblatro.meridian.messagemanager.webapp.AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    /** A row is opened from the code table's list, changed and saved; a row without its key is refused. */
+    @Test
+    public void aRowOpenedFromTheListIsChangedAndARowWithoutItsKeyIsRefused() throws Exception {
+        addUser("wt78edit", "login.appConfig", "configuration.systemTables");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt78edit");
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=marketCentre");
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "marketCentre", "", "centreId", "7801", "centreName",
+                    "wt78 centre", "isoCurrencyCode", "EUR", "timezone", "UTC", "workingDays", "1,2,3"));
+            assertTrue(page, page.contains("Item inserted"));
+            Matcher edit = Pattern.compile("href=\"(codeTable\\.do\\?[^\"]*primaryKey=7801[^\"]*)\"").matcher(page);
+            assertTrue(page, edit.find());
+            page = browser.get("/customer/" + edit.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("name=\"primaryKey\" value=\"7801\"") && page.contains("value=\"wt78 centre\""));
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "marketCentre", "7801", "centreName", "wt78 changed"));
+            assertTrue(page, page.contains("Code &#039;7801&#039; updated"));
+            assertEquals("wt78 changed", db().queryForObject("SELECT CENTRENAME FROM MARKETCENTRE WHERE CENTREID = 7801", String.class));
+            assertEquals(1, count("SELECT COUNT(*) FROM MARKETCENTRE WHERE CENTREID = 7801"));
+
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "marketCentre", "", "centreId", "", "centreName",
+                    "wt78 keyless"));
+            assertTrue(page, page.contains("Mandatory field: centreId must be entered"));
+            assertFalse(page, page.contains("Item inserted"));
+            assertEquals(0, count("SELECT COUNT(*) FROM MARKETCENTRE WHERE CENTRENAME = 'wt78 keyless'"));
+        } finally {
+            db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 7801");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt78edit'");
+            removeUser("wt78edit");
+        }
+    }
+
     @Test
     public void routingCriteriaAndOutcomeAreAddedForTheRules() throws Exception {
         addUser("wt19rules", "login.appConfig", "maintain.systemControlData");
