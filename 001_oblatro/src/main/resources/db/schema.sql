@@ -2041,11 +2041,9 @@ CREATE TABLE ACCOUNTDETAILS (
     ALERTTYPE                        VARCHAR(255)
 );
 
-CREATE TABLE ACCOUNTS (
-    ID                               BIGINT,
-    NUMBER                           VARCHAR(255),
-    BANKNAME                         VARCHAR(255)
-);
+-- The accounts the account screen keeps (SHADOWACCOUNTS), read by the account's messages (ManageAccountAction).
+CREATE VIEW ACCOUNTS AS
+  SELECT ID, ACCOUNTNUMBER AS NUMBER, HOLDINGBANKBIC AS BANKNAME FROM SHADOWACCOUNTS;
 
 -- the alerts the flows' nodes raise on an error (NodeDelegate.putAlertNonEJBCall through DBAlert)
 CREATE TABLE ALERT (

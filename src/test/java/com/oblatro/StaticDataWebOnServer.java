@@ -260,6 +260,31 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void anAccountAddedOnTheScreenIsViewedWithItsDetails() throws Exception {
+        addUser("wt78accounts", "login.appConfig");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt78accounts");
+            String page = browser.get("/account/manageAccount.do?action=listAccount");
+            page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountId", "", "accountName", "wt78 holder",
+                    "accountNumber", "78780001", "accountHoldingBanksBIC", "WTSEVNGB2L", "currency", "GBP", "accountHostId", "",
+                    "accountActualBalance", "78", "accountShadowBalance", "77", "accountLowerThreshold", "1");
+            page = browser.get("/account/manageAccount.do?action=listAccount");
+            Matcher view = Pattern.compile("href=\"(manageAccount\\.do\\?action=viewAccountResults&amp;accountId=\\d+)\">\\d+</a></td><td>wt78 holder<")
+                    .matcher(page);
+            assertTrue(page, view.find());
+            page = browser.get("/account/" + view.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("name=\"accountName\" value=\"wt78 holder\"")
+                    && page.contains("name=\"accountNumber\" value=\"78780001\"")
+                    && page.contains("name=\"accountHoldingBanksBIC\" value=\"WTSEVNGB2L\""));
+        } finally {
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE NAME = 'wt78 holder Messages'");
+            db().update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '78780001'");
+            removeUser("wt78accounts");
+        }
+    }
+
     /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
     static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
             throws Exception {

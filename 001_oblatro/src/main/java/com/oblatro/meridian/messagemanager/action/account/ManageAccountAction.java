@@ -94,7 +94,7 @@ public class ManageAccountAction extends ActionBase {
             // Ids of 0 or below list messages but load no account details.
             if(selectedAccountId > 0){ // set account form data
                 Account account = new Account(accountForm, jdbcTemplate,user);
-                request.setAttribute("accountFormData", account.read(accountForm.getAccountId()));
+                accountFormData = account.read(accountForm.getAccountId());
             }
         } else if ("modifyAccount".equalsIgnoreCase(accountForm.getAction())) { // modify account details
             selectedAccountId = accountForm.getAccountId();
