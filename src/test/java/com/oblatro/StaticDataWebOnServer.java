@@ -458,6 +458,8 @@ public class StaticDataWebOnServer {
                     + "BI\tA\tWT19REC1\twt19 institution\tLONDON\tWTNINEGB\t2LX\n" },
                     new String[] { "isFile", "ISDELTA_20261212.txt", is });
             assertTrue(page, page.contains("The Bic+ IBAN File has been successfully loaded to the server"));
+            // the page shows the date of the upload, the file's date
+            assertTrue(page, Pattern.compile("<span class=\"lastUploadDate\">[^<]*12[^<]*2026</span>").matcher(page).find());
             assertEquals("WTNINEGB2LX", db().queryForObject("SELECT BIC FROM BICPLUSIBAN WHERE RECORDKEY = 'WT19REC1'",
                     String.class));
             assertEquals("16", db().queryForObject("SELECT IBANTOTALLEN FROM IBANSTRUCTURE WHERE IBANCOUNTRY = 'W9'", String.class));

@@ -6,7 +6,7 @@
 <p class="message"><c:out value="${messageText}"/></p>
 <c:if test="${not empty messageKey}"><fmt:setBundle basename="i18n.general"/><p class="messageKey"><fmt:message key="${messageKey}"/></p></c:if>
 <c:if test="${not empty errors}"><ul class="errors"><c:forEach items="${errors}" var="e"><li class="error severity${e.severity}"><c:out value="${e.shortText}"/>: <c:out value="${e.longText}"/></li></c:forEach></ul></c:if>
-<c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><p>Last upload: <span class="lastUploadDate"><c:out value="${lastUploadDateDisplay}"/></span></p>
+<c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><p>Last upload: <span class="lastUploadDate"><c:out value="${bicplusibanLastUploadDate}"/></span></p>
 <c:if test="${hasPendingChange}"><p class="pending">A change is pending authorisation.</p></c:if>
 <form method="post" enctype="multipart/form-data" action="bic.do?token=${sessionScope[tokenName]}">
 <p>BI file <input type="file" name="bicFile"/></p><p>IS file <input type="file" name="isFile"/></p><p><input type="submit" value="Upload"/></p></form>
