@@ -31,6 +31,12 @@ public class DB2DataSource extends ClientDataSource {
     /** The other form DB2 LUW takes, sequence.NEXTVAL. */
     private static final Pattern SEQUENCE_NEXTVAL = Pattern.compile("(?i)\\b([\\w.]+)\\.NEXTVAL\\b");
 
+    /**
+     * DB2's PREVVAL FOR sequence (also PREVIOUS VALUE FOR), the value last taken: Derby has no such expression, so the
+     * sequence's next value less one is peeked at, in the connection's schema.
+     */
+    private static final Pattern PREVVAL_FOR = Pattern.compile("(?i)\\b(?:PREVVAL|PREVIOUS VALUE)\\s+FOR\\s+(\\w+)");
+
     /** A sequence's next value, as translated for Derby. */
     private static final Pattern NEXT_VALUE_FOR = Pattern.compile("(?i)\\bNEXT VALUE FOR\\s+[\\w.]+");
 
@@ -88,6 +94,8 @@ public class DB2DataSource extends ClientDataSource {
     static String translate(String sql) {
         sql = NEXTVAL_FOR.matcher(sql).replaceAll("NEXT VALUE FOR");
         sql = SEQUENCE_NEXTVAL.matcher(sql).replaceAll("NEXT VALUE FOR $1");
+        sql = PREVVAL_FOR.matcher(sql).replaceAll(sequence -> "(SYSCS_UTIL.SYSCS_PEEK_AT_SEQUENCE(CURRENT SCHEMA, '"
+                + sequence.group(1).toUpperCase() + "') - 1)");
         sql = HOUR_MINUTE_COLUMN.matcher(sql).replaceAll(column -> "\"" + column.group(1).toUpperCase() + "\"");
         sql = ROW_NUMBER_ORDER_BY.matcher(sql).replaceAll("ROW_NUMBER() OVER () AS $2, $3.* FROM (SELECT * FROM $4$5 ORDER BY $1) $3) NUMBERED WHERE");
         return COMPARED_WITH_MINUS_ONE.matcher(sql).replaceAll("CAST($1 AS CHAR(254)) = '-1'");

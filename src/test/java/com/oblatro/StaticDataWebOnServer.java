@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.userapi.rma.SWIFTFINRMAValidatorImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -407,9 +408,18 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("The RMA data File has been successfully loaded to the server"));
             assertEquals("CRSPGB2L", db().queryForObject("SELECT CORRESPONDENTBIC FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'",
                     String.class));
+            // the record points at its catalog, and the RMA check of an MT103 from the correspondent (authorisation
+            // required, as the SWIFT test flow's node RmaIn checks it) finds it
+            assertEquals(db().queryForObject("SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'", Long.class),
+                    db().queryForObject("SELECT RMACATALOGID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'", Long.class));
+            db().update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION)"
+                    + " VALUES (?, ?, ?, ?)", 78000001L, "103", 1L, "Y");
+            assertTrue(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "CRSPGB2LXXXX", "swift.fin"));
+            assertFalse(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "OTHRGB2LXXXX", "swift.fin"));
             page = upload("wt19rma", "/rma/rmaFile.do", "/rma/rmaFileUpload.do", "theFile", "other.xml", "<Other/>");
             assertTrue(page, page.contains("The file selected is not a valid RMA distribution file"));
         } finally {
+            db().update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 78000001L);
             db().update("DELETE FROM RMAFINSERVICEPERMISSION WHERE RMACATALOGRECORDID IN "
                     + "(SELECT ID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB')");
             db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");

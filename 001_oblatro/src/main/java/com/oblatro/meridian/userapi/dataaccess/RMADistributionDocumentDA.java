@@ -621,11 +621,10 @@ public class RMADistributionDocumentDA
 		KeyHolder keyHolder = new GeneratedKeyHolder();
 		getJdbcTemplate().update(preparedStatementCreatorFactory.newPreparedStatementCreator(args), keyHolder);
 		long id;
-		// On DB2 the id comes from the next value of the sequence taken after the insert, not from
-		// the generated keys, so the id depends on the sequence and the insert staying in step.
+		// On DB2 the id is the value of the sequence the insert took, not from the generated keys.
 		if (getDbVendor().equals("DB2"))
 		{
-			id = (Long) getJdbcTemplate().queryForObject("SELECT NEXT VALUE FOR " + sequence + " FROM SYSIBM.SYSDUMMY1", Long.class);
+			id = (Long) getJdbcTemplate().queryForObject("SELECT PREVVAL FOR " + sequence + " FROM SYSIBM.SYSDUMMY1", Long.class);
 		}
 		else
 		{
