@@ -11,6 +11,8 @@ import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.runtime.node.pojo.interfaces.Node;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.springframework.core.env.Environment;
@@ -38,6 +40,58 @@ public class ConsoleAndAdminReportsOnServer {
         page = browser.get("/customer/adminReport.do?action=getReport&reportId=messageLicenseReport&categoryVal=FIN"
                 + "&timeframeVal=0&output=pdf");
         assertTrue(page.length() > 0 ? page.substring(0, Math.min(200, page.length())) : page, page.startsWith("%PDF"));
+    }
+
+    @Test
+    public void queryDefinitionsOpenFromTheAdministrationReportMenu() throws Exception {
+        Browser browser = loggedIn();
+        String page = browser.get("/customer/adminReport.do?action=adminReportNav");
+        Matcher link = Pattern.compile("href=\"(adminReport\\.do\\?[^\"]*reportId=queryDefinitions[^\"]*)\">Query definitions<").matcher(page);
+        assertTrue(page, link.find());
+        page = browser.get("/customer/" + link.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("<h1>Administration reports</h1>") && page.matches("(?s).*<span class=\"reportDate\">[^<]+</span>.*"));
+    }
+
+    /** A report group made on the code-table screen, a user report added in it on the report screen, then run from its list. */
+    @Test
+    public void aUserReportAddedInAGroupMadeOnTheCodeTableScreenRuns() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        try {
+            Browser browser = loggedIn();
+            String page = browser.get("/customer/codeTable.do?action=codeTableNav");
+            assertTrue(page, page.contains("codeTableId=reportgroup"));
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&codeTableId=reportgroup");
+            page = browser.post("/customer/codeTable.do", "token", Browser.token(page), "codeTableId", "reportgroup", "bundleName", "codeTable",
+                    "pageByValue", "", "primaryKey", "", "reportGroupId", "", "reportgroupname", "wt78 group", "description", "wt78 reports",
+                    "hostGroupId", "1", "save", "Save");
+            assertTrue(page, page.contains("<td>wt78 group</td>"));
+            String groupId = String.valueOf(db.queryForObject("SELECT REPORTGROUPID FROM REPORTGROUP WHERE REPORTGROUPNAME = 'wt78 group'",
+                    Long.class));
+
+            page = browser.get("/report/report.do");
+            Matcher add = Pattern.compile("href=\"(forwardReport\\.do[^\"]*)\">Add report<").matcher(page);
+            assertTrue(page, add.find());
+            page = browser.get("/report/" + add.group(1).replace("&amp;", "&"));
+            // the form's empty parameter field is not posted (its script leaves it out)
+            page = browser.post("/report/addReport.do", "token", Browser.token(page), "reportName", "wt78 daily", "description", "daily",
+                    "path", "/reports/daily.jasper", "format", "pdf", "resourceName", "Message", "reportGroupId", groupId,
+                    "hostGroupId", "1", "extendedDateType", "");
+            assertFalse(page, page.contains("class=\"error"));
+            db.update("INSERT INTO MESSAGES (MESSAGEID, CUSTOMERID, HOSTID, SYSTEMARRIVALTIME, DIRECTION, QUEUE, CURRENCYCODE, "
+                    + "AMOUNT, TRANSACTIONREFERENCE) VALUES (7878001, 1, 'HOST1', CURRENT_TIMESTAMP, 'I', 'Store', 'GBP', 78, 'WT78REPORT')");
+
+            page = browser.get("/report/report.do");
+            Matcher run = Pattern.compile("<td>wt78 group</td><td>[^\\n]*?href=\"(prepareExecuteReport\\.do\\?reportId=\\d+)\">wt78 daily<").matcher(page);
+            assertTrue(page, run.find());
+            page = browser.get("/report/" + run.group(1));
+            page = browser.post("/report/executeReport.do", "token", Browser.token(page), "reportId", Browser.hidden(page, "reportId"),
+                    "format", "pdf");
+            assertTrue(page.substring(0, Math.min(200, page.length())), page.startsWith("%PDF"));
+        } finally {
+            db.update("DELETE FROM MESSAGES WHERE MESSAGEID = 7878001");
+            db.update("DELETE FROM REPORT WHERE REPORTNAME = 'wt78 daily'");
+            db.update("DELETE FROM REPORTGROUP WHERE REPORTGROUPNAME = 'wt78 group'");
+        }
     }
 
     @Test
