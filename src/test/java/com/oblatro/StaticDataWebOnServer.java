@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
+import com.oblatro.meridian.userapi.rma.SWIFTFINRMAValidatorImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -362,6 +363,31 @@ public class StaticDataWebOnServer {
         }
     }
 
+    @Test
+    public void anAccountAddedOnTheScreenIsViewedWithItsDetails() throws Exception {
+        addUser("wt78accounts", "login.appConfig");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt78accounts");
+            String page = browser.get("/account/manageAccount.do?action=listAccount");
+            page = browser.post("/account/manageAccount.do", "action", "updateAccount", "accountId", "", "accountName", "wt78 holder",
+                    "accountNumber", "78780001", "accountHoldingBanksBIC", "WTSEVNGB2L", "currency", "GBP", "accountHostId", "",
+                    "accountActualBalance", "78", "accountShadowBalance", "77", "accountLowerThreshold", "1");
+            page = browser.get("/account/manageAccount.do?action=listAccount");
+            Matcher view = Pattern.compile("href=\"(manageAccount\\.do\\?action=viewAccountResults&amp;accountId=\\d+)\">\\d+</a></td><td>wt78 holder<")
+                    .matcher(page);
+            assertTrue(page, view.find());
+            page = browser.get("/account/" + view.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("name=\"accountName\" value=\"wt78 holder\"")
+                    && page.contains("name=\"accountNumber\" value=\"78780001\"")
+                    && page.contains("name=\"accountHoldingBanksBIC\" value=\"WTSEVNGB2L\""));
+        } finally {
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE NAME = 'wt78 holder Messages'");
+            db().update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = '78780001'");
+            removeUser("wt78accounts");
+        }
+    }
+
     /** A user's upload of one file, as a browser sends a form of enctype multipart/form-data, in the user's session. */
     static String upload(String user, String pagePath, String uploadPath, String field, String fileName, String content)
             throws Exception {
@@ -484,9 +510,18 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("The RMA data File has been successfully loaded to the server"));
             assertEquals("CRSPGB2L", db().queryForObject("SELECT CORRESPONDENTBIC FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'",
                     String.class));
+            // the record points at its catalog, and the RMA check of an MT103 from the correspondent (authorisation
+            // required, as the SWIFT test flow's node RmaIn checks it) finds it
+            assertEquals(db().queryForObject("SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'", Long.class),
+                    db().queryForObject("SELECT RMACATALOGID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'", Long.class));
+            db().update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION)"
+                    + " VALUES (?, ?, ?, ?)", 78000001L, "103", 1L, "Y");
+            assertTrue(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "CRSPGB2LXXXX", "swift.fin"));
+            assertFalse(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "OTHRGB2LXXXX", "swift.fin"));
             page = upload("wt19rma", "/rma/rmaFile.do", "/rma/rmaFileUpload.do", "theFile", "other.xml", "<Other/>");
             assertTrue(page, page.contains("The file selected is not a valid RMA distribution file"));
         } finally {
+            db().update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 78000001L);
             db().update("DELETE FROM RMAFINSERVICEPERMISSION WHERE RMACATALOGRECORDID IN "
                     + "(SELECT ID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB')");
             db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");
@@ -535,6 +570,8 @@ public class StaticDataWebOnServer {
                     + "BI\tA\tWT19REC1\twt19 institution\tLONDON\tWTNINEGB\t2LX\n" },
                     new String[] { "isFile", "ISDELTA_20261212.txt", is });
             assertTrue(page, page.contains("The Bic+ IBAN File has been successfully loaded to the server"));
+            // the page shows the date of the upload, the file's date
+            assertTrue(page, Pattern.compile("<span class=\"lastUploadDate\">[^<]*12[^<]*2026</span>").matcher(page).find());
             assertEquals("WTNINEGB2LX", db().queryForObject("SELECT BIC FROM BICPLUSIBAN WHERE RECORDKEY = 'WT19REC1'",
                     String.class));
             assertEquals("16", db().queryForObject("SELECT IBANTOTALLEN FROM IBANSTRUCTURE WHERE IBANCOUNTRY = 'W9'", String.class));
