@@ -2668,7 +2668,8 @@ INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPL
 INSERT INTO SECURITYTABLE_LIVE (ROLEID, USERID, PERMISSIONID) VALUES (1, NULL, 1701);
 INSERT INTO SECURITYTABLE_WORK (ROLEID, USERID, PERMISSIONID) VALUES (1, NULL, 1701);
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'queryRefreshInterval', '0', 'admin');
--- The options the query, message and repair pages read (host group, date and amount formats, list sizes and columns),
+-- The options the query, message and repair pages read (host group, date and amount formats, list sizes, and
+-- the columns of the list and details of each query category the menus open),
 -- of the first administrator and of newuser, the user whose options a user made on the user screen is given a copy of
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'defaultHostGroupId', '1', 'admin');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'dateFormat', 'dd/MM/yyyy', 'admin');
@@ -2682,6 +2683,37 @@ INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VAL
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsG', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsG', '60,100,80,40,60,60', 'admin');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersG', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsO', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsO', '60,100,80,40,60,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersO', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsI', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsI', '60,100,80,40,60,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersI', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsN', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsN', '60,100,80,40,60,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersN', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsA', 'messageId,auditKey,actionDateTime,auditNarrative,queue,userId', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsA', '60,60,100,200,60,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsOF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsOF', '100,100,40,60,80,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsIF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsIF', '100,100,40,60,80,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGF', '100,100,40,60,80,60', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGB', 'batchFileId,filePathName,hostGroupId,profileId,status,dateTimeReceived', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGB', '60,200,60,60,60,100', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsCM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsCM', '100,100,60,60,60,150', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersCM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsDM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsDM', '100,100,60,60,60,150', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersDM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGM', '100,100,60,60,60,150', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGTE', 'errorKey,reason,generatorNode,previousNode,systemName,messageType', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGTE', '100,200,80,80,60,80', 'admin');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGTE', 'errorKey,reason,generatorNode,previousNode,systemName,messageType,messageText', 'admin');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'defaultHostGroupId', '1', 'newuser');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'dateFormat', 'dd/MM/yyyy', 'newuser');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'dateSeparator', '/', 'newuser');
@@ -2694,6 +2726,37 @@ INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VAL
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsG', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsG', '60,100,80,40,60,60', 'newuser');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersG', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsO', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsO', '60,100,80,40,60,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersO', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsI', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsI', '60,100,80,40,60,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersI', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsN', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsN', '60,100,80,40,60,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersN', 'messageId,transactionReference,amount,currencyCode,queue,hostId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsA', 'messageId,auditKey,actionDateTime,auditNarrative,queue,userId', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsA', '60,60,100,200,60,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsOF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsOF', '100,100,40,60,80,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsIF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsIF', '100,100,40,60,80,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGF', 'transferId,transferInstanceId,direction,fileSize,fileDate,status', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGF', '100,100,40,60,80,60', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGB', 'batchFileId,filePathName,hostGroupId,profileId,status,dateTimeReceived', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGB', '60,200,60,60,60,100', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsCM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsCM', '100,100,60,60,60,150', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersCM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsDM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsDM', '100,100,60,60,60,150', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersDM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGM', '100,100,60,60,60,150', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', 'mandate_ref_id,mandate_id,mandate_status,mandate_type,direct_debit_scheme,creditor_name', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnsGTE', 'errorKey,reason,generatorNode,previousNode,systemName,messageType', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'columnWidthsGTE', '100,200,80,80,60,80', 'newuser');
+INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGTE', 'errorKey,reason,generatorNode,previousNode,systemName,messageType,messageText', 'newuser');
 INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'queryRefreshInterval', '0', 'newuser');
 
 -- The permissions the mandate, FED request, report, payment-system and content-management screens check, held by

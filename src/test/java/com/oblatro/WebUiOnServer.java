@@ -308,6 +308,71 @@ public class WebUiOnServer {
         }
     }
 
+    /**
+     * A role given on the role page the technical-exception and batch-file query permissions, maintain.technicalExceptionQueryDefinition
+     * among them (no seed row offered it), lets its user, once authorised, make a technical-exception query on the query page and
+     * open its list with the options newuser passed on, and open a batch-file query's list with the columns and widths he set
+     * on the columns page.
+     */
+    @Test
+    public void technicalExceptionAndBatchFileListsOpenForARoleGivenTheirQueryPermissions() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator("wt74admin");
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt74user", "userName", "wt74 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt74role", "roleDesc", "wt74 role");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt74role", "users", "wt74user");
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt74role");
+            assertTrue(page, page.contains("<option value=\"maintain.technicalExceptionQueryDefinition\">Maintain technical exception queries</option>"));
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition",
+                    "view.technicalExceptionQueryDefinition", "maintain.technicalExceptionQueryDefinition", "view.batchFileQueryDefinition",
+                    "maintain.batchFileQueryDefinition" }) {
+                admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                        "currentRole", "wt74role", "currentPermission", permission);
+            }
+            page = authoriseOrReject(second, "authorise");
+            assertTrue(page, page.contains("Security model authorised"));
+
+            Browser user = new Browser();
+            assertTrue(user.logIn("wt74user").contains("Logged in as"));
+            page = user.get("/query/query.do?action=newQuery&queryCategory=GTE");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 errors", "errorKey", "startsWith", "WT74-", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 errors", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt74 errors'", Long.class);
+            page = user.get("/query/messageList.do?queryId=" + query + "&category=GTE");
+            assertTrue(page, page.contains("<span class=\"queryName\">wt74 errors</span>: <span class=\"rowsFound\">0</span>"));
+
+            page = user.get("/query/query.do?action=newQuery&queryCategory=GB");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 files", "bankReference", "equals", "WT74", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 files", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt74 files'", Long.class);
+            page = user.get("/query/setColumns.do?category=GB");
+            assertEquals(page, "60,200,60,60,60,100", Browser.hidden(page, "columnWidths"));
+            page = user.post("/query/setColumns.do", "token", Browser.token(page), "category", "GB", "columns", "batchFileId,status",
+                    "columnWidths", "70,90", "headers", Browser.hidden(page, "headers"));
+            assertTrue(page, page.contains("The column settings have been saved.") && page.contains("name=\"columnWidths\" value=\"70,90\""));
+            page = user.get("/query/messageList.do?queryId=" + query + "&category=GB");
+            assertTrue(page, page.contains("<col id=\"col_batchFileId\" width=\"70\" />") && page.contains("<col id=\"col_status\" width=\"90\" />"));
+        } finally {
+            removeUser("wt74user");
+            removeUser("wt74admin");
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                        + " WHERE ROLENAME = 'wt74role')");
+                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt74role'");
+            }
+            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt74%' OR USERID = 'wt74admin' OR AUTHORISERID = 'wt74admin'");
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt74user'");
+        }
+    }
+
     /** A message of the queue from host MPM, of the seed host group, which the lists of its queries show. */
     private static void addMessage(long id, String queue, String reference) {
         MessageScreensOnServer.addMessage(id, queue, "Vault_Generic", "I", reference, "1.00");

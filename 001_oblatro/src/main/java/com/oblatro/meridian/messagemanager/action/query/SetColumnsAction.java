@@ -296,6 +296,7 @@ public class SetColumnsAction extends Action {
 		request.setAttribute("category", category);
 		request.setAttribute("messageCols", messageCols);
 		request.setAttribute("messageHdrs", messageHdrs);
+		request.setAttribute("messageWidths", userConfig.get(columnWidthsKey));
 		request.setAttribute("messageColDefault", messageColDefault);
 		request.setAttribute("messageHdrDefault", messageHdrDefault);
 		request.setAttribute("fieldOrder", fieldOrder);
