@@ -257,7 +257,8 @@ public class WebUiOnServer {
     /**
      * A user made on the user screen and put on the role page in a role given view.message, a permission beyond the six
      * that had a text, is listed there as the role's user; authorised by a second administrator, he logs in with the
-     * options of the template user newuser, makes and runs a query and views a message it lists.
+     * options of the template user newuser, makes and runs a query, which the Queries page lists, and views a message it
+     * lists.
      */
     @Test
     public void userMadeOnTheScreensRunsAQueryAndViewsAMessage() throws Exception {
@@ -276,7 +277,7 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("<ul class=\"users\"><li>wt69user</li></ul>"));
             page = admin.get("/security/role.do?mode=permission&currentRole=wt69role");
             assertTrue(page, page.contains("<option value=\"view.message\">View messages</option>"));
-            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition" }) {
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition", "view.hostGroup" }) {
                 admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
                         "currentRole", "wt69role", "currentPermission", permission);
             }
@@ -290,6 +291,8 @@ public class WebUiOnServer {
             page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "", "", "", "saveQuery");
             assertTrue(page, page.contains("The query has been created."));
             Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'", Long.class);
+            page = user.get("/user/listQuery.do?queryNavType=normal");
+            assertTrue(page, page.contains("wt69 query"));
             page = user.get("/query/messageList.do?queryId=" + query + "&category=G");
             assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT69-A"));
             page = user.get("/message/viewMessage.do?messageId=6969100&category=G&queryId=" + query);
