@@ -257,8 +257,8 @@ public class WebUiOnServer {
     /**
      * A user made on the user screen and put on the role page in a role given view.message, a permission beyond the six
      * that had a text, is listed there as the role's user; authorised by a second administrator, he logs in with the
-     * options of the template user newuser, makes and runs a query, which the Queries page lists, and views a message it
-     * lists.
+     * options of the template user newuser (his time zone preselected on the options page), makes and runs a query, which
+     * the Queries page lists, and views a message it lists.
      */
     @Test
     public void userMadeOnTheScreensRunsAQueryAndViewsAMessage() throws Exception {
@@ -286,6 +286,7 @@ public class WebUiOnServer {
 
             Browser user = new Browser();
             assertTrue(user.logIn("wt69user").contains("Logged in as"));
+            assertTrue(user.get("/user/userOptions.do").contains("<option value=\"UTC\" selected=\"selected\">"));
             page = user.get("/query/query.do?action=newQuery&queryCategory=G");
             page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "transactionReference", "startsWith", "WT69-", "addCondition");
             page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "", "", "", "saveQuery");
