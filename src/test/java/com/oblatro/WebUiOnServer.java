@@ -257,7 +257,8 @@ public class WebUiOnServer {
     /**
      * A user made on the user screen and put on the role page in a role given view.message, a permission beyond the six
      * that had a text, is listed there as the role's user; authorised by a second administrator, he logs in with the
-     * options of the template user newuser, makes and runs a query and views a message it lists.
+     * options of the template user newuser (his time zone preselected on the options page), makes and runs a query, which
+     * the Queries page lists, and views a message it lists.
      */
     @Test
     public void userMadeOnTheScreensRunsAQueryAndViewsAMessage() throws Exception {
@@ -276,7 +277,7 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("<ul class=\"users\"><li>wt69user</li></ul>"));
             page = admin.get("/security/role.do?mode=permission&currentRole=wt69role");
             assertTrue(page, page.contains("<option value=\"view.message\">View messages</option>"));
-            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition" }) {
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition", "view.hostGroup" }) {
                 admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
                         "currentRole", "wt69role", "currentPermission", permission);
             }
@@ -285,11 +286,14 @@ public class WebUiOnServer {
 
             Browser user = new Browser();
             assertTrue(user.logIn("wt69user").contains("Logged in as"));
+            assertTrue(user.get("/user/userOptions.do").contains("<option value=\"UTC\" selected=\"selected\">"));
             page = user.get("/query/query.do?action=newQuery&queryCategory=G");
             page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "transactionReference", "startsWith", "WT69-", "addCondition");
             page = MessageScreensOnServer.postQuery(user, page, "wt69 query", "", "", "", "saveQuery");
             assertTrue(page, page.contains("The query has been created."));
             Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'", Long.class);
+            page = user.get("/user/listQuery.do?queryNavType=normal");
+            assertTrue(page, page.contains("wt69 query"));
             page = user.get("/query/messageList.do?queryId=" + query + "&category=G");
             assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT69-A"));
             page = user.get("/message/viewMessage.do?messageId=6969100&category=G&queryId=" + query);
@@ -305,6 +309,71 @@ public class WebUiOnServer {
             db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt69%' OR USERID = 'wt69admin' OR AUTHORISERID = 'wt69admin'");
             db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'");
             removeMessages();
+        }
+    }
+
+    /**
+     * A role given on the role page the technical-exception and batch-file query permissions, maintain.technicalExceptionQueryDefinition
+     * among them (no seed row offered it), lets its user, once authorised, make a technical-exception query on the query page and
+     * open its list with the options newuser passed on, and open a batch-file query's list with the columns and widths he set
+     * on the columns page.
+     */
+    @Test
+    public void technicalExceptionAndBatchFileListsOpenForARoleGivenTheirQueryPermissions() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator("wt74admin");
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt74user", "userName", "wt74 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt74role", "roleDesc", "wt74 role");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt74role", "users", "wt74user");
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt74role");
+            assertTrue(page, page.contains("<option value=\"maintain.technicalExceptionQueryDefinition\">Maintain technical exception queries</option>"));
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition",
+                    "view.technicalExceptionQueryDefinition", "maintain.technicalExceptionQueryDefinition", "view.batchFileQueryDefinition",
+                    "maintain.batchFileQueryDefinition" }) {
+                admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                        "currentRole", "wt74role", "currentPermission", permission);
+            }
+            page = authoriseOrReject(second, "authorise");
+            assertTrue(page, page.contains("Security model authorised"));
+
+            Browser user = new Browser();
+            assertTrue(user.logIn("wt74user").contains("Logged in as"));
+            page = user.get("/query/query.do?action=newQuery&queryCategory=GTE");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 errors", "errorKey", "startsWith", "WT74-", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 errors", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt74 errors'", Long.class);
+            page = user.get("/query/messageList.do?queryId=" + query + "&category=GTE");
+            assertTrue(page, page.contains("<span class=\"queryName\">wt74 errors</span>: <span class=\"rowsFound\">0</span>"));
+
+            page = user.get("/query/query.do?action=newQuery&queryCategory=GB");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 files", "bankReference", "equals", "WT74", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt74 files", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt74 files'", Long.class);
+            page = user.get("/query/setColumns.do?category=GB");
+            assertEquals(page, "60,200,60,60,60,100", Browser.hidden(page, "columnWidths"));
+            page = user.post("/query/setColumns.do", "token", Browser.token(page), "category", "GB", "columns", "batchFileId,status",
+                    "columnWidths", "70,90", "headers", Browser.hidden(page, "headers"));
+            assertTrue(page, page.contains("The column settings have been saved.") && page.contains("name=\"columnWidths\" value=\"70,90\""));
+            page = user.get("/query/messageList.do?queryId=" + query + "&category=GB");
+            assertTrue(page, page.contains("<col id=\"col_batchFileId\" width=\"70\" />") && page.contains("<col id=\"col_status\" width=\"90\" />"));
+        } finally {
+            removeUser("wt74user");
+            removeUser("wt74admin");
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                        + " WHERE ROLENAME = 'wt74role')");
+                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt74role'");
+            }
+            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt74%' OR USERID = 'wt74admin' OR AUTHORISERID = 'wt74admin'");
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt74user'");
         }
     }
 
