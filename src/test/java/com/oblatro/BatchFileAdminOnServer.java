@@ -256,7 +256,7 @@ public class BatchFileAdminOnServer {
                 + "</string></void></new>");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         String line = "<Vault_Generic><TransactionReference>WT19-GEN-%d</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                + "<Amount>1%d.00</Amount></Vault_Generic>\n";
+                + "<Amount>1%d00</Amount></Vault_Generic>\n";
         Files.write(new File(FOLDER, "in/wt19in-gen.txt").toPath(), (String.format(line, 1, 1) + String.format(line, 2, 2)).getBytes());
         String stored = "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Store' AND TRANSACTIONREFERENCE LIKE 'WT19-GEN-%' AND BATCHFILEID = "
                 + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1912 AND STATUS = 'Batched')";
@@ -461,7 +461,7 @@ public class BatchFileAdminOnServer {
             for (int i = 1; i <= 2; i++) {
                 Files.write(new File(folder, "WT29-RB-" + i + ".xml").toPath(), ("<Vault_Generic><HostID>WT29HOST</HostID><TRNO>WT29-RB-"
                         + i + "</TRNO><TransactionReference>WT29-RB-" + i + "</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                        + "<Amount>10.00</Amount>" + fields + "</Vault_Generic>").getBytes());
+                        + "<Amount>1000</Amount>" + fields + "</Vault_Generic>").getBytes());
             }
             waitFor(() -> StaticDataWebOnServer.count(batchable) == 2);
             // The store names the message Vault_Generic; the canonical profile batches the type it names.

@@ -90,7 +90,7 @@ public class FedOnServer {
         Files.write(new File(FlowOnServer.BASE, "target/fed/post/fed27.xml").toPath(), new String(Files.readAllBytes(new File(FlowOnServer.BASE,
                 "src/test/resources/flows/fed/payment.xml").toPath()), "UTF-8").replace("<Direction>O</Direction>", "<Direction>I</Direction>"
                 + "<CustomerID>1</CustomerID><TRNO>FED27-PD-1</TRNO><TransactionID>FED27-PD-1</TransactionID><CurrencyCode>USD</CurrencyCode>"
-                + "<Amount>125.50</Amount>").getBytes("UTF-8"));
+                + "<Amount>12550</Amount>").getBytes("UTF-8"));
         TextMessage posting = com.oblatro.meridian.repository.SwiftOnServer.receive("FED.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("FED27-PD-1"));
         assertEquals("[{QUEUE=PostingInProgress}]", poll(db, "SELECT QUEUE FROM MESSAGES WHERE TRNO = 'FED27-PD-1'").toString());

@@ -113,10 +113,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-1', '20261212', '101500', 'In', 'In', "
                 + "'WT18-T,3.00,eur', 'Payment', 'wt18 mapping failed', 0, 'Bank', 'demo.mpm.generic')");
-        addMessage(MESSAGE_A, "WT18-A", "12.50");
-        addMessage(MESSAGE_B, "WT18-B", "7.25");
+        addMessage(MESSAGE_A, "WT18-A", "1250");
+        addMessage(MESSAGE_B, "WT18-B", "725");
         // a payment of the payment manager's test flow held for compliance, going out
-        String held = addMessage(MESSAGE_HELD, "ComplianceHold", "Pm_Generic", "O", "WT18-H", "30.00");
+        String held = addMessage(MESSAGE_HELD, "ComplianceHold", "Pm_Generic", "O", "WT18-H", "3000");
         // its version as the flow kept it on arrival
         db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
                 + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Held for compliance', 'ComplianceHold', 'Pm_Generic', ?)",
@@ -210,7 +210,7 @@ public class MessageScreensOnServer {
     @Test
     public void messageOfTheSepaNetworkIsViewed() throws Exception {
         // the view tells SEPA's own messages apart by the message names of the sepa.*.name settings
-        String fields = addMessage(1801006L, "Store", "Vault_Generic", "O", "WT18-SEPA", "9.00");
+        String fields = addMessage(1801006L, "Store", "Vault_Generic", "O", "WT18-SEPA", "900");
         db().update("UPDATE MESSAGES SET NETWORK = 'SEPA', DATAFIELDS = ? WHERE MESSAGEID = 1801006", fields.replace("BOOK", "SEPA"));
         try {
             WebUiOnServer.Browser browser = loggedIn();
@@ -359,7 +359,7 @@ public class MessageScreensOnServer {
         // the back office's payment that the resend test flow keeps in its queue Resent
         send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID>"
                 + "<HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic</ExternalMessageType><TransactionReference>WT18-REPAIR"
-                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount></Resend_Generic>");
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>2000</Amount></Resend_Generic>");
         Long id = null;
         try {
             for (int i = 0; i < 60 && id == null; i++) {
@@ -612,7 +612,7 @@ public class MessageScreensOnServer {
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-2', '20261212', '101600', 'ResendIn', 'ResendIn', "
                 + "?, 'Resend_Generic', 'wt18 store failed', 0, 'Resend', 'resend.mpm.backoffice')", "<Resend_Generic><CustomerID>1</CustomerID>"
                 + "<HostID>" + HOST + "</HostID><TransactionReference>WT18-RESENT</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                + "<Amount>12.50</Amount></Resend_Generic>");
+                + "<Amount>1250</Amount></Resend_Generic>");
         try {
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", "wt18-error-2",
@@ -636,7 +636,7 @@ public class MessageScreensOnServer {
 
     @Test
     public void sepaMessageAndSchemaDocumentAreShownAsXml() throws Exception {
-        addMessage(MESSAGE_SEPA, "Store", "Vault_Generic", "I", "WT18-S", "5.00");
+        addMessage(MESSAGE_SEPA, "Store", "Vault_Generic", "I", "WT18-S", "500");
         db().update("UPDATE MESSAGES SET NETWORKDEPENDENTFORMAT = ? WHERE MESSAGEID = ?", "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:"
                 + "pacs.008.001.02\"><FIToFICstmrCdtTrf><GrpHdr><MsgId>WT18-S</MsgId></GrpHdr></FIToFICstmrCdtTrf></Document>", MESSAGE_SEPA);
         WebUiOnServer.Browser browser = loggedIn();

@@ -310,7 +310,7 @@ public class WebUiOnServer {
 
     /** A message of the queue from host MPM, of the seed host group, which the lists of its queries show. */
     private static void addMessage(long id, String queue, String reference) {
-        MessageScreensOnServer.addMessage(id, queue, "Vault_Generic", "I", reference, "1.00");
+        MessageScreensOnServer.addMessage(id, queue, "Vault_Generic", "I", reference, "100");
         db().update("UPDATE MESSAGES SET HOSTID = 'MPM' WHERE MESSAGEID = ?", id);
     }
 

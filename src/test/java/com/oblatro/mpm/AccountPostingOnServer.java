@@ -39,7 +39,7 @@ public class AccountPostingOnServer {
     static String payment(String reference, String bookingIndicator) {
         return "<ISO20022_MPMPayment><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType><Network>STEP2</Network><CustomerID>1</CustomerID>"
                 + "<HostID>" + PaymentDecisionsOnServer.HOST + "</HostID><Direction>I</Direction><TransactionReference>" + reference
-                + "</TransactionReference><TransactionID>" + reference + "</TransactionID><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount><BookingIndicator>" + bookingIndicator
+                + "</TransactionReference><TransactionID>" + reference + "</TransactionID><CurrencyCode>EUR</CurrencyCode><Amount>2000</Amount><BookingIndicator>" + bookingIndicator
                 + "</BookingIndicator></ISO20022_MPMPayment>";
     }
 

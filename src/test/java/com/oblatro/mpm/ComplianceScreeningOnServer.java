@@ -37,7 +37,7 @@ public class ComplianceScreeningOnServer {
     static String payment(String reference) {
         return "<Pm_Generic><ExternalMessageType>ISO20022_MPMPayment</ExternalMessageType><CustomerID>1</CustomerID><HostID>" + HOST
                 + "</HostID><Direction>O</Direction><TransactionReference>" + reference
-                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>75.00</Amount></Pm_Generic>";
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>7500</Amount></Pm_Generic>";
     }
 
     /** Drops the payment in, plays the watch-list system's answer and gives the queue the payment ends on. */

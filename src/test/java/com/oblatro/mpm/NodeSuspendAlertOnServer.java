@@ -211,7 +211,7 @@ public class NodeSuspendAlertOnServer {
         File in = new File("../flows/alertin");
         in.mkdirs();
         try {
-            String[][] payments = { { "WT29-PA1", "CHF", "777.25", "CHF 777,25" }, { "WT29-PA2", "JPY", "125000", "JPY 125000" } };
+            String[][] payments = { { "WT29-PA1", "CHF", "77725", "CHF 777,25" }, { "WT29-PA2", "JPY", "125000", "JPY 125000" } };
             for (String[] payment : payments) {
                 Files.write(new File(in, payment[0] + ".xml").toPath(), ("<Vault_Generic><CustomerID>1</CustomerID><TRNO>" + payment[0]
                         + "</TRNO><TransactionReference>" + payment[0] + "</TransactionReference><InternalReference>WT29ACC</InternalReference>"

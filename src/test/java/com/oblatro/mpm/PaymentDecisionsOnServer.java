@@ -148,7 +148,7 @@ public class PaymentDecisionsOnServer {
                 HOST, NETWORK, "UpperLimitCheck");
         db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 2, 'N')",
                 HOST, NETWORK, "PriorValueCheck");
-        db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 2500)", GROUP, HOST);
+        db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 250000)", GROUP, HOST);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
@@ -162,7 +162,7 @@ public class PaymentDecisionsOnServer {
         System.setProperty("mail.smtp.host", "localhost");
         System.setProperty("mail.smtp.port", "4225");
         try {
-            Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "500.00", "20991231").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "50000", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
             assertEquals("WarehouseUntilReleaseDate", passed.get("QUEUE"));
             assertFalse(String.valueOf(passed.get("DATAFIELDS")).contains("<ErrorDetails>"));
@@ -171,7 +171,7 @@ public class PaymentDecisionsOnServer {
                     + "WHERE TRANSACTIONREFERENCE = 'PM28-1')", String.class);
             assertTrue(String.valueOf(queues), queues.containsAll(Arrays.asList("ApprovalRequiredCheck", "AuthorisationRequiredCheck", "WarehouseCheck")));
 
-            Files.write(new File(IN, "pm28-2.xml").toPath(), payment("PM28-2", "5000.00", "20200102").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(IN, "pm28-2.xml").toPath(), payment("PM28-2", "500000", "20200102").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> failed = stored(db, "PM28-2");
             assertEquals("Pending", failed.get("QUEUE"));
             String fields = String.valueOf(failed.get("DATAFIELDS"));
@@ -186,8 +186,8 @@ public class PaymentDecisionsOnServer {
             assertEquals("FPM Alert: MessageInPendingNodeAlert", received.getSubject());
             assertTrue(GreenMailUtil.getBody(received), GreenMailUtil.getBody(received).contains("Reference: PM28-2"));
 
-            // A fraction over the limit breaches it too; the breach alone waits for authorisation.
-            Files.write(new File(IN, "pm28-3.xml").toPath(), payment("PM28-3", "2500.40", "20991231").getBytes(StandardCharsets.UTF_8));
+            // A cent over the limit breaches it too; the breach alone waits for authorisation.
+            Files.write(new File(IN, "pm28-3.xml").toPath(), payment("PM28-3", "250040", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> over = stored(db, "PM28-3");
             assertEquals("AuthorisationRequired", over.get("QUEUE"));
             assertTrue(String.valueOf(over.get("DATAFIELDS")), String.valueOf(over.get("DATAFIELDS")).contains("<ErrorDetails>UPPER_LIMIT_BREACH</ErrorDetails>"));
@@ -225,7 +225,7 @@ public class PaymentDecisionsOnServer {
             for (String reference : new String[] {"PM28-D1", "PM28-D2"}) {
                 // A restart: the service loads its cache from MESSAGES when next used.
                 cache.set(null, null);
-                Files.write(new File(PAYMENTS, reference + ".xml").toPath(), payment(reference, "700.00", "20991231")
+                Files.write(new File(PAYMENTS, reference + ".xml").toPath(), payment(reference, "70000", "20991231")
                         .replace(NETWORK, "PM28DUP").replace("</Pm_Generic>", "<TRNO>PM28DUPTRN</TRNO><HostRefDate>20991230</HostRefDate></Pm_Generic>")
                         .getBytes(StandardCharsets.UTF_8));
                 stored(db, reference);
@@ -271,8 +271,8 @@ public class PaymentDecisionsOnServer {
             // SetCSMNetworkFilter asks the enabled identifiers: STEP2 claims a euro payment, none a dollar one; once
             // SetNostroAccountFilter takes the nostro of the receiving bank and currency (else the fallback MSYS999GB); once
             // stored, the node's PaymentPriorityFilter sets the priority its queue's configuration gives.
-            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
-            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD", "20000.00").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-N1.xml").toPath(), outgoing("PM28-N1", "EUR", "1000").getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(NET, "PM28-N2.xml").toPath(), outgoing("PM28-N2", "USD", "2000000").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> euro = stored(db, "PM28-N1");
             assertEquals("NetworkSelected", euro.get("QUEUE"));
             stored(db, "PM28-N2");
@@ -419,9 +419,9 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
         try {
             // 20991227 is a Sunday, 20991228 a Monday; the feature is the host's for customer 1.
-            Files.write(new File(IN, "pm28-w1.xml").toPath(), payment("PM28-W1", "10.00", "20991227").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+            Files.write(new File(IN, "pm28-w1.xml").toPath(), payment("PM28-W1", "1000", "20991227").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
                     .getBytes(StandardCharsets.UTF_8));
-            Files.write(new File(IN, "pm28-w2.xml").toPath(), payment("PM28-W2", "10.00", "20991228").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
+            Files.write(new File(IN, "pm28-w2.xml").toPath(), payment("PM28-W2", "1000", "20991228").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
                     .getBytes(StandardCharsets.UTF_8));
             Map<String, Object> sunday = stored(db, "PM28-W1");
             assertEquals("Pending", sunday.get("QUEUE"));
@@ -442,7 +442,7 @@ public class PaymentDecisionsOnServer {
     static String document(String reference, String header, String transaction) {
         return "<ISO20022_MPMPayment><CustomerID>1</CustomerID><ExternalMessageType>MPMPayment</ExternalMessageType><HostID>" + HOST
                 + "</HostID><Direction>O</Direction><Network>" + NETWORK + "</Network><TransactionReference>" + reference
-                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>10.00</Amount>" + header
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>1000</Amount>" + header
                 + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><pacs.008.001.01><CdtTrfTxInf>" + transaction
                 + "</CdtTrfTxInf></pacs.008.001.01></Document></ISO20022_MPMPayment>";
     }

@@ -161,7 +161,7 @@ public class AtmMessagesOnServer {
         assertEquals("ATM27001-270001", row.get("TRANSACTIONREFERENCE"));
         assertEquals("1200", row.get("EXTERNALMESSAGETYPE"));
         assertEquals("4000123412341234", row.get("TRNO"));
-        assertEquals(0, new BigDecimal("125.00").compareTo(new BigDecimal(row.get("AMOUNT").toString())));
+        assertEquals(0, new BigDecimal("12500").compareTo(new BigDecimal(row.get("AMOUNT").toString())));
         assertEquals("ATM", row.get("NETWORK"));
     }
 

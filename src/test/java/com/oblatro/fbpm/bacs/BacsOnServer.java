@@ -304,7 +304,7 @@ public class BacsOnServer {
         String credit = new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/bacs/payment.xml").toPath()),
                 StandardCharsets.UTF_8).replace("<Direction>O</Direction>", "<Direction>I</Direction><HostID>" + HOST
                 + "</HostID><CustomerID>1</CustomerID><TRNO>BACS27-PD-1</TRNO><TransactionID>BACS27-PD-1</TransactionID>"
-                + "<CurrencyCode>GBP</CurrencyCode><Amount>125.50</Amount>");
+                + "<CurrencyCode>GBP</CurrencyCode><Amount>12550</Amount>");
         Files.write(new File(POST, "post27.xml").toPath(), credit.getBytes(StandardCharsets.UTF_8));
         javax.jms.TextMessage posting = SwiftOnServer.receive("BACS.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("BACS27-PD-1"));

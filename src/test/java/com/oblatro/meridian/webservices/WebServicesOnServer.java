@@ -477,7 +477,7 @@ public class WebServicesOnServer {
     private static String canonicalPayment(String creditorAccount) {
         return "<ISO20022_MPMPayment><HostID>WT21HOST</HostID><MeridianMessageType>ISO20022_MPMPayment</MeridianMessageType>"
                 + "<ExternalMessageType>MPMPayment</ExternalMessageType><Direction>O</Direction><Network>WT21NET</Network>"
-                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>125.50</Amount>"
+                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>12550</Amount>"
                 + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01MPM\"><urn:pacs.008.001.01><urn:GrpHdr>"
                 + "<urn:MsgId>WT21PAY</urn:MsgId><urn:CreDtTm>2026-12-12T17:53:24.602Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
                 + "<urn:TtlIntrBkSttlmAmt Ccy=\"EUR\">125.50</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>" + valueDate() + "</urn:IntrBkSttlmDt>"
@@ -495,7 +495,7 @@ public class WebServicesOnServer {
     private static String canonicalDebit() {
         return "<ISO20022_MPMDebit><HostID>WT21HOST</HostID><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<ExternalMessageType>MPMDebit</ExternalMessageType><Direction>O</Direction><Network>WT21NET</Network>"
-                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>80.00</Amount>"
+                + "<ValueDate>" + valueDate().format(DateTimeFormatter.BASIC_ISO_DATE) + "</ValueDate><CurrencyCode>EUR</CurrencyCode><Amount>8000</Amount>"
                 + "<urn:Document xmlns:urn=\"urn:iso:std:iso:20022:tech:xsd:pacs.003.001.01MPM\"><urn:pacs.003.001.01><urn:GrpHdr>"
                 + "<urn:MsgId>WT21DD</urn:MsgId><urn:CreDtTm>2026-12-12T17:53:24.602Z</urn:CreDtTm><urn:NbOfTxs>1</urn:NbOfTxs>"
                 + "<urn:TtlIntrBkSttlmAmt Ccy=\"EUR\">80.00</urn:TtlIntrBkSttlmAmt><urn:IntrBkSttlmDt>" + valueDate() + "</urn:IntrBkSttlmDt>"

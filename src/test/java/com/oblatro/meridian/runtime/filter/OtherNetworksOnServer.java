@@ -438,7 +438,7 @@ public class OtherNetworksOnServer {
                 + "<TransactionReference>CP27-2</TransactionReference><TRNO>CP27-2</TRNO><Direction>O</Direction><InternalProcessing>Y</InternalProcessing>"
                 + "<BookingAction>Check Account Contra</BookingAction><ExternalMessageType>Payment_01</ExternalMessageType>"
                 + "<InternalMessageType>P</InternalMessageType><HostType>MCPUS</HostType><TransactionID>CP27-TNX-2</TransactionID><Network>LOCCLR</Network>"
-                + "<ValueDate>20261214</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>125.50</Amount>"
+                + "<ValueDate>20261214</ValueDate><CurrencyCode>USD</CurrencyCode><Amount>12550</Amount>"
                 + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.008.001.01\"><pacs.008.001.01><GrpHdr><MsgId>CP27-2</MsgId>"
                 + "<CreDtTm>2026-12-13T12:00:00</CreDtTm><NbOfTxs>1</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr><CdtTrfTxInf>"
                 + "<PmtId><EndToEndId>CP27-2</EndToEndId><TxId>CP27-TNX-2</TxId></PmtId><IntrBkSttlmAmt Ccy=\"USD\">125.50</IntrBkSttlmAmt>"

@@ -227,7 +227,7 @@ public class EgachOnServer {
     public void receivedDebitIsAcknowledged() throws Exception {
         write(DEBITS, "debit27.xml", "ISO20022_Debit_01", "<Network>QATCH</Network><Direction>I</Direction><ExternalMessageType>Debit_01"
                 + "</ExternalMessageType><TRNO>QA27-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
-                + "<CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>", DEBIT);
+                + "<CurrencyCode>QAR</CurrencyCode><Amount>7500</Amount>", DEBIT);
 
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
@@ -309,7 +309,7 @@ public class EgachOnServer {
         profile("EGACH", "EgACHInitiatorCommand", OUT_PROFILE_ID, "O", "ISO20022_Debit_01", "EgachBatchable", "EgachBatched", "E27DD000001.xml", TEMP, TEMP);
         write(OUTGOING, "debit27.xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH</Network>"
                 + "<Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>EG27-DD-1</TRNO><SenderAddress>EG27BANKXXX"
-                + "</SenderAddress><CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount>", DEBIT.replace("QAR", "EGP"));
+                + "</SenderAddress><CurrencyCode>EGP</CurrencyCode><Amount>7500</Amount>", DEBIT.replace("QAR", "EGP"));
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
@@ -344,7 +344,7 @@ public class EgachOnServer {
                 TEMP, TEMP);
         write(OUTGOING, "qdebit27.xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>QATCH</Network>"
                 + "<Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>QA27-DD-1</TRNO><SenderAddress>QA27BANKXXX"
-                + "</SenderAddress><CurrencyCode>QAR</CurrencyCode><Amount>75.00</Amount>", DEBIT);
+                + "</SenderAddress><CurrencyCode>QAR</CurrencyCode><Amount>7500</Amount>", DEBIT);
         List<Map<String, Object>> rows = Collections.emptyList();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(500);
@@ -454,7 +454,7 @@ public class EgachOnServer {
     /** Posts a booked debit of the network (kept on PostingByPass), then a status of it, whose reversal it awaits. */
     private void postStatusOfABookedDebit(String network, String debit, String status, String groupStatus, String txStatus) throws Exception {
         String fields = "<Network>" + network + "</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><CurrencyCode>EGP</CurrencyCode>"
-                + "<Amount>30.00</Amount>";
+                + "<Amount>3000</Amount>";
         Files.write(new File(POST, "booked27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<ExternalMessageType>MPMDebit</ExternalMessageType>" + fields + "<Direction>O</Direction><TRNO>" + debit + "</TRNO>"
                 + "<TransactionID>" + debit + "</TransactionID><BookingIndicator>Booked</BookingIndicator>"
@@ -517,7 +517,7 @@ public class EgachOnServer {
         for (String debit : new String[] {"EG27-AD-1", "EG27-AD-2"}) {
             write(OUTGOING, debit + ".xml", "ISO20022_Debit_01", "<MeridianMessageType>ISO20022_Debit_01</MeridianMessageType><Network>EGACH"
                     + "</Network><Direction>O</Direction><ExternalMessageType>Debit_01</ExternalMessageType><TRNO>" + debit + "</TRNO><TransactionID>"
-                    + debit + "</TransactionID><BatchMsgID>EG27-BATCH-1</BatchMsgID><CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount>",
+                    + debit + "</TransactionID><BatchMsgID>EG27-BATCH-1</BatchMsgID><CurrencyCode>EGP</CurrencyCode><Amount>7500</Amount>",
                     DEBIT.replace("QAR", "EGP"));
         }
         List<Map<String, Object>> rows = Collections.emptyList();
@@ -631,7 +631,7 @@ public class EgachOnServer {
         Files.write(new File(RECEIVED, "debit27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<ExternalMessageType>MPMDebit</ExternalMessageType><Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST
                 + "</HostID><Direction>I</Direction><TRNO>EG27-AR-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
-                + "<CurrencyCode>EGP</CurrencyCode><Amount>75.00</Amount><ValueDate>" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                + "<CurrencyCode>EGP</CurrencyCode><Amount>7500</Amount><ValueDate>" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
                 + "</ValueDate><SenderAddress>NBEGEGCXXXX</SenderAddress><DestinationAddress>CIBEEGCXXXX</DestinationAddress><ErrorDetails>MPM_AC_001"
                 + "</ErrorDetails>" + MPM_DEBIT.replace("QAR", "EGP") + "</ISO20022_MPMDebit>").getBytes(StandardCharsets.UTF_8));
         List<Map<String, Object>> rows = Collections.emptyList();
@@ -674,7 +674,7 @@ public class EgachOnServer {
     public void incomingEgachDebitIsPostedToTheBackOffice() throws Exception {
         Files.write(new File(POST, "post27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Direction>I</Direction><TRNO>EG27-PD-1</TRNO>"
-                + "<TransactionID>EG27-PD-1</TransactionID><CurrencyCode>EGP</CurrencyCode><Amount>30.00</Amount>" + MPM_DEBIT + "</ISO20022_MPMDebit>")
+                + "<TransactionID>EG27-PD-1</TransactionID><CurrencyCode>EGP</CurrencyCode><Amount>3000</Amount>" + MPM_DEBIT + "</ISO20022_MPMDebit>")
                 .getBytes(StandardCharsets.UTF_8));
         javax.jms.TextMessage posting = SwiftOnServer.receive("EGACH.POSTING");
         assertTrue("no posting for the back office", posting != null && posting.getText().contains("EG27-PD-1"));

@@ -163,8 +163,7 @@ public class SqlGenerator extends Evaluator {
       return ((Boolean) value).booleanValue() ? "1" : "0";
     }
     if (value instanceof MoneyValue) {
-      return java.math.BigDecimal.valueOf(((MoneyValue) value).getAmount(),
-          ((MoneyValue) value).getCurrency().getDefaultFractionDigits()).toPlainString();
+      return Long.toString(((MoneyValue) value).getAmount());
     }
     if (value instanceof DateSpan) {
       return timestamp(((DateSpan) value).getStartAsDate(), context);
@@ -177,8 +176,7 @@ public class SqlGenerator extends Evaluator {
 
   /**
    * One comparison; a column on the right is moved to the left with the operator turned round.
-   * A money value (kept in minor units) is compared in its currency's major units, as the amount
-   * columns hold it, together with the column's currency, and a {@link DateSpan} by its
+   * A money value is compared together with the column's currency, and a {@link DateSpan} by its
    * bounds: equal means inside the span, before means before its start, after means at or after
    * its end.
    */
@@ -204,9 +202,9 @@ public class SqlGenerator extends Evaluator {
         MoneyValue money = (MoneyValue) right;
         String currency = column.getQualifiedCurrencyCodeName() + " = '" + money.getCurrency().getCurrencyCode() + "'";
         if (op.equals("!=")) {
-          return new SqlText("NOT (" + lhs + " = " + operand(money, context) + " AND " + currency + ")");
+          return new SqlText("NOT (" + lhs + " = " + money.getAmount() + " AND " + currency + ")");
         }
-        return new SqlText("(" + lhs + " " + sqlOp + " " + operand(money, context) + " AND " + currency + ")");
+        return new SqlText("(" + lhs + " " + sqlOp + " " + money.getAmount() + " AND " + currency + ")");
       }
       if (right instanceof DateSpan) {
         DateSpan span = (DateSpan) right;

@@ -12,8 +12,6 @@ import com.oblatro.meridian.userapi.filter.FilterContext;
 import com.oblatro.meridian.userapi.filter.FilterResult;
 import com.oblatro.meridian.util.filter.FilterAuditWriter;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -303,10 +301,10 @@ public class PaymentAlertFilter extends MessageManagerFilter {
 	 * @throws DataTypeException
 	 */
 	private String getMessageText(AccountDetails accountDetails, Message msg) throws MessageException, DataTypeException {
+		// The amount is truncated to a whole number and read as minor units by getAmount, e.g.
+		// 12345.0 becomes "12345".
+		String amount = Long.toString(((Double)msg.getDouble("Amount")).longValue());
 		String currencyCode = msg.getString("CurrencyCode");
-		// The amount in the currency's minor units, as getAmount reads it, e.g. 123.45 becomes "12345".
-		String amount = BigDecimal.valueOf(msg.getDouble("Amount")).movePointRight(CurrencyEx.getDefaultFractionDigits(currencyCode))
-				.setScale(0, RoundingMode.HALF_UP).toPlainString();
 		String msgText = "Reference '" + msg.getString("TRNO") + "'\r\n" +
 		"A/C number '" + accountDetails.accountNumber + "'\r\n" +
 		"Value Date '" + convertValueDate(msg.getString("ValueDate")) + "'\r\n" +

@@ -44,7 +44,7 @@ public class AmountCheckServiceImpl implements AmountCheckService {
 			
 			MPMLogger.logLimitCheck( new Double( sourceMsg.getDouble( Fields.MESSAGEID.getName() ) ).longValue(), paymentAmount, limitAmount );
 			
-			if( sourceMsg.getDouble( Fields.AMOUNT.getName() ) > limitAmount ) {
+			if( paymentAmount > limitAmount ) {
 	
 				return false;
 			}
