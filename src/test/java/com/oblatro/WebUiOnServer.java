@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +41,8 @@ public class WebUiOnServer {
         String location;
         /** A request header sent with every request (name, value), or null. */
         String[] header;
+        /** The body of the last answer as it came (a printed report's PDF). */
+        byte[] body;
 
         public String get(String path) throws Exception {
             return send(path, null);
@@ -78,9 +79,9 @@ public class WebUiOnServer {
             if (setCookie != null) {
                 cookie = setCookie.split(";")[0];
             }
-            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    Scanner scanner = new Scanner(in, "UTF-8")) {
-                return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                this.body = in.readAllBytes();
+                return new String(this.body, StandardCharsets.UTF_8);
             }
         }
 
@@ -305,6 +306,74 @@ public class WebUiOnServer {
             db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt69%' OR USERID = 'wt69admin' OR AUTHORISERID = 'wt69admin'");
             db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt69user'");
             removeMessages();
+        }
+    }
+
+    /**
+     * The README's example line, dropped in the demo flow's folder, is kept by Store from host MPM of the seed host group
+     * in minor units: a user made on the screens lists it with its amount and currency as the line gave them, and prints
+     * it so; node Out's file keeps the line's amount.
+     */
+    @Test
+    public void exampleFlowLineIsListedAndPrintedWithItsAmountForAUserMadeOnTheScreens() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator("wt77admin");
+        java.io.File base = com.oblatro.meridian.repository.FlowOnServer.BASE;
+        java.nio.file.Files.write(new java.io.File(base, "target/flows/in/r4-demo-1.txt").toPath(), "R4-DEMO-1,345.67,gbp".getBytes(StandardCharsets.UTF_8));
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt77user", "userName", "wt77 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt77role", "roleDesc", "wt77 role");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt77role", "users", "wt77user");
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt77role");
+            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition" }) {
+                admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                        "currentRole", "wt77role", "currentPermission", permission);
+            }
+            assertTrue(authoriseOrReject(second, "authorise").contains("Security model authorised"));
+
+            Browser user = new Browser();
+            assertTrue(user.logIn("wt77user").contains("Logged in as"));
+            page = user.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = MessageScreensOnServer.postQuery(user, page, "wt77 query", "transactionReference", "startsWith", "R4-DEMO", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt77 query", "", "", "", "saveQuery");
+            Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE USERNAME = 'wt77user'", Long.class);
+            for (int i = 0; i < 60 && !page.contains("R4-DEMO-1"); i++) {
+                Thread.sleep(500);
+                page = user.get("/query/messageList.do?queryId=" + query + "&category=G");
+            }
+            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("R4-DEMO-1") && page.contains("345.67")
+                    && page.contains("GBP"));
+            String pdf = user.get("/query/getReport.do?queryId=" + query + "&oldQueryIdReport=" + query
+                    + "&category=G&reportName=tabulatedReport&queryName=wt77");
+            String printed = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(user.body)).getTextFromPage(1);
+            assertTrue(printed, pdf.startsWith("%PDF") && printed.contains("R4-DEMO-1 345.67 GBP"));
+            String out = "";
+            for (java.io.File file : new java.io.File(base, "target/flows/out").listFiles(java.io.File::isFile)) {
+                out += new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            }
+            assertTrue(out, out.contains("R4-DEMO-1       GBP      345.67"));
+        } finally {
+            removeUser("wt77user");
+            removeUser("wt77admin");
+            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                        + " WHERE ROLENAME = 'wt77role')");
+                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt77role'");
+            }
+            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt77%' OR USERID = 'wt77admin' OR AUTHORISERID = 'wt77admin'");
+            db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt77user'");
+            db().update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'R4-DEMO-1')");
+            db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'R4-DEMO-1'");
+            for (java.io.File file : new java.io.File(base, "target/flows/out").listFiles(java.io.File::isFile)) {
+                if (new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("R4-DEMO-1")) {
+                    file.delete();
+                }
+            }
         }
     }
 
