@@ -381,6 +381,31 @@ public class MessageScreensOnServer {
         }
     }
 
+    /** A payment the resend test flow keeps (node Resent), listed by a query made on the query page, is viewed from the list's link. */
+    @Test
+    public void resendFlowMessageIsViewedFromTheList() throws Exception {
+        send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic"
+                + "</ExternalMessageType><TransactionReference>WT77-RESEND</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
+                + "<Amount>2000</Amount></Resend_Generic>");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT77-RESEND' AND QUEUE = 'Resent'");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = postQuery(browser, page, "wt77 resend", "transactionReference", "startsWith", "WT77-RESEND", "addCondition");
+            postQuery(browser, page, "wt77 resend", "", "", "", "saveQuery");
+            Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 resend' AND USERNAME = ?", Long.class, USER);
+            page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+            // the list's link to the message (by its key, id|sequence)
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"\\.\\.(/message/viewMessage\\.do\\?messageId=" + id
+                    + "\\|[^\"]*)\"").matcher(page);
+            assertTrue(page, link.find());
+            page = browser.get(link.group(1).replace("&amp;", "&").replace("|", "%7C"));
+            assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT77-RESEND"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT77-RESEND'");
+        }
+    }
+
     @Test
     public void newMessageIsOpenedForInputOnTheQueueWithTheCreateAction() throws Exception {
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
