@@ -178,7 +178,7 @@ public class FlowOnServer {
 
     /**
      * A line node QueueIn (queue DEMO.PAYMENTS.IN) cannot map goes to its error node TechnicalErrors, which keeps it in
-     * TECHNICALERROR: the technical-exceptions screen lists it, shows it with its labels, and its form resends it to the
+     * TECHNICALERROR with its customer: the technical-exceptions screen lists it, shows it with its labels, and its form resends it to the
      * queue of QueueIn, which fails it again under a new key.
      */
     @Test
@@ -196,6 +196,8 @@ public class FlowOnServer {
                 keys = db.queryForList(errors, String.class);
             }
             assertEquals(1, keys.size());
+            // of the customer ContextImpl gives the error message (field CustomerId)
+            assertEquals(1L, (long) db.queryForObject("SELECT CUSTOMERID FROM TECHNICALERROR WHERE ERRORKEY = ?", Long.class, keys.get(0)));
             WebUiOnServer.Browser browser = new WebUiOnServer.Browser();
             browser.logIn("wt18user");
             String page = browser.get("/query/messageList.do?queryId=7005&category=GTE");
