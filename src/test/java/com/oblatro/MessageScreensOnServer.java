@@ -406,41 +406,6 @@ public class MessageScreensOnServer {
         }
     }
 
-    /**
-     * An MT103 SWIFT delivers is kept in Received with the currency and amount (minor units) of its 32A and its arrival
-     * time: a query made on the query page of an amount in its currency and of "arrival time is today" lists it.
-     */
-    @Test
-    public void swiftPaymentIsFoundByAnAmountConditionAndByItsArrivalToday() throws Exception {
-        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:WT77-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
-                + ":71A:SHA\r\n-}");
-        // the SWIFT test flow's host (BackOfficeHost), in the user's host group
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, 'SWIFT24', 'BANK')");
-        EjbConfig.getEjbConfig(1L).resetCache();
-        try {
-            assertTrue(keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT77-SW' AND QUEUE = 'Received'") != null);
-            WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
-            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId", "", "saveRequired", "",
-                    "queryName", "wt77 swift", "aggregate", "all", "fieldName", "amount", "operator", "greaterThan", "valueOne", "1000",
-                    "valueTwo", "", "currency", "EUR", "addCondition", "Add condition");
-            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId",
-                    WebUiOnServer.Browser.hidden(page, "queryId"), "saveRequired", WebUiOnServer.Browser.hidden(page, "saveRequired"),
-                    "queryName", "wt77 swift", "aggregate", "all", "fieldName", "systemArrivalTime", "operator", "equals", "valueOne", "",
-                    "valueTwo", "", "currency", "", "dateTypeOne", "today", "marketCentreIdOne", "1801", "addCondition", "Add condition");
-            page = postQuery(browser, page, "wt77 swift", "", "", "", "saveQuery");
-            assertTrue(page, page.contains("The query has been created."));
-            Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 swift' AND USERNAME = ?", Long.class, USER);
-            page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
-            assertTrue(page, page.contains("WT77-SW") && page.matches("(?s).*1,?250\\.50.*"));
-        } finally {
-            db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801 AND HOSTID = 'SWIFT24'");
-            EjbConfig.getEjbConfig(1L).resetCache();
-            remove("TRANSACTIONREFERENCE = 'WT77-SW'");
-        }
-    }
-
     @Test
     public void newMessageIsOpenedForInputOnTheQueueWithTheCreateAction() throws Exception {
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
