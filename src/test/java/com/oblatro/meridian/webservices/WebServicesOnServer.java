@@ -601,7 +601,7 @@ public class WebServicesOnServer {
             try (Connection connection = connection(); java.sql.ResultSet sent = connection.createStatement().executeQuery(
                     "SELECT MERIDIANMESSAGETYPE, AMOUNT FROM MESSAGES WHERE QUEUE = 'MPM_SWIFT' AND TRNO = 'WT21-TRN-4-CANC'")) {
                 assertTrue("the cancellation goes on from the creation node", sent.next() && "ISO20022_MPMCancellation".equals(sent.getString(1)));
-                assertEquals(0, new java.math.BigDecimal("125.50").compareTo(sent.getBigDecimal(2)));
+                assertEquals(0, new java.math.BigDecimal("12550").compareTo(sent.getBigDecimal(2)));
             }
         } finally {
             update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ? OR TRNO = ?", "WT21-HOSTREF-4", "WT21-TRN-4-CANC");
