@@ -111,10 +111,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-1', '20261212', '101500', 'In', 'In', "
                 + "'WT18-T,3.00,eur', 'Payment', 'wt18 mapping failed', 0, 'Bank', 'demo.mpm.generic')");
-        addMessage(MESSAGE_A, "WT18-A", "12.50");
-        addMessage(MESSAGE_B, "WT18-B", "7.25");
+        addMessage(MESSAGE_A, "WT18-A", "1250");
+        addMessage(MESSAGE_B, "WT18-B", "725");
         // a payment of the payment manager's test flow held for compliance, going out
-        String held = addMessage(MESSAGE_HELD, "ComplianceHold", "Pm_Generic", "O", "WT18-H", "30.00");
+        String held = addMessage(MESSAGE_HELD, "ComplianceHold", "Pm_Generic", "O", "WT18-H", "3000");
         // its version as the flow kept it on arrival
         db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
                 + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Held for compliance', 'ComplianceHold', 'Pm_Generic', ?)",
@@ -208,7 +208,7 @@ public class MessageScreensOnServer {
     @Test
     public void messageOfTheSepaNetworkIsViewed() throws Exception {
         // the view tells SEPA's own messages apart by the message names of the sepa.*.name settings
-        String fields = addMessage(1801006L, "Store", "Vault_Generic", "O", "WT18-SEPA", "9.00");
+        String fields = addMessage(1801006L, "Store", "Vault_Generic", "O", "WT18-SEPA", "900");
         db().update("UPDATE MESSAGES SET NETWORK = 'SEPA', DATAFIELDS = ? WHERE MESSAGEID = 1801006", fields.replace("BOOK", "SEPA"));
         try {
             WebUiOnServer.Browser browser = loggedIn();
@@ -392,7 +392,7 @@ public class MessageScreensOnServer {
         // the back office's payment that the resend test flow keeps in its queue Resent
         send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID>"
                 + "<HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic</ExternalMessageType><TransactionReference>WT18-REPAIR"
-                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>20.00</Amount></Resend_Generic>");
+                + "</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>2000</Amount></Resend_Generic>");
         Long id = null;
         try {
             for (int i = 0; i < 60 && id == null; i++) {
@@ -411,6 +411,31 @@ public class MessageScreensOnServer {
                 db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
             }
             db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT18-REPAIR'");
+        }
+    }
+
+    /** A payment the resend test flow keeps (node Resent), listed by a query made on the query page, is viewed from the list's link. */
+    @Test
+    public void resendFlowMessageIsViewedFromTheList() throws Exception {
+        send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic"
+                + "</ExternalMessageType><TransactionReference>WT77-RESEND</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
+                + "<Amount>2000</Amount></Resend_Generic>");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT77-RESEND' AND QUEUE = 'Resent'");
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = postQuery(browser, page, "wt77 resend", "transactionReference", "startsWith", "WT77-RESEND", "addCondition");
+            postQuery(browser, page, "wt77 resend", "", "", "", "saveQuery");
+            Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 resend' AND USERNAME = ?", Long.class, USER);
+            page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+            // the list's link to the message (by its key, id|sequence)
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"\\.\\.(/message/viewMessage\\.do\\?messageId=" + id
+                    + "\\|[^\"]*)\"").matcher(page);
+            assertTrue(page, link.find());
+            page = browser.get(link.group(1).replace("&amp;", "&").replace("|", "%7C"));
+            assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT77-RESEND"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT77-RESEND'");
         }
     }
 
@@ -706,7 +731,7 @@ public class MessageScreensOnServer {
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-2', '20261212', '101600', 'ResendIn', 'ResendIn', "
                 + "?, 'Resend_Generic', 'wt18 store failed', 0, 'Resend', 'resend.mpm.backoffice')", "<Resend_Generic><CustomerID>1</CustomerID>"
                 + "<HostID>" + HOST + "</HostID><TransactionReference>WT18-RESENT</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                + "<Amount>12.50</Amount></Resend_Generic>");
+                + "<Amount>1250</Amount></Resend_Generic>");
         try {
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.post("/technicalException/performTechnicalExceptionQueueAction.do", "errorKey", "wt18-error-2",
@@ -730,7 +755,7 @@ public class MessageScreensOnServer {
 
     @Test
     public void sepaMessageAndSchemaDocumentAreShownAsXml() throws Exception {
-        addMessage(MESSAGE_SEPA, "Store", "Vault_Generic", "I", "WT18-S", "5.00");
+        addMessage(MESSAGE_SEPA, "Store", "Vault_Generic", "I", "WT18-S", "500");
         db().update("UPDATE MESSAGES SET NETWORKDEPENDENTFORMAT = ? WHERE MESSAGEID = ?", "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:"
                 + "pacs.008.001.02\"><FIToFICstmrCdtTrf><GrpHdr><MsgId>WT18-S</MsgId></GrpHdr></FIToFICstmrCdtTrf></Document>", MESSAGE_SEPA);
         WebUiOnServer.Browser browser = loggedIn();
