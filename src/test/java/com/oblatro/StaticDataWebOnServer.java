@@ -2,6 +2,7 @@ package com.oblatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
@@ -196,8 +197,9 @@ public class StaticDataWebOnServer {
     }
 
     /**
-     * A repository action and a mandate group are added on the code-table screens the static data menu lists; the
-     * seeded system action Create, given to queue Store on the queue actions screen, opens Store on the new-message pane.
+     * A repository action and a mandate group are added on the code-table screens the static data menu lists, and a
+     * mandate is saved in that group on the new-mandate page; the seeded system action Create, given to queue Store on
+     * the queue actions screen, opens Store on the new-message pane.
      */
     @Test
     public void repositoryActionAndMandateGroupAreAddedFromTheMenuAndTheCreateActionOpensItsQueueForInput() throws Exception {
@@ -226,6 +228,29 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("Item inserted") && page.contains("<td>wt78 group</td>"));
             assertEquals(1, count("SELECT COUNT(*) FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt78 group' AND HOSTGROUPID = 1 "
                     + "AND MANDATEGROUPID IS NOT NULL"));
+            // a mandate saved in that group, from the group list of the new-mandate page
+            page = browser.get("/mandate/forwardMandate.do?mode=add");
+            String groupId = null;
+            for (Matcher group = Pattern.compile("<li>\\{([^}]*)\\}</li>").matcher(page); group.find();) {
+                Matcher id = Pattern.compile("mandateGroupId=(\\d+)").matcher(group.group(1));
+                if (group.group(1).contains("mandateGroupName=wt78 group") && id.find()) {
+                    groupId = id.group(1);
+                }
+            }
+            assertNotNull(page, groupId);
+            page = browser.post("/mandate/saveNewMandate.do", "token", Browser.token(page), "mode", "add", "mandateRefId", "",
+                    "mandateId", "WT78-MANDATE", "hostGroupId", "1", "hostId", "MPM", "mandateType", "Debit", "directDebitScheme", "BACS",
+                    "mandateName", "", "mandateStatus", "Inactive", "reasonForStatus", "", "currency", "GBP", "collectionAmountIndicator",
+                    "Fixed", "collectionFrequencyIndicator", "RCUR", "collectionFrequency", "MNTH", "collectionAmount", "10",
+                    "maximumAmount", "", "firstPaymentAmount", "", "finalPaymentAmount", "", "firstCollectionDate", "02/01/2099",
+                    "finalCollectionDate", "", "lastCollectionDate", "", "nextCollectionDate", "", "relatedDate", "", "validFrom",
+                    "01/01/2099", "validTo", "", "debtorName", "Debtor", "debtorAccount", "12345678", "debtorAccountName", "",
+                    "debtorBankName", "Debtor bank", "debtorBankIdentifier", "200000", "creditorName", "Creditor", "creditorAccount",
+                    "87654321", "creditorAccountName", "", "creditorBankName", "Creditor bank", "creditorBankIdentifier", "300000",
+                    "localInstrumentType", "", "mandateGroupId", groupId, "collectionLeniency", "");
+            assertTrue(page, page.contains("<span class=\"mandate_mandateGroupName\">wt78 group</span>"));
+            assertEquals(1, count("SELECT COUNT(*) FROM MANDATE M JOIN MANDATEGROUP G ON M.MANDATE_GROUP_ID = G.MANDATEGROUPID "
+                    + "WHERE M.MANDATE_ID = 'WT78-MANDATE' AND G.MANDATEGROUPNAME = 'wt78 group'"));
 
             page = browser.get("/repository/queueActions.do?action=getQueue&queueName=Store");
             assertTrue(page, page.contains("WT78Send") && page.contains("Create"));
@@ -238,6 +263,10 @@ public class StaticDataWebOnServer {
         } finally {
             db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE QUEUENAME = 'Store' AND ACTIONNAME IN ('Create', 'WT78Send')");
             db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'WT78Send'");
+            for (String table : new String[] { "MANDATE_AUDITS", "MANDATE_EXCHANGE", "MANDATE" }) {
+                db().update("DELETE FROM " + table + " WHERE MANDATE_REF_ID IN (SELECT MANDATE_REF_ID FROM MANDATE WHERE MANDATE_ID = 'WT78-MANDATE')");
+            }
+            db().update("DELETE FROM MANDATE_EXCHANGE WHERE MANDATE_ID = 'WT78-MANDATE'");
             db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt78 group'");
             db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt78tables'");
             removeUser("wt78tables");
