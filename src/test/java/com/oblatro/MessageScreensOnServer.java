@@ -119,9 +119,10 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
                 + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Held for compliance', 'ComplianceHold', 'Pm_Generic', ?)",
                 HELD_ARRIVAL, MESSAGE_HELD, held);
-        // the host groups and queue actions are cached: reload them, as a change of static data does
+        // the host groups and queue actions are cached: reload them, as a change of static data does, and the user's permissions
         EjbConfig.getEjbConfig(1L).resetCache();
         AppConfig.getAppConfig().resetCache();
+        AppConfig.getAppConfig().resetSecurityContexts();
     }
 
     @AfterClass
@@ -450,6 +451,117 @@ public class MessageScreensOnServer {
                 + "&templateName=wt18%20template&roleName=");
         assertEquals(page, 200, browser.status);
         assertTrue(page, page.contains("System Vault Type <span class=\"messageType\">Vault_Generic</span>"));
+    }
+
+    /**
+     * A template of the demo flow's Vault_Generic made on the template screens by a user of a role given
+     * createFrom.messageTemplate on the role page: its system and type chosen, default values given on the Default tab,
+     * a field locked on the Restrict tab and saved; it is then listed, opened with its values and deleted.
+     */
+    @Test
+    public void templateIsMadeWithDefaultValuesAndALockedFieldListedOpenedAndDeleted() throws Exception {
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            long id = templateMadeOnTheScreens(browser);
+            String page = browser.get("/message/template.do?action=templateNavPane");
+            assertTrue(page, page.contains("<a href=\"template.do?action=showTemplate&amp;templateId=" + id + "\">wt75 template</a>"));
+            page = browser.get("/message/template.do?action=showTemplate&templateId=" + id);
+            assertTrue(page, page.contains("name=\"templateName\" value=\"wt75 template\"") && page.contains("name=\"HostID\" value=\"" + HOST + "\"")
+                    && page.contains("name=\"Vault_Generic.InternalReference\" rows=\"1\" cols=\"60\">WT75-INTERNAL</textarea>"));
+            page = browser.post("/message/template.do", "token", WebUiOnServer.Browser.token(page), "templateId", String.valueOf(id), "action", "delete");
+            assertTrue(page, page.contains("Template deleted."));
+            assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM TEMPLATE WHERE TEMPLATEID = ?", Integer.class, id));
+        } finally {
+            removeTemplateRows();
+        }
+    }
+
+    /**
+     * The template's role wt75role (its user USER, permission createFrom.messageTemplate) made on the role page and
+     * authorised by a second administrator, and the Create action on Store (the queue the template screen deserialises
+     * on); then the template made on the screens: returns its id.
+     */
+    private static long templateMadeOnTheScreens(WebUiOnServer.Browser browser) throws Exception {
+        WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
+        admin.logIn("admin");
+        // the seeded system action Create given to Store (which keeps its Delete) on the queue actions screen
+        String page = admin.get("/repository/queueActions.do?action=getQueue&queueName=Store");
+        page = admin.post("/repository/queueActions.do", "token", WebUiOnServer.Browser.token(page), "queueName", "Store",
+                "columnPickerHiddenField", "Delete,Create", "save", "Save");
+        assertTrue(page, page.contains("<li>Create</li>"));
+        page = admin.get("/security/role.do");
+        page = admin.post("/security/role.do", "token", WebUiOnServer.Browser.token(page), "action", "addRole", "isNewRole",
+                WebUiOnServer.Browser.hidden(page, "isNewRole"), "roleName", "wt75role", "roleDesc", "wt75 role");
+        admin.post("/security/role.do", "token", WebUiOnServer.Browser.token(page), "action", "addUsers", "currentRole", "wt75role", "users", USER);
+        page = admin.get("/security/role.do?mode=permission&currentRole=wt75role");
+        admin.post("/security/role.do", "token", WebUiOnServer.Browser.token(page), "action", "addPermission", "mode", "permission",
+                "currentRole", "wt75role", "currentPermission", "createFrom.messageTemplate");
+        page = WebUiOnServer.authoriseOrReject(WebUiOnServer.secondAdministrator("wt75admin"), "authorise");
+        assertTrue(page, page.contains("Security model authorised"));
+
+        page = browser.get("/message/template.do?action=templateNavPane");
+        page = browser.get("/message/template.do?action=newTemplate");
+        page = browser.post("/message/template.do", formOf(page, "systemName", "Vault", "action", "changeSystemName"));
+        assertTrue(page, page.contains("<option value=\"Vault_Generic\">"));
+        page = browser.post("/message/template.do", formOf(page, "systemName", "Vault", "messageType", "Vault_Generic", "action", "changeMessageType"));
+        assertTrue(page, page.contains("<option>wt75role</option>") && page.contains("name=\"Vault_Generic.InternalReference\""));
+        // the Default tab's values, then the Restrict tab
+        page = browser.post("/message/template.do", formOf(page.substring(page.indexOf("class=\"default\"")), "templateName", "wt75 template",
+                "roleName", "wt75role", "SenderAddress", "BANKGB2LXXX", "DestinationAddress", "BANKDEFFXXX", "HostID", HOST,
+                "Vault_Generic.CurrencyCode", "EUR", "Vault_Generic.InternalReference", "WT75-INTERNAL", "displayType", "restrict"));
+        assertTrue(page, page.contains("<select name=\"Vault_Generic.InternalReference\"><option value=\"0\">Must not</option><option value=\"1\" "
+                + "selected=\"selected\">May</option>"));
+        // InternalReference locked to its value, and saved
+        page = browser.post("/message/template.do", "token", WebUiOnServer.Browser.token(page), "action", "fromRestrictTab", "templateId", "",
+                "systemName", "Vault", "messageType", "Vault_Generic", "roleName", "wt75role", "templateName", "wt75 template",
+                "Vault_Generic.InternalReference", "3", "saveTemplate", "Save");
+        assertTrue(page, page.contains("Template created."));
+        return db().queryForObject("SELECT TEMPLATEID FROM TEMPLATE WHERE TEMPLATENAME = 'wt75 template'", Long.class);
+    }
+
+    private static void removeTemplateRows() throws Exception {
+        db().update("DELETE FROM TEMPLATE WHERE TEMPLATENAME LIKE 'wt75%'");
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Store'");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            for (String table : new String[] { "SECURITYTABLE", "USERROLE" }) {
+                db().update("DELETE FROM " + table + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt75role')");
+            }
+            db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt75role'");
+        }
+        WebUiOnServer.removeUser("wt75admin");
+        db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt75%' OR USERID = 'wt75admin' OR AUTHORISERID = 'wt75admin'");
+        AppConfig.getAppConfig().resetCache();
+        AppConfig.getAppConfig().resetSecurityContexts();
+    }
+
+    /**
+     * The new-message pane of Store offers the templates of its system; the one chosen opens as a new message with the
+     * template's values, which, given its reference, is created on Store keeping them.
+     */
+    @Test
+    public void messageIsCreatedOnStoreFromATemplateOnTheNewMessagePane() throws Exception {
+        try {
+            WebUiOnServer.Browser browser = loggedIn();
+            long id = templateMadeOnTheScreens(browser);
+            String page = browser.get("/message/inputRepair.do?action=createNavPane");
+            page = browser.post("/message/inputRepair.do", "token", WebUiOnServer.Browser.token(page), "action", "changeQueueName", "creationQueue", "Store");
+            assertTrue(page, page.contains("<option value=\"" + id + "\">wt75 template</option>"));
+            page = browser.get("/message/inputRepair.do?action=blankTemplateDetail&creationQueue=Store&templateId=" + id);
+            assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store")
+                    && page.contains("name=\"Vault_Generic.InternalReference\" rows=\"1\" cols=\"60\">WT75-INTERNAL</textarea>"));
+            addBanks();
+            page = browser.post("/message/inputRepair.do", formOf(page, "Vault_Generic.TransactionReference", "WT75-TPL", "create", "Create"));
+            assertTrue(page, page.contains("<h1>Message created</h1>"));
+            // (its HostID is the one the pane's host list offers the user, who may create for no other host)
+            Map<String, Object> created = db().queryForMap("SELECT SENDERADDRESS, CURRENCYCODE, DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT75-TPL' "
+                    + "AND QUEUE = 'Store'");
+            assertTrue(String.valueOf(created), "BANKGB2LXXX".equals(created.get("SENDERADDRESS")) && "EUR".equals(created.get("CURRENCYCODE"))
+                    && String.valueOf(created.get("DATAFIELDS")).contains("<InternalReference>WT75-INTERNAL</InternalReference>"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT75-TPL'");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            removeTemplateRows();
+        }
     }
 
     /** A note typed in the note box of the message view is saved and listed there. */
