@@ -56,20 +56,24 @@ public class FileActSetupOnServer {
     }
 
     /**
-     * A SAG made through its wizard (definition, two receiving queues, a message partner, an SNL user), then a FileAct
-     * transfer profile made through its wizard on that SAG, by a user who maintains SAGs and transfer profiles.
+     * A FileAct service made on its code-table screen, a SAG made through its wizard (definition, two receiving queues, a
+     * message partner, an SNL user), then a FileAct transfer profile of that service made through its wizard on that SAG,
+     * by a user who maintains SAGs and transfer profiles.
      */
     @Test
     public void aSagIsMadeThroughItsWizardThenATransferProfileOnIt() throws Exception {
-        db().update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, REQUESTTYPE, DIRECTION, DELIVERYNOTIFICATION, SERVICEMODE) "
-                + "VALUES (7979, 'wt79.fa', 'wt79.doc', 'S', 'N', 'R')");
         StaticDataWebOnServer.addUser("wt79fileact", "login.appConfig", "configuration.systemTables", "maintain.sag",
                 "maintain.fileActTransferProfile");
         try {
             Browser browser = new Browser();
             browser.logIn("wt79fileact");
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=fileActService");
+            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "fileActService", "", "serviceId",
+                    "7979", "serviceName", "wt79.fa", "direction", "S", "requestType", "wt79.doc", "serviceMode", "R",
+                    "deliveryNotification", "N"));
+            assertTrue(page, page.contains("Item inserted"));
             String sag = "/fileAct/sagConfiguration.do";
-            String page = browser.get(sag + "?action=getConfig");
+            page = browser.get(sag + "?action=getConfig");
             assertTrue(page, page.contains("sagConfiguration.do?action=getWizard"));
             page = browser.get(sag + "?action=getWizard");
             assertTrue(page, page.contains("name=\"clientRequestConnection\" list=\"queueConnections\""));
@@ -143,6 +147,7 @@ public class FileActSetupOnServer {
             }
             db().update("DELETE FROM SAGDEFINITION WHERE SAGNAME = 'wt79 sag'");
             db().update("DELETE FROM FILEACTSERVICE WHERE SERVICEID = 7979");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt79fileact'");
         }
     }
 
