@@ -417,7 +417,7 @@ public class MessageScreensOnServer {
     /** A payment the resend test flow keeps (node Resent), listed by a query made on the query page, is viewed from the list's link. */
     @Test
     public void resendFlowMessageIsViewedFromTheList() throws Exception {
-        send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><ExternalMessageType>Resend_Generic"
+        send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Network>BOOK</Network><ExternalMessageType>Resend_Generic"
                 + "</ExternalMessageType><TransactionReference>WT77-RESEND</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
                 + "<Amount>2000</Amount></Resend_Generic>");
         try {
