@@ -306,6 +306,53 @@ public class StaticDataWebOnServer {
         }
     }
 
+    /**
+     * A custom action is added on code table customAction from the menu in a set named on its set chooser, listed
+     * under that set, opened from the list and changed.
+     */
+    @Test
+    public void aCustomActionIsAddedInANewSetListedAndOpened() throws Exception {
+        addUser("wt78custom", "login.appConfig", "configuration.systemTables");
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt78custom");
+            String menu = browser.get("/customer/codeTable.do?action=codeTableNav");
+            assertTrue(menu, menu.contains("codeTableId=customAction\">"));
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=customAction");
+            assertTrue(page, page.contains("<option value=\"(Create New Set Name)\">"));
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=customAction"
+                    + "&pageByValue=%28Create+New+Set+Name%29");
+            assertTrue(page, page.contains("<input type=\"text\" name=\"pageByValue\"/>"));
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=customAction"
+                    + "&pageByValue=WT78SET");
+            assertTrue(page, page.contains("name=\"pageByValue\" value=\"WT78SET\""));
+            String[] form = codeTableForm(page, "customAction", "", "setNameDescription", "wt78 set", "customAction", "WT78Approve",
+                    "customActionDescription", "Approve it", "noActionNarrative", "No action applies");
+            form[7] = "WT78SET";
+            page = browser.post("/customer/codeTable.do", form);
+            assertTrue(page, page.contains("Item inserted") && page.contains("<td>WT78Approve</td>"));
+            assertEquals(1, count("SELECT COUNT(*) FROM REPOSITORYCUSTOMQUEUEACTION WHERE SETNAME = 'WT78SET' AND "
+                    + "CUSTOMACTION = 'WT78Approve' AND CUSTOMACTIONID IS NOT NULL AND NOACTIONNARRATIVE = 'No action applies'"));
+            assertTrue(page, page.contains("<option value=\"WT78SET\" selected=\"selected\">"));
+
+            Matcher edit = Pattern.compile("href=\"(codeTable\\.do\\?[^\"]*pageByValue=WT78SET[^\"]*primaryKey=(\\d+)[^\"]*)\"")
+                    .matcher(page);
+            assertTrue(page, edit.find());
+            page = browser.get("/customer/" + edit.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("value=\"WT78Approve\"") && page.contains("value=\"Approve it\""));
+            form = codeTableForm(page, "customAction", edit.group(2), "customActionDescription", "Approve now");
+            form[7] = "WT78SET";
+            page = browser.post("/customer/codeTable.do", form);
+            assertTrue(page, page.contains("Code &#039;" + edit.group(2) + "&#039; updated"));
+            assertEquals("Approve now", db().queryForObject("SELECT CUSTOMACTIONDESCRIPTION FROM REPOSITORYCUSTOMQUEUEACTION "
+                    + "WHERE SETNAME = 'WT78SET' AND CUSTOMACTION = 'WT78Approve'", String.class));
+        } finally {
+            db().update("DELETE FROM REPOSITORYCUSTOMQUEUEACTION WHERE SETNAME = 'WT78SET'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt78custom'");
+            removeUser("wt78custom");
+        }
+    }
+
     @Test
     public void routingCriteriaAndOutcomeAreAddedForTheRules() throws Exception {
         addUser("wt19rules", "login.appConfig", "maintain.systemControlData");
