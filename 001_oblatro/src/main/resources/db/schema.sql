@@ -2511,6 +2511,10 @@ INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (1,
 INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (1, 'MPM', 1);
 INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
 
+-- SWIFT's catalogue of the FIN message types that need the correspondent's RMA authorisation (read by the RMA check,
+-- RMAMessageValidatorFilter and the RMA web service; no screen keeps it): MT103, category 1
+INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION) VALUES (1, '103', 1, 'Y');
+
 -- The system repository actions that legacy.properties names (repository.createAction, repairAction and deleteAction;
 -- repository.verifyActions names none): the queue actions screen gives them to queues, the static data screen keeps them
 INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, DISABLEBULKRELEASE) VALUES ('Create', 0, 1, 'Create', 0, 0, 0);

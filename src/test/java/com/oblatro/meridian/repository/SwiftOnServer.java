@@ -680,13 +680,10 @@ public class SwiftOnServer {
     @Test
     public void messageFromACorrespondentWithoutRmaAuthorisationIsRejected() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION)"
-                + " VALUES (?, ?, ?, ?)", 24000001L, "103", 1L, "Y");
         try {
             send("SWIFT.FIN.RMA.IN", mt103("SWIFT24-10"));
             assertEquals("RmaRejected", stored(messages, "SWIFT24-10").get("QUEUE"));
         } finally {
-            messages.update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 24000001L);
             remove(messages, "SWIFT24-10");
         }
     }
