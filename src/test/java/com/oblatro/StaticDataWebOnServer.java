@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
-import com.oblatro.meridian.userapi.rma.SWIFTFINRMAValidatorImpl;
+import com.oblatro.meridian.repository.SwiftOnServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -539,18 +539,20 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("The RMA data File has been successfully loaded to the server"));
             assertEquals("CRSPGB2L", db().queryForObject("SELECT CORRESPONDENTBIC FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'",
                     String.class));
-            // the record points at its catalog, and the RMA check of an MT103 from the correspondent (authorisation
-            // required, as the SWIFT test flow's node RmaIn checks it) finds it
+            // the record points at its catalog, and the RMA check of the SWIFT test flow's node RmaIn (MT103 needs
+            // authorisation) receives the correspondent's MT103 and rejects another sender's
             assertEquals(db().queryForObject("SELECT ID FROM RMACATALOG WHERE FILEDESC = 'wt19 rma'", Long.class),
                     db().queryForObject("SELECT RMACATALOGID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'", Long.class));
-            db().update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION)"
-                    + " VALUES (?, ?, ?, ?)", 78000001L, "103", 1L, "Y");
-            assertTrue(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "CRSPGB2LXXXX", "swift.fin"));
-            assertFalse(new SWIFTFINRMAValidatorImpl().validate(1, "Issued", "MT103", "WTNINEGBXXXX", "OTHRGB2LXXXX", "swift.fin"));
+            String blocks = "{1:F01WTNINEGBAXXX0000000000}{2:O1031200260101CRSPGB2LAXXX12341234562601011200N}";
+            SwiftOnServer.send("SWIFT.FIN.RMA.IN", SwiftOnServer.mt103(blocks, "WT19-RMA-1"));
+            SwiftOnServer.send("SWIFT.FIN.RMA.IN", SwiftOnServer.mt103(blocks.replace("CRSPGB2L", "OTHRGB2L"), "WT19-RMA-2"));
+            assertEquals("Received", SwiftOnServer.stored(db(), "WT19-RMA-1").get("QUEUE"));
+            assertEquals("RmaRejected", SwiftOnServer.stored(db(), "WT19-RMA-2").get("QUEUE"));
             page = upload("wt19rma", "/rma/rmaFile.do", "/rma/rmaFileUpload.do", "theFile", "other.xml", "<Other/>");
             assertTrue(page, page.contains("The file selected is not a valid RMA distribution file"));
         } finally {
-            db().update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 78000001L);
+            SwiftOnServer.remove(db(), "WT19-RMA-1");
+            SwiftOnServer.remove(db(), "WT19-RMA-2");
             db().update("DELETE FROM RMAFINSERVICEPERMISSION WHERE RMACATALOGRECORDID IN "
                     + "(SELECT ID FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB')");
             db().update("DELETE FROM RMACATALOGRECORD WHERE ISSUERBIC = 'WTNINEGB'");

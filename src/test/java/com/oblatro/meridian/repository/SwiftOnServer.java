@@ -46,7 +46,7 @@ public class SwiftOnServer {
     }
 
     /** An MT103 with the given blocks 1 and 2. */
-    static String mt103(String blocks1And2, String reference) {
+    public static String mt103(String blocks1And2, String reference) {
         return blocks1And2 + "{3:{108:MUR24}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n"
                 + ":20:" + reference + "\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n"
                 + ":50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}";
@@ -91,7 +91,7 @@ public class SwiftOnServer {
                 }
             }
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CSW045', ?, 0, 'Y', 'MT103')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CSW045', ?, 1, 'Y', 'MT103')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, CHECKED_HOST);
                     statement.executeUpdate();
@@ -132,7 +132,7 @@ public class SwiftOnServer {
             }
             // auto-transmit (CORE000049) for the host of node TransmitIn: MT103s of line of business PAY, customer 0
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
-                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CORE000049', ?, 0, 'Y', '@MT103,PAY')"}) {
+                    "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CORE000049', ?, 1, 'Y', '@MT103,PAY')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, "SWIFT24A");
                     statement.executeUpdate();
@@ -157,7 +157,7 @@ public class SwiftOnServer {
             // the black/white list (UGB160) for the host of node BwIn: MT103s in black mode, keyed by their reference
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1, OPTIONALPARAMETER2, OPTIONALPARAMETER5)"
-                            + " VALUES ('UGB160', ?, 0, 'Y', '@MT103,B', '@MT103,TransactionReference', 'STOP')"}) {
+                            + " VALUES ('UGB160', ?, 1, 'Y', '@MT103,B', '@MT103,TransactionReference', 'STOP')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
                     statement.setString(1, "SWIFT24B");
                     statement.executeUpdate();
