@@ -543,8 +543,7 @@ public class WebServicesOnServer {
     public void messageManagerValidatesTheIbanAndRmaOfASwiftMessage() throws Exception {
         String flow = System.getProperty("mmWebService.repositoryName");
         System.setProperty("mmWebService.repositoryName", "ws.mpm.entry");
-        update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION) VALUES (?, ?, ?, ?)",
-                2100022L, "103", 1L, "Y");
+        // MT103 needs an RMA authorisation: the seeded catalogue says so
         try {
             MessageManagerWebService messageManager = messageManager();
             String received = "{1:F01QZBKQZ22AXXX0000000000}{2:O1031200260101QZCPQZ22AXXX12341234562601011200N}"
@@ -561,7 +560,6 @@ public class WebServicesOnServer {
             assertFalse("no authorisation issued to this sender", messageManager.validateMessageRma(received.replace("QZCPQZ22", "QZNOQZ22"), "swift.fin"));
         } finally {
             System.setProperty("mmWebService.repositoryName", flow);
-            update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100022L);
         }
     }
 
