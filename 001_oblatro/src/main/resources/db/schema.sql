@@ -2510,6 +2510,9 @@ INSERT INTO SYSTEMCONTROL (CONTROLNAME, CONTROLVALUE, CONTROLDESCRIPTION) VALUES
 INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (1, 'MPM', 1, 'UTC');
 INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (1, 'MPM', 1);
 INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
+-- Host SWIFT24 of the SWIFT test flow (swift.mmm.fin) in that group too: the non-working-day checks of a message read the
+-- host group of its host
+INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'SWIFT24');
 
 -- The system repository actions that legacy.properties names (repository.createAction, repairAction and deleteAction;
 -- repository.verifyActions names none): the queue actions screen gives them to queues, the static data screen keeps them

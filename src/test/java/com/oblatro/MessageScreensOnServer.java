@@ -40,6 +40,8 @@ public class MessageScreensOnServer {
     static final long MESSAGE_HELD = 1801003L;
     static final long HELD_ARRIVAL = 1801003000L;
     static final long MESSAGE_SEPA = 1801004L;
+    /** Today (yyMMdd, UTC), the value date of the MT103s the repair screen checks against non-working and prior dates. */
+    public static final String TODAY = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
 
     /**
      * Extracts the resend test repository (flow resend.mpm.backoffice: node ResendIn reads the back office's queue
@@ -96,6 +98,8 @@ public class MessageScreensOnServer {
                 + "VALUES (1801, 'wt18 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
         db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (1801, 'wt18 hosts', 1801, 0)");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, ?, 'BANK')", HOST);
+        // the country of the received MT103s' receiver BANKDEFF, which the repair screen's non-working-day check reads
+        db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES ('DE', 'wt18 DE', 'wt18 DE')");
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
@@ -136,6 +140,7 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
+        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt18 DE'");
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
@@ -437,6 +442,40 @@ public class MessageScreensOnServer {
             assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT77-RESEND"));
         } finally {
             remove("TRANSACTIONREFERENCE = 'WT77-RESEND'");
+        }
+    }
+
+    /**
+     * An MT103 SWIFT delivers is kept in Received (host SWIFT24 of the seed host group 1) with the currency and amount (minor
+     * units) of its 32A and its arrival time: in that host group, chosen as the toolbar does, a query made on the query page
+     * of an amount in its currency and of "arrival time is today" lists it.
+     */
+    @Test
+    public void swiftPaymentIsFoundByAnAmountConditionAndByItsArrivalToday() throws Exception {
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}"
+                + "{3:{121:e2b5c3a4-1111-4222-8333-444455557777}}{4:\r\n:20:WT77-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n"
+                + ":33B:EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}");
+        try {
+            assertTrue(keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT77-SW' AND QUEUE = 'Received'") != null);
+            WebUiOnServer.Browser browser = loggedIn();
+            browser.get("/user/listQuery.do?queryNavType=normal&hostGroupId=1");
+            String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId", "", "saveRequired", "",
+                    "queryName", "wt77 swift", "aggregate", "all", "fieldName", "amount", "operator", "greaterThan", "valueOne", "1000",
+                    "valueTwo", "", "currency", "EUR", "addCondition", "Add condition");
+            page = browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId",
+                    WebUiOnServer.Browser.hidden(page, "queryId"), "saveRequired", WebUiOnServer.Browser.hidden(page, "saveRequired"),
+                    "queryName", "wt77 swift", "aggregate", "all", "fieldName", "systemArrivalTime", "operator", "equals", "valueOne", "",
+                    "valueTwo", "", "currency", "", "dateTypeOne", "today", "dateOne", "", "hourOne", "", "minuteOne", "", "secondOne", "",
+                    "marketCentreIdOne", "-2", "dateTypeTwo", "", "dateTwo", "", "hourTwo", "", "minuteTwo", "", "secondTwo", "",
+                    "marketCentreIdTwo", "-2", "addCondition", "Add condition");
+            page = postQuery(browser, page, "wt77 swift", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 swift' AND USERNAME = ?", Long.class, USER);
+            page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+            assertTrue(page, page.contains("WT77-SW") && page.matches("(?s).*1,?250\\.50.*") && page.contains("EUR"));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT77-SW'");
         }
     }
 
@@ -909,7 +948,7 @@ public class MessageScreensOnServer {
                 "LineOfBusiness", "", "Priority", "N", "DeliveryMonitoring", "N", "B3ServiceId", "", "B3BankingPriority", "", "B3MUR", "",
                 "B3Validation", "", "B3AddresseeInfo", "", "B3ServiceTypeId", "", "B3End2EndTxnRef1", "e2b5c3a4", "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333",
                 "B3End2EndTxnRef5", "444455556666", "MT103.TransactionReference", reference, "MT103.BankOperationCode", "CRED",
-                "MT103.ValueDateCcyInterbankSettledAmt", "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50",
+                "MT103.ValueDateCcyInterbankSettledAmt", TODAY + "EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50",
                 "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE", "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE",
                 "MT103.DetailsOfCharges", "SHA"));
         form.addAll(java.util.Arrays.asList(button));
@@ -932,7 +971,7 @@ public class MessageScreensOnServer {
     public void swiftMessageInRepairIsCorrectedAndValidatedByTheSwiftRules() throws Exception {
         // SWIFT delivers an MT103 whose reference starts with "/" (T26): the SWIFT test flow keeps it in Repair
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:/WT18-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
+                + ":20:/WT18-SW\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
                 + ":71A:SHA\r\n-}");
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
                 + "DISABLEBULKRELEASE) VALUES ('WT18Send', 0, 1, 'Send on', 0, 0, 0)");
@@ -981,7 +1020,7 @@ public class MessageScreensOnServer {
     @Test
     public void swiftMessageRepairedOnTheScreenKeepsTheFieldsOfItsRepeatBlocks() throws Exception {
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:/WT70-SW\r\n:13C:/SNDTIME/1200+0100\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1255,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
+                + ":20:/WT70-SW\r\n:13C:/SNDTIME/1200+0100\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:33B:EUR1255,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
                 + ":59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n:71F:EUR5,00\r\n-}");
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
                 + "DISABLEBULKRELEASE) VALUES ('WT70Send', 0, 1, 'Send on', 0, 0, 0)");
@@ -995,8 +1034,9 @@ public class MessageScreensOnServer {
             String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
             assertTrue(page, page.contains("name=\"MT103.Time[0].TimeIndication\" rows=\"1\" cols=\"60\">/SNDTIME/1200+0100</textarea>")
                     && page.contains("name=\"MT103.Charges[0].SendersCharges\" rows=\"1\" cols=\"60\">EUR5,00</textarea>"));
-            // the user corrects the reference and gives the UETR (121) the flow asks for
-            page = browser.post("/message/inputRepair.do", formOf(page, "MT103.TransactionReference", "WT70-SW", "B3End2EndTxnRef1", "e2b5c3a4",
+            // the user corrects the reference, gives the UETR (121) the flow asks for and his own host (the page offers SYSTEM
+            // for a host outside his host groups, and the non-working-day check needs the host's group)
+            page = browser.post("/message/inputRepair.do", formOf(page, "HostID", HOST, "MT103.TransactionReference", "WT70-SW", "B3End2EndTxnRef1", "e2b5c3a4",
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455557070",
                     "customAction", "WT70Send", "updateAction", "Update and go"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
@@ -1019,7 +1059,7 @@ public class MessageScreensOnServer {
     @Test
     public void swiftMessageUpdatedOnTheRepairScreenKeepsTheLinesOfItsFields() throws Exception {
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:/WT76-ML\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nR4B PAYER TWO\r\n:59:/87654321\r\nJANE ROE\r\n"
+                + ":20:/WT76-ML\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nR4B PAYER TWO\r\n:59:/87654321\r\nJANE ROE\r\n"
                 + ":71A:SHA\r\n-}");
         try {
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT76-ML' AND QUEUE = 'Repair'");
@@ -1027,7 +1067,7 @@ public class MessageScreensOnServer {
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
             assertTrue(page, page.contains("name=\"MT103.OrderingCustomer\" rows=\"1\" cols=\"60\">/12345678&#10;R4B PAYER TWO</textarea>"));
-            page = browser.post("/message/inputRepair.do", formOf(page, "MT103.TransactionReference", "WT76-ML", "B3End2EndTxnRef1", "e2b5c3a4",
+            page = browser.post("/message/inputRepair.do", formOf(page, "HostID", HOST, "MT103.TransactionReference", "WT76-ML", "B3End2EndTxnRef1", "e2b5c3a4",
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455557676",
                     "update", "Update"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));

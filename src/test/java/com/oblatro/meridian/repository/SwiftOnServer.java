@@ -2445,22 +2445,20 @@ public class SwiftOnServer {
 
     /**
      * The CSM validation of SWIFT: the network's CSMIDENTIFIER row names SWIFTValidator, its CSM row (no bank
-     * directory validation) and CSM_CURRENCY clear euro, and the back office's payment of host HOST (in a host group, for
-     * the validation's alert; its bypass of the UETR demand, CORE000103, is on) goes to node
+     * directory validation) and CSM_CURRENCY clear euro, and the back office's payment of host HOST (in the seed host group 1,
+     * for the validation's alert; its bypass of the UETR demand, CORE000103, is on) goes to node
      * CanonicalChecked (BO.SWIFT.CANONICAL.CHECKED), whose CSMValidationFilter maps it to its MT103 by the
      * TRANSFORMATION_MAPPING row of its host's group and runs the SWIFT validation engine on it. Returns the outcome,
      * waited for while the rows are there.
      */
     static <T> T checkedBySwiftCsmValidation(JdbcTemplate messages, String reference, java.util.concurrent.Callable<T> outcome) throws Exception {
-        messages.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", 24024, HOST);
-        messages.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", 24024, HOST);
         messages.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
                 "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
         messages.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION) VALUES (?, ?, 0, 0)",
                 "SWIFT", HOST);
         messages.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 24024, "SWIFT", "EUR");
         outgoingRow(messages, 24024, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
-        messages.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", 24024, 24024);
+        messages.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", 1, 24024);
         try {
             send("BO.SWIFT.CANONICAL.CHECKED", customerTransfer("<HostID>" + HOST + "</HostID><TransactionReference>" + reference + "</TransactionReference>", reference)
                     // the instructed amount gives 33B, which rule D49 demands between banks of the EU/EEA (GB, DE)
@@ -2471,8 +2469,6 @@ public class SwiftOnServer {
             messages.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 24024);
             messages.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "SWIFT", HOST);
             messages.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
-            messages.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", 24024);
         }
     }
 
@@ -2525,6 +2521,8 @@ public class SwiftOnServer {
                 + "VALUES (7001, 'wt70 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
         messages.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (7001, 'wt70 hosts', 7001, 0)");
         messages.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (7001, 'WT18HOST', 'BANK')");
+        // the receiver's country, which the non-working-day check of the message's value date reads
+        messages.update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES ('DE', 'wt70 DE', 'wt70 DE')");
         for (String bic : new String[] {"BANKGB2LXXX", "BANKDEFFXXX"}) {
             messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt70 bank', 'wt70' FROM SYSIBM.SYSDUMMY1 "
                     + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
@@ -2551,7 +2549,7 @@ public class SwiftOnServer {
                     "DeliveryMonitoring", "N", "B3End2EndTxnRef1", "e2b5c3a4",
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
                     "MT103.TransactionReference", "WT70-NEW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
-                    "260101EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
+                    com.oblatro.MessageScreensOnServer.TODAY + "EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50", "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE",
                     "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE", "MT103.DetailsOfCharges", "SHA", "create", "Create",
                     // the first (empty) rows of the optional repeat blocks the page offers: 13C and 71F
                     "MT103.Time[0].TimeIndication", "/SNDTIME/1200+0100", "MT103.Charges[0].SendersCharges", "EUR5,00"};
@@ -2572,6 +2570,7 @@ public class SwiftOnServer {
             messages.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 7001");
             messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 7001");
             messages.update("DELETE FROM MARKETCENTRE WHERE CENTREID = 7001");
+            messages.update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt70 DE'");
             messages.update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Received'");
             messages.update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
             for (String suffix : new String[] {"_LIVE", "_WORK"}) {

@@ -6,6 +6,7 @@ import com.oblatro.meridian.shared.TransactionalException;
 import com.oblatro.meridian.userapi.Field;
 import com.oblatro.meridian.userapi.FilterException;
 import com.oblatro.meridian.userapi.Message;
+import com.oblatro.meridian.userapi.RepeatBlock;
 import com.oblatro.meridian.userapi.filter.Filter;
 import com.oblatro.meridian.userapi.filter.FilterContext;
 import com.oblatro.meridian.userapi.filter.FilterResult;
@@ -73,7 +74,8 @@ public class SetHeaderFieldsFilter extends Filter {
 		Map<String, String> tagged = new HashMap<String, String>();
 		for (Iterator iter = msg.iterator(); iter.hasNext();) {
 			Object element = iter.next();
-			if (!(element instanceof Field)) {
+			// a repeat block is a field of the API too, but not a top level field
+			if (!(element instanceof Field) || element instanceof RepeatBlock) {
 				continue;
 			}
 			Field field = (Field) element;
