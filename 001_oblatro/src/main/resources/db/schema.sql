@@ -2518,6 +2518,9 @@ INSERT INTO SYSTEMCONTROL (CONTROLNAME, CONTROLVALUE, CONTROLDESCRIPTION) VALUES
 INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (1, 'MPM', 1, 'UTC');
 INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (1, 'MPM', 1);
 INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'MPM');
+-- Host SWIFT24 of the SWIFT test flow (swift.mmm.fin) in that group too: the non-working-day checks of a message read the
+-- host group of its host
+INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (1, 'SWIFT24');
 
 -- SWIFT's catalogue of the FIN message types that need the correspondent's RMA authorisation (read by the RMA check,
 -- RMAMessageValidatorFilter and the RMA web service; no screen keeps it): MT103, category 1
