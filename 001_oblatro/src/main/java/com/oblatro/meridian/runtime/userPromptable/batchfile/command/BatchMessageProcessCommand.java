@@ -551,18 +551,17 @@ public class BatchMessageProcessCommand extends AbstractBatchFileCommand
 		{
 			Map batchableMsgMap = (Map)batchableMessageItr.next();
 			Object objMessageId = batchableMsgMap.get("MESSAGEID");
-			// An id that is neither BigDecimal nor Integer stays 0 and is then looked up as
-			// message 0.
+			// An id that is not a number stays 0 and is then looked up as message 0.
 			Long messageId = new Long(0);
 			if(objMessageId instanceof BigDecimal) 
 			{
 				BigDecimal bigDecimalMessageId = (BigDecimal)objMessageId;
 				messageId = new Long(bigDecimalMessageId.longValue());
 			}
-			else if(objMessageId instanceof Integer) 
+			else if(objMessageId instanceof Number) 
 			{
-				Integer intMessageId = (Integer)objMessageId;
-				messageId  = new Long(intMessageId.intValue());
+				Number intMessageId = (Number)objMessageId;
+				messageId  = new Long(intMessageId.longValue());
 			}
 
 			try
