@@ -523,6 +523,81 @@ public class BatchFileAdminOnServer {
     }
 
     /**
+     * A sending batch-file profile (file application O) made through its wizard over the demo flow's node
+     * ReadyForReleaseCSM; the schedulers' first runs find nothing to batch. A Vault_Generic file dropped in the flow's
+     * csmout folder is kept there batchable; on the scheduler's command it is batched into a file of the profile in its
+     * processed folder, and moved to the profile's batched-message node.
+     */
+    @Test
+    public void batchFileOfAProfileMadeThroughItsWizardIsMadeFromTheFlowsBatchableMessage() throws Exception {
+        JdbcTemplate db = StaticDataWebOnServer.db();
+        StaticDataWebOnServer.addUser("wt79csm", "login.appConfig", "configuration.systemTables", "maintain.fileActTransferProfile");
+        long profileId = 0;
+        // the screens refuse relative paths out of the web application's folders
+        String folder = FOLDER.getCanonicalPath();
+        try {
+            Browser browser = new Browser();
+            browser.logIn("wt79csm");
+            String path = "/batchFile/batchFile.do";
+            String page = browser.get(path + "?action=getWizard&direction=S");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
+                    "transferProfileName", "wt79 csm profile", "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
+                    "nextAction", "sendingDetails", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
+                    "fileApplication", "O", "fileLocation", "", "processedFilesLocation", folder + "/processed",
+                    "destinationLocation", folder + "/out", "archiveLocation", folder + "/archive", "fileCompression", "",
+                    "purgeFiles", "0", "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
+                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
+                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt79csm.txt", "maxNoMessages", "", "fileSize", "",
+                    "batchedMessageQueue", "Archive", "sourceQueue", "ReadyForReleaseCSM", "fileFormatHidden", "Delimited",
+                    "messageFormat", "StandardXML", "messageType", "Vault_Generic", "pseudoMessageType", "", "batchSize", "",
+                    "characterEncoding", "", "selectedFileFormatHidden", "delimited", "delimiter", "\\n", "blkLength", "",
+                    "delimitedPadCharacter", "", "sndgInst", "", "rcvgInst", "", "tstCode", "",
+                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">responseHandling<"));
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
+                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Error",
+                    "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", folder + "/rejected",
+                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
+                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
+                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
+                    "nextAction", "", "finish", "Finish");
+            assertTrue(page, page.contains("wt79 csm profile saved successfully"));
+            profileId = db.queryForObject("SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = "
+                    + "'wt79 csm profile'", Long.class);
+            // the schedulers' first runs for the new schedule, with nothing batchable yet; the next come an hour later
+            Thread.sleep(3000);
+            for (String name : new String[] { "processed", "out", "archive", "rejected", "../flows/csmout" }) {
+                new File(FOLDER, name).mkdirs();
+            }
+            Files.write(new File(FOLDER, "../flows/csmout/WT79-CSM-1.xml").toPath(), ("<Vault_Generic><TRNO>WT79-CSM-1</TRNO>"
+                    + "<TransactionReference>WT79-CSM-1</TransactionReference><CurrencyCode>EUR</CurrencyCode><Amount>7900</Amount>"
+                    + "</Vault_Generic>").getBytes());
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'ReadyForReleaseCSM' AND "
+                    + "BATCHMESSAGESTATUS = 'Batchable' AND TRANSACTIONREFERENCE = 'WT79-CSM-1'") == 1);
+            // the batch-file service reads the profiles anew once they expire (serviceProfiles.expiryTimeInSeconds)
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+            initiate(profileId);
+            File batched = new File(FOLDER, "processed/wt79csm.txt");
+            String batchFiles = "SELECT COUNT(*) FROM BATCHFILE WHERE STATUS = 'Batched' AND PROFILEID = " + profileId;
+            waitFor(() -> StaticDataWebOnServer.count(batchFiles) == 1 && batched.exists());
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Archive' AND "
+                    + "TRANSACTIONREFERENCE = 'WT79-CSM-1' AND BATCHFILEID IS NOT NULL"));
+        } finally {
+            StaticDataWebOnServer.removeUser("wt79csm");
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT79-CSM-1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT79-CSM-1'");
+            db.update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE "
+                    + "WHERE TRANSFERPROFILENAME = 'wt79 csm profile')");
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 csm profile'");
+            removeBatchFiles(profileId);
+        }
+    }
+
+    /**
      * The chunk hold release (promptable ChunkHoldRelease, for profiles of service type WT19SEPA) holds a pending
      * file's held chunk until every payment of its completed chunks is kept, then requeues it by the file's retry.
      */
