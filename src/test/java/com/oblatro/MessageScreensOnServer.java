@@ -963,6 +963,20 @@ public class MessageScreensOnServer {
         }
     }
 
+    /** An MT103 kept in Repair with a value date in the past opens on the repair screen with the warning that it is past. */
+    @Test
+    public void pastValueDateIsWarnedOfOnTheRepairScreen() throws Exception {
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:/WT81-SW\r\n:23B:CRED\r\n:32A:260101EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n-}");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT81-SW' AND QUEUE = 'Repair'");
+            String page = loggedIn().get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
+            assertTrue(page, page.contains("queue Repair") && page.contains("The value date is in the past."));
+        } finally {
+            remove("TRANSACTIONREFERENCE = '/WT81-SW'");
+        }
+    }
+
     /**
      * An MT103 waiting in Repair shows its fields on the repair screen; corrected there it is validated by the SWIFT rules
      * and, sent on with a queue action of Repair, routed to Received.
