@@ -523,30 +523,34 @@ public class BatchFileAdminOnServer {
     }
 
     /**
-     * A sending batch-file profile (file application O) made through its wizard over the demo flow's node
-     * ReadyForReleaseCSM; the schedulers' first runs find nothing to batch. A Vault_Generic file dropped in the flow's
-     * csmout folder is kept there batchable; on the scheduler's command it is batched into a file of the profile in its
-     * processed folder, and moved to the profile's batched-message node.
+     * A sending batch-file profile (file application O) made through its wizard, by a user made on the security screens,
+     * over the demo flow's node ReadyForReleaseCSM; the schedulers' first runs find nothing to batch. A Vault_Generic file
+     * dropped in the flow's csmout folder is kept there batchable; on the scheduler's command it is batched into a file of
+     * the profile in its processed folder, and moved to the profile's batched-message node. The user's batch-file query
+     * lists the file, whose page transmits it, rejects it and resubmits it: the file resubmitted is listed and transmitted
+     * from its own page.
      */
     @Test
-    public void batchFileOfAProfileMadeThroughItsWizardIsMadeFromTheFlowsBatchableMessage() throws Exception {
+    public void batchFileOfAProfileMadeThroughItsWizardIsMadeFromTheFlowsBatchableMessageListedTransmittedAndResubmitted()
+            throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        StaticDataWebOnServer.addUser("wt79csm", "login.appConfig", "configuration.systemTables", "maintain.fileActTransferProfile");
         long profileId = 0;
         // the screens refuse relative paths out of the web application's folders
         String folder = FOLDER.getCanonicalPath();
         try {
-            Browser browser = new Browser();
-            browser.logIn("wt79csm");
+            Browser browser = WebUiOnServer.userMadeOnTheScreens("wt79", "login.appConfig", "configuration.systemTables",
+                    "maintain.fileActTransferProfile", "view.message", "maintain.messageQueryDefinition",
+                    "view.batchFileQueryDefinition", "maintain.batchFileQueryDefinition");
             String path = "/batchFile/batchFile.do";
             String page = browser.get(path + "?action=getWizard&direction=S");
             page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
                     "transferProfileName", "wt79 csm profile", "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
                     "nextAction", "sendingDetails", "next", "Next");
+            // purge days 1: with 0 the initiator's purge deletes the file it has just batched
             page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
                     "fileApplication", "O", "fileLocation", "", "processedFilesLocation", folder + "/processed",
                     "destinationLocation", folder + "/out", "archiveLocation", folder + "/archive", "fileCompression", "",
-                    "purgeFiles", "0", "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
+                    "purgeFiles", "1", "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
                     "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
             assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
             page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
@@ -558,7 +562,7 @@ public class BatchFileAdminOnServer {
                     "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
             assertTrue(page, page.contains("class=\"tabId\">responseHandling<"));
             page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
-                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Error",
+                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Store",
                     "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", folder + "/rejected",
                     "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
             page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
@@ -586,8 +590,29 @@ public class BatchFileAdminOnServer {
             waitFor(() -> StaticDataWebOnServer.count(batchFiles) == 1 && batched.exists());
             assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Archive' AND "
                     + "TRANSACTIONREFERENCE = 'WT79-CSM-1' AND BATCHFILEID IS NOT NULL"));
+
+            page = browser.get("/query/query.do?action=newQuery&queryCategory=GB");
+            page = MessageScreensOnServer.postQuery(browser, page, "wt79 files", "profileName", "equals", "wt79 csm profile", "addCondition");
+            assertTrue(page, MessageScreensOnServer.postQuery(browser, page, "wt79 files", "", "", "", "saveQuery")
+                    .contains("The query has been created."));
+            long query = db.queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = ?", Long.class, "wt79 files");
+            long fileId = db.queryForObject("SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?", Long.class, profileId);
+            File out = new File(FOLDER, "out/wt79csm.txt");
+            openAndCommand(browser, query, fileId, profileId, "Batched", "transmit");
+            waitFor(() -> out.exists() && "Transmitted".equals(status(fileId)));
+            openAndCommand(browser, query, fileId, profileId, "Transmitted", "reject");
+            waitFor(() -> rejected(fileId, "BF008", 1) && new File(FOLDER, "rejected/wt79csm.txt").exists());
+            openAndCommand(browser, query, fileId, profileId, "Rejected", "resubmit");
+            String resubmitted = "SELECT BATCHFILEID FROM BATCHFILE WHERE STATUS = 'Batched' AND PREVIOUSBATCHFILEID = ?";
+            waitFor(() -> db.queryForList(resubmitted, Long.class, fileId).size() == 1 && batched.exists()
+                    && "ReSubmitted".equals(status(fileId)));
+            long againId = db.queryForObject(resubmitted, Long.class, fileId);
+            openAndCommand(browser, query, againId, profileId, "Batched", "transmit");
+            waitFor(() -> out.exists() && "Transmitted".equals(status(againId)));
+            assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Archive' AND "
+                    + "TRANSACTIONREFERENCE = 'WT79-CSM-1' AND BATCHFILEID = " + againId));
         } finally {
-            StaticDataWebOnServer.removeUser("wt79csm");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt79");
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT79-CSM-1')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT79-CSM-1'");
             db.update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE "
@@ -595,6 +620,24 @@ public class BatchFileAdminOnServer {
             db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 csm profile'");
             removeBatchFiles(profileId);
         }
+    }
+
+    /**
+     * The batch-file query's list links the file to its page, which shows it in the status given and links the command
+     * given, here followed.
+     */
+    private static void openAndCommand(Browser browser, long query, long fileId, long profileId, String status, String command)
+            throws Exception {
+        String page = browser.get("/query/messageList.do?queryId=" + query + "&category=GB");
+        assertTrue(page, page.contains("href=\"" + detail(fileId, query).replace("/batchFile", "../batchFile").replace("&", "&amp;")));
+        page = browser.get(detail(fileId, query));
+        String link = "viewBatchFile.do?executeCommand=" + command + "&profileId=" + profileId + "&batchFileId=" + fileId;
+        assertTrue(page, page.contains("status=" + status) && page.contains("href=\"" + link.replace("&", "&amp;") + "\""));
+        browser.get("/batchFile/" + link);
+    }
+
+    private static String detail(long fileId, long query) {
+        return "/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=" + fileId + "&category=GB&queryId=" + query;
     }
 
     /**

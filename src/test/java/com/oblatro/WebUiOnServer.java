@@ -385,29 +385,11 @@ public class WebUiOnServer {
      */
     @Test
     public void exampleFlowLineIsListedAndPrintedWithItsAmountForAUserMadeOnTheScreens() throws Exception {
-        Browser admin = new Browser();
-        admin.logIn("admin");
-        Browser second = secondAdministrator("wt77admin");
         java.io.File base = com.oblatro.meridian.repository.FlowOnServer.BASE;
         java.nio.file.Files.write(new java.io.File(base, "target/flows/in/r4-demo-1.txt").toPath(), "R4-DEMO-1,345.67,gbp".getBytes(StandardCharsets.UTF_8));
         try {
-            String page = admin.get("/security/user.do");
-            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt77user", "userName", "wt77 user",
-                    "email", "", "userToCopy", "");
-            page = admin.get("/security/role.do");
-            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
-                    Browser.hidden(page, "isNewRole"), "roleName", "wt77role", "roleDesc", "wt77 role");
-            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt77role", "users", "wt77user");
-            page = admin.get("/security/role.do?mode=permission&currentRole=wt77role");
-            for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition" }) {
-                admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
-                        "currentRole", "wt77role", "currentPermission", permission);
-            }
-            assertTrue(authoriseOrReject(second, "authorise").contains("Security model authorised"));
-
-            Browser user = new Browser();
-            assertTrue(user.logIn("wt77user").contains("Logged in as"));
-            page = user.get("/query/query.do?action=newQuery&queryCategory=G");
+            Browser user = userMadeOnTheScreens("wt77", "login.appConfig", "view.message", "maintain.messageQueryDefinition");
+            String page = user.get("/query/query.do?action=newQuery&queryCategory=G");
             page = MessageScreensOnServer.postQuery(user, page, "wt77 query", "transactionReference", "startsWith", "R4-DEMO", "addCondition");
             page = MessageScreensOnServer.postQuery(user, page, "wt77 query", "", "", "", "saveQuery");
             Long query = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE USERNAME = 'wt77user'", Long.class);
@@ -427,15 +409,7 @@ public class WebUiOnServer {
             }
             assertTrue(out, out.contains("R4-DEMO-1       GBP      345.67"));
         } finally {
-            removeUser("wt77user");
-            removeUser("wt77admin");
-            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-                db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
-                        + " WHERE ROLENAME = 'wt77role')");
-                db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = 'wt77role'");
-            }
-            db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE '%wt77%' OR USERID = 'wt77admin' OR AUTHORISERID = 'wt77admin'");
-            db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = 'wt77user'");
+            removeUserMadeOnTheScreens("wt77");
             db().update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'R4-DEMO-1')");
             db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'R4-DEMO-1'");
             for (java.io.File file : new java.io.File(base, "target/flows/out").listFiles(java.io.File::isFile)) {
@@ -509,6 +483,47 @@ public class WebUiOnServer {
         Browser second = new Browser();
         second.logIn(userId);
         return second;
+    }
+
+    /**
+     * User name + "user", made on the user page and given on the role page a role, name + "role", of the permissions given,
+     * authorised on the audit page by a second administrator, name + "admin": logged in.
+     */
+    static Browser userMadeOnTheScreens(String name, String... permissions) throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator(name + "admin");
+        String page = admin.get("/security/user.do");
+        admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", name + "user", "userName", name + " user",
+                "email", "", "userToCopy", "");
+        page = admin.get("/security/role.do");
+        page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                Browser.hidden(page, "isNewRole"), "roleName", name + "role", "roleDesc", name + " role");
+        page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", name + "role", "users",
+                name + "user");
+        page = admin.get("/security/role.do?mode=permission&currentRole=" + name + "role");
+        for (String permission : permissions) {
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                    "currentRole", name + "role", "currentPermission", permission);
+        }
+        assertTrue(authoriseOrReject(second, "authorise").contains("Security model authorised"));
+        Browser user = new Browser();
+        assertTrue(user.logIn(name + "user").contains("Logged in as"));
+        return user;
+    }
+
+    /** Removes what userMadeOnTheScreens made, with the security audits naming them and the user's queries. */
+    static void removeUserMadeOnTheScreens(String name) {
+        removeUser(name + "user");
+        removeUser(name + "admin");
+        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
+                    + " WHERE ROLENAME = ?)", name + "role");
+            db().update("DELETE FROM ROLETABLE" + suffix + " WHERE ROLENAME = ?", name + "role");
+        }
+        db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE ? OR USERID = ? OR AUTHORISERID = ?", "%" + name + "%",
+                name + "admin", name + "admin");
+        db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = ?", name + "user");
     }
 
     /** The audit page's form of pending security changes, posted with the button given (authorise or reject). */

@@ -103,9 +103,9 @@ public class BatchMessageReSubmitCommand extends BatchFileExternalFileReSubmitCo
 		File file = new File(previousBatchFilePathName);
 		String previousFileName = file.getName();
 		
-		// The path uses the profile's file location and the local File.separator, while the file
-		// itself was moved to the processed location using the connection's separator.
-		String newBatchFilePathName = objServiceProfile.getFileLocation() + File.separator + previousFileName;
+		// The path uses the profile's processed location, where the file was moved, with the local
+		// File.separator, while the move used the connection's separator.
+		String newBatchFilePathName = objServiceProfile.getProcessedFilesLocation() + File.separator + previousFileName;
 		copy.setFilePathName(newBatchFilePathName);
 		copy.setPreviousBatchFileId(previousBatchFile.getBatchFileId());
 		copy.setRejectionMessageId(null);
