@@ -866,15 +866,26 @@ public class BatchFileAdminOnServer {
                 new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
     }
 
+    /**
+     * The command user's session, ended before the user is removed: the alarm polling checks the permissions of each user of
+     * a live session, and once a security authorisation has emptied the permission cache, a removed user's would be cached
+     * empty, keeping the next test's user of that name from logging in.
+     */
+    private static Browser commandSession;
+
     private static Browser commandUser() throws Exception {
         StaticDataWebOnServer.addUser("wt19commands", "login.appConfig");
-        Browser browser = new Browser();
-        browser.logIn("wt19commands");
-        return browser;
+        commandSession = new Browser();
+        commandSession.logIn("wt19commands");
+        return commandSession;
     }
 
     static void removeBatchFiles(long profileId) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
+        if (commandSession != null) {
+            commandSession.get("/user/logout.do");
+            commandSession = null;
+        }
         StaticDataWebOnServer.removeUser("wt19commands");
         String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)";
         db.update("DELETE FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID" + files, profileId);
