@@ -73,8 +73,8 @@ public class SwiftOnServer {
      * its acknowledgements (CORE000049) and of received messages (OSN, CORE000050) on; the cover processing of received MT202s
      * (CORE000099, host SWIFT24C of node CoverIn, customer 1, which the stored messages get: correspondent process,
      * covers matched by message id) on; and the field 57 check (CSW045) of MT103s on for the host of node
-     * BackOfficeChecked, customer 0 (Field57Filter looks the feature up by the message's CustomerID, which the back
-     * office's messages leave unset). The server caches the
+     * BackOfficeChecked, customer 1 (Field57Filter looks the feature up by the message's CustomerID, which the test
+     * data's SWIFT_MT103 defaults to 1). The server caches the
      * switchable features when it first reads them, so the row goes in before the main context starts, through
      * the database the settings name.
      */
@@ -130,7 +130,7 @@ public class SwiftOnServer {
                     statement.executeUpdate();
                 }
             }
-            // auto-transmit (CORE000049) for the host of node TransmitIn: MT103s of line of business PAY, customer 0
+            // auto-transmit (CORE000049) for the host of node TransmitIn: MT103s of line of business PAY, customer 1
             for (String sql : new String[] {"DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?",
                     "INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON, OPTIONALPARAMETER1) VALUES ('CORE000049', ?, 1, 'Y', '@MT103,PAY')"}) {
                 try (PreparedStatement statement = db.prepareStatement(sql)) {
