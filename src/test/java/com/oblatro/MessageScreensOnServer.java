@@ -856,6 +856,29 @@ public class MessageScreensOnServer {
         assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, MESSAGE_A));
     }
 
+    /**
+     * A lock the class's user takes by opening a message for repair is shown on the customer lock page, under the columns
+     * the action labels, to a user given maintain.messageLocks on the security screens, who releases it with its form.
+     */
+    @Test
+    public void lockTakenOnTheRepairPageIsReleasedFromTheLockPage() throws Exception {
+        try {
+            String page = loggedIn().get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + MESSAGE_B);
+            assertTrue(page, page.contains("<span class=\"messageId\">" + MESSAGE_B + "</span>"));
+            WebUiOnServer.Browser admin = WebUiOnServer.userMadeOnTheScreens("wt84l", "login.appConfig", "maintain.messageLocks");
+            page = admin.get("/customer/messageLock.do");
+            assertTrue(page, page.contains("<tr><th>Message</th><th>User</th><th>Session</th><th>Locked at</th><th></th></tr>")
+                    && page.contains("<td class=\"messageId\">" + MESSAGE_B + "</td><td class=\"userId\">" + USER + "</td>"));
+            page = admin.post("/customer/messageLock.do", "token", WebUiOnServer.Browser.token(page), "messageId", String.valueOf(MESSAGE_B),
+                    "userId", USER);
+            assertTrue(page, page.contains("Lock for message " + MESSAGE_B + " released") && !page.contains("<td class=\"messageId\">" + MESSAGE_B + "<"));
+            assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, MESSAGE_B));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt84l");
+            db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", MESSAGE_B);
+        }
+    }
+
     @Test
     public void queueActionMovesTheMessageToTheQueueItsRoutingChoosesAndTheVersionsAreCompared() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();

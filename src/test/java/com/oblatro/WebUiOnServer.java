@@ -314,6 +314,32 @@ public class WebUiOnServer {
     }
 
     /**
+     * The Queries page lists a saved query by its name under its category, linked to its list, which lists its message,
+     * and, as its user may maintain it (queryOp maintain), to its definition, which opens in the query editor.
+     */
+    @Test
+    public void savedQueryIsOpenedFromTheQueriesPageWithItsDefinition() throws Exception {
+        addMessage(6969184L, "Store", "WT84-A");
+        try {
+            Browser user = userMadeOnTheScreens("wt84", "login.appConfig", "view.message", "maintain.messageQueryDefinition", "view.hostGroup");
+            String page = user.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = MessageScreensOnServer.postQuery(user, page, "wt84 query", "transactionReference", "startsWith", "WT84-", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt84 query", "", "", "", "saveQuery");
+            page = user.get("/user/listQuery.do?queryNavType=normal");
+            Matcher links = Pattern.compile("<h2 class=\"category\">G</h2>\n<ul class=\"queries\">[^\n]*<li><a href=\"\\.\\.(/query/messageList\\.do\\?queryId=\\d+&amp;category=G)\">"
+                    + "wt84 query</a> <a class=\"definition\" href=\"\\.\\.(/query/query\\.do\\?action=getQuery&amp;queryId=\\d+)\">").matcher(page);
+            assertTrue(page, links.find());
+            page = user.get(links.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("<span class=\"queryName\">wt84 query</span>: <span class=\"rowsFound\">1</span>") && page.contains("WT84-A"));
+            page = user.get(links.group(2).replace("&amp;", "&"));
+            assertTrue(page, page.contains("name=\"queryName\" value=\"wt84 query\"") && page.contains("WT84-"));
+        } finally {
+            removeUserMadeOnTheScreens("wt84");
+            removeMessages();
+        }
+    }
+
+    /**
      * A role given on the role page the technical-exception and batch-file query permissions, maintain.technicalExceptionQueryDefinition
      * among them (no seed row offered it), lets its user, once authorised, make a technical-exception query on the query page and
      * open its list with the options newuser passed on, and open a batch-file query's list with the columns and widths he set

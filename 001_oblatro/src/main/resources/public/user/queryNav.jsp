@@ -4,6 +4,7 @@
 <body>
 <h1>Queries</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<table border="1" class="menus"><c:forEach items="${menus}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<c:forEach items="${menus}" var="menu"><h2 class="category"><c:out value="${menu.name}"/></h2>
+<ul class="queries"><c:forEach items="${menu.items}" var="q"><li><a href="../query/messageList.do?queryId=${q.queryId}&amp;category=<c:out value="${q.category}"/>">${q.queryName}</a><c:if test="${q.queryOp == 'maintain'}"> <a class="definition" href="../query/query.do?action=getQuery&amp;queryId=${q.queryId}">Definition</a></c:if></li></c:forEach></ul></c:forEach>
 </body>
 </html>
