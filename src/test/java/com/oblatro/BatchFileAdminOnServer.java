@@ -105,12 +105,13 @@ public class BatchFileAdminOnServer {
         try {
             Browser browser = new Browser();
             browser.logIn("wt19batch");
-            String page = browser.get("/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=1918&category=all"
-                    + "&displayType=audit");
+            String page = browser.get("/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=1918&category=all");
+            String view = "viewBatchFile.do?action=changeDisplayType&displayType=";
+            String file = "&batchFileId=1918&category=all&queryId=";
+            page = WebUiOnServer.follow(browser, page, "/batchFile/", view + "audit" + file);
             assertTrue(page, page.contains("status=Rejected") && page.contains("profileName=wt19 batch profile"));
             assertTrue(page, page.contains("<td>narrative: wt19 trailer count wrong</td>"));
-            page = browser.get("/batchFile/viewBatchFile.do?action=viewBatchFile&batchFileId=1918&category=all"
-                    + "&displayType=rejectionMessage");
+            page = WebUiOnServer.follow(browser, page, "/batchFile/", view + "rejectionMessage" + file);
             assertTrue(page, page.contains("ErrorReason= wt19 totals do not match"));
         } finally {
             StaticDataWebOnServer.removeUser("wt19batch");

@@ -254,13 +254,16 @@ public class FileActSetupOnServer {
         try {
             Browser browser = new Browser();
             browser.logIn("admin");
-            String file = "/fileAct/fileAct.do?transferId=1916&category=OF&serviceType=DEFAULT&action=";
-            String page = browser.get(file + "changeDisplayType&displayType=attempts");
-            assertTrue(page, page.contains("fileActTransferReference: wt19first") && page.contains("status: Failed"));
-            assertTrue(page, page.contains("fileActTransferReference: wt19second") && page.contains("status: Receive delivered"));
-            page = browser.get(file + "changeDisplayType&displayType=primitives");
+            String page = browser.get("/fileAct/fileAct.do?action=viewFile&transferId=1916&category=OF&serviceType=DEFAULT");
+            String file = "&transferId=1916&category=OF";
+            String view = "fileAct.do?action=changeDisplayType&displayType=";
+            page = WebUiOnServer.follow(browser, page, "/fileAct/", view + "attempts" + file + "&serviceType=DEFAULT");
+            assertTrue(page, page.contains("<th>Attempt</th><th>Transfer</th><th>Reference</th><th>Status</th>"));
+            assertTrue(page, page.contains("<td>19161</td><td>1916</td><td>wt19first</td><td>Failed</td>"));
+            assertTrue(page, page.contains("<td>wt19second</td><td>Receive delivered</td>"));
+            page = WebUiOnServer.follow(browser, page, "/fileAct/", view + "primitives" + file + "&serviceType=DEFAULT");
             assertTrue(page, page.contains("primitiveName: wt19primitive"));
-            page = browser.get(file + "refreshStatus");
+            page = WebUiOnServer.follow(browser, page, "/fileAct/", "fileAct.do?action=refreshStatus" + file);
             assertTrue(page, page.contains("file[&#039;status&#039;]=&#039;29&#039;") && page.contains("percentComplete&#039;]=100;"));
             page = browser.get("/query/setColumns.do?category=IF");
             assertTrue(page, page.contains("<td>startTransferTime</td><td>Transfer started</td>"));

@@ -1134,7 +1134,7 @@ public class MessageScreensOnServer {
             assertTrue(page, page.contains("<option value=\"originate.messageType\">") && page.contains("<option value=\"createFrom.messageTemplate\">"));
             page = admin.post("/security/user.do", "token", WebUiOnServer.Browser.token(page), "action", "addPermission", "mode", "permission",
                     "currentUser", USER, "currentPermission", "originate.messageType");
-            assertTrue(page, page.contains("permission=originate.messageType"));
+            assertTrue(page, page.contains("name=\"currentPermission\" value=\"originate.messageType\"/><input type=\"submit\" value=\"Remove permission\"/>"));
             // the grant is kept in the staging tables until a second administrator authorises it on the audit page
             page = WebUiOnServer.authoriseOrReject(WebUiOnServer.secondAdministrator("wt58admin"), "authorise");
             assertTrue(page, page.contains("Security model authorised"));

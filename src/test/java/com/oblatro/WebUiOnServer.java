@@ -256,6 +256,97 @@ public class WebUiOnServer {
     }
 
     /**
+     * The role page lists the roles under the columns RoleAction hands (roleGrid) and offers on each role's row what the
+     * action does to it: its users and its permissions, each with its removal, and the role's removal.
+     */
+    @Test
+    public void roleLosesItsUserAndPermissionAndIsRemovedFromItsRowOnTheRolePage() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        try {
+            String page = admin.get("/security/user.do");
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt84user", "userName", "wt84 user",
+                    "email", "", "userToCopy", "");
+            page = admin.get("/security/role.do");
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt84role", "roleDesc", "wt84 role");
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt84role", "users", "wt84user");
+            page = admin.get("/security/role.do?mode=permission&currentRole=wt84role");
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
+                    "currentRole", "wt84role", "currentPermission", "login.appConfig");
+
+            page = admin.get("/security/role.do");
+            assertTrue(page, page.contains("<th>Role</th><th>Description</th>") && page.contains("<td>wt84role</td><td>wt84 role</td>"));
+            page = follow(admin, page, "/security/", "role.do?mode=permission&currentRole=wt84role");
+            page = postHidden(admin, page, "/security/role.do", "action", "removePermission", "mode", "permission", "currentRole", "wt84role",
+                    "currentPermission", "login.appConfig");
+            page = follow(admin, page, "/security/", "role.do?currentRole=wt84role");
+            page = postHidden(admin, page, "/security/role.do", "action", "removeUsers", "currentRole", "wt84role", "users", "wt84user");
+            assertEquals(0, count("SELECT COUNT(*) FROM USERROLE_WORK WHERE USERID = 'wt84user'"));
+            page = postHidden(admin, page, "/security/role.do", "action", "removeRole", "currentRole", "wt84role");
+            assertFalse(page, page.contains("wt84role"));
+            assertEquals(0, count("SELECT COUNT(*) FROM ROLETABLE_WORK WHERE ROLENAME = 'wt84role'"));
+        } finally {
+            removeUserMadeOnTheScreens("wt84");
+        }
+    }
+
+    /**
+     * The user page lists the users under the columns UserAction hands (userGrid) and offers on each user's row what the
+     * action does to it: its roles, an available one added there, and the user's removal.
+     */
+    @Test
+    public void userIsGivenARoleAndRemovedFromItsRowOnTheUserPage() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        try {
+            String page = admin.get("/security/role.do");
+            admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                    Browser.hidden(page, "isNewRole"), "roleName", "wt85role", "roleDesc", "");
+            page = admin.get("/security/user.do");
+            page = admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "wt85user", "userName", "wt85 user",
+                    "email", "wt85@localhost", "userToCopy", "");
+            assertTrue(page, page.contains("<th>User id</th><th>Name</th><th>E-mail address</th>")
+                    && page.contains("<td>wt85user</td><td>wt85 user</td><td>wt85@localhost</td>"));
+            page = follow(admin, page, "/security/", "user.do?currentUser=wt85user");
+            // the action reads the roles by their ids
+            String role = String.valueOf(db().queryForObject("SELECT ROLEID FROM ROLETABLE_WORK WHERE ROLENAME = 'wt85role'", Long.class));
+            page = postHidden(admin, page, "/security/user.do", "action", "addRoles", "currentUser", "wt85user", "roles", role);
+            assertEquals(1, count("SELECT COUNT(*) FROM USERROLE_WORK WHERE USERID = 'wt85user'"));
+            assertTrue(page, page.contains("<ul class=\"roles\"><li>wt85role<form"));
+            page = postHidden(admin, page, "/security/user.do", "action", "removeUser", "currentUser", "wt85user");
+            assertFalse(page, page.contains("wt85user"));
+            assertEquals(0, count("SELECT COUNT(*) FROM USERS_WORK WHERE USERID = 'wt85user'"));
+        } finally {
+            removeUserMadeOnTheScreens("wt85");
+        }
+    }
+
+    /** Follows the page's link given (as it is written before its ampersands are escaped), under the folder given. */
+    static String follow(Browser browser, String page, String folder, String link) throws Exception {
+        assertTrue(page, page.contains("href=\"" + link.replace("&", "&amp;") + "\""));
+        return browser.get(folder + link);
+    }
+
+    /** Posts the page's form whose hidden fields, after its token, are those given (name, value, ...). */
+    static String postHidden(Browser browser, String page, String path, String... nameValues) throws Exception {
+        StringBuilder fields = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            fields.append("<input type=\"hidden\" name=\"" + nameValues[i] + "\" value=\"" + nameValues[i + 1] + "\"/>");
+        }
+        assertTrue(page, page.contains(fields));
+        String[] form = new String[nameValues.length + 2];
+        form[0] = "token";
+        form[1] = Browser.token(page);
+        System.arraycopy(nameValues, 0, form, 2, nameValues.length);
+        return browser.post(path, form);
+    }
+
+    static int count(String sql) {
+        return db().queryForObject(sql, Integer.class);
+    }
+
+    /**
      * A user made on the user screen and put on the role page in a role given view.message, a permission beyond the six
      * that had a text, is listed there as the role's user; authorised by a second administrator, he logs in with the
      * options of the template user newuser (his time zone preselected on the options page), makes and runs a query, which
@@ -275,7 +366,7 @@ public class WebUiOnServer {
             page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
                     Browser.hidden(page, "isNewRole"), "roleName", "wt69role", "roleDesc", "wt69 role");
             page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", "wt69role", "users", "wt69user");
-            assertTrue(page, page.contains("<ul class=\"users\"><li>wt69user</li></ul>"));
+            assertTrue(page, page.contains("<ul class=\"users\"><li>wt69user<form"));
             page = admin.get("/security/role.do?mode=permission&currentRole=wt69role");
             assertTrue(page, page.contains("<option value=\"view.message\">View messages</option>"));
             for (String permission : new String[] { "login.appConfig", "view.message", "maintain.messageQueryDefinition", "view.hostGroup" }) {
@@ -603,6 +694,17 @@ public class WebUiOnServer {
         assertTrue(browser.get("/misc/help.do?helpContext=security/user").contains("security/user"));
         String page = browser.get("/misc/help.do?helpContext=nowhere");
         assertTrue(page, page.contains("An unexpected error has occured"));
+    }
+
+    /** The database page lists a connection's tables, each linked to its columns and row count, as DatabaseAuditAction reads. */
+    @Test
+    public void databasePageShowsTheColumnsAndRowCountOfATableItLists() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String page = browser.get("/audit/databaseAudit.do?connection=MessageManager&tableName=");
+        page = follow(browser, page, "/audit/", "databaseAudit.do?connection=MessageManager&tableName=CURRENCY");
+        assertTrue(page, page.contains("<span class=\"count\">" + count("SELECT COUNT(*) FROM CURRENCY") + "</span>"));
+        assertTrue(page, page.contains("<tr><td>ISOCODE</td><td>VARCHAR(3)</td>"));
     }
 
     @Test

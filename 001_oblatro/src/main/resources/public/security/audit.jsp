@@ -9,6 +9,6 @@
 <a href="getSecurityAuditReport.do">Report</a></p></form>
 <c:if test="${canAuthorise}"><form method="post" action="audit.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="timestamp" value="${timestamp}"/>
 <p><button type="submit" name="action" value="authorise">Authorise</button> <button type="submit" name="action" value="reject">Reject</button></p></form></c:if>
-<table border="1" class="auditDetails"><c:forEach items="${auditDetails}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<table border="1" class="auditDetails"><tr><c:forEach items="${auditColumns}" var="col"><th><c:out value="${col.shortLabel}"/></th></c:forEach></tr><c:forEach items="${auditDetails}" var="row"><tr><c:forEach items="${auditColumns}" var="col"><td><c:out value="${row[col.name]}"/></td></c:forEach></tr></c:forEach></table>
 </body>
 </html>
