@@ -307,8 +307,52 @@ public class StaticDataWebOnServer {
     }
 
     /**
+     * The checks of the code tables answer a refused row on the page with their text: a mandate group or a report group
+     * named as one of its host group already is, a payment-release row with an amount and no currency.
+     */
+    @Test
+    public void aDuplicateMandateGroupOrReportGroupAndAPaymentReleaseAmountWithoutItsCurrencyAreRefusedWithTheirText()
+            throws Exception {
+        try {
+            Browser browser = WebUiOnServer.userMadeOnTheScreens("wt83codes", "login.appConfig", "configuration.systemTables",
+                    "view.mandate", "view.report");
+            String menu = browser.get("/customer/codeTable.do?action=codeTableNav");
+            assertTrue(menu, menu.contains("codeTableId=mandateGroup\">") && menu.contains("codeTableId=reportgroup\">")
+                    && menu.contains("codeTableId=paymentrelease\">"));
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=mandateGroup");
+            for (int i = 0; i < 2; i++) {
+                page = browser.post("/customer/codeTable.do", codeTableForm(page, "mandateGroup", "", "mandategroupname", "wt83 group",
+                        "hostGroupId", "1"));
+            }
+            assertTrue(page, page.contains("Duplicate mandate group: A mandate group named wt83 group already exists in this host group"));
+            assertEquals(1, count("SELECT COUNT(*) FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt83 group'"));
+
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=reportgroup");
+            for (int i = 0; i < 2; i++) {
+                page = browser.post("/customer/codeTable.do", codeTableForm(page, "reportgroup", "", "reportgroupname", "wt83 reports",
+                        "hostGroupId", "1"));
+            }
+            assertTrue(page, page.contains("Report group: A report group with this name already exists in this host group"));
+            assertEquals(1, count("SELECT COUNT(*) FROM REPORTGROUP WHERE REPORTGROUPNAME = 'wt83 reports'"));
+
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=paymentrelease");
+            page = browser.post("/customer/codeTable.do", codeTableForm(page, "paymentrelease", "", "id", "8301", "hostGroupId", "1",
+                    "amount", "100"));
+            assertTrue(page, page.contains("Currency: A currency must be given with an amount"));
+            assertFalse(page, page.contains("Item inserted"));
+            assertEquals(0, count("SELECT COUNT(*) FROM PAYMENTRELEASE WHERE ID = 8301"));
+        } finally {
+            db().update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = 'wt83 group'");
+            db().update("DELETE FROM REPORTGROUP WHERE REPORTGROUPNAME = 'wt83 reports'");
+            db().update("DELETE FROM PAYMENTRELEASE WHERE ID = 8301");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt83codesuser'");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt83codes");
+        }
+    }
+
+    /**
      * A custom action is added on code table customAction from the menu in a set named on its set chooser, listed
-     * under that set, opened from the list and changed.
+     * under that set, opened from the list, changed and deleted with the page's delete form.
      */
     @Test
     public void aCustomActionIsAddedInANewSetListedAndOpened() throws Exception {
@@ -346,6 +390,14 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("Code &#039;" + edit.group(2) + "&#039; updated"));
             assertEquals("Approve now", db().queryForObject("SELECT CUSTOMACTIONDESCRIPTION FROM REPOSITORYCUSTOMQUEUEACTION "
                     + "WHERE SETNAME = 'WT78SET' AND CUSTOMACTION = 'WT78Approve'", String.class));
+
+            // the delete form posts the set the page shows, which the delete of a paged table needs
+            String deleteForm = page.substring(page.lastIndexOf("<form"));
+            page = browser.post("/customer/codeTable.do", "token", Browser.token(deleteForm), "codeTableId", "customAction",
+                    "bundleName", Browser.hidden(deleteForm, "bundleName"), "pageByValue", Browser.hidden(deleteForm, "pageByValue"),
+                    "primaryKey", edit.group(2), "delete", "Delete");
+            assertTrue(page, page.contains("Code &#039;" + edit.group(2) + "&#039; deleted"));
+            assertEquals(0, count("SELECT COUNT(*) FROM REPOSITORYCUSTOMQUEUEACTION WHERE SETNAME = 'WT78SET'"));
         } finally {
             db().update("DELETE FROM REPOSITORYCUSTOMQUEUEACTION WHERE SETNAME = 'WT78SET'");
             db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt78custom'");

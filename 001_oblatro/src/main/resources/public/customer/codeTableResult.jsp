@@ -18,7 +18,7 @@
 <form method="post" action="codeTable.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="codeTableId" value="<c:out value="${codeTableId}"/>"/><input type="hidden" name="bundleName" value="<c:out value="${bundleName}"/>"/><input type="hidden" name="pageByValue" value="<c:out value="${pageByValue}"/>"/><input type="hidden" name="primaryKey" value="<c:out value="${primaryKey}"/>"/>
 <c:forEach items="${columnNames}" var="n"><p><c:out value="${n}"/> <input type="text" name="<c:out value="${n}"/>" value="<c:out value="${codeForm[n]}"/>"/></p></c:forEach>
 <p><input type="submit" name="save" value="Save"/></p></form>
-<form method="post" action="codeTable.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="codeTableId" value="<c:out value="${codeTableId}"/>"/><input type="hidden" name="bundleName" value="<c:out value="${bundleName}"/>"/><p>Key <input type="text" name="primaryKey"/> <input type="submit" name="delete" value="Delete"/></p></form>
+<form method="post" action="codeTable.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="codeTableId" value="<c:out value="${codeTableId}"/>"/><input type="hidden" name="bundleName" value="<c:out value="${bundleName}"/>"/><input type="hidden" name="pageByValue" value="<c:out value="${pageByValue}"/>"/><p>Key <input type="text" name="primaryKey"/> <input type="submit" name="delete" value="Delete"/></p></form>
 </c:if>
 </body>
 </html>
