@@ -489,7 +489,7 @@ public class WebUiOnServer {
      * User name + "user", made on the user page and given on the role page a role, name + "role", of the permissions given,
      * authorised on the audit page by a second administrator, name + "admin": logged in.
      */
-    static Browser userMadeOnTheScreens(String name, String... permissions) throws Exception {
+    public static Browser userMadeOnTheScreens(String name, String... permissions) throws Exception {
         Browser admin = new Browser();
         admin.logIn("admin");
         Browser second = secondAdministrator(name + "admin");
@@ -513,7 +513,7 @@ public class WebUiOnServer {
     }
 
     /** Removes what userMadeOnTheScreens made, with the security audits naming them and the user's queries. */
-    static void removeUserMadeOnTheScreens(String name) {
+    public static void removeUserMadeOnTheScreens(String name) {
         removeUser(name + "user");
         removeUser(name + "admin");
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {

@@ -12,6 +12,8 @@ import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
@@ -23,6 +25,8 @@ import brmsstandin.RulesRepositoryStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.oblatro.WebUiOnServer;
+import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.messagemanager.ejb.GlobalConfig;
@@ -295,6 +299,54 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM SHADOWACCOUNTS WHERE ID = ?", GROUP);
             db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        }
+    }
+
+    /**
+     * An account made on the accounts screen for the receiving bank, currency and host of a payment (seed host MPM) is
+     * the nostro SetNostroAccountFilter gives it: the account's query (nostroAccount), opened from the Queries page,
+     * lists the payment; the account removed from its page takes its query with it.
+     */
+    @Test
+    public void theQueryOfAnAccountMadeOnTheScreenListsThePaymentOfItsNostroAndGoesWithTheAccountRemovedFromItsPage() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        try {
+            Browser user = WebUiOnServer.userMadeOnTheScreens("wt83", "login.appConfig", "view.message", "maintain.messageQueryDefinition",
+                    "view.hostGroup");
+            String page = user.get("/account/manageAccount.do?action=listAccount");
+            user.post("/account/manageAccount.do", "action", "updateAccount", "accountId", "", "accountName", "wt83holder",
+                    "accountNumber", "PM83NOSTRO", "accountHoldingBanksBIC", "PMTTGB2LXXX", "currency", "EUR", "accountHostId", "MPM",
+                    "accountActualBalance", "0", "accountShadowBalance", "0", "accountLowerThreshold", "0");
+            Files.write(new File(NET, "PM83-A1.xml").toPath(), outgoing("PM83-A1", "EUR", "10.00").replace(HOST, "MPM")
+                    .getBytes(StandardCharsets.UTF_8));
+            stored(db, "PM83-A1");
+            page = user.get("/user/listQuery.do?queryNavType=normal");
+            // the query's link (messageList.do?queryId=..&category=G) or, on a page printing the menu's items, its id
+            Matcher query = Pattern.compile("queryId=(\\d+)&amp;category=G[^>]*>wt83holder[^<]*Messages<"
+                    + "|queryName=wt83holder[^,]*Messages, category=G, .*?queryId=(\\d+)").matcher(page);
+            assertTrue(page, query.find());
+            page = user.get("/query/messageList.do?queryId=" + (query.group(1) != null ? query.group(1) : query.group(2)) + "&category=G");
+            assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("PM83-A1"));
+
+            page = user.get("/account/manageAccount.do?action=listAccount");
+            Matcher view = Pattern.compile("href=\"(manageAccount\\.do\\?action=viewAccountResults&amp;accountId=\\d+)\">\\d+</a></td><td>wt83holder<")
+                    .matcher(page);
+            assertTrue(page, view.find());
+            page = user.get("/account/" + view.group(1).replace("&amp;", "&"));
+            Matcher remove = Pattern.compile("name=\"action\" value=\"removeAccount\"/><input type=\"hidden\" name=\"accountId\" value=\"(\\d+)\"")
+                    .matcher(page);
+            assertTrue(page, remove.find());
+            user.post("/account/manageAccount.do", "action", "removeAccount", "accountId", remove.group(1));
+            assertEquals(0, (int) db.queryForObject("SELECT COUNT(*) FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = 'PM83NOSTRO'", Integer.class));
+            page = user.get("/user/listQuery.do?queryNavType=normal");
+            assertFalse(page, page.contains("wt83holder"));
+        } finally {
+            for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM83-A1'", Long.class)) {
+                db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM83-A1'");
+            db.update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = 'PM83NOSTRO'");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt83");
         }
     }
 
