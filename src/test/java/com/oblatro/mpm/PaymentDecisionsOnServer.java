@@ -321,11 +321,11 @@ public class PaymentDecisionsOnServer {
                     .getBytes(StandardCharsets.UTF_8));
             stored(db, "PM83-A1");
             page = user.get("/user/listQuery.do?queryNavType=normal");
-            // the query's link (messageList.do?queryId=..&category=G) or, on a page printing the menu's items, its id
-            Matcher query = Pattern.compile("queryId=(\\d+)&amp;category=G[^>]*>wt83holder[^<]*Messages<"
-                    + "|queryName=wt83holder[^,]*Messages, category=G, .*?queryId=(\\d+)").matcher(page);
+            // the query's link on the Queries page
+            Matcher query = Pattern.compile("href=\"\\.\\.(/query/messageList\\.do\\?queryId=\\d+)&amp;(category=G)\">wt83holder[^<]*Messages<")
+                    .matcher(page);
             assertTrue(page, query.find());
-            page = user.get("/query/messageList.do?queryId=" + (query.group(1) != null ? query.group(1) : query.group(2)) + "&category=G");
+            page = user.get(query.group(1) + "&" + query.group(2));
             assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("PM83-A1"));
 
             page = user.get("/account/manageAccount.do?action=listAccount");
