@@ -42,14 +42,33 @@ public class ConsoleAndAdminReportsOnServer {
         assertTrue(page.length() > 0 ? page.substring(0, Math.min(200, page.length())) : page, page.startsWith("%PDF"));
     }
 
+    /**
+     * A query saved on the query page by a user made on the security screens is listed by its category, name and user in the
+     * query-definitions report the administrator's report menu links.
+     */
     @Test
-    public void queryDefinitionsOpenFromTheAdministrationReportMenu() throws Exception {
-        Browser browser = loggedIn();
-        String page = browser.get("/customer/adminReport.do?action=adminReportNav");
-        Matcher link = Pattern.compile("href=\"(adminReport\\.do\\?[^\"]*reportId=queryDefinitions[^\"]*)\">Query definitions<").matcher(page);
-        assertTrue(page, link.find());
-        page = browser.get("/customer/" + link.group(1).replace("&amp;", "&"));
-        assertTrue(page, page.contains("<h1>Administration reports</h1>") && page.matches("(?s).*<span class=\"reportDate\">[^<]+</span>.*"));
+    public void queryDefinitionsOpenFromTheAdministrationReportMenuListAQuerySavedOnTheQueryPage() throws Exception {
+        try {
+            Browser user = WebUiOnServer.userMadeOnTheScreens("wt84", "login.appConfig", "view.message", "maintain.messageQueryDefinition");
+            String page = user.get("/query/query.do?action=newQuery&queryCategory=G");
+            page = MessageScreensOnServer.postQuery(user, page, "wt84 definitions", "transactionReference", "startsWith", "WT84-", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt84 definitions", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            Browser browser = loggedIn();
+            page = browser.get("/customer/adminReport.do?action=adminReportNav");
+            page = follow(browser, page, "adminReport\\.do\\?[^\"]*reportId=queryDefinitions[^\"]*");
+            assertTrue(page, page.matches("(?s).*<span class=\"reportDate\">[^<]+</span>.*")
+                    && page.contains("<tr><td>G</td><td>wt84 definitions</td><td>wt84user</td>"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt84");
+        }
+    }
+
+    /** Follows the page's (first) link whose address matches the pattern (the page's addresses are relative to /customer/). */
+    private static String follow(Browser browser, String page, String href) throws Exception {
+        Matcher link = Pattern.compile("href=\"(" + href + ")\"").matcher(page);
+        assertTrue(href + " in " + page, link.find());
+        return browser.get("/customer/" + link.group(1).replace("&amp;", "&"));
     }
 
     /** A report group made on the code-table screen, a user report added in it on the report screen, then run from its list. */
@@ -105,9 +124,16 @@ public class ConsoleAndAdminReportsOnServer {
         assertTrue(page, page.contains("Unable to connect to control module"));
     }
 
+    /**
+     * This server's control module added on the console's page, and each branch driven from the links and forms its pages
+     * offer: the detail, the refresh interval, the status, the workflow, node In of the demo flow paused and unpaused, then
+     * the whole flow, the messages Store keeps (a line dropped in the flow's folder) listed and one viewed, the server deleted.
+     */
     @Test
     public void consoleShowsThisServersControlModuleAtItsIntervalPausesAndUnpausesANodeUntilDeleted() throws Exception {
         String port = AppContextManager.getBean(Environment.class).getProperty("meridian.controlModulePort");
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        java.io.File base = com.oblatro.meridian.repository.FlowOnServer.BASE;
         Browser browser = loggedIn();
         String page = browser.get("/customer/console.do?action=consoleNav");
         page = browser.post("/customer/console.do", "token", Browser.token(page), "action", "addControlModule", "host", "localhost",
@@ -115,30 +141,62 @@ public class ConsoleAndAdminReportsOnServer {
                 "reposPassword", "secret");
         assertTrue(page, !page.contains("severity2") && page.contains("action=deleteServer"));
         String server = page.replaceAll("(?s).*action=deleteServer&amp;server=([^\"]*)\".*", "$1");
-        page = browser.get("/customer/console.do?action=getDetail");
-        assertTrue(page, page.contains("FedReplies"));
-        browser.get("/customer/console.do?action=setConsoleRefreshInterval&consoleRefreshInterval=60");
-        page = browser.get("/customer/console.do?action=getDetail");
-        assertTrue(page, page.contains("consoleRefreshInterval\">60<"));
-        // a generator node of the demo flow, named as the console lists it, paused and unpaused from the screen
+        String nav = page;
+        page = follow(browser, page, "console\\.do\\?action=getDetail");
+        assertTrue(page, page.contains("FedReplies") && page.contains("<option value=\"60\">every minute</option>"));
+        page = browser.post("/customer/console.do", "token", Browser.token(page), "action", "setConsoleRefreshInterval",
+                "consoleRefreshInterval", "60");
+        assertTrue(page, page.contains("<option value=\"60\" selected=\"selected\">") && page.contains("consoleRefreshInterval\">60<"));
+        String status = follow(browser, page, "console\\.do\\?action=refreshStatus");
+        assertTrue(status, status.contains("setIcon(&#039;" + server + "&#039;, &#039;demo.mpm.generic&#039;, &#039;In&#039;, &#039;"));
+        follow(browser, page, "console\\.do\\?action=getWorkflow");
+        assertEquals("PNG", new String(browser.body, 1, 3, "US-ASCII"));
+        // the generator node In of the demo flow, paused and unpaused from its links
         Node in = Management.getInstance().getManagementFacade().getManagementNode("demo.mpm.In");
-        page = browser.get("/customer/console.do?action=pause&node-" + server + ".demo.mpm.generic.In=on");
+        String node = Pattern.quote("node-" + server + ".demo.mpm.generic.In=on");
+        page = follow(browser, page, "console\\.do\\?action=pause&amp;" + node);
         assertTrue(page, page.contains("Paused node") && !page.contains("severity2"));
         assertFalse(in.isRunning());
-        page = browser.get("/customer/console.do?action=unpause&node-" + server + ".demo.mpm.generic.In=on");
+        page = follow(browser, page, "console\\.do\\?action=unpause&amp;" + node);
         assertTrue(page, page.contains("Unpaused node"));
         awaitRunning(in);
         // the whole demo repository (every node of the flow other tests use), paused and unpaused the same way
+        String repository = Pattern.quote("repository-" + server + ".demo.mpm.generic=on");
         try {
-            page = browser.get("/customer/console.do?action=pause&repository-" + server + ".demo.mpm.generic=on");
+            page = follow(browser, page, "console\\.do\\?action=pause&amp;" + repository);
             assertTrue(page, page.contains("Paused repository") && !page.contains("severity2"));
             assertFalse(in.isRunning());
         } finally {
-            page = browser.get("/customer/console.do?action=unpause&repository-" + server + ".demo.mpm.generic=on");
+            page = follow(browser, page, "console\\.do\\?action=unpause&amp;" + repository);
         }
         assertTrue(page, page.contains("Unpaused repository"));
         awaitRunning(in);
-        page = browser.get("/customer/console.do?action=deleteServer&server=" + server);
+        // a line read by In and kept by Store: Store's messages listed, one viewed as a tree and as text
+        java.nio.file.Files.write(new java.io.File(base, "target/flows/in/wt84-console.txt").toPath(),
+                "WT84-CONSOLE,1.00,gbp".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            for (int i = 0; i < 60 && db.queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT84-CONSOLE'",
+                    Integer.class) == 0; i++) {
+                Thread.sleep(500);
+            }
+            page = follow(browser, page, "console\\.do\\?action=getNodeMessages&amp;server=" + Pattern.quote(server)
+                    + "&amp;repository=demo\\.mpm\\.generic&amp;node=Store");
+            assertTrue(page, page.contains("<span class=\"node\">Store</span>") && page.contains("<th>Key</th>"));
+            String messages = page;
+            page = follow(browser, messages, "console\\.do\\?action=viewMessage&amp;[^\"]*&amp;msgDisplayType=tree");
+            assertTrue(page, page.matches("(?s).*<span class=\"messageId\">[^<]+</span> tree <span class=\"messageName\">[^<]+</span>.*"));
+            page = follow(browser, messages, "console\\.do\\?action=viewMessage&amp;[^\"]*&amp;msgDisplayType=text");
+            assertTrue(page, page.matches("(?s).*<span class=\"messageId\">[^<]+</span> text .*<pre class=\"text\">[^<]+</pre>.*"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT84-CONSOLE')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT84-CONSOLE'");
+            for (java.io.File file : new java.io.File(base, "target/flows/out").listFiles(java.io.File::isFile)) {
+                if (new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("WT84-CONSOLE")) {
+                    file.delete();
+                }
+            }
+        }
+        page = follow(browser, nav, "console\\.do\\?action=deleteServer&amp;server=" + Pattern.quote(server));
         assertTrue(page, !page.contains("action=deleteServer"));
     }
 

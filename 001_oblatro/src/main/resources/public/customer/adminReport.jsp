@@ -15,6 +15,10 @@
 <p><input type="submit" value="Run"/></p>
 </form>
 </c:if>
+<c:choose><c:when test="${param.reportId == 'queryDefinitions'}">
+<table border="1" class="data"><tr><th>Category</th><th>Name</th><th>User</th><th>Query id</th><th>Host group</th><th>Role</th><th>Criteria</th><th>Order by</th><th>Alert count</th><th>Alert time</th><th>Auto count</th></tr><c:forEach items="${data}" var="row"><tr><td><c:out value="${row.category}"/></td><td><c:out value="${row.name}"/></td><td><c:out value="${row.username}"/></td><td><c:out value="${row.queryId}"/></td><td><c:out value="${row.hostGroupId}"/></td><td><c:out value="${row.roleId}"/></td><td><c:out value="${row.queryCriteria}"/></td><td><c:out value="${row.orderBy}"/></td><td><c:out value="${row.alertCount}"/></td><td><c:out value="${row.alertMinTime}"/></td><td><c:out value="${row.autoCount}"/></td></tr></c:forEach></table>
+</c:when><c:otherwise>
 <table border="1" class="data"><c:forEach items="${data}" var="row"><tr><td><c:out value="${row.MESSAGECATEGORY}"/></td><td><c:out value="${row.YEAR}"/></td><td><c:out value="${row.MONTH}"/></td><td><c:out value="${row.MESSAGECOUNT}"/></td></tr></c:forEach></table>
+</c:otherwise></c:choose>
 </body>
 </html>

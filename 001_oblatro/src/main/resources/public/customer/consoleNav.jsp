@@ -17,5 +17,6 @@
 <p><input type="submit" value="Add control module"/></p>
 </form>
 <table border="1" class="servers"><c:forEach items="${servers}" var="s"><tr><td><c:out value="${s.key}"/></td><td><a href="console.do?action=deleteServer&amp;server=<c:out value="${s.key}"/>">Delete</a></td></tr></c:forEach></table>
+<c:if test="${not empty servers}"><p><a href="console.do?action=getDetail">Detail</a></p></c:if>
 </body>
 </html>

@@ -14,6 +14,7 @@ import com.oblatro.meridian.management.RepositoryInstanceInfo;
 import com.oblatro.meridian.management.ServerID;
 import com.oblatro.meridian.management.SessionKey;
 import com.oblatro.meridian.management.UserPromptableInfo;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.ejb.MessageManagerFacade;
 import com.oblatro.meridian.messagemanager.struts.ActionBase;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
@@ -899,10 +900,14 @@ public class ConsoleAction extends ActionBase {
      * @param jndiProviderUsername jndiProviderUsername
      * @param jndiProviderPassword jndiProviderPassword
      * @return Facade home
+     * @throws RemoteException RMI errors
      */
     public RepositoryInstanceFacade getRepositoryInstanceFacade(User user, String repositoryName,
-            String jndiProviderUrl, String jndiProviderUsername, String jndiProviderPassword) {
-        throw new IllegalStateException("This method is no longer supported");
+            String jndiProviderUrl, String jndiProviderUsername, String jndiProviderPassword) throws RemoteException {
+        // the repository instance's facade of this server, set to the repository browsed
+        RepositoryInstanceFacade repFacade = AppContextManager.getBean(RepositoryInstanceFacade.class);
+        repFacade.setIntegrationFlowName(repositoryName);
+        return repFacade;
     }
 
 }
