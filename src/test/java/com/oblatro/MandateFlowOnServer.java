@@ -761,7 +761,6 @@ public class MandateFlowOnServer {
                 + "VALUES (?, ?, ?, ?, ?)", 2601, "STEP2", checks + "MandateInitiationValidation", checks + "MandateAmendmentValidation",
                 checks + "MandateCancellationValidation");
         for (String[] country : new String[][] { { "DE", "^DE[0-9]{20}$" }, { "FR", "^FR[0-9]{12}[0-9A-Z]{11}[0-9]{2}$" } }) {
-            db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", country[0], "wt26 country", "wt26", 2601);
             db().update("INSERT INTO IBANREGISTRY (CODE, IBANREGEXP, NAME) VALUES (?, ?, ?)", country[0], country[1], "wt26");
         }
         return initiateUnder("STEP2", replacements);
@@ -778,7 +777,6 @@ public class MandateFlowOnServer {
     private static void removeSchemeChecks() {
         removeInitiated();
         db().update("DELETE FROM VALIDATE_MANDATE_CONFIG WHERE ID = ?", 2601);
-        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = ?", "wt26 country");
         db().update("DELETE FROM IBANREGISTRY WHERE NAME = ?", "wt26");
         db().update("DELETE FROM CURRENCY WHERE DESCRIPTION = ?", "wt26 currency");
     }

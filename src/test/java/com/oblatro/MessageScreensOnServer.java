@@ -98,8 +98,6 @@ public class MessageScreensOnServer {
                 + "VALUES (1801, 'wt18 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
         db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (1801, 'wt18 hosts', 1801, 0)");
         db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, ?, 'BANK')", HOST);
-        // the country of the received MT103s' receiver BANKDEFF, which the repair screen's non-working-day check reads
-        db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES ('DE', 'wt18 DE', 'wt18 DE')");
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
         db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
@@ -140,7 +138,6 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
-        db().update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt18 DE'");
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
@@ -1067,26 +1064,28 @@ public class MessageScreensOnServer {
     }
 
     /**
-     * An MT103 in Repair whose ordering customer (50K) has two lines shows them on the repair screen; updated from the
-     * page's own form it keeps both lines.
+     * An MT103 in Repair, value date today, whose ordering customer (50K) has two lines and beneficiary (59) three shows
+     * them on the repair screen (the non-working-day check finds the receiver's country DE among the shipped COUNTRY
+     * rows); updated from the page's own form it keeps every line.
      */
     @Test
     public void swiftMessageUpdatedOnTheRepairScreenKeepsTheLinesOfItsFields() throws Exception {
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
-                + ":20:/WT76-ML\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nR4B PAYER TWO\r\n:59:/87654321\r\nJANE ROE\r\n"
-                + ":71A:SHA\r\n-}");
+                + ":20:/WT76-ML\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nR4B PAYER TWO\r\n"
+                + ":59:/87654321\r\nJANE ROE\r\nBERLIN\r\n:71A:SHA\r\n-}");
         try {
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT76-ML' AND QUEUE = 'Repair'");
             addBanks();
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=getMessageDetail&repairOnly=true&messageId=" + id);
-            assertTrue(page, page.contains("name=\"MT103.OrderingCustomer\" rows=\"1\" cols=\"60\">/12345678&#10;R4B PAYER TWO</textarea>"));
+            assertTrue(page, page.contains("name=\"MT103.OrderingCustomer\" rows=\"1\" cols=\"60\">/12345678&#10;R4B PAYER TWO</textarea>")
+                    && page.contains("name=\"MT103.BeneficiaryCustomer\" rows=\"1\" cols=\"60\">/87654321&#10;JANE ROE&#10;BERLIN</textarea>"));
             page = browser.post("/message/inputRepair.do", formOf(page, "HostID", HOST, "MT103.TransactionReference", "WT76-ML", "B3End2EndTxnRef1", "e2b5c3a4",
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455557676",
                     "update", "Update"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             String fields = db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, id);
-            assertTrue(fields, fields.contains("/12345678\r\nR4B PAYER TWO") && fields.contains("/87654321\r\nJANE ROE"));
+            assertTrue(fields, fields.contains("/12345678\r\nR4B PAYER TWO") && fields.contains("/87654321\r\nJANE ROE\r\nBERLIN"));
         } finally {
             remove("TRANSACTIONREFERENCE IN ('/WT76-ML', 'WT76-ML')");
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
@@ -1549,8 +1548,6 @@ public class MessageScreensOnServer {
     @Test
     public void reversalOfASentDirectDebitIsCreatedWithTheReasonChosen() throws Exception {
         addDebit(1801012L, "WT18-DR", "WT18NET", "O");
-        // the reversal's date is a working day of the country of the debit's banks
-        db().update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES ('US', 'wt18 US', 'wt18 US', 1801)");
         db().update("INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES "
                 + "(1806, 'MD01', 'NoMandate', 'No mandate', 'WT18NET', 'MPMReversal', 'ISO20022_MPMDebit')");
         try {
@@ -1565,7 +1562,6 @@ public class MessageScreensOnServer {
             assertTrue(db().queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = 1801012", String.class).contains("<Cancel>Y</Cancel>"));
         } finally {
             db().update("DELETE FROM ERRORCODES WHERE ID = 1806");
-            db().update("DELETE FROM COUNTRY WHERE ISOCODE = 'US' AND COUNTRYNAME = 'wt18 US'");
             remove("TRNO LIKE ?", "WT18-DR%");
         }
     }

@@ -2498,7 +2498,9 @@ public class SwiftOnServer {
     /**
      * The new-message pane of a queue of this flow given the Create action (Received) lists the SWIFT types offered for
      * input, though no node of the main repository is on system SWIFT; an MT103 is created on the queue with the form of
-     * the page the pane opens, filled in as {@link #mt103(String)}.
+     * the page the pane opens, filled in as {@link #mt103(String)}, for the flow's host: the host the test settings name
+     * (repository.createHostID) and the receiver's country (DE, read by the non-working-day check of its value date, today)
+     * are rows schema.sql ships.
      */
     @Test
     public void newMessagePaneOfASwiftQueueListsItsTypesAndAnMt103IsCreatedFromIt() throws Exception {
@@ -2513,13 +2515,6 @@ public class SwiftOnServer {
         messages.update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, 'dateFormat', 'dd/MM/yyyy')", user);
         messages.update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
                 + "VALUES (0, 'Create', 'MPM', 0, 1, 'Received')");
-        // the host a new message is made for (repository.createHostID of the test settings), in code table host
-        messages.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE, WORKINGDAYS) "
-                + "VALUES (7001, 'wt70 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
-        messages.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (7001, 'wt70 hosts', 7001, 0)");
-        messages.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (7001, 'WT18HOST', 'BANK')");
-        // the receiver's country, which the non-working-day check of the message's value date reads
-        messages.update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES ('DE', 'wt70 DE', 'wt70 DE')");
         for (String bic : new String[] {"BANKGB2LXXX", "BANKDEFFXXX"}) {
             messages.update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) SELECT ?, 'wt70 bank', 'wt70' FROM SYSIBM.SYSDUMMY1 "
                     + "WHERE NOT EXISTS (SELECT 1 FROM BANKDIRECTORYPLUS WHERE BIC = ?)", bic, bic);
@@ -2542,7 +2537,7 @@ public class SwiftOnServer {
             while (field.find()) {
                 form.put(field.group(1) != null ? field.group(1) : field.group(3), field.group(1) != null ? field.group(2) : field.group(4));
             }
-            String[] filled = {"SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX", "HostID", "WT18HOST", "Priority", "N",
+            String[] filled = {"SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX", "HostID", HOST, "Priority", "N",
                     "DeliveryMonitoring", "N", "B3End2EndTxnRef1", "e2b5c3a4",
                     "B3End2EndTxnRef2", "1111", "B3End2EndTxnRef3", "4222", "B3End2EndTxnRef4", "8333", "B3End2EndTxnRef5", "444455556666",
                     "MT103.TransactionReference", "WT70-NEW", "MT103.BankOperationCode", "CRED", "MT103.ValueDateCcyInterbankSettledAmt",
@@ -2564,10 +2559,6 @@ public class SwiftOnServer {
         } finally {
             remove(messages, "WT70-NEW");
             messages.update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt70'");
-            messages.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 7001");
-            messages.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 7001");
-            messages.update("DELETE FROM MARKETCENTRE WHERE CENTREID = 7001");
-            messages.update("DELETE FROM COUNTRY WHERE COUNTRYNAME = 'wt70 DE'");
             messages.update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Received'");
             messages.update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
             for (String suffix : new String[] {"_LIVE", "_WORK"}) {

@@ -71,14 +71,14 @@ import org.springframework.util.FileSystemUtils;
 /**
  * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL
  * (the SOAP envelope itself where a result type has no setters a client could fill), on rows this
- * test puts in the database (an IBAN country "QZ" of its own, its bank, a message, a mandate, a
- * payment system, an RMA authorisation) and removes afterwards.
+ * test puts in the database (an IBAN country "QZ" of its own, its bank, in Ireland, a COUNTRY row
+ * schema.sql ships, a message, a mandate, a payment system, an RMA authorisation) and removes afterwards.
  */
 public class WebServicesOnServer {
 
     private static final String IBAN = "QZ47ABCD0123456789";
     private static final String IBAN_BAD_CHECK_DIGIT = "QZ48ABCD0123456789";
-    private static final String BIC = "QZBKQZ22XXX";
+    private static final String BIC = "QZBKIE22XXX";
     private static final String TRANSACTION_NUMBER = "WT21-TRN-1";
 
     private static Environment environment() {
@@ -119,9 +119,9 @@ public class WebServicesOnServer {
         update("INSERT INTO IBANSTRUCTURE (IBANCOUNTRY, BANKIDPOS, BANKIDLEN, IBANNATIDLEN, IBANTOTALLEN) VALUES (?, ?, ?, ?, ?)",
                 "QZ", "5", "4", "4", "18");
         update("INSERT INTO IBANPLUS (IBANISOCNTRYCODE, IBANNATID, IBANBIC, ROUTINGBIC, RECORDKEY, ISOCOUNTRYCODE) VALUES (?, ?, ?, ?, ?, ?)",
-                "QZ", "ABCD", BIC, BIC, "WT21IBANPLUS", "QZ");
+                "QZ", "ABCD", BIC, BIC, "WT21IBANPLUS", "IE");
         update("INSERT INTO BANKDIRECTORYPLUS (BIC, BIC8, IBANKEY, RECORDKEY, GROUPPARENTKEY, ISOCOUNTRYCODE, INSTNAME) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "QZ", "Test bank QZ");
+                BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "IE", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE, DIRECTION) VALUES (?, ?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008", "I");
         // the host of the test's payments, in a market centre of its own (London time, Monday to Friday)
@@ -132,9 +132,8 @@ public class WebServicesOnServer {
         // a payment system of its own whose account numbers are 8 digits and whose bank directory is SWIFT's
         update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, AC_NUMBER_PATTERN_MATCH_MODE, BANK_DIRECTORY_SEARCH_CLASS, MARKETCENTREID)"
                 + " VALUES (?, ?, ?, ?, ?, ?)", "WT21NET", "WT21 test network", 1, "REGEX", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch", 2100021L);
-        // it serves country QZ and carries credit transfers
-        update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME, CENTREID) VALUES (?, ?, ?, ?)", "QZ", "Test country QZ", "Test country QZ", 2100021L);
-        update("INSERT INTO CSM_COUNTRY (CSM_COUNTRY_ID, CSM_NAME, COUNTRY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "QZ");
+        // it serves Ireland (IE, a COUNTRY row schema.sql ships) and carries credit transfers
+        update("INSERT INTO CSM_COUNTRY (CSM_COUNTRY_ID, CSM_NAME, COUNTRY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "IE");
         update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "MPMPayment");
         update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100022L, "WT21NET", "MPMDebit");
         update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "EUR");
@@ -150,7 +149,7 @@ public class WebServicesOnServer {
         update("INSERT INTO RMACATALOG (ID, CUSTOMERID) VALUES (?, ?)", 2100021L, 1L);
         update("INSERT INTO RMASERVICE (ID, RMACATALOGID, SERVICENAME) VALUES (?, ?, ?)", 2100021L, 2100021L, "swift.fin");
         update("INSERT INTO RMACATALOGRECORD (ID, RMACATALOGID, RMASERVICEID, ISSUERBIC, CORRESPONDENTBIC, RMASTATUS, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                2100021L, 2100021L, 2100021L, "QZBKQZ22", "QZCPQZ22", "Enabled", "Issued");
+                2100021L, 2100021L, 2100021L, "QZBKIE22", "QZCPQZ22", "Enabled", "Issued");
         // the bank's reason code WT21BO is the network's AC01; a payment waiting on MPM_Entry may be cancelled there
         update("INSERT INTO BOERRORCODE_MAPPING (BACKOFFICEERRORCODE, HOSTGROUPID, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?, ?)",
                 "WT21BO", 2100021L, "WT21HOST", "WT21MPM", "WT21NET");
@@ -172,7 +171,6 @@ public class WebServicesOnServer {
         update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
         update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
-        update("DELETE FROM COUNTRY WHERE ISOCODE = ?", "QZ");
         update("DELETE FROM CSM_COUNTRY WHERE CSM_COUNTRY_ID = ?", 2100021L);
         update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID IN (?, ?)", 2100021L, 2100022L);
         update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 2100021L);
@@ -438,7 +436,7 @@ public class WebServicesOnServer {
     /**
      * A payment of the test's network for its host (whose market centre works Monday to Friday,
      * its calendar reloaded as the settlement cut-off service does): it is released on its value
-     * date, and the network is the one payment system serving country QZ for credit transfers.
+     * date, and the network is the one payment system serving country IE for credit transfers.
      */
     @Test
     public void paymentManagerFindsTheReleaseDateAndTheNetworkOfAPayment() throws Exception {
@@ -451,7 +449,7 @@ public class WebServicesOnServer {
         assertTrue(releaseDate, releaseDate.contains("<releaseDateStatus>NEW_RELEASE_DATE_FOUND</releaseDateStatus>"));
 
         String networks = soap("/PaymentManagerWebService/PaymentManagerWebService",
-                "<p:getPaymentNetwork xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:csmSelectionCriteria><isoCountryCode>QZ</isoCountryCode>"
+                "<p:getPaymentNetwork xmlns:p=\"http://www.oblatro.paymentmanager.com/wsdl\"><p:csmSelectionCriteria><isoCountryCode>IE</isoCountryCode>"
                         + "<creditTransfer>true</creditTransfer><hostId>WT21HOST</hostId><hostGroupDescription>WT21 hosts</hostGroupDescription>"
                         + "</p:csmSelectionCriteria></p:getPaymentNetwork>");
         assertEquals(networks, 1, networks.split("<CSMDetail>").length - 1);
@@ -546,7 +544,7 @@ public class WebServicesOnServer {
         // MT103 needs an RMA authorisation: the seeded catalogue says so
         try {
             MessageManagerWebService messageManager = messageManager();
-            String received = "{1:F01QZBKQZ22AXXX0000000000}{2:O1031200260101QZCPQZ22AXXX12341234562601011200N}"
+            String received = "{1:F01QZBKIE22AXXX0000000000}{2:O1031200260101QZCPQZ22AXXX12341234562601011200N}"
                     + "{3:{108:WT21}{121:e2b5c3a4-1111-4222-8333-444455556666}}{4:\r\n:20:WT21-RMA-1\r\n:23B:CRED\r\n:32A:260101EUR1250,50"
                     + "\r\n:33B:EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/" + IBAN + "\r\nJANE ROE\r\n:71A:SHA\r\n-}";
             assertTrue(messageManager.validateMessageBicPlusIban(received));

@@ -1508,7 +1508,6 @@ public class SepaOnServer {
         // A debit's settlement and collection dates: working days of the CSM's centre TARGET and of the destination's country.
         db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "2,3,4,5,6");
         com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
-        db.update("INSERT INTO COUNTRY (ISOCODE, COUNTRYNAME, PRINTABLENAME) VALUES (?, ?, ?)", "DE", "SEPA26", "SEPA26");
         db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", VALIDATION_ROW_ID, "STEP2", "EUR");
         db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 VALIDATION_ROW_ID, "DEUTDEFFXXX", "SCT", "SEPA26 BANK", "DE", "Direct", "2026-01-01");
@@ -1537,7 +1536,6 @@ public class SepaOnServer {
             db.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", VALIDATION_ROW_ID);
             db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID = ?", VALIDATION_ROW_ID);
             db.update("DELETE FROM IBANREGISTRY WHERE NAME = ?", "SEPA26");
-            db.update("DELETE FROM COUNTRY WHERE COUNTRYNAME = ?", "SEPA26");
         }
     }
 
