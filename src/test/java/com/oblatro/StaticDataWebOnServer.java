@@ -9,6 +9,7 @@ import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.SwiftOnServer;
+import com.oblatro.mpm.NodeSuspendAlertOnServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +90,13 @@ public class StaticDataWebOnServer {
             page = maker.post("/customer/staticDataAuthorisation.do", "token", Browser.token(page), "action", "authorise",
                     "codeTableId", "systemControl", "codeTableType", "systemTable", "workId", String.valueOf(workId));
             assertTrue(page, page.contains("<span class=\"successListSize\">0</span> done, <span class=\"errorListSize\">1</span> refused"));
+            assertTrue(page, page.contains("<th>userId</th>") && page.contains("<td class=\"userId\">wt19maker</td>"));
             assertEquals(0, count("SELECT COUNT(*) FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'"));
+            // the results page leads back to the table's pending changes, where the refused change still waits
+            Matcher pending = Pattern.compile("href=\"(staticDataAuthorisation\\.do\\?action=getPending[^\"]*)\">Pending changes").matcher(page);
+            assertTrue(page, pending.find());
+            page = maker.get("/customer/" + pending.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("name=\"grid1_cb\" value=\"" + workId + "\""));
 
             Browser checker = new Browser();
             checker.logIn("wt19checker");
@@ -126,6 +133,56 @@ public class StaticDataWebOnServer {
             db().update("UPDATE STATICTABS SET AUTHORISED = '0'");
             removeUser("wt19maker");
             removeUser("wt19checker");
+        }
+    }
+
+    /**
+     * A change awaiting authorisation alerts the users whose role takes StaticDataAuthorisationRequired as a pop-up: the
+     * pop-up page shows it and, once checked for (as the frame's polling does), acknowledges it.
+     */
+    @Test
+    public void aCodeTableChangeAwaitingAuthorisationIsShownAsAPopUpAndAcknowledged() throws Exception {
+        NodeSuspendAlertOnServer.addAlertUser(db(), "StaticDataAuthorisationRequired");
+        // who may log in too
+        db().update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt28alert', P.PERMISSIONID FROM PERMISSION P, "
+                + "RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'login' AND R.RESOURCENAME = 'appConfig' "
+                + "AND P.APPLICATIONID = 1");
+        addUser("wt19popup", STATIC_DATA_PERMISSIONS);
+        Browser alerted = new Browser();
+        try {
+            Browser maker = new Browser();
+            maker.logIn("wt19popup");
+            String page = maker.get("/customer/staticDataMaintenance.do?action=staticDataScreen");
+            maker.post("/customer/staticDataMaintenance.do", "token", Browser.token(page), "action", "updateStaticData",
+                    "staticDataTabNames", "systemControl");
+            page = maker.get("/customer/codeTable.do?action=getCodeTable&codeTableId=systemControl");
+            page = maker.post("/customer/codeTable.do", "token", Browser.token(page), "codeTableId", "systemControl",
+                    "CONTROLNAME", "wt19 popup", "CONTROLVALUE", "on", "CONTROLDESCRIPTION", "popup", "save", "Save");
+            assertTrue(page, page.contains("The changes need to be authorised to take effect"));
+
+            alerted.logIn("wt28alert");
+            page = alerted.get("/mpm/popupAlert.do?action=displayPopupAlert");
+            assertTrue(page, page.contains("Static Data Authorisation Alert: A change to a static data table needs authorisation.</h4>")
+                    && page.contains("Changed by: wt19popup"));
+            Matcher link = Pattern.compile("href=\"(popupAlert\\.do\\?action=\\w+)\">([^<]*)<").matcher(page);
+            java.util.Map<String, String> links = new java.util.HashMap<>();
+            while (link.find()) {
+                links.put(link.group(2), "/mpm/" + link.group(1));
+            }
+            assertTrue(alerted.get(links.get("Check for new alerts")).startsWith("setPopupData(true, true, "));
+            page = alerted.get(links.get("Acknowledge"));
+            assertEquals("Y", db().queryForObject("SELECT ALERTRAISED FROM ALERTDETAILS WHERE USERID = 'wt28alert'", String.class));
+            page = alerted.get(links.get("Show"));
+            assertFalse(page, page.contains("Static Data Authorisation Alert"));
+        } finally {
+            // the alert user's session ends before the user is removed (the alarm polling checks the users of live sessions)
+            alerted.get("/user/logout.do");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt19popup'");
+            db().update("DELETE FROM STATICDATA_WORK WHERE USERID = 'wt19popup'");
+            db().update("UPDATE STATICTABS SET AUTHORISED = '0'");
+            NodeSuspendAlertOnServer.removeAlertUser(db());
+            db().update("DELETE FROM USEROPTIONS WHERE USERNAME = 'wt28alert'");
+            removeUser("wt19popup");
         }
     }
 
@@ -470,7 +527,8 @@ public class StaticDataWebOnServer {
         return upload(user, pagePath, uploadPath, new String[] { field, fileName, content });
     }
 
-    /** The same with several files of one form: each a field, a file name and the file's content. */
+    /** The same with several files of one form: each a field, a file name and the file's content (a field of the form's own
+     *  with a null file name). */
     static String upload(String user, String pagePath, String uploadPath, String[]... files) throws Exception {
         String base = "http://localhost:" + AppContextManager.getBean(Environment.class).getProperty("http.port");
         String cookie = null;
@@ -500,8 +558,11 @@ public class StaticDataWebOnServer {
         connection.setDoOutput(true);
         StringBuilder body = new StringBuilder();
         for (String[] file : files) {
-            body.append("--wt19boundary\r\nContent-Disposition: form-data; name=\"").append(file[0]).append("\"; filename=\"")
-                    .append(file[1]).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(file[2]).append("\r\n");
+            body.append("--wt19boundary\r\nContent-Disposition: form-data; name=\"").append(file[0]).append("\"");
+            if (file[1] != null) {
+                body.append("; filename=\"").append(file[1]).append("\"\r\nContent-Type: text/plain");
+            }
+            body.append("\r\n\r\n").append(file[2]).append("\r\n");
         }
         try (OutputStream out = connection.getOutputStream()) {
             out.write((body + "--wt19boundary--\r\n").getBytes(StandardCharsets.UTF_8));

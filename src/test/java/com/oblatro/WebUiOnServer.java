@@ -583,6 +583,30 @@ public class WebUiOnServer {
         }
     }
 
+    /** The short alert list (the frame's alert view) shows the alert under the general bundle's column labels and acknowledges it. */
+    @Test
+    public void raisedAlertIsAcknowledgedFromTheShortAlertList() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        try {
+            String page = browser.get("/customer/createAlert.do");
+            page = browser.post("/customer/createAlert.do", "token", Browser.token(page), "createAlert", "true",
+                    "alertMessage", "wt17 short alert");
+            assertTrue(page, page.contains("Alert generated"));
+
+            page = browser.get("/user/getAlerts.do");
+            assertTrue(page, page.contains("<th>Message</th>") && page.contains("<td class=\"message\">wt17 short alert</td>"));
+            Matcher link = Pattern.compile("href=\"(getAlerts\\.do\\?clear=[^\"]*)\">Acknowledge").matcher(page.substring(page.indexOf("wt17 short alert")));
+            assertTrue(page, link.find());
+            browser.get("/user/" + link.group(1));
+            // listed again through the page's form (no dates)
+            page = browser.get("/user/getAlerts.do?startDate=&endDate=");
+            assertFalse(page, page.contains("wt17 short alert"));
+        } finally {
+            db().update("DELETE FROM MERIDIANERRORS WHERE REASON = ?", "wt17 short alert");
+        }
+    }
+
     @Test
     public void alertWithoutItsTextIsRefused() throws Exception {
         Browser browser = new Browser();
@@ -603,6 +627,19 @@ public class WebUiOnServer {
         assertTrue(browser.get("/misc/help.do?helpContext=security/user").contains("security/user"));
         String page = browser.get("/misc/help.do?helpContext=nowhere");
         assertTrue(page, page.contains("An unexpected error has occured"));
+    }
+
+    /** Two repositories uploaded on the compare page: the message only the second one defines is listed as added. */
+    @Test
+    public void comparedRepositoriesListTheMessageOnlyTheSecondDefines() throws Exception {
+        String repository = "<!-- wt17 --><MeridianRepository><Systems><System Name=\"SWIFT\"><Messages>%s</Messages></System></Systems>"
+                + "</MeridianRepository>";
+        String page = StaticDataWebOnServer.upload("admin", "/misc/compareRepositories.do?action=mainPage", "/misc/compareRepositories.do",
+                new String[] { "action", null, "sendFiles" },
+                new String[] { "repository1", "one.xrp", String.format(repository, "<Message Name=\"MT103\"/>") },
+                new String[] { "repository2", "two.xrp", String.format(repository, "<Message Name=\"MT103\"/><Message Name=\"MT202\"/>") });
+        assertTrue(page, page.contains("Comparison complete"));
+        assertTrue(page, page.contains("<td class=\"description\">Rep.MT202 has been added (missing from repository 1)</td>"));
     }
 
     @Test

@@ -4,6 +4,7 @@
 <body>
 <h1>Alerts</h1>
 <p class="message"><c:out value="${messageText}"/></p>
-<table border="1" class="popupAlerts"><c:forEach items="${popupAlerts}" var="row"><tr><c:forEach items="${row}" var="f"><td><c:out value="${f.key}"/>: <c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
+<ul class="popupAlerts"><c:forEach items="${popupAlerts}" var="a"><li><c:out value="${a}" escapeXml="false"/></li></c:forEach></ul>
+<ul class="links"><li><a href="popupAlert.do?action=pollForPopupAlerts">Check for new alerts</a></li><li><a href="popupAlert.do?action=displayPopupAlert">Show</a></li><li><a href="popupAlert.do?action=popupAlertAcknowledged">Acknowledge</a></li></ul>
 </body>
 </html>

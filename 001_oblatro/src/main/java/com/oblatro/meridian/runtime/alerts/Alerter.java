@@ -187,6 +187,7 @@ public class Alerter {
     }
 
     this.alertType = type;
+    this.jdbcTemplate = jt;
 
     if (this.usersByAlertType == null) {
       try {

@@ -15,6 +15,8 @@ public class StrutsUploadForm extends ActionForm
     private FormFile bicFile;
     private FormFile isFile;
     private FormFile uploadFile;
+    private FormFile repository1;
+    private FormFile repository2;
 
     public FormFile getTheFile()
     {
@@ -54,5 +56,25 @@ public class StrutsUploadForm extends ActionForm
     public FormFile getUploadFile()
     {
         return uploadFile;
+    }
+
+    public FormFile getRepository1()
+    {
+        return repository1;
+    }
+
+    public void setRepository1(FormFile repository1)
+    {
+        this.repository1 = repository1;
+    }
+
+    public FormFile getRepository2()
+    {
+        return repository2;
+    }
+
+    public void setRepository2(FormFile repository2)
+    {
+        this.repository2 = repository2;
     }
 }
