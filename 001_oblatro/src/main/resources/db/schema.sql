@@ -12,7 +12,7 @@ CREATE TABLE ALERTDETAILS (
     ALERTMETHOD                      VARCHAR(255),
     ALERTRAISED                      VARCHAR(255),
     ALERTTYPE                        VARCHAR(255),
-    DATETIMERAISED                   TIMESTAMP,
+    DATETIMERAISED                   TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
     USERID                           VARCHAR(255),
     ALERTTEXT                        VARCHAR(4000),
     ALERTTITLE                       VARCHAR(255),
@@ -1180,7 +1180,7 @@ CREATE TABLE MARKETCENTRENONWORKINGDAY (
 CREATE TABLE MERIDIANERRORS (
     ACKNOWLEDGEDBY                   VARCHAR(255),
     ACKNOWLEDGEDDATETIME             TIMESTAMP,
-    CUSTOMERID                       BIGINT,
+    CUSTOMERID                       BIGINT DEFAULT 0,
     ERRORKEY                         VARCHAR(255),
     EVENTDATE                        VARCHAR(255),
     EVENTTIME                        VARCHAR(255),

@@ -715,7 +715,9 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("<th>Message</th>") && page.contains("<td class=\"message\">wt17 short alert</td>"));
             Matcher link = Pattern.compile("href=\"(getAlerts\\.do\\?clear=[^\"]*)\">Acknowledge").matcher(page.substring(page.indexOf("wt17 short alert")));
             assertTrue(page, link.find());
-            page = browser.get("/user/" + link.group(1));
+            browser.get("/user/" + link.group(1));
+            // listed again through the page's form (no dates)
+            page = browser.get("/user/getAlerts.do?startDate=&endDate=");
             assertFalse(page, page.contains("wt17 short alert"));
         } finally {
             db().update("DELETE FROM MERIDIANERRORS WHERE REASON = ?", "wt17 short alert");

@@ -6,7 +6,6 @@ import com.oblatro.meridian.runtime.alerts.AlertInfo;
 import com.oblatro.meridian.security.User;
 import com.oblatro.meridian.shared.IncompleteInitialisationException;
 
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,15 +30,15 @@ public class AlertDetails {
 
     private static final String INSERT_SQL =
         "INSERT INTO ALERTDETAILS (USERID, MESSAGEID, QUERYID, ALERTTYPE, " +
-            "ALERTTITLE, ALERTTEXT, ALERTEXPIRY, ALERTMETHOD, DATETIMERAISED) " +
-            "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)";
+            "ALERTTITLE, ALERTTEXT, ALERTEXPIRY, ALERTMETHOD) " +
+            "VALUES(?, ?, ?, ?, ?, ?, ?, ?)";
     /**
      * Each entry gives the JDBC type of the placeholder in the same position in INSERT_SQL, so the
      * two must be reordered together.
      */
     private static final int[] INSERT_TYPES = {
         Types.CHAR, Types.NUMERIC, Types.CHAR, Types.CHAR,
-        Types.CHAR, Types.CHAR, Types.DATE, Types.CHAR, Types.TIMESTAMP
+        Types.CHAR, Types.CHAR, Types.DATE, Types.CHAR
     };
 
     private JdbcTemplate jt;
@@ -80,7 +79,8 @@ public class AlertDetails {
         args.add(info.getAlertType());
         args.add(info.getAlertTitle());
         Date raised = new Date();
-        // Argument order must follow the column list in INSERT_SQL.
+        // Argument order must follow the column list in INSERT_SQL; the raised time is not itself
+        // inserted.
         args.add(info.getAlertText());
         Calendar cal = Calendar.getInstance();
         cal.setTime(raised);
@@ -89,7 +89,6 @@ public class AlertDetails {
         cal.add(Calendar.DATE, 1);
         args.add(cal.getTime());
         args.add(info.getAlertMethod());
-        args.add(new Timestamp(raised.getTime()));
         int rowsInserted = this.jt.update(INSERT_SQL, args.toArray(), INSERT_TYPES);
         this.debug(".write: " + rowsInserted + " rows inserted.");
     }
