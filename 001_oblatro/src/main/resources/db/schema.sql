@@ -1180,7 +1180,7 @@ CREATE TABLE MARKETCENTRENONWORKINGDAY (
 CREATE TABLE MERIDIANERRORS (
     ACKNOWLEDGEDBY                   VARCHAR(255),
     ACKNOWLEDGEDDATETIME             TIMESTAMP,
-    CUSTOMERID                       BIGINT DEFAULT 0,
+    CUSTOMERID                       BIGINT DEFAULT 1,
     ERRORKEY                         VARCHAR(255),
     EVENTDATE                        VARCHAR(255),
     EVENTTIME                        VARCHAR(255),
