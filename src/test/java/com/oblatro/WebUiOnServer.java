@@ -257,7 +257,8 @@ public class WebUiOnServer {
 
     /**
      * The role page lists the roles under the columns RoleAction hands (roleGrid) and offers on each role's row what the
-     * action does to it: its users and its permissions, each with its removal, and the role's removal.
+     * action does to it: its users and its permissions, each with its removal, its alert types, added and removed, and
+     * its alert method, and the role's removal.
      */
     @Test
     public void roleLosesItsUserAndPermissionAndIsRemovedFromItsRowOnTheRolePage() throws Exception {
@@ -283,6 +284,22 @@ public class WebUiOnServer {
             page = follow(admin, page, "/security/", "role.do?currentRole=wt84role");
             page = postHidden(admin, page, "/security/role.do", "action", "removeUsers", "currentRole", "wt84role", "users", "wt84user");
             assertEquals(0, count("SELECT COUNT(*) FROM USERROLE_WORK WHERE USERID = 'wt84user'"));
+            // strict authorisation is off: the role's alert types and alert method go to the work tables
+            String ofTheRole = " AND ROLEID = (SELECT ROLEID FROM ROLETABLE_WORK WHERE ROLENAME = 'wt84role')";
+            page = follow(admin, page, "/security/", "role.do?mode=alertTypes&currentRole=wt84role");
+            assertTrue(page, page.contains("<option value=\"NodeSuspend\">") && page.contains("<input type=\"hidden\" name=\"action\" value=\"addAlerts\"/>"));
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addAlerts", "mode", "alertTypes", "currentRole", "wt84role",
+                    "alerts", "NodeSuspend");
+            assertEquals(1, count("SELECT COUNT(*) FROM ALERTTYPES_WORK WHERE ALERTTYPE = 'NodeSuspend'" + ofTheRole));
+            page = postHidden(admin, page, "/security/role.do", "action", "removeAlerts", "mode", "alertTypes", "currentRole", "wt84role",
+                    "alerts", "NodeSuspend");
+            assertEquals(0, count("SELECT COUNT(*) FROM ALERTTYPES_WORK WHERE ALERTTYPE = 'NodeSuspend'" + ofTheRole));
+            page = follow(admin, page, "/security/", "role.do?mode=data&currentRole=wt84role");
+            assertTrue(page, page.contains("<option value=\"P\">Pop-up</option>") && page.contains("<input type=\"hidden\" name=\"action\" value=\"updateRoleData\"/>"));
+            page = admin.post("/security/role.do", "token", Browser.token(page), "action", "updateRoleData", "mode", "data", "currentRole", "wt84role",
+                    "alertMethod", "P");
+            assertEquals(1, count("SELECT COUNT(*) FROM ROLETABLE_WORK WHERE ALERTMETHOD = 'P'" + ofTheRole));
+            assertTrue(page, page.contains("<option value=\"P\" selected=\"selected\">Pop-up</option>"));
             page = postHidden(admin, page, "/security/role.do", "action", "removeRole", "currentRole", "wt84role");
             assertFalse(page, page.contains("wt84role"));
             assertEquals(0, count("SELECT COUNT(*) FROM ROLETABLE_WORK WHERE ROLENAME = 'wt84role'"));
