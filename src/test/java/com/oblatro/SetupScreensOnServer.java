@@ -11,6 +11,8 @@ import com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn;
 
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -28,6 +30,13 @@ public class SetupScreensOnServer {
         Browser browser = new Browser();
         browser.logIn("admin");
         return browser;
+    }
+
+    /** Follows the page's (first) link whose address matches the pattern; the page's addresses are relative to folder. */
+    private static String follow(Browser browser, String page, String folder, String href) throws Exception {
+        Matcher link = Pattern.compile("href=\"(" + href + ")\"").matcher(page);
+        assertTrue(href + " in " + page, link.find());
+        return browser.get(folder + link.group(1).replace("&amp;", "&"));
     }
 
     @Test
@@ -88,13 +97,16 @@ public class SetupScreensOnServer {
             form[1] = Browser.token(page);
             page = browser.post("/mpm/saveNewCSM.do", form);
             assertTrue(page, page.contains("A payment system with this name already exists"));
-            page = browser.get("/mpm/prepareCSMEdit.do?csmName=WT20NET");
-            form[1] = Browser.token(page);
-            form[3] = "edit";
-            form[7] = "Changed system";
-            page = browser.post("/mpm/editCSM.do", form);
+            // reopened from the list, it shows what it holds and is saved again unchanged, then changed
+            page = follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
+            assertTrue(page, page.contains("name=\"countryList\" value=\"GB\"") && page.contains("name=\"currencyList\" value=\"GBP\""));
+            page = follow(browser, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=WT20NET");
+            page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page));
             assertTrue(page, page.contains("The payment system was changed"));
-            page = browser.get("/mpm/prepareCSMView.do?csmName=WT20NET");
+            assertEquals("GBP", db.queryForObject("SELECT CURRENCY_ISOCODE FROM CSM_CURRENCY WHERE CSM_NAME = 'WT20NET'", String.class));
+            page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page, "csmDescription", "Changed system"));
+            assertTrue(page, page.contains("The payment system was changed"));
+            page = follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
             assertTrue(page, page.contains("csmDetailBean_csmDescription\">Changed system<"));
         } finally {
             db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'WT20NET'");
@@ -207,6 +219,12 @@ public class SetupScreensOnServer {
             assertTrue(page, page.contains("server_serverName\">wt79host<") && !page.contains("class=\"error\""));
             assertEquals(8079, db.queryForObject("SELECT S.PORT FROM MC_GROUPSERVERS S, MC_GROUP G WHERE S.GROUPID = G.GROUPID "
                     + "AND G.GROUPNAME = 'WT79GROUP' AND S.HOST = 'wt79host'", Integer.class).intValue());
+            // listed under its group on the list, and opened from there
+            page = browser.get("/mc/cm/cmList.do");
+            int group = page.indexOf(">WT79GROUP</a><ul class=\"servers\">");
+            assertTrue(page, group > 0);
+            page = follow(browser, page.substring(group, page.indexOf("</ul>", group)), "/mc/cm/", "server\\.do\\?[^\"]*setSelected=1");
+            assertTrue(page, page.contains("server_serverName\">wt79host<") && page.contains("name=\"port\" value=\"8079\""));
         } finally {
             db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST = 'wt79host'");
             db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT79GROUP'");

@@ -10,17 +10,18 @@
 <p>csmDescription <input type="text" name="csmDescription" value="<c:out value="${csmDetailBean.csmDescription}"/>"/></p>
 <p>marketCentreId <input type="text" name="marketCentreId" value="<c:out value="${csmDetailBean.marketCentreId}"/>"/></p>
 <p>settlementChannel <input type="text" name="settlementChannel" value="<c:out value="${csmDetailBean.settlementChannel}"/>"/></p>
-<p>countryList <input type="text" name="countryList" value=""/></p>
-<p>currencyList <input type="text" name="currencyList" value=""/></p>
-<p>localInstrumentList <input type="text" name="localInstrumentList" value=""/></p>
-<p>csmSupportedMsgTypeList <input type="text" name="csmSupportedMsgTypeList" value=""/></p>
-<p>chargeableEventList <input type="text" name="chargeableEventList" value=""/></p>
+<p>countryList <input type="text" name="countryList" value="<c:out value="${countryList}"/>"/></p>
+<p>currencyList <input type="text" name="currencyList" value="<c:out value="${currencyList}"/>"/></p>
+<p>localInstrumentList <input type="text" name="localInstrumentList" value="<c:out value="${localInstrumentList}"/>"/></p>
+<p>csmSupportedMsgTypeList <input type="text" name="csmSupportedMsgTypeList" value="<c:out value="${csmSupportedMsgTypeList}"/>"/></p>
+<p>chargeableEventList <input type="text" name="chargeableEventList" value="<c:out value="${chargeableEventList}"/>"/></p>
 <p>messageSystem <input type="text" name="messageSystem" value="<c:out value="${csmDetailBean.messageSystem}"/>"/></p>
 <p>bankDirectorySearchClass <input type="text" name="bankDirectorySearchClass" value="<c:out value="${csmDetailBean.bankDirectorySearchClass}"/>"/></p>
 <table class="extendedPropertyList"><tr><th>Property name</th><th>Property value</th><th>Assign property name</th><th>Assign property value</th></tr><c:forEach items="${csmDetailBean.extendedPropertyList}" var="p"><tr><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.propertyName}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.propertyValue}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.assignPropertyName}"/>"/></td><td><input type="text" name="extendedPropertyList" value="<c:out value="${p.assignPropertyValue}"/>"/></td></tr></c:forEach>
 <c:if test="${not empty param.addExtendedProperty}"><tr class="newExtendedProperty"><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td><td><input type="text" name="extendedPropertyList" value=""/></td></tr></c:if></table>
 <p><input type="submit" value="Save"/></p>
 </form>
+<c:if test="${csmDetailBean.mode == 'view'}"><p><a href="prepareCSMEdit.do?csmName=<c:out value="${csmDetailBean.csmName}"/>">Change the payment system</a></p></c:if>
 <p><a href="<c:choose><c:when test="${csmDetailBean.mode == 'edit'}">prepareCSMEdit.do?csmName=<c:out value="${csmDetailBean.csmName}"/></c:when><c:otherwise>forwardCSM.do?mode=new</c:otherwise></c:choose>&amp;addExtendedProperty=1">Add an extended property</a></p>
 <p>csmName: <span class="csmDetailBean_csmName"><c:out value="${csmDetailBean.csmName}"/></span></p>
 <p>csmDescription: <span class="csmDetailBean_csmDescription"><c:out value="${csmDetailBean.csmDescription}"/></span></p>
