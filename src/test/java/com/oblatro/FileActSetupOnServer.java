@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,10 +119,14 @@ public class FileActSetupOnServer {
                     "serviceId", "7979", "serviceType", "DEFAULT", "sndgInst", "", "rcvgInst", "", "tstCode", "T", "backAction", "",
                     "nextAction", "setupSags", "next", "Next");
             assertTrue(page, page.contains("class=\"tabId\">setupSags<"));
+            // the SAG posted, the step offers its SNL users and message partners to choose from
             page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "setupSags", "sagId",
-                    String.valueOf(sagId.longValue()), "snlUserId", String.valueOf(((Number) parts.get("SNLUSERID")).longValue()),
-                    "messagePartnerId", String.valueOf(((Number) parts.get("MESSAGEPARTNERID")).longValue()), "serverRequestQueue", "wt79IN", "clientResponseQueue", "wt79OUT",
+                    String.valueOf(sagId.longValue()), "serverRequestQueue", "wt79IN", "clientResponseQueue", "wt79OUT",
                     "ackInfo", "", "ackDescription", "", "backAction", "profileDetails", "nextAction", "sendingDetails", "next", "Next");
+            assertTrue(page, page.contains("class=\"tabId\">setupSags<") && page.contains("Snl user: Mandatory field missing"));
+            String snlUser = offered(page, "snlUserId", "wt79snl");
+            String partner = offered(page, "messagePartnerId", "wt79partner");
+            page = browser.post(profile, shownForm(page, "snlUserId", snlUser, "messagePartnerId", partner, "next", "Next"));
             assertTrue(page, page.contains("class=\"tabId\">sendingDetails<"));
             page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
                     "fileApplication", "O", "snfServerRequestQueue", "", "logicalFilePattern", "", "archiveLocation", "wt79/archive",
@@ -135,8 +144,25 @@ public class FileActSetupOnServer {
                     "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "destinationDetails",
                     "nextAction", "", "finish", "Finish");
             assertTrue(page, page.contains("wt79 transfer saved successfully"));
-            assertEquals(sagId.longValue(), db().queryForObject("SELECT SAGID FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = "
-                    + "'wt79 transfer'", Number.class).longValue());
+            String saved = "SELECT SAGID, SNLUSERID, MESSAGEPARTNERID, DESTINATIONDN FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 transfer'";
+            Map<String, Object> row = db().queryForMap(saved);
+            assertEquals(sagId.longValue(), ((Number) row.get("SAGID")).longValue());
+            assertEquals(((Number) parts.get("SNLUSERID")).longValue(), ((Number) row.get("SNLUSERID")).longValue());
+            assertEquals(((Number) parts.get("MESSAGEPARTNERID")).longValue(), ((Number) row.get("MESSAGEPARTNERID")).longValue());
+
+            // reopened from the profiles list, its tabs show what is stored and it is saved unchanged
+            page = browser.get(profile + "?action=getConfig&direction=S");
+            Matcher open = Pattern.compile("<td>wt79 transfer</td>.*?<a href=\"([^\"]*)\">Open</a>").matcher(page);
+            assertTrue(page, open.find());
+            page = WebUiOnServer.follow(browser, page, "/fileAct/", open.group(1).replace("&amp;", "&"));
+            page = browser.post(profile, shownForm(page, "nextId", "setupSags"));
+            assertTrue(page, page.contains("<option value=\"" + snlUser + "\" selected=\"selected\">wt79snl</option>")
+                    && page.contains("<option value=\"" + partner + "\" selected=\"selected\">wt79partner</option>"));
+            page = browser.post(profile, shownForm(page, "nextId", "destinationDetails"));
+            assertTrue(page, page.contains("name=\"destinationDnHidden\" value=\"o=bank,o=swift\""));
+            page = browser.post(profile, shownForm(page, "ok", "OK"));
+            assertTrue(page, page.contains("wt79 transfer saved successfully"));
+            assertEquals(row, db().queryForMap(saved));
         } finally {
             StaticDataWebOnServer.removeUser("wt79fileact");
             db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE "
@@ -149,6 +175,38 @@ public class FileActSetupOnServer {
             db().update("DELETE FROM FILEACTSERVICE WHERE SERVICEID = 7979");
             db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt79fileact'");
         }
+    }
+
+    /** The value of the option of the page's select of that name whose text is given. */
+    private static String offered(String page, String select, String text) {
+        Matcher m = Pattern.compile("<select name=\"" + select + "\">(?:<option[^>]*>[^<]*</option>)*?<option value=\"([^\"]*)\"[^>]*>" + text + "</option>").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /**
+     * The page's form as a browser sends it (MessageScreensOnServer.formOf), each select with its selected or else its
+     * first option, each checked box, then the changes given (name, value).
+     */
+    private static String[] shownForm(String page, String... changes) {
+        List<String> form = new ArrayList<>();
+        Matcher select = Pattern.compile("<select name=\"([^\"]*)\">(.*?)</select>").matcher(page);
+        while (select.find()) {
+            Matcher option = Pattern.compile("<option value=\"([^\"]*)\"( selected)?").matcher(select.group(2));
+            String value = "";
+            for (boolean first = true; option.find(); first = false) {
+                if (first || option.group(2) != null) {
+                    value = option.group(1);
+                }
+            }
+            form.addAll(Arrays.asList(select.group(1), value));
+        }
+        Matcher box = Pattern.compile("<input type=\"checkbox\" name=\"([^\"]*)\"( value=\"([^\"]*)\")? checked").matcher(page);
+        while (box.find()) {
+            form.addAll(Arrays.asList(box.group(1), box.group(3) == null ? "on" : box.group(3)));
+        }
+        form.addAll(Arrays.asList(changes));
+        return MessageScreensOnServer.formOf(page, form.toArray(new String[0]));
     }
 
     /** A sending batch-file profile made through its wizard, step by step, by a user who maintains the profiles. */

@@ -286,6 +286,8 @@ public class TransferProfile implements java.io.Serializable {
 			this.serviceId = ((Number) profile.get("serviceId")).longValue();
 			this.inferDnFromPath = (String) profile.get("inferDnFromPath");
 			this.destinationDn = (String) profile.get("destinationDn");
+			// The GUI field shows the stored DN, as the tabs that edit it post it back.
+			this.destinationDnGUI = this.destinationDn;
 			this.snlUserId = ((Number) profile.get("snlUserId")).longValue();
 			this.principalDn = (String) profile.get("principalDn");
 			this.authenticationDn = (String) profile.get("authenticationDn");

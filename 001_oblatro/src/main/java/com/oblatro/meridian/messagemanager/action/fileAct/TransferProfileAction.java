@@ -1311,9 +1311,20 @@ public class TransferProfileAction extends AbstractFileAction {
 			populateValues(request, codeTable,mmFacade,user, isoFormat,dateFormat,bundle,fileActMethod);
 		}
 		
-		session.setAttribute("clientResponseServerQueues", new LinkedList());		
-		session.setAttribute("snlUserList", new LinkedList());
-		session.setAttribute("messagePartnerList", new LinkedList());	
+		// The chosen SAG's queues, SNL users and message partners, for the step that chooses among them
+		List clientResponseServerQueues = new LinkedList();
+		List snlUserList = new LinkedList();
+		List messagePartnerList = new LinkedList();
+		TransferProfile shownProfile = (TransferProfile) session.getAttribute("transferProfile");
+		if (shownProfile != null && shownProfile.getSagId() > 0) {
+			Map sagInfo = mmFacade.getSagInformation(new Long(shownProfile.getSagId()), user);
+			clientResponseServerQueues = (List) sagInfo.get("clientServerResponseQueues");
+			snlUserList = (List) sagInfo.get("snlUsers");
+			messagePartnerList = (List) sagInfo.get("messagePartners");
+		}
+		session.setAttribute("clientResponseServerQueues", clientResponseServerQueues);
+		session.setAttribute("snlUserList", snlUserList);
+		session.setAttribute("messagePartnerList", messagePartnerList);
 		request.setAttribute("jsDateFormat",DateUtils.javaDateFormatToJsDateFormat(dateFormatString));
 	 
 		
