@@ -64,11 +64,15 @@ public class ConsoleAndAdminReportsOnServer {
         }
     }
 
-    /** Follows the page's (first) link whose address matches the pattern (the page's addresses are relative to /customer/). */
     private static String follow(Browser browser, String page, String href) throws Exception {
+        return follow(browser, page, "/customer/", href);
+    }
+
+    /** Follows the page's (first) link whose address matches the pattern; the page's addresses are relative to folder. */
+    static String follow(Browser browser, String page, String folder, String href) throws Exception {
         Matcher link = Pattern.compile("href=\"(" + href + ")\"").matcher(page);
         assertTrue(href + " in " + page, link.find());
-        return browser.get("/customer/" + link.group(1).replace("&amp;", "&"));
+        return browser.get(folder + link.group(1).replace("&amp;", "&"));
     }
 
     /** A report group made on the code-table screen, a user report added in it on the report screen, then run from its list. */

@@ -11,8 +11,6 @@ import com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn;
 
 import java.net.ServerSocket;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -30,13 +28,6 @@ public class SetupScreensOnServer {
         Browser browser = new Browser();
         browser.logIn("admin");
         return browser;
-    }
-
-    /** Follows the page's (first) link whose address matches the pattern; the page's addresses are relative to folder. */
-    private static String follow(Browser browser, String page, String folder, String href) throws Exception {
-        Matcher link = Pattern.compile("href=\"(" + href + ")\"").matcher(page);
-        assertTrue(href + " in " + page, link.find());
-        return browser.get(folder + link.group(1).replace("&amp;", "&"));
     }
 
     @Test
@@ -98,15 +89,15 @@ public class SetupScreensOnServer {
             page = browser.post("/mpm/saveNewCSM.do", form);
             assertTrue(page, page.contains("A payment system with this name already exists"));
             // reopened from the list, it shows what it holds and is saved again unchanged, then changed
-            page = follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
             assertTrue(page, page.contains("name=\"countryList\" value=\"GB\"") && page.contains("name=\"currencyList\" value=\"GBP\""));
-            page = follow(browser, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=WT20NET");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=WT20NET");
             page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page));
             assertTrue(page, page.contains("The payment system was changed"));
             assertEquals("GBP", db.queryForObject("SELECT CURRENCY_ISOCODE FROM CSM_CURRENCY WHERE CSM_NAME = 'WT20NET'", String.class));
             page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page, "csmDescription", "Changed system"));
             assertTrue(page, page.contains("The payment system was changed"));
-            page = follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
             assertTrue(page, page.contains("csmDetailBean_csmDescription\">Changed system<"));
         } finally {
             db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'WT20NET'");
@@ -223,7 +214,7 @@ public class SetupScreensOnServer {
             page = browser.get("/mc/cm/cmList.do");
             int group = page.indexOf(">WT79GROUP</a><ul class=\"servers\">");
             assertTrue(page, group > 0);
-            page = follow(browser, page.substring(group, page.indexOf("</ul>", group)), "/mc/cm/", "server\\.do\\?[^\"]*setSelected=1");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page.substring(group, page.indexOf("</ul>", group)), "/mc/cm/", "server\\.do\\?[^\"]*setSelected=1");
             assertTrue(page, page.contains("server_serverName\">wt79host<") && page.contains("name=\"port\" value=\"8079\""));
         } finally {
             db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST = 'wt79host'");
