@@ -417,12 +417,15 @@ public class MessageScreensOnServer {
         }
     }
 
-    /** A payment the resend test flow keeps (node Resent), listed by a query made on the query page, is viewed from the list's link. */
+    /**
+     * A payment the resend test flow keeps (node Resent), listed by a query made on the query page, is viewed from the list's link:
+     * its amount (minor units) shows in the currency's units in the view's header as in the list.
+     */
     @Test
     public void resendFlowMessageIsViewedFromTheList() throws Exception {
         send("RESEND.BO.IN", "<Resend_Generic><CustomerID>1</CustomerID><HostID>" + HOST + "</HostID><Network>BOOK</Network><ExternalMessageType>Resend_Generic"
                 + "</ExternalMessageType><TransactionReference>WT77-RESEND</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
-                + "<Amount>2000</Amount></Resend_Generic>");
+                + "<Amount>250075</Amount></Resend_Generic>");
         try {
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT77-RESEND' AND QUEUE = 'Resent'");
             WebUiOnServer.Browser browser = loggedIn();
@@ -431,12 +434,14 @@ public class MessageScreensOnServer {
             postQuery(browser, page, "wt77 resend", "", "", "", "saveQuery");
             Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 resend' AND USERNAME = ?", Long.class, USER);
             page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
+            assertTrue(page, page.contains("2,500.75"));
             // the list's link to the message (by its key, id|sequence)
             java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"\\.\\.(/message/viewMessage\\.do\\?messageId=" + id
                     + "\\|[^\"]*)\"").matcher(page);
             assertTrue(page, link.find());
             page = browser.get(link.group(1).replace("&amp;", "&").replace("|", "%7C"));
             assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT77-RESEND"));
+            assertTrue(page, page.contains("<tr><th>amount</th><td>2,500.75</td></tr>"));
         } finally {
             remove("TRANSACTIONREFERENCE = 'WT77-RESEND'");
         }

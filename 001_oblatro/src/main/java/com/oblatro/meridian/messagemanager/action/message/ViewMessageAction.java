@@ -2,6 +2,7 @@ package com.oblatro.meridian.messagemanager.action.message;
 
 import com.google.common.collect.Maps;
 import com.oblatro.meridian.devtools.Codec;
+import com.oblatro.meridian.devtools.CurrencyEx;
 import com.oblatro.meridian.devtools.ErrorList;
 import com.oblatro.meridian.devtools.Text;
 import com.oblatro.meridian.jexl.ast.TopLevelExpression;
@@ -1744,6 +1745,7 @@ public class ViewMessageAction extends ActionBase {
 	        throws ParseException, MessageException, DataTypeException {
 		List<String> headerNames = Text.parseCsv((String) appConfig.get("message.field.names"));
 		List<String> messageNames = Text.parseCsv((String) appConfig.get("message.field.repositoryNames")); 
+		List<String> headerTypes = Text.parseCsv((String) appConfig.get("message.field.types"));
 		Iterator i = dbHeaders.entrySet().iterator();
 
 		while (i.hasNext()) {
@@ -1833,6 +1835,14 @@ public class ViewMessageAction extends ActionBase {
 
 					if ((localisedValue != null) && (!localisedValue.equals(""))) {
 						entry.setValue(localisedValue);
+					} else if (headerTypes.get(pos).equals("money") && (entry.getValue() != null)) {
+						// minor units, shown in the currency's units as the message list shows them
+						String currency = (String) dbHeaders.get(appConfig.getProperty("message.field." + headerName
+						        + ".currency"));
+						if (!Text.isBlank(currency)) {
+							entry.setValue(CurrencyEx.formatAmount(currency, ((Number) entry.getValue()).longValue(),
+							        (DecimalFormatSymbols) userConfig.get("amountSeparatorSymbols")));
+						}
 					}
 				}
 			}
