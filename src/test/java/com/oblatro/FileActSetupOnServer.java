@@ -56,6 +56,40 @@ public class FileActSetupOnServer {
     }
 
     /**
+     * An opened SAG's receiving queues: the SAG opened from the page that lists SAGs, its queue tab reached through the
+     * tab button of its definition's form, which sends the definition's fields the action reads before it changes tab
+     * (the server response, which SAG 1919 lacks, filled in), a queue added there, then the message partner tab reached.
+     */
+    @Test
+    public void anOpenedSagsQueueTabIsReachedFromItsDefinitionAndAQueueAdded() throws Exception {
+        Browser browser = new Browser();
+        browser.logIn("admin");
+        String sag = "/fileAct/sagConfiguration.do";
+        String page = browser.get(sag + "?action=getConfig");
+        page = WebUiOnServer.follow(browser, page, "/fileAct/", "sagConfiguration.do?action=config&tabId=sagDefinition&pageByValue=1919");
+        String form = page.substring(page.lastIndexOf("<form", page.indexOf("name=\"sagName\"")));
+        form = form.substring(0, form.indexOf("</form>"));
+        assertTrue(form, form.contains("value=\"wt19 sag\"") && form.contains("value=\"WT19.REQUEST\"")
+                && form.contains("<input type=\"submit\" name=\"nextId\" value=\"sagMQConfiguration\"/>"));
+        String[] fields = { "token", Browser.token(page), "tabType", "config", "tabId", "sagDefinition", "sagName", "wt19 sag",
+                "remoteFileHandler", "", "clientRequestConnection", "wt19Connection", "clientRequestQueue", "WT19.REQUEST",
+                "serverResponseConnection", "wt19Connection", "serverResponseQueue", "WT19.RESPONSE", "nextId", "sagMQConfiguration" };
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(form, form.contains("name=\"" + fields[i] + "\""));
+        }
+        page = browser.post(sag, fields);
+        assertTrue(page, page.contains("class=\"tabId\">sagMQConfiguration<"));
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration", "queueAlias",
+                "wt85Alias", "queueConnection", "wt19Connection", "queueName", "WT85.RECEIVE", "addSagMQ", "Add");
+        assertTrue(page, page.contains("Successfully added queue alias &#039;wt85Alias"));
+        assertTrue(page, page.contains("<td>wt19Alias</td><td>wt19Connection</td><td>WT19.RECEIVE</td>")
+                && page.contains("<td>wt85Alias</td><td>wt19Connection</td><td>WT85.RECEIVE</td>"));
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration", "nextId",
+                "sagMessagePartner");
+        assertTrue(page, page.contains("class=\"tabId\">sagMessagePartner<"));
+    }
+
+    /**
      * A FileAct service made on its code-table screen, a SAG made through its wizard (definition, two receiving queues, a
      * message partner, an SNL user), then a FileAct transfer profile of that service made through its wizard on that SAG,
      * by a user who maintains SAGs and transfer profiles.

@@ -17,7 +17,6 @@
 <p class="sagDetails"><span class="sagId"><c:out value="${sessionScope.sagDetails.sagId}"/></span> <span class="sagName"><c:out value="${sessionScope.sagDetails.sagName}"/></span></p>
 <c:set var="tabType" value="${action == 'wizard' ? 'wizard' : 'config'}"/>
 <c:set var="step"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="tabType" value="${tabType}"/><input type="hidden" name="tabId" value="${tabId}"/></c:set>
-<c:if test="${tabType == 'config'}"><form method="post" action="sagConfiguration.do">${step}<p><input type="submit" name="nextId" value="sagDefinition"/> <input type="submit" name="nextId" value="sagMQConfiguration"/> <input type="submit" name="nextId" value="sagMessagePartner"/> <input type="submit" name="nextId" value="snlUser"/></p></form></c:if>
 <c:if test="${tabId == 'sagMQConfiguration'}">
 <table border="1" class="sagMQValues"><c:forEach items="${sessionScope.sagMQValues}" var="row"><tr><c:forEach items="${sagMQColumns}" var="col"><td><c:out value="${row[col.name]}"/></td></c:forEach><td><form method="post" action="sagConfiguration.do">${step}<input type="hidden" name="queueAliasHidden" value="<c:out value="${row.queueAlias}"/>"/><input type="text" name="queueAlias" value="<c:out value="${row.queueAlias}"/>"/><input type="text" name="queueConnection" list="queueConnections" value="<c:out value="${row.queueConnection}"/>"/> <input type="text" name="queueName" value="<c:out value="${row.queueName}"/>"/> <input type="submit" name="addSagMQ" value="Update"/> <button type="submit" name="deleteSagMQ" value="true">Delete</button></form></td></tr></c:forEach></table>
 <form method="post" action="sagConfiguration.do">${step}<p>Queue alias <input type="text" name="queueAlias" value="<c:out value="${sagMQ.queueAlias}"/>"/> Queue connector <input type="text" name="queueConnection" list="queueConnections" value="<c:out value="${sagMQ.queueConnection}"/>"/> Queue name <input type="text" name="queueName" value="<c:out value="${sagMQ.queueName}"/>"/> <input type="submit" name="addSagMQ" value="Add"/></p></form>
@@ -43,7 +42,8 @@
 <input type="hidden" name="backAction" value="${backStep}"/><input type="hidden" name="nextAction" value="${nextStep}"/>
 <p><c:if test="${tabId != 'sagDefinition'}"><input type="submit" name="back" value="Back"/> </c:if><c:if test="${tabId != 'snlUser'}"><input type="submit" name="next" value="Next"/> </c:if><c:if test="${tabId == 'snlUser'}"><input type="submit" name="finish" value="Finish"/> </c:if><input type="submit" name="cancel" value="Cancel"/></p>
 </c:when>
-<c:otherwise><p><input type="submit" name="ok" value="OK"/> <input type="submit" name="cancel" value="Cancel"/></p></c:otherwise>
+<c:otherwise><p><input type="submit" name="nextId" value="sagDefinition"/> <input type="submit" name="nextId" value="sagMQConfiguration"/> <input type="submit" name="nextId" value="sagMessagePartner"/> <input type="submit" name="nextId" value="snlUser"/></p>
+<p><input type="submit" name="ok" value="OK"/> <input type="submit" name="cancel" value="Cancel"/></p></c:otherwise>
 </c:choose>
 </form>
 <c:if test="${tabType == 'config'}"><p><a href="sagConfiguration.do?action=delete">Delete</a></p></c:if>
