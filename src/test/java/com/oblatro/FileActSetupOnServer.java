@@ -58,10 +58,11 @@ public class FileActSetupOnServer {
     /**
      * An opened SAG's receiving queues: the SAG opened from the page that lists SAGs, its queue tab reached through the
      * tab button of its definition's form, which sends the definition's fields the action reads before it changes tab
-     * (the server response, which SAG 1919 lacks, filled in), a queue added there, then the message partner tab reached.
+     * (the server response, which SAG 1919 lacks, filled in), a queue added there and deleted from its row (the delete, unlike
+     * the tab buttons, does not ask for two queues), another added, then the message partner tab reached.
      */
     @Test
-    public void anOpenedSagsQueueTabIsReachedFromItsDefinitionAndAQueueAdded() throws Exception {
+    public void anOpenedSagsQueueTabIsReachedFromItsDefinitionAndAQueueAddedAndDeleted() throws Exception {
         Browser browser = new Browser();
         browser.logIn("admin");
         String sag = "/fileAct/sagConfiguration.do";
@@ -79,11 +80,20 @@ public class FileActSetupOnServer {
         }
         page = browser.post(sag, fields);
         assertTrue(page, page.contains("class=\"tabId\">sagMQConfiguration<"));
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration", "queueAlias",
-                "wt85Alias", "queueConnection", "wt19Connection", "queueName", "WT85.RECEIVE", "addSagMQ", "Add");
-        assertTrue(page, page.contains("Successfully added queue alias &#039;wt85Alias"));
-        assertTrue(page, page.contains("<td>wt19Alias</td><td>wt19Connection</td><td>WT19.RECEIVE</td>")
-                && page.contains("<td>wt85Alias</td><td>wt19Connection</td><td>WT85.RECEIVE</td>"));
+        for (String alias : new String[] { "wt85Alias", "wt86Alias" }) {
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration", "queueAlias",
+                    alias, "queueConnection", "wt19Connection", "queueName", "WT85.RECEIVE", "addSagMQ", "Add");
+            assertTrue(page, page.contains("Successfully added queue alias &#039;" + alias)
+                    && page.contains("<td>wt19Alias</td><td>wt19Connection</td><td>WT19.RECEIVE</td>")
+                    && page.contains("<td>" + alias + "</td><td>wt19Connection</td><td>WT85.RECEIVE</td>"));
+            if (alias.equals("wt85Alias")) {
+                page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration",
+                        "queueAliasHidden", alias, "queueAlias", alias, "queueConnection", "wt19Connection", "queueName",
+                        "WT85.RECEIVE", "deleteSagMQ", "true");
+                assertTrue(page, page.contains("The queue alias &#039;wt85Alias&#039; has been successfully deleted")
+                        && !page.contains("<td>wt85Alias</td>") && !page.contains("At least two receiving queues"));
+            }
+        }
         page = browser.post(sag, "token", Browser.token(page), "tabType", "config", "tabId", "sagMQConfiguration", "nextId",
                 "sagMessagePartner");
         assertTrue(page, page.contains("class=\"tabId\">sagMessagePartner<"));

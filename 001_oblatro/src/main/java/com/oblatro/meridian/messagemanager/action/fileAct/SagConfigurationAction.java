@@ -598,7 +598,7 @@ public class SagConfigurationAction extends ActionBase {
 					List sagDetails = mmFacade.getSag(new Long(pageByValue),user);
 					setSagObjectsFromDB(request, session, sagDetails, errors);
 				} else {
-					if (request.getParameter("DeleteSagMQ") == null && request.getParameter("DeleteSagMessagePartner") == null ) {
+					if (request.getParameter("deleteSagMQ") == null && request.getParameter("DeleteSagMessagePartner") == null ) {
 						setObjectsFromRequest(request, session, errors,
 								appConfig, user);
 					}
