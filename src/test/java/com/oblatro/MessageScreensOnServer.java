@@ -597,7 +597,8 @@ public class MessageScreensOnServer {
 
     /**
      * The new-message pane of Store offers the templates of its system; the one chosen opens as a new message with the
-     * template's values, which, given its reference, is created on Store keeping them.
+     * template's values, the field the template locks to its value shown as that text with no box, which, given its
+     * reference and another currency, is created on Store keeping the locked value.
      */
     @Test
     public void messageIsCreatedOnStoreFromATemplateOnTheNewMessagePane() throws Exception {
@@ -609,14 +610,16 @@ public class MessageScreensOnServer {
             assertTrue(page, page.contains("<option value=\"" + id + "\">wt75 template</option>"));
             page = browser.get("/message/inputRepair.do?action=blankTemplateDetail&creationQueue=Store&templateId=" + id);
             assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store")
-                    && page.contains("name=\"Vault_Generic.InternalReference\" rows=\"1\" cols=\"60\">WT75-INTERNAL</textarea>"));
+                    && page.contains("<td>WT75-INTERNAL</td>") && !page.contains("name=\"Vault_Generic.InternalReference\"")
+                    && page.contains("name=\"Vault_Generic.CurrencyCode\" rows=\"1\" cols=\"60\">EUR</textarea>"));
             addBanks();
-            page = browser.post("/message/inputRepair.do", formOf(page, "Vault_Generic.TransactionReference", "WT75-TPL", "create", "Create"));
+            page = browser.post("/message/inputRepair.do", formOf(page, "Vault_Generic.TransactionReference", "WT75-TPL", "Vault_Generic.CurrencyCode", "USD",
+                    "create", "Create"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // (its HostID is the one the pane's host list offers the user, who may create for no other host)
             Map<String, Object> created = db().queryForMap("SELECT SENDERADDRESS, CURRENCYCODE, DATAFIELDS FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT75-TPL' "
                     + "AND QUEUE = 'Store'");
-            assertTrue(String.valueOf(created), "BANKGB2LXXX".equals(created.get("SENDERADDRESS")) && "EUR".equals(created.get("CURRENCYCODE"))
+            assertTrue(String.valueOf(created), "BANKGB2LXXX".equals(created.get("SENDERADDRESS")) && "USD".equals(created.get("CURRENCYCODE"))
                     && String.valueOf(created.get("DATAFIELDS")).contains("<InternalReference>WT75-INTERNAL</InternalReference>"));
         } finally {
             remove("TRANSACTIONREFERENCE = 'WT75-TPL'");

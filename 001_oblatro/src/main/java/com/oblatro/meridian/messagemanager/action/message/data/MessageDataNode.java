@@ -157,6 +157,10 @@ public class MessageDataNode {
             }
             node.value = readValue(def, source);
             node.markDefinition();
+            if (source != null) {
+                // a template's locked value becomes the field's fixed text
+                def.applyLockProcessing();
+            }
             return (keepEmptyValues || !Text.isBlank(node.value)) ? node : null;
         }
 
@@ -287,7 +291,9 @@ public class MessageDataNode {
             Object entry = form == null ? null : form.get(childDef.getJavascriptName());
             if (child.isLeaf()) {
                 childDef.setAbleToStoreValue(true);
-                child.value = entry == null ? null : entry.toString();
+                // a fixed text field has no box on the page: its value is its fixed text
+                child.value = MessageDefNode.DISPLAYTYPE_FIXEDTEXT.equals(childDef.getDisplayType()) ? childDef.getFixedText()
+                        : entry == null ? null : entry.toString();
                 child.markDefinition();
                 child.check(errors);
             } else if (isSequence(childDef)) {

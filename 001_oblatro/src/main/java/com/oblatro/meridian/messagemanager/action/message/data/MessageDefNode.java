@@ -729,6 +729,28 @@ public class MessageDefNode {
     }
 
     /**
+     * Sets the mandatory flag automatically based on lockType. This changes the node's own state:
+     * under "createFromTemplate", a MUST lock makes the field mandatory; a LOCKEDVALUE lock also
+     * turns it into fixed text equal to its current value. The client's structure (toXml) and the
+     * message data read from the template's message (MessageDataNode) apply it.
+     */
+    void applyLockProcessing() {
+	String lockProcessing = (String) getTopLevelAttribute("lockProcessing");
+	if (lockProcessing != null
+		&& lockProcessing.equals("createFromTemplate")) {
+	    if (lockType != LOCKTYPE_MUSTNOT && lockType != LOCKTYPE_MAY) {
+		if (lockType == LOCKTYPE_MUST) {
+		    mandatory = "M";
+		} else if (lockType == LOCKTYPE_LOCKEDVALUE) {
+		    mandatory = "M";
+		    displayType = "FixedText";
+		    fixedText = value;
+		}
+	    }
+	}
+    }
+
+    /**
      * Serializes this node and its subtree for the client. The top-level node also wraps the
      * output in <topLevelMessage> and adds the lock-processing mode and every cached dynamic
      * qualifier file. Element nodes with an empty tag produce nothing. Attribute nodes are not
@@ -770,23 +792,7 @@ public class MessageDefNode {
 	    xml += "</dynamicQualifiers>";
 	}
 
-	// set mandatory flag automatically based on lockType
-	String lockProcessing = (String) getTopLevelAttribute("lockProcessing");
-	// This changes the node's own state, not just the output. Under "createFromTemplate", a MUST
-	// lock makes the field mandatory. A LOCKEDVALUE lock also turns it into fixed text equal to
-	// its current value.
-	if (lockProcessing != null
-		&& lockProcessing.equals("createFromTemplate")) {
-	    if (lockType != LOCKTYPE_MUSTNOT && lockType != LOCKTYPE_MAY) {
-		if (lockType == LOCKTYPE_MUST) {
-		    mandatory = "M";
-		} else if (lockType == LOCKTYPE_LOCKEDVALUE) {
-		    mandatory = "M";
-		    displayType = "FixedText";
-		    fixedText = value;
-		}
-	    }
-	}
+	applyLockProcessing();
 
 	String fieldDesc = Text.isBlank(sequence) ? fieldDescription : "Seq "
 		+ sequence + " " + fieldDescription;
