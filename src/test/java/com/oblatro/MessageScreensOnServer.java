@@ -566,9 +566,9 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<option value=\"Vault_Generic\">"));
         page = browser.post("/message/template.do", formOf(page, "systemName", "Vault", "messageType", "Vault_Generic", "action", "changeMessageType"));
         assertTrue(page, page.contains("<option>wt75role</option>") && page.contains("name=\"Vault_Generic.InternalReference\""));
-        // the Default tab's values, then the Restrict tab
+        // the Default tab's values (the sender address locked, Must), then the Restrict tab
         page = browser.post("/message/template.do", formOf(page.substring(page.indexOf("class=\"default\"")), "templateName", "wt75 template",
-                "roleName", "wt75role", "SenderAddress", "BANKGB2LXXX", "DestinationAddress", "BANKDEFFXXX", "HostID", HOST,
+                "roleName", "wt75role", "SenderAddress", "BANKGB2LXXX", "SenderAddress-lock", "2", "DestinationAddress", "BANKDEFFXXX", "HostID", HOST,
                 "Vault_Generic.CurrencyCode", "EUR", "Vault_Generic.InternalReference", "WT75-INTERNAL", "displayType", "restrict"));
         assertTrue(page, page.contains("<select name=\"Vault_Generic.InternalReference\"><option value=\"0\">Must not</option><option value=\"1\" "
                 + "selected=\"selected\">May</option>"));
@@ -597,8 +597,9 @@ public class MessageScreensOnServer {
 
     /**
      * The new-message pane of Store offers the templates of its system; the one chosen opens as a new message with the
-     * template's values, the field the template locks to its value shown as that text with no box, which, given its
-     * reference and another currency, is created on Store keeping the locked value.
+     * template's values, the field the template locks to its value shown as that text with no box and the header it
+     * locks (the sender address) in a read-only box, which, given its reference and another currency, is created on
+     * Store keeping the locked values.
      */
     @Test
     public void messageIsCreatedOnStoreFromATemplateOnTheNewMessagePane() throws Exception {
@@ -611,7 +612,9 @@ public class MessageScreensOnServer {
             page = browser.get("/message/inputRepair.do?action=blankTemplateDetail&creationQueue=Store&templateId=" + id);
             assertTrue(page, page.contains("type <span class=\"messageType\">Vault_Generic</span> queue Store")
                     && page.contains("<td>WT75-INTERNAL</td>") && !page.contains("name=\"Vault_Generic.InternalReference\"")
-                    && page.contains("name=\"Vault_Generic.CurrencyCode\" rows=\"1\" cols=\"60\">EUR</textarea>"));
+                    && page.contains("name=\"Vault_Generic.CurrencyCode\" rows=\"1\" cols=\"60\">EUR</textarea>")
+                    && page.contains("name=\"SenderAddress\" value=\"BANKGB2LXXX\" readonly=\"readonly\"/>")
+                    && page.contains("name=\"DestinationAddress\" value=\"BANKDEFFXXX\"/>"));
             addBanks();
             page = browser.post("/message/inputRepair.do", formOf(page, "Vault_Generic.TransactionReference", "WT75-TPL", "Vault_Generic.CurrencyCode", "USD",
                     "create", "Create"));
