@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.repository.FlowOnServer;
 import com.oblatro.meridian.repository.SwiftOnServer;
@@ -139,6 +140,49 @@ public class FileActTransfersOnServer {
         sagAnswers(statusRequest, "SUCCESS", fileStatus("SAG29-1", "Outgoing", "Completed", 42));
         BatchFileAdminOnServer.waitFor(() -> state("SAG29-1") == 11);
         assertNotNull(fileProcessorCommand("<archiveFile>out/wt29-1.txt</archiveFile>"));
+    }
+
+    /**
+     * A file sent through SAG is listed from the FileAct pane, which the toolbar links: a user given the FileAct query
+     * permissions on the security screens makes a query of the sent files (OF) from the pane's list of FileAct queries,
+     * opens its list from there and the file's page from the list.
+     */
+    @Test
+    public void aSentFileIsListedFromTheFileActPaneAndItsPageOpened() throws Exception {
+        SwiftOnServer.send(COMMANDS, sendFile("out/wt29-7.txt"));
+        sagPuts("SAG29-7");
+        sagAnswers(sagReceives("GetFileStatusRequest"), "SUCCESS", fileStatus("SAG29-7", "Outgoing", "Completed", 42));
+        BatchFileAdminOnServer.waitFor(() -> state("SAG29-7") == 11);
+        long transferId = StaticDataWebOnServer.db().queryForObject(
+                "SELECT TRANSFERID FROM FILEACTTRANSFERINSTANCE WHERE FILEACTTRANSFERREFERENCE = 'SAG29-7'", Long.class);
+        try {
+            Browser user = WebUiOnServer.userMadeOnTheScreens("wt2985", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition", "view.fileActTransferQueryDef", "maintain.fileActTransferQueryDef");
+            String page = fileActQueries(user);
+            page = WebUiOnServer.follow(user, page, "/user/", "../query/query.do?action=newQuery&queryCategory=OF");
+            page = MessageScreensOnServer.postQuery(user, page, "wt2985 sent", "status", "equals", "11", "addCondition");
+            page = MessageScreensOnServer.postQuery(user, page, "wt2985 sent", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            page = fileActQueries(user);
+            Matcher list = Pattern.compile("href=\"\\.\\.(/query/messageList\\.do\\?queryId=\\d+&amp;category=OF)\">wt2985 sent</a>")
+                    .matcher(page);
+            assertTrue(page, list.find());
+            page = user.get(list.group(1).replace("&amp;", "&"));
+            Matcher file = Pattern.compile("href=\"\\.\\.(/fileAct/fileAct\\.do\\?action=viewFile&amp;transferId=" + transferId
+                    + "&amp;category=OF[^\"]*)\"").matcher(page);
+            assertTrue(page, file.find());
+            page = user.get(file.group(1).replace("&amp;", "&"));
+            assertTrue(page, page.contains("status=Completed") && page.contains("direction=Outgoing"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt2985");
+        }
+    }
+
+    /** The list of FileAct queries, reached from the toolbar's FileAct pane. */
+    private static String fileActQueries(Browser user) throws Exception {
+        String page = WebUiOnServer.follow(user, user.get("/user/bannerToolbar.do"), "/user/",
+                "../fileAct/fileAct.do?action=fileActNav&category=all");
+        return WebUiOnServer.follow(user, page, "/fileAct/", "../user/listQuery.do?queryNavType=fileAct");
     }
 
     @Test

@@ -5,6 +5,6 @@
 <h1>Queries</h1>
 <p class="message"><c:out value="${messageText}"/></p>
 <c:forEach items="${menus}" var="menu"><h2 class="category"><c:out value="${menu.name}"/></h2>
-<ul class="queries"><c:forEach items="${menu.items}" var="q"><li><a href="../query/messageList.do?queryId=${q.queryId}&amp;category=<c:out value="${q.category}"/>">${q.queryName}</a><c:if test="${q.queryOp == 'maintain'}"> <a class="definition" href="../query/query.do?action=getQuery&amp;queryId=${q.queryId}">Definition</a></c:if></li></c:forEach></ul></c:forEach>
+<ul class="queries"><c:forEach items="${menu.items}" var="q"><li><a href="../query/messageList.do?queryId=${q.queryId}&amp;category=<c:out value="${q.category}"/>">${q.queryName}</a><c:if test="${q.queryOp == 'maintain'}"> <a class="definition" href="../query/query.do?action=getQuery&amp;queryId=${q.queryId}">Definition</a></c:if></li></c:forEach></ul><p><a class="newQuery" href="../query/query.do?action=newQuery&amp;queryCategory=<c:out value="${menu.name}"/>">New query</a></p></c:forEach>
 </body>
 </html>

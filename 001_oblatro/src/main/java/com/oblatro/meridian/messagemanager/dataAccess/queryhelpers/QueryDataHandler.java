@@ -916,8 +916,7 @@ public class QueryDataHandler
 				}
 				else
 				{
-					// fileActCamelCaser is null unless fileAct.enable was "true" and its setup
-					// succeeded. In that case a fileAct query fails here.
+					// fileActCamelCaser is set when fileAct.enable is "true" (application.properties).
 					fileActCamelCaser.renameList(results);
 				}
 			});
