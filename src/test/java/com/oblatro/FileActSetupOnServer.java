@@ -196,9 +196,8 @@ public class FileActSetupOnServer {
 
             // reopened from the profiles list, its tabs show what is stored and it is saved unchanged
             page = browser.get(profile + "?action=getConfig&direction=S");
-            Matcher open = Pattern.compile("<td>wt79 transfer</td>.*?<a href=\"([^\"]*)\">Open</a>").matcher(page);
-            assertTrue(page, open.find());
-            page = WebUiOnServer.follow(browser, page, "/fileAct/", open.group(1).replace("&amp;", "&"));
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page.substring(page.indexOf("<td>wt79 transfer</td>")), "/fileAct/",
+                    "[^\"]*(?=\">Open</a>)");
             page = browser.post(profile, shownForm(page, "nextId", "setupSags"));
             assertTrue(page, page.contains("<option value=\"" + snlUser + "\" selected=\"selected\">wt79snl</option>")
                     && page.contains("<option value=\"" + partner + "\" selected=\"selected\">wt79partner</option>"));

@@ -164,14 +164,10 @@ public class FileActTransfersOnServer {
             page = MessageScreensOnServer.postQuery(user, page, "wt2985 sent", "", "", "", "saveQuery");
             assertTrue(page, page.contains("The query has been created."));
             page = fileActQueries(user);
-            Matcher list = Pattern.compile("href=\"\\.\\.(/query/messageList\\.do\\?queryId=\\d+&amp;category=OF)\">wt2985 sent</a>")
-                    .matcher(page);
-            assertTrue(page, list.find());
-            page = user.get(list.group(1).replace("&amp;", "&"));
-            Matcher file = Pattern.compile("href=\"\\.\\.(/fileAct/fileAct\\.do\\?action=viewFile&amp;transferId=" + transferId
-                    + "&amp;category=OF[^\"]*)\"").matcher(page);
-            assertTrue(page, file.find());
-            page = user.get(file.group(1).replace("&amp;", "&"));
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/user/",
+                    "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=OF(?=\">wt2985 sent</a>)");
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/",
+                    "\\.\\./fileAct/fileAct\\.do\\?action=viewFile&amp;transferId=" + transferId + "&amp;category=OF[^\"]*");
             assertTrue(page, page.contains("status=Completed") && page.contains("direction=Outgoing"));
         } finally {
             WebUiOnServer.removeUserMadeOnTheScreens("wt2985");

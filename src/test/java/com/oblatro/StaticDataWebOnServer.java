@@ -93,9 +93,8 @@ public class StaticDataWebOnServer {
             assertTrue(page, page.contains("<th>userId</th>") && page.contains("<td class=\"userId\">wt19maker</td>"));
             assertEquals(0, count("SELECT COUNT(*) FROM SYSTEMCONTROL WHERE CONTROLNAME = 'wt19 control'"));
             // the results page leads back to the table's pending changes, where the refused change still waits
-            Matcher pending = Pattern.compile("href=\"(staticDataAuthorisation\\.do\\?action=getPending[^\"]*)\">Pending changes").matcher(page);
-            assertTrue(page, pending.find());
-            page = maker.get("/customer/" + pending.group(1).replace("&amp;", "&"));
+            page = ConsoleAndAdminReportsOnServer.follow(maker, page, "/customer/",
+                    "staticDataAuthorisation\\.do\\?action=getPending[^\"]*(?=\">Pending changes)");
             assertTrue(page, page.contains("name=\"grid1_cb\" value=\"" + workId + "\""));
 
             Browser checker = new Browser();

@@ -730,9 +730,8 @@ public class WebUiOnServer {
 
             page = browser.get("/user/getAlerts.do");
             assertTrue(page, page.contains("<th>Message</th>") && page.contains("<td class=\"message\">wt17 short alert</td>"));
-            Matcher link = Pattern.compile("href=\"(getAlerts\\.do\\?clear=[^\"]*)\">Acknowledge").matcher(page.substring(page.indexOf("wt17 short alert")));
-            assertTrue(page, link.find());
-            browser.get("/user/" + link.group(1));
+            ConsoleAndAdminReportsOnServer.follow(browser, page.substring(page.indexOf("wt17 short alert")), "/user/",
+                    "getAlerts\\.do\\?clear=[^\"]*(?=\">Acknowledge)");
             // listed again through the page's form (no dates)
             page = browser.get("/user/getAlerts.do?startDate=&endDate=");
             assertFalse(page, page.contains("wt17 short alert"));
