@@ -817,4 +817,39 @@ public class WebUiOnServer {
             db().update("DELETE FROM ROLETABLE_WORK WHERE ROLEID = 1717");
         }
     }
+
+    /**
+     * The toolbar links each pane its action lets the user open: a user made on the security screens with the panes'
+     * permissions follows each link to its pane and is offered the back office and the dashboard under their names; the
+     * administrator of the seed data, without the template permissions, is offered no template pane.
+     */
+    @Test
+    public void toolbarLinksThePanesTheUserMayOpen() throws Exception {
+        try {
+            Browser user = userMadeOnTheScreens("wt90tb", "login.appConfig", "configuration.systemTables",
+                    "maintain.systemControlData", "authorise.systemTables", "maintain.messageTemplate", "sendRequests.FedReporting",
+                    "launch.backOffice", "view.OblatroDashboard");
+            String toolbar = user.get("/user/bannerToolbar.do");
+            assertTrue(toolbar, toolbar.contains(">Back-Office</a>") && toolbar.contains(">Finastra Dashboard</a>"));
+            String[][] panes = {
+                    { "../message/inputRepair.do?action=createNavPane", "<h1>Input</h1>|assigned the create action" },
+                    { "../message/template.do?action=templateNavPane", "<h1>Templates</h1>" },
+                    { "../customer/codeTable.do?action=codeTableNav", "codeTableId=reportgroup" },
+                    { "../customer/codeTable.do?action=systemControlDataNav&bundleName=systemControlData", "codeTableId=testMode" },
+                    { "../customer/staticDataAuthorisation.do?action=staticDataAuthorisationNav", "<h1>Static data authorisation</h1>" },
+                    { "../requestResponse/requestResponse.do", "<span class=\"sendRequestsPermission\">true" },
+                    { "../customer/adminReport.do?action=adminReportNav", "<h1>Administration reports</h1>" },
+                    { "../customer/console.do?action=consoleNav", "name=\"host\"" } };
+            for (String[] pane : panes) {
+                String page = follow(user, toolbar, "/user/", pane[0]);
+                assertTrue(pane[0] + ": " + page, user.status == 200 && Pattern.compile(pane[1]).matcher(page).find());
+            }
+        } finally {
+            removeUserMadeOnTheScreens("wt90tb");
+        }
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        String toolbar = admin.get("/user/bannerToolbar.do");
+        assertTrue(toolbar, toolbar.contains("class=\"alertHighCount\"") && !toolbar.contains("template.do"));
+    }
 }
