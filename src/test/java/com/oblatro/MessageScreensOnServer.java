@@ -701,15 +701,6 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void queryAboutAStoredMessageIsOfferedAsAnMT95() throws Exception {
-        WebUiOnServer.Browser browser = loggedIn();
-        String page = browser.get("/message/mt95.do?flavour=question&messageId=" + MESSAGE_A);
-        assertEquals(page, 200, browser.status);
-        assertTrue(page, page.contains("<h1>MT95</h1>") && page.contains("name=\"originalMT\" value=\"Vault_Generic\""));
-        assertTrue(page, page.contains("Message types MT195 MT295 MT395"));
-    }
-
-    @Test
     public void queryComposedOnTheScreenIsSentAsAnMT195() throws Exception {
         // the sender's and receiver's BICs, which the form looks up in the bank directory
         db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18'), "
@@ -759,19 +750,20 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('BANKGB2LXXX', 'wt18 bank', 'wt18'), ('BANKDEFFXXX', 'wt18 bank', 'wt18')");
     }
 
+    /** The view of a SWIFT message offers an MTn95 query about it (mt95.do, flavour question, the message's id), sent as an MT195. */
     @Test
     public void queryAboutAViewedSwiftMessageIsSentAsAnMT195() throws Exception {
         addQueryReceived();
         try {
             WebUiOnServer.Browser browser = loggedIn();
-            browser.get("/message/viewMessage.do?messageId=1801018&category=G");
-            // the query about the message viewed: an MT195 about its reference, to its bank's main branch
-            String page = browser.get("/message/mt95.do?flavour=question");
-            assertTrue(page, page.contains("name=\"destinationAddress\" value=\"BANKDEFFXXXX\"") && page.contains("value=\"WT18-95\"")
-                    && page.contains("MT195"));
-            page = browser.post("/message/mt95.do", "token", WebUiOnServer.Browser.token(page), "flavour", "question", "senderAddress",
-                    "BANKGB2LAXXX", "destinationAddress", "BANKDEFFXXXX", "sendersReference", "WT18-95Q", "relatedReference", "WT18-95",
-                    "messageType", "195", "priority", "N", "questions", "q1");
+            String page = browser.get("/message/viewMessage.do?messageId=1801018&category=G");
+            // the query about the message viewed: an MT195 about its reference and type, to its bank's main branch
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", "mt95\\.do\\?flavour=question[^\"]*");
+            assertTrue(page, page.contains("<h1>MT95</h1>") && page.contains("name=\"destinationAddress\" value=\"BANKDEFFXXXX\"")
+                    && page.contains("value=\"WT18-95\"") && page.contains("name=\"originalMT\" value=\"195\"")
+                    && page.contains("Message types MT195 MT295 MT395"));
+            page = browser.post("/message/mt95.do", formOf(page, "senderAddress", "BANKGB2LAXXX", "sendersReference", "WT18-95Q",
+                    "messageType", "195", "priority", "N", "questions", "q1"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             // passed on by repository.commonGroupNode's node with the viewed message's fields
             String fields = null;
@@ -796,12 +788,11 @@ public class MessageScreensOnServer {
         addQueryReceived();
         try {
             WebUiOnServer.Browser browser = loggedIn();
-            browser.get("/message/viewMessage.do?messageId=1801018&category=G");
-            String page = browser.get("/message/mt95.do?flavour=answer");
+            String page = browser.get("/message/viewMessage.do?messageId=1801018&category=G");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", "mt95\\.do\\?flavour=answer[^\"]*");
             assertTrue(page, page.contains("<h1>MT96</h1>") && page.contains("MT196"));
-            page = browser.post("/message/mt95.do", "token", WebUiOnServer.Browser.token(page), "flavour", "answer", "senderAddress",
-                    "BANKGB2LAXXX", "destinationAddress", "BANKDEFFXXXX", "sendersReference", "WT18-96A", "relatedReference", "WT18-95",
-                    "messageType", "196", "priority", "N", "questions", "q3");
+            page = browser.post("/message/mt95.do", formOf(page, "senderAddress", "BANKGB2LAXXX", "sendersReference", "WT18-96A",
+                    "messageType", "196", "priority", "N", "questions", "q3"));
             assertTrue(page, page.contains("<h1>Message created</h1>"));
             String fields = null;
             for (int i = 0; i < 60 && fields == null; i++) {
@@ -1242,8 +1233,9 @@ public class MessageScreensOnServer {
     }
     /**
      * SEPA return from the screen: a SEPA credit transfer received (system SWIFT, from whose definitions the SEPA screens
-     * build, kept on node Received of the SWIFT test flow) is viewed and returned with a reason; the return, built from
-     * SWIFT's sepa.return.name, is kept on sepa.return.message.node's node naming the credit transfer, which names it back.
+     * build, kept on node Received of the SWIFT test flow) is viewed and returned with a reason through the view's control;
+     * the return, built from SWIFT's sepa.return.name, is kept on sepa.return.message.node's node naming the credit
+     * transfer, which names it back.
      */
     @Test
     public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
@@ -1256,8 +1248,9 @@ public class MessageScreensOnServer {
     }
 
     /**
-     * SEPA recall from the screen: the same credit transfer recalled with a reason gives a Recall (sepa.recall.name) on
-     * sepa.recall.message.node's node, its originator the credit transfer's instructing agent; the credit transfer names it.
+     * SEPA recall from the screen: the credit transfer, sent, recalled with a reason through its view's control gives a
+     * Recall (sepa.recall.name) on sepa.recall.message.node's node, its originator the credit transfer's instructing agent;
+     * the credit transfer names it.
      */
     @Test
     public void sepaCreditTransferIsRecalledFromTheScreenWithTheReasonChosen() throws Exception {
@@ -1387,8 +1380,9 @@ public class MessageScreensOnServer {
     static final String MADE_ON = "('AwaitingTransmit', 'SepaRecallPendingAnswer', 'SepaRecallAnswered', 'SepaAnswers', 'SepaAnswerRejected')";
 
     /**
-     * Keeps a received SEPA credit transfer and, per step (screen, type made, the fields posted), views the last message
-     * (its page showing its id) and saves the screen's message, its form showing the text given (if any); gives the id
+     * Keeps a SEPA credit transfer (sent when it is to be recalled, else received) and, per step (screen, type made, the
+     * fields posted), views the last message (its page showing its id), follows the view's control to the screen and posts
+     * the screen's form, showing the text given (if any), with the fields given; gives the id
      * and DATAFIELDS of the last message made (of the type), the DATAFIELDS and queue of the message it was made from and
      * the page of the last message made, viewed after the checks given (if any) made on them where they rest, removing them all.
      */
@@ -1397,14 +1391,15 @@ public class MessageScreensOnServer {
     }
 
     private static String[] sepaMessageMadeOnTheScreen(String shown, java.util.concurrent.Callable<?> then, String[]... steps) throws Exception {
+        String direction = steps[0][0].equals("sepaRecall") ? "O" : "I";
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
                 "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
-                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>I</Direction><HostID>")
+                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>" + direction + "</Direction><HostID>")
                 .replace("<InstdAgt>", "<InstgAgt><FinInstnId><BIC>DEUTDEFFXXX</BIC></FinInstnId></InstgAgt><InstdAgt>");
         db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
                 + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
-                + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'I', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
+                + "'CreditTransfer', 'CreditTransfer', 'SEPA', ?, 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, direction, creditTransfer);
         try {
             WebUiOnServer.Browser browser = loggedIn();
             String[] made = {"1801021"};
@@ -1412,9 +1407,8 @@ public class MessageScreensOnServer {
                 String viewed = made[0];
                 String page = browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
                 assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + viewed + "</span>"));
-                String[] posted = java.util.Arrays.copyOf(new String[] {"action", "save"}, step.length);
-                System.arraycopy(step, 2, posted, 2, step.length - 2);
-                String[] pages = createFromScreen(browser, step[0], "action=showCreationForm&messageId=" + viewed + "&category=G", posted);
+                page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", step[0] + "\\.do\\?[^\"]*");
+                String[] pages = {page, browser.post("/message/" + step[0] + ".do", formOf(page, java.util.Arrays.copyOfRange(step, 2, step.length)))};
                 assertTrue(pages[0], (shown == null || pages[0].contains(shown)) && pages[0].contains("<option value=\"" + step[3] + "\">"));
                 // an answer page offers the form of its own action only
                 assertFalse(pages[0], pages[0].contains(step[0].equals("sepaNegativeAnswer") ? "sepaPositiveAnswer.do" : "sepaNegativeAnswer.do"));
