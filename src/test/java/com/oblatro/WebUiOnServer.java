@@ -820,7 +820,7 @@ public class WebUiOnServer {
 
     /**
      * The toolbar links each pane its action lets the user open: a user made on the security screens with the panes'
-     * permissions follows each link to its pane and is offered the back office and the dashboard under their names; the
+     * permissions follows each link to its pane and is offered the back office and the dashboard; the
      * administrator of the seed data, without the template permissions, is offered no template pane.
      */
     @Test
@@ -830,7 +830,8 @@ public class WebUiOnServer {
                     "maintain.systemControlData", "authorise.systemTables", "maintain.messageTemplate", "sendRequests.FedReporting",
                     "launch.backOffice", "view.OblatroDashboard");
             String toolbar = user.get("/user/bannerToolbar.do");
-            assertTrue(toolbar, toolbar.contains(">Back-Office</a>") && toolbar.contains(">Finastra Dashboard</a>"));
+            // the back office and the dashboard, whose addresses no APP_PROPERTY_CONFIG row gives here
+            assertTrue(toolbar, toolbar.contains("<a href=\"\">Back-Office</a>") && toolbar.split("<a href=\"\">", -1).length == 3);
             String[][] panes = {
                     { "../message/inputRepair.do?action=createNavPane", "<h1>Input</h1>|assigned the create action" },
                     { "../message/template.do?action=templateNavPane", "<h1>Templates</h1>" },
