@@ -222,6 +222,33 @@ public class SetupScreensOnServer {
         }
     }
 
+    /** Each group's link on the list opens that group, whichever the session opened last, and its server is added to it. */
+    @Test
+    public void eachContentManagementGroupOpensFromItsLinkAndGetsTheServerAddedThere() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Browser browser = loggedIn();
+        String[] groups = { "WT92GROUPA", "WT92GROUPB" };
+        try {
+            for (String group : groups) {
+                String page = browser.get("/mc/cm/group.do?action=blankGroup");
+                browser.post("/mc/cm/group.do", MessageScreensOnServer.formOf(page, "groupName", group, "refreshRate", "10"));
+            }
+            for (String group : groups) {
+                String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mc/cm/cmList.do"), "/mc/cm/",
+                        "group\\.do\\?[^\"]*(?=\">" + group + "<)");
+                assertTrue(page, page.contains("group_groupName\">" + group + "<"));
+                page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mc/cm/", "server\\.do\\?action=blankServer");
+                browser.post("/mc/cm/server.do", MessageScreensOnServer.formOf(page, "serverName", group.toLowerCase(), "port", "8092",
+                        "userName", "admin", "password", "secret"));
+                assertEquals(group, db.queryForObject("SELECT G.GROUPNAME FROM MC_GROUPSERVERS S, MC_GROUP G WHERE S.GROUPID = G.GROUPID "
+                        + "AND S.HOST = ?", String.class, group.toLowerCase()));
+            }
+        } finally {
+            db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST IN ('wt92groupa', 'wt92groupb')");
+            db.update("DELETE FROM MC_GROUP WHERE GROUPNAME IN ('WT92GROUPA', 'WT92GROUPB')");
+        }
+    }
+
     /** The Rule Manager link redirects to the URL the settings give (rulemanager.url), with the session's single sign-on id. */
     @Test
     public void ruleManagerLinkRedirectsToTheConfiguredUrl() throws Exception {

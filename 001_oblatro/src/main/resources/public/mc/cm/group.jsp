@@ -19,6 +19,6 @@
 Group name <input name="groupName" value="<c:out value="${group.groupName}"/>"/> Refresh rate <input name="refreshRate" value="<c:out value="${group.refreshRate}"/>"/> Clustered <input type="checkbox" name="isClustered" value="Y"/> <input type="submit" value="Save"/></form></c:if>
 <c:if test="${not empty group.groupId}"><p><a href="server.do?action=blankServer">Add a server</a></p></c:if>
 <ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
-<ul class="groups"><c:forEach items="${cmlist.groups}" var="g"><li><a href="group.do?grp=<c:out value="${g.groupId}"/>"><c:out value="${g.groupName}"/></a></li></c:forEach></ul>
+<ul class="groups"><c:forEach items="${cmlist.groups}" var="g"><li><a href="group.do?grp=<c:out value="${g.groupId}"/>&amp;setSelected=1"><c:out value="${g.groupName}"/></a></li></c:forEach></ul>
 </body>
 </html>
