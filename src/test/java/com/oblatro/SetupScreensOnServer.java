@@ -89,7 +89,10 @@ public class SetupScreensOnServer {
             page = browser.post("/mpm/saveNewCSM.do", form);
             assertTrue(page, page.contains("A payment system with this name already exists"));
             // reopened from the list, it shows what it holds and is saved again unchanged, then changed
-            page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
+            page = browser.get("/mpm/csmMenu.do");
+            // the list's first entry, a selection's placeholder, links no payment system
+            assertTrue(page, page.contains("<li>(please select)</li>") && !page.contains("csmName=\""));
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
             assertTrue(page, page.contains("name=\"countryList\" value=\"GB\"") && page.contains("name=\"currencyList\" value=\"GBP\""));
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=WT20NET");
             page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page));
