@@ -89,7 +89,10 @@ public class SetupScreensOnServer {
             page = browser.post("/mpm/saveNewCSM.do", form);
             assertTrue(page, page.contains("A payment system with this name already exists"));
             // reopened from the list, it shows what it holds and is saved again unchanged, then changed
-            page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
+            page = browser.get("/mpm/csmMenu.do");
+            // the list's first entry, a selection's placeholder, links no payment system
+            assertTrue(page, page.contains("<li>(please select)</li>") && !page.contains("csmName=\""));
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mpm/", "prepareCSMView\\.do\\?csmName=WT20NET");
             assertTrue(page, page.contains("name=\"countryList\" value=\"GB\"") && page.contains("name=\"currencyList\" value=\"GBP\""));
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=WT20NET");
             page = browser.post("/mpm/editCSM.do", MessageScreensOnServer.formOf(page));
@@ -219,6 +222,33 @@ public class SetupScreensOnServer {
         } finally {
             db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST = 'wt79host'");
             db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT79GROUP'");
+        }
+    }
+
+    /** Each group's link on the list opens that group, whichever the session opened last, and its server is added to it. */
+    @Test
+    public void eachContentManagementGroupOpensFromItsLinkAndGetsTheServerAddedThere() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        Browser browser = loggedIn();
+        String[] groups = { "WT92GROUPA", "WT92GROUPB" };
+        try {
+            for (String group : groups) {
+                String page = browser.get("/mc/cm/group.do?action=blankGroup");
+                browser.post("/mc/cm/group.do", MessageScreensOnServer.formOf(page, "groupName", group, "refreshRate", "10"));
+            }
+            for (String group : groups) {
+                String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/mc/cm/cmList.do"), "/mc/cm/",
+                        "group\\.do\\?[^\"]*(?=\">" + group + "<)");
+                assertTrue(page, page.contains("group_groupName\">" + group + "<"));
+                page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/mc/cm/", "server\\.do\\?action=blankServer");
+                browser.post("/mc/cm/server.do", MessageScreensOnServer.formOf(page, "serverName", group.toLowerCase(), "port", "8092",
+                        "userName", "admin", "password", "secret"));
+                assertEquals(group, db.queryForObject("SELECT G.GROUPNAME FROM MC_GROUPSERVERS S, MC_GROUP G WHERE S.GROUPID = G.GROUPID "
+                        + "AND S.HOST = ?", String.class, group.toLowerCase()));
+            }
+        } finally {
+            db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST IN ('wt92groupa', 'wt92groupb')");
+            db.update("DELETE FROM MC_GROUP WHERE GROUPNAME IN ('WT92GROUPA', 'WT92GROUPB')");
         }
     }
 
