@@ -258,20 +258,6 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void savedQueryIsCopiedAndTheCopyDeleted() throws Exception {
-        WebUiOnServer.Browser browser = loggedIn();
-        String page = browser.get("/query/createNewCopy.do?queryId=" + QUERY + "&newQueryName=wt18%20copy&category=G");
-        assertEquals(page, 200, browser.status);
-        Long copy = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt18 copy' AND USERNAME = ?", Long.class, USER);
-        assertEquals("queue == \"Store\"", db().queryForObject("SELECT QUERYCRITERIA FROM QUERYDEFINITIONS WHERE QUERYID = ?",
-                String.class, copy));
-
-        page = browser.get("/query/deleteQuery.do?queryId=" + copy + "&category=G");
-        assertTrue(page, page.contains("The query has been deleted."));
-        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM QUERYDEFINITIONS WHERE QUERYID = ?", Integer.class, copy));
-    }
-
-    @Test
     public void newQueryWithoutAConditionIsRefused() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();
         String page = browser.get("/query/query.do?action=newQuery&queryCategory=G");
@@ -358,18 +344,6 @@ public class MessageScreensOnServer {
     }
 
     @Test
-    public void listColumnsAreSetForTheUser() throws Exception {
-        WebUiOnServer.Browser browser = loggedIn();
-        String page = browser.get("/query/setColumns.do?category=G");
-        assertTrue(page, page.contains("Transaction reference"));
-        page = browser.post("/query/setColumns.do", "token", WebUiOnServer.Browser.token(page), "category", "G",
-                "columns", "messageId,amount", "columnWidths", "70,90");
-        assertTrue(page, page.contains("The column settings have been saved."));
-        assertEquals("messageId,amount", db().queryForObject("SELECT OPTIONVALUE FROM USEROPTIONS WHERE USERNAME = ? "
-                + "AND OPTIONPARAMETER = 'columnsG'", String.class, USER));
-    }
-
-    @Test
     public void repairAsksForThePasswordAgainAndNewMessagesNeedAQueueWithTheCreateAction() throws Exception {
         WebUiOnServer.Browser browser = loggedIn();
         // in the default authentication mode every password of a logged-in user passes the check
@@ -435,11 +409,8 @@ public class MessageScreensOnServer {
             Long saved = db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = 'wt77 resend' AND USERNAME = ?", Long.class, USER);
             page = browser.get("/query/messageList.do?queryId=" + saved + "&category=G");
             assertTrue(page, page.contains("2,500.75"));
-            // the list's link to the message (by its key, id|sequence)
-            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"\\.\\.(/message/viewMessage\\.do\\?messageId=" + id
-                    + "\\|[^\"]*)\"").matcher(page);
-            assertTrue(page, link.find());
-            page = browser.get(link.group(1).replace("&amp;", "&").replace("|", "%7C"));
+            // the list's link to the message (by its key, id|sequence), sent as the page writes it
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
             assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("WT77-RESEND"));
             assertTrue(page, page.contains("<tr><th>amount</th><td>2,500.75</td></tr>"));
         } finally {
@@ -2129,6 +2100,93 @@ public class MessageScreensOnServer {
             db().update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 1801);
             db().update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
             remove("MESSAGEID = ?", 1801025L);
+        }
+    }
+
+    /**
+     * Saves a query of category G, transaction reference starting with the one given, on the query page the Queries page links,
+     * and opens the Queries page again, which lists it.
+     */
+    private static String queriesWith(WebUiOnServer.Browser browser, String name, String reference) throws Exception {
+        String page = browser.get("/user/listQuery.do?queryNavType=normal");
+        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/user/", "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
+        page = postQuery(browser, page, name, "transactionReference", "startsWith", reference, "addCondition");
+        page = postQuery(browser, page, name, "", "", "", "saveQuery");
+        assertTrue(page, page.contains("The query has been created."));
+        return browser.get("/user/listQuery.do?queryNavType=normal");
+    }
+
+    /** Follows the Queries page's link to the list of the query named, or (definition) to its definition. */
+    private static String openQuery(WebUiOnServer.Browser browser, String queries, String name, boolean definition) throws Exception {
+        return ConsoleAndAdminReportsOnServer.follow(browser, queries, "/user/", definition
+                ? "(?<=>" + name + "</a> <a class=\"definition\" href=\")\\.\\./query/query\\.do\\?action=getQuery&amp;queryId=\\d+"
+                : "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=G(?=\">" + name + "</a>)");
+    }
+
+    /** Posts the page's form of that action as a browser sends it (its hidden and text inputs). */
+    private static String postForm(WebUiOnServer.Browser browser, String page, String folder, String action) throws Exception {
+        String form = page.substring(page.indexOf("<form method=\"post\" action=\"" + action + "\">"));
+        return browser.post(folder + action, formOf(form.substring(0, form.indexOf("</form>"))));
+    }
+
+    /**
+     * An MT103 kept in Repair (its reference breaks T26), its queue given the action Repair on the queue actions screen, is
+     * listed by a query made on the query page, opened from the list's row and opened for repair from the view's Repair link:
+     * the repair page shows it and locks it.
+     */
+    @Test
+    public void repairPageIsOpenedFromTheViewOfAListedMessage() throws Exception {
+        send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
+                + ":20:/WT91-RP\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
+                + ":71A:SHA\r\n-}");
+        try {
+            Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT91-RP' AND QUEUE = 'Repair'");
+            WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt91r", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition", "perform.customAction", "repair.message", "sendFrom.bicAddress", "configuration.systemTables");
+            String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=Repair");
+            page = browser.post("/repository/queueActions.do", formOf(page, "columnPickerHiddenField", "Repair", "save", "Save"));
+            assertTrue(page, page.contains("<li>Repair</li>"));
+            page = openQuery(browser, queriesWith(browser, "wt91 repair", "/WT91-RP"), "wt91 repair", false);
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", "inputRepair\\.do\\?[^\"]*(?=\">Repair</a>)");
+            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span> type <span class=\"messageType\">MT103</span> queue Repair"));
+            assertEquals(1, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGELOCK WHERE MESSAGEID = ?", Integer.class, id));
+        } finally {
+            remove("TRANSACTIONREFERENCE = '/WT91-RP'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Repair' AND QUEUENAME = 'Repair'");
+            db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt91ruser'");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt91r");
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    /**
+     * A query made on the query page: its list, opened from the Queries page, links its columns page, where the list's
+     * columns are changed; its definition copies it (as "Copy of" its name) and the copy's definition deletes the copy.
+     */
+    @Test
+    public void queryColumnsAreChangedFromItsListAndTheQueryCopiedAndDeletedFromItsDefinition() throws Exception {
+        try {
+            WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt91q", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition");
+            String queries = queriesWith(browser, "wt91 query", "WT91-");
+            String page = openQuery(browser, queries, "wt91 query", false);
+            assertTrue(page, page.matches("(?s).*<col id=\"col_messageId\" width=\"\\d+\" />\n<col id=\"col_transactionReference\" width=\"\\d+\" />.*"));
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "setColumns\\.do\\?category=G");
+            page = browser.post("/query/setColumns.do", formOf(page, "columns", "messageId,direction", "columnWidths", "60,40"));
+            assertTrue(page, page.contains("The column settings have been saved."));
+            page = openQuery(browser, queries, "wt91 query", false);
+            assertTrue(page, page.matches("(?s).*<col id=\"col_messageId\" width=\"\\d+\" />\n<col id=\"col_direction\" width=\"\\d+\" />.*"));
+
+            page = postForm(browser, openQuery(browser, queries, "wt91 query", true), "/query/", "createNewCopy.do");
+            assertTrue(page, page.contains("The query has been saved."));
+            queries = browser.get("/user/listQuery.do?queryNavType=normal");
+            page = postForm(browser, openQuery(browser, queries, "Copy of wt91 query", true), "/query/", "deleteQuery.do");
+            assertTrue(page, page.contains("The query has been deleted."));
+            queries = browser.get("/user/listQuery.do?queryNavType=normal");
+            assertTrue(queries, queries.contains(">wt91 query</a>") && !queries.contains("Copy of wt91 query"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt91q");
         }
     }
 

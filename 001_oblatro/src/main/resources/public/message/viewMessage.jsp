@@ -12,7 +12,7 @@
 <c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${headers.externalMessageType}"/></div></c:if>
 <c:if test="${not empty mergedMessage}"><table class="compareToOriginal"><mm:showMessageDiff mergedMessageName="\${mergedMessage}" censorFieldsName="\${censorFields}" externalMessageType="\${headers.externalMessageType}"/></table></c:if>
 <p class="text"><c:out value="${text}"/></p>
-<c:set var="viewUrl" value="viewMessage.do?messageId=${messageId}&category=${category}&queryId=${queryId}&oldQueryId=${oldQueryId}"/>
+<c:url var="viewUrl" value="viewMessage.do"><c:param name="messageId" value="${messageId}"/><c:param name="category" value="${category}"/><c:param name="queryId" value="${queryId}"/><c:param name="oldQueryId" value="${oldQueryId}"/></c:url>
 <h2><a href="<c:out value="${viewUrl}&displayType=audit"/>">History</a></h2><%-- the versions to compare, as ViewMessageDiffAction reads them --%>
 <form method="get" action="viewMessageDiff.do"><input type="hidden" name="messageId" value="${messageId}"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/>
 <table class="audit"><c:forEach items="${auditRows}" var="a"><tr><td><c:if test="${not empty a.messageImage}"><input type="radio" name="audit1" value="${a.auditKey}"/><input type="radio" name="audit2" value="${a.auditKey}"/></c:if></td><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>
@@ -22,6 +22,6 @@
 <p><textarea name="noteNarrative" rows="4" cols="80"><fmt:message key="viewMessage.notes.emptyNote"/></textarea> <input type="submit" name="saveNote" value="Save note"/></p></form></c:if>
 <form method="post" action="performQueueAction.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="messageIds" value="${messageId}"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/>
 <p class="queueActions"><c:forEach items="${queueActions}" var="a"><c:if test="${a.enabled}"><button type="submit" name="queueAction" value="<c:out value="${a.name}"/>"><c:out value="${a.description}"/></button> </c:if></c:forEach></p></form>
-<p><c:if test="${canRepair}"> <a href="inputRepair.do?messageId=${messageId}&amp;category=<c:out value="${category}"/>">Repair</a></c:if></p>
+<p><c:if test="${canRepair}"> <c:url var="repairUrl" value="inputRepair.do"><c:param name="action" value="getMessageDetail"/><c:param name="repairOnly" value="true"/><c:param name="messageId" value="${messageId}"/></c:url><a href="<c:out value="${repairUrl}"/>">Repair</a></c:if></p>
 </body>
 </html>

@@ -18,5 +18,7 @@
 <p>Roles <c:forEach items="${rolesAvailable}" var="r"><c:out value="${r}"/> </c:forEach></p>
 <input type="submit" name="addCondition" value="Add condition"/> <input type="submit" name="saveQuery" value="Save query"/> <input type="submit" name="cancel" value="Cancel"/>
 </mm:tab></mm:tabGroup>
+<c:if test="${not empty queryId}"><form method="post" action="createNewCopy.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="queryId" value="${queryId}"/><input type="hidden" name="queryCategory" value="<c:out value="${sessionScope.queryData.queryCategory}"/>"/><input type="submit" value="Copy"/></form>
+<form method="post" action="deleteQuery.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="queryId" value="${queryId}"/><input type="hidden" name="category" value="<c:out value="${sessionScope.queryData.queryCategory}"/>"/><input type="submit" value="Delete"/></form></c:if>
 </body>
 </html>
