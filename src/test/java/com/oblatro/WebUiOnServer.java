@@ -339,6 +339,18 @@ public class WebUiOnServer {
         }
     }
 
+    /** A user id that exists already (the seed's admin), given on the user page's form, is refused there as a duplicate. */
+    @Test
+    public void userIdThatExistsIsRefusedAsADuplicateOnTheUserPage() throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        String page = admin.get("/security/user.do");
+        page = admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", "admin", "userName", "wt92 admin",
+                "email", "", "userToCopy", "");
+        assertTrue(page, page.contains("<li class=\"error\">Duplicate user: The user &#039;admin&#039; already exists</li>"));
+        assertEquals(1, count("SELECT COUNT(*) FROM USERS_WORK WHERE USERID = 'admin'"));
+    }
+
     /** Follows the page's link given (as it is written before its ampersands are escaped), under the folder given. */
     static String follow(Browser browser, String page, String folder, String link) throws Exception {
         assertTrue(page, page.contains("href=\"" + link.replace("&", "&amp;") + "\""));

@@ -9,6 +9,7 @@ import com.oblatro.meridian.security.UserRoleData;
 
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.rmi.ServerException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,6 +18,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DataIntegrityViolationException;
 
 /**
  * An implementation of the <code>SecurityLoader</code> interface, which loads the security context from a data source.
@@ -158,6 +160,20 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     {
       throw new IllegalStateException("Cannot modify live security context with this method");
     }
+  }
+
+  /**
+   * The failure of adding a user in the form the user page (UserAction) reads: a user id that exists already
+   * (DataIntegrityViolationException) as the server's refusal, a ServerException of a RemoteException of it; any other
+   * as the security model's.
+   */
+  protected static IOException addUserFailure(DataAccessException cdae)
+  {
+    if (cdae instanceof DataIntegrityViolationException)
+    {
+      return new ServerException("Cannot initialise security model", new RemoteException(cdae.getMessage(), cdae));
+    }
+    return (IOException) new IOException("Cannot initialise security model").initCause(cdae);
   }
 
   /**
@@ -522,7 +538,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 
@@ -541,7 +557,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 
@@ -560,7 +576,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 
@@ -578,7 +594,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 

@@ -69,7 +69,7 @@ public class StrictEjbSecurityLoaderImpl extends EjbSecurityLoaderImpl implement
       }
       catch (final DataAccessException cdae)
       {
-         throw (IOException)new IOException("Cannot initialise security model").initCause(cdae);
+         throw addUserFailure(cdae);
       }
    }
 
@@ -84,7 +84,7 @@ public class StrictEjbSecurityLoaderImpl extends EjbSecurityLoaderImpl implement
       }
       catch (final DataAccessException cdae)
       {
-         throw (IOException)new IOException("Cannot initialise security model").initCause(cdae);
+         throw addUserFailure(cdae);
       }
    }
 
