@@ -1127,6 +1127,35 @@ public class MessageScreensOnServer {
     }
 
     /**
+     * A new MT103 on Repair given no UETR (121 of block 3) on the new-message screen is refused with the text of the code
+     * the SWIFT validation raises for it (MISSING_UETR, one of the project's own codes), not as an unknown error.
+     */
+    @Test
+    public void newMt103WithoutAUetrIsRefusedWithTheTextOfItsCode() throws Exception {
+        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
+                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Repair')");
+        try {
+            addBanks();
+            AppConfig.getAppConfig().resetCache();
+            WebUiOnServer.Browser browser = loggedIn();
+            String page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Repair&messageType=MT103");
+            page = browser.post("/message/inputRepair.do", formOf(page, "SenderAddress", "BANKGB2LAXXX", "DestinationAddress", "BANKDEFFXXXX",
+                    "HostID", HOST, "MT103.TransactionReference", "WT92-NOUETR", "MT103.BankOperationCode", "CRED",
+                    "MT103.ValueDateCcyInterbankSettledAmt", TODAY + "EUR1250,50", "MT103.CurrencyInstructedAmount", "EUR1250,50",
+                    "MT103.OrderingCustomer", "/12345678\r\nJOHN DOE", "MT103.BeneficiaryCustomer", "/87654321\r\nJANE ROE",
+                    "MT103.DetailsOfCharges", "SHA", "create", "Create"));
+            assertTrue(page, page.contains("The UETR (unique end-to-end transaction reference, 121 in block 3) is missing; the message type "
+                    + "demands one.") && !page.contains("unknown error"));
+            assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-NOUETR'", Integer.class));
+        } finally {
+            remove("TRANSACTIONREFERENCE = 'WT92-NOUETR'");
+            db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
+            db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'Create' AND QUEUENAME = 'Repair'");
+            AppConfig.getAppConfig().resetCache();
+        }
+    }
+
+    /**
      * The page's form as a browser sends it: its hidden and text inputs and textareas with the values the page shows, its
      * selects' first (empty) option, then the changes given (name, value) and the button pressed.
      */
