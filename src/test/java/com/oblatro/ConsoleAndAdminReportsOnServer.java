@@ -130,8 +130,9 @@ public class ConsoleAndAdminReportsOnServer {
 
     /**
      * This server's control module added on the console's page, and each branch driven from the links and forms its pages
-     * offer: the detail, the refresh interval, the status, the workflow, node In of the demo flow paused and unpaused, then
-     * the whole flow, the messages Store keeps (a line dropped in the flow's folder) listed and one viewed, the server deleted.
+     * offer: the detail, the refresh interval (one that is not a number too), the status, the workflow, node In of the demo
+     * flow paused and unpaused, then the whole flow, the messages Store keeps (a line dropped in the flow's folder) listed
+     * and one viewed (as the tree of its fields and as text), the server deleted.
      */
     @Test
     public void consoleShowsThisServersControlModuleAtItsIntervalPausesAndUnpausesANodeUntilDeleted() throws Exception {
@@ -148,6 +149,12 @@ public class ConsoleAndAdminReportsOnServer {
         String nav = page;
         page = follow(browser, page, "console\\.do\\?action=getDetail");
         assertTrue(page, page.contains("FedReplies") && page.contains("<option value=\"60\">every minute</option>"));
+        // an interval that is not a number, as the interval form may send it, is kept; the detail page still shows it (with
+        // no refresh), opened again from its Detail link too
+        page = browser.post("/customer/console.do", "token", Browser.token(page), "action", "setConsoleRefreshInterval",
+                "consoleRefreshInterval", "abc");
+        page = follow(browser, page, "console\\.do\\?action=getDetail");
+        assertTrue(page, page.contains("consoleRefreshInterval\">abc<") && page.contains("FedReplies") && !page.contains("setInterval("));
         page = browser.post("/customer/console.do", "token", Browser.token(page), "action", "setConsoleRefreshInterval",
                 "consoleRefreshInterval", "60");
         assertTrue(page, page.contains("<option value=\"60\" selected=\"selected\">") && page.contains("consoleRefreshInterval\">60<"));
@@ -189,6 +196,8 @@ public class ConsoleAndAdminReportsOnServer {
             String messages = page;
             page = follow(browser, messages, "console\\.do\\?action=viewMessage&amp;[^\"]*&amp;msgDisplayType=tree");
             assertTrue(page, page.matches("(?s).*<span class=\"messageId\">[^<]+</span> tree <span class=\"messageName\">[^<]+</span>.*"));
+            // drawn as the message view draws a message: its fields with their values
+            assertTrue(page, page.contains("<div class=\"messageTree\">") && page.contains("class=\"messageTreeValue\">WT84-CONSOLE</td>"));
             page = follow(browser, messages, "console\\.do\\?action=viewMessage&amp;[^\"]*&amp;msgDisplayType=text");
             assertTrue(page, page.matches("(?s).*<span class=\"messageId\">[^<]+</span> text .*<pre class=\"text\">[^<]+</pre>.*"));
         } finally {

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %><%@ taglib prefix="mm" uri="/WEB-INF/tld/messagemanager.tld" %>
 <html>
 <head><title>Console</title></head>
 <body>
@@ -17,7 +17,7 @@
 <c:forEach items="${r.value.userPromptables}" var="u"><tr><td></td><td><c:out value="${u.key}"/></td><td><c:out value="${u.value.state}"/></td><td></td><td></td></tr></c:forEach>
 </c:forEach></c:forEach></table>
 </c:if>
-<c:if test="${consoleRefreshInterval > 0 && empty node}"><script type="text/javascript">
+<c:if test="${consoleRefreshInterval.matches('[0-9]+') && consoleRefreshInterval > 0 && empty node}"><script type="text/javascript">
 // refreshStatus answers with a setIcon call for each node: each shows the node's state in its cell
 function setIcon(server, repository, node, state) { var cell = document.getElementById(server + '.' + repository + '.' + node); if (cell) cell.innerHTML = state; }
 setInterval(function () {
@@ -30,6 +30,7 @@ setInterval(function () {
 <p>server: <span class="server"><c:out value="${server}"/></span> repository: <span class="repository"><c:out value="${repository}"/></span> node: <span class="node"><c:out value="${node}"/></span> <a href="console.do?action=getNodeMessages&amp;server=<c:out value="${server}"/>&amp;repository=<c:out value="${repository}"/>&amp;node=<c:out value="${node}"/>">messages</a></p>
 <table border="1" class="messages"><tr><c:forEach items="${columns}" var="col"><th><c:out value="${col.shortLabel}"/></th></c:forEach><th></th></tr><c:forEach items="${messages}" var="m"><tr><c:forEach items="${columns}" var="col"><td><c:out value="${m[col.name]}"/></td></c:forEach><td><c:forEach items="tree,text" var="t"><c:url var="viewUrl" value="console.do"><c:param name="action" value="viewMessage"/><c:param name="server" value="${server}"/><c:param name="repository" value="${repository}"/><c:param name="node" value="${node}"/><c:param name="messageId" value="${m.key}"/><c:param name="msgDisplayType" value="${t}"/></c:url><a href="<c:out value="${viewUrl}"/>">${t}</a> </c:forEach></td></tr></c:forEach></table>
 <p>messageId: <span class="messageId"><c:out value="${messageId}"/></span> <c:out value="${msgDisplayType}"/> <span class="messageName"><c:out value="${message.messageName}"/></span></p>
+<c:if test="${not empty message}"><div class="messageTree"><mm:showMessage name="\${message}" externalMessageType="\${externalMessageType}"/></div></c:if>
 <pre class="text"><c:out value="${text}"/></pre>
 </c:if>
 </body>

@@ -639,6 +639,11 @@ public class ConsoleAction extends ActionBase {
                 }
 
                 request.setAttribute("message", message);
+                // the page draws its tree as the message view does (mm:showMessage), by the message's own type
+                String externalMessageType =
+                    message.fieldExists("ExternalMessageType") ? message.getString("ExternalMessageType") : null;
+                request.setAttribute("externalMessageType",
+                        externalMessageType == null ? message.getMessageName() : externalMessageType);
             } else if (msgDisplayType.equals("text")) {
                 request.setAttribute("text", "message body text would go here...");
             } else {
