@@ -12,10 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -117,6 +119,48 @@ public class WebUiOnServer {
         browser.get("/user/logout.do");
         page = browser.get("/audit/installationAudit.do");
         assertTrue(page, page.contains("name=\"_username\""));
+    }
+
+    /**
+     * The frame is answered at the login's address, /user/login.do: each link of its menu, resolved there as a browser does,
+     * opens its screen for the seed administrator, the screens no toolbar flag names included (on the address their action
+     * opens on), but for those his roles and permissions refuse on the error page: Resources (developers only), Message
+     * locks and the FileAct and batch-file archive queries, which a user given their permissions on the security screens
+     * opens from his own frame.
+     */
+    @Test
+    public void everyLinkOfTheFrameOpensItsScreenFromTheLoginAddress() throws Exception {
+        Browser browser = new Browser();
+        Map<String, String> pages = new LinkedHashMap<>();
+        Matcher link = Pattern.compile("<li><a href=\"([^\"]*)\">([^<]*)</a></li>").matcher(browser.logIn("admin"));
+        while (link.find()) {
+            pages.put(link.group(2), browser.get(URI.create("/user/login.do").resolve(link.group(1).replace("&amp;", "&")).toString()));
+            assertEquals(link.group(1), 200, browser.status);
+        }
+        for (Map.Entry<String, String> page : pages.entrySet()) {
+            assertEquals(page.getKey() + ": " + page.getValue(), page.getKey().matches("Resources|Message locks|(FileAct|Batch-file) archive queries"),
+                    page.getValue().contains("An unexpected error has occured"));
+        }
+        String[] marks = { "Toolbar", "class=\"alertHighCount\"", "Archive queries", "<h1>Queries</h1>", "SWIFTRef upload",
+                "<h1>SWIFTRef directories</h1>", "Routing criteria", "<h1>Routing criteria</h1>", "Batch files", "<h1>Batch files</h1>",
+                "Log out", "name=\"_username\"" };
+        for (int i = 0; i < marks.length; i += 2) {
+            assertTrue(marks[i] + ": " + pages.get(marks[i]), pages.get(marks[i]).contains(marks[i + 1]));
+        }
+        try {
+            userMadeOnTheScreens("wt90f", "login.appConfig", "view.message", "view.hostGroup", "maintain.messageLocks",
+                    "view.archiveFileActTransferQueryDef", "view.archiveBatchFileQueryDefinition");
+            Browser user = new Browser();
+            String frame = user.logIn("wt90fuser");
+            String page = ConsoleAndAdminReportsOnServer.follow(user, frame, "", "[^\"]*(?=\">Message locks<)");
+            assertTrue(page, page.contains("<h1>Message locks</h1>") && page.contains("<th>Locked at</th>"));
+            page = ConsoleAndAdminReportsOnServer.follow(user, frame, "", "[^\"]*(?=\">FileAct archive queries<)");
+            assertTrue(page, page.contains("<h2 class=\"category\">OFR</h2>"));
+            page = ConsoleAndAdminReportsOnServer.follow(user, frame, "", "[^\"]*(?=\">Batch-file archive queries<)");
+            assertTrue(page, page.contains("<h2 class=\"category\">GBR</h2>"));
+        } finally {
+            removeUserMadeOnTheScreens("wt90f");
+        }
     }
 
     @Test
