@@ -1203,16 +1203,16 @@ public class MessageScreensOnServer {
                 db().queryForObject("SELECT BATCHMESSAGESTATUS FROM MESSAGES WHERE MESSAGEID = ?", String.class, MESSAGE_B));
     }
     /**
-     * SEPA return from the screen: a SEPA credit transfer received (system SWIFT, from whose definitions the SEPA screens
-     * build, kept on node Received of the SWIFT test flow) is viewed and returned with a reason through the view's control;
-     * the return, built from SWIFT's sepa.return.name, is kept on sepa.return.message.node's node naming the credit
-     * transfer, which names it back.
+     * SEPA return from the screen: a SEPA credit transfer the SEPA test flow receives (node SepaCtIn, system SWIFT, from
+     * whose definitions the SEPA screens build, kept on SepaCtReceived), listed by a query made on the query page and
+     * opened from its row, is returned with a reason through the view's control; the return, built from SWIFT's
+     * sepa.return.name, is kept on sepa.return.message.node's node naming the credit transfer, which names it back.
      */
     @Test
     public void sepaCreditTransferIsReturnedFromTheScreenWithTheReasonChosen() throws Exception {
         String[] made = sepaMessageMadeOnTheScreen("250.75", new String[] {"sepaReturn", "Return", "returnReason", "AC04"});
         assertTrue(made[1], made[1].contains("<OrgnlTxId>WT18HOST-CTIN-TX-1</OrgnlTxId>") && made[1].contains("<Cd>AC04</Cd>")
-                && made[1].contains("<SepaPaymentMessageID>1801021"));
+                && made[1].contains("<SepaPaymentMessageID>" + made[2].replaceFirst("(?s).*?<MessageID>(\\d+).*", "$1")));
         assertTrue(made[2], made[2].contains("<SepaReturnMessageID>" + made[0]));
         // the return viewed shows its page with the credit transfer's transaction id and the reason
         assertTrue(made[4], made[4].contains("WT18HOST-CTIN-TX-1") && made[4].contains("AC04"));
@@ -1296,7 +1296,7 @@ public class MessageScreensOnServer {
     @Test
     public void step2CreditTransferReceivedIsViewedWithItsReferenceAndAmount() throws Exception {
         try {
-            long id = step2CreditTransferReceived();
+            long id = creditTransferReceived("ct-in", "Step2CtReceived");
             String page = loggedIn().get("/message/viewMessage.do?messageId=" + id + "&category=G");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains(HOST + "-CTIN-1")
                     && page.contains("250.75"));
@@ -1313,7 +1313,7 @@ public class MessageScreensOnServer {
     @Test
     public void step2StatusReceivedIsViewedWithItsFields() throws Exception {
         try {
-            long creditTransfer = step2CreditTransferReceived();
+            long creditTransfer = creditTransferReceived("ct-in", "Step2CtReceived");
             java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/answer-status/wt18-status.xml").toPath(), ("<Status>"
                     + "<pacs_002_001_03><FIToFIPmtStsRptS2><GrpHdr><MsgId>WT18-STS-1</MsgId></GrpHdr><TxInfAndSts><StsId>WT18-STS-TX-1</StsId>"
                     + "<OrgnlTxId>" + creditTransfer + "</OrgnlTxId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Prtry>RCLL</Prtry></Rsn></StsRsnInf>"
@@ -1327,12 +1327,17 @@ public class MessageScreensOnServer {
         }
     }
 
-    /** A credit transfer the STEP2 flow receives (credit-transfer-in.xml put in node Step2CtIn's folder) kept on Step2CtReceived: its id. */
-    private static long step2CreditTransferReceived() throws Exception {
+    /**
+     * A credit transfer the SEPA test flow receives (credit-transfer-in.xml put in the folder of node Step2CtIn, ct-in, system
+     * STEP2, or of node SepaCtIn, sepa-ct-in, system SWIFT) kept on the node given (Step2CtReceived, SepaCtReceived): its id.
+     */
+    private static long creditTransferReceived(String folder, String queue) throws Exception {
         String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
                 "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST);
-        java.nio.file.Files.write(new java.io.File(FlowOnServer.BASE, "target/sepa/ct-in/wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
-        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = ?", HOST + "-CTIN-1", "Step2CtReceived");
+        java.io.File in = new java.io.File(FlowOnServer.BASE, "target/sepa/" + folder);
+        in.mkdirs();
+        java.nio.file.Files.write(new java.io.File(in, "wt18.xml").toPath(), creditTransfer.getBytes("UTF-8"));
+        return keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = ?", HOST + "-CTIN-1", queue);
     }
 
     /** The id of the message the query selects once the flow has kept it (waiting up to 30 seconds), null if it never comes. */
@@ -1351,9 +1356,11 @@ public class MessageScreensOnServer {
     static final String MADE_ON = "('AwaitingTransmit', 'SepaRecallPendingAnswer', 'SepaRecallAnswered', 'SepaAnswers', 'SepaAnswerRejected')";
 
     /**
-     * Keeps a SEPA credit transfer (sent when it is to be recalled, else received) and, per step (screen, type made, the
-     * fields posted), views the last message (its page showing its id), follows the view's control to the screen and posts
-     * the screen's form, showing the text given (if any), with the fields given; gives the id
+     * A SEPA credit transfer: to be returned, received by the SEPA test flow (node SepaCtIn) and viewed, by a user made on
+     * the security screens, from the row of a list of a query made on the query page; to be recalled, kept as sent (no test flow keeps a sent CreditTransfer of
+     * system SWIFT, which the view offers a recall on). Per step (screen, type made, the fields posted) it views the last
+     * message (its page showing its id), follows the view's control to the screen and posts the screen's form, showing
+     * the text given (if any), with the fields given; gives the id
      * and DATAFIELDS of the last message made (of the type), the DATAFIELDS and queue of the message it was made from and
      * the page of the last message made, viewed after the checks given (if any) made on them where they rest, removing them all.
      */
@@ -1362,21 +1369,31 @@ public class MessageScreensOnServer {
     }
 
     private static String[] sepaMessageMadeOnTheScreen(String shown, java.util.concurrent.Callable<?> then, String[]... steps) throws Exception {
-        String direction = steps[0][0].equals("sepaRecall") ? "O" : "I";
-        String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
-                "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
-                "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
-                        + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>" + direction + "</Direction><HostID>")
-                .replace("<InstdAgt>", "<InstgAgt><FinInstnId><BIC>DEUTDEFFXXX</BIC></FinInstnId></InstgAgt><InstdAgt>");
-        db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
-                + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
-                + "'CreditTransfer', 'CreditTransfer', 'SEPA', ?, 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, direction, creditTransfer);
+        boolean received = steps[0][0].equals("sepaReturn");
+        if (!received) {
+            String creditTransfer = new String(java.nio.file.Files.readAllBytes(new java.io.File(FlowOnServer.BASE,
+                    "src/test/resources/flows/sepa/credit-transfer-in.xml").toPath()), "UTF-8").replace("SEPA26", HOST).replace("<HostID>",
+                    "<MessageID>1801021</MessageID><CustomerID>1</CustomerID><Queue>Received</Queue><MessageStatus>U</MessageStatus>"
+                            + "<MeridianMessageType>CreditTransfer</MeridianMessageType><Direction>O</Direction><HostID>")
+                    .replace("<InstdAgt>", "<InstgAgt><FinInstnId><BIC>DEUTDEFFXXX</BIC></FinInstnId></InstgAgt><InstdAgt>");
+            db().update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, QUEUE, HOSTID, MERIDIANMESSAGETYPE, EXTERNALMESSAGETYPE, "
+                    + "NETWORK, DIRECTION, TRNO, AMOUNT, CURRENCYCODE, MESSAGESTATUS, DATAFIELDS) VALUES (1801021, 1, 1, 'Received', ?, "
+                    + "'CreditTransfer', 'CreditTransfer', 'SEPA', 'O', 'WT18HOST-CTIN-TX-1', 250.75, 'EUR', 'U', ?)", HOST, creditTransfer);
+        }
         try {
-            WebUiOnServer.Browser browser = loggedIn();
-            String[] made = {"1801021"};
+            WebUiOnServer.Browser browser = received ? WebUiOnServer.userMadeOnTheScreens("wt91s", "login.appConfig", "view.message",
+                    "view.hostGroup", "maintain.messageQueryDefinition", "createSepaReturn.administration") : loggedIn();
+            String[] made = {received ? String.valueOf(creditTransferReceived("sepa-ct-in", "SepaCtReceived")) : "1801021"};
+            String page = null;
+            if (received) {
+                // in the host group of the credit transfer's host, chosen as the toolbar does
+                browser.get("/user/listQuery.do?queryNavType=normal&hostGroupId=1801");
+                page = openQuery(browser, queriesWith(browser, "wt91 sepa", HOST + "-CTIN"), "wt91 sepa", false);
+                page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + made[0] + "[^\"]*");
+            }
             for (String[] step : steps) {
                 String viewed = made[0];
-                String page = browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
+                page = page != null ? page : browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
                 assertTrue(page, browser.status == 200 && page.contains("<span class=\"messageId\">" + viewed + "</span>"));
                 page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", step[0] + "\\.do\\?[^\"]*");
                 String[] pages = {page, browser.post("/message/" + step[0] + ".do", formOf(page, java.util.Arrays.copyOfRange(step, 2, step.length)))};
@@ -1389,6 +1406,7 @@ public class MessageScreensOnServer {
                 Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
                         String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE")), null};
+                page = null;
             }
             if (then != null) {
                 then.call();
@@ -1397,7 +1415,10 @@ public class MessageScreensOnServer {
             assertTrue(made[4], browser.status == 200 && made[4].contains("<span class=\"messageId\">" + made[0] + "</span>"));
             return made;
         } finally {
-            remove("MESSAGEID = 1801021 OR (HOSTID = ? AND QUEUE IN " + MADE_ON + ")", HOST);
+            remove("MESSAGEID = 1801021 OR TRANSACTIONREFERENCE = ? OR (HOSTID = ? AND QUEUE IN " + MADE_ON + ")", HOST + "-CTIN-1", HOST);
+            if (received) {
+                WebUiOnServer.removeUserMadeOnTheScreens("wt91s");
+            }
         }
     }
 
