@@ -522,11 +522,8 @@ public class MessageScreensOnServer {
         WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
         admin.logIn("admin");
         // the seeded system action Create given to Store (which keeps its Delete) on the queue actions screen
-        String page = admin.get("/repository/queueActions.do?action=getQueue&queueName=Store");
-        page = admin.post("/repository/queueActions.do", "token", WebUiOnServer.Browser.token(page), "queueName", "Store",
-                "columnPickerHiddenField", "Delete,Create", "save", "Save");
-        assertTrue(page, page.contains("<li>Create</li>"));
-        page = admin.get("/security/role.do");
+        queueGivenActions(admin, "Store", "Delete,Create");
+        String page = admin.get("/security/role.do");
         page = admin.post("/security/role.do", "token", WebUiOnServer.Browser.token(page), "action", "addRole", "isNewRole",
                 WebUiOnServer.Browser.hidden(page, "isNewRole"), "roleName", "wt75role", "roleDesc", "wt75 role");
         admin.post("/security/role.do", "token", WebUiOnServer.Browser.token(page), "action", "addUsers", "currentRole", "wt75role", "users", USER);
@@ -1094,8 +1091,9 @@ public class MessageScreensOnServer {
      */
     @Test
     public void newMt103WithoutAUetrIsRefusedWithTheTextOfItsCode() throws Exception {
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Repair')");
+        WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
+        admin.logIn("admin");
+        queueGivenActions(admin, "Repair", "Create");
         try {
             addBanks();
             AppConfig.getAppConfig().resetCache();
@@ -2167,6 +2165,13 @@ public class MessageScreensOnServer {
                 : "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=G(?=\">" + name + "</a>)");
     }
 
+    /** Gives the queue the actions named (comma-separated) on the queue actions screen, opened at the queue's link. */
+    private static void queueGivenActions(WebUiOnServer.Browser browser, String queue, String actions) throws Exception {
+        String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=" + queue);
+        page = browser.post("/repository/queueActions.do", formOf(page, "columnPickerHiddenField", actions, "save", "Save"));
+        assertTrue(page, page.contains("<li>" + actions.substring(actions.lastIndexOf(',') + 1) + "</li>"));
+    }
+
     /** Posts the page's form of that action as a browser sends it (its hidden and text inputs). */
     private static String postForm(WebUiOnServer.Browser browser, String page, String folder, String action) throws Exception {
         String form = page.substring(page.indexOf("<form method=\"post\" action=\"" + action + "\">"));
@@ -2187,10 +2192,8 @@ public class MessageScreensOnServer {
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT91-RP' AND QUEUE = 'Repair'");
             WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt91r", "login.appConfig", "view.message", "view.hostGroup",
                     "maintain.messageQueryDefinition", "perform.customAction", "repair.message", "sendFrom.bicAddress", "configuration.systemTables");
-            String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=Repair");
-            page = browser.post("/repository/queueActions.do", formOf(page, "columnPickerHiddenField", "Repair", "save", "Save"));
-            assertTrue(page, page.contains("<li>Repair</li>"));
-            page = openQuery(browser, queriesWith(browser, "wt91 repair", "/WT91-RP"), "wt91 repair", false);
+            queueGivenActions(browser, "Repair", "Repair");
+            String page = openQuery(browser, queriesWith(browser, "wt91 repair", "/WT91-RP"), "wt91 repair", false);
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", "inputRepair\\.do\\?[^\"]*(?=\">Repair</a>)");
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span> type <span class=\"messageType\">MT103</span> queue Repair"));
