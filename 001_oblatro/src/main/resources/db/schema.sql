@@ -3140,6 +3140,21 @@ INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('NoResponse', 'BF009', 'No response was received for the batch file {0}.');
 INSERT INTO BATCHFILEERRORCODE (ERRORKEY, ERRORCODE, ERRORDESCRIPTION) VALUES ('FailedResponse', 'BF010', 'The destination refused the batch file {0}.');
 
+-- The nodes where a network's outgoing payments wait unsent, so that the message view offers their manual cancellation
+-- (CSM_CANCELLATION_NODES, no screen keeps it): the SEPA test flow's Step2Batchable; and the reasons the cancellation
+-- screen offers for a STEP2 credit transfer (ERRORCODES, no screen keeps them), the recall reasons of sepa.recall.reason.codes
+INSERT INTO CSM_CANCELLATION_NODES (CSM_NAME, NODE_NAME) VALUES ('STEP2', 'Step2Batchable');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (9531, 'DUPL', 'Duplicate', 'Duplicate payment', 'STEP2', 'MPMCancellation', 'ISO20022_MPMPayment');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (9532, 'TECH', 'Technical', 'Technical problems', 'STEP2', 'MPMCancellation', 'ISO20022_MPMPayment');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (9533, 'FRAD', 'Fraud', 'Fraudulent origin', 'STEP2', 'MPMCancellation', 'ISO20022_MPMPayment');
+
 -- The permission to create a free-format message (MT n99) of the common group from the message screens
 INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (1809, 'commonMTn99', 1, 1);
 INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) VALUES ('create', 1815, 1809, 1, 1);
+
+-- The reasons the reject and return screens offer for an incoming EGACH direct debit (no screen keeps them): the EGACH
+-- test flow keeps such a debit on the incoming manual intervention node, where the message view offers both
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (1, 'AC01', 'IncorrectAccountNumber', 'Account number is invalid or missing', 'EGACH', 'Reject', 'ISO20022_MPMDebit');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (2, 'AC04', 'ClosedAccountNumber', 'Account number specified has been closed', 'EGACH', 'Reject', 'ISO20022_MPMDebit');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (3, 'AC01', 'IncorrectAccountNumber', 'Account number is invalid or missing', 'EGACH', 'Return', 'ISO20022_MPMDebit');
+INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (4, 'AC04', 'ClosedAccountNumber', 'Account number specified has been closed', 'EGACH', 'Return', 'ISO20022_MPMDebit');

@@ -69,7 +69,7 @@ public class ConsoleAndAdminReportsOnServer {
     }
 
     /** Follows the page's (first) link whose address matches the pattern; the page's addresses are relative to folder. */
-    static String follow(Browser browser, String page, String folder, String href) throws Exception {
+    public static String follow(Browser browser, String page, String folder, String href) throws Exception {
         Matcher link = Pattern.compile("href=\"(" + href + ")\"").matcher(page);
         assertTrue(href + " in " + page, link.find());
         return browser.get(folder + link.group(1).replace("&amp;", "&"));

@@ -335,7 +335,7 @@ public class MessageScreensOnServer {
     }
 
     /** The query page's form as its button posts it: the page's hidden fields, the name, its first aggregate and the condition. */
-    static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
+    public static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
             String button) throws Exception {
         return browser.post("/query/query.do", "token", WebUiOnServer.Browser.token(page), "action", "edit", "queryId",
                 WebUiOnServer.Browser.hidden(page, "queryId"), "saveRequired", WebUiOnServer.Browser.hidden(page, "saveRequired"),
@@ -769,12 +769,18 @@ public class MessageScreensOnServer {
                         String.class).stream().findFirst().orElse(null);
             }
             assertTrue(fields, fields.contains("<Answers>/3/</Answers>") && fields.contains(":20:WT18-95"));
+            // the MT196 (host SWIFT24, repository.createHostID) opens in the view from its row of a query's list
+            browser = WebUiOnServer.userMadeOnTheScreens("wt95a", "login.appConfig", "view.message", "view.hostGroup", "maintain.messageQueryDefinition");
+            page = openQuery(browser, queriesWith(browser, "wt95 answer", "WT18-96A"), "wt95 answer", false);
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=\\d+[^\"]*");
+            assertTrue(page, page.contains("<span class=\"messageId\">") && page.contains("WT18-96A") && !page.contains("An unexpected error has occured"));
         } finally {
             db().update("DELETE FROM BANKDIRECTORYPLUS WHERE FIELDA = 'wt18'");
             for (Long stored : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-96A')", Long.class)) {
                 db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID = ?", stored);
                 db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", stored);
             }
+            WebUiOnServer.removeUserMadeOnTheScreens("wt95a");
             db().update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('WT18-95', 'WT18-96A')");
         }
     }
@@ -1119,7 +1125,7 @@ public class MessageScreensOnServer {
      * The page's form as a browser sends it: its hidden and text inputs and textareas with the values the page shows, its
      * selects' first (empty) option, then the changes given (name, value) and the button pressed.
      */
-    static String[] formOf(String page, String... changes) {
+    public static String[] formOf(String page, String... changes) {
         Map<String, String> form = new java.util.LinkedHashMap<>();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input type=\"(?:hidden|text)\" name=\"([^\"]*)\" value=\"([^\"]*)\""
                 + "|<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>|<select name=\"([^\"]*)\">").matcher(page);
@@ -2149,7 +2155,7 @@ public class MessageScreensOnServer {
      * Saves a query of category G, transaction reference starting with the one given, on the query page the Queries page links,
      * and opens the Queries page again, which lists it.
      */
-    private static String queriesWith(WebUiOnServer.Browser browser, String name, String reference) throws Exception {
+    public static String queriesWith(WebUiOnServer.Browser browser, String name, String reference) throws Exception {
         String page = browser.get("/user/listQuery.do?queryNavType=normal");
         page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/user/", "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
         page = postQuery(browser, page, name, "transactionReference", "startsWith", reference, "addCondition");
@@ -2159,7 +2165,7 @@ public class MessageScreensOnServer {
     }
 
     /** Follows the Queries page's link to the list of the query named, or (definition) to its definition. */
-    private static String openQuery(WebUiOnServer.Browser browser, String queries, String name, boolean definition) throws Exception {
+    public static String openQuery(WebUiOnServer.Browser browser, String queries, String name, boolean definition) throws Exception {
         return ConsoleAndAdminReportsOnServer.follow(browser, queries, "/user/", definition
                 ? "(?<=>" + name + "</a> <a class=\"definition\" href=\")\\.\\./query/query\\.do\\?action=getQuery&amp;queryId=\\d+"
                 : "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=G(?=\">" + name + "</a>)");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatro.WebUiOnServer.Browser;
+import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.paymentmanager.webservices.WebServiceClientImpl;
 import com.trapedza.bankfusion.webservices.standin.CoreBankingStandIn;
@@ -13,6 +14,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import ub_r_cb_acc_searchaccount_srvws.bfub.UBRCBACCSearchAccountSRVWSPortType;
@@ -249,6 +251,38 @@ public class SetupScreensOnServer {
         } finally {
             db.update("DELETE FROM MC_GROUPSERVERS WHERE HOST IN ('wt92groupa', 'wt92groupb')");
             db.update("DELETE FROM MC_GROUP WHERE GROUPNAME IN ('WT92GROUPA', 'WT92GROUPB')");
+        }
+    }
+
+    /**
+     * A holder of use.management_console (made on the security screens) opens content management from the toolbar, makes a
+     * group on the form its list links, adds to it this server's control module and connects it, and opens a flow's
+     * repository page from the server's page; the group, server and repository pages list the groups.
+     */
+    @Test
+    public void contentManagementOpensFromTheToolbarAndEachOfItsPagesFromTheOneBefore() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+        try {
+            WebUiOnServer.userMadeOnTheScreens("wt96cm", "login.appConfig", "use.management_console");
+            Browser user = new Browser();
+            String toolbar = ConsoleAndAdminReportsOnServer.follow(user, user.logIn("wt96cmuser"), "", "[^\"]*(?=\">Toolbar<)");
+            String page = ConsoleAndAdminReportsOnServer.follow(user, toolbar, "/user/", "\\.\\./mc/cm/cmList\\.do");
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/mc/cm/", "group\\.do\\?action=blankGroup");
+            page = user.post("/mc/cm/group.do", MessageScreensOnServer.formOf(page, "groupName", "WT96GROUP", "refreshRate", "10"));
+            assertTrue(page, page.contains(">WT96GROUP</a>"));
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/mc/cm/", "server\\.do\\?action=blankServer");
+            page = user.post("/mc/cm/server.do", MessageScreensOnServer.formOf(page, "serverName", "localhost", "port",
+                    AppContextManager.getBean(Environment.class).getProperty("meridian.controlModulePort"), "userName", "admin", "password", "secret"));
+            assertTrue(page, page.contains(">WT96GROUP</a>"));
+            ConsoleAndAdminReportsOnServer.follow(user, page, "/mc/cm/", "server\\.do\\?[^\"]*action=connectServer");
+            page = ConsoleAndAdminReportsOnServer.follow(user, toolbar, "/user/", "\\.\\./mc/cm/cmList\\.do");
+            page = ConsoleAndAdminReportsOnServer.follow(user, page.substring(page.indexOf(">WT96GROUP</a>")), "/mc/cm/", "server\\.do\\?[^\"]*");
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/mc/cm/", "repository\\.do\\?[^\"]*repo=demo\\.mpm\\.generic[^\"]*");
+            assertTrue(page, page.contains("<h1>Repository</h1>") && page.contains(">WT96GROUP</a>") && !page.contains("class=\"error\""));
+        } finally {
+            db.update("DELETE FROM MC_GROUPSERVERS WHERE GROUPID IN (SELECT GROUPID FROM MC_GROUP WHERE GROUPNAME = 'WT96GROUP')");
+            db.update("DELETE FROM MC_GROUP WHERE GROUPNAME = 'WT96GROUP'");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt96cm");
         }
     }
 

@@ -233,7 +233,7 @@ public class StaticDataWebOnServer {
     }
 
     /** The fields the code table's form posts (its columns), with the values given for some of them. */
-    static String[] codeTableForm(String page, String codeTableId, String primaryKey, String... values) {
+    public static String[] codeTableForm(String page, String codeTableId, String primaryKey, String... values) {
         java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("token", Browser.token(page), "codeTableId",
                 codeTableId, "bundleName", "codeTable", "pageByValue", "", "primaryKey", primaryKey));
         Matcher column = Pattern.compile("<p>\\S+ <input type=\"text\" name=\"([^\"]+)\" value=\"([^\"]*)\"/></p>").matcher(page);

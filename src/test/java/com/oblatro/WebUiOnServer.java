@@ -126,7 +126,7 @@ public class WebUiOnServer {
      * opens its screen for the seed administrator, the screens no toolbar flag names included (on the address their action
      * opens on), but for those his roles and permissions refuse on the error page: Resources (developers only), Message
      * locks and the FileAct and batch-file archive queries, which a user given their permissions on the security screens
-     * opens from his own frame.
+     * opens from his own frame; without raiseAlerts.administration his Create alert is refused with its text.
      */
     @Test
     public void everyLinkOfTheFrameOpensItsScreenFromTheLoginAddress() throws Exception {
@@ -158,6 +158,8 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("<h2 class=\"category\">OFR</h2>"));
             page = ConsoleAndAdminReportsOnServer.follow(user, frame, "", "[^\"]*(?=\">Batch-file archive queries<)");
             assertTrue(page, page.contains("<h2 class=\"category\">GBR</h2>"));
+            page = ConsoleAndAdminReportsOnServer.follow(user, frame, "", "[^\"]*(?=\">Create alert<)");
+            assertTrue(page, user.status == 200 && page.contains("<p class=\"message\">You are not authorized to perform this action."));
         } finally {
             removeUserMadeOnTheScreens("wt90f");
         }
@@ -383,9 +385,12 @@ public class WebUiOnServer {
         }
     }
 
-    /** A user id that exists already (the seed's admin), given on the user page's form, is refused there as a duplicate. */
+    /**
+     * A user id or a role name that exists already (the seed's admin, Security Administrator), given on the user or role
+     * page's form, is refused there as a duplicate.
+     */
     @Test
-    public void userIdThatExistsIsRefusedAsADuplicateOnTheUserPage() throws Exception {
+    public void userIdOrRoleNameThatExistsIsRefusedAsADuplicateOnItsPage() throws Exception {
         Browser admin = new Browser();
         admin.logIn("admin");
         String page = admin.get("/security/user.do");
@@ -393,6 +398,11 @@ public class WebUiOnServer {
                 "email", "", "userToCopy", "");
         assertTrue(page, page.contains("<li class=\"error\">Duplicate user: The user &#039;admin&#039; already exists</li>"));
         assertEquals(1, count("SELECT COUNT(*) FROM USERS_WORK WHERE USERID = 'admin'"));
+        page = admin.get("/security/role.do");
+        page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
+                Browser.hidden(page, "isNewRole"), "roleName", "Security Administrator", "roleDesc", "wt96 role");
+        assertTrue(page, page.contains("<li class=\"error\">Duplicate role: The role &#039;Security Administrator&#039; already exists</li>"));
+        assertEquals(1, count("SELECT COUNT(*) FROM ROLETABLE_WORK WHERE ROLENAME = 'Security Administrator'"));
     }
 
     /** Follows the page's link given (as it is written before its ampersands are escaped), under the folder given. */
@@ -479,7 +489,8 @@ public class WebUiOnServer {
 
     /**
      * The Queries page lists a saved query by its name under its category, linked to its list, which lists its message,
-     * and, as its user may maintain it (queryOp maintain), to its definition, which opens in the query editor.
+     * and, as its user may maintain it (queryOp maintain), to its definition, which opens in the query editor. The list's
+     * message, once its history was opened, shows its fields again from the view's Fields link.
      */
     @Test
     public void savedQueryIsOpenedFromTheQueriesPageWithItsDefinition() throws Exception {
@@ -495,6 +506,11 @@ public class WebUiOnServer {
             assertTrue(page, links.find());
             page = user.get(links.group(1).replace("&amp;", "&"));
             assertTrue(page, page.contains("<span class=\"queryName\">wt84 query</span>: <span class=\"rowsFound\">1</span>") && page.contains("WT84-A"));
+            String view = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=6969184[^\"]*");
+            view = ConsoleAndAdminReportsOnServer.follow(user, view, "/message/", "viewMessage\\.do\\?[^\"]*(?=\">History<)");
+            assertTrue(view, view.contains("<table class=\"headers\"></table>"));
+            view = ConsoleAndAdminReportsOnServer.follow(user, view, "/message/", "viewMessage\\.do\\?[^\"]*(?=\">Fields<)");
+            assertTrue(view, view.contains("<table class=\"headers\"><tr><th>") && view.contains("WT84-A"));
             page = user.get(links.group(2).replace("&amp;", "&"));
             assertTrue(page, page.contains("name=\"queryName\" value=\"wt84 query\"") && page.contains("WT84-"));
         } finally {
@@ -743,8 +759,6 @@ public class WebUiOnServer {
             assertTrue(page, page.contains("Logged in as"));
             page = browser.get("/security/user.do");
             assertTrue(page, page.contains("You do not have permission to view this page."));
-            page = browser.get("/customer/createAlert.do");
-            assertTrue(page, page.contains("You are not authorized to perform this action"));
         } finally {
             removeUser("wt17plain");
         }

@@ -13,6 +13,7 @@
 <c:if test="${not empty mergedMessage}"><table class="compareToOriginal"><mm:showMessageDiff mergedMessageName="\${mergedMessage}" censorFieldsName="\${censorFields}" externalMessageType="\${headers.externalMessageType}"/></table></c:if>
 <p class="text"><c:out value="${text}"/></p>
 <c:url var="viewUrl" value="viewMessage.do"><c:param name="messageId" value="${messageId}"/><c:param name="category" value="${category}"/><c:param name="queryId" value="${queryId}"/><c:param name="oldQueryId" value="${oldQueryId}"/></c:url>
+<h2><a href="<c:out value="${viewUrl}&displayType=tree"/>">Fields</a></h2>
 <h2><a href="<c:out value="${viewUrl}&displayType=audit"/>">History</a></h2><%-- the versions to compare, as ViewMessageDiffAction reads them --%>
 <form method="get" action="viewMessageDiff.do"><input type="hidden" name="messageId" value="${messageId}"/><input type="hidden" name="category" value="<c:out value="${category}"/>"/><input type="hidden" name="queryId" value="<c:out value="${queryId}"/>"/><input type="hidden" name="oldQueryId" value="<c:out value="${oldQueryId}"/>"/>
 <table class="audit"><c:forEach items="${auditRows}" var="a"><tr><td><c:if test="${not empty a.messageImage}"><input type="radio" name="audit1" value="${a.auditKey}"/><input type="radio" name="audit2" value="${a.auditKey}"/></c:if></td><c:forEach items="${a}" var="f"><td><c:out value="${f.value}"/></td></c:forEach></tr></c:forEach></table>

@@ -15,6 +15,7 @@
 <p>groupName: <span class="group_groupName"><c:out value="${group.groupName}"/></span></p>
 <p>serverName: <span class="server_serverName"><c:out value="${server.serverName}"/></span></p>
 <p>repository: <span class="repository"><c:out value="${repository}"/></span></p>
+<p><a href="group.do?action=blankGroup">Add a group</a></p>
 <ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <ul class="groups"><c:forEach items="${cmlist.groups}" var="g"><li><a href="group.do?grp=<c:out value="${g.groupId}"/>&amp;setSelected=1"><c:out value="${g.groupName}"/></a><ul class="servers"><c:forEach items="${g.serverList}" var="s"><li><a href="server.do?grp=<c:out value="${g.groupId}"/>&amp;svr=<c:out value="${s.serverId}"/>&amp;setSelected=1"><c:out value="${s.serverName}"/></a></li></c:forEach></ul></li></c:forEach></ul>
 </body>

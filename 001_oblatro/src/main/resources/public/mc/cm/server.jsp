@@ -17,6 +17,8 @@
 <p>repository: <span class="repository"><c:out value="${repository}"/></span></p>
 <c:if test="${not empty server}"><form method="post" action="server.do"><c:set var="tokenName" value="sessionToken${sessionScope.sessionuser}"/><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="saveServer"/><input type="hidden" name="groupId" value="<c:out value="${server.groupId}"/>"/><input type="hidden" name="serverId" value="<c:out value="${server.serverId}"/>"/>
 Server name <input name="serverName" value="<c:out value="${server.serverName}"/>"/> Port <input name="port" value="<c:out value="${server.port}"/>"/> User name <input name="userName" value="<c:out value="${server.userName}"/>"/> Password <input type="password" name="password"/> <input type="submit" value="Save"/></form></c:if>
+<c:if test="${not empty server.serverId}"><p><a href="server.do?grp=<c:out value="${server.groupId}"/>&amp;svr=<c:out value="${server.serverId}"/>&amp;setSelected=1&amp;action=connectServer">Connect</a></p>
+<ul class="repositories"><c:forEach items="${server.repositoryList}" var="r"><li><a href="repository.do?grp=<c:out value="${server.groupId}"/>&amp;svr=<c:out value="${server.serverId}"/>&amp;repo=<c:out value="${r.repositoryName}"/>&amp;setSelected=1"><c:out value="${r.repositoryName}"/></a></li></c:forEach></ul></c:if>
 <ul class="toolbarIcons"><c:forEach items="${toolbarIcons}" var="i"><li><c:out value="${i}"/></li></c:forEach></ul>
 <ul class="groups"><c:forEach items="${cmlist.groups}" var="g"><li><a href="group.do?grp=<c:out value="${g.groupId}"/>&amp;setSelected=1"><c:out value="${g.groupName}"/></a></li></c:forEach></ul>
 </body>

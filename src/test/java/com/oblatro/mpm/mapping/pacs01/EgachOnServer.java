@@ -15,6 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.oblatro.ConsoleAndAdminReportsOnServer;
+import com.oblatro.MessageScreensOnServer;
+import com.oblatro.StaticDataWebOnServer;
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -647,6 +651,79 @@ public class EgachOnServer {
             assertTrue(element + " in " + status, status.contains(element));
         }
         assertEquals("ManualIntervention_InCSM", db.queryForObject("SELECT QUEUE FROM MESSAGES WHERE TRNO = ?", String.class, "EG27-AR-1"));
+    }
+
+    /**
+     * Manual reject and return of incoming EGACH direct debits: a debit whose account check failed (MPM_AC_001, mapped to a
+     * CSM code for host MPM on the code-table screens) and whose automatic return is not made (no CSM row lists one) waits
+     * on ManualIntervention_InCSM, the test settings' repository.csmIncomingManualInterventionNode. Listed by a query made
+     * on the query page and opened from its row, its view offers a holder of reject.CTorDD the reject (EGACH has no reject
+     * window) and a holder of return.CTorDD only the return; each page offers the shipped EGACH reasons, and the message
+     * made is kept on its repository.manual*CreationNode, the debit naming it.
+     */
+    @Test
+    public void debitWaitingForManualInterventionIsRejectedOrReturnedFromItsView() throws Exception {
+        try {
+            WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt95j", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition", "configuration.systemTables", "reject.CTorDD");
+            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=csmErrorCodeMapping");
+            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "csmErrorCodeMapping", "", "csmErrorCode",
+                    "AC95", "mpmErrorCode", "MPM_AC_001", "hostId", "MPM", "network", "EGACH"));
+            assertTrue(page, page.contains("Item inserted"));
+            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=autoRejectReturn");
+            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "autoRejectReturn", "", "hostId", "MPM",
+                    "network", "EGACH", "messageType", "MPMDebit", "direction", "I", "mpmErrorCode", "MPM_AC_001", "generate_reject", "1"));
+            assertTrue(page, page.contains("Item inserted"));
+            manualMessageMade(browser, "EG95-1", "ctOrDdReject", "REJECT", "rejectedReasons", "SepaRejectMessageID");
+            manualMessageMade(WebUiOnServer.userMadeOnTheScreens("wt95t", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition", "return.CTorDD"), "EG95-2", "ctOrDdReturn", "RETURN", "returnReasons", "SepaReturnMessageID");
+        } finally {
+            for (String table : new String[] {"AUDITS", "EXTERNALREFERENCEKEYS", "MESSAGELOCK"}) {
+                db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO LIKE 'EG95-%')");
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRNO LIKE 'EG95-%'");
+            db.update("DELETE FROM AUTO_REJECT_RETURN WHERE HOSTID = ? AND NETWORK = ?", "MPM", "EGACH");
+            db.update("DELETE FROM CSMERRORCODE_MAPPING WHERE HOSTID = ? AND NETWORK = ?", "MPM", "EGACH");
+            db.update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "wt95juser");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt95j");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt95t");
+        }
+    }
+
+    /**
+     * The debit of the TRNO received on EgachDebitReceived and kept on ManualIntervention_InCSM, opened from the list of a
+     * query the user makes, its view's control followed and its page's form posted with reason AC01: the message made is
+     * kept on ResendReturns with the reason, the debit naming it in the field given.
+     */
+    private void manualMessageMade(WebUiOnServer.Browser browser, String trno, String control, String kind, String reasons, String link)
+            throws Exception {
+        Files.write(new File(RECEIVED, trno + ".xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
+                + "<ExternalMessageType>MPMDebit</ExternalMessageType><Network>EGACH</Network><CustomerID>1</CustomerID><HostID>MPM</HostID>"
+                + "<Direction>I</Direction><TRNO>" + trno + "</TRNO><TransactionID>" + trno + "-TX</TransactionID><BatchMsgID>" + trno + "-MSG</BatchMsgID>"
+                + "<CurrencyCode>EGP</CurrencyCode><SenderAddress>NBEGEGCXXXX</SenderAddress><DestinationAddress>CIBEEGCXXXX</DestinationAddress>"
+                + "<Amount>7500</Amount><ValueDate>" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "</ValueDate>"
+                + "<ErrorDetails>MPM_AC_001</ErrorDetails>" + MPM_DEBIT.replace("QAR", "EGP").replace("QA27-TX-1", trno + "-TX")
+                + "</ISO20022_MPMDebit>").getBytes(StandardCharsets.UTF_8));
+        List<Long> debit = Collections.emptyList();
+        for (int i = 0; i < 60 && debit.isEmpty(); i++) {
+            Thread.sleep(500);
+            debit = db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND QUEUE = ?", Long.class, trno, "ManualIntervention_InCSM");
+        }
+        assertEquals(1, debit.size());
+        String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/listQuery.do?queryNavType=normal"), "/user/",
+                "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
+        MessageScreensOnServer.postQuery(browser, MessageScreensOnServer.postQuery(browser, page, "wt95 egach", "queue", "startsWith",
+                "ManualIntervention_InCSM", "addCondition"), "wt95 egach", "", "", "", "saveQuery");
+        page = MessageScreensOnServer.openQuery(browser, browser.get("/user/listQuery.do?queryNavType=normal"), "wt95 egach", false);
+        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + debit.get(0) + "[^\"]*");
+        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/", control + "\\.do\\?[^\"]*MANUAL_DIRECT_DEBIT_" + kind + "_CREATED");
+        assertTrue(page, page.contains("<option value=\"AC01\">"));
+        page = browser.post("/message/" + control + ".do", MessageScreensOnServer.formOf(page, reasons, "AC01"));
+        List<Map<String, Object>> made = db.queryForList("SELECT MESSAGEID, DATAFIELDS FROM MESSAGES WHERE QUEUE = ? AND TRNO LIKE ?", "ResendReturns",
+                trno + "-%");
+        assertTrue(page + made, made.size() == 1 && String.valueOf(made.get(0).get("DATAFIELDS")).contains("AC01"));
+        String fields = db.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE MESSAGEID = ?", String.class, debit.get(0));
+        assertTrue(fields, fields.contains("<" + link + ">" + made.get(0).get("MESSAGEID")));
     }
 
     /** Awaits the batch file written in the temp folder and the message of the TRNO on the batched queue; returns the file's content. */

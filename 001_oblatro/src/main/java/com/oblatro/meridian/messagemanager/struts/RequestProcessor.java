@@ -593,7 +593,9 @@ public class RequestProcessor extends org.apache.struts.action.RequestProcessor 
 					if (!appConfig.hasPermission(user, permissionMapping.getPermission())) {
 						logger.debug("Security alert: User {} has attempted to perform struts action {}, but does not have permission {}", new Object[] {
 								user.getUsername(), mapping.getPath(), permissionMapping.getPermission() });
-						throw new SecurityException("You are not authorized to perform this action. This activity has been logged.");
+						request.setAttribute("messageText", "You are not authorized to perform this action. This activity has been logged.");
+						processForwardConfig(request, response, mapping.findForward("whitePage"));
+						return false;
 					}
 				}
 			}

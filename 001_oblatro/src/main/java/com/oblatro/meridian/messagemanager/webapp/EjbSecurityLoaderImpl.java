@@ -163,9 +163,9 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
   }
 
   /**
-   * The failure of adding a user in the form the user page (UserAction) reads: a user id that exists already
-   * (DataIntegrityViolationException) as the server's refusal, a ServerException of a RemoteException of it; any other
-   * as the security model's.
+   * The failure of adding a user or a role in the form the user and role pages (UserAction, RoleAction) read: a user id
+   * or role name that exists already (DataIntegrityViolationException) as the server's refusal, a ServerException of a
+   * RemoteException of it; any other as the security model's.
    */
   protected static IOException addUserFailure(DataAccessException cdae)
   {
@@ -445,7 +445,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 
@@ -463,7 +463,7 @@ public class EjbSecurityLoaderImpl implements SecurityLoader
     }
     catch (DataAccessException cdae)
     {
-      throw (IOException) new IOException("Cannot initialise security model").initCause(cdae);
+      throw addUserFailure(cdae);
     }
   }
 

@@ -22,7 +22,7 @@ public class StrictEjbSecurityLoaderImpl extends EjbSecurityLoaderImpl implement
       }
       catch (final DataAccessException cdae)
       {
-         throw (IOException)new IOException("Cannot initialise security model").initCause(cdae);
+         throw addUserFailure(cdae);
       }
    }
 
@@ -39,7 +39,7 @@ public class StrictEjbSecurityLoaderImpl extends EjbSecurityLoaderImpl implement
       }
       catch (final DataAccessException cdae)
       {
-         throw (IOException)new IOException("Cannot initialise security model").initCause(cdae);
+         throw addUserFailure(cdae);
       }
    }
 

@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -494,6 +495,37 @@ public class SepaOnServer {
         assertEquals("Step2Batchable", payment.get("QUEUE"));
         assertEquals("Batchable", payment.get("BATCHMESSAGESTATUS"));
         assertNull(payment.get("INTRANSIT"));
+    }
+
+    /**
+     * A canonical payment and a direct debit the back office sends, waiting on Step2Batchable, are listed by a query a
+     * user made on the security screens makes on the query page, and each opens from its row in the view, not on the
+     * error page (the MPM definitions declare the header fields the view sets and reads).
+     */
+    @Test
+    public void batchablePaymentAndDebitOpenFromTheRowsOfAQuerysList() throws Exception {
+        for (String[] sent : new String[][] {{"mpm-outgoing.xml", OUTGOING.getPath()}, {"mpm-outgoing-debit.xml", OUTGOING_DEBITS.getPath()}}) {
+            // of the seed host MPM, whose host group the user's queries list
+            String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + sent[0]).toPath()), StandardCharsets.UTF_8);
+            Files.write(new File(sent[1], sent[0]).toPath(), movedToToday(message).replace("<Direction>", "<HostID>MPM</HostID><Direction>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        List<Map<String, Object>> rows = Arrays.asList(awaitStored("SEPA26-OUT-1").get(0), awaitStored("SEPA26-OUTDD-1").get(0));
+        try {
+            com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens("s95v", "login.appConfig", "view.message",
+                    "view.hostGroup", "maintain.messageQueryDefinition");
+            String list = com.oblatro.MessageScreensOnServer.openQuery(user, com.oblatro.MessageScreensOnServer.queriesWith(user, "s95 batchable",
+                    "SEPA26-OUT"), "s95 batchable", false);
+            for (Map<String, Object> row : rows) {
+                assertEquals("Step2Batchable", row.get("QUEUE"));
+                String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
+                        + row.get("MESSAGEID") + "[^\"]*");
+                assertTrue(page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
+                        && page.contains((String) row.get("TRANSACTIONREFERENCE")) && !page.contains("An unexpected error has occured"));
+            }
+        } finally {
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s95v");
+        }
     }
 
     /**

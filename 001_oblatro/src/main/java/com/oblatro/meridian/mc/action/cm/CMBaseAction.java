@@ -3,12 +3,14 @@ package com.oblatro.meridian.mc.action.cm;
 import com.oblatro.meridian.devtools.Text;
 import com.oblatro.meridian.mc.action.McAction;
 import com.oblatro.meridian.mc.beans.CMGroup;
+import com.oblatro.meridian.mc.beans.CMList;
 import com.oblatro.meridian.mc.beans.CMRepository;
 import com.oblatro.meridian.mc.beans.CMServer;
 import com.oblatro.meridian.mc.beans.RequestValueObject;
 import com.oblatro.meridian.mc.control.Controller;
 import com.oblatro.meridian.mc.control.ControllerFactory;
 import com.oblatro.meridian.mc.control.RemoteController;
+import com.oblatro.meridian.mc.dataaccess.GroupDA;
 import com.oblatro.meridian.mc.dataaccess.ServerDA;
 import com.oblatro.meridian.mc.util.SelectionConstants;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
@@ -693,4 +695,25 @@ public abstract class CMBaseAction extends Action {
 		} 
 	}
     
+	/**
+	 * Builds the navigation list from the current user's groups. Each group gets its local
+	 * repositories and its session server state. A null group list still yields a CMList.
+	 */
+	protected CMList getCMList(RequestValueObject rvo, HttpSession session) {
+		GroupDA da = AppContextManager.getBean(GroupDA.class);
+		List groupList = da.getGroups(rvo.getCurrentUser(), true);
+		if (groupList != null) {
+			CMGroup group = null;
+			for (Iterator it = groupList.iterator(); it.hasNext(); ) {
+				group = (CMGroup) it.next();
+				group.populateRepositoriesOfLocal();
+	      getGroupServersFromSession(session, group);
+			}
+		}
+
+		CMList cmList = new CMList();
+		cmList.setGroups(groupList);
+		return cmList;
+	}
+
 }

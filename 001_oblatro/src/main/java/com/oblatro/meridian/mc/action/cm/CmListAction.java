@@ -191,25 +191,4 @@ public class CmListAction extends CMBaseAction {
 		return repoStatus;
 	}
 
-	/**
-	 * Builds the navigation list from the current user's groups. Each group gets its local
-	 * repositories and its session server state. A null group list still yields a CMList.
-	 */
-	private CMList getCMList(RequestValueObject rvo, HttpSession session) {
-		GroupDA da = AppContextManager.getBean(GroupDA.class);
-		List groupList = da.getGroups(rvo.getCurrentUser(), true);
-		if (groupList != null) {
-			CMGroup group = null;
-			for (Iterator it = groupList.iterator(); it.hasNext(); ) {
-				group = (CMGroup) it.next();
-				group.populateRepositoriesOfLocal();
-	      getGroupServersFromSession(session, group);
-			}
-		}
-
-		CMList cmList = new CMList();
-		cmList.setGroups(groupList);
-		return cmList;
-	}
-
 }

@@ -188,6 +188,7 @@ public class GroupAction extends CMBaseAction {
       forwardName = "refresh";
     }
 
+    request.setAttribute("cmlist", getCMList(rvo, session));
     logger.debug("GroupAction.doExecute : exiting.");
 
 		return mapping.findForward(forwardName);

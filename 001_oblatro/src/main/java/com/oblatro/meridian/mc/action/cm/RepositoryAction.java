@@ -121,6 +121,7 @@ public class RepositoryAction extends CMBaseAction {
 			refreshServerOnError(session, request, rvo);
 			forwardName = "refresh"; //$NON-NLS-1$
 		}
+		request.setAttribute("cmlist", getCMList(rvo, session)); //$NON-NLS-1$
 		logger.debug("RepositoryAction.doExecute : exiting."); // $NON-NLS-1$
 		return (mapping.findForward(forwardName));
 	}

@@ -108,6 +108,7 @@ public class ServerAction extends CMBaseAction {
             forwardName = "refresh";
         }
 
+        request.setAttribute("cmlist", getCMList(rvo, session));
         logger.debug("ServerAction.doExecute : exiting.");
 
         return mapping.findForward(forwardName);
