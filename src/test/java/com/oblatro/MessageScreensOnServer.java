@@ -1439,6 +1439,9 @@ public class MessageScreensOnServer {
                 Map<String, Object> source = db().queryForMap("SELECT DATAFIELDS, QUEUE FROM MESSAGES WHERE MESSAGEID = ?", Long.valueOf(viewed));
                 made = new String[] {String.valueOf(created.get("MESSAGEID")), String.valueOf(created.get("DATAFIELDS")),
                         String.valueOf(source.get("DATAFIELDS")), String.valueOf(source.get("QUEUE")), null};
+                // the message answered is offered that control no more (a returned credit transfer no second return)
+                page = browser.get("/message/viewMessage.do?messageId=" + viewed + "&category=G");
+                assertFalse(page, page.contains(step[0] + ".do"));
                 page = null;
             }
             if (then != null) {

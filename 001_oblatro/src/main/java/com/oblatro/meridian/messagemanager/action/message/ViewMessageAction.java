@@ -1557,8 +1557,8 @@ public class ViewMessageAction extends ActionBase {
 
 		if (netMessageIdObj instanceof String) {
 			netMessageId = new BigDecimal(((Long) Long.valueOf((String) netMessageIdObj)).doubleValue());
-		} else if (netMessageIdObj instanceof Integer) {
-			netMessageId = new BigDecimal(((Integer) netMessageIdObj).doubleValue());
+		} else if (netMessageIdObj instanceof Integer || netMessageIdObj instanceof Long) {
+			netMessageId = new BigDecimal(((Number) netMessageIdObj).doubleValue());
 		} else { // it's a BigDecimal or null
 			netMessageId = (BigDecimal) netMessageIdObj;
 		}
