@@ -529,6 +529,48 @@ public class SepaOnServer {
     }
 
     /**
+     * Manual cancellation of a payment not yet sent: waiting on Step2Batchable (STEP2's shipped CSM_CANCELLATION_NODES row),
+     * listed by a query and opened from its row, its view offers a holder of cancel.CTorDD the cancellation (CancellationReturnContext
+     * reads the payment's DateToRelease and Priority, which the MPM definitions declare); its page offers the shipped STEP2
+     * reasons and its form, sent with DUPL, puts the cancellation, under the payment's TRNO, on
+     * repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry, which sends it on to MPM_SWIFT)
+     * and stores the payment where it rests with the action "Cancellation created".
+     */
+    @Test
+    public void unsentPaymentIsCancelledFromItsViewWithTheReasonChosen() throws Exception {
+        String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), movedToToday(message).replace("<Direction>", "<HostID>MPM</HostID><Direction>")
+                .getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> payment = awaitOnQueue("SEPA26-OUT-1", "Step2Batchable");
+        Object id = payment.get("MESSAGEID");
+        try {
+            com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens("s95c", "login.appConfig", "view.message",
+                    "view.hostGroup", "maintain.messageQueryDefinition", "cancel.CTorDD");
+            String page = com.oblatro.MessageScreensOnServer.openQuery(user, com.oblatro.MessageScreensOnServer.queriesWith(user, "s95 cancel",
+                    "SEPA26-OUT"), "s95 cancel", false);
+            page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
+            page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, page, "/message/",
+                    "ctOrDdCancellation\\.do\\?[^\"]*MANUAL_CREDIT_TRANSFER_CANCELLATION_CREATED");
+            assertTrue(page, page.contains("<option value=\"DUPL\">"));
+            page = user.post("/message/ctOrDdCancellation.do", com.oblatro.MessageScreensOnServer.formOf(page, "cancellationReasons", "DUPL",
+                    "returnAmount", ""));
+            assertTrue(page, page.contains("<h1>Manual cancellation</h1>") && page.contains(id + " has not been sent yet: it is cancelled."));
+            String cancellation = db.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = ? AND QUEUE = ? AND MERIDIANMESSAGETYPE = ?",
+                    String.class, payment.get("TRNO"), "MPM_SWIFT", "ISO20022_MPMCancellation");
+            assertTrue(cancellation, cancellation.contains("DUPL"));
+            assertTrue(db.queryForObject("SELECT COUNT(*) FROM AUDITS WHERE MESSAGEID = ? AND QUEUE = ? AND AUDITNARRATIVE = ?",
+                    Integer.class, id, "Step2Batchable", "Message routed on action Cancellation created") > 0);
+        } finally {
+            for (String table : new String[] {"AUDITS", "EXTERNALREFERENCEKEYS", "MESSAGELOCK"}) {
+                db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND MERIDIANMESSAGETYPE = ?)",
+                        payment.get("TRNO"), "ISO20022_MPMCancellation");
+            }
+            db.update("DELETE FROM MESSAGES WHERE TRNO = ? AND MERIDIANMESSAGETYPE = ?", payment.get("TRNO"), "ISO20022_MPMCancellation");
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s95c");
+        }
+    }
+
+    /**
      * The clearing house's feedback on an outgoing STEP2 payment: a pacs.002 rejecting a transaction of the ICF is kept
      * as the canonical status on node Step2Feedback, whose CSMFeedbackFilter finds the batched payment by the bulk's
      * message id and the transaction id, links the status to it and moves it, rejected with the reason, to Step2Rejected.
