@@ -1459,7 +1459,7 @@ public class MessageScreensOnServer {
     }
 
     /** Removes the messages the condition selects, with their audits, reference keys and locks. */
-    private static void remove(String condition, Object... values) {
+    public static void remove(String condition, Object... values) {
         for (Long id : db().queryForList("SELECT MESSAGEID FROM MESSAGES WHERE " + condition, Long.class, values)) {
             db().update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
             db().update("DELETE FROM EXTERNALREFERENCEKEYS WHERE MESSAGEID = ?", id);

@@ -504,12 +504,8 @@ public class SepaOnServer {
      */
     @Test
     public void batchablePaymentAndDebitOpenFromTheRowsOfAQuerysList() throws Exception {
-        for (String[] sent : new String[][] {{"mpm-outgoing.xml", OUTGOING.getPath()}, {"mpm-outgoing-debit.xml", OUTGOING_DEBITS.getPath()}}) {
-            // of the seed host MPM, whose host group the user's queries list
-            String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + sent[0]).toPath()), StandardCharsets.UTF_8);
-            Files.write(new File(sent[1], sent[0]).toPath(), movedToToday(message).replace("<Direction>", "<HostID>MPM</HostID><Direction>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        sentByHostMpm("mpm-outgoing.xml", OUTGOING);
+        sentByHostMpm("mpm-outgoing-debit.xml", OUTGOING_DEBITS);
         List<Map<String, Object>> rows = Arrays.asList(awaitStored("SEPA26-OUT-1").get(0), awaitStored("SEPA26-OUTDD-1").get(0));
         try {
             com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens("s95v", "login.appConfig", "view.message",
@@ -538,9 +534,7 @@ public class SepaOnServer {
      */
     @Test
     public void unsentPaymentIsCancelledFromItsViewWithTheReasonChosen() throws Exception {
-        String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/mpm-outgoing.xml").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(OUTGOING, "mpm-outgoing.xml").toPath(), movedToToday(message).replace("<Direction>", "<HostID>MPM</HostID><Direction>")
-                .getBytes(StandardCharsets.UTF_8));
+        sentByHostMpm("mpm-outgoing.xml", OUTGOING);
         Map<String, Object> payment = awaitOnQueue("SEPA26-OUT-1", "Step2Batchable");
         Object id = payment.get("MESSAGEID");
         try {
@@ -561,11 +555,7 @@ public class SepaOnServer {
             assertTrue(db.queryForObject("SELECT COUNT(*) FROM AUDITS WHERE MESSAGEID = ? AND QUEUE = ? AND AUDITNARRATIVE = ?",
                     Integer.class, id, "Step2Batchable", "Message routed on action Cancellation created") > 0);
         } finally {
-            for (String table : new String[] {"AUDITS", "EXTERNALREFERENCEKEYS", "MESSAGELOCK"}) {
-                db.update("DELETE FROM " + table + " WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRNO = ? AND MERIDIANMESSAGETYPE = ?)",
-                        payment.get("TRNO"), "ISO20022_MPMCancellation");
-            }
-            db.update("DELETE FROM MESSAGES WHERE TRNO = ? AND MERIDIANMESSAGETYPE = ?", payment.get("TRNO"), "ISO20022_MPMCancellation");
+            com.oblatro.MessageScreensOnServer.remove("TRNO = ? AND MERIDIANMESSAGETYPE = ?", payment.get("TRNO"), "ISO20022_MPMCancellation");
             com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s95c");
         }
     }
@@ -627,6 +617,13 @@ public class SepaOnServer {
         assertEquals("Batchable", awaitStored("SEPA26-OUT-1").get(0).get("BATCHMESSAGESTATUS"));
         sendToQueue("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + STEP2_PROFILE_ID + "</profileId><serviceType>STEP2</serviceType></schedulerMessage>");
         return awaitOnQueue("SEPA26-OUT-1", "Step2Batched");
+    }
+
+    /** The back office's message of the sepa test folder, its dates moved to today, of the seed host MPM (whose host group a user's queries list), written to the folder. */
+    private static void sentByHostMpm(String name, File folder) throws Exception {
+        String message = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/" + name).toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(folder, name).toPath(), movedToToday(message).replace("<Direction>", "<HostID>MPM</HostID><Direction>")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /**
