@@ -25,6 +25,8 @@ import brmsstandin.RulesRepositoryStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.oblatro.ConsoleAndAdminReportsOnServer;
+import com.oblatro.MessageScreensOnServer;
 import com.oblatro.WebUiOnServer;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
@@ -347,6 +349,32 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM83-A1'");
             db.update("DELETE FROM SHADOWACCOUNTS WHERE ACCOUNTNUMBER = 'PM83NOSTRO'");
             WebUiOnServer.removeUserMadeOnTheScreens("wt83");
+        }
+    }
+
+    /**
+     * A payment of the seed host MPM that passes the rules rests on WarehouseUntilReleaseDate as a Pm_Generic: listed by a
+     * query a user made on the security screens makes on the query page, it opens from its row in the view, not on the
+     * error page (Pm_Generic declares the header fields the view sets and reads).
+     */
+    @Test
+    public void aGenericPaymentTheFlowKeepsOpensFromTheRowOfAQuerysList() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
+        Files.write(new File(IN, "PM95-V1.xml").toPath(), payment("PM95-V1", "1000", "20991231").replace(HOST, "MPM").getBytes(StandardCharsets.UTF_8));
+        try {
+            assertEquals("WarehouseUntilReleaseDate", stored(db, "PM95-V1").get("QUEUE"));
+            Long id = db.queryForObject("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM95-V1'", Long.class);
+            Browser user = WebUiOnServer.userMadeOnTheScreens("pm95v", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition");
+            String page = MessageScreensOnServer.openQuery(user, MessageScreensOnServer.queriesWith(user, "pm95 generic", "PM95-V"),
+                    "pm95 generic", false);
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
+            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("PM95-V1")
+                    && !page.contains("An unexpected error has occured"));
+        } finally {
+            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM95-V1')");
+            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM95-V1'");
+            WebUiOnServer.removeUserMadeOnTheScreens("pm95v");
         }
     }
 
