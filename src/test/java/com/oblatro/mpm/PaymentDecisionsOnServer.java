@@ -372,8 +372,7 @@ public class PaymentDecisionsOnServer {
             assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("PM95-V1")
                     && !page.contains("An unexpected error has occured"));
         } finally {
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM95-V1')");
-            db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'PM95-V1'");
+            MessageScreensOnServer.remove("TRANSACTIONREFERENCE = ?", "PM95-V1");
             WebUiOnServer.removeUserMadeOnTheScreens("pm95v");
         }
     }
