@@ -221,6 +221,29 @@ public class MandateFlowOnServer {
     }
 
     /**
+     * A mandate query's list links each row to the mandate's details: the flow's mandate, listed by a query a user made on
+     * the security screens makes on the mandate query page the mandate Queries page links, opens from its row.
+     */
+    @Test
+    public void mandateOpensFromTheRowOfAMandateQuerysList() throws Exception {
+        try {
+            Browser user = WebUiOnServer.userMadeOnTheScreens("wt95m", "login.appConfig", "view.message", "view.mandate", "view.hostGroup",
+                    "maintain.messageQueryDefinition", "maintain.mandateQueryDefinition");
+            String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/listQuery.do?queryNavType=mandate"), "/user/",
+                    "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=GM");
+            page = MessageScreensOnServer.postQuery(user, MessageScreensOnServer.postQuery(user, page, "wt95 mandates", "mandate_id", "equals",
+                    "WT20-FLOW-MANDATE", "addCondition"), "wt95 mandates", "", "", "", "saveQuery");
+            assertTrue(page, page.contains("The query has been created."));
+            page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/listQuery.do?queryNavType=mandate"), "/user/",
+                    "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=GM(?=\">wt95 mandates</a>)");
+            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./mandate/mandateDetails\\.do\\?mandateId=" + MANDATE + "[^\"]*");
+            assertTrue(page, page.contains("<span class=\"mandate_mandateId\">WT20-FLOW-MANDATE</span>"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt95m");
+        }
+    }
+
+    /**
      * Mandate creation: a pain.009 mandate initiation the back office drops into node MandateIn's folder is given its
      * request type and mandate header fields, is validated and waits as a new mandate on MandateAuthorise (MANDATE).
      */
