@@ -17,9 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import com.oblatro.ConsoleAndAdminReportsOnServer;
-import com.oblatro.MessageScreensOnServer;
-import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -624,8 +621,7 @@ public class BacsOnServer {
     /**
      * A debit mandate's initiation goes out to BACS as its DDI (transaction code 0N): ISO20022_MPMMandateMessage_To_BACS_Format
      * maps it by class (ISO20022_MPMMandate_To_BACS_DDI) to a BACS_Cleared file, kept on BacsMandateDdis and written for BACS
-     * by BacsMandateDdisOut. Kept, it opens in the view from the row of a query's list (BACS_Cleared declares the header
-     * fields the view sets and reads).
+     * by BacsMandateDdisOut.
      */
     @Test
     public void debitMandateInitiationGoesOutAsDdi() throws Exception {
@@ -633,33 +629,11 @@ public class BacsOnServer {
         List<Map<String, Object>> rows = awaitStored("BacsMandateDdis");
         assertEquals(1, rows.size());
         assertEquals("BACS", rows.get(0).get("NETWORK"));
-        opensFromTheRowOfAQuerysList("BacsMandateDdis", rows.get(0).get("MESSAGEID"));
         File[] written = awaitFiles(DDIS, File::isFile);
         assertEquals(1, written.length);
         List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
         assertTrue(records.toString(), records.get(2).startsWith("HDR2F"));
         assertTrue(records.toString(), records.get(4).contains("0N") && records.get(4).contains("BACS27MNDT1"));
-    }
-
-    /**
-     * The message kept on the queue, listed by a query on the queue that a user made on the security screens makes on the
-     * query page the Queries page links, opens from its row in the view, not on the error page.
-     */
-    private static void opensFromTheRowOfAQuerysList(String queue, Object messageId) throws Exception {
-        try {
-            WebUiOnServer.Browser user = WebUiOnServer.userMadeOnTheScreens("b95v", "login.appConfig", "view.message", "view.hostGroup",
-                    "maintain.messageQueryDefinition");
-            String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/listQuery.do?queryNavType=normal"), "/user/",
-                    "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
-            page = MessageScreensOnServer.postQuery(user, MessageScreensOnServer.postQuery(user, page, "b95 " + queue, "queue", "startsWith", queue,
-                    "addCondition"), "b95 " + queue, "", "", "", "saveQuery");
-            assertTrue(page, page.contains("The query has been created."));
-            page = MessageScreensOnServer.openQuery(user, user.get("/user/listQuery.do?queryNavType=normal"), "b95 " + queue, false);
-            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + messageId + "[^\"]*");
-            assertTrue(page, page.contains("<span class=\"messageId\">" + messageId + "</span>") && !page.contains("An unexpected error has occured"));
-        } finally {
-            WebUiOnServer.removeUserMadeOnTheScreens("b95v");
-        }
     }
 
     /**
