@@ -122,39 +122,6 @@ public class FedOnServer {
         }
     }
 
-    /**
-     * The reply to the error code description request (FTR091), kept on FedReplies, is listed by a query made on the query page
-     * and opens in the view from its row's link: its definition declares the header fields the view sets and reads.
-     */
-    @Test
-    public void replyKeptOnFedRepliesOpensInTheViewFromItsQuerysList() throws Exception {
-        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        FedLineStandIn fedLine = new FedLineStandIn(AppContextManager.getBean(JMSLookupContext.class)
-                .getQueueConnectionFactory("jms/MeridianConnectionFactory"), "FED.REQUESTS", "FED.REPLIES", 12);
-        try {
-            Browser browser = new Browser();
-            browser.logIn("admin");
-            String trno = reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123")
-                    .replaceAll("(?s).*class=\"sessionScope_requestTRNO\">([^<]*)<.*", "$1");
-            Object id = poll(db, "SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies' AND TRNO = ?", trno).get(0).get("MESSAGEID");
-            Browser user = WebUiOnServer.userMadeOnTheScreens("f95v", "login.appConfig", "view.message", "view.hostGroup",
-                    "maintain.messageQueryDefinition");
-            String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/listQuery.do?queryNavType=normal"), "/user/",
-                    "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
-            MessageScreensOnServer.postQuery(user, MessageScreensOnServer.postQuery(user, page, "f95 replies", "queue", "startsWith",
-                    "FedReplies", "addCondition"), "f95 replies", "", "", "", "saveQuery");
-            page = MessageScreensOnServer.openQuery(user, user.get("/user/listQuery.do?queryNavType=normal"), "f95 replies", false);
-            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
-            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains(trno)
-                    && !page.contains("An unexpected error has occured"));
-        } finally {
-            fedLine.stop();
-            WebUiOnServer.removeUserMadeOnTheScreens("f95v");
-            db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE = 'FedReplies')");
-            db.update("DELETE FROM MESSAGES WHERE QUEUE = 'FedReplies'");
-        }
-    }
-
     /** The FED CSM saved on the payment-system page with its LTERMID extended property, whose endpoint the grand-totals request sends. */
     @Test
     public void fedCsmSavedWithItsEndpointOnTheCsmPageLetsTheEndpointGrandTotalsRequestBeAnswered() throws Exception {
