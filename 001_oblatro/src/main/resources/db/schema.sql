@@ -3159,3 +3159,8 @@ INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSA
 INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (2, 'AC04', 'ClosedAccountNumber', 'Account number specified has been closed', 'EGACH', 'Reject', 'ISO20022_MPMDebit');
 INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (3, 'AC01', 'IncorrectAccountNumber', 'Account number is invalid or missing', 'EGACH', 'Return', 'ISO20022_MPMDebit');
 INSERT INTO ERRORCODES (ID, ERRORCODE, SHORTNAME, ERRORNARRATIVE, NETWORK, MESSAGETYPE, TRANSACTIONTYPE) VALUES (4, 'AC04', 'ClosedAccountNumber', 'Account number specified has been closed', 'EGACH', 'Return', 'ISO20022_MPMDebit');
+
+-- The system query (user SYSTEM, id below 1000: the Queries page does not list it) that message.possibleDuplicateQueryName
+-- names: the message view links a possible duplicate to it, which lists the messages of its transaction reference (the
+-- link's promptable0, the message's TRNO) in all the customer's host groups
+INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) VALUES (1, 1, 0, 'G', 'System Query for Possible Duplicates', 'all(prompt(transactionReference == ""))', 'SYSTEM');

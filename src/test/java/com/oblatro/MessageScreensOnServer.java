@@ -2217,6 +2217,36 @@ public class MessageScreensOnServer {
     }
 
     /**
+     * An MT103 SWIFT delivers again with a PDE trailer: the SWIFT test flow's node DupIn keeps the original (DupReceived) and
+     * flags the copy PossibleDuplicate (kept on Duplicates). Listed by a query made on the query page (host group 1, chosen
+     * as the toolbar does) and opened from its row, the copy's view links its possible duplicates: the list of the seed
+     * system query message.possibleDuplicateQueryName names, asked for the copy's reference, which lists both.
+     */
+    @Test
+    public void possibleDuplicateOpenedFromTheListLinksTheListOfItsReference() throws Exception {
+        String mt103 = com.oblatro.meridian.repository.SwiftOnServer.mt103("{1:F01BANKDEFFAXXX0000000000}"
+                + "{2:O1031200260101BANKGB2LAXXX12341234562601011200N}", "WT92-PDE");
+        try {
+            send("SWIFT.FIN.DUP.IN", mt103);
+            Long original = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'DupReceived'");
+            send("SWIFT.FIN.DUP.IN", mt103 + "{5:{PDE:}}");
+            Long copy = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'Duplicates'");
+            WebUiOnServer.Browser browser = loggedIn();
+            browser.get("/user/listQuery.do?queryNavType=normal&hostGroupId=1");
+            String page = openQuery(browser, queriesWith(browser, "wt92 pde", "WT92-PDE"), "wt92 pde", false);
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + copy + "[^\"]*");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/",
+                    "\\.\\./query/messageList\\.do\\?[^\"]*promptable0=WT92-PDE[^\"]*(?=\">Possible duplicates</a>)");
+            assertTrue(page, page.contains("<span class=\"queryName\">System Query for Possible Duplicates</span>")
+                    && page.contains("<span class=\"rowsFound\">2</span>"));
+            assertTrue(page, page.contains("messageId=" + original + "%7C") && page.contains("messageId=" + copy + "%7C"));
+        } finally {
+            db().update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE')");
+            remove("TRANSACTIONREFERENCE = 'WT92-PDE'");
+        }
+    }
+
+    /**
      * A query made on the query page: its list, opened from the Queries page, links its columns page, where the list's
      * columns are changed; its definition copies it (as "Copy of" its name) and the copy's definition deletes the copy.
      */
