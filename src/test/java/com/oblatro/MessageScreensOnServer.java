@@ -2218,8 +2218,8 @@ public class MessageScreensOnServer {
 
     /**
      * An MT103 SWIFT delivers again with a PDE trailer: the SWIFT test flow's node DupIn keeps the original (DupReceived) and
-     * flags the copy PossibleDuplicate (kept on Duplicates). Listed by a query made on the query page (host group 1, chosen
-     * as the toolbar does) and opened from its row, the copy's view links its possible duplicates: the list of the seed
+     * flags the copy PossibleDuplicate (kept on Duplicates). Listed by a query made on the query page by a user made on the
+     * security screens and opened from its row, the copy's view links its possible duplicates: the list of the seed
      * system query message.possibleDuplicateQueryName names, asked for the copy's reference, which lists both.
      */
     @Test
@@ -2231,8 +2231,8 @@ public class MessageScreensOnServer {
             Long original = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'DupReceived'");
             send("SWIFT.FIN.DUP.IN", mt103 + "{5:{PDE:}}");
             Long copy = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'Duplicates'");
-            WebUiOnServer.Browser browser = loggedIn();
-            browser.get("/user/listQuery.do?queryNavType=normal&hostGroupId=1");
+            WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt92p", "login.appConfig", "view.message", "view.hostGroup",
+                    "maintain.messageQueryDefinition");
             String page = openQuery(browser, queriesWith(browser, "wt92 pde", "WT92-PDE"), "wt92 pde", false);
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + copy + "[^\"]*");
             page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/",
@@ -2243,6 +2243,7 @@ public class MessageScreensOnServer {
         } finally {
             db().update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE')");
             remove("TRANSACTIONREFERENCE = 'WT92-PDE'");
+            WebUiOnServer.removeUserMadeOnTheScreens("wt92p");
         }
     }
 
