@@ -2239,7 +2239,7 @@ public class MessageScreensOnServer {
                     "\\.\\./query/messageList\\.do\\?[^\"]*promptable0=WT92-PDE[^\"]*(?=\">Possible duplicates</a>)");
             assertTrue(page, page.contains("<span class=\"queryName\">System Query for Possible Duplicates</span>")
                     && page.contains("<span class=\"rowsFound\">2</span>"));
-            assertTrue(page, page.contains("messageId=" + original + "%7C") && page.contains("messageId=" + copy + "%7C"));
+            assertTrue(page, page.contains("messageId=" + original + "%7c") && page.contains("messageId=" + copy + "%7c"));
         } finally {
             db().update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE')");
             remove("TRANSACTIONREFERENCE = 'WT92-PDE'");
