@@ -2569,4 +2569,40 @@ public class SwiftOnServer {
             AppConfig.getAppConfig().resetCache();
         }
     }
+
+    /**
+     * Messages the flow keeps without validating them for SWIFT (an MT100 set aside in Redundant, an MT950 in NostroRecon,
+     * a pacs.008 in SepaBicPlusValid or SepaBicPlusRepair), of the flow's host SWIFT24, are listed by a query a user made on
+     * the security screens makes on the query page, and each opens from its row in the view, not on the error page (their
+     * definitions declare Network and the header fields the view sets and reads).
+     */
+    @Test
+    public void keptMessagesOpenFromTheRowsOfAQuerysList() throws Exception {
+        JdbcTemplate messages = messages();
+        send("SWIFT.FIN.REDUNDANT.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1001200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n:20:SWIFT24-V1"
+                + "\r\n:32A:260101EUR100,\r\n:50:JOHN DOE\r\n:59:JANE ROE\r\n:71A:SHA\r\n-}");
+        send("SWIFT.FIN.NOSTRO.IN", "{1:F01BANKGB2LAXXX0000000000}{2:O9501200260101BANKDEFFAXXX24240000012601011200N}{4:\r\n:20:SWIFT24-V2\r\n"
+                + ":25:12345678\r\n:28C:1/1\r\n:60F:C260101EUR1000,\r\n:61:260101D250,NTRFNONREF\r\n:62F:C260101EUR750,\r\n-}");
+        send("SWIFT.SEPA.BICPLUS.IN", pacs008("SWIFT24-V3", "BANKDEFFXXX"));
+        try {
+            String[] references = {"SWIFT24-V1", "SWIFT24-V2", "SWIFT24-V3"};
+            Map<String, Object>[] rows = new Map[] {stored(messages, references[0]), stored(messages, references[1]), stored(messages, references[2])};
+            com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens("wt97v", "login.appConfig", "view.message",
+                    "view.hostGroup", "maintain.messageQueryDefinition");
+            String list = com.oblatro.MessageScreensOnServer.openQuery(user, com.oblatro.MessageScreensOnServer.queriesWith(user, "wt97 kept",
+                    "SWIFT24-V"), "wt97 kept", false);
+            for (int i = 0; i < rows.length; i++) {
+                Map<String, Object> row = rows[i];
+                String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
+                        + row.get("MESSAGEID") + "[^\"]*");
+                assertTrue(row.get("QUEUE") + ": " + page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
+                        && page.contains(references[i]) && !page.contains("An unexpected error has occured"));
+            }
+        } finally {
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("wt97v");
+            for (String reference : new String[] {"SWIFT24-V1", "SWIFT24-V2", "SWIFT24-V3"}) {
+                remove(messages, reference);
+            }
+        }
+    }
 }
