@@ -27,6 +27,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.oblatro.ConsoleAndAdminReportsOnServer;
 import com.oblatro.MessageScreensOnServer;
+import com.oblatro.StaticDataWebOnServer;
 import com.oblatro.WebUiOnServer;
 import com.oblatro.WebUiOnServer.Browser;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
@@ -147,6 +148,44 @@ public class PaymentDecisionsOnServer {
         throw new AssertionError("not stored: " + reference);
     }
 
+    /** The user of the static data screens the tests' set-ups are made on. */
+    static final String TABLES_USER = "wt28tables";
+
+    /**
+     * Adds a row on the code table the static data page links, posting the table's form with the values given (the
+     * other columns as the form has them); the page tells it inserted.
+     */
+    static void codeTableRow(Browser user, String codeTableId, String... values) throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/customer/codeTable.do?action=codeTableNav"), "/customer/",
+                "codeTable\\.do\\?action=getCodeTable&amp;bundleName=codeTable&amp;codeTableId=" + codeTableId);
+        page = user.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
+        assertTrue(page, page.contains("Item inserted"));
+    }
+
+    /**
+     * Host HOST of host group GROUP in the market centre given, made on the hostgroup and host code tables by a user
+     * made on the security screens, who is returned.
+     */
+    static Browser hostOnTheScreens(long centre) throws Exception {
+        try {
+            Browser user = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables");
+            codeTableRow(user, "hostgroup", "groupDescription", "PM28 group", "hostGroupId", String.valueOf(GROUP), "centreId", String.valueOf(centre));
+            codeTableRow(user, "host", "hostId", HOST, "hostType", "MPM", "hostGroupId", String.valueOf(GROUP));
+            return user;
+        } catch (Throwable failed) {
+            removeHost(new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()));
+            throw failed;
+        }
+    }
+
+    /** Removes the host, its group and the user hostOnTheScreens made, with the user's static data audits. */
+    static void removeHost(JdbcTemplate db) {
+        db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
+        db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+        db.update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", TABLES_USER + "user");
+        WebUiOnServer.removeUserMadeOnTheScreens(TABLES_USER);
+    }
+
     @Test
     public void paymentsPassingTheRulesGoToApprovalAndFailingOnesArePending() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
@@ -155,9 +194,7 @@ public class PaymentDecisionsOnServer {
         db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 2, 'N')",
                 HOST, NETWORK, "PriorValueCheck");
         db.update("INSERT INTO LOWHIGHPAYMENTAMOUNTS (ID, HOSTID, CURRENCY, LIMITTYPE, LIMITAMOUNT) VALUES (?, ?, 'EUR', 'Upper', 250000)", GROUP, HOST);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE, WORKINGDAYS) VALUES (?, 'PM28', 'Europe/London', '23456')", GROUP);
+        Browser tables = hostOnTheScreens(GROUP);
         NodeSuspendAlertOnServer.addAlertUser(db, "MessageInPendingNodeAlert");
         // By e-mail and popup (method A); the e-mail goes through the SMTP server the system properties mail.smtp.host
         // and mail.smtp.port name.
@@ -168,6 +205,8 @@ public class PaymentDecisionsOnServer {
         System.setProperty("mail.smtp.host", "localhost");
         System.setProperty("mail.smtp.port", "4225");
         try {
+            codeTableRow(tables, "marketCentre", "centreId", String.valueOf(GROUP), "centreName", "PM28", "timezone", "Europe/London",
+                    "workingDays", "23456");
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "50000", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
             assertEquals("WarehouseUntilReleaseDate", passed.get("QUEUE"));
@@ -208,8 +247,7 @@ public class PaymentDecisionsOnServer {
             NodeSuspendAlertOnServer.removeAlertUser(db);
             db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
             db.update("DELETE FROM LOWHIGHPAYMENTAMOUNTS WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
             db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", GROUP);
         }
     }
@@ -264,8 +302,7 @@ public class PaymentDecisionsOnServer {
     @Test
     public void aPaymentWithoutANetworkTakesTheClaimingNetworkItsNostroAndOnItsQueueItsPriority() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        hostOnTheScreens(GROUP);
         // Priority 1 on queue NetworkSelected from an amount of 100 in the currency's fraction units (a payment's amount
         // divided by 100 for EUR and USD); below it the default priority 9999.
         db.update("INSERT INTO PAYMENTPRIORITY (ID, HOSTGROUPID, CUSTOMERID, QUEUE, AMOUNT, PRIORITY) VALUES (?, ?, 1, 'NetworkSelected', 100, '1')",
@@ -299,8 +336,7 @@ public class PaymentDecisionsOnServer {
             db.update(REMOVE_STEP2_IDENTIFIER);
             db.update("DELETE FROM PAYMENTPRIORITY WHERE ID = ?", GROUP);
             db.update("DELETE FROM SHADOWACCOUNTS WHERE ID = ?", GROUP);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
         }
     }
 
@@ -380,17 +416,16 @@ public class PaymentDecisionsOnServer {
     @Test
     public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnToAndOneAnOnUsRuleMatchesIsFlaggedOnUs() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
-        // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
-        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2801, 'MPM Red Button')");
+        Browser tables = hostOnTheScreens(GROUP);
         db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2801, 'wt28', 'transactionReference == \"PM28-R1\"')");
-        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2801, 2801, 2801, 'Y', 1)");
-        db.update("INSERT INTO TYPES (TYPE, TYPEID, VALUE) VALUES ('Rule', 2802, 'MPM On-Us')");
         db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
-        db.update("INSERT INTO RULES (RULEID, CRITERIAID, TYPEID, RULESTATUS, RULEPRIORITY) VALUES (2802, 2802, 2802, 'Y', 1)");
         NodeSuspendAlertOnServer.addAlertUser(db, "RedButtonHold");
         try {
+            // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
+            for (String[] rule : new String[][] {{"2801", "MPM Red Button"}, {"2802", "MPM On-Us"}}) {
+                codeTableRow(tables, "types", "typeId", rule[0], "type", "Rule", "value", rule[1]);
+                codeTableRow(tables, "rules", "ruleId", rule[0], "criteriaId", rule[0], "typeId", rule[0], "rulePriority", "1", "ruleStatus", "Y");
+            }
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
             Files.write(new File(NET, "PM28-R2.xml").toPath(), outgoing("PM28-R2", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
@@ -417,16 +452,14 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
             db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
         }
     }
 
     @Test
     public void csmValidationPassesAPaymentInACurrencyItsNetworkClearsAndHoldsAnotherForIntervention() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        hostOnTheScreens(GROUP);
         // The test's clearing system clears euro only, without bank-directory validation.
         db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, ENABLE_BANK_DIR_VALIDATION, SUPPORTSBATCHING) VALUES ('PM28CSM', 1, 0, 0)");
         db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, 'PM28CSM', 'EUR')", GROUP);
@@ -448,8 +481,7 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-C%'");
             db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'PM28CSM'");
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'PM28CSM'");
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
         }
     }
 
@@ -494,8 +526,7 @@ public class PaymentDecisionsOnServer {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         db.update("INSERT INTO STPRULECONFIG (HOSTID, NETWORK, RULENAME, RULEENABLED, RULEORDER, ALERTREQUIRED) VALUES (?, ?, ?, 'Y', 1, 'N')",
                 HOST, NETWORK, "NonWorkingDayCheck");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, GROUP);
+        hostOnTheScreens(GROUP);
         try {
             // 20991227 is a Sunday, 20991228 a Monday; the feature is the host's for customer 1.
             Files.write(new File(IN, "pm28-w1.xml").toPath(), payment("PM28-W1", "1000", "20991227").replace("EUR", CURRENCY).replace("<HostID>", "<CustomerID>1</CustomerID><HostID>")
@@ -512,8 +543,7 @@ public class PaymentDecisionsOnServer {
             }
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-W%'");
             db.update("DELETE FROM STPRULECONFIG WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
         }
     }
 
@@ -557,8 +587,7 @@ public class PaymentDecisionsOnServer {
     @Test
     public void atItsCutOffAHeldPaymentIsReleasedWhereItsPurposeCodeSaysSoAndAnotherStaysHeld() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'MPM')", GROUP, HOST);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, CENTREID) VALUES (?, ?)", GROUP, CENTRE);
+        hostOnTheScreens(CENTRE);
         db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, HOSTID, CUTOFFTIME, AMOUNT, ALERTINTERVALTIME, NUMBEROFALERTS) "
                 + "VALUES (?, 1, ?, ?, '00:00', 0, 15, 1)", GROUP, GROUP, HOST);
         db.update("INSERT INTO PURPOSECODE (CODEID, CODE, AUTORELEASEATCUTOFF) VALUES ('PM28', 'RLS', 'Y')");
@@ -595,8 +624,7 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'PM28-H%'");
             db.update("DELETE FROM PURPOSECODE WHERE CODEID = 'PM28'");
             db.update("DELETE FROM PAYMENTRELEASE WHERE ID = ?", GROUP);
-            db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = ?", HOST);
-            db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", GROUP);
+            removeHost(db);
         }
     }
 }
