@@ -2174,6 +2174,18 @@ public class MessageScreensOnServer {
                 : "\\.\\./query/messageList\\.do\\?queryId=\\d+&amp;category=G(?=\">" + name + "</a>)");
     }
 
+    /**
+     * Follows the list's row link to the message's view, as the browser does: the view shows the message's id and reference,
+     * not the error page.
+     */
+    public static String viewedFromItsRow(WebUiOnServer.Browser browser, String list, Object messageId, String reference) throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(browser, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + messageId
+                + "[^\"]*");
+        assertTrue(page, page.contains("<span class=\"messageId\">" + messageId + "</span>") && page.contains(reference)
+                && !page.contains("An unexpected error has occured"));
+        return page;
+    }
+
     /** Gives the queue the actions named (comma-separated) on the queue actions screen, opened at the queue's link. */
     private static void queueGivenActions(WebUiOnServer.Browser browser, String queue, String actions) throws Exception {
         String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=" + queue);
@@ -2228,21 +2240,20 @@ public class MessageScreensOnServer {
                 + "{2:O1031200260101BANKGB2LAXXX12341234562601011200N}", "WT92-PDE");
         try {
             send("SWIFT.FIN.DUP.IN", mt103);
-            Long original = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'DupReceived'");
+            Long original = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = ?", "WT92-PDE", "DupReceived");
             send("SWIFT.FIN.DUP.IN", mt103 + "{5:{PDE:}}");
-            Long copy = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE' AND QUEUE = 'Duplicates'");
+            Long copy = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ? AND QUEUE = ?", "WT92-PDE", "Duplicates");
             WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt92p", "login.appConfig", "view.message", "view.hostGroup",
                     "maintain.messageQueryDefinition");
             String page = openQuery(browser, queriesWith(browser, "wt92 pde", "WT92-PDE"), "wt92 pde", false);
-            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + copy + "[^\"]*");
-            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/message/",
+            page = ConsoleAndAdminReportsOnServer.follow(browser, viewedFromItsRow(browser, page, copy, "WT92-PDE"), "/message/",
                     "\\.\\./query/messageList\\.do\\?[^\"]*promptable0=WT92-PDE[^\"]*(?=\">Possible duplicates</a>)");
             assertTrue(page, page.contains("<span class=\"queryName\">System Query for Possible Duplicates</span>")
                     && page.contains("<span class=\"rowsFound\">2</span>"));
             assertTrue(page, page.contains("messageId=" + original + "%7c") && page.contains("messageId=" + copy + "%7c"));
         } finally {
-            db().update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = 'WT92-PDE')");
-            remove("TRANSACTIONREFERENCE = 'WT92-PDE'");
+            db().update("DELETE FROM DUPLICATECHECK WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = ?)", "WT92-PDE");
+            remove("TRANSACTIONREFERENCE = ?", "WT92-PDE");
             WebUiOnServer.removeUserMadeOnTheScreens("wt92p");
         }
     }

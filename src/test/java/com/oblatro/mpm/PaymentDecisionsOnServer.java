@@ -25,7 +25,6 @@ import brmsstandin.RulesRepositoryStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.oblatro.ConsoleAndAdminReportsOnServer;
 import com.oblatro.MessageScreensOnServer;
 import com.oblatro.WebUiOnServer;
 import com.oblatro.WebUiOnServer.Browser;
@@ -368,9 +367,7 @@ public class PaymentDecisionsOnServer {
                     "maintain.messageQueryDefinition");
             String page = MessageScreensOnServer.openQuery(user, MessageScreensOnServer.queriesWith(user, "pm95 generic", "PM95-V"),
                     "pm95 generic", false);
-            page = ConsoleAndAdminReportsOnServer.follow(user, page, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId=" + id + "[^\"]*");
-            assertTrue(page, page.contains("<span class=\"messageId\">" + id + "</span>") && page.contains("PM95-V1")
-                    && !page.contains("An unexpected error has occured"));
+            MessageScreensOnServer.viewedFromItsRow(user, page, id, "PM95-V1");
         } finally {
             MessageScreensOnServer.remove("TRANSACTIONREFERENCE = ?", "PM95-V1");
             WebUiOnServer.removeUserMadeOnTheScreens("pm95v");

@@ -2584,23 +2584,22 @@ public class SwiftOnServer {
         send("SWIFT.FIN.NOSTRO.IN", "{1:F01BANKGB2LAXXX0000000000}{2:O9501200260101BANKDEFFAXXX24240000012601011200N}{4:\r\n:20:SWIFT24-V2\r\n"
                 + ":25:12345678\r\n:28C:1/1\r\n:60F:C260101EUR1000,\r\n:61:260101D250,NTRFNONREF\r\n:62F:C260101EUR750,\r\n-}");
         send("SWIFT.SEPA.BICPLUS.IN", pacs008("SWIFT24-V3", "BANKDEFFXXX"));
+        String[] references = {"SWIFT24-V1", "SWIFT24-V2", "SWIFT24-V3"};
         try {
-            String[] references = {"SWIFT24-V1", "SWIFT24-V2", "SWIFT24-V3"};
-            Map<String, Object>[] rows = new Map[] {stored(messages, references[0]), stored(messages, references[1]), stored(messages, references[2])};
+            Object[] ids = new Object[references.length];
+            for (int i = 0; i < references.length; i++) {
+                ids[i] = stored(messages, references[i]).get("MESSAGEID");
+            }
             com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens("wt97v", "login.appConfig", "view.message",
                     "view.hostGroup", "maintain.messageQueryDefinition");
             String list = com.oblatro.MessageScreensOnServer.openQuery(user, com.oblatro.MessageScreensOnServer.queriesWith(user, "wt97 kept",
                     "SWIFT24-V"), "wt97 kept", false);
-            for (int i = 0; i < rows.length; i++) {
-                Map<String, Object> row = rows[i];
-                String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
-                        + row.get("MESSAGEID") + "[^\"]*");
-                assertTrue(row.get("QUEUE") + ": " + page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
-                        && page.contains(references[i]) && !page.contains("An unexpected error has occured"));
+            for (int i = 0; i < references.length; i++) {
+                com.oblatro.MessageScreensOnServer.viewedFromItsRow(user, list, ids[i], references[i]);
             }
         } finally {
             com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("wt97v");
-            for (String reference : new String[] {"SWIFT24-V1", "SWIFT24-V2", "SWIFT24-V3"}) {
+            for (String reference : references) {
                 remove(messages, reference);
             }
         }

@@ -514,10 +514,7 @@ public class SepaOnServer {
                     "SEPA26-OUT"), "s95 batchable", false);
             for (Map<String, Object> row : rows) {
                 assertEquals("Step2Batchable", row.get("QUEUE"));
-                String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
-                        + row.get("MESSAGEID") + "[^\"]*");
-                assertTrue(page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
-                        && page.contains((String) row.get("TRANSACTIONREFERENCE")) && !page.contains("An unexpected error has occured"));
+                com.oblatro.MessageScreensOnServer.viewedFromItsRow(user, list, row.get("MESSAGEID"), (String) row.get("TRANSACTIONREFERENCE"));
             }
         } finally {
             com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s95v");
