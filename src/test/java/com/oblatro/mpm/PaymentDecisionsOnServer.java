@@ -25,6 +25,7 @@ import brmsstandin.RulesRepositoryStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.oblatro.ConsoleAndAdminReportsOnServer;
 import com.oblatro.MessageScreensOnServer;
 import com.oblatro.StaticDataWebOnServer;
 import com.oblatro.WebUiOnServer;
