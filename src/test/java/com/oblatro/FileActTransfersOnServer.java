@@ -58,75 +58,119 @@ public class FileActTransfersOnServer {
     @BeforeClass
     public static void sagAndProfile() {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
-                + "VALUES (2901, 'swift.wt29', 'S', 'wt29.put', 'R', 'N'), (2902, 'swift.wt29', 'R', 'wt29.get', 'R', 'N')");
-        db.update("INSERT INTO SAGDEFINITION (SAGID, SAGNAME, CUSTOMERID, CLIENTREQUESTCONNECTION, CLIENTREQUESTQUEUE, REMOTEFILEHANDLER, "
-                + "SERVERRESPONSECONNECTION, SERVERRESPONSEQUEUE) VALUES (2901, 'wt29 sag', 1, 'FileActMQ', 'SagRequests', 'wt29handler', 'FileActMQ', 'SagRequests')");
-        db.update("INSERT INTO SAGMESSAGEPARTNER (MESSAGEPARTNERID, MESSAGEPARTNERNAME, SAGID, REPLYTOQUEUEMANAGER, "
-                + "CLIENTREPLYTOQUEUENAME, SERVERREPLYTOQUEUENAME) VALUES (2901, 'wt29mp', 2901, 'SAG29', 'FILEACT.SAG.REPLY', 'FILEACT.SAG.REPLY')");
-        db.update("INSERT INTO SNLUSER (SNLUSERID, SAGID, USERNAME, PASSWORD, SAGUSER, SIGNREQUIRED, ENCRYPTIONREQUIRED, "
-                + "NONREPUDIATIONREQUIRED) VALUES (2901, 2901, 'user29', 'pw29', 1, 0, 0, 0), (2902, 2901, 'user29t', 'pw29', 1, 0, 0, 0), "
-                + "(2903, 2901, 'user29p', 'pw29', 1, 0, 0, 0)");
-        db.update("INSERT INTO SAGMQCONFIGURATION (SAGID, QUEUEALIAS, QUEUECONNECTION, QUEUENAME) VALUES "
-                + "(2901, 'reply29', 'FileActMQ', 'SagReplies'), (2901, 'server29', 'FileActMQ', 'SagServerRequests')");
+        try {
+            servicesAndSag(WebUiOnServer.userMadeOnTheScreens("wt29fa", "login.appConfig", "configuration.systemTables", "maintain.sag"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt29fa");
+        }
+        long sag = db.queryForObject("SELECT SAGID FROM SAGDEFINITION WHERE SAGNAME = 'wt29 sag'", Long.class);
+        long partner = db.queryForObject("SELECT MESSAGEPARTNERID FROM SAGMESSAGEPARTNER WHERE SAGID = ?", Long.class, sag);
+        String[] on = new String[3];
+        for (int i = 0; i < on.length; i++) {
+            on[i] = sag + ", " + partner + ", " + db.queryForObject("SELECT SNLUSERID FROM SNLUSER WHERE SAGID = ? AND USERNAME = ?",
+                    Long.class, sag, new String[] { "user29", "user29t", "user29p" }[i]);
+        }
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION, PHYSICALFILENAME) "
-                + "VALUES (2901, 'wt29 send', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29.txt', 'out', 'wt29-all.txt')");
+                + "VALUES (2901, 'wt29 send', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29.txt', 'out', 'wt29-all.txt')");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, MAXFILESIZE) "
-                + "VALUES (2902, 'wt29 receive', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29in.txt', 1000)");
+                + "VALUES (2902, 'wt29 receive', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", 'server29', 'reply29', 'wt29in.txt', 1000)");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, MAXFILESIZE) "
-                + "VALUES (2903, 'wt29 request', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'server29', 'reply29', 'wt29req.txt', 'o=bank29,o=swift', 1000)");
-        db.update("INSERT INTO FILEACTSERVICE (SERVICEID, SERVICENAME, DIRECTION, REQUESTTYPE, SERVICEMODE, DELIVERYNOTIFICATION) "
-                + "VALUES (2904, 'swift.wt29snf', 'R', 'wt29.snf', 'S', 'N'), (2905, 'swift.wt29', 'R', 'wt29.push', 'R', 'N')");
+                + "VALUES (2903, 'wt29 request', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", 'server29', 'reply29', 'wt29req.txt', 'o=bank29,o=swift', 1000)");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, FILELOCATION, SNFQUEUE) "
-                + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, 2901, 2901, 2901, 'server29', 'reply29', 'in', 'wt29snfq'), "
-                + "(2905, 'wt29 pushed', 'DEFAULT', 1, 'Y', 2905, 2901, 2901, 2903, 'server29', 'reply29', 'in', NULL), "
-                + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2902, 'server29', 'reply29', 'out', NULL)");
+                + "VALUES (2904, 'wt29 snf', 'DEFAULT', 1, 'Y', 2904, " + on[0] + ", 'server29', 'reply29', 'in', 'wt29snfq'), "
+                + "(2905, 'wt29 pushed', 'DEFAULT', 1, 'Y', 2905, " + on[2] + ", 'server29', 'reply29', 'in', NULL), "
+                + "(2906, 'wt29 terminated', 'DEFAULT', 1, 'Y', 2901, " + on[1] + ", 'server29', 'reply29', 'out', NULL)");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION) "
-                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29done.txt', ?), "
-                + "(2910, 'wt29 sequenced', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, 'O', ?, 'wt29seq<SEQnnnn>.txt', ?)",
+                + "VALUES (2907, 'wt29 processed', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", 'O', ?, 'wt29done.txt', ?), "
+                + "(2910, 'wt29 sequenced', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", 'O', ?, 'wt29seq<SEQnnnn>.txt', ?)",
                 DONE.getPath(), ARCHIVE.getPath(), DONE.getPath(), ARCHIVE.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, TEMPFILELOCATION, ARCHIVELOCATION) VALUES (2908, 'wt29 prepared', 'DEFAULT', 1, "
-                + "'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29prep.txt', 'o=bank29,o=swift', 'O', ?, 'wt29prep\\.txt', ?, ?)",
+                + "'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29prep.txt', 'o=bank29,o=swift', 'O', ?, 'wt29prep\\.txt', ?, ?)",
                 OUTBOX.getPath(), SENDING.getPath(), ARCHIVE.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, ARCHIVELOCATION, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGETARGETNODE, "
-                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2909, 'wt29 records', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', "
+                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2909, 'wt29 records', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', "
                 + "'wt29join.txt', 'o=bank29,o=swift', 'M', ?, 'wt29join.txt', ?, ?, 'StandardDelimited', 'FileRecords', 'Record', 'P')",
                 SENDING.getPath(), ARCHIVE.getPath(), RECORDS);
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGESOURCENODE, MESSAGETARGETNODE, "
-                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2911, 'wt29 messages', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', "
+                + "MESSAGETYPE, PUTORTRANSMIT) VALUES (2911, 'wt29 messages', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', "
                 + "'wt29msgs.txt', 'o=bank29m,o=swift', 'M', ?, 'wt29msgs.txt', ?, 'StandardDelimited', 'FileRecordsOut', 'FileRecordsSent', "
-                + "'Record', 'P'), (2912, 'wt29 queued', 'DEFAULT', 1, 'Y', 2902, 2901, 2901, 2901, NULL, NULL, NULL, NULL, 'M', NULL, NULL, "
+                + "'Record', 'P'), (2912, 'wt29 queued', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", NULL, NULL, NULL, NULL, 'M', NULL, NULL, "
                 + "NULL, 'StandardDelimited', NULL, 'FileRecordsOut', 'Record', 'P')", SENDING.getPath(), RECORDS);
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
                 + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME, FILEFORMATCONFIG, MESSAGEFORMAT, MESSAGESOURCENODE, MESSAGETARGETNODE, "
-                + "MESSAGETYPE, PUTORTRANSMIT, SNDGINST, RCVGINST, TSTCODE) VALUES (2913, 'wt29 step2', 'STEP2', 1, 'Y', 2901, 2901, 2901, 2901, "
+                + "MESSAGETYPE, PUTORTRANSMIT, SNDGINST, RCVGINST, TSTCODE) VALUES (2913, 'wt29 step2', 'STEP2', 1, 'Y', 2901, " + on[0] + ", "
                 + "'server29', 'reply29', 'wt29icf.xml', 'o=bank29s,o=swift', 'M', ?, 'wt29icf.xml', ?, 'StandardXML', 'Step2Out', "
-                + "'FileRecordsSent', NULL, NULL, 'BANKDEFFXXX', 'BANKBEBBXXX', 'T'), (2914, 'wt29 step2 queued', 'DEFAULT', 1, 'Y', 2902, "
-                + "2901, 2901, 2901, NULL, NULL, NULL, NULL, 'M', NULL, NULL, NULL, 'StandardXML', NULL, 'Step2Out', 'ISO20022_SEPACancellation', "
+                + "'FileRecordsSent', NULL, NULL, 'BANKDEFFXXX', 'BANKBEBBXXX', 'T'), (2914, 'wt29 step2 queued', 'DEFAULT', 1, 'Y', 2902, " + on[0] + ", "
+                + "NULL, NULL, NULL, NULL, 'M', NULL, NULL, NULL, 'StandardXML', NULL, 'Step2Out', 'ISO20022_SEPACancellation', "
                 + "'P', NULL, NULL, NULL)", SENDING.getPath(), "<java><object class=\"com.oblatro.meridian.runtime.userPromptable.fileAct."
                 + "FileFormatConfig\"><void property=\"formatType\"><string>external</string></void><void property=\"fileJoinerClass\">"
                 + "<string>com.oblatro.meridian.runtime.userPromptable.fileAct.FAStep2Joiner</string></void></object></java>");
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, DESTINATIONDN, "
-                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) VALUES (2915, 'wt29 tsu', 'TSU', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', "
+                + "FILEAPPLICATION, FILELOCATION, PHYSICALFILENAME) VALUES (2915, 'wt29 tsu', 'TSU', 1, 'Y', 2901, " + on[0] + ", 'server29', "
                 + "'reply29', 'wt29tsu.xml', 'o=bank29t,o=swift', 'O', ?, 'wt29tsu_.*\\.xml')", OUTBOX.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION) "
-                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, 2901, 2901, 2901, 'server29', 'reply29', 'wt29batch.txt', "
+                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29batch.txt', "
                 + "'../batch19/out')");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+    }
+
+    /**
+     * The FileAct services made on their code table, reached from the static data page, then the SAG made through its
+     * wizard: its definition, two receiving queues, a message partner and three SNL users.
+     */
+    private static void servicesAndSag(Browser browser) throws Exception {
+        String page = browser.get("/customer/codeTable.do?action=codeTableNav");
+        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/customer/", "codeTable\\.do\\?action=getCodeTable[^\"]*codeTableId=fileActService");
+        for (String[] service : new String[][] { { "2901", "swift.wt29", "S", "wt29.put", "R" }, { "2902", "swift.wt29", "R", "wt29.get", "R" },
+                { "2904", "swift.wt29snf", "R", "wt29.snf", "S" }, { "2905", "swift.wt29", "R", "wt29.push", "R" } }) {
+            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "fileActService", "", "serviceId",
+                    service[0], "serviceName", service[1], "direction", service[2], "requestType", service[3], "serviceMode", service[4],
+                    "deliveryNotification", "N"));
+            assertTrue(page, page.contains("Item inserted"));
+        }
+        String sag = "/fileAct/sagConfiguration.do";
+        page = WebUiOnServer.follow(browser, WebUiOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
+                "../fileAct/fileAct.do?action=fileActNav&category=all"), "/fileAct/",
+                "sagConfiguration.do?action=getConfig");
+        page = WebUiOnServer.follow(browser, page, "/fileAct/", "sagConfiguration.do?action=getWizard");
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName", "wt29 sag",
+                "remoteFileHandler", "wt29handler", "clientRequestConnection", "FileActMQ", "clientRequestQueue", "SagRequests",
+                "serverResponseConnection", "FileActMQ", "serverResponseQueue", "SagRequests", "backAction", "", "nextAction",
+                "sagMQConfiguration", "next", "Next");
+        for (String[] queue : new String[][] { { "reply29", "SagReplies" }, { "server29", "SagServerRequests" } }) {
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "queueAlias",
+                    queue[0], "queueConnection", "FileActMQ", "queueName", queue[1], "addSagMQ", "Add");
+        }
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "backAction",
+                "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "messagePartnerName",
+                "wt29mp", "replyToQueueManager", "SAG29", "clientReplyToQueueName", "FILEACT.SAG.REPLY", "serverReplyToQueueName",
+                "FILEACT.SAG.REPLY", "AddSagMessagePartner", "Add");
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "backAction",
+                "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
+        for (String user : new String[] { "user29", "user29t", "user29p" }) {
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", user,
+                    "password", "pw2929", "sagUserGUI", "on", "AddSnlUser", "Add");
+        }
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
+                "sagMessagePartner", "nextAction", "", "finish", "Finish");
+        assertTrue(page, page.contains("wt29 sag saved successfully"));
     }
 
     @Test
