@@ -92,11 +92,9 @@ public class BatchFileAdminOnServer {
     @Test
     public void rejectedBatchFileIsShownWithItsAuditTrailAndRejectionMessage() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
-                + "ENABLED, PURGEFILES) VALUES (1918, 'wt19 batch profile', 'BatchFile', 1, 'Y', 0)");
-        db.update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1918, 1918, 'unPaused')");
+        long profileId = profileMadeOnItsWizard("wt19 batch profile");
         db.update("INSERT INTO BATCHFILE (BATCHFILEID, FILEPATHNAME, HOSTGROUPID, PROFILEID, STATUS, PROFILENAME) "
-                + "VALUES (1918, 'wt19in/wt19batch.txt', 1, 1918, 'Rejected', 'wt19 batch profile')");
+                + "VALUES (1918, 'wt19in/wt19batch.txt', 1, ?, 'Rejected', 'wt19 batch profile')", profileId);
         db.update("INSERT INTO BATCHFILEAUDITS (AUDITKEY, BATCHFILEID, AUDITDATETIME, NARRATIVE, STATUS, USERNAME) "
                 + "VALUES (1918, 1918, CURRENT_TIMESTAMP, 'wt19 trailer count wrong', 'Rejected', 'system')");
         db.update("INSERT INTO BATCHFILE_REJECT_MESSAGE (ID, FILE_ID, FILE_NAME, ERROR_CODE, ERROR_REASON) "
@@ -118,8 +116,8 @@ public class BatchFileAdminOnServer {
             db.update("DELETE FROM BATCHFILE_REJECT_MESSAGE WHERE ID = 1918");
             db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID = 1918");
             db.update("DELETE FROM BATCHFILE WHERE BATCHFILEID = 1918");
-            db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1918");
-            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1918");
+            db.update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = ?", profileId);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profileId);
         }
     }
 
@@ -153,22 +151,20 @@ public class BatchFileAdminOnServer {
     @Test
     public void pauseFromTheBatchFileScreenPausesTheProfilesSchedulerThroughTheBatchFileService() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
-                + "ENABLED, PURGEFILES) VALUES (1917, 'wt19 paused profile', 'BatchFile', 1, 'Y', 0)");
-        db.update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1917, 1917, 'unPaused')");
+        long profileId = profileMadeOnItsWizard("wt19 paused profile");
         ServiceProfileMap profiles = AppContextManager.getBean(ServiceProfileMap.class);
         profiles.loadProfiles(db);
         StaticDataWebOnServer.addUser("wt19pause", "login.appConfig");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19pause");
-            String answer = browser.get("/batchFile/viewBatchFile.do?executeCommand=pause&profileId=1917&batchFileId=1917");
+            String answer = browser.get("/batchFile/viewBatchFile.do?executeCommand=pause&profileId=" + profileId + "&batchFileId=1917");
             assertTrue(answer, answer.contains("paused"));
-            assertEquals("paused", db.queryForObject("SELECT PAUSE FROM SCHEDULE WHERE SCHEDULEID = 1917", String.class));
+            assertEquals("paused", db.queryForObject("SELECT PAUSE FROM SCHEDULE WHERE TRANSFERPROFILEID = ?", String.class, profileId));
         } finally {
             StaticDataWebOnServer.removeUser("wt19pause");
-            db.update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 1917");
-            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917");
+            db.update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = ?", profileId);
+            db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profileId);
             profiles.loadProfiles(db);
         }
     }
@@ -836,6 +832,48 @@ public class BatchFileAdminOnServer {
         } finally {
             connection.close();
         }
+    }
+
+    /**
+     * A sending batch-file profile of that name made through its wizard (reached from the batch-file menu, as
+     * FileActSetupOnServer.aBatchFileProfileIsMadeThroughItsWizard), by a user who maintains the profiles; its id.
+     */
+    static long profileMadeOnItsWizard(String name) throws Exception {
+        try {
+            Browser browser = WebUiOnServer.userMadeOnTheScreens("wt19wizard", "login.appConfig", "configuration.systemTables",
+                    "maintain.fileActTransferProfile");
+            String path = "/batchFile/batchFile.do";
+            String page = WebUiOnServer.follow(browser, browser.get("/batchFile/viewBatchFile.do?action=fileActNav&category=all"),
+                    "/batchFile/", "batchFile.do?action=getConfig");
+            page = WebUiOnServer.follow(browser, page, "/batchFile/", "batchFile.do?action=getWizard&direction=S");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
+                    "transferProfileName", name, "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
+                    "nextAction", "sendingDetails", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
+                    "fileApplication", "M", "fileLocation", "wt19/files", "processedFilesLocation", "wt19/processed",
+                    "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive", "fileCompression", "", "purgeFiles", "0",
+                    "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
+                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
+                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt19.txt", "maxNoMessages", "", "fileSize", "",
+                    "batchedMessageQueue", "Batched", "sourceQueue", "Batchable", "fileFormatHidden", "Delimited", "messageFormat", "X",
+                    "messageType", "", "pseudoMessageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
+                    "sndgInst", "", "rcvgInst", "", "tstCode", "",
+                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
+                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Rejected",
+                    "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder", "wt19/rejected",
+                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
+            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
+                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
+                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
+                    "nextAction", "", "finish", "Finish");
+            assertTrue(page, page.contains(name + " saved successfully"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt19wizard");
+        }
+        return StaticDataWebOnServer.db().queryForObject("SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE "
+                + "TRANSFERPROFILENAME = ?", Long.class, name);
     }
 
     private static final File FOLDER = new File("../batch19");
