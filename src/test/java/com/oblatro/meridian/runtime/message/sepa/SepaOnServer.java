@@ -528,9 +528,10 @@ public class SepaOnServer {
      * Manual cancellation of a payment not yet sent: waiting on Step2Batchable (STEP2's shipped CSM_CANCELLATION_NODES row),
      * listed by a query and opened from its row, its view offers a holder of cancel.CTorDD the cancellation (CancellationReturnContext
      * reads the payment's DateToRelease and Priority, which the MPM definitions declare); its page offers the shipped STEP2
-     * reasons and its form, sent with DUPL, puts the cancellation, under the payment's TRNO, on
-     * repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry, which sends it on to MPM_SWIFT)
-     * and stores the payment where it rests with the action "Cancellation created".
+     * reasons and its form, sent with DUPL, puts the cancellation, under the payment's TRNO and without user actions, on
+     * repository.manualCancellationCreationNode's node (the web-services flow's MPM_Entry, which hands a STEP2 one to the
+     * back-office canceller's folder) and stores the payment where it rests with the action "Cancellation created"; the
+     * canceller (Step2CancellationOutgoing) then cancels the unsent payment, which ends on Step2Cancelled.
      */
     @Test
     public void unsentPaymentIsCancelledFromItsViewWithTheReasonChosen() throws Exception {
@@ -549,11 +550,10 @@ public class SepaOnServer {
             page = user.post("/message/ctOrDdCancellation.do", com.oblatro.MessageScreensOnServer.formOf(page, "cancellationReasons", "DUPL",
                     "returnAmount", ""));
             assertTrue(page, page.contains("<h1>Manual cancellation</h1>") && page.contains(id + " has not been sent yet: it is cancelled."));
-            String cancellation = db.queryForObject("SELECT DATAFIELDS FROM MESSAGES WHERE TRNO = ? AND QUEUE = ? AND MERIDIANMESSAGETYPE = ?",
-                    String.class, payment.get("TRNO"), "MPM_SWIFT", "ISO20022_MPMCancellation");
-            assertTrue(cancellation, cancellation.contains("DUPL"));
             assertTrue(db.queryForObject("SELECT COUNT(*) FROM AUDITS WHERE MESSAGEID = ? AND QUEUE = ? AND AUDITNARRATIVE = ?",
                     Integer.class, id, "Step2Batchable", "Message routed on action Cancellation created") > 0);
+            String cancelled = (String) awaitOnQueue("SEPA26-OUT-1", "Step2Cancelled").get("DATAFIELDS");
+            assertTrue(cancelled, cancelled.contains("<Cancel>Y</Cancel>"));
         } finally {
             com.oblatro.MessageScreensOnServer.remove("TRNO = ? AND MERIDIANMESSAGETYPE = ?", payment.get("TRNO"), "ISO20022_MPMCancellation");
             com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s95c");
