@@ -223,6 +223,26 @@ public class SwiftOnServer {
         return new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
     }
 
+    /**
+     * Saves a row of a code table as its user does: a user made on the security screens with the code tables'
+     * permission opens the static data page from the toolbar, follows the table's link and saves the table's form with
+     * the values given (column, value, ...). The user goes afterwards.
+     */
+    static void codeTableRow(String codeTableId, String... values) throws Exception {
+        try {
+            WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt24ct", "login.appConfig", "configuration.systemTables");
+            String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
+                    "\\.\\./customer/codeTable\\.do\\?action=codeTableNav");
+            page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(browser, page, "/customer/",
+                    "codeTable\\.do\\?action=getCodeTable&amp;bundleName=codeTable&amp;codeTableId=" + codeTableId);
+            page = browser.post("/customer/codeTable.do", com.oblatro.StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
+            assertTrue(page, page.contains("Item inserted"));
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt24ct");
+            messages().update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "wt24ctuser");
+        }
+    }
+
     /** The MESSAGES row of a transaction reference, waited for. */
     public static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
         return stored(messages, "TRANSACTIONREFERENCE", reference);
@@ -823,8 +843,7 @@ public class SwiftOnServer {
     @Test
     public void charactersOfTheConversionTableAreReplacedBeforeTheMessageIsSent() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO CHARACTERCONVERSION (NETWORK, HOSTID, FROMCHARACTER, TOCHARACTER) VALUES (?, ?, ?, ?)",
-                "SWIFT", HOST, "_&", "-+");
+        codeTableRow("characters", "fromCharacter", "_&", "toCharacter", "-+", "network", "SWIFT", "hostId", HOST);
         try {
             send("BO.SWIFT.OUT.PDU", mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-15")
                     .replace(":71A:SHA", ":70:INV_24&1\r\n:71A:SHA"));
@@ -1461,8 +1480,7 @@ public class SwiftOnServer {
     @Test
     public void pdeCopyOfAKeptMessageSkipsTheNodesLaterFilters() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO CHARACTERCONVERSION (NETWORK, HOSTID, FROMCHARACTER, TOCHARACTER) VALUES (?, ?, ?, ?)",
-                "SWIFT", HOST, "_", "-");
+        codeTableRow("characters", "fromCharacter", "_", "toCharacter", "-", "network", "SWIFT", "hostId", HOST);
         try {
             String original = mt103("SWIFT24-E1").replace(":71A:SHA", ":70:INV_24\r\n:71A:SHA");
             send("SWIFT.FIN.PDE.IN", original);
@@ -1604,7 +1622,7 @@ public class SwiftOnServer {
     /** The host of the LAU nodes (LauHost; received messages get it by their destination's HOSTSYSTEMROUTING row). */
     static final String LAU_HOST = "SWIFT24L";
 
-    /** The LAU keys the test inserts for its host: 16 characters each, with upper and lower case and digits. */
+    /** The LAU keys the test saves for its host: 16 characters each, with upper and lower case and digits. */
     static final String LAU_KEY1 = "Abcdef1234567890", LAU_KEY2 = "Zyxwvu0987654321";
 
     /** The LAU signature of a FIN text: HMAC-SHA256 keyed with both keys, its first 16 bytes in base64. */
@@ -1624,7 +1642,7 @@ public class SwiftOnServer {
     public void lauSignsSentMessagesAndChecksReceivedOnes() throws Exception {
         JdbcTemplate messages = messages();
         messages.update("INSERT INTO HOSTSYSTEMROUTING (BIC, HOSTID) VALUES (?, ?)", "LAUBGB2LXXX", LAU_HOST);
-        messages.update("INSERT INTO LAUKEYS (HOSTID, NETWORK, LAUKEY1, LAUKEY2) VALUES (?, ?, ?, ?)", LAU_HOST, "SWIFT", LAU_KEY1, LAU_KEY2);
+        codeTableRow("laukeys", "laureference", "wt24lau", "hostid", LAU_HOST, "network", "SWIFT", "laukey1", LAU_KEY1, "laukey2", LAU_KEY2);
         try {
             send("BO.SWIFT.OUT.LAU", mt103("{1:F01LAUBGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-L1"));
             TextMessage sent = receive("SWIFT.FIN.LAU.OUT");
