@@ -243,6 +243,19 @@ public class SwiftOnServer {
         }
     }
 
+    /** Saves an enabled TRANSFORMATION_MAPPING row of network SWIFT on code table transformationMapping. */
+    static void mappingRow(String direction, String hostGroupId, String sourceType, String targetSystem, String targetType, String targetNode,
+            boolean discard, String transformationClass) throws Exception {
+        codeTableRow("transformationMapping", "hostGroupId", hostGroupId, "network", "SWIFT", "direction", direction, "source_message_type",
+                sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", targetNode,
+                "transformation_class", transformationClass, "discard_original_message", String.valueOf(discard), "enabled", "true");
+    }
+
+    /** Removes the TRANSFORMATION_MAPPING rows of a source message type to a node. */
+    static void removeMapping(JdbcTemplate messages, String sourceType, String targetNode) {
+        messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE SOURCE_MESSAGE_TYPE = ? AND TARGET_NODE = ?", sourceType, targetNode);
+    }
+
     /** The MESSAGES row of a transaction reference, waited for. */
     public static Map<String, Object> stored(JdbcTemplate messages, String reference) throws InterruptedException {
         return stored(messages, "TRANSACTIONREFERENCE", reference);
@@ -960,11 +973,8 @@ public class SwiftOnServer {
      * their type (direction I) with the given mapping of mpm.mapping.swift.incoming; returns the DATAFIELDS of the
      * canonical messages of the target type kept on SwiftCanonical, in order. The row and the messages go afterwards.
      */
-    static List<String> canonical(JdbcTemplate messages, int id, String sourceType, String targetType, String mapping, String... fins) throws Exception {
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, 0, "SWIFT", "I", sourceType, "SWIFTFIN", targetType, "SwiftCanonical", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming." + mapping);
+    static List<String> canonical(JdbcTemplate messages, String sourceType, String targetType, String mapping, String... fins) throws Exception {
+        mappingRow("I", "0", sourceType, "SWIFTFIN", targetType, "SwiftCanonical", true, "com.oblatro.mpm.mapping.swift.incoming." + mapping);
         try {
             for (String fin : fins) {
                 send("SWIFT.FIN.PAYMENT.IN", fin);
@@ -978,7 +988,7 @@ public class SwiftOnServer {
             assertEquals(fins.length, rows.size());
             return rows;
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", id);
+            removeMapping(messages, sourceType, "SwiftCanonical");
             removeQueue(messages, "SwiftCanonical");
         }
     }
@@ -991,7 +1001,7 @@ public class SwiftOnServer {
      */
     @Test
     public void swiftAbortNotificationBecomesARejectedCanonicalStatus() throws Exception {
-        String status = canonical(messages(), 24019, "MT019", "ISO20022_MPMStatus", "SWIFT_MT019_To_ISO20022_MPMStatus",
+        String status = canonical(messages(), "MT019", "ISO20022_MPMStatus", "SWIFT_MT019_To_ISO20022_MPMStatus",
                 "{1:F01BANKGB2LAXXX1234123456}{2:O0191201261215SWIFTXXXXXXX00000000002612151201S}"
                 + "{4:{175:1159}{106:261215BANKGB2LAXXX1234000077}{108:MURABORT24}{102:BANKDEFFXXXX}{432:11}}").get(0);
         assertTrue(status, status.contains("MURABORT24</urn:OrgnlMsgId>") && status.contains("RJCT</urn:GrpSts>"));
@@ -1011,7 +1021,7 @@ public class SwiftOnServer {
     public void canonicalStatusGoesToSwiftAsTheMt019ItAnswers() throws Exception {
         JdbcTemplate messages = messages();
         String id = "F01BANKGB2LAXXX1234123456";
-        outgoingRow(messages, 24020, "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        outgoingRow("O", "0", "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
         messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24020,
                 "SWIFT", id, "SWIFT_MT019", "<SWIFT_MT019><MUR>MURABORT24</MUR><MOR>261215BANKDEFFXXXX1234000088</MOR></SWIFT_MT019>");
         try {
@@ -1024,7 +1034,7 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains("{106:261215BANKGB2LAXXX1234000077}") && fin.contains("{102:BANKDEFFXXXX}"));
             assertTrue(fin, fin.contains("{107:261215BANKDEFFXXXX1234000088}") && fin.contains("{432:11}"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24020);
+            removeMapping(messages, "MPMStatus", "SwiftPaymentOut");
             messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
         }
     }
@@ -1051,7 +1061,7 @@ public class SwiftOnServer {
     public void canonicalStatusWithoutAdditionalReasonsGoesToSwiftAsTheMt019() throws Exception {
         JdbcTemplate messages = messages();
         String id = "F01BANKGB2LAXXX1234123457";
-        outgoingRow(messages, 24021, "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        outgoingRow("O", "0", "MPMStatus", "SWIFT_MT019", true, "ISO20022_MPMStatus_To_SWIFTMT");
         messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24021,
                 "SWIFT", id, "SWIFT_MT019", "<SWIFT_MT019><MUR>MURABORT24</MUR></SWIFT_MT019>");
         try {
@@ -1062,7 +1072,7 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains("{2:I019BANKDEFFXXXXN}") && fin.contains("{108:MURABORT24}") && fin.contains("{102:BANKDEFFXXXX}"));
             assertTrue(fin, fin.contains("{106:261215BANKGB2LAXXX1234000077}") && !fin.contains("{107:") && !fin.contains("{432:"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24021);
+            removeMapping(messages, "MPMStatus", "SwiftPaymentOut");
             messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
         }
     }
@@ -1078,8 +1088,7 @@ public class SwiftOnServer {
     public void canonicalStatusOfANakGoesToSwiftAsTheNak() throws Exception {
         JdbcTemplate messages = messages();
         String id = "F21BANKGB2LAXXX1234123458";
-        outgoingRow(messages, 24022, "MPMStatus", "SWIFT_AckNak", true, "ISO20022_MPMStatus_To_SWIFTMT");
-        messages.update("UPDATE TRANSFORMATION_MAPPING SET DIRECTION = 'I' WHERE ID = ?", 24022);
+        outgoingRow("I", "0", "MPMStatus", "SWIFT_AckNak", true, "ISO20022_MPMStatus_To_SWIFTMT");
         messages.update("INSERT INTO CSM_ORIGINAL_MESSAGES (ID, NETWORK, TRANSACTION_ID, MESSAGE_NAME, DATAFIELDS) VALUES (?, ?, ?, ?, ?)", 24022,
                 "SWIFT", id, "SWIFT_AckNak", "<SWIFT_AckNak><B1AppID>F</B1AppID><B1ServiceID>21</B1ServiceID><B1Session>1234</B1Session>"
                 + "<B1Sequence>123458</B1Sequence><DateTime>2612151159</DateTime><AcceptReject>1</AcceptReject><RejectionReason>H25</RejectionReason>"
@@ -1093,7 +1102,7 @@ public class SwiftOnServer {
             assertTrue(fin, fin.startsWith("{1:F21BANKGB2LAXXX1234123458}{4:") && fin.contains("{177:2612151159}"));
             assertTrue(fin, fin.contains("{451:1}") && fin.contains("{405:H25}") && fin.contains("{108:MURABORT24}"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24022);
+            removeMapping(messages, "MPMStatus", "SwiftPaymentOut");
             messages.update("DELETE FROM CSM_ORIGINAL_MESSAGES WHERE TRANSACTION_ID = ?", id);
         }
     }
@@ -1108,7 +1117,7 @@ public class SwiftOnServer {
     @Test
     public void canonicalStatusesGoToSwiftAsTheMt010Mt011AndMt012TheyAnswer() throws Exception {
         JdbcTemplate messages = messages();
-        outgoingRow(messages, 24023, "MPMStatus", "SWIFT_MT010", true, "ISO20022_MPMStatus_To_SWIFTMT");
+        outgoingRow("O", "0", "MPMStatus", "SWIFT_MT010", true, "ISO20022_MPMStatus_To_SWIFTMT");
         try {
             String fin = answered(messages, "F01BANKGB2LAXXX1234123460", "SWIFT_MT010", "<MUR>MURABORT24</MUR>", canonicalStatus("O",
                     "F01BANKGB2LAXXX1234123460", "PDNG", "<StsOrgtr><Id><OrgId><BIC>BANKDEFFXXXX</BIC></OrgId></Id></StsOrgtr>"
@@ -1126,7 +1135,7 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains("{2:I012BANKDEFFXXXXN}") && fin.contains("{4:{175:1159}{106:261215BANKGB2LAXXX1234000077}"));
             assertTrue(fin, fin.contains("{108:MURABORT24}{102:BANKDEFFXXXX}{103:TGT}}"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24023);
+            removeMapping(messages, "MPMStatus", "SwiftPaymentOut");
         }
     }
 
@@ -1160,15 +1169,15 @@ public class SwiftOnServer {
     public void swiftStatusMessagesBecomeCanonicalStatuses() throws Exception {
         String mt0 = "{1:F01BANKGB2LAXXX1234123456}{2:O0%s1201261215SWIFTXXXXXXX00000000002612151201S}{4:%s"
                 + "{106:261215BANKGB2LAXXX1234000077}{108:MURSTATUS24}%s}";
-        String status = canonical(messages(), 24010, "MT010", "ISO20022_MPMStatus", "SWIFT_MT010_To_ISO20022_MPMStatus",
+        String status = canonical(messages(), "MT010", "ISO20022_MPMStatus", "SWIFT_MT010_To_ISO20022_MPMStatus",
                 String.format(mt0, "10", "", "{431:07}{102:BANKDEFFXXXX}{104:N}")).get(0);
         assertTrue(status, status.contains("MURSTATUS24</urn:OrgnlMsgId>") && status.contains("261215BANKGB2LAXXX1234000077</urn:OrgnlPmtInfId>"));
         assertTrue(status, status.contains("07</urn:Prtry>") && status.contains("BANKDEFFXXXX</urn:BIC>") && status.contains("N</urn:AddtlStsRsnInf>"));
-        status = canonical(messages(), 24011, "MT011", "ISO20022_MPMStatus", "SWIFT_MT011_To_ISO20022_MPMStatus",
+        status = canonical(messages(), "MT011", "ISO20022_MPMStatus", "SWIFT_MT011_To_ISO20022_MPMStatus",
                 String.format(mt0, "11", "{175:1159}", "{175:1205}{107:261215BANKDEFFXXXX1234000088}")).get(0);
         assertTrue(status, status.matches("(?s).*<urn:OrgnlCreDtTm>[^<]*T11:59:.*<urn:AccptncDtTm>[^<]*T12:05:.*"));
         assertTrue(status, status.contains("MURSTATUS24</urn:OrgnlMsgId>") && status.contains("261215BANKDEFFXXXX1234000088</urn:AddtlStsRsnInf>"));
-        status = canonical(messages(), 24012, "MT012", "ISO20022_MPMStatus", "SWIFT_MT012_To_ISO20022_MPMStatus",
+        status = canonical(messages(), "MT012", "ISO20022_MPMStatus", "SWIFT_MT012_To_ISO20022_MPMStatus",
                 String.format(mt0, "12", "{175:1159}", "{102:BANKDEFFXXXX}{103:TGT}{114:123/KEY/CHECKSUM}")).get(0);
         assertTrue(status, status.contains("ACSC</urn:GrpSts>") && status.contains("TGT</urn:AddtlStsRsnInf>"));
         assertTrue(status, status.contains("123/KEY/CHECKSUM</urn:AddtlStsRsnInf>") && status.contains("BANKDEFFXXXX</urn:BIC>"));
@@ -1180,7 +1189,7 @@ public class SwiftOnServer {
      */
     @Test
     public void receivedMt103BecomesTheCanonicalPayment() throws Exception {
-        String fields = canonical(messages(), 24001, "MT103", "ISO20022_MPMPayment", "SWIFT_MT103_To_ISO20022_MPMPayment", mt103("SWIFT24-P1")).get(0);
+        String fields = canonical(messages(), "MT103", "ISO20022_MPMPayment", "SWIFT_MT103_To_ISO20022_MPMPayment", mt103("SWIFT24-P1")).get(0);
         assertTrue(fields, fields.contains("<SenderAddress>BANKGB2LAXXX</SenderAddress>"));
         // the parser gives FIN messages their network, by which the mapping row is found
         assertTrue(fields, fields.contains("<Network>SWIFT</Network>"));
@@ -1248,7 +1257,7 @@ public class SwiftOnServer {
     @Test
     public void canonicalPaymentGoesToSwiftAsMt103() throws Exception {
         JdbcTemplate messages = messages();
-        outgoingRow(messages, 24002, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
+        outgoingRow("O", "0", "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
             // a debtor with a name only
             send("BO.SWIFT.CANONICAL", customerTransfer("", "SWIFT24-P2").replace("<DbtrAcct><Id><Othr><Id>12345678</Id></Othr></Id></DbtrAcct>", "")
@@ -1263,16 +1272,13 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains(":59:JANE ROE\r\n"));
             assertTrue(fin, fin.contains(":50K:ACME TRADING LTD\r\n"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24002);
+            removeMapping(messages, "MPMPayment", "SwiftPaymentOut");
         }
     }
 
-    /** Inserts an outgoing TRANSFORMATION_MAPPING row (direction O) to node SwiftPaymentOut with a mapping of mpm.mapping.swift.outgoing. */
-    static void outgoingRow(JdbcTemplate messages, int id, String sourceType, String targetType, boolean discard, String mapping) {
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, 0, "SWIFT", "O", sourceType, "SWIFTFIN", targetType, "SwiftPaymentOut", String.valueOf(discard), "true",
-                "com.oblatro.mpm.mapping.swift.outgoing." + mapping);
+    /** Saves a TRANSFORMATION_MAPPING row of the direction and host group given to node SwiftPaymentOut with a mapping of mpm.mapping.swift.outgoing. */
+    static void outgoingRow(String direction, String hostGroupId, String sourceType, String targetType, boolean discard, String mapping) throws Exception {
+        mappingRow(direction, hostGroupId, sourceType, "SWIFTFIN", targetType, "SwiftPaymentOut", discard, "com.oblatro.mpm.mapping.swift.outgoing." + mapping);
     }
 
     /** The back office's canonical customer transfer (local instrument CTR) to SWIFT with the given extra header and reference. */
@@ -1312,8 +1318,8 @@ public class SwiftOnServer {
     @Test
     public void cancellationOfASentTransferGoesToSwiftAsMt292() throws Exception {
         JdbcTemplate messages = messages();
-        outgoingRow(messages, 24006, "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
-        outgoingRow(messages, 24007, "MPMCancellation", "SWIFT_MTn92", true, "ISO20022_MPMCancellation_To_SWIFT_MTn92");
+        outgoingRow("O", "0", "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
+        outgoingRow("O", "0", "MPMCancellation", "SWIFT_MTn92", true, "ISO20022_MPMCancellation_To_SWIFT_MTn92");
         String header = "<Direction>O</Direction><Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress><DestinationAddress>BANKDEFFXXXX</DestinationAddress>";
         try {
             send("BO.SWIFT.CANONICAL", bankTransfer(header, "SWIFT24-P6", "SWIFT24-T6"));
@@ -1333,7 +1339,8 @@ public class SwiftOnServer {
             assertTrue(fin, fin.contains(":20:SWIFT24-X6\r\n:21:SWIFT24-P6\r\n:11S:202") && fin.contains("261214"));
             assertTrue(fin, fin.contains(":20:SWIFT24-P6\r\n:21:REL24\r\n:32A:261215EUR5000,00\r\n"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", 24006, 24007);
+            removeMapping(messages, "MPMPayment", "SwiftPaymentOut");
+            removeMapping(messages, "MPMCancellation", "SwiftPaymentOut");
             remove(messages, "SWIFT24-P6");
         }
     }
@@ -1378,10 +1385,7 @@ public class SwiftOnServer {
     @Test
     public void cancellationIsKeptAsTheSwiftGenericWithItsDocument() throws Exception {
         JdbcTemplate messages = messages();
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24008, 0, "SWIFT", "O", "MPMCancellation", "SWIFTNet", "SWIFT_Generic", "CancellationGeneric", "true", "true",
-                "com.oblatro.mpm.mapping.MPMCancellationToSWIFTGenericXml");
+        mappingRow("O", "0", "MPMCancellation", "SWIFTNet", "SWIFT_Generic", "CancellationGeneric", true, "com.oblatro.mpm.mapping.MPMCancellationToSWIFTGenericXml");
         try {
             send("BO.SWIFT.CANCELLATION", "<ISO20022_MPMCancellation><ExternalMessageType>MPMCancellation</ExternalMessageType><Direction>O</Direction>"
                     + "<Network>SWIFT</Network><TransactionReference>SWIFT24-X8</TransactionReference><NostroAccount>12345678</NostroAccount>"
@@ -1395,7 +1399,7 @@ public class SwiftOnServer {
             }
             assertTrue(kept.toString(), !kept.isEmpty() && kept.get(0).contains("SWIFT24-T8"));
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24008);
+            removeMapping(messages, "MPMCancellation", "CancellationGeneric");
             removeQueue(messages, "CancellationGeneric");
         }
     }
@@ -1506,7 +1510,7 @@ public class SwiftOnServer {
      */
     @Test
     public void receivedMt202BecomesTheCanonicalPayment() throws Exception {
-        String fields = canonical(messages(), 24003, "MT202", "ISO20022_MPMPayment", "SWIFT_MT202_To_ISO20022_MPMPayment",
+        String fields = canonical(messages(), "MT202", "ISO20022_MPMPayment", "SWIFT_MT202_To_ISO20022_MPMPayment",
                 "{1:F01BANKDEFFAXXX0000000000}{2:O2021200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:SWIFT24-P3\r\n:21:REL24\r\n:32A:260101EUR5000,00\r\n:53A:BANKGB2L\r\n:58A:BANKDEFF\r\n-}").get(0);
         assertTrue(fields, fields.contains("<urn:MsgId>SWIFT24-P3</urn:MsgId>"));
@@ -1560,7 +1564,7 @@ public class SwiftOnServer {
     @Test
     public void swiftAckAndNakBecomeCanonicalStatuses() throws Exception {
         String sent = mt103("{1:F01BANKGB2LAXXX0000000000}{2:I103BANKDEFFXXXXN}", "SWIFT24-A1");
-        List<String> statuses = canonical(messages(), 24004, "F21", "ISO20022_MPMStatus", "SWIFT_ACKNAK_To_ISO20022_MPMStatus",
+        List<String> statuses = canonical(messages(), "F21", "ISO20022_MPMStatus", "SWIFT_ACKNAK_To_ISO20022_MPMStatus",
                 "{1:F21BANKGB2LAXXX1234123456}{4:{177:2601011201}{451:0}{108:MURACK24}}" + sent,
                 "{1:F21BANKGB2LAXXX1234123457}{4:{177:2601011201}{451:1}{405:H50003}{108:MURNAK24}}" + sent);
         assertTrue(statuses.get(0), statuses.get(0).contains("MURACK24</urn:OrgnlMsgId>") && statuses.get(0).contains("ACCP</urn:GrpSts>"));
@@ -1577,11 +1581,8 @@ public class SwiftOnServer {
     @Test
     public void swiftAckIsLinkedToTheSentTransfer() throws Exception {
         JdbcTemplate messages = messages();
-        outgoingRow(messages, 24008, "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
-        messages.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                24009, 0, "SWIFT", "I", "F21", "SWIFTFIN", "ISO20022_MPMStatus", "SwiftStatuses", "true", "true",
-                "com.oblatro.mpm.mapping.swift.incoming.SWIFT_ACKNAK_To_ISO20022_MPMStatus");
+        outgoingRow("O", "0", "MPMPayment", "SWIFT_MT202", false, "ISO20022_MPMPayment_To_SWIFT_MT202");
+        mappingRow("I", "0", "F21", "SWIFTFIN", "ISO20022_MPMStatus", "SwiftStatuses", true, "com.oblatro.mpm.mapping.swift.incoming.SWIFT_ACKNAK_To_ISO20022_MPMStatus");
         try {
             send("BO.SWIFT.CANONICAL", bankTransfer("<Direction>O</Direction><Network>SWIFT</Network><SenderAddress>BANKGB2LAXXX</SenderAddress>"
                     + "<DestinationAddress>BANKDEFFXXXX</DestinationAddress>", "SWIFT24-P8", "SWIFT24-T8"));
@@ -1595,7 +1596,8 @@ public class SwiftOnServer {
             }
             assertEquals("[SWIFT24-T8]", originals.toString());
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", 24008, 24009);
+            removeMapping(messages, "MPMPayment", "SwiftPaymentOut");
+            removeMapping(messages, "F21", "SwiftStatuses");
             remove(messages, "SWIFT24-P8");
             removeQueue(messages, "SwiftStatuses");
         }
@@ -1717,7 +1719,7 @@ public class SwiftOnServer {
      */
     @Test
     public void receivedMt192BecomesTheCanonicalCancellation() throws Exception {
-        String fields = canonical(messages(), 24005, "MTn92", "ISO20022_MPMCancellation", "SWIFT_MTn92_To_ISO20022_MPMCancellation",
+        String fields = canonical(messages(), "MTn92", "ISO20022_MPMCancellation", "SWIFT_MTn92_To_ISO20022_MPMCancellation",
                 "{1:F01BANKDEFFAXXX0000000000}{2:O1921200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:SWIFT24-X1\r\n:21:SWIFT24-P9\r\n:11S:103\r\n260101\r\n:79:/DUPL/\r\n-}").get(0);
         assertTrue(fields, fields.contains("SWIFT24-X1") && fields.contains("SWIFT24-P9") && fields.contains("2026-01-01"));
@@ -2472,15 +2474,14 @@ public class SwiftOnServer {
         messages.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION) VALUES (?, ?, 0, 0)",
                 "SWIFT", HOST);
         messages.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 24024, "SWIFT", "EUR");
-        outgoingRow(messages, 24024, "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
-        messages.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", 1, 24024);
+        outgoingRow("O", "1", "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
             send("BO.SWIFT.CANONICAL.CHECKED", customerTransfer("<HostID>" + HOST + "</HostID><TransactionReference>" + reference + "</TransactionReference>", reference)
                     // the instructed amount gives 33B, which rule D49 demands between banks of the EU/EEA (GB, DE)
                     .replace("<ChrgBr>", "<InstdAmt Ccy=\"EUR\">120.50</InstdAmt><ChrgBr>"));
             return outcome.call();
         } finally {
-            messages.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", 24024);
+            removeMapping(messages, "MPMPayment", "SwiftPaymentOut");
             messages.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 24024);
             messages.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "SWIFT", HOST);
             messages.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");

@@ -2444,7 +2444,7 @@ public class CodeTableAction extends ActionBase {
             }
             
         TransformationMapping domainObject = new TransformationMapping();
-        domainObject.setHostgroupid(Long.parseLong(errors.getFieldValue("pageByValue")));
+        domainObject.setHostgroupid(Long.parseLong(errors.getFieldValue("hostGroupId")));
         domainObject.setHostid(errors.getFieldValue("hostId"));
         domainObject.setNetwork(errors.getFieldValue("network"));
         domainObject.setCurrency(errors.getFieldValue("currency"));
@@ -2512,7 +2512,7 @@ public class CodeTableAction extends ActionBase {
         domainObject.setTransformationClass(errors.getFieldValue("transformation_class"));
         domainObject.setXslFileName(errors.getFieldValue("xsl_file_name"));
 		
-		String hostGroupId = errors.getFieldValue("pageByValue");
+		String hostGroupId = errors.getFieldValue("hostGroupId");
 
 		if (hostGroupId != null && hostGroupId.trim().length() > 0) {
 			
