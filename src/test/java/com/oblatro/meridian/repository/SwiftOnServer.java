@@ -2471,9 +2471,13 @@ public class SwiftOnServer {
     static <T> T checkedBySwiftCsmValidation(JdbcTemplate messages, String reference, java.util.concurrent.Callable<T> outcome) throws Exception {
         messages.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
                 "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
-        messages.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION) VALUES (?, ?, 0, 0)",
-                "SWIFT", HOST);
-        messages.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 24024, "SWIFT", "EUR");
+        // the CSM and its currency, saved on the payment-system page
+        WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
+        admin.logIn("admin");
+        String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "forwardCSM\\.do\\?mode=new");
+        page = admin.post("/mpm/saveNewCSM.do", com.oblatro.MessageScreensOnServer.formOf(page, "csmName", "SWIFT", "csmDescription", HOST,
+                "marketCentreId", "1", "countryList", "GB", "currencyList", "EUR"));
+        assertTrue(page, page.contains("The payment system was saved"));
         outgoingRow("O", "1", "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
             send("BO.SWIFT.CANONICAL.CHECKED", customerTransfer("<HostID>" + HOST + "</HostID><TransactionReference>" + reference + "</TransactionReference>", reference)
@@ -2482,7 +2486,8 @@ public class SwiftOnServer {
             return outcome.call();
         } finally {
             removeMapping(messages, "MPMPayment", "SwiftPaymentOut");
-            messages.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 24024);
+            messages.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = ?", "SWIFT");
+            messages.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = ?", "SWIFT");
             messages.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "SWIFT", HOST);
             messages.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
         }
