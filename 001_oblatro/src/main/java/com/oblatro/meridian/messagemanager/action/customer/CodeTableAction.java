@@ -2444,7 +2444,7 @@ public class CodeTableAction extends ActionBase {
             }
             
         TransformationMapping domainObject = new TransformationMapping();
-        domainObject.setHostgroupid(Long.parseLong(errors.getFieldValue("pageByValue")));
+        domainObject.setHostgroupid(Long.parseLong(errors.getFieldValue("hostGroupId")));
         domainObject.setHostid(errors.getFieldValue("hostId"));
         domainObject.setNetwork(errors.getFieldValue("network"));
         domainObject.setCurrency(errors.getFieldValue("currency"));
