@@ -147,7 +147,7 @@ public class SepaOnServer {
     }
 
     @Before
-    public void mapSepaMessagesToCanonicalMessages() {
+    public void mapSepaMessagesToCanonicalMessages() throws Exception {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
         mapIncoming(PAYMENT_MAPPING_ID, "ISO20022_SEPAPayment", "ISO20022_MPMPayment", "com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml");
@@ -157,20 +157,94 @@ public class SepaOnServer {
     }
 
     /** An enabled mapping of an incoming SEPA message type to a canonical type kept on node SepaCanonical. */
-    private void mapIncoming(long id, String sourceType, String targetType, String transformationClass) {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, 0, "SEPA", "I", sourceType, "MPM", targetType, "SepaCanonical", "true", "true", transformationClass);
+    private void mapIncoming(long id, String sourceType, String targetType, String transformationClass) throws Exception {
+        mapOnTheScreen(id, 0, "SEPA", "I", sourceType, "MPM", targetType, "SepaCanonical", "true", transformationClass, "");
+    }
+
+    /** The test's static data user, made once on the security screens, logged in for this test. */
+    private static boolean staticDataUserMade;
+    private com.oblatro.WebUiOnServer.Browser staticData;
+    /** The ids the transformation mapping screen gave the test's rows, by the test's name for them. */
+    private final Map<Long, Long> mappingIds = new HashMap<>();
+    private final List<Long> mappingsMade = new java.util.ArrayList<>();
+
+    /** The code table's page, reached from its link on the static data page. */
+    private String codeTable(String codeTableId) throws Exception {
+        String page = staticDataUser().get("/customer/codeTable.do?action=codeTableNav");
+        return com.oblatro.ConsoleAndAdminReportsOnServer.follow(staticData, page, "/customer/",
+                "codeTable\\.do\\?action=getCodeTable&amp;bundleName=[^&\"]*&amp;codeTableId=" + codeTableId);
+    }
+
+    /** The static data user, logged in. */
+    private com.oblatro.WebUiOnServer.Browser staticDataUser() throws Exception {
+        if (staticData == null) {
+            if (!staticDataUserMade) {
+                com.oblatro.WebUiOnServer.userMadeOnTheScreens("s26t", "login.appConfig", "configuration.systemTables");
+                staticDataUserMade = true;
+            }
+            staticData = new com.oblatro.WebUiOnServer.Browser();
+            staticData.logIn("s26tuser");
+        }
+        return staticData;
+    }
+
+    /** A row added on the code table's page with its form (the values given for some of its fields). */
+    private String addedOnTheScreen(String codeTableId, String... values) throws Exception {
+        String page = codeTable(codeTableId);
+        return staticData.post("/customer/codeTable.do", com.oblatro.StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
+    }
+
+    /** An enabled transformation mapping added on the transformation mapping screen, its id kept under the test's name for it. */
+    private void mapOnTheScreen(long name, long hostGroup, String network, String direction, String sourceType, String targetSystem,
+            String targetType, String node, String discard, String transformationClass, String xsl) throws Exception {
+        String page = addedOnTheScreen("transformationMapping", "hostGroupId", String.valueOf(hostGroup), "network", network, "direction", direction,
+                "source_message_type", sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", node,
+                "transformation_class", transformationClass, "xsl_file_name", xsl, "discard_original_message", discard, "enabled", "true");
+        Long id = db.queryForObject("SELECT MAX(ID) FROM TRANSFORMATION_MAPPING WHERE NETWORK = ? AND DIRECTION = ? AND SOURCE_MESSAGE_TYPE = ?"
+                + " AND TARGET_NODE = ?", Long.class, network, direction, sourceType, node);
+        assertNotNull(page, id);
+        mappingIds.put(name, id);
+        mappingsMade.add(id);
+    }
+
+    /** The id the screen gave the test's mapping of that name. */
+    private long mapping(long name) {
+        return mappingIds.get(name);
+    }
+
+    /** The host SEPA26 of host group SEPA26 (id HOST_GROUP_ID), added on the host group and host screens. */
+    private void hostSepa26() throws Exception {
+        String page = addedOnTheScreen("hostgroup", "groupDescription", "SEPA26", "hostGroupId", String.valueOf(HOST_GROUP_ID));
+        assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM HOSTGROUP WHERE HOSTGROUPID = ?", Integer.class, HOST_GROUP_ID));
+        page = addedOnTheScreen("host", "hostId", "SEPA26", "hostType", "BANK", "hostGroupId", String.valueOf(HOST_GROUP_ID));
+        assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM HOSTSYSTEM WHERE HOSTID = ?", Integer.class, "SEPA26"));
+    }
+
+    /** The market centre TARGET (id TARGET_CENTRE_ID) of the working days, added on the market centre screen. */
+    private void targetCentre(String workingDays) throws Exception {
+        String page = addedOnTheScreen("marketCentre", "centreId", String.valueOf(TARGET_CENTRE_ID), "centreName", "TARGET", "workingDays", workingDays);
+        assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM MARKETCENTRE WHERE CENTREID = ?", Integer.class, TARGET_CENTRE_ID));
+    }
+
+    @org.junit.AfterClass
+    public static void removeStaticDataUser() {
+        if (staticDataUserMade) {
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("s26t");
+            new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "s26tuser");
+            staticDataUserMade = false;
+        }
     }
 
     @After
-    public void removeTestRows() {
+    public void removeTestRows() throws Exception {
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", Long.class, "SEPA26-%")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
         }
         db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE ?", "SEPA26-%");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", PAYMENT_MAPPING_ID, RETURN_MAPPING_ID, DEBIT_MAPPING_ID,
-                OUTGOING_MAPPING_ID, STATUS_MAPPING_ID, RECALL_MAPPING_ID, ANSWER_MAPPING_ID, RETURN_OUT_MAPPING_ID, DEBIT_OUT_MAPPING_ID, REVERSAL_MAPPING_ID);
+        for (Long id : mappingsMade) {
+            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = ?", id);
+        }
+        mappingsMade.clear();
         // The canonical answer to a recall carries no reference: it is known by its batch file.
         db.update("DELETE FROM MESSAGES WHERE MERIDIANMESSAGETYPE = ? AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = ?)",
                 "ISO20022_MPMResolution", STEP2_IN_PROFILE_ID);
@@ -329,12 +403,9 @@ public class SepaOnServer {
     }
 
     /** The outgoing mapping of a canonical payment to the SEPA form (TRANSFORMATION_MAPPING, network STEP2, direction O). */
-    private void mapOutgoingToSepa() {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+    private void mapOutgoingToSepa() throws Exception {
+        mapOnTheScreen(OUTGOING_MAPPING_ID, 0, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false",
+                "", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
     }
 
     /** The file format of the STEP2 outgoing profile, a FileFormatConfig as XMLDecoder reads it: the sending and receiving institutions and the test code. */
@@ -450,11 +521,8 @@ public class SepaOnServer {
 
     /** The outgoing direct debit (its dates moved to today) bulked into an IDF: sent, on Step2Batched. */
     private Map<String, Object> batchedDebit() throws Exception {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
+        mapOnTheScreen(DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false",
+                "", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
         step2Profile();
         db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ?, FILEFORMATCONFIG = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
                 "ISO20022_MPMDebit", STEP2_FORMAT.replace("</new>", "<void property=\"formatType\"><string>step2</string></void></new>"),
@@ -567,7 +635,7 @@ public class SepaOnServer {
      */
     @Test
     public void step2RejectionIsLinkedToTheBatchedPayment() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         Map<String, Object> batched = batched();
         String bulkId = (String) batched.get("BATCHMSGID");
         String transactionId = (String) batched.get("TRANSACTIONID");
@@ -593,7 +661,7 @@ public class SepaOnServer {
      */
     @Test
     public void step2SettlementConfirmationIsRecordedOnTheSentPayment() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         Map<String, Object> batched = batched();
         String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002.xml").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(STATUS, "pacs002-settled.xml").toPath(), report.replace("SEPA26-OUT-1<", batched.get("BATCHMSGID") + "<")
@@ -695,11 +763,9 @@ public class SepaOnServer {
     }
 
     /** The outgoing mapping of a recall (MPMCancellation, the host group of host SEPA26) through MPMCancellationToSEPACancellationXml. */
-    private void mapRecallsOut() {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                RECALL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMCancellation", "SEPA", "ISO20022_SEPACancellation", "SepaIn", "false", "true",
-                "com.oblatro.mpm.mapping.sepa.MPMCancellationToSEPACancellationXml");
+    private void mapRecallsOut() throws Exception {
+        mapOnTheScreen(RECALL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMCancellation", "SEPA", "ISO20022_SEPACancellation", "SepaIn", "false",
+                "com.oblatro.mpm.mapping.sepa.MPMCancellationToSEPACancellationXml", "");
     }
 
     /**
@@ -709,8 +775,7 @@ public class SepaOnServer {
      * takes: the file written, the message on Step2Batched.
      */
     private String batchedFrom(String node, String reference, String messageType, String fileName) throws Exception {
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
+        hostSepa26();
         db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGETYPE = ?, MESSAGESOURCENODE = ?, PHYSICALFILENAME = ? WHERE TRANSFERPROFILEID = ?",
                 messageType, node, fileName, STEP2_PROFILE_ID);
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
@@ -787,7 +852,7 @@ public class SepaOnServer {
      */
     @Test
     public void incomingStep2CreditConfirmationFileBecomesCanonicalStatuses() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         Map<String, Object> batched = batched();
         String transactionId = (String) batched.get("TRANSACTIONID");
         receiveStep2File("ccf.xml", "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
@@ -854,7 +919,7 @@ public class SepaOnServer {
 
     /** The STEP2 status file (DVF, PCF) naming the sent bulk (its message id and transaction id), its status kept on Step2Feedback. */
     private void receiveStatusFile(String file, Map<String, Object> batched) throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         receiveStep2File(file, "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<",
                 "<OrgnlTxId>SEPA26-OUT-TX-1<", "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
     }
@@ -867,7 +932,7 @@ public class SepaOnServer {
      */
     @Test
     public void step2ReceivedStatusWritesItsWindowOntoTheSentPayments() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", STATUS_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         db.update("INSERT INTO CSMFEEDBACK (CSM, CSMSTATUS, CLASSNAME) VALUES (?, ?, ?)", "SEPA", "RCVD", FEEDBACK_EXTENSION);
         String bulkId = (String) batched().get("BATCHMSGID");
         String report = new String(Files.readAllBytes(new File(BASE, "src/test/resources/flows/sepa/pacs002-rcvd.xml").toPath()), StandardCharsets.UTF_8);
@@ -925,7 +990,7 @@ public class SepaOnServer {
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/pacs008.xml").toPath(), new File(IN, "pacs008.xml").toPath());
         assertEquals(1, awaitStored("SEPA26-MSG-1").size());
         mapIncoming(RECALL_MAPPING_ID, "ISO20022_SEPACancellation", "ISO20022_MPMCancellation", "com.oblatro.mpm.mapping.sepa.SEPACancellationToMPMCancellationXml");
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaRecall", RECALL_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaRecall", mapping(RECALL_MAPPING_ID));
         receiveStep2File("scf-recall.xml", "<OrgnlTxId>SEPA26-SCF-TX-1<", "<OrgnlTxId>SEPA26-TX-1<");
 
         Map<String, Object> original = awaitOnQueue("SEPA26-MSG-1", "SepaRecalled");
@@ -943,7 +1008,7 @@ public class SepaOnServer {
      */
     @Test
     public void outgoingAnswerIsLinkedToTheReceivedRecall() throws Exception {
-        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaReceived", PAYMENT_MAPPING_ID);
+        db.update("UPDATE TRANSFORMATION_MAPPING SET TARGET_NODE = ? WHERE ID = ?", "SepaReceived", mapping(PAYMENT_MAPPING_ID));
         incomingRecallIsLinkedToItsOriginalPayment();
         Files.copy(new File(BASE, "src/test/resources/flows/sepa/mpm-answer.xml").toPath(), new File(OUTGOING_ANSWERS, "mpm-answer.xml").toPath());
 
@@ -1025,7 +1090,7 @@ public class SepaOnServer {
      * finds it valid, settling today (SctValid), or not, settling past the third working day (SctInvalid).
      */
     private Map<String, Object> sctChecked(File folder, Calendar settlement, String queue) throws Exception {
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "23456");
+        targetCentre("23456");
         String mt103 = "{1:F01BNPAFRPPAXXX0000000000}{2:I103DEUTDEFFXXXXN}{3:{113:SCT}}{4:\r\n:20:SEPA26-SCT-1\r\n:23B:CRED\r\n:32A:"
                 + new SimpleDateFormat("yyMMdd").format(settlement.getTime()) + "EUR250,75\r\n:50K:/FR7630006000011234567890189\r\nJEAN DUPONT\r\n"
                 + ":57A:DEUTDEFF\r\n:59:/DE89370400440532013000\r\nHANS MUELLER\r\n:71A:SHA\r\n-}";
@@ -1246,10 +1311,8 @@ public class SepaOnServer {
      * MPMStatusToSEPADocumentXml, which picks the SEPA message and its stylesheet: the SEPA message kept on SepaReturnsOut.
      */
     private Map<String, Object> statusOut(String sourceType, String file, String... replacements) throws Exception {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", sourceType, "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true", "true",
-                "com.oblatro.mpm.mapping.sepa.MPMStatusToSEPADocumentXml");
+        mapOnTheScreen(RETURN_OUT_MAPPING_ID, 0, "STEP2", "O", sourceType, "SEPA", "ISO20022_SEPAReturn", "SepaReturnsOut", "true",
+                "com.oblatro.mpm.mapping.sepa.MPMStatusToSEPADocumentXml", "");
         return statusSent(file, replacements);
     }
 
@@ -1381,11 +1444,8 @@ public class SepaOnServer {
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(transactionId, awaitOnQueue("SEPA26-RVS-1", "Step2Reversals").get("ORIGINALTRANSACTIONID"));
 
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                REVERSAL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMReversal", "SEPA", "ISO20022_SEPAReversal", "SepaIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl");
+        mapOnTheScreen(REVERSAL_MAPPING_ID, HOST_GROUP_ID, "STEP2", "O", "MPMReversal", "SEPA", "ISO20022_SEPAReversal", "SepaIn", "false",
+                "", "xsl/sepa/ISO20022_MPMReversal_To_ISO20022_SEPAReversal.xsl");
         String file = batchedFrom("Step2Reversals", "SEPA26-RVS-1", "ISO20022_MPMDebit", "S26RSSS000001.xml");
         assertTrue(file, file.contains("<NumRVSBlk>1</NumRVSBlk>") && file.contains("<OrgnlTxId>" + transactionId + "</OrgnlTxId>"));
         assertTrue(file, file.contains("<OrgnlMsgNmId>pacs.003.001.01</OrgnlMsgNmId>") && file.contains("<Cd>AM05</Cd>"));
@@ -1400,7 +1460,7 @@ public class SepaOnServer {
     public void step2ResultOfSettlementFileRejectsTheSentDirectDebit() throws Exception {
         Map<String, Object> batched = batchedDebit();
         db.update("UPDATE TRANSFORMATION_MAPPING SET SOURCE_MESSAGE_TYPE = ?, TRANSFORMATION_CLASS = ?, TARGET_NODE = ? WHERE ID = ?",
-                "ISO20022_SEPADDStatus", "com.oblatro.mpm.mapping.sepa.SEPADDStatusToMPMStatusXml", "Step2Feedback", STATUS_MAPPING_ID);
+                "ISO20022_SEPADDStatus", "com.oblatro.mpm.mapping.sepa.SEPADDStatusToMPMStatusXml", "Step2Feedback", mapping(STATUS_MAPPING_ID));
         receiveStep2File("dvf.xml", "Dvf", "Rsf", "DVF", "RSF", "<GrpSts>RJCT</GrpSts>", "<GrpSts>RJCT</GrpSts><StsRsnInf><Rsn><Cd>AC01</Cd></Rsn></StsRsnInf>",
                 "<OrgnlMsgId>SEPA26-OUT-1<", "<OrgnlMsgId>" + batched.get("BATCHMSGID") + "<", "<OrgnlTxId>SEPA26-OUT-TX-1<",
                 "<OrgnlTxId>" + batched.get("TRANSACTIONID") + "<");
@@ -1558,18 +1618,11 @@ public class SepaOnServer {
      * the IBAN registry knows and whose dates are working days of the CSM's centre (TARGET) and of the country DE.
      */
     private Map<String, Object> validated(String file, String queue, String... replacements) throws Exception {
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP_ID, "SEPA26");
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP_ID, "SEPA26", "BANK");
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                VALIDATION_ROW_ID, HOST_GROUP_ID, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                VALIDATION_ROW_ID + 1, HOST_GROUP_ID, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
+        hostSepa26();
+        mapOnTheScreen(VALIDATION_ROW_ID, HOST_GROUP_ID, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false",
+                "", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
+        mapOnTheScreen(VALIDATION_ROW_ID + 1, HOST_GROUP_ID, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false",
+                "", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
         // The STEP2 identifier read first by network (PaymentDecisionsOnServer enables one) names the validator while the test runs.
         db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "STEP2", "N", SEPA_VALIDATOR);
         db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = ? WHERE NETWORK = ? AND VALIDATION_CLASS IS NULL", SEPA_VALIDATOR, "STEP2");
@@ -1577,7 +1630,7 @@ public class SepaOnServer {
                 + " SUPPORTSBATCHING, MARKETCENTREID) VALUES (?, ?, 0, 1, ?, 0, ?)", "STEP2", "SEPA26 test", "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch",
                 TARGET_CENTRE_ID);
         // A debit's settlement and collection dates: working days of the CSM's centre TARGET and of the destination's country.
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, WORKINGDAYS) VALUES (?, ?, ?, ?)", TARGET_CENTRE_ID, "TARGET", 1, "2,3,4,5,6");
+        targetCentre("2,3,4,5,6");
         com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
         db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", VALIDATION_ROW_ID, "STEP2", "EUR");
         db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
@@ -1600,7 +1653,6 @@ public class SepaOnServer {
             Files.write(new File(OUTGOING_VALIDATION, "mpm-validation.xml").toPath(), payment.getBytes(StandardCharsets.UTF_8));
             return awaitOnQueue("SEPA26-VAL-1", queue);
         } finally {
-            db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?)", VALIDATION_ROW_ID, VALIDATION_ROW_ID + 1);
             db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "STEP2", "N");
             db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = NULL WHERE NETWORK = ? AND VALIDATION_CLASS = ?", "STEP2", SEPA_VALIDATOR);
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "STEP2", "SEPA26 test");
@@ -1778,11 +1830,8 @@ public class SepaOnServer {
      */
     @Test
     public void twoDirectDebitsGoOutInOneStep2DebitFileOfASepaProfile() throws Exception {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS, XSL_FILE_NAME)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false", "true",
-                "com.oblatro.meridian.userapi.csm.DefaultXSLTransformationMapping", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
+        mapOnTheScreen(DEBIT_OUT_MAPPING_ID, 0, "STEP2", "O", "MPMDebit", "SEPA", "ISO20022_SEPADebit", "SepaDebitIn", "false",
+                "", "xsl/sepa/ISO20022_MPMDebit_To_ISO20022_SEPADebit.xsl");
         sepaProfileFile("ISO20022_MPMDebit", OUTGOING_DEBITS, "mpm-outgoing-debit.xml");
         String file = profileFile();
         assertTrue(file, file.contains("<FType>IDF</FType>") && file.contains("<NbOfTxs>2</NbOfTxs>"));
