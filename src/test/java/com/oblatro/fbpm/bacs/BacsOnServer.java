@@ -104,8 +104,9 @@ public class BacsOnServer {
     public void mapBacsCreditsBothWays() {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
-        // The host node BacsIn gives what it reads, its group in a market centre of the UK's time zone.
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE) VALUES (?, ?, ?)", HOST_GROUP, "BACS27", "Europe/London");
+        // The host node BacsIn gives what it reads, its group in a market centre of the UK's time zone (the seed customer's,
+        // whose users' queries of all host groups list its messages).
+        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE) VALUES (?, ?, 1, ?)", HOST_GROUP, "BACS27", "Europe/London");
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, ?, ?)", HOST_GROUP, "BACS27", HOST_GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "BACS");
         // The payment system BACS (no bank directory validation) and the BACS validation chain for CSMValidationFilter
@@ -634,6 +635,57 @@ public class BacsOnServer {
         List<String> records = Files.readAllLines(written[0].toPath(), StandardCharsets.US_ASCII);
         assertTrue(records.toString(), records.get(2).startsWith("HDR2F"));
         assertTrue(records.toString(), records.get(4).contains("0N") && records.get(4).contains("BACS27MNDT1"));
+    }
+
+    /**
+     * The DDI file of a mandate initiation kept on BacsMandateDdis, and an input report (BACS_Reports, work code not AUDDIS)
+     * kept on BacsCanonical, both of host BACS27, are listed by a query of that host a user made on the security screens
+     * makes on the query page, and each opens from its row in the view.
+     */
+    @Test
+    public void keptDdiAndInputReportOpenFromTheRowsOfAQuerysList() throws Exception {
+        mandateOut("MandateInitiation", "BACS_Cleared", "BacsMandateDdis");
+        Files.write(new File(INPUT_REPORTS, "report27.xml").toPath(), ("<BACS_Reports><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Reports\">"
+                + "<Data><InputReport><Header reportType=\"REFT2013\"><ProcessingDate date=\"2026-12-14\"/></Header><Submission>"
+                + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile><UserFileInformation userFileNumber=\"001\""
+                + " uhl1WorkCode=\"1 DAILY  \"/></InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>")
+                .getBytes(StandardCharsets.UTF_8));
+        openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(awaitStored("BacsMandateDdis").get(0), awaitStored().get(0)));
+    }
+
+    /**
+     * A user made on the security screens (name given), who chose all host groups on the options page (a new user has the seed
+     * group 1's) and logged in again, makes on the query page a query of the host's messages: each row given (MESSAGES) is
+     * listed and opens from its link in the view, not on the error page.
+     */
+    public static void openFromTheRowsOfAHostsQuery(String name, String host, List<Map<String, Object>> rows) throws Exception {
+        try {
+            com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens(name, "login.appConfig", "view.message",
+                    "view.hostGroup", "maintain.messageQueryDefinition");
+            String page = user.get("/user/userOptions.do");
+            page = user.post("/user/userOptions.do", "token", com.oblatro.WebUiOnServer.Browser.token(page), "displayLanguage",
+                    page.replaceAll("(?s).*name=\"displayLanguage\"><option value=\"([^\"]*)\".*", "$1"), "timezone", "UTC", "defaultHostGroupId", "0",
+                    "dateFormat", "dd/MM/yyyy", "dateSeparator", "/", "dateEntryFormat", "dd/MM/yyyy", "dateEntrySeparator", "/", "amountSeparator",
+                    "decimalDot", "selectTop", "100", "rowsPerPage", "20", "queryRefreshInterval", "0", "byteCountDisplay", "1", "save", "Save");
+            assertTrue(page, page.contains("User preferences saved."));
+            user = new com.oblatro.WebUiOnServer.Browser();
+            user.logIn(name + "user");
+            page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/listQuery.do?queryNavType=normal"), "/user/",
+                    "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
+            page = com.oblatro.MessageScreensOnServer.postQuery(user, page, name + " host", "hostId", "equals", host, "addCondition");
+            page = com.oblatro.MessageScreensOnServer.postQuery(user, page, name + " host", "", "", "", "saveQuery");
+            String list = com.oblatro.MessageScreensOnServer.openQuery(user, user.get("/user/listQuery.do?queryNavType=normal"), name + " host", false);
+            for (Map<String, Object> row : rows) {
+                assertTrue(row.get("MERIDIANMESSAGETYPE") + " of host " + row.get("HOSTID") + " not listed: " + list,
+                        list.contains("viewMessage.do?messageId=" + row.get("MESSAGEID")));
+                page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
+                        + row.get("MESSAGEID") + "[^\"]*");
+                assertTrue(row.get("MERIDIANMESSAGETYPE") + ": " + page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
+                        && !page.contains("An unexpected error has occured"));
+            }
+        } finally {
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens(name);
+        }
     }
 
     /**
