@@ -114,6 +114,10 @@ public class FedOnServer {
             assertTrue(page, page.contains("3OPEN BAL   F    1,000,000.004FNDS 10:30 250.00 100.00 1,000,150.00"));
             reply(browser, "transactionSummary", "XFTR043000000  FT123401S04001", "trafficType", "S", "startSeq", "12", "stopSeq", "15");
             reply(browser, "errorCodeDescription", "XFTR091000000  FT123401S04001", "errorCode", "E123");
+            // the replies, of the flow's host FED27, are listed by a query of that host and each opens from its row in the view
+            List<Map<String, Object>> replies = db.queryForList("SELECT * FROM MESSAGES WHERE QUEUE = 'FedReplies'");
+            assertEquals(3, replies.size());
+            com.oblatro.fbpm.bacs.BacsOnServer.openFromTheRowsOfAHostsQuery("f95v", "FED27", replies);
         } finally {
             fedLine.stop();
             db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CSM_EXT_PROP_ID IN (?, ?)", PROPERTY, PROPERTY + 1);
@@ -297,7 +301,8 @@ public class FedOnServer {
     public void mapFedMessagesBothWays() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
         removeTestRows();
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'FED27')", HOST_GROUP);
+        // the host's group in the seed market centre 1, the seed customer's, whose users' queries of all host groups list its messages
+        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'FED27', 1)", HOST_GROUP);
         db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'FED27', 'FED')", HOST_GROUP);
         String insert = "INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
                 + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', ?, ?, ?, ?, ?, "
