@@ -639,7 +639,7 @@ public class BacsOnServer {
 
     /**
      * The DDI file of a mandate initiation kept on BacsMandateDdis, and an input report (BACS_Reports, work code not AUDDIS)
-     * kept on BacsCanonical, both of host BACS27, are listed by a query of that host a user made on the security screens
+     * kept on BacsReports, both of host BACS27, are listed by a query of that host a user made on the security screens
      * makes on the query page, and each opens from its row in the view.
      */
     @Test
@@ -650,7 +650,7 @@ public class BacsOnServer {
                 + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile><UserFileInformation userFileNumber=\"001\""
                 + " uhl1WorkCode=\"1 DAILY  \"/></InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>")
                 .getBytes(StandardCharsets.UTF_8));
-        openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(awaitStored("BacsMandateDdis").get(0), awaitStored().get(0)));
+        openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(awaitStored("BacsMandateDdis").get(0), awaitStored("BacsReports").get(0)));
     }
 
     /**
