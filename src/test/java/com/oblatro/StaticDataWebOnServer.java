@@ -232,6 +232,20 @@ public class StaticDataWebOnServer {
         }
     }
 
+    /**
+     * Adds a row on a code table as its user does: opens the static data page from the toolbar's link, follows the
+     * table's link and saves its form with the values given (column, value, ...); the page tells it inserted.
+     */
+    public static String codeTableRowAdded(Browser user, String codeTableId, String... values) throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/user/bannerToolbar.do"), "/user/",
+                "\\.\\./customer/codeTable\\.do\\?action=codeTableNav");
+        page = ConsoleAndAdminReportsOnServer.follow(user, page, "/customer/",
+                "codeTable\\.do\\?action=getCodeTable&amp;bundleName=codeTable&amp;codeTableId=" + codeTableId);
+        page = user.post("/customer/codeTable.do", codeTableForm(page, codeTableId, "", values));
+        assertTrue(page, page.contains("Item inserted"));
+        return page;
+    }
+
     /** The fields the code table's form posts (its columns), with the values given for some of them. */
     public static String[] codeTableForm(String page, String codeTableId, String primaryKey, String... values) {
         java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("token", Browser.token(page), "codeTableId",
