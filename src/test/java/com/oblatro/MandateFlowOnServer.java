@@ -56,6 +56,9 @@ public class MandateFlowOnServer {
     /** view.message (the mandate details read the mandate queries under it), made here when the schema lacks it. */
     private static boolean viewMessageMade;
 
+    /** The user who sets up the test's code-table rows on the static data page (made on the security screens). */
+    private static Browser setUp;
+
     public static void deploy() throws Exception {
         File classes = FlowOnServer.deployFlow("mandate", "mandate.mpm.authorise");
         // The web application resolves systems through the namespace mapping of its own project (meridian.repositoryName,
@@ -89,6 +92,7 @@ public class MandateFlowOnServer {
     @BeforeClass
     public static void mandateWaitingForAuthorisation() throws Exception {
         removeRows();
+        setUp = WebUiOnServer.userMadeOnTheScreens("wt26s", "login.appConfig", "configuration.systemTables");
         java.util.List<Long> viewMessage = db().queryForList("SELECT p.PERMISSIONID FROM PERMISSION p JOIN RESOURCES r ON "
                 + "p.RESOURCEID = r.RESOURCEID WHERE p.ACTIVITYNAME = 'view' AND r.RESOURCENAME = 'message'", Long.class);
         viewMessageMade = viewMessage.isEmpty();
@@ -182,6 +186,8 @@ public class MandateFlowOnServer {
             db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", user);
             db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", user);
         }
+        WebUiOnServer.removeUserMadeOnTheScreens("wt26s");
+        db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "wt26suser");
         if (viewMessageMade) {
             db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = ?", MANDATE);
             db().update("DELETE FROM RESOURCES WHERE RESOURCEID = ?", MANDATE);
@@ -502,7 +508,7 @@ public class MandateFlowOnServer {
     /** The pain.009's mandate made live, then moved to the host with the incoming mandate check on (CORE000089). */
     private static long liveForTheCheckedHost() throws Exception {
         long live = ((Number) live().get("MANDATE_REF_ID")).longValue();
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "host", "hostId", HOST, "hostGroupId", "2601");
         db().update("UPDATE MANDATE SET HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
         return live;
     }
@@ -635,7 +641,7 @@ public class MandateFlowOnServer {
     /** The pain.009's mandate made live for the KYC host, then its amendment: held on KYCHold. */
     private static long heldForKyc() throws Exception {
         long live = ((Number) initiate().get("MANDATE_REF_ID")).longValue();
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, ?)", HOST);
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "host", "hostId", HOST, "hostGroupId", "2601");
         db().update("UPDATE MANDATE SET QUEUE = 'MandateLive', MANDATE_STATUS = 'Active', HOST_ID = ? WHERE MANDATE_REF_ID = ?", HOST, live);
         return ((Number) drop("amend", "pain010.xml", "SELECT * FROM MANDATE WHERE QUEUE = 'KYCHold' AND PARENT_MANDATE_REF_ID = " + live,
                 "WT26HOST", HOST).get("MANDATE_REF_ID")).longValue();
@@ -686,7 +692,7 @@ public class MandateFlowOnServer {
      */
     private static Map<String, Object> initiate(String... replacements) throws Exception {
         hostGroup();
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "EUR", 2, "wt26 mandate currency");
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "currencies", "isoCode", "EUR", "description", "wt26 mandate currency", "numDecimal", "2");
         try {
             return drop("in", "pain009.xml", "SELECT * FROM MANDATE WHERE MANDATE_ID = 'SEPA26-MNDT-1'", replacements);
         } finally {
@@ -694,12 +700,16 @@ public class MandateFlowOnServer {
         }
     }
 
-    /** The test's host group, with a market centre, and its mandate group. */
-    private static void hostGroup() {
+    /**
+     * The test's host group, with a market centre, and its host, added on the static data page; its mandate group (the
+     * pain.009 names group 2601, and the mandate group table's screen numbers a group by its sequence).
+     */
+    private static void hostGroup() throws Exception {
         // the host's time zone (its group's market centre): amendments and cancellations date the new mandate by it
-        db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE) VALUES (2601, 'wt26', 1, 'EUR', 'Europe/Berlin')");
-        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (2601, 'wt26 mandates', 2601)");
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (2601, 'WT26HOST')");
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "marketCentre", "centreId", "2601", "centreName", "wt26", "isoCurrencyCode", "EUR",
+                "timezone", "Europe/Berlin");
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "hostgroup", "groupDescription", "wt26 mandates", "hostGroupId", "2601", "centreId", "2601");
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "host", "hostId", "WT26HOST", "hostGroupId", "2601");
         db().update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME, HOSTGROUPID) VALUES (2601, 'wt26 mandates', 2601)");
     }
 
@@ -919,7 +929,7 @@ public class MandateFlowOnServer {
     private static Map<String, Object> initiateUnderBacsChecks(String... replacements) throws Exception {
         db().update("INSERT INTO VALIDATE_MANDATE_CONFIG (ID, CSM_NAME, INITIATION_CLASS) VALUES (?, ?, ?)", 2601, "BACS",
                 "com.oblatro.fbpm.bacs.mandate.BacsMandateValidator");
-        db().update("INSERT INTO CURRENCY (CUSTOMERID, ISOCODE, NUMDECIMAL, DESCRIPTION) VALUES (?, ?, ?, ?)", 1, "GBP", 2, "wt26 currency");
+        StaticDataWebOnServer.codeTableRowAdded(setUp, "currencies", "isoCode", "GBP", "description", "wt26 currency", "numDecimal", "2");
         String[] bacs = Stream.concat(Arrays.stream(replacements), Stream.of("<IBAN>DE89370400440532013000</IBAN>", "<Othr><Id>87654321</Id></Othr>",
                 "DEUTDEFF", "400000", "<IBAN>FR1420041010050500013M02606</IBAN>", "<Othr><Id>12345678</Id></Othr>", "BNPAFRPP", "200000",
                 "Ccy=\"EUR\">42.10", "Ccy=\"GBP\">0", "Louis Martin Energie", "BACS26 PAYEE LTD")).toArray(String[]::new);
