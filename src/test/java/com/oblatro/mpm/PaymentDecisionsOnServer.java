@@ -25,7 +25,6 @@ import brmsstandin.RulesRepositoryStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.oblatro.ConsoleAndAdminReportsOnServer;
 import com.oblatro.MessageScreensOnServer;
 import com.oblatro.StaticDataWebOnServer;
 import com.oblatro.WebUiOnServer;
@@ -152,25 +151,15 @@ public class PaymentDecisionsOnServer {
     static final String TABLES_USER = "wt28tables";
 
     /**
-     * Adds a row on the code table the static data page links, posting the table's form with the values given (the
-     * other columns as the form has them); the page tells it inserted.
-     */
-    static void codeTableRow(Browser user, String codeTableId, String... values) throws Exception {
-        String page = ConsoleAndAdminReportsOnServer.follow(user, user.get("/customer/codeTable.do?action=codeTableNav"), "/customer/",
-                "codeTable\\.do\\?action=getCodeTable&amp;bundleName=codeTable&amp;codeTableId=" + codeTableId);
-        page = user.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
-        assertTrue(page, page.contains("Item inserted"));
-    }
-
-    /**
      * Host HOST of host group GROUP in the market centre given, made on the hostgroup and host code tables by a user
      * made on the security screens, who is returned.
      */
     static Browser hostOnTheScreens(long centre) throws Exception {
         try {
             Browser user = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables");
-            codeTableRow(user, "hostgroup", "groupDescription", "PM28 group", "hostGroupId", String.valueOf(GROUP), "centreId", String.valueOf(centre));
-            codeTableRow(user, "host", "hostId", HOST, "hostType", "MPM", "hostGroupId", String.valueOf(GROUP));
+            StaticDataWebOnServer.codeTableRowAdded(user, "hostgroup", "groupDescription", "PM28 group", "hostGroupId", String.valueOf(GROUP),
+                    "centreId", String.valueOf(centre));
+            StaticDataWebOnServer.codeTableRowAdded(user, "host", "hostId", HOST, "hostType", "MPM", "hostGroupId", String.valueOf(GROUP));
             return user;
         } catch (Throwable failed) {
             removeHost(new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()));
@@ -205,7 +194,7 @@ public class PaymentDecisionsOnServer {
         System.setProperty("mail.smtp.host", "localhost");
         System.setProperty("mail.smtp.port", "4225");
         try {
-            codeTableRow(tables, "marketCentre", "centreId", String.valueOf(GROUP), "centreName", "PM28", "timezone", "Europe/London",
+            StaticDataWebOnServer.codeTableRowAdded(tables, "marketCentre", "centreId", String.valueOf(GROUP), "centreName", "PM28", "timezone", "Europe/London",
                     "workingDays", "23456");
             Files.write(new File(IN, "pm28-1.xml").toPath(), payment("PM28-1", "50000", "20991231").getBytes(StandardCharsets.UTF_8));
             Map<String, Object> passed = stored(db, "PM28-1");
@@ -421,8 +410,8 @@ public class PaymentDecisionsOnServer {
         try {
             // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
             for (String[] rule : new String[][] {{"2801", "MPM Red Button"}, {"2802", "MPM On-Us"}}) {
-                codeTableRow(tables, "types", "typeId", rule[0], "type", "Rule", "value", rule[1]);
-                codeTableRow(tables, "rules", "ruleId", rule[0], "criteriaId", rule[0], "typeId", rule[0], "rulePriority", "1", "ruleStatus", "Y");
+                StaticDataWebOnServer.codeTableRowAdded(tables, "types", "typeId", rule[0], "type", "Rule", "value", rule[1]);
+                StaticDataWebOnServer.codeTableRowAdded(tables, "rules", "ruleId", rule[0], "criteriaId", rule[0], "typeId", rule[0], "rulePriority", "1", "ruleStatus", "Y");
             }
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
