@@ -224,19 +224,13 @@ public class SwiftOnServer {
     }
 
     /**
-     * Saves a row of a code table as its user does: a user made on the security screens with the code tables'
-     * permission opens the static data page from the toolbar, follows the table's link and saves the table's form with
-     * the values given (column, value, ...). The user goes afterwards.
+     * Saves a row of a code table (StaticDataWebOnServer.codeTableRowAdded) as a user made on the security screens with
+     * the code tables' permission, who goes afterwards.
      */
     static void codeTableRow(String codeTableId, String... values) throws Exception {
         try {
             WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt24ct", "login.appConfig", "configuration.systemTables");
-            String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
-                    "\\.\\./customer/codeTable\\.do\\?action=codeTableNav");
-            page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(browser, page, "/customer/",
-                    "codeTable\\.do\\?action=getCodeTable&amp;bundleName=codeTable&amp;codeTableId=" + codeTableId);
-            page = browser.post("/customer/codeTable.do", com.oblatro.StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
-            assertTrue(page, page.contains("Item inserted"));
+            com.oblatro.StaticDataWebOnServer.codeTableRowAdded(browser, codeTableId, values);
         } finally {
             WebUiOnServer.removeUserMadeOnTheScreens("wt24ct");
             messages().update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "wt24ctuser");
@@ -2471,13 +2465,7 @@ public class SwiftOnServer {
     static <T> T checkedBySwiftCsmValidation(JdbcTemplate messages, String reference, java.util.concurrent.Callable<T> outcome) throws Exception {
         messages.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "SWIFT", "N",
                 "com.oblatro.meridian.runtime.filter.csm.validation.swift.SWIFTValidator");
-        // the CSM and its currency, saved on the payment-system page
-        WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
-        admin.logIn("admin");
-        String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "forwardCSM\\.do\\?mode=new");
-        page = admin.post("/mpm/saveNewCSM.do", com.oblatro.MessageScreensOnServer.formOf(page, "csmName", "SWIFT", "csmDescription", HOST,
-                "marketCentreId", "1", "countryList", "GB", "currencyList", "EUR"));
-        assertTrue(page, page.contains("The payment system was saved"));
+        csmSaved("csmName", "SWIFT", "csmDescription", HOST, "marketCentreId", "1", "countryList", "GB", "currencyList", "EUR");
         outgoingRow("O", "1", "MPMPayment", "SWIFT_MT103", true, "ISO20022_MPMPayment_To_SWIFT_MT103");
         try {
             send("BO.SWIFT.CANONICAL.CHECKED", customerTransfer("<HostID>" + HOST + "</HostID><TransactionReference>" + reference + "</TransactionReference>", reference)
@@ -2491,6 +2479,21 @@ public class SwiftOnServer {
             messages.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "SWIFT", HOST);
             messages.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "SWIFT", "N");
         }
+    }
+
+    /**
+     * A payment system (CSM row, its countries and currencies) saved as the administrator does: the new-system link of the
+     * payment-systems page, its form posted with the values given for fields it has (field, value, ...).
+     */
+    public static void csmSaved(String... values) throws Exception {
+        WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
+        admin.logIn("admin");
+        String page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "forwardCSM\\.do\\?mode=new");
+        for (int i = 0; i < values.length; i += 2) {
+            assertTrue(values[i], page.contains("name=\"" + values[i] + "\""));
+        }
+        page = admin.post("/mpm/saveNewCSM.do", com.oblatro.MessageScreensOnServer.formOf(page, values));
+        assertTrue(page, page.contains("The payment system was saved"));
     }
 
     /** A payment whose MT103 the SWIFT validation engine accepts passes the CSM validation and goes to SWIFT. */
