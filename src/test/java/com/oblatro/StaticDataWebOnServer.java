@@ -34,28 +34,13 @@ public class StaticDataWebOnServer {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
     }
 
-    /** A user of customer 1 granted these permissions ("activity.resource") directly. */
-    static void addUser(String userId, String... permissions) {
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
-                    userId, userId);
-            for (String permission : permissions) {
-                String[] name = permission.split("\\.");
-                Number permissionId = db().queryForList("SELECT P.PERMISSIONID FROM PERMISSION P, RESOURCES R "
-                        + "WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = ? AND R.RESOURCENAME = ? AND P.APPLICATIONID = 1",
-                        Number.class, name[0], name[1]).get(0);
-                db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, ?)",
-                        userId, permissionId);
-            }
-        }
+    /** A user of customer 1 made on the security screens, in a role of these permissions ("activity.resource"). */
+    static void addUser(String userId, String... permissions) throws Exception {
+        WebUiOnServer.userMadeOnTheScreensAs(userId, userId, permissions);
     }
 
     static void removeUser(String userId) {
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", userId);
-            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", userId);
-            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", userId);
-        }
+        WebUiOnServer.removeUserMadeOnTheScreens(userId, userId);
         db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", userId);
     }
 
@@ -141,12 +126,13 @@ public class StaticDataWebOnServer {
      */
     @Test
     public void aCodeTableChangeAwaitingAuthorisationIsShownAsAPopUpAndAcknowledged() throws Exception {
+        // made first: authorising its security model on the screens makes the live security tables the work ones
+        addUser("wt19popup", STATIC_DATA_PERMISSIONS);
         NodeSuspendAlertOnServer.addAlertUser(db(), "StaticDataAuthorisationRequired");
         // who may log in too
         db().update("INSERT INTO SECURITYTABLE_LIVE (USERID, PERMISSIONID) SELECT 'wt28alert', P.PERMISSIONID FROM PERMISSION P, "
                 + "RESOURCES R WHERE P.RESOURCEID = R.RESOURCEID AND P.ACTIVITYNAME = 'login' AND R.RESOURCENAME = 'appConfig' "
                 + "AND P.APPLICATIONID = 1");
-        addUser("wt19popup", STATIC_DATA_PERMISSIONS);
         Browser alerted = new Browser();
         try {
             Browser maker = new Browser();

@@ -696,17 +696,22 @@ public class WebUiOnServer {
      * authorised on the audit page by a second administrator, name + "admin": logged in.
      */
     public static Browser userMadeOnTheScreens(String name, String... permissions) throws Exception {
+        return userMadeOnTheScreensAs(name + "user", name, permissions);
+    }
+
+    /** User userId made as {@link #userMadeOnTheScreens(String, String...)} makes one, its role and administrator named by name. */
+    static Browser userMadeOnTheScreensAs(String userId, String name, String... permissions) throws Exception {
         Browser admin = new Browser();
         admin.logIn("admin");
         Browser second = secondAdministrator(name + "admin");
         String page = admin.get("/security/user.do");
-        admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", name + "user", "userName", name + " user",
+        admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", userId, "userName", name + " user",
                 "email", "", "userToCopy", "");
         page = admin.get("/security/role.do");
         page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addRole", "isNewRole",
                 Browser.hidden(page, "isNewRole"), "roleName", name + "role", "roleDesc", name + " role");
         page = admin.post("/security/role.do", "token", Browser.token(page), "action", "addUsers", "currentRole", name + "role", "users",
-                name + "user");
+                userId);
         page = admin.get("/security/role.do?mode=permission&currentRole=" + name + "role");
         for (String permission : permissions) {
             admin.post("/security/role.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission",
@@ -714,13 +719,17 @@ public class WebUiOnServer {
         }
         assertTrue(authoriseOrReject(second, "authorise").contains("Security model authorised"));
         Browser user = new Browser();
-        assertTrue(user.logIn(name + "user").contains("Logged in as"));
+        assertTrue(user.logIn(userId).contains("Logged in as"));
         return user;
     }
 
     /** Removes what userMadeOnTheScreens made, with the security audits naming them and the user's queries. */
     public static void removeUserMadeOnTheScreens(String name) {
-        removeUser(name + "user");
+        removeUserMadeOnTheScreens(name + "user", name);
+    }
+
+    static void removeUserMadeOnTheScreens(String userId, String name) {
+        removeUser(userId);
         removeUser(name + "admin");
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
             db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE ROLEID IN (SELECT ROLEID FROM ROLETABLE" + suffix
@@ -729,7 +738,7 @@ public class WebUiOnServer {
         }
         db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE ? OR USERID = ? OR AUTHORISERID = ?", "%" + name + "%",
                 name + "admin", name + "admin");
-        db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = ?", name + "user");
+        db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = ?", userId);
     }
 
     /** The audit page's form of pending security changes, posted with the button given (authorise or reject). */
