@@ -156,7 +156,8 @@ public class PaymentDecisionsOnServer {
      */
     static Browser hostOnTheScreens(long centre) throws Exception {
         try {
-            Browser user = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables");
+            Browser user = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables",
+                    "maintain.systemControlData");
             StaticDataWebOnServer.codeTableRowAdded(user, "hostgroup", "groupDescription", "PM28 group", "hostGroupId", String.valueOf(GROUP),
                     "centreId", String.valueOf(centre));
             StaticDataWebOnServer.codeTableRowAdded(user, "host", "hostId", HOST, "hostType", "MPM", "hostGroupId", String.valueOf(GROUP));
@@ -165,6 +166,24 @@ public class PaymentDecisionsOnServer {
             removeHost(new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()));
             throw failed;
         }
+    }
+
+    /**
+     * A criteria that a payment's transaction reference equals the value given, made on the routing criteria page the
+     * menu links: its condition added, then the criteria saved. Returns its id.
+     */
+    static String criteriaMade(Browser user, String name, String reference) throws Exception {
+        String page = user.get("/customer/criteria.do?action=newCriteria");
+        assertTrue(page, page.contains("<select name=\"fieldName\">") && page.contains("value=\"addCondition\""));
+        page = user.post("/customer/criteria.do", MessageScreensOnServer.formOf(page, "criteriaName", name, "aggregate", "all",
+                "criteriaCustomRadio", "customHeader", "fieldName", "transactionReference", "operator", "equals", "valueOne", reference,
+                "action", "addCondition"));
+        assertTrue(page, page.contains("<ul class=\"conditions\"><li>") && page.contains(reference + "</li>"));
+        page = user.post("/customer/criteria.do", MessageScreensOnServer.formOf(page, "aggregate", "all", "criteriaCustomRadio",
+                "customHeader", "action", "addCriteria"));
+        assertTrue(page, page.contains(">" + name + "</a>"));
+        return new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource())
+                .queryForObject("SELECT CRITERIAID FROM CRITERIA WHERE CRITERIANAME = ?", Long.class, name).toString();
     }
 
     /** Removes the host, its group and the user hostOnTheScreens made, with the user's static data audits. */
@@ -404,14 +423,13 @@ public class PaymentDecisionsOnServer {
     public void aPaymentARedButtonRuleMatchesIsHeldWithTheQueueToReturnToAndOneAnOnUsRuleMatchesIsFlaggedOnUs() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         Browser tables = hostOnTheScreens(GROUP);
-        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2801, 'wt28', 'transactionReference == \"PM28-R1\"')");
-        db.update("INSERT INTO CRITERIA (CRITERIAID, CRITERIANAME, CRITERIADETAILS) VALUES (2802, 'wt28', 'transactionReference == \"PM28-R2\"')");
         NodeSuspendAlertOnServer.addAlertUser(db, "RedButtonHold");
         try {
             // RulesServiceEngine matches the active rules of a type (TYPES row of type Rule) by their criteria.
-            for (String[] rule : new String[][] {{"2801", "MPM Red Button"}, {"2802", "MPM On-Us"}}) {
+            for (String[] rule : new String[][] {{"2801", "MPM Red Button", "PM28-R1"}, {"2802", "MPM On-Us", "PM28-R2"}}) {
+                String criteria = criteriaMade(tables, "wt28 " + rule[2], rule[2]);
                 StaticDataWebOnServer.codeTableRowAdded(tables, "types", "typeId", rule[0], "type", "Rule", "value", rule[1]);
-                StaticDataWebOnServer.codeTableRowAdded(tables, "rules", "ruleId", rule[0], "criteriaId", rule[0], "typeId", rule[0], "rulePriority", "1", "ruleStatus", "Y");
+                StaticDataWebOnServer.codeTableRowAdded(tables, "rules", "ruleId", rule[0], "criteriaId", criteria, "typeId", rule[0], "rulePriority", "1", "ruleStatus", "Y");
             }
             // NetIn's RedButtonFilter holds a matching payment, keeping the queue to return it to; another passes on.
             Files.write(new File(NET, "PM28-R1.xml").toPath(), outgoing("PM28-R1", "EUR", "10.00").getBytes(StandardCharsets.UTF_8));
@@ -435,9 +453,8 @@ public class PaymentDecisionsOnServer {
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE IN ('PM28-R1', 'PM28-R2')");
             NodeSuspendAlertOnServer.removeAlertUser(db);
             db.update("DELETE FROM RULES WHERE RULEID IN (2801, 2802)");
-            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2802");
+            db.update("DELETE FROM CRITERIA WHERE CRITERIANAME IN (?, ?)", "wt28 PM28-R1", "wt28 PM28-R2");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2802");
-            db.update("DELETE FROM CRITERIA WHERE CRITERIAID = 2801");
             db.update("DELETE FROM TYPES WHERE TYPE = 'Rule' AND TYPEID = 2801");
             removeHost(db);
         }
