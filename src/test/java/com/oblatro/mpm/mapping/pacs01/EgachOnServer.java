@@ -103,29 +103,60 @@ public class EgachOnServer {
         }
     }
 
+    /** The user of the static data screens the set-ups are made on, made on the security screens when first needed. */
+    private static WebUiOnServer.Browser tables;
+
     @Before
-    public void mapEgachBothWays() {
+    public void mapEgachBothWays() throws Exception {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
-        map(27201, "I", "Return_01", "EGMPM", "ISO20022_MPMStatus", "EgachCanonical", "com.oblatro.mpm.mapping.pacs01.Return01ToMPMStatusXML");
-        map(27202, "O", "Return", "EGACH", "ISO20022_Return_01", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
-        map(27203, "O", "MPMStatus", "EGACH", "ISO20022_Status_02", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
+        map(0, "I", "Return_01", "EGMPM", "ISO20022_MPMStatus", "EgachCanonical", "com.oblatro.mpm.mapping.pacs01.Return01ToMPMStatusXML");
+        map(0, "O", "Return", "EGACH", "ISO20022_Return_01", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
+        map(0, "O", "MPMStatus", "EGACH", "ISO20022_Status_02", "EgachOut", "com.oblatro.mpm.mapping.pacs01.MPMStatusToEGACHDocument");
     }
 
-    private void map(long id, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
-            String transformationClass) {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, 0, "EGACH", direction, sourceType, targetSystem, targetType, targetNode, "true", "true", transformationClass);
+    /** A row added on a code table of the static data page by the tables user. */
+    private static void row(String codeTableId, String... values) throws Exception {
+        if (tables == null) {
+            tables = WebUiOnServer.userMadeOnTheScreens("eg27t", "login.appConfig", "configuration.systemTables");
+        }
+        StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
+    }
+
+    /** An enabled EGACH transformation mapping of the host group, added on the transformationMapping code table. */
+    private void map(long hostGroup, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String transformationClass) throws Exception {
+        row("transformationMapping", "hostGroupId", String.valueOf(hostGroup), "network", "EGACH", "direction", direction, "source_message_type",
+                sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", targetNode,
+                "discard_original_message", "true", "enabled", "true", "transformation_class", transformationClass);
+    }
+
+    /** Host group EG27 (id PROFILE_ID) of the market centre given (none: "") and its host, added on the hostgroup and host code tables. */
+    private static void host(String centreId, String hostId, String hostType) throws Exception {
+        row("hostgroup", "groupDescription", "EG27", "hostGroupId", String.valueOf(PROFILE_ID), "centreId", centreId);
+        row("host", "hostId", hostId, "hostType", hostType, "hostGroupId", String.valueOf(PROFILE_ID));
+    }
+
+    @org.junit.AfterClass
+    public static void removeTablesUser() {
+        if (tables != null) {
+            tables = null;
+            WebUiOnServer.removeUserMadeOnTheScreens("eg27t");
+            new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?",
+                    "eg27tuser");
+        }
     }
 
     @After
     public void removeTestRows() {
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27201, 27202, 27203)");
-        db.update("DELETE FROM AUTO_REJECT_RETURN WHERE ID = 27201");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE NETWORK = ? AND TARGET_NODE IN (?, ?)", "EGACH", "EgachCanonical", "EgachOut");
+        db.update("DELETE FROM AUTO_REJECT_RETURN WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM CSMERRORCODE_MAPPING WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'EGACH'");
-        db.update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID = 27201");
+        db.update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE CSM_NAME = 'EGACH'");
+        db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'EGACH'");
+        db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'EGACH'");
+        db.update("DELETE FROM CSM_SUPPORTED_SCHEMES WHERE CSM_NAME = 'EGACH'");
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN (?, ?, ?, ?, ?, ?)", Long.class, "EgachCanonical", "ValidateCSM",
                 "EgachUnbatched", "EgachBatchable", "EgachBatched", "QatchUnbatched")) {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID = ?", id);
@@ -270,9 +301,9 @@ public class EgachOnServer {
     public void incomingReturnFileIsSplitIntoItsReturns() throws Exception {
         profile("EGACH", "EgACHInitiatorCommand", PROFILE_ID, "I", "ISO20022_Return_01", null, "EgachUnbatched", "E27RTN.*\\.xml", FILES, FILES_DONE);
         // returns of no payment known here are the host SYSTEM's, whose host group has the mapping to canonical
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'EG27')", PROFILE_ID);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'SYSTEM', 'SYSTEM')", PROFILE_ID);
-        db.update("UPDATE TRANSFORMATION_MAPPING SET HOSTGROUPID = ? WHERE ID = ?", PROFILE_ID, 27201);
+        host("", "SYSTEM", "SYSTEM");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE NETWORK = ? AND SOURCE_MESSAGE_TYPE = ?", "EGACH", "Return_01");
+        map(PROFILE_ID, "I", "Return_01", "EGMPM", "ISO20022_MPMStatus", "EgachCanonical", "com.oblatro.mpm.mapping.pacs01.Return01ToMPMStatusXML");
         String tx = "<TxInf><RtrId>EG27-RTR-%1$s</RtrId><OrgnlTxId>EG27-TX-%1$s</OrgnlTxId><RtrdIntrBkSttlmAmt Ccy=\"EGP\">10.00</RtrdIntrBkSttlmAmt></TxInf>";
         Files.write(new File(FILES, "E27RTN000001.xml").toPath(), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.004.001.01\"><pacs.004.001.01>"
                 + "<GrpHdr><MsgId>EG27-RTF-1</MsgId><CreDtTm>2026-12-12T10:00:00</CreDtTm><NbOfTxs>2</NbOfTxs><SttlmInf><SttlmMtd>CLRG</SttlmMtd>"
@@ -385,8 +416,7 @@ public class EgachOnServer {
         profile("QATCH", "QatchInitiatorCommand", QATCH_IN_PROFILE_ID, "I", "ISO20022_Debit_01", null, "QatchUnbatched", "Q27IN.*\\.xml", FILES,
                 FILES_DONE);
         // debits of no host known here are the host SYSTEM's, whose HOSTSYSTEM row SetPacsMessageGenericHeader reads
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'EG27')", PROFILE_ID);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'SYSTEM', 'SYSTEM')", PROFILE_ID);
+        host("", "SYSTEM", "SYSTEM");
         String tx = DEBIT.substring(DEBIT.indexOf("<DrctDbtTxInf>"), DEBIT.indexOf("</pacs.003"));
         Files.write(new File(FILES, "Q27IN000001.xml").toPath(), DEBIT.replace("NbOfTxs>1<", "NbOfTxs>2<")
                 .replace(tx, tx + tx.replace("QA27-TX-1", "QA27-TX-2").replace("QA27-E2E-1", "QA27-E2E-2")).getBytes(StandardCharsets.UTF_8));
