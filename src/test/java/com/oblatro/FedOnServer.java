@@ -48,7 +48,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class FedOnServer {
 
     private static final long PROPERTY = 2070201L;
-    private static final long MAPPING = 2070202L;
     /** The host group of the test's host FED27, which node FedIn's header filter gives the FED messages. */
     private static final long HOST_GROUP = 2070203L;
 
@@ -99,10 +98,7 @@ public class FedOnServer {
     @Test
     public void requestScreensAreAnsweredThroughFedLineAndTheRepliesShown() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
-        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
-        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
+        fedCsm("1", "INQUIRYABA", "DEFAULT", "SELF", "121000248", "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         FedLineStandIn fedLine = new FedLineStandIn(AppContextManager.getBean(JMSLookupContext.class)
                 .getQueueConnectionFactory("jms/MeridianConnectionFactory"), "FED.REQUESTS", "FED.REPLIES", 12);
         try {
@@ -169,8 +165,7 @@ public class FedOnServer {
     @Test
     public void supervisoryScreensSetTheFedReserveAndTheTestProductionFlag() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        fedCsm("1", "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         db.update("INSERT INTO EXTERNALBALANCE (BALANCEID, BALANCEAMOUNT) VALUES ('Fed-Res', 500)");
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT) VALUES (?, 'B1Q8081C', 'P')", PROPERTY);
         try {
@@ -194,10 +189,7 @@ public class FedOnServer {
     @Test
     public void serviceMessageGoesToFedLine() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        String insert = "INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', ?, ?, ?, ?)";
-        db.update(insert, PROPERTY, "INQUIRYABA", "DEFAULT", "SELF", "121000248");
-        db.update(insert, PROPERTY + 1, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
+        fedCsm("1", "INQUIRYABA", "DEFAULT", "SELF", "121000248", "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, RECEIVERLT, OSN, DISPATCHDATE) VALUES (?, 'B1Q8081C', 'T', 41, "
                 + "CURRENT_TIMESTAMP)", PROPERTY);
         try {
@@ -218,9 +210,7 @@ public class FedOnServer {
     @Test
     public void retrievalRequestGoesToFedLine() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
-        String cycleDate = fedMarketCentreAndCycleDay(db).format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
+        String cycleDate = fedMarketCentreAndCycleDay(db, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C").format(java.time.format.DateTimeFormatter.ofPattern("MMddyy"));
         try {
             String sent = sentToFedLine("retrieval", "Retrieval Request sent.", "trafficType", "S", "startSeq", "12", "stopSeq", "15",
                     "cycleDate", cycleDate);
@@ -232,19 +222,77 @@ public class FedOnServer {
         }
     }
 
-    /** The FED's market centre and payment system; returns the cycle day: today, or the Friday before on a weekend. */
-    private static java.time.LocalDate fedMarketCentreAndCycleDay(JdbcTemplate db) {
+    /**
+     * The FED's market centre (on its code table) and payment system, with the extended properties given; returns the
+     * cycle day: today, or the Friday before on a weekend.
+     */
+    private static java.time.LocalDate fedMarketCentreAndCycleDay(JdbcTemplate db, String... properties) throws Exception {
         // the cycle date is checked against the working days (Monday to Friday) of the FED's market centre
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'FED27', 1, 'UTC', "
-                + "'2,3,4,5,6')", PROPERTY);
+        row("marketCentre", "centreId", String.valueOf(PROPERTY), "centreName", "FED27", "timezone", "UTC", "workingDays", "2,3,4,5,6");
         // the working days are held in memory, loaded at their first use (by another test in the suite): load them again
         WorkingDayInformation.setupWorkingDays(db.getDataSource());
-        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED, MARKETCENTREID) VALUES ('FED', 1, ?)", PROPERTY);
+        fedCsm(String.valueOf(PROPERTY), properties);
         java.time.LocalDate cycle = java.time.LocalDate.now();
         while (cycle.getDayOfWeek().getValue() > 5) {
             cycle = cycle.minusDays(1);
         }
         return cycle;
+    }
+
+    /** The user of the static data screens the set-ups are made on, made on the security screens when first needed. */
+    private static Browser tables;
+
+    /** A row added on a code table of the static data page by the tables user. */
+    private static void row(String codeTableId, String... values) throws Exception {
+        if (tables == null) {
+            tables = WebUiOnServer.userMadeOnTheScreens("f27t", "login.appConfig", "configuration.systemTables");
+        }
+        StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
+    }
+
+    @org.junit.AfterClass
+    public static void removeTablesUser() {
+        if (tables != null) {
+            tables = null;
+            WebUiOnServer.removeUserMadeOnTheScreens("f27t");
+            new JdbcTemplate(DatasourceContext.getMessageManagerDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", "f27tuser");
+        }
+    }
+
+    /**
+     * The FED payment system (US, USD, RTGS) of the market centre given, saved on the payment-system page opened from its
+     * menu; each extended property given (name, value, assign name, assign value) is then added on the page's "Add an
+     * extended property" row of the payment system's change page.
+     */
+    private static void fedCsm(String centreId, String... properties) throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        String page = ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "forwardCSM\\.do\\?mode=new");
+        page = admin.post("/mpm/saveNewCSM.do", MessageScreensOnServer.formOf(page, "csmName", "FED", "csmDescription", "Fedwire", "marketCentreId",
+                centreId, "settlementChannel", "RTGS", "countryList", "US", "currencyList", "USD"));
+        assertTrue(page, page.contains("The payment system was saved"));
+        for (int p = 0; p < properties.length; p += 4) {
+            page = ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=FED");
+            page = ConsoleAndAdminReportsOnServer.follow(admin, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=FED");
+            page = ConsoleAndAdminReportsOnServer.follow(admin, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=FED&amp;addExtendedProperty=1");
+            // the form's fields, the extended property rows' (of one name) in their order, the new row's last
+            List<String> form = new ArrayList<>(Arrays.asList(MessageScreensOnServer.formOf(page)));
+            int at = form.indexOf("extendedPropertyList");
+            form.subList(at, at + 2).clear();
+            java.util.regex.Matcher cell = java.util.regex.Pattern.compile("name=\"extendedPropertyList\" value=\"([^\"]*)\"").matcher(page);
+            List<String> values = new ArrayList<>();
+            while (cell.find()) {
+                values.add(cell.group(1));
+            }
+            values.subList(values.size() - 4, values.size()).clear();
+            values.addAll(Arrays.asList(properties).subList(p, p + 4));
+            for (String value : values) {
+                form.add("extendedPropertyList");
+                form.add(value);
+            }
+            page = admin.post("/mpm/editCSM.do", form.toArray(new String[0]));
+            assertTrue(page, page.contains("The payment system was changed"));
+        }
     }
 
     /** Sends a request screen's form, checks the screen's answer and returns what reached FedLine (FED.REQUESTS). */
@@ -298,29 +346,35 @@ public class FedOnServer {
     }
 
     @Before
-    public void mapFedMessagesBothWays() {
-        JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
+    public void mapFedMessagesBothWays() throws Exception {
         removeTestRows();
         // the host's group in the seed market centre 1, the seed customer's, whose users' queries of all host groups list its messages
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'FED27', 1)", HOST_GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, 'FED27', 'FED')", HOST_GROUP);
-        String insert = "INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
-                + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, 'FED', ?, ?, ?, ?, ?, "
-                + "'true', 'true', ?)";
-        db.update(insert, MAPPING, HOST_GROUP, "I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedPayments",
-                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
-        db.update(insert, MAPPING + 1, HOST_GROUP, "I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical",
-                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
-        db.update(insert, MAPPING + 3, HOST_GROUP, "I", "FTFR12", "MPM", "ISO20022_MPMStatus", "FedCanonical",
-                "com.oblatro.mpm.mapping.fed.ftm.incoming.FTFR12_To_ISO20022_MPMStatus");
-        db.update(insert, MAPPING + 2, HOST_GROUP, "O", "MPMPayment", "Fed", "FTI0811", "FedLineOut",
-                "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
+        row("hostgroup", "groupDescription", "FED27", "hostGroupId", String.valueOf(HOST_GROUP), "centreId", "1");
+        row("host", "hostId", "FED27", "hostType", "FED", "hostGroupId", String.valueOf(HOST_GROUP));
+        map("I", "FTR811", "MPM", "ISO20022_MPMPayment", "FedPayments", "com.oblatro.mpm.mapping.fed.ftm.incoming.FTR811_To_MPMCanonical");
+        map("I", "FTA811", "MPM", "ISO20022_MPMStatus", "FedCanonical", "com.oblatro.mpm.mapping.fed.ftm.incoming.FTA811_To_ISO20022_MPMStatus");
+        map("I", "FTFR12", "MPM", "ISO20022_MPMStatus", "FedCanonical", "com.oblatro.mpm.mapping.fed.ftm.incoming.FTFR12_To_ISO20022_MPMStatus");
+        map("O", "MPMPayment", "Fed", "FTI0811", "FedLineOut", "com.oblatro.mpm.mapping.fed.ftm.outgoing.ISO20022_MPMPayment_To_FTI0811");
+    }
+
+    /** An enabled FED transformation mapping of the host's group, added on the transformationMapping code table. */
+    private static void map(String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String transformationClass) throws Exception {
+        row("transformationMapping", "hostGroupId", String.valueOf(HOST_GROUP), "network", "FED", "direction", direction, "source_message_type",
+                sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", targetNode,
+                "discard_original_message", "true", "enabled", "true", "transformation_class", transformationClass);
     }
 
     @After
     public void removeTestRows() {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (?, ?, ?, ?)", MAPPING, MAPPING + 1, MAPPING + 2, MAPPING + 3);
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE HOSTGROUPID = ?", HOST_GROUP);
+        // the FED payment system saved on the payment-system page, and its market centre
+        db.update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CLEARING_SYSTEM = 'FED'");
+        db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = 'FED'");
+        db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = 'FED'");
+        db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = 'FED'");
+        db.update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", PROPERTY);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTID = 'FED27'");
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE QUEUE IN ('FedCanonical', 'FedPayments', 'FedProcessed', 'FedManualIntervention', 'FedRetrieval', 'TransmittedToCSM', 'FedValid'))");
@@ -406,9 +460,7 @@ public class FedOnServer {
     @Test
     public void transferSkippingSequenceNumbersMovesTheEndpointsIsnOn() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        fedMarketCentreAndCycleDay(db);
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        fedMarketCentreAndCycleDay(db, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, ISN) VALUES (?, 'B1Q8081C', 1)", PROPERTY);
         try {
             // the endpoint's last input sequence number is 1; this transfer's OMAD has 5
@@ -437,9 +489,7 @@ public class FedOnServer {
     @Test
     public void startUpBroadcastSetsTheEndpointsCycleDateAndResetsItsSequenceNumbers() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        fedMarketCentreAndCycleDay(db);
-        db.update("INSERT INTO CSM_EXTENDED_PROPERTIES (CSM_EXT_PROP_ID, CLEARING_SYSTEM, PROPERTY_NAME, PROPERTY_VALUE, "
-                + "ASSIGN_PROPERTY_NAME, ASSIGN_PROPERTY_VALUE) VALUES (?, 'FED', 'LTERMID', 'LTERM', 'ENDPOINTID', 'B1Q8081C')", PROPERTY);
+        fedMarketCentreAndCycleDay(db, "LTERMID", "LTERM", "ENDPOINTID", "B1Q8081C");
         db.update("INSERT INTO ISNOSNTRACKER (ID, LOGICALTERMINAL, ISN, OSN) VALUES (?, 'B1Q8081C', 7, 9)", PROPERTY);
         try {
             // FED header, MSG-CNTL-DATA (URC, FT1010, release, status, print lines of 40, one line), then the line
@@ -467,10 +517,9 @@ public class FedOnServer {
     @Test
     public void incomingTransferIsCreditedToTheFedSettlementAccount() throws Exception {
         JdbcTemplate db = new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
-        db.update("INSERT INTO SETTLEMENTACCOUNT (ID, SETTLEMENTACCOUNTID, CURRENCY, CREDITAMOUNT, DEBITAMOUNT, BALANCEAMOUNT, RESERVEAMOUNT) "
-                + "VALUES (?, 'FED27-SA', 'USD', 0, 0, 0, 0)", PROPERTY);
-        db.update("INSERT INTO DEFAULT_SETTLEMENT_ACCOUNT (ID, DIRECTION, CURRENCY, NETWORK, HOSTID, SETTLEMENTACCOUNTID) VALUES (?, 'I', 'USD', "
-                + "'FED', 'FED27', 'FED27-SA')", PROPERTY);
+        row("settlementAccount", "id", String.valueOf(PROPERTY), "settlementaccountid", "FED27-SA", "currency", "USD", "creditamount", "0",
+                "debitamount", "0", "balanceamount", "0", "reserveamount", "0");
+        row("defaultSettlementAccount", "direction", "I", "currency", "USD", "network", "FED", "hostId", "FED27", "settlementaccountid", "FED27-SA");
         try {
             SwiftOnServer.send("FED.IN", "ABCDE01FMID00001XFTR811XFT811  "
                     + "{1120}20240305LTERM00100090603051201FT01{1510}1000{1520}20240305LTERM002000906{2000}000000012550"
@@ -482,7 +531,7 @@ public class FedOnServer {
             }
             assertEquals(125.50, credit, 0.001);
         } finally {
-            db.update("DELETE FROM DEFAULT_SETTLEMENT_ACCOUNT WHERE ID = ?", PROPERTY);
+            db.update("DELETE FROM DEFAULT_SETTLEMENT_ACCOUNT WHERE SETTLEMENTACCOUNTID = ?", "FED27-SA");
             db.update("DELETE FROM SETTLEMENTACCOUNT WHERE ID = ?", PROPERTY);
         }
     }

@@ -42,6 +42,37 @@ public class NodeSuspendAlertOnServer {
     /** The input folder of node SentIn, whose payments wait on Sent. */
     static final File SENT = new File(PaymentDecisionsOnServer.BASE, "target/flows/pm/sent");
 
+    /** The user of the static data screens the set-ups are made on, made on the security screens when first needed. */
+    private static com.oblatro.WebUiOnServer.Browser tables;
+
+    /** A row added on a code table of the static data page by the tables user. */
+    private static void row(String codeTableId, String... values) throws Exception {
+        if (tables == null) {
+            tables = com.oblatro.WebUiOnServer.userMadeOnTheScreens("wt28n", "login.appConfig", "configuration.systemTables");
+        }
+        com.oblatro.StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
+    }
+
+    /**
+     * Host group wt28 (id GROUP) with host PM28Q, in market centre wt28 (same id) of the time zone given, working every
+     * day, added on the marketCentre, hostgroup and host code tables.
+     */
+    private static void hostInACentre(String timezone) throws Exception {
+        row("marketCentre", "centreId", String.valueOf(GROUP), "centreName", "wt28", "timezone", timezone, "workingDays", "1,2,3,4,5,6,7");
+        row("hostgroup", "groupDescription", "wt28", "hostGroupId", String.valueOf(GROUP), "centreId", String.valueOf(GROUP));
+        row("host", "hostId", "PM28Q", "hostGroupId", String.valueOf(GROUP));
+    }
+
+    @org.junit.AfterClass
+    public static void removeTablesUser() {
+        if (tables != null) {
+            tables = null;
+            com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens("wt28n");
+            new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?",
+                    "wt28nuser");
+        }
+    }
+
     /** User wt28alert, whose role takes the alert type as a pop-up and who may receive alerts. */
     public static void addAlertUser(JdbcTemplate db, String alertType) {
         db.update("INSERT INTO USERS_LIVE (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, 'wt28alert', 'wt28alert', 0, 'N')");
@@ -126,10 +157,7 @@ public class NodeSuspendAlertOnServer {
     @Test
     public void aSavedAlertQueryFindingItsCountOfMessagesOnAWorkingDayAlertsItsUsers() throws Exception {
         JdbcTemplate db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, 'UTC', "
-                + "'1,2,3,4,5,6,7')", GROUP);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
+        hostInACentre("UTC");
         db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, QUEUE) VALUES (2802001, 1, 1, 'PM28Q', 'Pending')");
         addAlertUser(db, "QueryNotification");
         // The monitor keeps the centres' working days it read; it reads them again after an hour.
@@ -166,16 +194,14 @@ public class NodeSuspendAlertOnServer {
         java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
         // The centre's zone puts it at noon of today's UTC date, so its cut-off 5 minutes ahead never passes midnight.
         int offset = 12 - now.getHour();
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt28', 1, ?, "
-                + "'1,2,3,4,5,6,7')", GROUP, String.format("GMT%+03d:00", offset));
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'wt28', ?)", GROUP, GROUP);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'PM28Q')", GROUP);
+        hostInACentre(String.format("GMT%+03d:00", offset));
         db.update("INSERT INTO MESSAGES (MESSAGEID, MESSAGESEQUENCEID, CUSTOMERID, HOSTID, DIRECTION, VALUEDATE) VALUES "
                 + "(2802002, 1, 1, 'PM28Q', 'O', ?)", now.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
         addAlertUser(db, "SettlementCutOffProximity");
         com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
-        db.update("INSERT INTO PAYMENTRELEASE (ID, CUSTOMERID, HOSTGROUPID, CUTOFFTIME, ALERTINTERVALTIME, NUMBEROFALERTS) VALUES "
-                + "(?, 1, ?, ?, 15, 1)", GROUP, GROUP, now.plusHours(offset).plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        row("paymentrelease", "id", String.valueOf(GROUP), "hostGroupId", String.valueOf(GROUP), "cutOffTime",
+                now.plusHours(offset).plusMinutes(5).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")), "alertIntervalTime", "15",
+                "numberOfAlerts", "1");
         try {
             List<String> alerts = null;
             for (int i = 0; i < 40 && (alerts == null || alerts.isEmpty()); i++) {
@@ -309,8 +335,8 @@ public class NodeSuspendAlertOnServer {
         hosts.setAccessible(true);
         // Host MPM is in the host group of the seed rows.
         if (!"MPM".equals(host)) {
-            db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, 'wt28')", GROUP);
-            db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, ?)", GROUP, host);
+            row("hostgroup", "groupDescription", "wt28", "hostGroupId", String.valueOf(GROUP));
+            row("host", "hostId", host, "hostGroupId", String.valueOf(GROUP));
         }
         addAlertUser(db, alertType);
         hosts.set(null, null);
