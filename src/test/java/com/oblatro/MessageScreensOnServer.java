@@ -32,11 +32,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class MessageScreensOnServer {
 
     static final String USER = "wt18user";
-    static final long QUERY = 1801L;
+    static long QUERY;
     static final long MESSAGE_A = 1801001L;
     static final long MESSAGE_B = 1801002L;
     static final String HOST = "WT18HOST";
-    static final long HOLD_QUERY = 1802L;
+    static long HOLD_QUERY;
     static final long MESSAGE_HELD = 1801003L;
     static final long HELD_ARRIVAL = 1801003000L;
     static final long MESSAGE_SEPA = 1801004L;
@@ -89,27 +89,24 @@ public class MessageScreensOnServer {
                 { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId,senderAddress" },
                 { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
                 { "headersGTE", "errorKey,reason,generatorNode" }, { "columnsGTE", "errorKey,reason,generatorNode" }, { "columnWidthsGTE", "100,200,80" },
-                { "columnsGM", "mandate_id,mandate_status,queue" }, { "columnWidthsGM", "100,60,60" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" } };
+                { "columnsGM", "mandate_id,mandate_status,queue" }, { "columnWidthsGM", "100,60,60" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" },
+                { "queryRefreshInterval", "0" } };
         for (String[] option : options) {
             db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
                     option[0], option[1]);
         }
-        db().update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, ISOCURRENCYCODE, TIMEZONE, WORKINGDAYS) "
-                + "VALUES (1801, 'wt18 centre', 1, 'EUR', 'Europe/London', '2,3,4,5,6')");
-        db().update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (1801, 'wt18 hosts', 1801, 0)");
-        db().update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (1801, ?, 'BANK')", HOST);
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (?, 1, 1801, 'G', 'wt18 stored messages', 'queue == \"Store\"', ?)", QUERY, USER);
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (?, 1, 1801, 'G', 'wt18 held payments', 'queue == \"ComplianceHold\"', ?)", HOLD_QUERY, USER);
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Delete', 'MPM', 0, 1, 'Store')");
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('Hold', 0, 1, 'Hold', 0, 0, 0), ('Resend', 0, 1, 'Resend', 0, 0, 0), "
-                + "('WLCFAIL', 0, 1, 'Fail the screening', 0, 0, 0)");
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Hold', 'MPM', 0, 1, 'Out'), (0, 'Resend', 'MPM', 0, 1, 'TechnicalError'), "
-                + "(0, 'WLCFAIL', 'MPM', 0, 1, 'ComplianceHold')");
+        // the static data on its screens, by a user made on the security screens: market centre, host group and host,
+        // the repository actions and the actions of the queues
+        WebUiOnServer.Browser tables = WebUiOnServer.userMadeOnTheScreens("wt18t", "login.appConfig", "configuration.systemTables", "view.message");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "marketCentre", "centreId", "1801", "centreName", "wt18 centre", "isoCurrencyCode", "EUR",
+                "timezone", "Europe/London", "workingDays", "2,3,4,5,6");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "hostgroup", "groupDescription", "wt18 hosts", "hostGroupId", "1801", "centreId", "1801",
+                "archive", "0");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "host", "hostId", HOST, "hostType", "BANK", "hostGroupId", "1801");
+        queueGivenActions(tables, "Store", "Delete");
+        actionGiven(tables, "Out", "Hold", "Hold");
+        actionGiven(tables, "TechnicalError", "Resend", "Resend");
+        actionGiven(tables, "ComplianceHold", "WLCFAIL", "Fail the screening");
         db().update("INSERT INTO TECHNICALERROR (CUSTOMERID, ERRORKEY, EVENTDATE, EVENTTIME, GENERATORNODE, PREVIOUSNODE, MESSAGETEXT, "
                 + "MESSAGETYPE, REASON, RETRYCOUNT, SYSTEMNAME, APP) VALUES (1, 'wt18-error-1', '20261212', '101500', 'In', 'In', "
                 + "'WT18-T,3.00,eur', 'Payment', 'wt18 mapping failed', 0, 'Bank', 'demo.mpm.generic')");
@@ -125,6 +122,10 @@ public class MessageScreensOnServer {
         EjbConfig.getEjbConfig(1L).resetCache();
         AppConfig.getAppConfig().resetCache();
         AppConfig.getAppConfig().resetSecurityContexts();
+        // the user's queries, saved on the query page
+        WebUiOnServer.Browser browser = loggedIn();
+        QUERY = querySaved(browser, "G", "wt18 stored messages", "queue", "equals", "Store");
+        HOLD_QUERY = querySaved(browser, "G", "wt18 held payments", "queue", "equals", "ComplianceHold");
     }
 
     @AfterClass
@@ -138,7 +139,7 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
-        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE APPLICATIONNAME = 'MPM' AND ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
+        db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME IN ('Delete', 'Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME IN ('Hold', 'Resend', 'WLCFAIL')");
         db().update("DELETE FROM TECHNICALERROR WHERE ERRORKEY LIKE 'wt18-%'");
         db().update("DELETE FROM CSM_AUDITS WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
@@ -146,6 +147,15 @@ public class MessageScreensOnServer {
         db().update("DELETE FROM MESSAGENOTES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGELOCK WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
         db().update("DELETE FROM MESSAGES WHERE MESSAGEID BETWEEN 1801000 AND 1801999");
+        db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt18tuser'");
+        WebUiOnServer.removeUserMadeOnTheScreens("wt18t");
+    }
+
+    /** The user made in addRows who keeps the static data on its screens, logged in. */
+    private static WebUiOnServer.Browser staticDataUser() throws Exception {
+        WebUiOnServer.Browser browser = new WebUiOnServer.Browser();
+        browser.logIn("wt18tuser");
+        return browser;
     }
 
     private static WebUiOnServer.Browser loggedIn() throws Exception {
@@ -334,6 +344,22 @@ public class MessageScreensOnServer {
         }
     }
 
+    /**
+     * Saves on the query page, opened from the Queries page's link (and the category's tab), a query of the category and
+     * condition given: its id.
+     */
+    static long querySaved(WebUiOnServer.Browser browser, String category, String name, String field, String operator, String value)
+            throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/listQuery.do?queryNavType=normal"), "/user/",
+                "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
+        if (!"G".equals(category)) {
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "query\\.do\\?action=newQuery&amp;queryCategory=" + category);
+        }
+        page = postQuery(browser, postQuery(browser, page, name, field, operator, value, "addCondition"), name, "", "", "", "saveQuery");
+        assertTrue(page, page.contains("The query has been created."));
+        return db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = ?", Long.class, name);
+    }
+
     /** The query page's form as its button posts it: the page's hidden fields, the name, its first aggregate and the condition. */
     public static String postQuery(WebUiOnServer.Browser browser, String page, String name, String field, String operator, String value,
             String button) throws Exception {
@@ -454,9 +480,9 @@ public class MessageScreensOnServer {
 
     @Test
     public void newMessageIsOpenedForInputOnTheQueueWithTheCreateAction() throws Exception {
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store'), (0, 'Create', 'MPM', 0, 1, 'Repair')");
         try {
+            queueGivenActions(staticDataUser(), "Store", "Delete,Create");
+            queueGivenActions(staticDataUser(), "Repair", "Create");
             AppConfig.getAppConfig().resetCache();
             WebUiOnServer.Browser browser = loggedIn();
             String page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Store&messageType=Vault_Generic");
@@ -983,11 +1009,8 @@ public class MessageScreensOnServer {
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:/WT18-SW\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:50K:/12345678\r\nJOHN DOE\r\n:59:/87654321\r\nJANE ROE\r\n"
                 + ":71A:SHA\r\n-}");
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('WT18Send', 0, 1, 'Send on', 0, 0, 0)");
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'WT18Send', 'MPM', 0, 1, 'Repair')");
         try {
+            actionGiven(staticDataUser(), "Repair", "WT18Send", "Send on");
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT18-SW' AND QUEUE = 'Repair'");
             addBanks();
             AppConfig.getAppConfig().resetCache();
@@ -1032,11 +1055,8 @@ public class MessageScreensOnServer {
         send("SWIFT.FIN.IN", "{1:F01BANKDEFFAXXX0000000000}{2:O1031200260101BANKGB2LAXXX12341234562601011200N}{4:\r\n"
                 + ":20:/WT70-SW\r\n:13C:/SNDTIME/1200+0100\r\n:23B:CRED\r\n:32A:" + TODAY + "EUR1250,50\r\n:33B:EUR1255,50\r\n:50K:/12345678\r\nJOHN DOE\r\n"
                 + ":59:/87654321\r\nJANE ROE\r\n:71A:SHA\r\n:71F:EUR5,00\r\n-}");
-        db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, FILTERDESCRIPTION, MESSAGENOTE, CONFIRMACTION, "
-                + "DISABLEBULKRELEASE) VALUES ('WT70Send', 0, 1, 'Send on', 0, 0, 0)");
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'WT70Send', 'MPM', 0, 1, 'Repair')");
         try {
+            actionGiven(staticDataUser(), "Repair", "WT70Send", "Send on");
             Long id = keptId("SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE = '/WT70-SW' AND QUEUE = 'Repair'");
             addBanks();
             AppConfig.getAppConfig().resetCache();
@@ -1151,9 +1171,8 @@ public class MessageScreensOnServer {
      */
     @Test
     public void messageIsCreatedOnAQueueWithTheCreateActionByAUserGrantedThePermission() throws Exception {
-        db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                + "VALUES (0, 'Create', 'MPM', 0, 1, 'Store')");
         try {
+            queueGivenActions(staticDataUser(), "Store", "Delete,Create");
             addBanks();
             AppConfig.getAppConfig().resetCache();
             WebUiOnServer.Browser admin = new WebUiOnServer.Browser();
@@ -1170,8 +1189,7 @@ public class MessageScreensOnServer {
             WebUiOnServer.Browser browser = loggedIn();
             page = browser.get("/message/inputRepair.do?action=createNavPane");
             assertTrue(page, page.contains("<option>Store</option>"));
-            db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, AUTHENTICATEACTION, CUSTOMERID, QUEUENAME) "
-                    + "VALUES (0, 'Create', 'MPM', 0, 1, 'Repair')");
+            queueGivenActions(staticDataUser(), "Repair", "Create");
             AppConfig.getAppConfig().resetCache();
             page = browser.get("/message/inputRepair.do?action=blankMessageDetail&creationQueue=Repair&messageType=MT103");
             page = browser.post("/message/inputRepair.do", mt103Form(page, "", "C", "WT18-NEW", "create", "Create"));
@@ -2025,10 +2043,8 @@ public class MessageScreensOnServer {
     @Test
     public void keptQueryIsOpenedUnderItsCategoryTabAndCounted() throws Exception {
         // kept as the editor keeps a query: its conditions as arguments of an aggregate
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1805, 1, 1801, "G", "wt18 kept", "all(queue == \"Store\")", USER);
         WebUiOnServer.Browser browser = loggedIn();
-        String page = browser.get("/query/query.do?action=getQuery&queryId=1805");
+        String page = browser.get("/query/query.do?action=getQuery&queryId=" + querySaved(browser, "G", "wt18 kept", "queue", "equals", "Store"));
         assertEquals(page, 200, browser.status);
         assertTrue(page, page.contains("<span class=\"selecttab\"><span class=\"category\">G</span></span>")
                 && page.contains("href=\"query.do?action=newQuery&amp;queryCategory=O\"><span class=\"category\">O</span></a>"));
@@ -2186,9 +2202,17 @@ public class MessageScreensOnServer {
         return page;
     }
 
+    /** A repository action added on its code table and given to the queue (its only action) on the queue actions screen. */
+    private static void actionGiven(WebUiOnServer.Browser browser, String queue, String action, String description) throws Exception {
+        StaticDataWebOnServer.codeTableRowAdded(browser, "repositoryAction", "actionName", action, "filterDescription", description,
+                "customAction", "0", "messageNote", "0", "confirmAction", "0", "disableBulkRelease", "0");
+        queueGivenActions(browser, queue, action);
+    }
+
     /** Gives the queue the actions named (comma-separated) on the queue actions screen, opened at the queue's link. */
-    private static void queueGivenActions(WebUiOnServer.Browser browser, String queue, String actions) throws Exception {
-        String page = browser.get("/repository/queueActions.do?action=getQueue&queueName=" + queue);
+    static void queueGivenActions(WebUiOnServer.Browser browser, String queue, String actions) throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/repository/queueActions.do"), "/repository/",
+                "queueActions\\.do\\?action=getQueue&amp;queueName=" + queue + "(?=\")");
         page = browser.post("/repository/queueActions.do", formOf(page, "columnPickerHiddenField", actions, "save", "Save"));
         assertTrue(page, page.contains("<li>" + actions.substring(actions.lastIndexOf(',') + 1) + "</li>"));
     }
