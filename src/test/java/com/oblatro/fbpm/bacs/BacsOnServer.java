@@ -637,6 +637,17 @@ public class BacsOnServer {
         assertTrue(records.toString(), records.get(4).contains("0N") && records.get(4).contains("BACS27MNDT1"));
     }
 
+    /** An input report whose work code is not AUDDIS (BACS_Reports) is kept on BacsReports with the other reports. */
+    @Test
+    public void inputReportIsKeptAsReport() throws Exception {
+        Files.write(new File(INPUT_REPORTS, "report27.xml").toPath(), ("<BACS_Reports><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Reports\">"
+                + "<Data><InputReport><Header reportType=\"REFT2013\"><ProcessingDate date=\"2026-12-14\"/></Header><Submission>"
+                + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile><UserFileInformation userFileNumber=\"001\""
+                + " uhl1WorkCode=\"1 DAILY  \"/></InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals("BACS_Reports", awaitStored("BacsReports").get(0).get("MERIDIANMESSAGETYPE"));
+    }
+
     /**
      * A user made on the security screens (name given), who chose all host groups on the options page (a new user has the seed
      * group 1's) and logged in again, makes on the query page a query of the host's messages: each row given (MESSAGES) is
