@@ -265,12 +265,11 @@ public class FedOnServer {
      * extended property" row of the payment system's change page.
      */
     private static void fedCsm(String centreId, String... properties) throws Exception {
+        SwiftOnServer.csmSaved("csmName", "FED", "csmDescription", "Fedwire", "marketCentreId", centreId, "settlementChannel", "RTGS",
+                "countryList", "US", "currencyList", "USD");
         Browser admin = new Browser();
         admin.logIn("admin");
-        String page = ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "forwardCSM\\.do\\?mode=new");
-        page = admin.post("/mpm/saveNewCSM.do", MessageScreensOnServer.formOf(page, "csmName", "FED", "csmDescription", "Fedwire", "marketCentreId",
-                centreId, "settlementChannel", "RTGS", "countryList", "US", "currencyList", "USD"));
-        assertTrue(page, page.contains("The payment system was saved"));
+        String page;
         for (int p = 0; p < properties.length; p += 4) {
             page = ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/mpm/csmMenu.do"), "/mpm/", "prepareCSMView\\.do\\?csmName=FED");
             page = ConsoleAndAdminReportsOnServer.follow(admin, page, "/mpm/", "prepareCSMEdit\\.do\\?csmName=FED");
