@@ -168,13 +168,6 @@ public class SepaOnServer {
     private final Map<Long, Long> mappingIds = new HashMap<>();
     private final List<Long> mappingsMade = new java.util.ArrayList<>();
 
-    /** The code table's page, reached from its link on the static data page. */
-    private String codeTable(String codeTableId) throws Exception {
-        String page = staticDataUser().get("/customer/codeTable.do?action=codeTableNav");
-        return com.oblatro.ConsoleAndAdminReportsOnServer.follow(staticData, page, "/customer/",
-                "codeTable\\.do\\?action=getCodeTable&amp;bundleName=[^&\"]*&amp;codeTableId=" + codeTableId);
-    }
-
     /** The static data user, logged in. */
     private com.oblatro.WebUiOnServer.Browser staticDataUser() throws Exception {
         if (staticData == null) {
@@ -188,16 +181,11 @@ public class SepaOnServer {
         return staticData;
     }
 
-    /** A row added on the code table's page with its form (the values given for some of its fields). */
-    private String addedOnTheScreen(String codeTableId, String... values) throws Exception {
-        String page = codeTable(codeTableId);
-        return staticData.post("/customer/codeTable.do", com.oblatro.StaticDataWebOnServer.codeTableForm(page, codeTableId, "", values));
-    }
-
     /** An enabled transformation mapping added on the transformation mapping screen, its id kept under the test's name for it. */
     private void mapOnTheScreen(long name, long hostGroup, String network, String direction, String sourceType, String targetSystem,
             String targetType, String node, String discard, String transformationClass, String xsl) throws Exception {
-        String page = addedOnTheScreen("transformationMapping", "hostGroupId", String.valueOf(hostGroup), "network", network, "direction", direction,
+        String page = com.oblatro.StaticDataWebOnServer.codeTableRowAdded(staticDataUser(), "transformationMapping", "hostGroupId",
+                String.valueOf(hostGroup), "network", network, "direction", direction,
                 "source_message_type", sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", node,
                 "transformation_class", transformationClass, "xsl_file_name", xsl, "discard_original_message", discard, "enabled", "true");
         Long id = db.queryForObject("SELECT MAX(ID) FROM TRANSFORMATION_MAPPING WHERE NETWORK = ? AND DIRECTION = ? AND SOURCE_MESSAGE_TYPE = ?"
@@ -214,15 +202,18 @@ public class SepaOnServer {
 
     /** The host SEPA26 of host group SEPA26 (id HOST_GROUP_ID), added on the host group and host screens. */
     private void hostSepa26() throws Exception {
-        String page = addedOnTheScreen("hostgroup", "groupDescription", "SEPA26", "hostGroupId", String.valueOf(HOST_GROUP_ID));
+        String page = com.oblatro.StaticDataWebOnServer.codeTableRowAdded(staticDataUser(), "hostgroup", "groupDescription", "SEPA26",
+                "hostGroupId", String.valueOf(HOST_GROUP_ID));
         assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM HOSTGROUP WHERE HOSTGROUPID = ?", Integer.class, HOST_GROUP_ID));
-        page = addedOnTheScreen("host", "hostId", "SEPA26", "hostType", "BANK", "hostGroupId", String.valueOf(HOST_GROUP_ID));
+        page = com.oblatro.StaticDataWebOnServer.codeTableRowAdded(staticDataUser(), "host", "hostId", "SEPA26", "hostType", "BANK",
+                "hostGroupId", String.valueOf(HOST_GROUP_ID));
         assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM HOSTSYSTEM WHERE HOSTID = ?", Integer.class, "SEPA26"));
     }
 
     /** The market centre TARGET (id TARGET_CENTRE_ID) of the working days, added on the market centre screen. */
     private void targetCentre(String workingDays) throws Exception {
-        String page = addedOnTheScreen("marketCentre", "centreId", String.valueOf(TARGET_CENTRE_ID), "centreName", "TARGET", "workingDays", workingDays);
+        String page = com.oblatro.StaticDataWebOnServer.codeTableRowAdded(staticDataUser(), "marketCentre", "centreId",
+                String.valueOf(TARGET_CENTRE_ID), "centreName", "TARGET", "timezone", "UTC", "workingDays", workingDays);
         assertEquals(page, 1, (int) db.queryForObject("SELECT COUNT(*) FROM MARKETCENTRE WHERE CENTREID = ?", Integer.class, TARGET_CENTRE_ID));
     }
 
@@ -1615,6 +1606,14 @@ public class SepaOnServer {
      * the IBAN registry knows and whose dates are working days of the CSM's centre (TARGET) and of the country DE.
      */
     private Map<String, Object> validated(String file, String queue, String... replacements) throws Exception {
+        return validated(file, queue, () -> { }, replacements);
+    }
+
+    /**
+     * {@link #validated(String, String, String...)}, with what the test sets up once the STEP2 payment system is saved
+     * (its batch-file profiles: the page refuses a new system a profile's service type already uses, "In use").
+     */
+    private Map<String, Object> validated(String file, String queue, Runnable afterTheCsm, String... replacements) throws Exception {
         hostSepa26();
         mapOnTheScreen(VALIDATION_ROW_ID, HOST_GROUP_ID, "STEP2", "O", "MPMPayment", "SEPA", "ISO20022_SEPAPayment", "SepaIn", "false",
                 "", "xsl/sepa/ISO20022_MPMPayment_To_ISO20022_SEPAPayment.xsl");
@@ -1623,13 +1622,14 @@ public class SepaOnServer {
         // The STEP2 identifier read first by network (PaymentDecisionsOnServer enables one) names the validator while the test runs.
         db.update("INSERT INTO CSMIDENTIFIER (NETWORK, ENABLED, VALIDATION_CLASS) VALUES (?, ?, ?)", "STEP2", "N", SEPA_VALIDATOR);
         db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = ? WHERE NETWORK = ? AND VALIDATION_CLASS IS NULL", SEPA_VALIDATOR, "STEP2");
-        db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, ENABLE_BANK_DIR_VALIDATION, BANK_DIRECTORY_SEARCH_CLASS,"
-                + " SUPPORTSBATCHING, MARKETCENTREID) VALUES (?, ?, 0, 1, ?, 0, ?)", "STEP2", "SEPA26 test", "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch",
-                TARGET_CENTRE_ID);
         // A debit's settlement and collection dates: working days of the CSM's centre TARGET and of the destination's country.
         targetCentre("2,3,4,5,6");
         com.oblatro.meridian.util.payment.WorkingDayInformation.setupWorkingDays(db.getDataSource());
-        db.update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", VALIDATION_ROW_ID, "STEP2", "EUR");
+        // The STEP2 CSM, clearing euro with its bank directory validation, saved on the payment-system page.
+        com.oblatro.meridian.repository.SwiftOnServer.csmSaved("csmName", "STEP2", "csmDescription", "SEPA26 test", "marketCentreId",
+                String.valueOf(TARGET_CENTRE_ID), "countryList", "DE", "currencyList", "EUR", "bankDirectorySearchClass",
+                "com.oblatro.meridian.userapi.csm.sepa.SepaBankDirectorySearch", "bankDirectoryValidationEnabled", "true");
+        afterTheCsm.run();
         db.update("INSERT INTO SEPA_BANK_DIRECTORY (ID, BIC, SCHEME, INSTITUTION_NAME, ISO_COUNTRY_CODE, REACHABILITY, START_DATE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 VALIDATION_ROW_ID, "DEUTDEFFXXX", "SCT", "SEPA26 BANK", "DE", "Direct", "2026-01-01");
         for (String bic : new String[] {"DEUTDEFFXXX", "BNPAFRPPXXX"}) {
@@ -1653,7 +1653,8 @@ public class SepaOnServer {
             db.update("DELETE FROM CSMIDENTIFIER WHERE NETWORK = ? AND ENABLED = ?", "STEP2", "N");
             db.update("UPDATE CSMIDENTIFIER SET VALIDATION_CLASS = NULL WHERE NETWORK = ? AND VALIDATION_CLASS = ?", "STEP2", SEPA_VALIDATOR);
             db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "STEP2", "SEPA26 test");
-            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", VALIDATION_ROW_ID);
+            db.update("DELETE FROM CSM_CURRENCY WHERE CSM_NAME = ?", "STEP2");
+            db.update("DELETE FROM CSM_COUNTRY WHERE CSM_NAME = ?", "STEP2");
             db.update("DELETE FROM SEPA_BANK_DIRECTORY WHERE ID = ?", VALIDATION_ROW_ID);
             db.update("DELETE FROM IBANREGISTRY WHERE NAME = ?", "SEPA26");
         }
@@ -1770,11 +1771,12 @@ public class SepaOnServer {
      */
     @Test
     public void outgoingCreditTransferWithoutAddressesIsEnrichedFromTheStep2Profile() throws Exception {
-        step2Profile();
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = ?", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                + STEP2_FORMAT.replace("EBAPFRPP", "DEUTDEFF").replace(">T<", ">P<"), STEP2_PROFILE_ID);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        Map<String, Object> payment = validated("mpm-outgoing.xml", "Step2Batchable", "<SenderAddress>BNPAFRPPXXX</SenderAddress>", "",
+        Map<String, Object> payment = validated("mpm-outgoing.xml", "Step2Batchable", () -> {
+            step2Profile();
+            db.update("UPDATE FILEACTTRANSFERPROFILE SET FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = ?", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                    + STEP2_FORMAT.replace("EBAPFRPP", "DEUTDEFF").replace(">T<", ">P<"), STEP2_PROFILE_ID);
+            AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
+        }, "<SenderAddress>BNPAFRPPXXX</SenderAddress>", "",
                 "<DestinationAddress>DEUTDEFFXXX</DestinationAddress>", "", "<InstgAgt><FinInstnId><BIC>BNPAFRPPXXX</BIC></FinInstnId></InstgAgt>", "");
         assertEquals("BNPAFRPP", payment.get("SENDERADDRESS"));
         assertEquals("DEUTDEFF", payment.get("DESTINATIONADDRESS"));
