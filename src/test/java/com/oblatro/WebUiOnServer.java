@@ -176,12 +176,33 @@ public class WebUiOnServer {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
     }
 
-    /** A user of customer 1 with the login permission only (no role), or with 2-factor login on. */
-    static void addUser(String userId, String enable2fa) {
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, ?)",
-                    userId, userId, enable2fa);
-            db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, 1)", userId);
+    /**
+     * A user of customer 1 with the login permission only (no role), or with 2-factor login on: made on the user page (its
+     * two-factor form when enable2fa is Y), given login.appConfig on its permissions page, authorised by a second administrator.
+     */
+    static void addUser(String userId, String enable2fa) throws Exception {
+        Browser admin = new Browser();
+        admin.logIn("admin");
+        Browser second = secondAdministrator(userId + "admin");
+        try {
+            String page = admin.get("/security/user.do");
+            if ("Y".equals(enable2fa)) {
+                Matcher twoFactor = Pattern.compile("(?s)value=\"(updateUserWith2Fa)\"/>.*?name=\"enable2FA\" value=\"([^\"]*)\"")
+                        .matcher(page);
+                assertTrue(page, twoFactor.find());
+                admin.post("/security/user.do", "token", Browser.token(page), "action", twoFactor.group(1), "userId", userId, "userName",
+                        userId, "enable2FA", twoFactor.group(2));
+            } else {
+                admin.post("/security/user.do", "token", Browser.token(page), "action", "addUser", "userId", userId, "userName", userId,
+                        "email", "", "userToCopy", "");
+            }
+            page = ConsoleAndAdminReportsOnServer.follow(admin, admin.get("/security/user.do"), "/security/",
+                    "user.do\\?mode=permission&amp;currentUser=" + userId);
+            admin.post("/security/user.do", "token", Browser.token(page), "action", "addPermission", "mode", "permission", "currentUser",
+                    userId, "currentPermission", "login.appConfig");
+            assertTrue(authoriseOrReject(second, "authorise").contains("Security model authorised"));
+        } finally {
+            removeUser(userId + "admin");
         }
     }
 
@@ -192,6 +213,7 @@ public class WebUiOnServer {
             db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = ?", userId);
         }
         db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", userId);
+        db().update("DELETE FROM SECURITYAUDITS WHERE AUDITDESCRIPTION LIKE ? OR AUTHORISERID = ?", "%" + userId + "%", userId);
     }
 
     @Test
@@ -680,10 +702,15 @@ public class WebUiOnServer {
         }
     }
 
-    /** A second security administrator (a user of the seed role Security Administrator, id 1), logged in. */
+    /**
+     * A second security administrator (a user of the seed role Security Administrator, id 1), logged in. Made by SQL: it is
+     * the bootstrap that authorises what the administrator makes on the screens (no one else could authorise it).
+     */
     static Browser secondAdministrator(String userId) throws Exception {
-        addUser(userId, "N");
         for (String suffix : new String[] { "_LIVE", "_WORK" }) {
+            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
+                    userId, userId);
+            db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, 1)", userId);
             db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1)", userId);
         }
         Browser second = new Browser();

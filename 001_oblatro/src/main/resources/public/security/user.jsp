@@ -9,6 +9,8 @@
 <p>User id <input type="text" name="userId"/> Name <input type="text" name="userName"/> E-mail <input type="text" name="email"/>
 Copy from <input type="text" name="userToCopy"/> <input type="checkbox" name="cloneUser" value="Y"/> <input type="submit" value="Add user"/></p>
 </form>
+<form method="post" action="user.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="updateUserWith2Fa"/>
+<p>User id <input type="text" name="userId"/> Name <input type="text" name="userName"/> Two-factor login <input type="checkbox" name="enable2FA" value="Y"/> <input type="submit" value="Add user with two-factor login"/></p></form>
 <table border="1" class="userDetails"><tr><c:forEach items="${userColumns}" var="col"><th><c:out value="${empty col.shortLabel ? col.name : col.shortLabel}"/></th></c:forEach></tr><c:forEach items="${userDetails}" var="row"><tr><c:forEach items="${userColumns}" var="col"><td><c:out value="${row[col.name]}"/></td></c:forEach>
 <td><a href="user.do?currentUser=<c:out value="${row.userId}"/>">Roles</a> <a href="user.do?mode=permission&amp;currentUser=<c:out value="${row.userId}"/>">Permissions</a></td>
 <td><form method="post" action="user.do"><input type="hidden" name="token" value="${sessionScope[tokenName]}"/><input type="hidden" name="action" value="removeUser"/><input type="hidden" name="currentUser" value="<c:out value="${row.userId}"/>"/><input type="submit" value="Remove user"/></form></td></tr></c:forEach></table>
