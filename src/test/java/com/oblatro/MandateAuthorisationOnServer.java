@@ -14,14 +14,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * A mandate waiting on MandateAuthorise needs as many different authorisers as the action count of AuthoriseMandate
  * on that queue: a user who has authorised it already is refused, another user's authorisation goes on to the flow.
- * The test users hold the administrator's role, and view.message (made here if the schema lacks it).
+ * The test user is made on the security screens, with a role of the mandate permissions.
  */
 public class MandateAuthorisationOnServer {
 
     private static final long MANDATE = 2020001L;
-
-    /** view.message (the mandate details read the mandate queries under it), made here when the schema lacks it. */
-    private static boolean viewMessageMade;
 
     private static JdbcTemplate db() {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
@@ -29,25 +26,12 @@ public class MandateAuthorisationOnServer {
 
     @BeforeClass
     public static void mandateWaitingForASecondAuthoriser() throws Exception {
-        java.util.List<Long> viewMessage = db().queryForList("SELECT p.PERMISSIONID FROM PERMISSION p JOIN RESOURCES r ON "
-                + "p.RESOURCEID = r.RESOURCEID WHERE p.ACTIVITYNAME = 'view' AND r.RESOURCENAME = 'message'", Long.class);
-        viewMessageMade = viewMessage.isEmpty();
-        if (viewMessageMade) {
-            db().update("INSERT INTO RESOURCES (RESOURCEID, RESOURCENAME, CUSTOMERID, APPLICATIONID) VALUES (2020001, 'message', 1, 1)");
-            db().update("INSERT INTO PERMISSION (ACTIVITYNAME, PERMISSIONID, RESOURCEID, CUSTOMERID, APPLICATIONID) VALUES ('view', 2020001, 2020001, 1, 1)");
-        }
-        long viewMessageId = viewMessageMade ? 2020001L : viewMessage.get(0);
-        for (String user : new String[] { "wt20first" }) {
-            for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-                db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')",
-                        user, user);
-                db().update("INSERT INTO USERROLE" + suffix + " (USERID, ROLEID) VALUES (?, 1)", user);
-                db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) VALUES (NULL, ?, ?)", user, viewMessageId);
-            }
-            // the mandate columns the user chose to see
-            db().update("INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', ?, ?)",
-                    "mandate_ref_id,mandate_id,mandate_status,queue", user);
-        }
+        // view.message: the mandate details read the mandate queries under it
+        WebUiOnServer.userMadeOnTheScreensAs("wt20first", "wt20", "login.appConfig", "view.message", "view.hostGroup", "view.mandate",
+                "create.mandate", "edit.mandate", "perform.customAction");
+        // the mandate columns the user chose to see
+        db().update("INSERT INTO USEROPTIONS (CUSTOMERID, OPTIONPARAMETER, OPTIONVALUE, USERNAME) VALUES (1, 'headersGM', ?, ?)",
+                "mandate_ref_id,mandate_id,mandate_status,queue", "wt20first");
         db().update("INSERT INTO REPOSITORYQUEUEACTION (ACTIONCOUNT, ACTIONNAME, APPLICATIONNAME, CUSTOMERID, QUEUENAME) "
                 + "VALUES (2, 'AuthoriseMandate', ?, 1, 'MandateAuthorise')", AppConfig.getAppConfig().getProperty("webapp.applicationName"));
         db().update("INSERT INTO REPOSITORYACTION (ACTIONNAME, CUSTOMACTION, CUSTOMERID, CONFIRMACTION, DISABLEBULKRELEASE, MESSAGENOTE) "
@@ -72,16 +56,7 @@ public class MandateAuthorisationOnServer {
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", MANDATE);
         db().update("DELETE FROM REPOSITORYQUEUEACTION WHERE ACTIONNAME = 'AuthoriseMandate' AND QUEUENAME = 'MandateAuthorise'");
         db().update("DELETE FROM REPOSITORYACTION WHERE ACTIONNAME = 'AuthoriseMandate'");
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("DELETE FROM USERROLE" + suffix + " WHERE USERID = 'wt20first'");
-            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = 'wt20first'");
-            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = 'wt20first'");
-        }
-        db().update("DELETE FROM USEROPTIONS WHERE USERNAME = 'wt20first'");
-        if (viewMessageMade) {
-            db().update("DELETE FROM PERMISSION WHERE PERMISSIONID = 2020001");
-            db().update("DELETE FROM RESOURCES WHERE RESOURCEID = 2020001");
-        }
+        WebUiOnServer.removeUserMadeOnTheScreens("wt20first", "wt20");
         AppConfig.getAppConfig().resetCache();
     }
 
