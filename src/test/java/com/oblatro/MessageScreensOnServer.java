@@ -25,9 +25,10 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The query, message and technical exception screens, used over HTTP as a user does: a user of customer 1 holding
- * the permissions of the seed rows, a host group, a saved message query and messages of the test repository's
- * queue "Store" (rows in the form its database receptacle writes them), all inserted here and removed after.
+ * The query, message and technical exception screens, used over HTTP as a user does: a user made on the security screens
+ * with these screens' permissions, its host group chosen on the options page, the host group and saved message queries
+ * made on their screens, and messages of the test repository's queue "Store" (rows in the form its database receptacle
+ * writes them), inserted here; all removed after.
  */
 public class MessageScreensOnServer {
 
@@ -77,24 +78,6 @@ public class MessageScreensOnServer {
     @BeforeClass
     public static void addRows() throws Exception {
         removeRows();
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("INSERT INTO USERS" + suffix + " (CUSTOMERID, USERID, NAME, SYSTEM, ENABLE2FA) VALUES (1, ?, ?, 0, 'N')", USER, USER);
-            // login.appConfig, view.alert, view.message, perform.customAction, view.hostGroup, view.mandate and the seed permissions of these screens
-            db().update("INSERT INTO SECURITYTABLE" + suffix + " (ROLEID, USERID, PERMISSIONID) SELECT CAST(NULL AS BIGINT), ?, "
-                    + "PERMISSIONID FROM PERMISSION WHERE PERMISSIONID IN (1, 1701, 1908, 2006, 2007, 2009) OR PERMISSIONID BETWEEN 1801 AND 1823", USER);
-        }
-        String[][] options = { { "rowsPerPage", "20" }, { "selectTop", "100" }, { "defaultHostGroupId", "1801" },
-                { "columnsG", "messageId,transactionReference,amount,currencyCode,queue,hostId" },
-                { "columnWidthsG", "60,100,80,40,60,60,60,40,80,60" },
-                { "headersG", "messageId,transactionReference,amount,currencyCode,queue,hostId,senderAddress" },
-                { "columnsN", "messageId,transactionReference,amount,currencyCode,queue,hostId" }, { "columnWidthsN", "60,100,80,40,60,60" },
-                { "headersGTE", "errorKey,reason,generatorNode" }, { "columnsGTE", "errorKey,reason,generatorNode" }, { "columnWidthsGTE", "100,200,80" },
-                { "columnsGM", "mandate_id,mandate_status,queue" }, { "columnWidthsGM", "100,60,60" }, { "dateEntryFormat", "dd/MM/yyyy" }, { "dateFormat", "dd/MM/yyyy" },
-                { "queryRefreshInterval", "0" } };
-        for (String[] option : options) {
-            db().update("INSERT INTO USEROPTIONS (CUSTOMERID, USERNAME, OPTIONPARAMETER, OPTIONVALUE) VALUES (1, ?, ?, ?)", USER,
-                    option[0], option[1]);
-        }
         // the static data on its screens, by a user made on the security screens: market centre, host group and host,
         // the repository actions and the actions of the queues
         WebUiOnServer.Browser tables = WebUiOnServer.userMadeOnTheScreens("wt18t", "login.appConfig", "configuration.systemTables", "view.message");
@@ -118,24 +101,34 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO AUDITS (AUDITKEY, MESSAGEID, CUSTOMERID, ACTIONDATETIME, USERID, AUDITNARRATIVE, QUEUE, MERIDIANMESSAGETYPE, "
                 + "MESSAGEIMAGE) VALUES (?, ?, 1, CURRENT_TIMESTAMP, 'SYSTEM', 'Held for compliance', 'ComplianceHold', 'Pm_Generic', ?)",
                 HELD_ARRIVAL, MESSAGE_HELD, held);
-        // the host groups and queue actions are cached: reload them, as a change of static data does, and the user's permissions
+        // the host groups and queue actions are cached: reload them, as a change of static data does
         EjbConfig.getEjbConfig(1L).resetCache();
         AppConfig.getAppConfig().resetCache();
-        AppConfig.getAppConfig().resetSecurityContexts();
+        // the user, made on the security screens with the permissions of these screens, chooses the host group on the options page
+        WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreensAs(USER, "wt18", "login.appConfig", "view.alert", "view.message",
+                "perform.customAction", "view.hostGroup", "view.mandate", "view.messageQueryDefinition", "maintain.messageQueryDefinition",
+                "repair.message", "modify.message", "batchAndTransmit.message", "maintain.messageTemplate", "readonly.messageTemplate",
+                "create.commonMTn95", "create.commonMTn96", "create.commonMTn99", "createSepaReturn.administration", "view.technicalException",
+                "view.technicalExceptionQueryDefinition", "maintain.messageLocks", "sendFrom.bicAddress", "view.audit", "view.auditQueryDefinition",
+                "maintain.auditQueryDefinition", "view.fileActTransferQueryDef", "maintain.fileActTransferQueryDef",
+                "view.batchFileQueryDefinition", "maintain.batchFileQueryDefinition", "view.mandateQueryDefinition",
+                "maintain.mandateQueryDefinition");
+        String page = browser.get("/user/userOptions.do");
+        page = browser.post("/user/userOptions.do", "token", WebUiOnServer.Browser.token(page), "displayLanguage",
+                page.replaceAll("(?s).*name=\"displayLanguage\"><option value=\"([^\"]*)\".*", "$1"), "timezone", "UTC", "defaultHostGroupId",
+                "1801", "dateFormat", "dd/MM/yyyy", "dateSeparator", "/", "dateEntryFormat", "dd/MM/yyyy", "dateEntrySeparator", "/",
+                "amountSeparator", "decimalDot", "selectTop", "100", "rowsPerPage", "20", "queryRefreshInterval", "0", "byteCountDisplay", "1",
+                "save", "Save");
+        assertTrue(page, page.contains("User preferences saved."));
         // the user's queries, saved on the query page
-        WebUiOnServer.Browser browser = loggedIn();
+        browser = loggedIn();
         QUERY = querySaved(browser, "G", "wt18 stored messages", "queue", "equals", "Store");
         HOLD_QUERY = querySaved(browser, "G", "wt18 held payments", "queue", "equals", "ComplianceHold");
     }
 
     @AfterClass
     public static void removeRows() throws Exception {
-        for (String suffix : new String[] { "_LIVE", "_WORK" }) {
-            db().update("DELETE FROM USERS" + suffix + " WHERE USERID = ?", USER);
-            db().update("DELETE FROM SECURITYTABLE" + suffix + " WHERE USERID = ?", USER);
-        }
-        db().update("DELETE FROM USEROPTIONS WHERE USERNAME = ?", USER);
-        db().update("DELETE FROM QUERYDEFINITIONS WHERE USERNAME = ?", USER);
+        WebUiOnServer.removeUserMadeOnTheScreens(USER, "wt18");
         db().update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = 1801");
         db().update("DELETE FROM MARKETCENTRE WHERE CENTREID = 1801");
@@ -209,8 +202,13 @@ public class MessageScreensOnServer {
         db().update("INSERT INTO BANKDIRECTORYPLUS (BIC, INSTNAME, FIELDA) VALUES ('WT18GB2LXXX', 'wt18 bank', 'wt18')");
         try {
             WebUiOnServer.Browser browser = loggedIn();
+            // the view shows the headers the user chose as the list's details on the columns page the list links
+            String page = ConsoleAndAdminReportsOnServer.follow(browser, list(browser), "/query/", "setColumns\\.do\\?category=G");
+            page = browser.post("/query/setColumns.do", formOf(page, "headers", "messageId,transactionReference,amount,currencyCode,queue,hostId,"
+                    + "senderAddress"));
+            assertTrue(page, page.contains("The column settings have been saved."));
             list(browser);
-            String page = browser.get("/message/viewMessage.do?messageId=" + MESSAGE_B + "&category=G&queryId=" + QUERY);
+            page = browser.get("/message/viewMessage.do?messageId=" + MESSAGE_B + "&category=G&queryId=" + QUERY);
             assertEquals(page, 200, browser.status);
             assertTrue(page, page.contains("wt18&amp;nbsp;bank"));
         } finally {
@@ -344,17 +342,20 @@ public class MessageScreensOnServer {
         }
     }
 
-    /**
-     * Saves on the query page, opened from the Queries page's link (and the category's tab), a query of the category and
-     * condition given: its id.
-     */
+    /** Saves on the query page, opened from the Queries page's link, a query of the category and condition given: its id. */
     static long querySaved(WebUiOnServer.Browser browser, String category, String name, String field, String operator, String value)
             throws Exception {
-        String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/listQuery.do?queryNavType=normal"), "/user/",
-                "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=G");
-        if (!"G".equals(category)) {
-            page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/query/", "query\\.do\\?action=newQuery&amp;queryCategory=" + category);
-        }
+        return querySaved(browser, browser.get("/user/listQuery.do?queryNavType=normal"), category, name, field, operator, value);
+    }
+
+    /**
+     * Saves on the query page, opened from the New query link of the category's menu on the Queries page given (the page of
+     * its kind: messages and audits, mandates, FileAct transfers, batch files), a query of the condition given: its id.
+     */
+    static long querySaved(WebUiOnServer.Browser browser, String queries, String category, String name, String field, String operator,
+            String value) throws Exception {
+        String page = ConsoleAndAdminReportsOnServer.follow(browser, queries, "/user/",
+                "\\.\\./query/query\\.do\\?action=newQuery&amp;queryCategory=" + category);
         page = postQuery(browser, postQuery(browser, page, name, field, operator, value, "addCondition"), name, "", "", "", "saveQuery");
         assertTrue(page, page.contains("The query has been created."));
         return db().queryForObject("SELECT QUERYID FROM QUERYDEFINITIONS WHERE NAME = ?", Long.class, name);
@@ -2057,20 +2058,36 @@ public class MessageScreensOnServer {
         assertTrue(page, page.contains("<span class=\"inputLabelError\" id=\"queryNameLabel\">Query name</span>"));
     }
 
-    /** Kept queries of the other kinds (audit, FileAct, batch file, mandate) open in the editor, their conditions told as sentences. */
+    /**
+     * Queries of the other kinds (audit, FileAct, batch file, mandate), saved on the query page from the New query link of
+     * their menu on the Queries page of their kind, open in the editor from its Definition link, their conditions told as
+     * sentences. Audit queries are of all host groups: the Queries page offers them once its host group is all.
+     */
     @Test
     public void keptQueriesOfTheOtherKindsOpenWithTheirConditionsToldAsSentences() throws Exception {
-        String[][] queries = { { "A", "userId == \"wt18user\"", "User equals wt18user" }, { "GF", "direction == \"S\"", "Direction equals S" },
-                { "GB", "bankReference == \"WT18\"", "Bank reference equals WT18" },
-                { "GM", "mandate_id == \"WT18-MNDT\"", "Mandate ID equals WT18-MNDT" } };
+        String[][] queries = { { "A", "userId", "wt18user", "User equals wt18user" }, { "GF", "direction", "S", "Direction equals S" },
+                { "GB", "bankReference", "WT18", "Bank reference equals WT18" }, { "GM", "mandate_id", "WT18-MNDT", "Mandate ID equals WT18-MNDT" } };
         WebUiOnServer.Browser browser = loggedIn();
-        for (int i = 0; i < queries.length; i++) {
-            db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                    + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1806 + i, 1, 1801, queries[i][0], "wt18 " + queries[i][0], "all(" + queries[i][1] + ")", USER);
-            String page = browser.get("/query/query.do?action=getQuery&queryId=" + (1806 + i));
-            assertEquals(page, 200, browser.status);
-            assertTrue(page, page.contains("<li>" + queries[i][2] + " ") && page.contains("<span class=\"category\">" + queries[i][0] + "</span>"));
+        ConsoleAndAdminReportsOnServer.follow(browser, queriesOf(browser, "A"), "/user/", "listQuery\\.do\\?queryNavType=normal&amp;hostGroupId=0");
+        for (String[] query : queries) {
+            querySaved(browser, queriesOf(browser, query[0]), query[0], "wt18 " + query[0], query[1], "equals", query[2]);
+            String page = ConsoleAndAdminReportsOnServer.follow(browser, queriesOf(browser, query[0]), "/user/", "(?<=>wt18 " + query[0]
+                    + "</a> <a class=\"definition\" href=\")\\.\\./query/query\\.do\\?action=getQuery&amp;queryId=\\d+");
+            assertTrue(page, page.contains("<li>" + query[3] + " ") && page.contains("<span class=\"category\">" + query[0] + "</span>"));
         }
+    }
+
+    /**
+     * The Queries page whose menus hold the category: of FileAct transfers, reached from the toolbar's FileAct pane; of batch
+     * files, mandates, or messages and audits, from the links of the frame.
+     */
+    private static String queriesOf(WebUiOnServer.Browser browser, String category) throws Exception {
+        if ("GF".equals(category)) {
+            String page = ConsoleAndAdminReportsOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
+                    "\\.\\./fileAct/fileAct\\.do\\?action=fileActNav&amp;category=all");
+            return ConsoleAndAdminReportsOnServer.follow(browser, page, "/fileAct/", "\\.\\./user/listQuery\\.do\\?queryNavType=fileAct");
+        }
+        return browser.get("/user/listQuery.do?queryNavType=" + ("GB".equals(category) ? "batchFile" : "GM".equals(category) ? "mandate" : "normal"));
     }
 
     /**
@@ -2125,14 +2142,15 @@ public class MessageScreensOnServer {
     public void mandateQueryListsItsMandatesAndTakesANewCondition() throws Exception {
         db().update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, MANDATE_STATUS, MANDATE_TYPE, HOSTGROUPID, HOST_ID, QUEUE) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1801024L, "WT18-MNDT", "Active", "Debit", 1801, HOST, "MandateLive");
-        db().update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?)", 1810, 1, 1801, "GM", "wt18 mandates", "all(mandate_id == \"WT18-MNDT\")", USER);
         try {
             WebUiOnServer.Browser browser = loggedIn();
-            String page = browser.get("/query/messageList.do?queryId=1810&category=GM");
+            long query = querySaved(browser, queriesOf(browser, "GM"), "GM", "wt18 mandates", "mandate_id", "equals", "WT18-MNDT");
+            String page = ConsoleAndAdminReportsOnServer.follow(browser, queriesOf(browser, "GM"), "/user/",
+                    "\\.\\./query/messageList\\.do\\?queryId=" + query + "&amp;category=GM");
             assertEquals(page, 200, browser.status);
             assertTrue(page, page.contains("<span class=\"rowsFound\">1</span>") && page.contains("WT18-MNDT"));
-            page = browser.get("/query/query.do?action=getQuery&queryId=1810");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, queriesOf(browser, "GM"), "/user/",
+                    "\\.\\./query/query\\.do\\?action=getQuery&amp;queryId=" + query);
             page = postQuery(browser, page, "wt18 mandates", "mandate_status", "equals", "Active", "addCondition");
             assertTrue(page, page.contains("<li>Mandate ID equals WT18-MNDT ") && page.contains("<li>Mandate status equals Active "));
         } finally {
