@@ -649,6 +649,22 @@ public class BacsOnServer {
     }
 
     /**
+     * The DDI file of a mandate initiation kept on BacsMandateDdis, and an input report (BACS_Reports, work code not AUDDIS)
+     * kept on BacsReports, both of host BACS27, are listed by a query of that host a user made on the security screens
+     * makes on the query page, and each opens from its row in the view.
+     */
+    @Test
+    public void keptDdiAndInputReportOpenFromTheRowsOfAQuerysList() throws Exception {
+        mandateOut("MandateInitiation", "BACS_Cleared", "BacsMandateDdis");
+        Files.write(new File(INPUT_REPORTS, "report27.xml").toPath(), ("<BACS_Reports><BACSDocument xmlns=\"http://www.oblatro.com/Bacs/Reports\">"
+                + "<Data><InputReport><Header reportType=\"REFT2013\"><ProcessingDate date=\"2026-12-14\"/></Header><Submission>"
+                + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile><UserFileInformation userFileNumber=\"001\""
+                + " uhl1WorkCode=\"1 DAILY  \"/></InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>")
+                .getBytes(StandardCharsets.UTF_8));
+        openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(awaitStored("BacsMandateDdis").get(0), awaitStored("BacsReports").get(0)));
+    }
+
+    /**
      * A user made on the security screens (name given), who chose all host groups on the options page (a new user has the seed
      * group 1's) and logged in again, makes on the query page a query of the host's messages: each row given (MESSAGES) is
      * listed and opens from its link in the view, not on the error page.
