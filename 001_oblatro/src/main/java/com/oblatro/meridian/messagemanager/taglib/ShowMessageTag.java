@@ -3,6 +3,7 @@ package com.oblatro.meridian.messagemanager.taglib;
 import com.oblatro.meridian.devtools.Text;
 import com.oblatro.meridian.messagemanager.webapp.AppConfig;
 import com.oblatro.meridian.runtime.csm.network.CSMNetwork;
+import com.oblatro.meridian.runtime.message.XmlMessageImpl;
 import com.oblatro.meridian.runtime.message.fed.impl.FedMessageImpl;
 import com.oblatro.meridian.security.User;
 import com.oblatro.meridian.userapi.DataTypeException;
@@ -353,7 +354,11 @@ public class ShowMessageTag extends TagSupport {
 			} else if (object instanceof Message) {
 				final Message msg = (Message) object;
 				try {
-					if ((externalMessageType.startsWith("MT"))
+					if (msg instanceof XmlMessageImpl) {
+						// A schema-based part (e.g. a BACS report's document) has no field tree to iterate: its XML is shown
+						sb.append("<tr><td>" + indentImg + treeImg + "<img src='" + repeatNodeImg + "' align='top' /> </td><td></td><td>"
+								+ escapeHtml(((XmlMessageImpl) msg).getXmlDocument().xmlText()) + "</td></tr>");
+					} else if ((externalMessageType.startsWith("MT"))
 							|| (msg.getString() == null)
 							|| (msg.getString().trim().length() <= 0)
 							|| (msg.getString().startsWith("\n"))) {
