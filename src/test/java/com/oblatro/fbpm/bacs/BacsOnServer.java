@@ -661,15 +661,21 @@ public class BacsOnServer {
                 + "<SubmissionInformation volumeSerialNumber=\"270001\"/><UserFile><InputUserFile><UserFileInformation userFileNumber=\"001\""
                 + " uhl1WorkCode=\"1 DAILY  \"/></InputUserFile></UserFile></Submission></InputReport></Data></BACSDocument></BACS_Reports>")
                 .getBytes(StandardCharsets.UTF_8));
-        openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(awaitStored("BacsMandateDdis").get(0), awaitStored("BacsReports").get(0)));
+        List<Map<String, Object>> ddis = awaitStored("BacsMandateDdis");
+        // the flow is done with the DDI once BacsMandateDdisOut wrote its file (which the next DDI test must not count)
+        File[] written = awaitFiles(DDIS, File::isFile);
+        String report = openFromTheRowsOfAHostsQuery("b95v", HOST, Arrays.asList(ddis.get(0), awaitStored("BacsReports").get(0))).get(1);
+        Arrays.stream(written).forEach(File::delete);
+        assertTrue(report, report.contains("volumeSerialNumber=&quot;270001&quot;"));
     }
 
     /**
      * A user made on the security screens (name given), who chose all host groups on the options page (a new user has the seed
      * group 1's) and logged in again, makes on the query page a query of the host's messages: each row given (MESSAGES) is
-     * listed and opens from its link in the view, not on the error page.
+     * listed and opens from its link in the view, not on the error page: the pages viewed.
      */
-    public static void openFromTheRowsOfAHostsQuery(String name, String host, List<Map<String, Object>> rows) throws Exception {
+    public static List<String> openFromTheRowsOfAHostsQuery(String name, String host, List<Map<String, Object>> rows) throws Exception {
+        List<String> pages = new java.util.ArrayList<>();
         try {
             com.oblatro.WebUiOnServer.Browser user = com.oblatro.WebUiOnServer.userMadeOnTheScreens(name, "login.appConfig", "view.message",
                     "view.hostGroup", "maintain.messageQueryDefinition");
@@ -689,14 +695,12 @@ public class BacsOnServer {
             for (Map<String, Object> row : rows) {
                 assertTrue(row.get("MERIDIANMESSAGETYPE") + " of host " + row.get("HOSTID") + " not listed: " + list,
                         list.contains("viewMessage.do?messageId=" + row.get("MESSAGEID")));
-                page = com.oblatro.ConsoleAndAdminReportsOnServer.follow(user, list, "/query/", "\\.\\./message/viewMessage\\.do\\?messageId="
-                        + row.get("MESSAGEID") + "[^\"]*");
-                assertTrue(row.get("MERIDIANMESSAGETYPE") + ": " + page, page.contains("<span class=\"messageId\">" + row.get("MESSAGEID") + "</span>")
-                        && !page.contains("An unexpected error has occured"));
+                pages.add(com.oblatro.MessageScreensOnServer.viewedFromItsRow(user, list, row.get("MESSAGEID"), ""));
             }
         } finally {
             com.oblatro.WebUiOnServer.removeUserMadeOnTheScreens(name);
         }
+        return pages;
     }
 
     /**
