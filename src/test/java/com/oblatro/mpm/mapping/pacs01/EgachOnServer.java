@@ -696,14 +696,10 @@ public class EgachOnServer {
         try {
             WebUiOnServer.Browser browser = WebUiOnServer.userMadeOnTheScreens("wt95j", "login.appConfig", "view.message", "view.hostGroup",
                     "maintain.messageQueryDefinition", "configuration.systemTables", "reject.CTorDD");
-            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=csmErrorCodeMapping");
-            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "csmErrorCodeMapping", "", "csmErrorCode",
-                    "AC95", "mpmErrorCode", "MPM_AC_001", "hostId", "MPM", "network", "EGACH"));
-            assertTrue(page, page.contains("Item inserted"));
-            page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=autoRejectReturn");
-            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "autoRejectReturn", "", "hostId", "MPM",
-                    "network", "EGACH", "messageType", "MPMDebit", "direction", "I", "mpmErrorCode", "MPM_AC_001", "generate_reject", "1"));
-            assertTrue(page, page.contains("Item inserted"));
+            StaticDataWebOnServer.codeTableRowAdded(browser, "csmErrorCodeMapping", "csmErrorCode", "AC95", "mpmErrorCode", "MPM_AC_001",
+                    "hostId", "MPM", "network", "EGACH");
+            StaticDataWebOnServer.codeTableRowAdded(browser, "autoRejectReturn", "hostId", "MPM", "network", "EGACH", "messageType", "MPMDebit",
+                    "direction", "I", "mpmErrorCode", "MPM_AC_001", "generate_reject", "1");
             manualMessageMade(browser, "EG95-1", "ctOrDdReject", "REJECT", "rejectedReasons", "SepaRejectMessageID");
             manualMessageMade(WebUiOnServer.userMadeOnTheScreens("wt95t", "login.appConfig", "view.message", "view.hostGroup",
                     "maintain.messageQueryDefinition", "return.CTorDD"), "EG95-2", "ctOrDdReturn", "RETURN", "returnReasons", "SepaReturnMessageID");
