@@ -118,7 +118,8 @@ public class EgachOnServer {
     /** A row added on a code table of the static data page by the tables user. */
     private static void row(String codeTableId, String... values) throws Exception {
         if (tables == null) {
-            tables = WebUiOnServer.userMadeOnTheScreens("eg27t", "login.appConfig", "configuration.systemTables");
+            // view.message: the autoRejectReturn screen reads the error's CSM mappings through the message manager
+            tables = WebUiOnServer.userMadeOnTheScreens("eg27t", "login.appConfig", "configuration.systemTables", "view.message");
         }
         StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
     }
@@ -653,15 +654,15 @@ public class EgachOnServer {
      */
     @Test
     public void incomingDebitFailingItsAccountCheckIsReturned() throws Exception {
-        db.update("INSERT INTO AUTO_REJECT_RETURN (ID, HOSTID, MPMERRORCODE, MESSAGETYPE, DIRECTION, GENERATE_REJECT, NETWORK) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                27201, HOST, "MPM_AC_001", "MPMDebit", "I", "1", "EGACH");
-        db.update("INSERT INTO CSMERRORCODE_MAPPING (CSMERRORCODE, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?)", "AC01", HOST, "MPM_AC_001", "EGACH");
         db.update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, ENABLED) VALUES (?, ?)", "EGACH", 1);
         db.update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 27201, "EGACH", "Return");
         // the host's market centre keeps the server's time zone, in which the return window's value date is written
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, TIMEZONE) VALUES (?, ?, ?)", PROFILE_ID, "EG27", java.util.TimeZone.getDefault().getID());
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID) VALUES (?, 'EG27', ?)", PROFILE_ID, PROFILE_ID);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, 'EGACH')", PROFILE_ID, HOST);
+        row("marketCentre", "centreId", String.valueOf(PROFILE_ID), "centreName", "EG27", "timezone", java.util.TimeZone.getDefault().getID());
+        host(String.valueOf(PROFILE_ID), HOST, "EGACH");
+        // the return rule's screen asks for the error's CSM mapping first
+        row("csmErrorCodeMapping", "csmErrorCode", "AC01", "mpmErrorCode", "MPM_AC_001", "hostId", HOST, "network", "EGACH");
+        row("autoRejectReturn", "hostId", HOST, "network", "EGACH", "messageType", "MPMDebit", "direction", "I", "mpmErrorCode", "MPM_AC_001",
+                "generate_reject", "1");
         Files.write(new File(RECEIVED, "debit27.xml").toPath(), ("<ISO20022_MPMDebit><MeridianMessageType>ISO20022_MPMDebit</MeridianMessageType>"
                 + "<ExternalMessageType>MPMDebit</ExternalMessageType><Network>EGACH</Network><CustomerID>1</CustomerID><HostID>" + HOST
                 + "</HostID><Direction>I</Direction><TRNO>EG27-AR-1</TRNO><TransactionID>QA27-TX-1</TransactionID><BatchMsgID>QA27-MSG-1</BatchMsgID>"
