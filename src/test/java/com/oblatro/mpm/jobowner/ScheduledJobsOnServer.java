@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.oblatro.StaticDataWebOnServer;
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.management.bfi.Management;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
@@ -30,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.camel.CamelContext;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.quartz.JobDetail;
@@ -68,6 +71,8 @@ public class ScheduledJobsOnServer {
             "headersG", "messageId,transactionReference,queue", "dateFormat", "dd/MM/yyyy", "dateEntryFormat", "dd/MM/yyyy" };
     private JdbcTemplate db;
     private Scheduler scheduler;
+    /** The user of the static data screens the host groups are made on, made on the security screens when first needed. */
+    private static WebUiOnServer.Browser tables;
 
     @Before
     public void connect() {
@@ -104,18 +109,40 @@ public class ScheduledJobsOnServer {
         FileUtils.deleteQuietly(new File(auditReport + ".invalid"));
     }
 
+    @AfterClass
+    public static void removeTablesUser() {
+        if (tables != null) {
+            tables = null;
+            WebUiOnServer.removeUserMadeOnTheScreens("wt29t");
+            new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?",
+                    "wt29tuser");
+        }
+    }
+
+    /** A row added on a code table of the static data page by the tables user. */
+    private static void row(String codeTableId, String... values) throws Exception {
+        if (tables == null) {
+            tables = WebUiOnServer.userMadeOnTheScreens("wt29t", "login.appConfig", "configuration.systemTables");
+        }
+        StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
+    }
+
+    /** Market centre HOST_GROUP_ID (UTC, every day a working day), added on the marketCentre code table. */
+    private static void centre() throws Exception {
+        row("marketCentre", "centreId", String.valueOf(HOST_GROUP_ID), "centreName", "wt29", "timezone", "UTC", "workingDays", "1,2,3,4,5,6,7");
+    }
+
     /**
      * A host group archived on a schedule has its end of day and archive run by the message manager's timer at the
-     * group's archive time (a minute ahead in the centre's zone), once the customer's data cache registers its task.
+     * group's archive time (about a minute ahead in the centre's zone, past the saves of its static data), once the customer's data cache registers its task.
      */
     @Test
     public void scheduledArchiveOfAHostGroupRunsAtItsArchiveTime() throws Exception {
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt29', 1, 'UTC', "
-                + "'1,2,3,4,5,6,7')", HOST_GROUP_ID);
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, ARCHIVE, PRINTEODREPORTS, "
-                + "ARCHIVETIME) VALUES (?, 'wt29 archive', ?, 2, 1, 0, ?)", HOST_GROUP_ID, HOST_GROUP_ID,
-                java.time.LocalTime.now(java.time.ZoneOffset.UTC).plusMinutes(1).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
+        centre();
+        row("hostgroup", "groupDescription", "wt29 archive", "hostGroupId", String.valueOf(HOST_GROUP_ID), "centreId", String.valueOf(HOST_GROUP_ID),
+                "archiveControl", "2", "archive", "1", "printEodReports", "0", "archiveTime",
+                java.time.LocalTime.now(java.time.ZoneOffset.UTC).plusSeconds(75).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        row("host", "hostId", "WT29ARC", "hostGroupId", String.valueOf(HOST_GROUP_ID));
         com.oblatro.meridian.messagemanager.ejb.EjbConfig.getEjbConfig(1L).resetCache();
         long archived = 0;
         for (int i = 0; i < 100 && archived == 0; i++) {
@@ -135,11 +162,12 @@ public class ScheduledJobsOnServer {
      */
     @Test
     public void hostTriggeredEndOfDayIsRunAndArchivedByThePoll() throws Exception {
-        db.update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, 'wt29', 1, 'UTC', "
-                + "'1,2,3,4,5,6,7')", HOST_GROUP_ID);
+        centre();
+        // the host-triggered group stays SQL: the hostgroup screen refuses a new group of archive control 0 (validateHostgroup
+        // looks the controlling host field, posted blank, up among the hosts of the group under the new row's key, blank)
         db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVECONTROL, PRINTEODREPORTS, EODREPORTTYPE) "
                 + "VALUES (?, 'wt29 host eod', ?, 0, 1, '1')", HOST_GROUP_ID, HOST_GROUP_ID);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID) VALUES (?, 'WT29ARC')", HOST_GROUP_ID);
+        row("host", "hostId", "WT29ARC", "hostGroupId", String.valueOf(HOST_GROUP_ID));
         db.update("INSERT INTO QUERYDEFINITIONS (QUERYID, CUSTOMERID, GROUPID, CATEGORY, NAME, QUERYCRITERIA, USERNAME) "
                 + "VALUES (?, 1, ?, 'GE', 'wt29eod', 'queue == \"wt29\"', 'admin')", HOST_GROUP_ID, HOST_GROUP_ID);
         db.update("UPDATE USEROPTIONS SET USERNAME = 'wt29admin' WHERE USERNAME = 'admin'");
