@@ -14,10 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.oblatro.StaticDataWebOnServer;
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
@@ -49,6 +52,8 @@ public class UkfpsOnServer {
 
     private JdbcTemplate db;
     private UkfpsServicesStandIn services;
+    /** The user of the static data screens the set-ups are made on, made on the security screens when first needed. */
+    private static WebUiOnServer.Browser tables;
 
     public static void deploy() throws Exception {
         File classes = FlowOnServer.deployFlow("ukfps", "ImmediatePayments.ImmediatePayments.IntegrationFlow");
@@ -93,13 +98,13 @@ public class UkfpsOnServer {
     public void mapPaymentsAndStartServices() throws Exception {
         db = new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource());
         removeTestRows();
-        db.update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION) VALUES (?, ?)", HOST_GROUP, HOST);
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, HOST, "UKFPS");
-        map(27101, "UKFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
+        row("hostgroup", "groupDescription", HOST, "hostGroupId", String.valueOf(HOST_GROUP));
+        row("host", "hostId", HOST, "hostType", "UKFPS", "hostGroupId", String.valueOf(HOST_GROUP));
+        map("UKFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
-        map(27103, "UKFPS", "I", "Reversal_05", "FPS", "ISO20022_MPMReversal", "IncomingReversals", "true",
+        map("UKFPS", "I", "Reversal_05", "FPS", "ISO20022_MPMReversal", "IncomingReversals", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.ReversalRequest_To_MPMCanonical");
-        map(27102, "UKFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
+        map("UKFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
                 "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -119,11 +124,30 @@ public class UkfpsOnServer {
         }
     }
 
-    private void map(long id, String network, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
-            String discard, String transformationClass) {
-        db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM,"
-                + " TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, HOST_GROUP, network, direction, sourceType, targetSystem, targetType, targetNode, discard, "true", transformationClass);
+    /** A row added on a code table of the static data page by the tables user. */
+    private static void row(String codeTableId, String... values) throws Exception {
+        if (tables == null) {
+            tables = WebUiOnServer.userMadeOnTheScreens("fps27t", "login.appConfig", "configuration.systemTables");
+        }
+        StaticDataWebOnServer.codeTableRowAdded(tables, codeTableId, values);
+    }
+
+    /** An enabled transformation mapping of the host group, added on the transformationMapping code table (its id by sequence). */
+    private void map(String network, String direction, String sourceType, String targetSystem, String targetType, String targetNode,
+            String discard, String transformationClass) throws Exception {
+        row("transformationMapping", "hostGroupId", String.valueOf(HOST_GROUP), "network", network, "direction", direction, "source_message_type",
+                sourceType, "target_message_system", targetSystem, "target_message_type", targetType, "target_node", targetNode,
+                "discard_original_message", discard, "enabled", "true", "transformation_class", transformationClass);
+    }
+
+    @AfterClass
+    public static void removeTablesUser() {
+        if (tables != null) {
+            tables = null;
+            WebUiOnServer.removeUserMadeOnTheScreens("fps27t");
+            new JdbcTemplate(AppContextManager.getBean(DatasourceContext.class).getDataSource()).update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?",
+                    "fps27tuser");
+        }
     }
 
     @After
@@ -138,7 +162,7 @@ public class UkfpsOnServer {
         db.update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ? AND DESCRIPTION = ?", "UKFPS", "UKFPS27 test");
         db.update("DELETE FROM WEBSERVICE_CLIENT_MAPPING WHERE HOSTID = ?", HOST);
         db.update("DELETE FROM WEBSERVICES_CONFIG WHERE WSID IN (27101, 27102)");
-        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID IN (27101, 27102, 27103, 27104, 27105)");
+        db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = ?", HOST_GROUP);
         db.update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", HOST_GROUP);
         for (Long id : db.queryForList("SELECT MESSAGEID FROM MESSAGES WHERE NETWORK IN (?, ?)", Long.class, "UKFPS", "SLCFPS")) {
@@ -199,9 +223,9 @@ public class UkfpsOnServer {
      */
     @Test
     public void paymentOfANetworkWithoutItsOwnGeneratorIsAccepted() throws Exception {
-        map(27104, "SLCFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
+        map("SLCFPS", "I", "Payment_05", "FPS", "ISO20022_MPMPayment", "IncomingImmediatePayments", "true",
                 "com.oblatro.fbpm.ukfps.mapping.incoming.PaymentRequest_To_MPMCanonical");
-        map(27105, "SLCFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
+        map("SLCFPS", "O", "MPMStatus", "UKFPS", "UKFPS_Status", "SendToUKFPS", "false",
                 "com.oblatro.fbpm.ukfps.mapping.ISO20022_MPMStatus_To_ISO20022_Status_06");
         Files.copy(new File(FlowOnServer.BASE, "src/test/resources/flows/ukfps/pacs008.xml").toPath(), new File(SLCFPS, "slcfps27.xml").toPath());
 
@@ -234,7 +258,7 @@ public class UkfpsOnServer {
      */
     @Test
     public void reversalIsAcceptedAndAnswered() throws Exception {
-        db.update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", HOST_GROUP, "System", "UKFPS");
+        row("host", "hostId", "System", "hostType", "UKFPS", "hostGroupId", String.valueOf(HOST_GROUP));
         Files.write(new File(REVERSALS, "reversal27.xml").toPath(), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pacs.007.001.05\">"
                 + "<FIToFIPmtRvsl><GrpHdr><MsgId>UKFPS27-RVSL-1</MsgId><CreDtTm>2026-12-12T11:00:00</CreDtTm><NbOfTxs>1</NbOfTxs>"
                 + "<SttlmInf><SttlmMtd>CLRG</SttlmMtd></SttlmInf></GrpHdr><OrgnlGrpInf><OrgnlMsgId>UKFPS27-MSG-9</OrgnlMsgId>"
