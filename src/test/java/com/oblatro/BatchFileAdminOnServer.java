@@ -538,37 +538,13 @@ public class BatchFileAdminOnServer {
             Browser browser = WebUiOnServer.userMadeOnTheScreens("wt79", "login.appConfig", "configuration.systemTables",
                     "maintain.fileActTransferProfile", "view.message", "maintain.messageQueryDefinition",
                     "view.batchFileQueryDefinition", "maintain.batchFileQueryDefinition");
-            String path = "/batchFile/batchFile.do";
-            String page = browser.get(path + "?action=getWizard&direction=S");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
-                    "transferProfileName", "wt79 csm profile", "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
-                    "nextAction", "sendingDetails", "next", "Next");
             // purge days 1: with 0 the initiator's purge deletes the file it has just batched
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
-                    "fileApplication", "O", "fileLocation", "", "processedFilesLocation", folder + "/processed",
-                    "destinationLocation", folder + "/out", "archiveLocation", folder + "/archive", "fileCompression", "",
-                    "purgeFiles", "1", "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
-                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
-                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt79csm.txt", "maxNoMessages", "", "fileSize", "",
-                    "batchedMessageQueue", "Archive", "sourceQueue", "ReadyForReleaseCSM", "fileFormatHidden", "Delimited",
-                    "messageFormat", "StandardXML", "messageType", "Vault_Generic", "pseudoMessageType", "", "batchSize", "",
-                    "characterEncoding", "", "selectedFileFormatHidden", "delimited", "delimiter", "\\n", "blkLength", "",
-                    "delimitedPadCharacter", "", "sndgInst", "", "rcvgInst", "", "tstCode", "",
-                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">responseHandling<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
-                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Store",
-                    "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", folder + "/rejected",
-                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
-                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
-                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
-                    "nextAction", "", "finish", "Finish");
-            assertTrue(page, page.contains("wt79 csm profile saved successfully"));
-            profileId = db.queryForObject("SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = "
-                    + "'wt79 csm profile'", Long.class);
+            profileId = FileActSetupOnServer.batchFileProfileMadeOnItsWizard(browser, "wt79 csm profile", "fileApplication", "O",
+                    "processedFilesLocation", folder + "/processed", "destinationLocation", folder + "/out", "archiveLocation",
+                    folder + "/archive", "purgeFiles", "1", "physicalFilePatternHidden", "wt79csm.txt", "batchedMessageQueue", "Archive",
+                    "sourceQueue", "ReadyForReleaseCSM", "messageFormat", "StandardXML", "messageType", "Vault_Generic",
+                    "selectedFileFormatHidden", "delimited", "delimiter", "\\n", "blkLength", "", "delimitedPadCharacter", "",
+                    "rejectionQueue", "Store", "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", folder + "/rejected");
             // the schedulers' first runs for the new schedule, with nothing batchable yet; the next come an hour later
             Thread.sleep(3000);
             for (String name : new String[] { "processed", "out", "archive", "rejected", "../flows/csmout" }) {
@@ -588,7 +564,7 @@ public class BatchFileAdminOnServer {
             assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Archive' AND "
                     + "TRANSACTIONREFERENCE = 'WT79-CSM-1' AND BATCHFILEID IS NOT NULL"));
 
-            page = browser.get("/query/query.do?action=newQuery&queryCategory=GB");
+            String page = browser.get("/query/query.do?action=newQuery&queryCategory=GB");
             page = MessageScreensOnServer.postQuery(browser, page, "wt79 files", "profileName", "equals", "wt79 csm profile", "addCondition");
             assertTrue(page, MessageScreensOnServer.postQuery(browser, page, "wt79 files", "", "", "", "saveQuery")
                     .contains("The query has been created."));
@@ -835,45 +811,20 @@ public class BatchFileAdminOnServer {
     }
 
     /**
-     * A sending batch-file profile of that name made through its wizard (reached from the batch-file menu, as
-     * FileActSetupOnServer.aBatchFileProfileIsMadeThroughItsWizard), by a user who maintains the profiles; its id.
+     * A sending batch-file profile of that name made through its wizard (FileActSetupOnServer.batchFileProfileMadeOnItsWizard),
+     * by a user who maintains the profiles; its id.
      */
     static long profileMadeOnItsWizard(String name) throws Exception {
         try {
             Browser browser = WebUiOnServer.userMadeOnTheScreens("wt19wizard", "login.appConfig", "configuration.systemTables",
                     "maintain.fileActTransferProfile");
-            String path = "/batchFile/batchFile.do";
-            String page = WebUiOnServer.follow(browser, browser.get("/batchFile/viewBatchFile.do?action=fileActNav&category=all"),
-                    "/batchFile/", "batchFile.do?action=getConfig");
-            page = WebUiOnServer.follow(browser, page, "/batchFile/", "batchFile.do?action=getWizard&direction=S");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
-                    "transferProfileName", name, "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
-                    "nextAction", "sendingDetails", "next", "Next");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
-                    "fileApplication", "M", "fileLocation", "wt19/files", "processedFilesLocation", "wt19/processed",
-                    "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive", "fileCompression", "", "purgeFiles", "0",
-                    "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
-                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
-                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt19.txt", "maxNoMessages", "", "fileSize", "",
-                    "batchedMessageQueue", "Batched", "sourceQueue", "Batchable", "fileFormatHidden", "Delimited", "messageFormat", "X",
-                    "messageType", "", "pseudoMessageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
-                    "sndgInst", "", "rcvgInst", "", "tstCode", "",
-                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
-                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Rejected",
-                    "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder", "wt19/rejected",
-                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
-                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
-                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
-                    "nextAction", "", "finish", "Finish");
-            assertTrue(page, page.contains(name + " saved successfully"));
+            return FileActSetupOnServer.batchFileProfileMadeOnItsWizard(browser, name, "fileLocation", "wt19/files",
+                    "processedFilesLocation", "wt19/processed", "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive",
+                    "physicalFilePatternHidden", "wt19.txt", "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder",
+                    "wt19/rejected");
         } finally {
             WebUiOnServer.removeUserMadeOnTheScreens("wt19wizard");
         }
-        return StaticDataWebOnServer.db().queryForObject("SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE "
-                + "TRANSFERPROFILENAME = ?", Long.class, name);
     }
 
     private static final File FOLDER = new File("../batch19");

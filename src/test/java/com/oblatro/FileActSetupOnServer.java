@@ -116,47 +116,17 @@ public class FileActSetupOnServer {
         try {
             Browser browser = new Browser();
             browser.logIn("wt79fileact");
-            String page = browser.get("/customer/codeTable.do?action=getCodeTable&bundleName=codeTable&codeTableId=fileActService");
-            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "fileActService", "", "serviceId",
-                    "7979", "serviceName", "wt79.fa", "direction", "S", "requestType", "wt79.doc", "serviceMode", "R",
-                    "deliveryNotification", "N"));
-            assertTrue(page, page.contains("Item inserted"));
-            String sag = "/fileAct/sagConfiguration.do";
-            page = browser.get(sag + "?action=getConfig");
-            assertTrue(page, page.contains("sagConfiguration.do?action=getWizard"));
-            page = browser.get(sag + "?action=getWizard");
-            assertTrue(page, page.contains("name=\"clientRequestConnection\" list=\"queueConnections\""));
-            String connection = "wt79Connection";
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName",
-                    "wt79 sag", "remoteFileHandler", "", "clientRequestConnection", connection, "clientRequestQueue", "WT79.REQUEST",
-                    "serverResponseConnection", connection, "serverResponseQueue", "WT79.RESPONSE", "backAction", "",
-                    "nextAction", "sagMQConfiguration", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">sagMQConfiguration<"));
-            for (String queue : new String[] { "IN", "OUT" }) {
-                page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration",
-                        "queueAlias", "wt79" + queue, "queueConnection", connection, "queueName", "WT79." + queue, "addSagMQ", "Add");
-                assertTrue(page, page.contains("Successfully added queue alias &#039;wt79" + queue));
-            }
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration",
-                    "backAction", "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner",
-                    "messagePartnerName", "wt79partner", "replyToQueueManager", "WT79QM", "clientReplyToQueueName", "WT79.CLIENT",
-                    "serverReplyToQueueName", "WT79.SERVER", "AddSagMessagePartner", "Add");
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner",
-                    "backAction", "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">snlUser<"));
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", "wt79snl",
-                    "password", "secret79", "AddSnlUser", "Add");
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
-                    "sagMessagePartner", "nextAction", "", "finish", "Finish");
-            assertTrue(page, page.contains("wt79 sag saved successfully"));
-            Number sagId = db().queryForObject("SELECT SAGID FROM SAGDEFINITION WHERE SAGNAME = 'wt79 sag'", Number.class);
+            StaticDataWebOnServer.codeTableRowAdded(browser, "fileActService", "serviceId", "7979", "serviceName", "wt79.fa", "direction",
+                    "S", "requestType", "wt79.doc", "serviceMode", "R", "deliveryNotification", "N");
+            long sagId = sagMadeOnItsWizard(browser, "wt79 sag", "", "wt79Connection", "WT79.REQUEST", "WT79.RESPONSE",
+                    new String[][] { { "wt79IN", "WT79.IN" }, { "wt79OUT", "WT79.OUT" } },
+                    new String[] { "wt79partner", "WT79QM", "WT79.CLIENT", "WT79.SERVER" }, "secret79", "wt79snl");
             assertEquals(2, db().queryForObject("SELECT COUNT(*) FROM SAGMQCONFIGURATION WHERE SAGID = ?", Integer.class, sagId).intValue());
             Map<String, Object> parts = db().queryForMap("SELECT P.MESSAGEPARTNERID, U.SNLUSERID FROM SAGMESSAGEPARTNER P, SNLUSER U "
                     + "WHERE P.SAGID = ? AND U.SAGID = ?", sagId, sagId);
 
             String profile = "/fileAct/transferProfile.do";
-            page = browser.get(profile + "?action=getConfig&direction=S");
+            String page = browser.get(profile + "?action=getConfig&direction=S");
             page = browser.get(profile + "?action=getWizard&direction=S");
             page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
                     "transferProfileName", "wt79 transfer", "enabledGUI", "on", "hostGroupId", "1", "principleDn", "o=wt79,o=swift",
@@ -165,7 +135,7 @@ public class FileActSetupOnServer {
             assertTrue(page, page.contains("class=\"tabId\">setupSags<"));
             // the SAG posted, the step offers its SNL users and message partners to choose from
             page = browser.post(profile, "token", Browser.token(page), "tabType", "wizard", "tabId", "setupSags", "sagId",
-                    String.valueOf(sagId.longValue()), "serverRequestQueue", "wt79IN", "clientResponseQueue", "wt79OUT",
+                    String.valueOf(sagId), "serverRequestQueue", "wt79IN", "clientResponseQueue", "wt79OUT",
                     "ackInfo", "", "ackDescription", "", "backAction", "profileDetails", "nextAction", "sendingDetails", "next", "Next");
             assertTrue(page, page.contains("class=\"tabId\">setupSags<") && page.contains("Snl user: Mandatory field missing"));
             String snlUser = offered(page, "snlUserId", "wt79snl");
@@ -190,7 +160,7 @@ public class FileActSetupOnServer {
             assertTrue(page, page.contains("wt79 transfer saved successfully"));
             String saved = "SELECT SAGID, SNLUSERID, MESSAGEPARTNERID, DESTINATIONDN FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = 'wt79 transfer'";
             Map<String, Object> row = db().queryForMap(saved);
-            assertEquals(sagId.longValue(), ((Number) row.get("SAGID")).longValue());
+            assertEquals(sagId, ((Number) row.get("SAGID")).longValue());
             assertEquals(((Number) parts.get("SNLUSERID")).longValue(), ((Number) row.get("SNLUSERID")).longValue());
             assertEquals(((Number) parts.get("MESSAGEPARTNERID")).longValue(), ((Number) row.get("MESSAGEPARTNERID")).longValue());
 
@@ -218,6 +188,103 @@ public class FileActSetupOnServer {
             db().update("DELETE FROM FILEACTSERVICE WHERE SERVICEID = 7979");
             db().update("DELETE FROM STATICDATAAUDIT WHERE USERID = 'wt79fileact'");
         }
+    }
+
+    /**
+     * A SAG made through its wizard, reached from the FileAct menu, by a user who maintains SAGs: its definition (name,
+     * remote file handler, client request and server response queues on the connection), its receiving queues (alias,
+     * queue name), a message partner (name, reply-to queue manager, client and server reply-to queues) and its SNL users
+     * (of that password); its id.
+     */
+    static long sagMadeOnItsWizard(Browser browser, String name, String handler, String connection, String requestQueue,
+            String responseQueue, String[][] queues, String[] partner, String password, String... users) throws Exception {
+        String sag = "/fileAct/sagConfiguration.do";
+        String page = WebUiOnServer.follow(browser, WebUiOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
+                "../fileAct/fileAct.do?action=fileActNav&category=all"), "/fileAct/", "sagConfiguration.do?action=getConfig");
+        page = WebUiOnServer.follow(browser, page, "/fileAct/", "sagConfiguration.do?action=getWizard");
+        assertTrue(page, page.contains("name=\"clientRequestConnection\" list=\"queueConnections\""));
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName", name,
+                "remoteFileHandler", handler, "clientRequestConnection", connection, "clientRequestQueue", requestQueue,
+                "serverResponseConnection", connection, "serverResponseQueue", responseQueue, "backAction", "", "nextAction",
+                "sagMQConfiguration", "next", "Next");
+        for (String[] queue : queues) {
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "queueAlias",
+                    queue[0], "queueConnection", connection, "queueName", queue[1], "addSagMQ", "Add");
+            assertTrue(page, page.contains("Successfully added queue alias &#039;" + queue[0]));
+        }
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "backAction",
+                "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "messagePartnerName",
+                partner[0], "replyToQueueManager", partner[1], "clientReplyToQueueName", partner[2], "serverReplyToQueueName",
+                partner[3], "AddSagMessagePartner", "Add");
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "backAction",
+                "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
+        assertTrue(page, page.contains("class=\"tabId\">snlUser<"));
+        for (String user : users) {
+            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", user,
+                    "password", password, "sagUserGUI", "on", "AddSnlUser", "Add");
+        }
+        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
+                "sagMessagePartner", "nextAction", "", "finish", "Finish");
+        assertTrue(page, page.contains(name + " saved successfully"));
+        return db().queryForObject("SELECT SAGID FROM SAGDEFINITION WHERE SAGNAME = ?", Long.class, name);
+    }
+
+    /**
+     * A sending batch-file profile of that name made through its wizard, reached from the batch-file menu, by a user who
+     * maintains the profiles, step by step: the fields each step sends, with the changes given (name, value); those no
+     * step sends (the file format's own fields) go with the destination details. Its id.
+     */
+    static long batchFileProfileMadeOnItsWizard(Browser browser, String name, String... changes) throws Exception {
+        String[][] steps = { { "profileDetails", "transferProfileName", name, "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
+                "nextAction", "sendingDetails" },
+            { "sendingDetails", "fileApplication", "M", "fileLocation", "", "processedFilesLocation", "", "destinationLocation", "",
+                "archiveLocation", "", "fileCompression", "", "purgeFiles", "0", "backOfficeBulkProcessedFolder", "",
+                "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "", "backAction", "profileDetails", "nextAction",
+                "destinationDetails" },
+            { "destinationDetails", "serviceType", "BatchFile", "physicalFilePatternHidden", "", "maxNoMessages", "", "fileSize", "",
+                "batchedMessageQueue", "Batched", "sourceQueue", "Batchable", "fileFormatHidden", "Delimited", "messageFormat", "X",
+                "messageType", "", "pseudoMessageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
+                "sndgInst", "", "rcvgInst", "", "tstCode", "", "backAction", "sendingDetails", "nextAction", "responseHandling" },
+            { "responseHandling", "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue",
+                "Rejected", "rejectionMessageQueue", "", "rejectionMessageFolder", "", "backAction", "destinationDetails",
+                "nextAction", "scheduleDetails" },
+            { "scheduleDetails", "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly",
+                "workingDaysOnly", "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
+                "nextAction", "" } };
+        String path = "/batchFile/batchFile.do";
+        String page = WebUiOnServer.follow(browser, browser.get("/batchFile/viewBatchFile.do?action=fileActNav&category=all"),
+                "/batchFile/", "batchFile.do?action=getConfig");
+        page = WebUiOnServer.follow(browser, page, "/batchFile/", "batchFile.do?action=getWizard&direction=S");
+        List<String> unsent = new ArrayList<>();
+        for (int i = 0; i < changes.length; i += 2) {
+            unsent.add(changes[i]);
+        }
+        for (String[] step : steps) {
+            for (int i = 1; i < step.length; i += 2) {
+                unsent.remove(step[i]);
+            }
+        }
+        for (String[] step : steps) {
+            assertTrue(page, page.contains("class=\"tabId\">" + step[0] + "<"));
+            List<String> form = new ArrayList<>(Arrays.asList("token", Browser.token(page), "tabType", "wizard", "tabId", step[0]));
+            for (int i = 1; i < step.length; i += 2) {
+                String value = step[i + 1];
+                for (int c = 0; c < changes.length; c += 2) {
+                    value = changes[c].equals(step[i]) ? changes[c + 1] : value;
+                }
+                form.addAll(Arrays.asList(step[i], value));
+            }
+            for (int c = 0; step[0].equals("destinationDetails") && c < changes.length; c += 2) {
+                if (unsent.contains(changes[c])) {
+                    form.addAll(Arrays.asList(changes[c], changes[c + 1]));
+                }
+            }
+            form.addAll(step[0].equals("scheduleDetails") ? Arrays.asList("finish", "Finish") : Arrays.asList("next", "Next"));
+            page = browser.post(path, form.toArray(new String[0]));
+        }
+        assertTrue(page, page.contains(name + " saved successfully"));
+        return db().queryForObject("SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILENAME = ?", Long.class, name);
     }
 
     /** The value of the option of the page's select of that name whose text is given. */
@@ -259,37 +326,9 @@ public class FileActSetupOnServer {
         try {
             Browser browser = new Browser();
             browser.logIn("wt79batch");
-            String path = "/batchFile/batchFile.do";
-            String page = browser.get(path + "?action=getConfig&direction=S");
-            assertTrue(page, page.contains("batchFile.do?action=getWizard&amp;direction=S"));
-            page = browser.get(path + "?action=getWizard&direction=S");
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "profileDetails",
-                    "transferProfileName", "wt79 batch profile", "enabledGUI", "on", "hostGroupId", "1", "backAction", "",
-                    "nextAction", "sendingDetails", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">sendingDetails<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "sendingDetails",
-                    "fileApplication", "M", "fileLocation", "wt79/files", "processedFilesLocation", "wt79/processed",
-                    "destinationLocation", "wt79/out", "archiveLocation", "wt79/archive", "fileCompression", "", "purgeFiles", "0",
-                    "backOfficeBulkProcessedFolder", "", "backOfficeBulkHostId", "", "backOfficeBulkTempFolder", "",
-                    "backAction", "profileDetails", "nextAction", "destinationDetails", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">destinationDetails<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "destinationDetails",
-                    "serviceType", "BatchFile", "physicalFilePatternHidden", "wt79.txt", "maxNoMessages", "", "fileSize", "",
-                    "batchedMessageQueue", "Batched", "sourceQueue", "Batchable", "fileFormatHidden", "Delimited", "messageFormat", "X",
-                    "messageType", "", "pseudoMessageType", "", "batchSize", "", "characterEncoding", "", "selectedFileFormatHidden", "",
-                    "sndgInst", "", "rcvgInst", "", "tstCode", "",
-                    "backAction", "sendingDetails", "nextAction", "responseHandling", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">responseHandling<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "responseHandling",
-                    "intervalStep", "", "intervalType", "", "maximumRetries", "", "responseQueue", "", "rejectionQueue", "Rejected",
-                    "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", "wt79/rejected",
-                    "backAction", "destinationDetails", "nextAction", "scheduleDetails", "next", "Next");
-            assertTrue(page, page.contains("class=\"tabId\">scheduleDetails<"));
-            page = browser.post(path, "token", Browser.token(page), "tabType", "wizard", "tabId", "scheduleDetails",
-                    "effectiveFromDateHidden", "20260101", "effectiveFromTimehidden", "08:00", "workingDaysOnly", "workingDaysOnly",
-                    "time", "frequency", "effectiveHours", "1", "effectiveMinutes", "0", "backAction", "responseHandling",
-                    "nextAction", "", "finish", "Finish");
-            assertTrue(page, page.contains("wt79 batch profile saved successfully"));
+            batchFileProfileMadeOnItsWizard(browser, "wt79 batch profile", "fileLocation", "wt79/files", "processedFilesLocation",
+                    "wt79/processed", "destinationLocation", "wt79/out", "archiveLocation", "wt79/archive", "physicalFilePatternHidden",
+                    "wt79.txt", "rejectionMessageQueue", "WT79.REJECTIONS", "rejectionMessageFolder", "wt79/rejected");
             assertEquals("wt79/out", db().queryForObject("SELECT DESTINATIONLOCATION FROM FILEACTTRANSFERPROFILE WHERE "
                     + "TRANSFERPROFILENAME = 'wt79 batch profile'", String.class));
         } finally {

@@ -135,42 +135,14 @@ public class FileActTransfersOnServer {
      * wizard: its definition, two receiving queues, a message partner and three SNL users.
      */
     private static void servicesAndSag(Browser browser) throws Exception {
-        String page = browser.get("/customer/codeTable.do?action=codeTableNav");
-        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/customer/", "codeTable\\.do\\?action=getCodeTable[^\"]*codeTableId=fileActService");
         for (String[] service : new String[][] { { "2901", "swift.wt29", "S", "wt29.put", "R" }, { "2902", "swift.wt29", "R", "wt29.get", "R" },
                 { "2904", "swift.wt29snf", "R", "wt29.snf", "S" }, { "2905", "swift.wt29", "R", "wt29.push", "R" } }) {
-            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "fileActService", "", "serviceId",
-                    service[0], "serviceName", service[1], "direction", service[2], "requestType", service[3], "serviceMode", service[4],
-                    "deliveryNotification", "N"));
-            assertTrue(page, page.contains("Item inserted"));
+            StaticDataWebOnServer.codeTableRowAdded(browser, "fileActService", "serviceId", service[0], "serviceName", service[1],
+                    "direction", service[2], "requestType", service[3], "serviceMode", service[4], "deliveryNotification", "N");
         }
-        String sag = "/fileAct/sagConfiguration.do";
-        page = WebUiOnServer.follow(browser, WebUiOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
-                "../fileAct/fileAct.do?action=fileActNav&category=all"), "/fileAct/",
-                "sagConfiguration.do?action=getConfig");
-        page = WebUiOnServer.follow(browser, page, "/fileAct/", "sagConfiguration.do?action=getWizard");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName", "wt29 sag",
-                "remoteFileHandler", "wt29handler", "clientRequestConnection", "FileActMQ", "clientRequestQueue", "SagRequests",
-                "serverResponseConnection", "FileActMQ", "serverResponseQueue", "SagRequests", "backAction", "", "nextAction",
-                "sagMQConfiguration", "next", "Next");
-        for (String[] queue : new String[][] { { "reply29", "SagReplies" }, { "server29", "SagServerRequests" } }) {
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "queueAlias",
-                    queue[0], "queueConnection", "FileActMQ", "queueName", queue[1], "addSagMQ", "Add");
-        }
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "backAction",
-                "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "messagePartnerName",
-                "wt29mp", "replyToQueueManager", "SAG29", "clientReplyToQueueName", "FILEACT.SAG.REPLY", "serverReplyToQueueName",
-                "FILEACT.SAG.REPLY", "AddSagMessagePartner", "Add");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "backAction",
-                "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
-        for (String user : new String[] { "user29", "user29t", "user29p" }) {
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", user,
-                    "password", "pw2929", "sagUserGUI", "on", "AddSnlUser", "Add");
-        }
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
-                "sagMessagePartner", "nextAction", "", "finish", "Finish");
-        assertTrue(page, page.contains("wt29 sag saved successfully"));
+        FileActSetupOnServer.sagMadeOnItsWizard(browser, "wt29 sag", "wt29handler", "FileActMQ", "SagRequests", "SagRequests",
+                new String[][] { { "reply29", "SagReplies" }, { "server29", "SagServerRequests" } },
+                new String[] { "wt29mp", "SAG29", "FILEACT.SAG.REPLY", "FILEACT.SAG.REPLY" }, "pw2929", "user29", "user29t", "user29p");
     }
 
     @Test
