@@ -17,7 +17,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -178,11 +181,11 @@ public class BatchFileAdminOnServer {
         File file = batchFile(1916, "O", "Batched", "processed/wt19transmit.txt", 0);
         try {
             Browser browser = commandUser();
-            browser.get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1916&batchFileId=1916");
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=" + profile(1916) + "&batchFileId=1916");
             waitFor(new File(FOLDER, "out/wt19transmit.txt")::exists);
             assertFalse(file.exists());
             assertEquals("Transmitted", status(1916));
-            browser.get("/batchFile/viewBatchFile.do?executeCommand=accept&profileId=1916&batchFileId=1916");
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=accept&profileId=" + profile(1916) + "&batchFileId=1916");
             waitFor(new File(FOLDER, "archive/wt19transmit.txt")::exists);
             assertEquals("Accepted", status(1916));
             // the audit row is written after the status, when the command's state is fired
@@ -198,10 +201,10 @@ public class BatchFileAdminOnServer {
         batchFile(1915, "O", "Batched", "processed/wt19reject.txt", 0);
         try {
             Browser browser = commandUser();
-            browser.get("/batchFile/viewBatchFile.do?executeCommand=reject&profileId=1915&batchFileId=1915");
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=reject&profileId=" + profile(1915) + "&batchFileId=1915");
             File rejected = new File(FOLDER, "rejected/wt19reject.txt");
             waitFor(() -> rejected.exists() && rejected(1915, "BF008", 1));
-            browser.get("/batchFile/viewBatchFile.do?executeCommand=delete&profileId=1915&batchFileId=1915");
+            browser.get("/batchFile/viewBatchFile.do?executeCommand=delete&profileId=" + profile(1915) + "&batchFileId=1915");
             waitFor(() -> "Deleted".equals(status(1915)));
             assertFalse(rejected.exists());
             assertEquals(0, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = 1915"));
@@ -212,10 +215,10 @@ public class BatchFileAdminOnServer {
 
     @Test
     public void rejectedIncomingFileResubmittedFromTheScreenIsReceivedAgainAndCheckedForItsSize() throws Exception {
-        File file = batchFile(1914, "I", "Rejected", "rejected/wt19resubmit.txt", 0);
+        File file = batchFile(1914, "M", "Rejected", "rejected/wt19resubmit.txt", 0);
         Files.write(file.toPath(), new byte[2048]);
         try {
-            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=resubmit&profileId=1914&batchFileId=1914");
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=resubmit&profileId=" + profile(1914) + "&batchFileId=1914");
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID = "
                     + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PREVIOUSBATCHFILEID = 1914) AND ERROR_CODE = 'BF007'") == 1);
             assertEquals("ReSubmitted", status(1914));
@@ -227,13 +230,13 @@ public class BatchFileAdminOnServer {
 
     @Test
     public void incomingFileNamedLikeOneReceivedWithinThePurgeDaysIsRejectedAndAnOlderFileIsPurged() throws Exception {
-        File old = batchFile(1913, "I", "Accepted", "archive/wt19old.txt", 3);
-        batchFile(19130, 1913, "Accepted", "../batch19/archive/wt19in.txt", 0);
+        File old = batchFile(1913, "M", "Accepted", "archive/wt19old.txt", 3);
+        batchFile(19130, profile(1913), "Accepted", "../batch19/archive/wt19in.txt", 0);
         Files.write(new File(FOLDER, "in/wt19in.txt").toPath(), "wt19 again".getBytes());
         try {
-            initiate(1913);
+            initiate(profile(1913));
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE B JOIN BATCHFILE_REJECT_MESSAGE R ON "
-                    + "R.FILE_ID = B.BATCHFILEID WHERE B.PROFILEID = 1913 AND B.STATUS = 'Rejected' AND R.ERROR_CODE = 'BF004'") == 1
+                    + "R.FILE_ID = B.BATCHFILEID WHERE B.PROFILEID = " + profile(1913) + " AND B.STATUS = 'Rejected' AND R.ERROR_CODE = 'BF004'") == 1
                     && "Deleted".equals(status(1913)));
             assertTrue(new File(FOLDER, "rejected/wt19in.txt").exists());
             assertFalse(old.exists());
@@ -244,25 +247,25 @@ public class BatchFileAdminOnServer {
 
     @Test
     public void incomingFileIsSplitIntoItsMessagesWhichAreKeptOnTheBatchedQueue() throws Exception {
-        batchFile(1912, "I", "Accepted", "archive/wt19old.txt", 3);
+        batchFile(1912, "M", "Accepted", "archive/wt19old.txt", 3);
         JdbcTemplate db = StaticDataWebOnServer.db();
         db.update("UPDATE FILEACTTRANSFERPROFILE SET MESSAGEFORMAT = 'StandardXML', MESSAGETYPE = 'Vault_Generic', "
-                + "BATCHEDMESSAGEQUEUE = 'Store', FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = 1912", "<new class=\"com.oblatro."
+                + "BATCHEDMESSAGEQUEUE = 'Store', FILEFORMATCONFIG = ? WHERE TRANSFERPROFILEID = ?", "<new class=\"com.oblatro."
                 + "meridian.runtime.userPromptable.fileAct.FileFormatConfig\"><void property=\"formatType\"><string>delimited</string>"
                 + "</void><void property=\"delimiter\"><string>\\n</string></void><void property=\"delimiterOnLast\"><string>True"
-                + "</string></void></new>");
+                + "</string></void></new>", profile(1912));
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         String line = "<Vault_Generic><TransactionReference>WT19-GEN-%d</TransactionReference><CurrencyCode>EUR</CurrencyCode>"
                 + "<Amount>1%d00</Amount></Vault_Generic>\n";
         Files.write(new File(FOLDER, "in/wt19in-gen.txt").toPath(), (String.format(line, 1, 1) + String.format(line, 2, 2)).getBytes());
         String stored = "SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'Store' AND TRANSACTIONREFERENCE LIKE 'WT19-GEN-%' AND BATCHFILEID = "
-                + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1912 AND STATUS = 'Batched')";
+                + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = " + profile(1912) + " AND STATUS = 'Batched')";
         try {
-            initiate(1912);
+            initiate(profile(1912));
             waitFor(() -> StaticDataWebOnServer.count(stored) == 2);
             assertTrue(new File(FOLDER, "processed/wt19in-gen.txt").exists());
             assertEquals(0, StaticDataWebOnServer.count("SELECT COUNT(*) FROM SPLITMESSAGEHOLDER WHERE BATCHFILEID IN "
-                    + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1912)"));
+                    + "(SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = " + profile(1912) + ")"));
         } finally {
             db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT19-GEN-%')");
             db.update("DELETE FROM MESSAGES WHERE TRANSACTIONREFERENCE LIKE 'WT19-GEN-%'");
@@ -315,7 +318,7 @@ public class BatchFileAdminOnServer {
     @Test
     public void manualPromptOfTheBatchFileServiceRejectsAFileNamedLikeOneReceivedWithinThePurgeDays() throws Exception {
         File file = serviceFile(1910, "in/wt19in-dup.txt");
-        batchFile(19100, 1910, "Accepted", "../batch19/archive/wt19in-dup.txt", 0);
+        batchFile(19100, profile(1910), "Accepted", "../batch19/archive/wt19in-dup.txt", 0);
         try {
             assertEquals("OK", AppConfig.getAppConfig().manualPrompt("DemoBatchFiles", serviceCommand(1910, file, "")));
             assertTrue(rejected(1910, "BF004", 1));
@@ -333,7 +336,7 @@ public class BatchFileAdminOnServer {
         batchFile(1909, "O", "Batched", "processed/wt19sync.txt", 0);
         awaitResponses(1909);
         try {
-            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1909&batchFileId=1909");
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=" + profile(1909) + "&batchFileId=1909");
             waitFor(() -> rejected(1909, "BF009", 1));
             assertTrue(new File(FOLDER, "rejected/wt19sync.txt").exists());
             assertEquals(1, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE BATCHFILEID = 1909 AND "
@@ -347,10 +350,11 @@ public class BatchFileAdminOnServer {
     @Test
     public void nextResponseCheckWaitsForTheProfilesRetryInterval() throws Exception {
         batchFile(1903, "O", "Batched", "processed/wt19delayed.txt", 0);
-        StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET RETRYAFTER = '4000' WHERE TRANSFERPROFILEID = 1903");
+        StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET RETRYAFTER = '4000' WHERE TRANSFERPROFILEID = ?",
+                profile(1903));
         awaitResponses(1903);
         try {
-            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=1903&batchFileId=1903");
+            commandUser().get("/batchFile/viewBatchFile.do?executeCommand=transmit&profileId=" + profile(1903) + "&batchFileId=1903");
             waitFor(() -> "WaitingResponse".equals(status(1903)));
             Thread.sleep(2000);
             assertEquals("WaitingResponse", status(1903));
@@ -387,9 +391,9 @@ public class BatchFileAdminOnServer {
         }
     }
 
-    private static void awaitResponses(long profileId) {
+    private static void awaitResponses(long id) {
         StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET CHECKFORRESPONSE = 'Y' WHERE TRANSFERPROFILEID = ?",
-                profileId);
+                profile(id));
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
     }
 
@@ -430,7 +434,7 @@ public class BatchFileAdminOnServer {
     public void redButtonCommandOfACanonicalProfileHoldsTheMatchedPaymentAndBatchesTheOther() throws Exception {
         redButton(2902, "SERVICETYPE = 'Canonical', MESSAGETYPE = 'ISO20022_MPMPayment', MESSAGESOURCENODE = 'ReadyForReleaseCSM'",
                 "<Network>CANONICAL</Network><SenderAddress>WT29BANKXXX</SenderAddress>", false, () -> StaticDataWebOnServer.count(
-                "SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 2902 AND BATCHFILEID <> 2902") == 1);
+                "SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = " + profile(2902) + " AND BATCHFILEID <> 2902") == 1);
     }
 
     /**
@@ -443,7 +447,7 @@ public class BatchFileAdminOnServer {
         JdbcTemplate db = StaticDataWebOnServer.db();
         batchFile(profileId, "O", "Batched", "processed/wt29red.txt", 0);
         if (!settings.isEmpty()) {
-            db.update("UPDATE FILEACTTRANSFERPROFILE SET " + settings + " WHERE TRANSFERPROFILEID = ?", profileId);
+            db.update("UPDATE FILEACTTRANSFERPROFILE SET " + settings + " WHERE TRANSFERPROFILEID = ?", profile(profileId));
             AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         }
         db.update("INSERT INTO ROUTINGRULECRITERIA (REDBUTTONENTRY, RULECRITERIAID, RULENAME) VALUES ('1', '2901', 'wt29')");
@@ -465,11 +469,11 @@ public class BatchFileAdminOnServer {
             db.update("UPDATE MESSAGES SET MERIDIANMESSAGETYPE = 'ISO20022_MPMPayment' WHERE TRANSACTIONREFERENCE = 'WT29-RB-2' "
                     + "AND NETWORK = 'CANONICAL'");
             if (scheduled) {
-                send("DEMO.BATCHFILE.SCHEDULER", "<schedulerMessage><profileId>" + profileId + "</profileId><serviceType>STEP2"
+                send("DEMO.BATCHFILE.SCHEDULER", "<schedulerMessage><profileId>" + profile(profileId) + "</profileId><serviceType>STEP2"
                         + "</serviceType></schedulerMessage>");
             } else {
                 send("DEMO.BATCHFILE.COMMANDS", "<RedButtonMessageProcessCommand><package>com.oblatro.meridian.runtime.userPromptable."
-                        + "batchfile.command</package><profileId>" + profileId + "</profileId></RedButtonMessageProcessCommand>");
+                        + "batchfile.command</package><profileId>" + profile(profileId) + "</profileId></RedButtonMessageProcessCommand>");
             }
             waitFor(() -> StaticDataWebOnServer.count(batchable) == 1 && db.queryForList(held, String.class).size() == 1);
             String fieldsHeld = db.queryForObject(held, String.class);
@@ -491,11 +495,12 @@ public class BatchFileAdminOnServer {
      */
     @Test
     public void scheduledBatchFileProfileHasItsIncomingFileTakenIn() throws Exception {
-        batchFile(2903, "I", "Accepted", "archive/wt29old.txt", 3);
+        batchFile(2903, "M", "Accepted", "archive/wt29old.txt", 3);
         Files.write(new File(FOLDER, "in/wt19in-sched.txt").toPath(), "wt29 scheduled".getBytes());
-        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2903, 2903, 1)");
+        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2903, ?, 1)",
+                profile(2903));
         try {
-            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = 2903 AND FILEPATHNAME LIKE "
+            waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILE WHERE PROFILEID = " + profile(2903) + " AND FILEPATHNAME LIKE "
                     + "'%wt19in-sched.txt'") == 1);
         } finally {
             StaticDataWebOnServer.db().update("DELETE FROM SCHEDULE WHERE SCHEDULEID = 2903");
@@ -510,7 +515,8 @@ public class BatchFileAdminOnServer {
     @Test
     public void scheduledBatchFileProfileHasItsBatchedFileTransmitted() throws Exception {
         batchFile(2904, "O", "Batched", "processed/wt29transmit.txt", 0);
-        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2904, 2904, 1)");
+        StaticDataWebOnServer.db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, CUSTOMERID) VALUES (2904, ?, 1)",
+                profile(2904));
         try {
             waitFor(() -> new File(FOLDER, "out/wt29transmit.txt").exists() && "Transmitted".equals(status(2904)));
         } finally {
@@ -620,8 +626,8 @@ public class BatchFileAdminOnServer {
     @Test
     public void heldChunkOfAPendingFileIsRequeuedOnceThePaymentsOfItsCompletedChunksAreKept() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        batchFile(1905, "I", "Pending", "in/wt19chunked.xml", 0);
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'WT19SEPA' WHERE TRANSFERPROFILEID = 1905");
+        batchFile(1905, "M", "Pending", "in/wt19chunked.xml", 0);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'WT19SEPA' WHERE TRANSFERPROFILEID = ?", profile(1905));
         db.update("UPDATE BATCHFILE SET RETRYPARAMS = ?, RETRYJMSPARAMS = ? WHERE BATCHFILEID = 1905", "{command=retryChunk, "
                 + "fileBatchProcessingStage=Pending}", "{connectionFactory=jms/MeridianConnectionFactory, queueJndiName=jms/MeridianQueue}");
         String chunk = "INSERT INTO BATCHFILECHUNKS (BATCHFILEID, CHUNKID, MESSAGECOUNT, MESSAGETYPE, PHASE, STATUS) VALUES (1905, ?, 1, "
@@ -676,10 +682,10 @@ public class BatchFileAdminOnServer {
         try {
             awaitStep2Batched();
             assertEquals(2, StaticDataWebOnServer.count("SELECT COUNT(*) FROM BATCHFILECHUNKS WHERE STATUS = 'COMPLETED' AND MESSAGECOUNT = 1 "
-                    + "AND BATCHFILEID IN (SELECT BATCHFILEID" + STEP2_BATCHED + ")"));
+                    + "AND BATCHFILEID IN (SELECT BATCHFILEID" + step2Batched() + ")"));
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM MESSAGES WHERE QUEUE = 'SepaCanonical' AND MERIDIANMESSAGETYPE = "
                     + "'ISO20022_MPMPayment' AND TRNO IN ('SEPA26-SCF-TX-1', 'SEPA26-SCF-TX-2') AND BATCHFILEID IN (SELECT BATCHFILEID"
-                    + STEP2_BATCHED + ")") == 2);
+                    + step2Batched() + ")") == 2);
             assertTrue(new File(FOLDER, "processed/wt19in-scf.xml").exists());
         } finally {
             removeStep2File();
@@ -726,7 +732,7 @@ public class BatchFileAdminOnServer {
                 + "BACKOFFICEBULKPROCESSEDFOLDER = '../batch19/out'", pacs004.replace("<Document xmlns=", "<S2SCTScf:SCTScfBlkCredTrf "
                 + "xmlns:S2SCTScf=\"urn:S2SCTScf:xsd:$SCTScfBlkCredTrf\" xmlns=").replace("</Document>", "</S2SCTScf:SCTScfBlkCredTrf>")
                 .replace("PmtRtr>", "S2SCTScf:PmtRtr>"));
-        String file = " FROM BATCHFILE WHERE PROFILEID = 1902 AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILECHUNKS WHERE STATUS = "
+        String file = " FROM BATCHFILE WHERE PROFILEID = " + profile(1902) + " AND BATCHFILEID IN (SELECT BATCHFILEID FROM BATCHFILECHUNKS WHERE STATUS = "
                 + "'HOLD' AND PHASE = 'SETTLEMENTFILE')";
         try {
             // Looked at as soon as the chunk is held: its file has its retry settings by then.
@@ -740,23 +746,25 @@ public class BatchFileAdminOnServer {
         }
     }
 
-    private static final String STEP2_BATCHED = " FROM BATCHFILE WHERE PROFILEID = 1902 AND STATUS = 'Batched'";
+    private static String step2Batched() {
+        return " FROM BATCHFILE WHERE PROFILEID = " + profile(1902) + " AND STATUS = 'Batched'";
+    }
 
     private static void awaitStep2Batched() throws InterruptedException {
-        waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + STEP2_BATCHED) == 1);
+        waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*)" + step2Batched()) == 1);
     }
 
     private static String scf() throws Exception {
         return new String(Files.readAllBytes(new File(FlowOnServer.BASE, "src/test/resources/flows/sepa/scf.xml").toPath()));
     }
 
-    /** A STEP2 file of profile 1902 (with the given further profile settings and content) for the chunking service, which the scheduler's command starts. */
+    /** A STEP2 file 1902 of a profile (with the given further profile settings and content) for the chunking service, which the scheduler's command starts. */
     private static void step2File(String settings, String content) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        batchFile(1902, "I", "Accepted", "archive/wt19old.xml", 3);
+        batchFile(1902, "M", "Accepted", "archive/wt19old.xml", 3);
         db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
-                + "BATCHEDMESSAGEQUEUE = 'Step2Chunked', FILEFORMATCONFIG = ?" + settings + " WHERE TRANSFERPROFILEID = 1902",
-                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>");
+                + "BATCHEDMESSAGEQUEUE = 'Step2Chunked', FILEFORMATCONFIG = ?" + settings + " WHERE TRANSFERPROFILEID = ?",
+                "<new class=\"com.oblatro.meridian.runtime.userPromptable.fileAct.FileFormatConfig\"/>", profile(1902));
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('STEP2', 'Step2InitiatorCommand')");
         db.update("INSERT INTO TRANSFORMATION_MAPPING (ID, HOSTGROUPID, NETWORK, DIRECTION, SOURCE_MESSAGE_TYPE, TARGET_MESSAGE_SYSTEM, "
@@ -764,12 +772,12 @@ public class BatchFileAdminOnServer {
                 + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
                 + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
         Files.write(new File(FOLDER, "in/wt19in-scf.xml").toPath(), content.getBytes());
-        send("STEP2.SCHEDULER", "<schedulerMessage><profileId>1902</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
+        send("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + profile(1902) + "</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
     }
 
     private static void removeStep2File() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
-        String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = 1902)";
+        String files = " IN (SELECT BATCHFILEID FROM BATCHFILE WHERE PROFILEID = " + profile(1902) + ")";
         db.update("DELETE FROM AUDITS WHERE MESSAGEID IN (SELECT MESSAGEID FROM MESSAGES WHERE BATCHFILEID" + files + ")");
         db.update("DELETE FROM MESSAGES WHERE BATCHFILEID" + files);
         db.update("DELETE FROM TRANSFORMATION_MAPPING WHERE ID = 1902");
@@ -780,16 +788,16 @@ public class BatchFileAdminOnServer {
 
     /** A received incoming file of a CoreMandate profile (a service type the batch-file service has a handler for). */
     private static File serviceFile(long id, String name) throws Exception {
-        File file = batchFile(id, "I", "Received", name, 0);
+        File file = batchFile(id, "M", "Received", name, 0);
         JdbcTemplate db = StaticDataWebOnServer.db();
-        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'CoreMandate' WHERE TRANSFERPROFILEID = ?", id);
+        db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'CoreMandate' WHERE TRANSFERPROFILEID = ?", profile(id));
         db.update("INSERT INTO SERVICETYPE_COMMAND_MAPPING (SERVICE_TYPE, INITIATOR_COMMAND) VALUES ('CoreMandate', 'wt19')");
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
         return file;
     }
 
     private static String serviceCommand(long id, File file, String more) {
-        return "<batchFileInitiatorMessage><profileId>" + id + "</profileId><batchFileId>" + id + "</batchFileId><user>wt19"
+        return "<batchFileInitiatorMessage><profileId>" + profile(id) + "</profileId><batchFileId>" + id + "</batchFileId><user>wt19"
                 + "</user><batchFilePathName>" + file.getPath() + "</batchFilePathName><tempBatchFilePathName>" + file.getPath()
                 + "</tempBatchFilePathName>" + more + "</batchFileInitiatorMessage>";
     }
@@ -812,16 +820,17 @@ public class BatchFileAdminOnServer {
 
     /**
      * A sending batch-file profile of that name made through its wizard (FileActSetupOnServer.batchFileProfileMadeOnItsWizard),
-     * by a user who maintains the profiles; its id.
+     * with the changes given (name, value) to its fields, by a user who maintains the profiles; its id.
      */
-    static long profileMadeOnItsWizard(String name) throws Exception {
+    static long profileMadeOnItsWizard(String name, String... changes) throws Exception {
         try {
             Browser browser = WebUiOnServer.userMadeOnTheScreens("wt19wizard", "login.appConfig", "configuration.systemTables",
                     "maintain.fileActTransferProfile");
-            return FileActSetupOnServer.batchFileProfileMadeOnItsWizard(browser, name, "fileLocation", "wt19/files",
+            String[] wt19 = { "fileLocation", "wt19/files",
                     "processedFilesLocation", "wt19/processed", "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive",
                     "physicalFilePatternHidden", "wt19.txt", "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder",
-                    "wt19/rejected");
+                    "wt19/rejected" };
+            return FileActSetupOnServer.batchFileProfileMadeOnItsWizard(browser, name, Stream.concat(Stream.of(wt19), Stream.of(changes)).toArray(String[]::new));
         } finally {
             WebUiOnServer.removeUserMadeOnTheScreens("wt19wizard");
         }
@@ -829,24 +838,36 @@ public class BatchFileAdminOnServer {
 
     private static final File FOLDER = new File("../batch19");
 
+    /** The ids of the profiles batchFile made, by the id of their batch file. */
+    private static final Map<Long, Long> PROFILES = new HashMap<>();
+
+    /** The id of the profile batchFile made for the batch file of this id. */
+    static long profile(long id) {
+        return PROFILES.get(id);
+    }
+
     /**
-     * A batch-file profile (file application O or I, folders under ../batch19, names wt19in*, files up to 1 KB, purged
-     * after a day) and a batch file of the same id in the given status and folder, received the given days ago.
+     * A batch-file profile made through its wizard (file application O or M, folders under ../batch19, names wt19in*, files
+     * up to 1 KB, purged after a day) and a batch file of the given id in the given status and folder, received the given
+     * days ago; the file is written once the schedulers' first runs for the profile's new schedule are over.
      */
     static File batchFile(long id, String application, String status, String name, int daysAgo) throws Exception {
         for (String folder : new String[] {"processed", "out", "archive", "rejected", "in"}) {
             new File(FOLDER, folder).mkdirs();
         }
+        // the screens refuse relative paths out of the web application's folders
+        String folder = FOLDER.getCanonicalPath();
+        long profileId = profileMadeOnItsWizard("wt19 profile " + id, "fileApplication", application, "fileLocation", folder + "/in",
+                "processedFilesLocation", folder + "/processed", "destinationLocation", folder + "/out", "archiveLocation",
+                folder + "/archive", "purgeFiles", "1", "physicalFilePatternHidden", "wt19in.*", "fileSize", "1",
+                "rejectionMessageFolder", folder + "/rejected");
+        PROFILES.put(id, profileId);
+        // the schedulers' first runs for the new schedule, with no file yet; the next come an hour later
+        Thread.sleep(3000);
         File file = new File(FOLDER, name);
         Files.write(file.toPath(), "wt19 batch".getBytes());
-        JdbcTemplate db = StaticDataWebOnServer.db();
-        db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
-                + "ENABLED, PURGEFILES, FILEAPPLICATION, PHYSICALFILENAME, MAXFILESIZE, FILELOCATION, PROCESSEDFILESLOCATION, "
-                + "DESTINATIONLOCATION, ARCHIVELOCATION, REJECTIONMESSAGEFOLDER) VALUES (?, 'wt19 profile ' || ?, 'BatchFile', "
-                + "1, 'Y', 1, ?, 'wt19in.*', 1, '../batch19/in', '../batch19/processed', '../batch19/out', '../batch19/archive', "
-                + "'../batch19/rejected')", id, name, application);
-        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
-        batchFile(id, id, status, file.getPath(), daysAgo);
+        AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
+        batchFile(id, profileId, status, file.getPath(), daysAgo);
         return file;
     }
 
@@ -870,8 +891,9 @@ public class BatchFileAdminOnServer {
         return commandSession;
     }
 
-    static void removeBatchFiles(long profileId) throws Exception {
+    static void removeBatchFiles(long id) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
+        long profileId = PROFILES.getOrDefault(id, id);
         if (commandSession != null) {
             commandSession.get("/user/logout.do");
             commandSession = null;
@@ -881,6 +903,7 @@ public class BatchFileAdminOnServer {
         db.update("DELETE FROM BATCHFILE_REJECT_MESSAGE WHERE FILE_ID" + files, profileId);
         db.update("DELETE FROM BATCHFILEAUDITS WHERE BATCHFILEID" + files, profileId);
         db.update("DELETE FROM BATCHFILE WHERE PROFILEID = ?", profileId);
+        db.update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = ?", profileId);
         db.update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profileId);
         db.update("DELETE FROM SERVICETYPE_COMMAND_MAPPING WHERE INITIATOR_COMMAND = 'wt19'");
         db.update("DELETE FROM HOSTSYSTEM WHERE HOSTGROUPID = 1906");

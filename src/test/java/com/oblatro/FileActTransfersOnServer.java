@@ -539,7 +539,7 @@ public class FileActTransfersOnServer {
         File file = BatchFileAdminOnServer.batchFile(2916, "O", "WaitingResponse", "out/wt29batch.txt", 0);
         try {
             StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET CHECKFORRESPONSE = 'Y', RESPONSEQUEUE = 'BatchFileResponses' "
-                    + "WHERE TRANSFERPROFILEID = 2916");
+                    + "WHERE TRANSFERPROFILEID = ?", BatchFileAdminOnServer.profile(2916));
             AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
             SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2917</profileId><fileLocation>" + file.getPath() + "</fileLocation></FAWSendFile>");
             sagPuts("SAG29-BF");
