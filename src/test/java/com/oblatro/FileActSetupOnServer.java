@@ -29,21 +29,31 @@ public class FileActSetupOnServer {
         return new JdbcTemplate(DatasourceContext.getMessageManagerDataSource());
     }
 
+    /** The batch-file profile wt19 profile, made through its wizard. */
+    private static long profile;
+
     @BeforeClass
-    public static void sagAndProfile() {
+    public static void sagAndProfile() throws Exception {
         db().update("INSERT INTO SAGDEFINITION (SAGID, SAGNAME, CUSTOMERID, CLIENTREQUESTCONNECTION, CLIENTREQUESTQUEUE) "
                 + "VALUES (1919, 'wt19 sag', 1, 'wt19Connection', 'WT19.REQUEST')");
         db().update("INSERT INTO SAGMQCONFIGURATION (SAGID, QUEUEALIAS, QUEUECONNECTION, QUEUENAME) "
                 + "VALUES (1919, 'wt19Alias', 'wt19Connection', 'WT19.RECEIVE')");
-        db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
-                + "ENABLED, FILELOCATION) VALUES (1919, 'wt19 profile', 'BatchFile', 1, 'Y', 'wt19in')");
+        try {
+            profile = batchFileProfileMadeOnItsWizard(WebUiOnServer.userMadeOnTheScreens("wt19setup", "login.appConfig",
+                    "configuration.systemTables", "maintain.fileActTransferProfile"), "wt19 profile", "fileLocation", "wt19in",
+                    "processedFilesLocation", "wt19/processed", "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive",
+                    "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder", "wt19/rejected");
+        } finally {
+            WebUiOnServer.removeUserMadeOnTheScreens("wt19setup");
+        }
     }
 
     @AfterClass
     public static void removeRows() {
         db().update("DELETE FROM SAGMQCONFIGURATION WHERE SAGID = 1919");
         db().update("DELETE FROM SAGDEFINITION WHERE SAGID = 1919");
-        db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1919");
+        db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = ?", profile);
+        db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", profile);
     }
 
     @Test
@@ -339,36 +349,41 @@ public class FileActSetupOnServer {
         }
     }
 
+    /** A batch-file profile made through its wizard, opened from the profiles list, renamed and kept. */
     @Test
     public void aBatchFileProfileIsOpenedRenamedAndKept() throws Exception {
-        db().update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, "
-                + "ENABLED, PURGEFILES, PHYSICALFILENAME, FILEAPPLICATION) VALUES (1917, 'wt19 edit profile', 'BatchFile', 1, "
-                + "'Y', 0, 'wt19.txt', 'O')");
-        db().update("INSERT INTO SCHEDULE (SCHEDULEID, TRANSFERPROFILEID, PAUSE) VALUES (1917, 1917, 'unPaused')");
         StaticDataWebOnServer.addUser("wt19profiles", "login.appConfig", "configuration.systemTables",
                 "maintain.fileActTransferProfile");
         try {
             Browser browser = new Browser();
             browser.logIn("wt19profiles");
-            String page = browser.get("/batchFile/batchFile.do?action=config&pageByValue=1917&tabId=profileDetails");
+            long id = batchFileProfileMadeOnItsWizard(browser, "wt19 edit profile", "fileApplication", "O", "processedFilesLocation",
+                    "wt19/processed", "destinationLocation", "wt19/out", "archiveLocation", "wt19/archive", "physicalFilePatternHidden",
+                    "wt19.txt", "rejectionMessageQueue", "WT19.REJECTIONS", "rejectionMessageFolder", "wt19/rejected");
+            String page = WebUiOnServer.follow(browser, browser.get("/batchFile/viewBatchFile.do?action=fileActNav&category=all"),
+                    "/batchFile/", "batchFile.do?action=getConfig");
+            page = ConsoleAndAdminReportsOnServer.follow(browser, page.substring(page.indexOf("<td>wt19 edit profile</td>")),
+                    "/batchFile/", "[^\"]*(?=\">Open</a>)");
             assertTrue(page, page.contains("<p class=\"transferProfile\">wt19 edit profile</p>"));
             page = browser.post("/batchFile/batchFile.do", "token", Browser.token(page), "action", "config", "tabId",
                     "profileDetails", "transferProfileName", "wt19 renamed profile", "hostGroupId", "1", "enabledGUI", "on",
                     "ok", "OK");
             assertTrue(page, page.contains("wt19 renamed profile saved successfully"));
             assertEquals("wt19 renamed profile", db().queryForObject(
-                    "SELECT TRANSFERPROFILENAME FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917", String.class));
+                    "SELECT TRANSFERPROFILENAME FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = ?", String.class, id));
         } finally {
             StaticDataWebOnServer.removeUser("wt19profiles");
-            db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID = 1917");
-            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE TRANSFERPROFILEID = 1917");
+            String named = " TRANSFERPROFILENAME IN ('wt19 edit profile', 'wt19 renamed profile')";
+            db().update("DELETE FROM SCHEDULE WHERE TRANSFERPROFILEID IN (SELECT TRANSFERPROFILEID FROM FILEACTTRANSFERPROFILE WHERE"
+                    + named + ")");
+            db().update("DELETE FROM FILEACTTRANSFERPROFILE WHERE" + named);
         }
     }
 
     @Test
     public void aTransferIsShownWithTheStatusOfItsCurrentAttempt() throws Exception {
         db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
-                + "CURRENTINSTANCEID, FILESIZE) VALUES (1918, 1919, 1, 1, 'S', 19180, 2048)");
+                + "CURRENTINSTANCEID, FILESIZE) VALUES (1918, ?, 1, 1, 'S', 19180, 2048)", profile);
         db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
                 + "PERCENTCOMPLETE) VALUES (1918, 19180, 'wt19ref', 11, 100)");
         try {
@@ -386,7 +401,7 @@ public class FileActSetupOnServer {
     @Test
     public void aTransfersAttemptsAndPrimitivesAreListedItsStatusRefreshedAndItsFieldsLabelled() throws Exception {
         db().update("INSERT INTO FILEACTTRANSFER (TRANSFERID, TRANSFERPROFILEID, CUSTOMERID, HOSTGROUPID, DIRECTION, "
-                + "CURRENTINSTANCEID, FILESIZE) VALUES (1916, 1919, 1, 1, 'R', 19162, 4096)");
+                + "CURRENTINSTANCEID, FILESIZE) VALUES (1916, ?, 1, 1, 'R', 19162, 4096)", profile);
         db().update("INSERT INTO FILEACTTRANSFERINSTANCE (TRANSFERID, TRANSFERINSTANCEID, FILEACTTRANSFERREFERENCE, STATUS, "
                 + "PERCENTCOMPLETE) VALUES (1916, 19161, 'wt19first', 15, 40), (1916, 19162, 'wt19second', 29, 100)");
         db().update("INSERT INTO SWIFTNETPRIMITIVE (TRANSFERINSTANCEID, PRIMITIVEID, SYSTEMARRIVALTIME, PRIMITIVETYPE, "
