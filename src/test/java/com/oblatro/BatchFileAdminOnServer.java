@@ -658,8 +658,10 @@ public class BatchFileAdminOnServer {
     @Test
     public void chunkThatFailsIsAlerted() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
+        step2Profile("");
+        // after the profile's wizard: its user's making and removal on the security screens rewrite the live security tables
         NodeSuspendAlertOnServer.addAlertUser(db, "BatchFileChunkRejectAlert");
-        step2File("", scf().replace("<IntrBkSttlmAmt Ccy=\"EUR\">99.00", "<IntrBkSttlmAmt>99.00"));
+        step2Sent(scf().replace("<IntrBkSttlmAmt Ccy=\"EUR\">99.00", "<IntrBkSttlmAmt>99.00"));
         try {
             waitFor(() -> StaticDataWebOnServer.count("SELECT COUNT(*) FROM ALERTDETAILS WHERE USERID = 'wt28alert'") == 1);
             String alert = db.queryForObject("SELECT ALERTTEXT FROM ALERTDETAILS WHERE USERID = 'wt28alert'", String.class);
@@ -760,6 +762,12 @@ public class BatchFileAdminOnServer {
 
     /** A STEP2 file 1902 of a profile (with the given further profile settings and content) for the chunking service, which the scheduler's command starts. */
     private static void step2File(String settings, String content) throws Exception {
+        step2Profile(settings);
+        step2Sent(content);
+    }
+
+    /** The STEP2 file 1902's profile (with the given further profile settings) and the rows its chunking service maps by. */
+    private static void step2Profile(String settings) throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         batchFile(1902, "M", "Accepted", "archive/wt19old.xml", 3);
         db.update("UPDATE FILEACTTRANSFERPROFILE SET SERVICETYPE = 'STEP2', MAXFILESIZE = 10, MESSAGETYPE = 'ISO20022_SEPAPayment', "
@@ -771,6 +779,10 @@ public class BatchFileAdminOnServer {
                 + "TARGET_MESSAGE_TYPE, TARGET_NODE, DISCARD_ORIGINAL_MESSAGE, ENABLED, TRANSFORMATION_CLASS) VALUES (1902, 0, 'SEPA', 'I', "
                 + "'ISO20022_SEPAPayment', 'MPM', 'ISO20022_MPMPayment', 'SepaCanonical', 'true', 'true', "
                 + "'com.oblatro.mpm.mapping.sepa.SEPAPaymentToMPMPaymentXml')");
+    }
+
+    /** The STEP2 file of that content put in its profile's folder and the scheduler's command sent. */
+    private static void step2Sent(String content) throws Exception {
         Files.write(new File(FOLDER, "in/wt19in-scf.xml").toPath(), content.getBytes());
         send("STEP2.SCHEDULER", "<schedulerMessage><profileId>" + profile(1902) + "</profileId><serviceType>STEP2CHUNK</serviceType></schedulerMessage>");
     }

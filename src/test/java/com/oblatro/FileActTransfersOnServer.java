@@ -56,7 +56,7 @@ public class FileActTransfersOnServer {
     }
 
     @BeforeClass
-    public static void sagAndProfile() {
+    public static void sagAndProfile() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         try {
             servicesAndSag(WebUiOnServer.userMadeOnTheScreens("wt29fa", "login.appConfig", "configuration.systemTables", "maintain.sag"));
@@ -125,8 +125,9 @@ public class FileActTransfersOnServer {
                 + "'reply29', 'wt29tsu.xml', 'o=bank29t,o=swift', 'O', ?, 'wt29tsu_.*\\.xml')", OUTBOX.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION) "
-                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29batch.txt', "
-                + "'../batch19/out')");
+                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29batch.txt', ?)",
+                // the batch-file profile's destination as its wizard saves it (a full path): the file processor links the two by it
+                new File("../batch19/out").getCanonicalPath());
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
