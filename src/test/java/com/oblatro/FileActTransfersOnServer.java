@@ -407,6 +407,9 @@ public class FileActTransfersOnServer {
         OUTBOX.mkdirs();
         SENDING.mkdirs();
         ARCHIVE.mkdirs();
+        // a file of that name left by an earlier run would not be overwritten
+        Files.deleteIfExists(new File(SENDING, "wt29prep.txt").toPath());
+        Files.deleteIfExists(new File(ARCHIVE, "wt29prep.txt").toPath());
         Files.write(outgoing.toPath(), "wt29 prepared".getBytes(StandardCharsets.UTF_8));
         SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2908</profileId></FPSPrepareFile>");
         TextMessage request = sagPuts("SAG29-PREP");
