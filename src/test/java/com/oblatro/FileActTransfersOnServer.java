@@ -56,7 +56,7 @@ public class FileActTransfersOnServer {
     }
 
     @BeforeClass
-    public static void sagAndProfile() {
+    public static void sagAndProfile() throws Exception {
         JdbcTemplate db = StaticDataWebOnServer.db();
         try {
             servicesAndSag(WebUiOnServer.userMadeOnTheScreens("wt29fa", "login.appConfig", "configuration.systemTables", "maintain.sag"));
@@ -125,8 +125,9 @@ public class FileActTransfersOnServer {
                 + "'reply29', 'wt29tsu.xml', 'o=bank29t,o=swift', 'O', ?, 'wt29tsu_.*\\.xml')", OUTBOX.getPath());
         db.update("INSERT INTO FILEACTTRANSFERPROFILE (TRANSFERPROFILEID, TRANSFERPROFILENAME, SERVICETYPE, HOSTGROUPID, ENABLED, "
                 + "SERVICEID, SAGID, MESSAGEPARTNERID, SNLUSERID, SERVERREQUESTQUEUE, CLIENTRESPONSEQUEUE, LOGICALFILENAME, FILELOCATION) "
-                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29batch.txt', "
-                + "'../batch19/out')");
+                + "VALUES (2917, 'wt29 batch files', 'DEFAULT', 1, 'Y', 2901, " + on[0] + ", 'server29', 'reply29', 'wt29batch.txt', ?)",
+                // the batch-file profile's destination as its wizard saves it (a full path): the file processor links the two by it
+                new File("../batch19/out").getCanonicalPath());
         AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(db);
     }
 
@@ -135,42 +136,14 @@ public class FileActTransfersOnServer {
      * wizard: its definition, two receiving queues, a message partner and three SNL users.
      */
     private static void servicesAndSag(Browser browser) throws Exception {
-        String page = browser.get("/customer/codeTable.do?action=codeTableNav");
-        page = ConsoleAndAdminReportsOnServer.follow(browser, page, "/customer/", "codeTable\\.do\\?action=getCodeTable[^\"]*codeTableId=fileActService");
         for (String[] service : new String[][] { { "2901", "swift.wt29", "S", "wt29.put", "R" }, { "2902", "swift.wt29", "R", "wt29.get", "R" },
                 { "2904", "swift.wt29snf", "R", "wt29.snf", "S" }, { "2905", "swift.wt29", "R", "wt29.push", "R" } }) {
-            page = browser.post("/customer/codeTable.do", StaticDataWebOnServer.codeTableForm(page, "fileActService", "", "serviceId",
-                    service[0], "serviceName", service[1], "direction", service[2], "requestType", service[3], "serviceMode", service[4],
-                    "deliveryNotification", "N"));
-            assertTrue(page, page.contains("Item inserted"));
+            StaticDataWebOnServer.codeTableRowAdded(browser, "fileActService", "serviceId", service[0], "serviceName", service[1],
+                    "direction", service[2], "requestType", service[3], "serviceMode", service[4], "deliveryNotification", "N");
         }
-        String sag = "/fileAct/sagConfiguration.do";
-        page = WebUiOnServer.follow(browser, WebUiOnServer.follow(browser, browser.get("/user/bannerToolbar.do"), "/user/",
-                "../fileAct/fileAct.do?action=fileActNav&category=all"), "/fileAct/",
-                "sagConfiguration.do?action=getConfig");
-        page = WebUiOnServer.follow(browser, page, "/fileAct/", "sagConfiguration.do?action=getWizard");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagDefinition", "sagName", "wt29 sag",
-                "remoteFileHandler", "wt29handler", "clientRequestConnection", "FileActMQ", "clientRequestQueue", "SagRequests",
-                "serverResponseConnection", "FileActMQ", "serverResponseQueue", "SagRequests", "backAction", "", "nextAction",
-                "sagMQConfiguration", "next", "Next");
-        for (String[] queue : new String[][] { { "reply29", "SagReplies" }, { "server29", "SagServerRequests" } }) {
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "queueAlias",
-                    queue[0], "queueConnection", "FileActMQ", "queueName", queue[1], "addSagMQ", "Add");
-        }
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMQConfiguration", "backAction",
-                "sagDefinition", "nextAction", "sagMessagePartner", "next", "Next");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "messagePartnerName",
-                "wt29mp", "replyToQueueManager", "SAG29", "clientReplyToQueueName", "FILEACT.SAG.REPLY", "serverReplyToQueueName",
-                "FILEACT.SAG.REPLY", "AddSagMessagePartner", "Add");
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "sagMessagePartner", "backAction",
-                "sagMQConfiguration", "nextAction", "snlUser", "next", "Next");
-        for (String user : new String[] { "user29", "user29t", "user29p" }) {
-            page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "username", user,
-                    "password", "pw2929", "sagUserGUI", "on", "AddSnlUser", "Add");
-        }
-        page = browser.post(sag, "token", Browser.token(page), "tabType", "wizard", "tabId", "snlUser", "backAction",
-                "sagMessagePartner", "nextAction", "", "finish", "Finish");
-        assertTrue(page, page.contains("wt29 sag saved successfully"));
+        FileActSetupOnServer.sagMadeOnItsWizard(browser, "wt29 sag", "wt29handler", "FileActMQ", "SagRequests", "SagRequests",
+                new String[][] { { "reply29", "SagReplies" }, { "server29", "SagServerRequests" } },
+                new String[] { "wt29mp", "SAG29", "FILEACT.SAG.REPLY", "FILEACT.SAG.REPLY" }, "pw2929", "user29", "user29t", "user29p");
     }
 
     @Test
@@ -434,6 +407,9 @@ public class FileActTransfersOnServer {
         OUTBOX.mkdirs();
         SENDING.mkdirs();
         ARCHIVE.mkdirs();
+        // a file of that name left by an earlier run would not be overwritten
+        Files.deleteIfExists(new File(SENDING, "wt29prep.txt").toPath());
+        Files.deleteIfExists(new File(ARCHIVE, "wt29prep.txt").toPath());
         Files.write(outgoing.toPath(), "wt29 prepared".getBytes(StandardCharsets.UTF_8));
         SwiftOnServer.send("FILEACT.FPS.WORK", "<FPSPrepareFile><profileId>2908</profileId></FPSPrepareFile>");
         TextMessage request = sagPuts("SAG29-PREP");
@@ -567,7 +543,7 @@ public class FileActTransfersOnServer {
         File file = BatchFileAdminOnServer.batchFile(2916, "O", "WaitingResponse", "out/wt29batch.txt", 0);
         try {
             StaticDataWebOnServer.db().update("UPDATE FILEACTTRANSFERPROFILE SET CHECKFORRESPONSE = 'Y', RESPONSEQUEUE = 'BatchFileResponses' "
-                    + "WHERE TRANSFERPROFILEID = 2916");
+                    + "WHERE TRANSFERPROFILEID = ?", BatchFileAdminOnServer.profile(2916));
             AppContextManager.getBean(ServiceProfileMap.class).loadProfiles(StaticDataWebOnServer.db());
             SwiftOnServer.send(COMMANDS, "<FAWSendFile><profileId>2917</profileId><fileLocation>" + file.getPath() + "</fileLocation></FAWSendFile>");
             sagPuts("SAG29-BF");
