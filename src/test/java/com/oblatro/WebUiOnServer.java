@@ -241,6 +241,16 @@ public class WebUiOnServer {
             browser.logIn("wt17dfa");
             browser.post("/user/login.do", "_customerId", "1", "_username", "wt17dfa", "_password", "any", "_passcode", "123456");
             assertTrue(browser.get("/user/bannerToolbar.do").contains("class=\"alertHighCount\""));
+            Browser admin = new Browser();
+            admin.logIn("admin");
+            String users = admin.get("/security/user.do");
+            assertTrue(users, users.contains("name=\"currentUser\" value=\"wt17dfa\"/><input type=\"submit\" value=\"Select\""));
+            users = admin.post("/security/user.do", "token", Browser.token(users), "action", "selectUser", "currentUser", "wt17dfa");
+            Matcher twoFactor = Pattern.compile("name=\"enable2FA\" value=\"([^\"]*)\" checked=\"checked\"").matcher(users);
+            assertTrue(users, twoFactor.find());
+            admin.post("/security/user.do", "token", Browser.token(users), "action", "updateUser", "currentUser", "wt17dfa", "userName",
+                    "wt17 renamed", "email", "", "enable2FA", twoFactor.group(1));
+            assertEquals("Y", db().queryForObject("SELECT ENABLE2FA FROM USERS_WORK WHERE USERID = ?", String.class, "wt17dfa"));
         } finally {
             service.stop();
             db().update("DELETE FROM SWITCHABLEFEATURES WHERE FEATUREREFERENCE = 'CORE000081' AND OPTIONALPARAMETER1 = ?", "wt17rsa");
