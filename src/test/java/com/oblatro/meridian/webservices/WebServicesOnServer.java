@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.oblatro.StaticDataWebOnServer;
+import com.oblatro.WebUiOnServer;
 import com.oblatro.meridian.messagemanager.config.AppContextManager;
 import com.oblatro.meridian.messagemanager.config.DatasourceContext;
 import com.oblatro.meridian.repository.FlowOnServer;
+import com.oblatro.meridian.repository.SwiftOnServer;
 import com.oblatro.meridian.util.payment.WorkingDayInformation;
 import com.oblatro.meridian.webservices.SEI.dto.MessageDto;
 import com.oblatro.meridian.webservices.SEI.mpm.ManagementWebService;
@@ -72,7 +75,8 @@ import org.springframework.util.FileSystemUtils;
  * The SOAP web services as their callers use them: JAX-WS clients built from each published WSDL
  * (the SOAP envelope itself where a result type has no setters a client could fill), on rows this
  * test puts in the database (an IBAN country "QZ" of its own, its bank, in Ireland, a COUNTRY row
- * schema.sql ships, a message, a mandate, a payment system, an RMA authorisation) and removes afterwards.
+ * schema.sql ships, a message, a mandate, an RMA authorisation), on its host, market centre and reason codes made on
+ * the code tables and its payment system saved on the payment-system page, and removes them afterwards.
  */
 public class WebServicesOnServer {
 
@@ -111,6 +115,9 @@ public class WebServicesOnServer {
         FileSystemUtils.deleteRecursively(new File(FlowOnServer.BASE, "target/ws"));
     }
 
+    /** The user of the static data screens the set-up is made on (name of WebUiOnServer.userMadeOnTheScreens). */
+    private static final String TABLES_USER = "wt21t";
+
     @BeforeClass
     public static void insertRows() throws Exception {
         removeRows();
@@ -124,19 +131,21 @@ public class WebServicesOnServer {
                 BIC, BIC.substring(0, 8), "WT21IBANPLUS", "WT21BANKDIR", "WT21GROUP", "IE", "Test bank QZ");
         update("INSERT INTO MESSAGES (MESSAGEID, TRNO, DATAFIELDS, EXTERNALMESSAGETYPE, DIRECTION) VALUES (?, ?, ?, ?, ?)",
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008", "I");
-        // the host of the test's payments, in a market centre of its own (London time, Monday to Friday)
-        update("INSERT INTO MARKETCENTRE (CENTREID, CENTRENAME, CUSTOMERID, TIMEZONE, WORKINGDAYS) VALUES (?, ?, ?, ?, ?)",
-                2100021L, "WT21 centre", 1L, "Europe/London", "2,3,4,5,6");
-        update("INSERT INTO HOSTGROUP (HOSTGROUPID, GROUPDESCRIPTION, CENTREID, ARCHIVE) VALUES (?, ?, ?, ?)", 2100021L, "WT21 hosts", 2100021L, 0);
-        update("INSERT INTO HOSTSYSTEM (HOSTGROUPID, HOSTID, HOSTTYPE) VALUES (?, ?, ?)", 2100021L, "WT21HOST", "BANK");
-        // a payment system of its own whose account numbers are 8 digits and whose bank directory is SWIFT's
-        update("INSERT INTO CLEARINGANDSETTLEMENTMECHANISM (NAME, DESCRIPTION, ENABLED, AC_NUMBER_PATTERN_MATCH_MODE, BANK_DIRECTORY_SEARCH_CLASS, MARKETCENTREID)"
-                + " VALUES (?, ?, ?, ?, ?, ?)", "WT21NET", "WT21 test network", 1, "REGEX", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch", 2100021L);
-        // it serves Ireland (IE, a COUNTRY row schema.sql ships) and carries credit transfers
-        update("INSERT INTO CSM_COUNTRY (CSM_COUNTRY_ID, CSM_NAME, COUNTRY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "IE");
-        update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "MPMPayment");
-        update("INSERT INTO CSM_SUPPORTED_MESSAGE_TYPES (ID, CSM_NAME, MESSAGETYPE) VALUES (?, ?, ?)", 2100022L, "WT21NET", "MPMDebit");
-        update("INSERT INTO CSM_CURRENCY (CSM_CURRENCY_ID, CSM_NAME, CURRENCY_ISOCODE) VALUES (?, ?, ?)", 2100021L, "WT21NET", "EUR");
+        // the host of the test's payments, in a market centre of its own (London time, Monday to Friday), added on the code
+        // tables of the static data page by a user made on the security screens
+        WebUiOnServer.Browser tables = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "marketCentre", "centreId", "2100021", "centreName", "WT21 centre",
+                "timezone", "Europe/London", "workingDays", "2,3,4,5,6");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "hostgroup", "groupDescription", "WT21 hosts", "hostGroupId", "2100021",
+                "centreId", "2100021", "archive", "0");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "host", "hostId", "WT21HOST", "hostType", "BANK", "hostGroupId", "2100021");
+        // a payment system of its own whose bank directory is SWIFT's, saved on the payment-system page: it serves Ireland
+        // (IE, a COUNTRY row schema.sql ships) in euro and carries credit transfers and direct debits
+        SwiftOnServer.csmSaved("csmName", "WT21NET", "csmDescription", "WT21 test network", "marketCentreId", "2100021", "countryList", "IE",
+                "currencyList", "EUR", "csmSupportedMsgTypeList", "MPMPayment,MPMDebit",
+                "bankDirectorySearchClass", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch");
+        // its account numbers are 8 digits: the page has no input for the account number rules
+        update("UPDATE CLEARINGANDSETTLEMENTMECHANISM SET AC_NUMBER_PATTERN_MATCH_MODE = ? WHERE NAME = ?", "REGEX", "WT21NET");
         // the host releases on the value date of its own market centre
         update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)", "CORE000060", "WT21HOST", 1L, "Y");
         update("INSERT INTO CSM_AC_NUMBER_REG_EX (CSM_AC_NUMBER_REG_EX_ID, CSM_NAME, REG_EX) VALUES (?, ?, ?)", 2100021L, "WT21NET", "[0-9]{8}");
@@ -150,10 +159,11 @@ public class WebServicesOnServer {
         update("INSERT INTO RMASERVICE (ID, RMACATALOGID, SERVICENAME) VALUES (?, ?, ?)", 2100021L, 2100021L, "swift.fin");
         update("INSERT INTO RMACATALOGRECORD (ID, RMACATALOGID, RMASERVICEID, ISSUERBIC, CORRESPONDENTBIC, RMASTATUS, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 2100021L, 2100021L, 2100021L, "QZBKIE22", "QZCPQZ22", "Enabled", "Issued");
-        // the bank's reason code WT21BO is the network's AC01; a payment waiting on MPM_Entry may be cancelled there
-        update("INSERT INTO BOERRORCODE_MAPPING (BACKOFFICEERRORCODE, HOSTGROUPID, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?, ?)",
-                "WT21BO", 2100021L, "WT21HOST", "WT21MPM", "WT21NET");
-        update("INSERT INTO CSMERRORCODE_MAPPING (CSMERRORCODE, HOSTID, MPMERRORCODE, NETWORK) VALUES (?, ?, ?, ?)", "AC01", "WT21HOST", "WT21MPM", "WT21NET");
+        // the bank's reason code WT21BO is the network's AC01 (on the code tables); a payment waiting on MPM_Entry may be cancelled there
+        StaticDataWebOnServer.codeTableRowAdded(tables, "backOfficeErrorCodeMapping", "backOfficeErrorCode", "WT21BO", "mpmErrorCode", "WT21MPM",
+                "hostGroupId", "2100021", "hostId", "WT21HOST", "network", "WT21NET");
+        StaticDataWebOnServer.codeTableRowAdded(tables, "csmErrorCodeMapping", "csmErrorCode", "AC01", "mpmErrorCode", "WT21MPM",
+                "hostId", "WT21HOST", "network", "WT21NET");
         update("INSERT INTO CSM_CANCELLATION_NODES (CSM_NAME, NODE_NAME) VALUES (?, ?)", "WT21NET", "MPM_Entry");
     }
 
@@ -171,9 +181,10 @@ public class WebServicesOnServer {
         update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
         update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
-        update("DELETE FROM CSM_COUNTRY WHERE CSM_COUNTRY_ID = ?", 2100021L);
-        update("DELETE FROM CSM_SUPPORTED_MESSAGE_TYPES WHERE ID IN (?, ?)", 2100021L, 2100022L);
-        update("DELETE FROM CSM_CURRENCY WHERE CSM_CURRENCY_ID = ?", 2100021L);
+        for (String table : new String[] {"CSM_COUNTRY", "CSM_SUPPORTED_MESSAGE_TYPES", "CSM_CURRENCY", "CSM_CHARGEABLE_EVENTS", "CSM_SUPPORTED_SCHEMES"}) {
+            update("DELETE FROM " + table + " WHERE CSM_NAME = ?", "WT21NET");
+        }
+        update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CLEARING_SYSTEM = ?", "WT21NET");
         update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", "WT21HOST");
         update("DELETE FROM CSM_AC_NUMBER_REG_EX WHERE CSM_AC_NUMBER_REG_EX_ID = ?", 2100021L);
         update("DELETE FROM RMACATALOGRECORD WHERE ID = ?", 2100021L);
@@ -184,6 +195,8 @@ public class WebServicesOnServer {
         update("DELETE FROM CSM_CANCELLATION_NODES WHERE CSM_NAME = ?", "WT21NET");
         update("DELETE FROM MESSAGES WHERE HOSTREFERENCE = ?", "WT21-HOSTREF");
         update("DELETE FROM MESSAGES WHERE TRNO = ?", "WT21-TRN-2");
+        WebUiOnServer.removeUserMadeOnTheScreens(TABLES_USER);
+        update("DELETE FROM STATICDATAAUDIT WHERE USERID = ?", TABLES_USER + "user");
     }
 
     /** The status service the flow's outbound nodes, filter and look-up call (flows/ws-status.wsdl), published while the tests run. */
