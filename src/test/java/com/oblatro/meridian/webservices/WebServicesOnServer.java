@@ -133,7 +133,8 @@ public class WebServicesOnServer {
                 2100021L, TRANSACTION_NUMBER, "<Message><Reference>WT21</Reference></Message>", "pacs.008", "I");
         // the host of the test's payments, in a market centre of its own (London time, Monday to Friday), added on the code
         // tables of the static data page by a user made on the security screens
-        WebUiOnServer.Browser tables = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables");
+        WebUiOnServer.Browser tables = WebUiOnServer.userMadeOnTheScreens(TABLES_USER, "login.appConfig", "configuration.systemTables",
+                "view.mandate");
         StaticDataWebOnServer.codeTableRowAdded(tables, "marketCentre", "centreId", "2100021", "centreName", "WT21 centre",
                 "timezone", "Europe/London", "workingDays", "2,3,4,5,6");
         StaticDataWebOnServer.codeTableRowAdded(tables, "hostgroup", "groupDescription", "WT21 hosts", "hostGroupId", "2100021",
@@ -149,9 +150,19 @@ public class WebServicesOnServer {
         // the host releases on the value date of its own market centre
         update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)", "CORE000060", "WT21HOST", 1L, "Y");
         update("INSERT INTO CSM_AC_NUMBER_REG_EX (CSM_AC_NUMBER_REG_EX_ID, CSM_NAME, REG_EX) VALUES (?, ?, ?)", 2100021L, "WT21NET", "[0-9]{8}");
-        update("INSERT INTO MANDATEGROUP (MANDATEGROUPID, MANDATEGROUPNAME) VALUES (?, ?)", 2100021L, "WT21 mandates");
+        // the mandate, active, in a mandate group added on its code table (numbered by the table's sequence)
+        StaticDataWebOnServer.codeTableRowAdded(tables, "mandateGroup", "mandategroupname", "WT21 mandates", "description", "WT21 mandates",
+                "hostGroupId", "2100021");
+        long mandateGroup;
+        try (Connection connection = connection();
+                PreparedStatement select = connection.prepareStatement("SELECT MANDATEGROUPID FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?")) {
+            select.setString(1, "WT21 mandates");
+            java.sql.ResultSet group = select.executeQuery();
+            assertTrue(group.next());
+            mandateGroup = group.getLong(1);
+        }
         update("INSERT INTO MANDATE (MANDATE_REF_ID, MANDATE_ID, HOST_ID, MANDATE_TYPE, DIRECT_DEBIT_SCHEME, MANDATE_STATUS, CURRENCY, MANDATE_GROUP_ID)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR", 2100021L);
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 2100021L, "WT21-MANDATE", "WT21HOST", "Debit", "STEP2", "Active", "EUR", mandateGroup);
         // an RMA authorisation, issued by the bank to its correspondent, for a message type (MT998) that needs one
         update("INSERT INTO FINRMAVALIDATIONCATALOG (SWIFTRMAVALIDATIONCATALOGID, MESSAGETYPE, CATEGORY, REQUIRESAUTHENTICATION) VALUES (?, ?, ?, ?)",
                 2100021L, "998", 9L, "Y");
@@ -178,7 +189,7 @@ public class WebServicesOnServer {
         update("DELETE FROM HOSTGROUP WHERE HOSTGROUPID = ?", 2100021L);
         update("DELETE FROM MARKETCENTRE WHERE CENTREID = ?", 2100021L);
         update("DELETE FROM MANDATE WHERE MANDATE_REF_ID = ?", 2100021L);
-        update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPID = ?", 2100021L);
+        update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", "WT21 mandates");
         update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
         for (String table : new String[] {"CSM_COUNTRY", "CSM_SUPPORTED_MESSAGE_TYPES", "CSM_CURRENCY", "CSM_CHARGEABLE_EVENTS", "CSM_SUPPORTED_SCHEMES"}) {
