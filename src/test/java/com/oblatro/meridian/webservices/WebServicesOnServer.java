@@ -140,16 +140,15 @@ public class WebServicesOnServer {
         StaticDataWebOnServer.codeTableRowAdded(tables, "hostgroup", "groupDescription", "WT21 hosts", "hostGroupId", "2100021",
                 "centreId", "2100021", "archive", "0");
         StaticDataWebOnServer.codeTableRowAdded(tables, "host", "hostId", "WT21HOST", "hostType", "BANK", "hostGroupId", "2100021");
-        // a payment system of its own whose bank directory is SWIFT's, saved on the payment-system page: it serves Ireland
-        // (IE, a COUNTRY row schema.sql ships) in euro and carries credit transfers and direct debits
+        // a payment system of its own, enabled, whose account numbers are 8 digits and whose bank directory is SWIFT's, saved
+        // on the payment-system page: it serves Ireland (IE, a COUNTRY row schema.sql ships) in euro and carries credit
+        // transfers and direct debits
         SwiftOnServer.csmSaved("csmName", "WT21NET", "csmDescription", "WT21 test network", "marketCentreId", "2100021", "countryList", "IE",
-                "currencyList", "EUR", "csmSupportedMsgTypeList", "MPMPayment,MPMDebit",
+                "currencyList", "EUR", "csmSupportedMsgTypeList", "MPMPayment,MPMDebit", "enabled", "true",
+                "accountNumberPatternMatchMode", "REGEX", "accountNumberRegEx", "[0-9]{8}",
                 "bankDirectorySearchClass", "com.oblatro.meridian.userapi.csm.swift.SwiftBankDirectorySearch");
-        // its account numbers are 8 digits: the page has no input for the account number rules
-        update("UPDATE CLEARINGANDSETTLEMENTMECHANISM SET AC_NUMBER_PATTERN_MATCH_MODE = ? WHERE NAME = ?", "REGEX", "WT21NET");
         // the host releases on the value date of its own market centre
         update("INSERT INTO SWITCHABLEFEATURES (FEATUREREFERENCE, HOSTID, CUSTOMERID, CURRENTLYON) VALUES (?, ?, ?, ?)", "CORE000060", "WT21HOST", 1L, "Y");
-        update("INSERT INTO CSM_AC_NUMBER_REG_EX (CSM_AC_NUMBER_REG_EX_ID, CSM_NAME, REG_EX) VALUES (?, ?, ?)", 2100021L, "WT21NET", "[0-9]{8}");
         // the mandate, active, in a mandate group added on its code table (numbered by the table's sequence)
         StaticDataWebOnServer.codeTableRowAdded(tables, "mandateGroup", "mandategroupname", "WT21 mandates", "description", "WT21 mandates",
                 "hostGroupId", "2100021");
@@ -192,12 +191,12 @@ public class WebServicesOnServer {
         update("DELETE FROM MANDATEGROUP WHERE MANDATEGROUPNAME = ?", "WT21 mandates");
         update("DELETE FROM FINRMAVALIDATIONCATALOG WHERE SWIFTRMAVALIDATIONCATALOGID = ?", 2100021L);
         update("DELETE FROM CLEARINGANDSETTLEMENTMECHANISM WHERE NAME = ?", "WT21NET");
-        for (String table : new String[] {"CSM_COUNTRY", "CSM_SUPPORTED_MESSAGE_TYPES", "CSM_CURRENCY", "CSM_CHARGEABLE_EVENTS", "CSM_SUPPORTED_SCHEMES"}) {
+        for (String table : new String[] {"CSM_COUNTRY", "CSM_SUPPORTED_MESSAGE_TYPES", "CSM_CURRENCY", "CSM_CHARGEABLE_EVENTS", "CSM_SUPPORTED_SCHEMES",
+                "CSM_AC_NUMBER_REG_EX"}) {
             update("DELETE FROM " + table + " WHERE CSM_NAME = ?", "WT21NET");
         }
         update("DELETE FROM CSM_EXTENDED_PROPERTIES WHERE CLEARING_SYSTEM = ?", "WT21NET");
         update("DELETE FROM SWITCHABLEFEATURES WHERE HOSTID = ?", "WT21HOST");
-        update("DELETE FROM CSM_AC_NUMBER_REG_EX WHERE CSM_AC_NUMBER_REG_EX_ID = ?", 2100021L);
         update("DELETE FROM RMACATALOGRECORD WHERE ID = ?", 2100021L);
         update("DELETE FROM RMASERVICE WHERE ID = ?", 2100021L);
         update("DELETE FROM RMACATALOG WHERE ID = ?", 2100021L);
